@@ -1,0 +1,49 @@
+package com.tencent.qcloud.tuikit.tuichat.bridge;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.tencent.qcloud.tuikit.tuichat.classicui.widget.input.InputView;
+
+/**
+ * 把 tuichat 内的群接龙入口桥接给外层页面。
+ */
+public final class GroupSolitaireBridge {
+
+    public interface Handler {
+
+        /**
+         * @param host       触发宿主 Activity
+         * @param groupId    群 id
+         * @param sender     发送句柄
+         * @param onFinished 结束回调
+         */
+        void open(FragmentActivity host, String groupId, InputView.MessageHandler sender,
+                  Runnable onFinished);
+    }
+
+    private static Handler handler;
+
+    private GroupSolitaireBridge() {
+    }
+
+    /**
+     * A later registration replaces the earlier one, and null unregisters.
+     */
+    public static void registerHandler(Handler handler) {
+        GroupSolitaireBridge.handler = handler;
+    }
+
+    /**
+     * 未注册 Handler 或宿主不可用时直接调用 {@code onFinished}。
+     */
+    public static void open(FragmentActivity host, String groupId,
+                            InputView.MessageHandler sender, Runnable onFinished) {
+        // Here onFinished runs before open returns. Otherwise the registered handler is
+        // responsible for running it.
+        if (handler == null || host == null || host.isFinishing()) {
+            if (onFinished != null) onFinished.run();
+            return;
+        }
+        handler.open(host, groupId, sender, onFinished);
+    }
+}

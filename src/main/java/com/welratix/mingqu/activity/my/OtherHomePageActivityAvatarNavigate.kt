@@ -1,0 +1,14 @@
+package com.welratix.mingqu.activity.my
+
+/**
+ * Keeps the sequence so the navigation check later runs against this value.
+ */
+class OtherHomePageActivityAvatarNavigate(
+    private val sequence: Long,
+    private val activity: OtherHomePageActivity,
+) : () -> Boolean {
+
+    override fun invoke(): Boolean {
+        return OtherHomePageActivity.`handleWorkAuthorAvatarClick$canNavigate`(sequence, activity)
+    }
+}

@@ -1,0 +1,53 @@
+package com.welratix.mingqu.activity.webview
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.KeyEvent
+import androidx.fragment.app.FragmentActivity
+import com.welratix.mingqu.base.BaseActivity
+import com.welratix.mingqu.databinding.ActivityWebBinding
+
+class WebActivity : BaseActivity<ActivityWebBinding>() {
+    private var webUrl = ""
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val type = intent.getIntExtra("type", 0)
+        viewBind?.root?.let {
+            setTopBarHeight(it)
+            initWeb(type)
+        }
+
+    }
+
+    private fun initWeb(type: Int) {
+        webUrl = WebTool.getType(type)
+        val viewBind = viewBind ?: return
+        viewBind.webBack.setOnClickListener {
+            back()
+        }
+        WebTool.initWebView(viewBind.webView, activity, true)
+        viewBind.webView.loadUrl(webUrl)
+    }
+
+    private fun back() {
+        if (webUrl == viewBind?.webView?.url) {
+            this.finish()
+        } else viewBind?.webView?.goBack()
+    }
+
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            back()
+            return true
+        }
+        return super.onKeyDown(keyCode, event)
+    }
+
+    companion object {
+        fun webIntent(context: FragmentActivity, type: Int) {
+            val intent = Intent(context, WebActivity::class.java)
+            intent.putExtra("type", type)
+            context.startActivity(intent)
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.welratix.mingqu.callback
+
+interface LiveTypeCallback {
+
+    /**
+     * All three values arrive as strings, including the ID.
+     */
+    fun typeSelect(liveId:String,liveType:String,liveName:String)
+
+}

@@ -1,0 +1,8 @@
+package com.welratix.mingqu.data
+
+import com.welratix.mingqu.dialog.video.CommentDialog
+
+/**
+ * Unbound function reference: calling it with a dialog runs that dialog's triggerSmilingFace.
+ */
+val commentSmilingFaceTrigger: (CommentDialog) -> Unit = CommentDialog::triggerSmilingFace

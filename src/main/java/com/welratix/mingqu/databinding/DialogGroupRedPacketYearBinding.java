@@ -1,0 +1,97 @@
+package com.welratix.mingqu.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.welratix.mingqu.R;
+import com.shawnlin.numberpicker.NumberPicker;
+
+/** ViewBinding for {@code R.layout.dialog_group_red_packet_year}. */
+public final class DialogGroupRedPacketYearBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final NumberPicker pickerYear;
+
+  @NonNull
+  public final TextView tvCancel;
+
+  @NonNull
+  public final TextView tvConfirm;
+
+  private DialogGroupRedPacketYearBinding(@NonNull LinearLayout rootView,
+      @NonNull NumberPicker pickerYear, @NonNull TextView tvCancel, @NonNull TextView tvConfirm) {
+    this.rootView = rootView;
+    this.pickerYear = pickerYear;
+    this.tvCancel = tvCancel;
+    this.tvConfirm = tvConfirm;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static DialogGroupRedPacketYearBinding inflate(@NonNull LayoutInflater inflater) {
+    // Returns a detached root with no parent layout params.
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static DialogGroupRedPacketYearBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Attach is false so the parent only supplies layout params; attaching is done below under the
+    // caller's flag.
+    View root = inflater.inflate(R.layout.dialog_group_red_packet_year, parent, false);
+    // When attachToParent is true, parent must be non-null.
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static DialogGroupRedPacketYearBinding bind(@NonNull View rootView) {
+    // Holds the id being checked, so the exception names the first missing view in order:
+    // picker_year, tv_cancel, tv_confirm.
+    int id;
+    missingId: {
+      id = R.id.picker_year;
+      // This must be the numberpicker library's NumberPicker; another view type with this id
+      // throws ClassCastException.
+      NumberPicker pickerYear = ViewBindings.findChildViewById(rootView, id);
+      if (pickerYear == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_cancel;
+      TextView tvCancel = ViewBindings.findChildViewById(rootView, id);
+      if (tvCancel == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_confirm;
+      TextView tvConfirm = ViewBindings.findChildViewById(rootView, id);
+      if (tvConfirm == null) {
+        break missingId;
+      }
+
+      // The layout's root must be a LinearLayout or this cast throws.
+      return new DialogGroupRedPacketYearBinding((LinearLayout) rootView, pickerYear, tvCancel,
+          tvConfirm);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,19 @@
+package com.welratix.mingqu.dialog.video
+
+import android.widget.SeekBar
+
+class SimpleSeekListener(
+        private val onValue: (Int) -> Unit,
+) : SeekBar.OnSeekBarChangeListener {
+    /**
+     * Reports only user changes. Progress set from code is not forwarded.
+     */
+    override fun onProgressChanged(bar: SeekBar, p: Int, fromUser: Boolean) {
+        if (fromUser) {
+            onValue(p)
+        }
+    }
+
+    override fun onStartTrackingTouch(bar: SeekBar) = Unit
+    override fun onStopTrackingTouch(bar: SeekBar) = Unit
+}

@@ -1,0 +1,24 @@
+package com.welratix.mingqu.fragment.add
+
+import com.welratix.mingqu.adapter.video.CameraRecordVoiceEffect
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * Arity 1 and the signature string must name applyCaptureVoiceEffect's single
+ * CameraRecordVoiceEffect parameter and void return.
+ */
+internal class CaptureVoiceEffectRef(owner: CameraRecordFragment) :
+    FunctionReferenceImpl(
+        1,
+        owner,
+        CameraRecordFragment::class.java,
+        "applyCaptureVoiceEffect",
+        "applyCaptureVoiceEffect(Lcom/welratix/mingqu/adapter/video/CameraRecordVoiceEffect;)V",
+        0
+    ),
+    Function1<CameraRecordVoiceEffect, Unit> {
+    override fun invoke(p0: CameraRecordVoiceEffect) {
+        (receiver as CameraRecordFragment).applyCaptureVoiceEffect(p0)
+    }
+}

@@ -1,0 +1,22 @@
+package com.welratix.mingqu.fragment.add
+
+import kotlin.jvm.functions.Function0
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * Takes no arguments, matching the arity 0 and the ()V signature of deselectMusic.
+ */
+internal class MusicSelectorDeselectRef(owner: CameraRecordFragment) :
+    FunctionReferenceImpl(
+        0,
+        owner,
+        CameraRecordFragment::class.java,
+        "deselectMusic",
+        "deselectMusic()V",
+        0
+    ),
+    Function0<Unit> {
+    override fun invoke() {
+        (receiver as CameraRecordFragment).deselectMusic()
+    }
+}

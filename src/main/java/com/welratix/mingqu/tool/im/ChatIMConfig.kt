@@ -1,0 +1,133 @@
+package com.welratix.mingqu.tool.im
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.drawable.Drawable
+
+import androidx.core.content.ContextCompat
+
+import com.welratix.mingqu.base.App
+import com.welratix.mingqu.tool.emoji.EmojiManager
+import com.blankj.utilcode.util.SizeUtils
+import com.tencent.qcloud.tuicore.TUICore
+import com.tencent.qcloud.tuicore.interfaces.ITUIExtension
+import com.tencent.qcloud.tuicore.interfaces.ITUINotification
+import com.tencent.qcloud.tuicore.interfaces.TUIExtensionEventListener
+import com.tencent.qcloud.tuicore.interfaces.TUIExtensionInfo
+import com.tencent.qcloud.tuikit.timcommon.bean.ChatFace
+import com.tencent.qcloud.tuikit.timcommon.bean.Emoji
+import com.tencent.qcloud.tuikit.timcommon.bean.FaceGroup
+import com.tencent.qcloud.tuikit.timcommon.component.face.FaceManager
+import com.tencent.qcloud.tuikit.timcommon.config.classicui.TUIConfigClassic
+import com.tencent.qcloud.tuikit.tuichat.R
+import com.tencent.qcloud.tuikit.tuichat.config.FriendConfig
+import com.tencent.qcloud.tuikit.tuichat.config.minimalistui.TUIChatConfigMinimalist
+import com.tencent.qcloud.tuikit.tuiconversation.config.classicui.TUIConversationConfigClassic
+import com.tencent.qcloud.tuikit.tuiconversation.config.minimalistui.TUIConversationConfigMinimalist
+
+/**
+ * Serves as the TUICore extension provider for the avatar-click ID, and receives TUICore
+ * notifications.
+ */
+object ChatIMConfig : ITUINotification, ITUIExtension {
+
+    fun init() {
+        applyQuSayImAvatarStyle()
+        FriendConfig.hideItemsInContactConfig(7)
+        // This object answers the ID below in onGetExtension.
+        TUICore.registerExtension(
+            "ChatUserIconClickedProcessorExtensionClassicID",
+            this
+        )
+        // Returns at once when any face group is already present, so repeated calls add no
+        // duplicate group.
+        loadLocalEmojiGroup()
+    }
+
+
+    /**
+     * IM 头像圆角：半径取各处头像尺寸的一半
+     */
+    private fun applyQuSayImAvatarStyle() {
+        // Each radius is half the avatar size, which makes square avatars round. The integer
+        // halving floors the pixel value: 41dp at density 3 is 123px, giving radius 61.
+        TUIConversationConfigClassic.setAvatarCornerRadius(SizeUtils.dp2px(46.08f)/ 2)
+        TUIConversationConfigMinimalist.setAvatarCornerRadius(SizeUtils.dp2px(40f)/ 2)
+        TUIConfigClassic.setMessageListAvatarRadius(SizeUtils.dp2px(41f)/ 2)
+        TUIChatConfigMinimalist.setAvatarCornerRadius(SizeUtils.dp2px(40f)/ 2)
+    }
+
+    /**
+     * For the avatar-click ID, this returns one extension with weight 10000 whose click handler
+     * does nothing. Any other ID gets an empty list.
+     */
+    override fun onGetExtension(extensionID: String?, param: Map<String, Any>?): MutableList<TUIExtensionInfo>? {
+        if ("ChatUserIconClickedProcessorExtensionClassicID" == extensionID) {
+            val extension = TUIExtensionInfo()
+            extension.weight = 10000
+            extension.extensionListener = object : TUIExtensionEventListener() {
+                override fun onClicked(param: MutableMap<String?, Any?>?) {}
+            }
+            return listOf(extension).toMutableList()
+        }
+        return emptyList<TUIExtensionInfo>().toMutableList()
+    }
+
+    override fun onNotifyEvent(key: String?, subKey: String?, param: Map<String?, Any?>?) {
+        // Only a successful login triggers a reload.
+        if ("eventLoginStateChanged" == key && "eventSubKeyUserLoginSuccess" == subKey) {
+            loadLocalEmojiGroup()
+        }
+    }
+
+    private fun loadLocalEmojiGroup() {
+        if (FaceManager.getFaceGroupList().isNotEmpty()) {
+            return
+        }
+        // Drawables are decoded and rasterised off the calling thread.
+        Thread {
+            val context = App.getContext() ?: return@Thread
+            val emojiList = EmojiManager.getEmojiList()
+            if (emojiList.isEmpty()) return@Thread
+            val faceGroup = FaceGroup<ChatFace>()
+            val size = context.resources.getDimensionPixelSize(R.dimen.chat_default_load_emoji_size)
+            for (pair in emojiList) {
+                val code = pair.first
+                val resId = pair.second
+                val placeholder = EmojiManager.codeToPlaceholder(code)
+                val drawable = ContextCompat.getDrawable(context, resId)
+                // An emoji whose drawable or bitmap cannot be made is skipped. The group is still
+                // added with the rest.
+                drawable ?: continue
+                val bitmap = drawableToBitmap(drawable, size, size) ?: continue
+                val emoji = Emoji()
+                emoji.faceKey = placeholder
+                emoji.icon = bitmap
+                emoji.faceName = code
+                faceGroup.addFace(placeholder, emoji)
+            }
+            // 7 columns by 3 rows gives 21 faces per page.
+            faceGroup.pageColumnCount = 7
+            faceGroup.pageRowCount = 3
+            faceGroup.faceGroupIconUrl = R.drawable.tuiemoji_default_emoji_group_icon
+            // Index 0 places the local group before any other group.
+            FaceManager.addFaceGroup(0, faceGroup)
+        }.start()
+    }
+
+    /**
+     * Scales the drawable to fill w×h. It returns null if anything throws, for example
+     * createBitmap with a zero or negative size.
+     */
+    private fun drawableToBitmap(drawable: Drawable, w: Int, h: Int): Bitmap? {
+        return try {
+            val bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
+            val canvas = Canvas(bitmap)
+            drawable.setBounds(0, 0, canvas.width, canvas.height)
+            drawable.draw(canvas)
+            bitmap
+        } catch (_: Exception) {
+            null
+        }
+    }
+}

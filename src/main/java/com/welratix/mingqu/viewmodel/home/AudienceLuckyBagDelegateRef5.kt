@@ -1,0 +1,10 @@
+package com.welratix.mingqu.viewmodel.home
+
+/**
+ * Keeps a strong reference to the view while this callback is held.
+ */
+internal class AudienceLuckyBagDelegateRef5(private val receiver: LiveDetailView) : () -> Unit{
+    override fun invoke() {
+        receiver.prepareDialogOverlay()
+    }
+}

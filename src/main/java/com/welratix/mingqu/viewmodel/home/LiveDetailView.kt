@@ -1,0 +1,1153 @@
+package com.welratix.mingqu.viewmodel.home
+
+import android.graphics.Color
+import android.text.Editable
+import android.text.InputFilter
+import android.text.TextWatcher
+import android.view.View
+import android.view.WindowManager
+
+import androidx.fragment.app.FragmentActivity
+
+import com.alibaba.fastjson2.JSONArray
+import com.alibaba.fastjson2.JSONObject
+import com.welratix.mingqu.MainActivity
+import com.welratix.mingqu.R
+import com.welratix.mingqu.activity.live.UserLiveEndActivity
+import com.welratix.mingqu.adapter.home.comment.ExpressionAdapter
+import com.welratix.mingqu.adapter.live.LiveChatAdapter
+import com.welratix.mingqu.base.AppView
+import com.welratix.mingqu.callback.MessCallback
+import com.welratix.mingqu.data.LiveData
+import com.welratix.mingqu.data.SwitchData
+import com.welratix.mingqu.data.UserInfo
+import com.welratix.mingqu.databinding.IncludeUserChatBinding
+import com.welratix.mingqu.databinding.ItemLiveDetailsBinding
+import com.welratix.mingqu.dialog.LiveDialog
+import com.welratix.mingqu.dialog.LiveReportDialog
+import com.welratix.mingqu.dialog.ShareDialog
+import com.welratix.mingqu.okhttp.DataRequest
+import com.welratix.mingqu.okhttp.HttpListener
+import com.welratix.mingqu.okhttp.HttpModel
+import com.welratix.mingqu.okhttp.MyNetRequest
+import com.welratix.mingqu.okhttp.Url
+import com.welratix.mingqu.tool.animation.AnimViewTool
+import com.welratix.mingqu.tool.animation.AnimationTool
+import com.welratix.mingqu.tool.drawable.DrawableTool
+import com.welratix.mingqu.tool.emoji.EmojiManager
+import com.welratix.mingqu.tool.im.LiveIMTool
+import com.welratix.mingqu.tool.im.MsgType
+import com.welratix.mingqu.tool.image.GlideUtil
+import com.welratix.mingqu.tool.json.JsonTools
+import com.welratix.mingqu.tool.log.LogTools
+import com.welratix.mingqu.tool.log.ToastTool
+import com.welratix.mingqu.tool.share.ShareTool
+import com.welratix.mingqu.tool.slide.SlideTool
+import com.welratix.mingqu.tool.text.EditTextUtils
+import com.welratix.mingqu.view.refresh.ClearScreenLayout
+import com.welratix.mingqu.viewmodel.live.GiftView
+import com.welratix.mingqu.viewmodel.live.LiveLikeView
+import com.welratix.mingqu.viewmodel.live.LiveMessView
+import com.welratix.mingqu.viewmodel.live.LiveRoomView
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.ClickUtils
+import com.blankj.utilcode.util.ClipboardUtils
+import com.blankj.utilcode.util.KeyboardUtils
+import com.blankj.utilcode.util.ThreadUtils
+import com.tencent.imsdk.v2.V2TIMCallback
+import com.tencent.rtmp.ui.TXCloudVideoView
+
+class LiveDetailView(
+    private var viewBind: ItemLiveDetailsBinding?,
+    internal var position: Int
+) :
+    HttpListener {
+
+    private lateinit var request: MyNetRequest
+    private var isDestroy = false
+
+    private lateinit var liveDetailView: LiveDetailView
+    // 主播回来后重新请求直播详情，用于刷新拉流地址并重新拉流
+    private var refreshingStreamAfterHostResume = false
+
+    /** 拉流渲染用的视频控件 */
+    fun streamVideoView(): TXCloudVideoView? =
+        viewBind?.txLive
+
+    fun liveStreamUrl(): String = playUrl
+
+    private lateinit var activity: FragmentActivity
+    lateinit var chatAdapter: LiveChatAdapter
+    private var playUrl = ""
+    var liveId = ""                   // 直播记录ID
+    var anchorId = ""
+    private var liveJson = ""
+    private var barrageType = "1"
+    private var isMute = false
+    private var isFans = false
+    private var isStore = false
+
+    private var specialGift = JSONObject()
+    private lateinit var giftView: GiftView
+    private lateinit var likeView: LiveLikeView
+    lateinit var messView: LiveMessView
+    private lateinit var liveRoomView: LiveRoomView
+    private lateinit var lastEmojiAdapter: ExpressionAdapter
+    internal var reportDialog: LiveReportDialog? = null
+    private var lastTopJson: String? = null
+    private var liveDialog: LiveDialog? = null
+    private var muteToast = ""
+
+    fun init(context: FragmentActivity, view: LiveDetailView, data: JSONObject) {
+        // The screen stays on while the room is open. onDestroyView clears the flag.
+        context.window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        activity = context
+        liveDetailView = view
+        initView(data)
+    }
+
+    private fun initView(data: JSONObject) {
+        liveId = JsonTools.getDataStr(data, "live_record_id")
+        playUrl = JsonTools.getDataStr(data, "play_url")
+        val anchorJsonObject = JsonTools.getData(data, "anchor")
+        anchorId = JsonTools.getDataStr(anchorJsonObject, "id")
+        viewBind?.let { bind ->
+            AnimViewTool.initAnimView(bind.animViewGift, activity)
+            val comment = bind.includeLiveComment
+            SlideTool.slidingConflict(comment.recycleLiveChat)
+
+            val list: ArrayList<JSONObject> = ArrayList()
+            chatAdapter = LiveChatAdapter(activity,list)
+            messView = LiveMessView(comment,chatAdapter)
+            messView.init(activity)
+            initLiveSet()
+            giftView = GiftView(activity,liveDialog,null,liveDetailView)
+            val giftList = bind.includeGiftList
+            giftView.setGiftListView(comment,giftList)
+            DrawableTool.horRound(bind.tvLiveType,"#4D1C1C1E", 12f,3)
+            DrawableTool.ovalShape(bind.rlLiveLove,"#801C1C1E")
+            DrawableTool.strokeRound(bind.tvExitClear,"#4D1C1C1E",30f)
+            DrawableTool.horRound(bind.tvLiveType,"#4D1C1C1E", 12f,3)
+            AppView.setMargin(bind.ivClearLive,0, BarUtils.getStatusBarHeight(),0,0)
+            bind.ivClearLive.setOnClickListener {
+                LiveData.liveDetailPlayer?.hideLiveDetail()
+            }
+            bind.tvLiveType.setOnClickListener {
+                LiveData.liveDetailPlayer?.hideLiveDetail()
+                // Outside home mode (type 1), leaving through this button also sets liveFinish to
+                // 2 and brings MainActivity forward.
+                if (LiveData.currentLiveType != 1) {
+                    LiveData.liveFinish = 2
+                    MainActivity.onNewIntent(activity)
+                }
+            }
+
+            // The anchor is blocked from sending a gift to themselves.
+            bind.ivLiveLove.setOnClickListener {
+                // 判断是否为主播自己
+                if (UserInfo.userId == anchorId) {
+                    ToastTool.setCenterToast("自己不能给自己送礼物")
+                    return@setOnClickListener
+                }
+
+                giftView.sendGift(specialGift,true)
+            }
+
+            likeView = LiveLikeView(activity,liveDetailView)
+            likeView.setupClickLike(
+                bind.rlLikeContainer,
+                bind.rlClearLive,
+                bind.includeLiveComment.rlLiveChat)
+
+            liveRoomView = LiveRoomView(activity,chatAdapter,liveDetailView)
+            // 离开底部时隐藏空闲的系统消息
+            messView.setOnScrolledAwayFromBottomListener {
+                liveRoomView.hideIdleSystemMsgIfNeeded(bind.includeLiveComment) }
+            val top = bind.includeLiveTop
+            top.ivCloseLive.setOnClickListener {
+                LiveData.liveDetailPlayer?.hideLiveDetail() ?: Unit
+            }
+
+            AppView.setMargin(top.rlLiveTop,0,BarUtils.getStatusBarHeight(),0,0)
+            liveRoomView.setLiveTop(top)
+
+            DrawableTool.strokeRound(bind.tvOpenChat, "#801C1C1E", 20f)
+            // Type 0 means follow. The success response (tag 2) marks the anchor as followed.
+            top.tvFollow.setOnClickListener { liveFollow(0, anchorId) }
+            ClickUtils.applySingleDebouncing(top.layoutAvatar) {
+                liveDialog?.liveUserCard(anchorId)
+            }
+            onLine(top.civAvatar1)
+            onLine(top.civAvatar2)
+            onLine(top.civAvatar3)
+            onLine(top.tvOnlineNum)
+            AppView.setGone(top.layoutAvatar, true)
+            AppView.setGone(top.civAvatar1, true)
+            AppView.setGone(top.civAvatar2, true)
+            AppView.setGone(top.civAvatar3, true)
+            GlideUtil.loadImage(JsonTools.getDataStr(anchorJsonObject, "avatar"), top.civAvatar)
+            top.tvName.text = JsonTools.getDataStr(anchorJsonObject, "nick_name")
+            AppView.setGone(top.tvFollow, false)
+            val chat = bind.includeUserChat
+            DrawableTool.strokeRound(chat.tvSend,"#1A1C1C1E","#FFFFFF",14f)
+            // The empty listener makes the input panel consume taps, so they do not fall through
+            // to views beneath it.
+            chat.layoutKeyboard.setOnClickListener {  }
+            val editText = chat.editChat
+            DrawableTool.strokeRound(editText,"#F3F3F5",12f)
+            // Mentions are spans of the form "[@name]", where name is Chinese characters, word
+            // characters or hyphens, e.g. "[@abc-1]".
+            editText.setPattern("\\[@[\\u4e00-\\u9fa5\\w\\-]+\\]")
+            editText.setMentionTextColor(Color.parseColor("#0088FF"))
+            // Input is capped at 50 by the emoji-aware filter, which shows a toast on overflow.
+            editText.filters = arrayOf<InputFilter>(
+                EmojiManager.createLengthFilter(50) {
+                    ToastTool.setCenterToast("最多输入50个字")
+                }
+            )
+            EditTextUtils.editListener(editText,ChatEditBack(chat))
+            editText.addTextChangedListener(ChatTextWatcher())
+            chat.tvSend.setOnClickListener {
+                val content = chat.editChat.text.toString().trim()
+                if(content.isEmpty()) return@setOnClickListener
+                // Mute is checked before the speaking permission, so a muted user always sees the
+                // mute toast. A refused message is cleared here. A sent one is cleared in
+                // sendCallBack once the send succeeds.
+                when {
+                    isMute -> {
+                        chat.editChat.setText("")
+                        ToastTool.setCenterToast(muteToast)
+                    }
+                    barrageType=="2" && !isStore -> {
+                        chat.editChat.setText("")
+                        ToastTool.setCenterToast("主播设置只有粉丝才能发言")
+                    }
+                    barrageType=="3" && (!isStore || !isFans) -> {
+                        chat.editChat.setText("")
+                        ToastTool.setCenterToast("主播设置只有互关好友才能发言")
+                    }
+                    else -> {
+                        val jsonObject = JSONObject()
+                        jsonObject.put("content", content)
+                        sendMsg("live_text_msg", jsonObject)
+                    }
+                }
+
+                // The keyboard and panel are closed whatever the outcome, including a refused
+                // message.
+                AppView.setGone(chat.rlKeyboard, true)
+                liveRoomView.liveSlide(false)
+                KeyboardUtils.hideSoftInput(activity)
+            }
+            lastEmojiAdapter = liveRoomView.setLatelyEmoji(1)
+            liveRoomView.bindEmojiClick(chat.recycleSmilingFace,lastEmojiAdapter,chat.editChat)
+            liveRoomView.bindEmojiClick(chat.recycleLatelyExpression,lastEmojiAdapter,chat.editChat)
+            val adapter = liveRoomView.setLatelyEmoji(2)
+            liveRoomView.bindEmojiClick(chat.recycleAllExpression,adapter,chat.editChat)
+            chat.ivEmoji.setOnClickListener {
+                if(KeyboardUtils.isSoftInputVisible(activity)){
+                    KeyboardUtils.hideSoftInput(activity)
+                }else{
+                    KeyboardUtils.showSoftInput(chat.editChat)
+                }
+
+            }
+
+            ClickUtils.applySingleDebouncing(bind.ivLiveGift) {
+                giftView.showGiftListView()
+                giftMoveY(1)
+            }
+            ClickUtils.applySingleDebouncing(bind.tvOpenChat) {
+                KeyboardUtils.showSoftInput(chat.editChat)
+                // The panel is shown 188 ms after the keyboard is requested, giving the keyboard
+                // time to start opening.
+                chat.rlKeyboard.postDelayed({
+                    chat.rlKeyboard.visibility = View.VISIBLE
+                }, 188)
+            }
+
+            chat.viewBg.setOnClickListener {
+                AppView.setGone(chat.rlKeyboard,true)
+                liveRoomView.liveSlide(false)
+                KeyboardUtils.hideSoftInput(activity)
+            }
+            ClickUtils.applySingleDebouncing(bind.ivLiveShare) {
+                openLiveShareDialog()
+            }
+            val clearLive = bind.clearLive
+            clearLive.addClearView(bind.rlLiveView)
+            clearLive.setOnSlideListener(ClearSlideListener(bind))
+            bind.tvExitClear.setOnClickListener {
+                clearLive.restoreWithAnim()
+            }
+            SlideTool.leftSlide(bind.rlLiveView,10f,object : SlideTool.SlideBack{
+                override fun onBack(type: Int, data: String) {
+                    LogTools.getInstance().debug("=$type====滑动监听==$data=")
+                    // Only type 1 from the left slide opens the more-lives dialog.
+                    if(type==1){
+                        liveDialog?.moreLive(liveId)
+                    }
+                }
+            })
+
+        }
+        LiveData.liveDetailPlayer?.let { livePlayer ->
+            LogTools.getInstance().debug("-$position---首次进入自动拉流---=${LiveData.currentLiveIndex}")
+            // Only the view at the current index pulls on creation. Then the player pre-pulls the
+            // two neighbours. For example, position 4 pre-pulls the detail URLs at 3 and 5.
+            if (position == LiveData.currentLiveIndex) {
+                startLive(activity)
+                livePlayer.prePullAdjacentLives(
+                    livePlayer.liveDetailUrlAt(position - 1),
+                    livePlayer.liveDetailUrlAt(position + 1))
+            }
+        }
+    }
+
+    private fun openLiveShareDialog() {
+        val dialog = ShareDialog(activity)
+        dialog.dialog(chatAdapter.userRole,object : MessCallback{
+            override fun onBack(str: String) {
+                when(str){
+                    "1","2" -> {
+                        if(ShareTool.isWeChatInstalled()){
+                            dialog.hideDialog()
+                            // Option "1" maps to request tag 8 and option "2" to tag 9. In
+                            // onReceive these become WeChat share types "1" and "2". Option "5"
+                            // uses tag 10, which copies the link.
+                            fetchShareLiveInfo(if(str=="1") 8 else  9)
+                        }else{
+                            ToastTool.setCenterToast("尚未安装微信")
+                        }
+                    }
+                    "3" ->{
+                        dialog.hideDialog()
+                        sendMsg("live_pop_ice")
+                    }
+                    "4" ->{
+                        dialog.hideDialog()
+                        sendMsg("live_hug")
+                    }
+                    "5" ->{
+                        fetchShareLiveInfo(10)
+                    }
+
+                }
+            }
+        },anchorId)
+    }
+
+
+    private fun setLiveData(data: JSONObject){
+        val playUrlS = JsonTools.getDataStr(data, "play_url")
+        // An empty play_url in a later response keeps the address already held.
+        if(playUrlS.isNotEmpty()){
+            playUrl = playUrlS
+        }
+
+        liveJson = data.toString()
+        LogTools.getInstance().debug("==========setLiveData========$data==")
+        // A blacklisted user is told, then the detail is closed one second later so the toast can
+        // be read. Nothing else from the response is applied.
+        if (data.getBooleanValue("is_blacklisted", false) == true) {
+            //用户已被拉黑，无法观看直播
+            ToastTool.setCenterToast("你已被拉黑，无法进入该直播间")
+            ThreadUtils.runOnUiThreadDelayed({
+                LiveData.liveDetailPlayer?.hideLiveDetail() ?: Unit
+            }, 1000L)
+            return
+        }
+
+        val status = JsonTools.getDataStr(data,"status")
+        // Statuses "1", "3", "4" and "5" are treated as open rooms. Any other status removes this
+        // room from the list.
+        when (status) {
+            "1","3"->{
+                //当前直播间正常走数据
+            }
+            "4" -> {
+            }
+            "5" -> {
+            }
+            else ->{ //直播间已关闭
+                ToastTool.setCenterToast("直播间已关闭，已为您自动跳过")
+                LiveData.delete = true
+                onDestroyView()
+                LiveData.removeLive(position)
+            }
+        }
+
+        requestData(1)
+
+        val anchorJsonObject = JsonTools.getData(data, "anchor")
+        anchorId = JsonTools.getDataStr(anchorJsonObject, "id")
+        // barrage_permission "1" lets anyone speak, "2" needs a follow (isStore) and "3" needs
+        // both a follow and fan status, as enforced in the send handler.
+        barrageType = JsonTools.getDataInt(data,"barrage_permission")
+        isMute = data.getBooleanValue("is_muted",false)
+        val mute = JsonTools.getData(data, "mute_info")
+        val toast = JsonTools.getDataStr(mute,"mute_toast")
+        muteToast = if(toast.isEmpty()) "你已被禁言" else toast
+
+        // The title row, and the notice row when a notice exists, are added only while the list is
+        // empty, so repeated detail responses do not duplicate them.
+        if(chatAdapter.itemCount==0){
+            val adapter = chatAdapter
+            val jsonObject = JSONObject()
+            jsonObject.put("type","live_msg_title")
+            messView.addMessageToAdapter(jsonObject)
+            adapter.userRole = JsonTools.getDataStr(data,"user_role")
+            adapter.anonymousMode = JsonTools.getDataStr(data,"anonymous_mode")
+            adapter.notice = JsonTools.getDataStr(data,"notice")
+            if(adapter.notice.isNotEmpty()){
+                val jsonObject = JSONObject()
+                jsonObject.put("type","live_msg_notice")
+                messView.addMessageToAdapter(jsonObject)
+            }
+            MsgType.userRole = adapter.userRole
+        }
+        viewBind?.let { bind ->
+            val chat = bind.includeUserChat
+            // A keyboard of height h lifts the input panel by -h and shows the full emoji strip.
+            // At height 0 the panel drops back and the recent-emoji row shows instead. The icon
+            // switches between face and keyboard accordingly. This listener is unregistered in
+            // onDestroyView.
+            KeyboardUtils.registerSoftInputChangedListener(activity) { height ->
+                AnimationTool.moveViewAnimationY(chat.layoutKeyboard,if(height>0) -height else 0)
+                chat.ivEmoji.setImageResource(if(height>0) R.mipmap.ic_smiling_face else R.mipmap.ic_key_board)
+                AppView.setGone(chat.expressionScroll, height>0)
+                AppView.setGone(chat.recycleSmilingFace, height==0)
+                if (height>0) liveRoomView.liveSlide(true)
+            }
+
+            specialGift = JsonTools.getData(data,"special_gift")
+            GlideUtil.loadImage(JsonTools.getDataStr(specialGift,"gift_img"), bind.ivLiveLove)
+
+            val top = bind.includeLiveTop
+
+            GlideUtil.loadImage(JsonTools.getDataStr(anchorJsonObject, "avatar"), top.civAvatar)
+            top.tvName.text = JsonTools.getDataStr(anchorJsonObject, "nick_name")
+            isStore = JsonTools.getDataStr(data,"is_store").toBoolean() // 是否关注
+            isFans = JsonTools.getDataStr(data,"is_fans").toBoolean() // 是否是粉丝
+
+            AppView.setGone(top.tvFollow, isStore)
+            AppView.setGone(top.layoutAvatar, false)
+            AppView.setGone(top.tvOnlineNum, false)
+
+            // The anchor never announces their own arrival. The one-second delay comes before the
+            // join message is sent.
+            if(anchorId != UserInfo.userId){
+                bind.tvLiveType.postDelayed({
+                    sendMsg("live_join")
+                }, 1000)
+            }
+        }
+    }
+
+    private fun initLiveSet() {
+        val dialog = LiveDialog(activity)
+        dialog.init(anchorId, object : LiveDialog.DialogBack {
+            override fun onBack(type: Int, str: String) {
+                when (type) {
+                    1 -> updateFollow(true)
+                    2 -> updateFollow(false)
+                    3 -> userMess(str)
+                }
+            }
+        })
+        liveDialog = dialog
+        val adapter = chatAdapter
+        adapter.tvAnchorId = anchorId
+        adapter.messBack = object : MessCallback{
+            override fun onBack(s: String) {
+                userMess(s)
+            }
+        }
+        adapter.setOnItemLongClickListener { _, _, position ->
+            val liveJsonObject = adapter.getItem(position)
+            if (liveJsonObject!=null) {
+                //当前留言用户是不是本人
+                val serId = JsonTools.getDataStr(liveJsonObject, "user_id") == UserInfo.userId
+                val type = JsonTools.getDataStr(liveJsonObject, "type")
+                when (type) {
+                    "live_text_msg" -> {//聊天信息
+                        if (!serId) {
+                            liveDialog?.barrageSetDialog(liveJsonObject)
+                        }
+                    }
+                }
+            }
+            true
+        }
+    }
+
+    private class ChatEditBack(
+        private val chat: IncludeUserChatBinding
+    ) : EditTextUtils.EditBack {
+        override fun onBack(str: String) {
+            chat.tvSend.isEnabled = str.isNotEmpty()
+        }
+    }
+
+    private class ChatTextWatcher : TextWatcher {
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+        override fun afterTextChanged(s: Editable?) {}
+    }
+
+    private class ClearSlideListener(
+        private val bind: ItemLiveDetailsBinding
+    ) : ClearScreenLayout.OnSlideClearListener {
+        /**
+         * Visible elements fade as the clear-screen layer appears. At progress 0.25, rlClearLive
+         * has alpha 0.25 and the buttons, top bar and input panel 0.75.
+         */
+        override fun onCleared(progress: Float) {
+            bind.rlClearLive.alpha = progress
+            bind.ivLiveLove.alpha = 1f-progress
+            bind.ivLiveGift.alpha = 1f-progress
+            bind.tvOpenChat.alpha = 1f-progress
+            bind.ivLiveShare.alpha = 1f-progress
+            bind.includeLiveTop.root.alpha = 1f-progress
+            bind.includeUserChat.rlKeyboard.alpha = 1f-progress
+            // 根据 progress 调整清屏模式下的元素透明度
+        }
+        override fun onRestored(progress: Float) {
+            bind.rlClearLive.alpha = progress
+            bind.ivLiveLove.alpha = 1f-progress
+            bind.ivLiveGift.alpha = 1f-progress
+            bind.tvOpenChat.alpha = 1f-progress
+            bind.ivLiveShare.alpha = 1f-progress
+            bind.includeLiveTop.root.alpha = 1f-progress
+            bind.includeUserChat.rlKeyboard.alpha = 1f-progress
+        }
+        override fun onRestoreBegin() {}
+        override fun onCleanBegin() {}
+    }
+
+    private fun onLine(view: View) {
+        ClickUtils.applySingleDebouncing(view) {
+            liveDialog?.let { dialog ->
+                val adapter = chatAdapter
+                // Anonymous listing applies only when the role is "1" and anonymous mode is "1".
+                val isAnonymous = adapter.userRole == "1" &&
+                        adapter.anonymousMode == "1"
+                dialog.setAnonymous(isAnonymous)
+                dialog.audienceList(liveId)
+            }
+        }
+    }
+
+    internal fun userMess(s: String){
+        viewBind?.let { bind ->
+            val chat = bind.includeUserChat
+            if(chat!=null) {
+                liveRoomView.appointUser(chat.editChat,s)
+                chat.expressionScroll.visibility = View.GONE
+                chat.rlKeyboard.visibility = View.VISIBLE
+                // The keyboard is requested 100 ms after the panel becomes visible and the mention
+                // is inserted.
+                chat.rlKeyboard.postDelayed({
+                    KeyboardUtils.showSoftInput(chat.editChat)
+                }, 100)
+            }
+        }
+    }
+
+    /*----------------------接口请求---------------------*/
+    private fun requestData(type: Int){
+        // The type doubles as the response tag checked in onReceive.
+        val data: MutableMap<String, Any?> = HashMap()
+        data["live_record_id"] = liveId
+        when (type) {
+            1 -> {//加入直播间
+                request.jsonRequestPosts(type, Url.enterRoom,data, this@LiveDetailView)
+            }
+            3 -> {//直播详情
+                request.okhttpRequestGet(type, Url.liveDetail,data, this@LiveDetailView)
+            }
+            4 -> {  //查询举报配置信息
+                request.okhttpRequestGet(type, Url.getReportConfig,data, this@LiveDetailView)
+            }
+            5-> {//获取贴纸列表
+                request.okhttpRequestGet(type, Url.roomSticker,data, this@LiveDetailView)
+            }
+        }
+    }
+    //直播间分享信息
+    internal fun fetchShareLiveInfo(type: Int) {
+        val data: MutableMap<String, Any?> = HashMap()
+        data["user_id"] = anchorId
+        request.okhttpRequestGet(type,Url.shareLiveInfo,data, this@LiveDetailView)
+    }
+
+    private fun shareLivePost() {
+        val data: MutableMap<String, Any?> = HashMap()
+        data["live_record_id"] = liveId
+        request.jsonRequestPosts(7,Url.shareLive,data,this)
+    }
+
+    private fun liveFollow(type: Int,userId: String) {//关注 取关
+        val data: MutableMap<String, Any?> = HashMap()
+        data["anchor_user_id"] = anchorId
+        data["action"] = if(type==0) "follow" else "unfollow"
+        data["user_id"] = userId
+        request.jsonRequestPosts(2,Url.liveFollow,data,this)
+    }
+
+    override fun onReceive(model: HttpModel) {
+        val json: JSONObject = JSONObject.parseObject(model.json)
+        LogTools.getInstance().debug("${model.tag}--LiveDetailView--$json")
+        // A failed detail request clears the host-return flag. This happens before the success
+        // check, so a later ordinary detail response is not mistaken for a stream refresh.
+        if (model.tag == 3 && DataRequest.getCode(json) != 0) {
+            refreshingStreamAfterHostResume = false
+        }
+        if (DataRequest.getCode(json) == 0) {
+            when (model.tag) {
+                2->{
+                   updateFollow(true)
+                }
+                3 -> {//直播间详情及用户信息
+                    val data = JsonTools.getData(json, "data")
+                    // A detail response that arrives while this flag is set only swaps in the new
+                    // stream address and reconnects, then returns. It skips the report-config and
+                    // sticker requests and setLiveData, so the chat and room state are not rebuilt
+                    // on host return.
+                    if (refreshingStreamAfterHostResume) {
+                        refreshingStreamAfterHostResume = false
+                        val freshPlayUrl = JsonTools.getDataStr(data, "play_url")
+                        if (freshPlayUrl.isNotEmpty()) {
+                            applyFreshPlayUrlForCurrentRoom(freshPlayUrl)
+                        }
+                        reconnectLiveAfterHostReturn()
+                        return
+                    }
+                    requestData(4)
+                    requestData(5)
+                    setLiveData(data)
+                }
+                4->{//查询举报配置信息
+                    reportDialog = LiveReportDialog(activity)
+                    reportDialog?.init(liveId,DataRequest.getData(json))
+                }
+
+                5 -> { // 贴纸列表
+                    val jsonArray = DataRequest.getArray(json)
+                    liveRoomView.setLiveSticker(viewBind?.ivLiveSticker,jsonArray)
+                }
+
+                7 -> { // 分享成功
+                    sendMsg("live_share")
+                }
+                // After the share info arrives, the share is recorded with tag 7, whose success
+                // broadcasts a live_share message.
+                8,9->{//微信分享信息
+                    val data = DataRequest.getData(json)
+                    shareLivePost()
+                    ShareTool.wxShare(activity,if(model.tag==8) "1" else "2",data)
+                }
+                10 ->{//复制成功
+                    val data = DataRequest.getData(json)
+                    ClipboardUtils.copyText(JsonTools.getDataStr(data,"link"))
+                    ToastTool.setCenterToast("复制成功")
+                }
+            }
+        }
+    }
+
+    override fun onFailure(info: String) {
+        // A network failure also clears the flag, so the next detail response goes through the
+        // normal setLiveData path.
+        refreshingStreamAfterHostResume = false
+    }
+
+
+
+    fun startLive(context: FragmentActivity) {
+        // An empty live record ID starts nothing. Note that request is created only here, so any
+        // requestData call before startLive fails on the uninitialised lateinit.
+        if (liveId == "") return
+        hostBack()
+        request = MyNetRequest(context)
+        // Empties the chat list so that setLiveData, seeing zero items, re-adds the title and
+        // notice rows.
+        chatAdapter.submitList(ArrayList())
+        joinChatRoom()
+        recoverLive()
+        requestData(3)
+        // A host-leave notice stored while no view was current is shown once, and only by the view
+        // at the current index.
+        LiveData.liveDetailPlayer?.let { livePlayer ->
+            if (livePlayer.pendingHostLeave &&
+                    position == LiveData.currentLiveIndex) {
+                livePlayer.pendingHostLeave = false
+                showHostLeave()
+            }
+        }
+
+    }
+
+    fun setVideoPassthrough() {
+        viewBind?.let { bind ->
+            // 源背景设为透明
+            bind.clearLive.setBackgroundColor(Color.TRANSPARENT)
+            // 隐藏自己的 TXCloudVideoView
+            bind.txLive.visibility = View.GONE
+        }
+    }
+
+    /**
+     * 恢复直播（触发拉流）
+     */
+    fun recoverLive() {
+        LogTools.getInstance().debug("====HomeDetailLive===恢复当前直播间=======")
+        if (isDestroy) return
+        // In home mode the home list's player already shows the stream, so this view only turns
+        // transparent and hides its own video view instead of starting a second pull.
+        if (LiveData.currentLiveType == 1) { // 当前是首页直播
+            setVideoPassthrough()
+            return // 不调用 startLivePlay
+        }
+        //触发拉流
+        LiveData.liveDetailPlayer?.startLivePlay(playUrl, viewBind?.txLive)
+
+    }
+
+    /** 把新的拉流地址写回当前直播间的列表数据 */
+    private fun applyFreshPlayUrlForCurrentRoom(freshPlayUrl: String) {
+        if (freshPlayUrl.isEmpty()) return
+        playUrl = freshPlayUrl
+        if (LiveData.currentLiveType == 1) {
+            val mainActivity = activity as? MainActivity ?: return
+            val adapter = mainActivity.liveAdapter ?: return
+            val idx = mainActivity.liveIndex
+            if (idx < 0 || idx >= adapter.itemCount) return
+            adapter.getItem(idx)?.put("play_url", freshPlayUrl)
+            adapter.liveCellAt(idx)?.syncPlayUrl(freshPlayUrl)
+        } else {
+            val livePlayer = LiveData.liveDetailPlayer ?: return
+            val detail = livePlayer.liveDetailAdapter ?: return
+            val idx = LiveData.currentLiveIndex
+            if (idx < 0 || idx >= detail.itemCount) return
+            val row = detail.getItem(idx) ?: return
+            row.put("play_url", freshPlayUrl)
+            row.getJSONObject("data")?.put("play_url", freshPlayUrl)
+        }
+    }
+
+    /**
+     * 主播回来后重拉直播流
+     */
+    private fun reconnectLiveAfterHostReturn() {
+        LogTools.getInstance().debug("直播恢复重拉流 type=${LiveData.currentLiveType} pos=$position idx=${LiveData.currentLiveIndex}")
+        when (LiveData.currentLiveType) {
+            1 -> {
+                // Outside MainActivity in home mode, nothing else can take over, so this view
+                // restarts its own pull.
+                val mainActivity = activity as? MainActivity ?: run {
+                    recoverLive()
+                    return
+                }
+                mainActivity.liveListPlayerView?.forceReconnectCenterSlotAfterHostResume()
+                mainActivity.liveDetailPlayerView?.recoverLive()
+            }
+            else -> {
+                val livePlayer = LiveData.liveDetailPlayer ?: return
+                // In square mode the player reconnects its centre slot itself. Otherwise it is
+                // resumed and pointed at this room's refreshed playUrl.
+                if (livePlayer.isDetailSquare()) {
+                    livePlayer.forceReconnectCenterSlotAfterHostResume()
+                } else {
+                    livePlayer.resume()
+                    livePlayer.startLivePlay(playUrl, viewBind?.txLive)
+                }
+            }
+        }
+    }
+
+    //礼物动画
+    fun giftMoveY(type: Int){
+        // Type 1 lifts the comment area by 445 to make room for the gift list. Any other value
+        // puts it back at 0.
+        viewBind?.includeLiveComment?.let { bind ->
+            AnimationTool.moveViewAnimationY(bind.layoutLiveComment,if(type==1) -445 else 0)
+        }
+    }
+
+    fun clearGiftView(){
+        // Resets the offset at once, with no animation.
+        viewBind?.let { bind ->
+            bind.includeLiveComment.layoutLiveComment.translationY = 0f
+        }
+    }
+
+    /**
+     * 加入聊天室
+     */
+    fun joinChatRoom() {
+        // Re-enables message handling that onDestroyView switched off, so a view that was left and
+        // re-entered starts receiving again.
+        isDestroy = false
+        liveRoomView.upWatchTime()
+        LiveIMTool.joinChatRoom(anchorId,liveId, object : V2TIMCallback {
+            override fun onSuccess() {
+                LogTools.getInstance().debug("LiveDetailView: 加入聊天室${liveId}成功")
+                // 加入成功后，设置自定义消息处理器
+                setupIMMessageHandler()
+                // 启动消息监听
+                LiveIMTool.startMessageListener()
+            }
+
+            override fun onError(code: Int, desc: String) {
+                LogTools.getInstance().debug("LiveDetailView: 加入聊天室${liveId}失败，code=$code, desc=$desc")
+            }
+        },object : LiveIMTool.MsgBack{
+            override fun onBack(t: Int, s: String) {
+                ThreadUtils.runOnUiThread {
+                    setMsgBack(t, s)
+                }
+            }
+
+        })
+
+    }
+
+    private fun setMsgBack(t: Int, s: String) {
+        if (isDestroy) return
+        viewBind?.let { bind ->
+            LogTools.getInstance().debug("$t=====$s=====IM系统云消息======$isDestroy")
+            when(t){
+                // A dissolved room marks the list for deletion, closes the detail, opens the end
+                // screen and dismisses every open dialog.
+                1->{//直播间被解散
+                    val enterLive = bind.tvLiveType
+                    LogTools.getInstance().debug("=======群组被解散=======$s=")
+                    LiveData.delete = true
+                    LiveData.liveDetailPlayer?.hideLiveDetail()
+                    UserLiveEndActivity.onNewIntent(activity,liveId)
+                    SwitchData.dialogList.apply {
+                        forEach { it.dismiss() }
+                    }
+                }
+                2->{//点赞
+                    bind.includeLiveTop.tvLikeNum.text = "${s}点赞数"
+                    val rlLikeEffect = bind.rlLikeEffect
+                    likeView.playLikeEffect(rlLikeEffect)
+                }
+                3 ->{//直播人数
+                    bind.includeLiveTop.tvOnlineNum.text = s
+                }
+                4->{//排前3的数据
+                    if(bind.includeLiveTop==null) return
+                    LogTools.getInstance().debug("=$liveId====榜前3的数据===$s=")
+                    lastTopJson = s
+                    setLastTopData()
+                }
+                5->{//主播回来了
+
+                    // Only the value "1" counts as the host coming back. It hides the leave mask,
+                    // restarts the watch-time tracking and posts a local status line before
+                    // refreshing the stream address.
+                    if(s=="1") {
+                        hostBack()
+                        liveRoomView.liveRoomDestroy()
+                        liveRoomView.upWatchTime()
+                        val jsonObject1 = JSONObject()
+                        jsonObject1.put("type", "live_msg_state")
+                        jsonObject1.put("content", "主播回来啦，一起聊起来吧")
+                        messView.addMessageToAdapter(jsonObject1)
+                        // Set just before requesting the detail, so that response is routed to the
+                        // stream-refresh branch in onReceive instead of setLiveData.
+                        refreshingStreamAfterHostResume = true
+                        requestData(3)
+                    }
+                }
+            }
+        }
+    }
+
+
+    private fun setLastTopData(){
+        viewBind?.let {
+            val top = it.includeLiveTop ?: return
+            val json = lastTopJson ?: return
+            val jsonArray: JSONArray = JSONArray.parseArray(json)
+            // Only the first three entries get an avatar. Sizes 0 to 3 show that many avatars.
+            // Larger arrays leave visibility unchanged.
+            for (index in 0 until jsonArray.size) {
+                val jsonObject = jsonArray.getJSONObject(index)
+                when(index){
+                    0-> LiveData.loadAvatar(jsonObject,top.civAvatar1,chatAdapter)
+                    1-> LiveData.loadAvatar(jsonObject,top.civAvatar2,chatAdapter)
+                    2-> LiveData.loadAvatar(jsonObject,top.civAvatar3,chatAdapter)
+                }
+            }
+            when(jsonArray.size){
+                0->{
+                    AppView.setGone(top.civAvatar1, true)
+                    AppView.setGone(top.civAvatar2, true)
+                    AppView.setGone(top.civAvatar3, true)
+                }
+                1->{
+                    AppView.setGone(top.civAvatar1, false)
+                    AppView.setGone(top.civAvatar2, true)
+                    AppView.setGone(top.civAvatar3, true)
+                }
+                2->{
+                    AppView.setGone(top.civAvatar1, false)
+                    AppView.setGone(top.civAvatar2, false)
+                    AppView.setGone(top.civAvatar3, true)
+                }
+                3->{
+                    AppView.setGone(top.civAvatar1, false)
+                    AppView.setGone(top.civAvatar2, false)
+                    AppView.setGone(top.civAvatar3, false)
+                }
+            }
+        }
+    }
+
+    fun liveSlide(b: Boolean) {
+        liveRoomView.liveSlide(b)
+    }
+
+    /**
+     * 设置IM消息处理器
+     */
+    private fun setupIMMessageHandler() {
+        LiveIMTool.setCustomMessageHandler(object : LiveIMTool.CustomMessageHandler {
+            override fun onCustomMessage(jsonObject: JSONObject) {
+                ThreadUtils.runOnUiThread {
+                    addMsg(jsonObject)
+
+                }
+            }
+        })
+    }
+
+    private fun addMsg(jsonObject: JSONObject) {
+        val type = JsonTools.getDataStr(jsonObject,"type")
+        val currentUser = JsonTools.getDataStr(jsonObject,"user_id")==UserInfo.userId
+        LogTools.getInstance().debug("=$type====addMsg收到自己发的与别人发的消息======$jsonObject====")
+        if (isDestroy) return
+        viewBind?.let { bind ->
+            bind.includeLiveComment?.let { comment ->
+                MsgType.liveMsgType(type,object : MsgType.MsgBack{
+                    override fun onBack(t: Int) {
+                        when(t){
+                            // Codes 0, 1, 2, 6 and 9 go to the chat list, with code 9 passing
+                            // true. The system line is hidden when no system messages are queued.
+                            0,1,2,6,9-> {
+                                if(liveRoomView.systemMsgList.isEmpty()) comment.tvSystemMsg.visibility = View.GONE
+                                messView.addMessageToAdapter(jsonObject,t==9)
+                            }
+                            3,4,5,7->{//直播系统消息
+                                setSystem(jsonObject)
+                            }
+                            8->{//礼物消息
+                                bind.let {
+                                    // The gift animation plays while the clear-screen layer is
+                                    // hidden. The sender type is 1 for the current user and 2 for
+                                    // others.
+                                    val isGiftAnim = it.rlClearLive.visibility != View.VISIBLE
+                                    giftView.liveGift(comment,jsonObject,if (!currentUser) 2 else 1,
+                                        it.animViewGift, isGiftAnim)
+                                }
+                            }
+                            10,11->{
+                                // Code 10 sets the role to "2" and code 11 sets it to "1".
+                                manager(if(t==10) "2" else "1",jsonObject,chatAdapter)
+                            }
+                            12 ->{//黑名单信息信息
+                                LiveData.blackList(jsonObject, chatAdapter)
+                            }
+                            14,15 ->{
+                                isMute = LiveData.mute(t==14,jsonObject,chatAdapter)
+                            }
+                            16->{//添加进入直播间特效
+                                liveRoomView.showEnter(comment,jsonObject)
+                            }
+                            17 ->{//聊天权限信息
+                                barrageType = JsonTools.getDataInt(jsonObject,"permission")
+                            }
+                            18 ->{//全员禁言
+                                val operatorUserId = JsonTools.getDataStr(jsonObject,"operator_user_id")
+                                val userRole = chatAdapter.userRole
+                                // The all-mute notice is not shown to the user who set it or to
+                                // role "1".
+                                if(!(UserInfo.userId==operatorUserId || userRole=="1")){
+                                    ToastTool.setCenterToast(JsonTools.getDataStr(jsonObject,"content"))
+                                }
+                            }
+                            19 ->{//主播等级信息
+                                JsonTools.getDataStr(jsonObject,"up_level")
+                            }
+                            20 ->{//匿名模式信息
+                                chatAdapter.anonymousMode = JsonTools.getDataStr(jsonObject,"enabled")
+                                setLastTopData()
+                            }
+                            21-> {//贴纸更新信息
+                                val jsonArray = JsonTools.getList(jsonObject, "stickers")
+                                liveRoomView.setLiveSticker(bind.ivLiveSticker, jsonArray)
+                            }
+                            22->{//平台禁言
+                                isMute = true
+                                muteToast = "您已被平台禁言，如有疑问请联系平台客服"
+                                ToastTool.setCenterToast(muteToast)
+                            }
+
+                            23-> {//解除禁言提醒
+                                // Only ban_item_type "3" lifts the mute. Other unban notices are
+                                // ignored.
+                                if(JsonTools.getDataStr(jsonObject,"ban_item_type")=="3"){
+                                    isMute = false
+                                    ToastTool.setCenterToast(JsonTools.getDataStr(jsonObject,"content"))
+                                }
+
+                            }
+                        }
+                    }
+                })
+            }
+        }
+
+    }
+
+    internal fun updateFollow(follow: Boolean){
+        viewBind?.let { bind ->
+            val includeLiveTop = bind.includeLiveTop
+            if(includeLiveTop!=null) {
+                isStore = follow
+                AppView.setGone(includeLiveTop.tvFollow, isStore)
+                if(follow){
+                    sendMsg("live_follow")
+                }
+            }
+        }
+    }
+
+
+    private fun manager(type: String,jsonObject: JSONObject,chatAdapter: LiveChatAdapter
+    ) {
+        chatAdapter.userRole = type
+        MsgType.userRole = chatAdapter.userRole
+        // In anonymous mode the top-three avatars are reloaded, since the role affects how they
+        // are shown.
+        if (chatAdapter.anonymousMode == "1") setLastTopData()
+        ToastTool.setCenterToast(JsonTools.getDataStr(jsonObject,"content"))
+    }
+
+
+    fun setSystem(jsonObject: JSONObject) {
+        viewBind?.let { bind ->
+            bind.includeLiveComment?.let {
+                liveRoomView.setSystemMsg(it,jsonObject)
+            }
+        }
+    }
+
+
+    fun sendMsg(s: String) {
+        val jsonObject = JSONObject()
+        // Only the join message carries is_fans, taken from the follow state.
+        if(s=="live_join") jsonObject.put("is_fans",if(isStore) "1" else "0")
+        LiveIMTool.sendCustomMessage(MsgType.sendLiveMsg(jsonObject,s),sendCallBack)
+
+    }
+
+    fun sendMsg(s: String,jsonObject: JSONObject) {
+        LiveIMTool.sendCustomMessage(MsgType.sendLiveMsg(jsonObject,s),sendCallBack)
+    }
+
+    private val sendCallBack = object : LiveIMTool.SendCallBack{
+        override fun onSuccess(jsonObject: JSONObject) {
+            // A successful send is echoed through addMsg, so the sender's own messages appear the
+            // same way incoming ones do.
+            addMsg(jsonObject)
+            // Only text messages feed the recent-emoji history and clear the input.
+            if (JsonTools.getDataStr(jsonObject, "type") == "live_text_msg") {
+                EmojiManager.saveLatelyEmojisFromMessage(JsonTools.getDataStr(jsonObject, "content"))
+                viewBind?.let { v ->
+                    v.includeUserChat?.let { chat ->
+                        liveRoomView.updateLatelyEmoji(lastEmojiAdapter)
+                        chat.editChat.setText("")
+                    }
+                }
+            }
+        }
+
+        override fun onError(code: Int, desc: String) {
+            LogTools.getInstance().debug("=$code===消息发送失败=====")
+        }
+    }
+
+    fun showHostLeave(){
+        viewBind?.let { bind ->
+            if(bind.ivLiveMaskLeave.visibility==View.VISIBLE) return
+            AppView.setGone(bind.ivLiveMaskLeave,false)
+            liveRoomView.showHostLeave(bind.rlLivePga,bind.tvHostLeave,bind.ivLiveMask)
+        }
+    }
+
+
+    fun hostBack(){
+        viewBind?.let { bind ->
+
+            AppView.setVisible(bind.rlLivePga, false)
+            AppView.setGone(bind.ivLiveMask, true)
+            AppView.setGone(bind.ivLiveMaskLeave, true)
+            AppView.setGone(bind.tvHostLeave, true)
+        }
+
+    }
+
+
+    /**
+     * 释放直播相关资源 关闭
+     */
+    fun onDestroyView() {
+        activity.window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        LogTools.getInstance().debug("====直播间销毁===onDestroyView========")
+        // From here on, setMsgBack, addMsg and recoverLive ignore calls until joinChatRoom clears
+        // the flag again.
+        isDestroy = true
+        // Undoes setVideoPassthrough: restores the opaque background and shows this view's own
+        // video view again.
+        if(LiveData.currentLiveType == 1) {
+            viewBind?.let { bind ->
+                bind.clearLive.setBackgroundColor(Color.parseColor("#1C1C1E"))
+                bind.txLive.visibility = View.VISIBLE
+            }
+        } else {
+            // isDetailSquare 时不停止播放
+            val keepDynamicPrep = LiveData.liveDetailPlayer?.isDetailSquare() == true
+            if (!keepDynamicPrep) {
+                LiveData.liveDetailPlayer?.stop()
+            }
+        }
+        liveRoomView.liveRoomDestroy()
+        hostBack()
+        giftView.giftDestroy()
+        likeView.likeDestroy()
+        // 离开聊天室
+        LiveIMTool.quitChatRoom()
+        LiveIMTool.cleanup()
+        viewBind?.let { bind ->
+            bind.animViewGift.stopPlay()
+            bind.animViewGift.tag = null
+            bind.clearLive.restoreWithAnim()
+            AppView.setGone(bind.rlClearLive, true)
+            val comment = bind.includeLiveComment
+            comment.includeGiftOne.rlGiftView.alpha = 0f
+            comment.includeGiftTwo.rlGiftView.alpha = 0f
+            comment.layoutEnterEffect.animate().cancel()
+            comment.layoutEnterEffect.alpha = 0f
+            comment.layoutEnterEffect.translationX = 0f
+        }
+        KeyboardUtils.unregisterSoftInputChangedListener(activity.window)
+    }
+
+
+
+}

@@ -1,0 +1,8 @@
+package com.welratix.mingqu.viewmodel.home
+
+internal class MessageDispatcherRef23(private val receiver: LiveDetailView) : (Boolean) -> Unit{
+    override fun invoke(p1: Boolean) {
+        // The flag reaches requestCloseLiveDetail exactly as received.
+        receiver.requestCloseLiveDetail(p1)
+    }
+}

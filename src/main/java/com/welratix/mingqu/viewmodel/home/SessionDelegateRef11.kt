@@ -1,0 +1,8 @@
+package com.welratix.mingqu.viewmodel.home
+
+internal class SessionDelegateRef11(private val receiver: LiveDetailView) : () -> Unit{
+    override fun invoke() {
+        // Holds the view strongly; the callback's holder keeps it alive.
+        receiver.recoverLive()
+    }
+}

@@ -1,0 +1,12 @@
+package com.welratix.mingqu.viewmodel.live.mic
+
+import com.liys.dialoglib.LDialog
+
+/**
+ * Closes the dialog; same behaviour as MainGuestInviteDismissAction.
+ */
+internal class MainGuestInviteAltDismissAction(private val dialog: LDialog) : () -> Unit {
+    override fun invoke() {
+        dialog.dismiss()
+    }
+}
