@@ -10,7 +10,7 @@ class DeviceRemovedLoginHint(
 
     override fun onSure(result: String) {
         if (result == "0") {
-            UserInfo.main = true
+            UserInfo.isMain = true
             LoginActivity.onNewIntent(mainActivity.activity)
         }
         // "-1" leaves the showing flag set; every other result, including "0", clears it.

@@ -8,7 +8,7 @@ class FailureRetryBack(private val tag: Int, private val activity: MainActivity)
      * Only type 1 retries. The tag picks the request: 1 for the data list, 3 for the live list, 5
      * for the follow list. Any other tag or type does nothing.
      */
-    override fun onBack(type: Int, info: String?) {
+    override fun onBack(type: Int, info: String) {
         when (type) {
             1 -> {
                 when (tag) {

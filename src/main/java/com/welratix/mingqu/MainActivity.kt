@@ -49,6 +49,12 @@ import com.welratix.mingqu.tool.json.JsonTools
 import com.welratix.mingqu.tool.log.LogTools
 import com.welratix.mingqu.tool.log.ToastTool
 import com.welratix.mingqu.viewmodel.live.LivePlayerView
+import com.welratix.mingqu.viewmodel.live.playback.LivePlayerView as MixLivePlayerView
+import com.welratix.mingqu.activity.login.GuideAdvertLanding
+import com.welratix.mingqu.dialog.marketing.MarketingPopupHelper
+import com.welratix.mingqu.okhttp.video.VideoRequest
+import com.welratix.mingqu.tool.system.HomePlaybackGateCoordinator
+import com.welratix.mingqu.tool.system.TabInteractionGuard
 import com.welratix.mingqu.viewmodel.video.WorkPlayerView
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.BarUtils
@@ -58,14 +64,16 @@ import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.ToastUtils
 import java.lang.ref.WeakReference
 
-class MainActivity : BaseActivity<ActivityMainBinding>(), HttpListener {
+class MainActivity : BaseActivity<ActivityMainBinding>(), HttpListener, HomePlaybackGateCoordinator.Host {
 
     /** [onNewIntent]：[EXTRA_MQ_OPEN_HOST_VIP_TASK] → 本 Activity [onResume] 消费 */
     private var mqPendingOpenHostVipTaskPage: String? = null
+    /** [MainActivityRegistry.open] 的 main_destination：本 Activity [onResume] 切到该底部 tab */
+    private var pendingMainDestination = -1
 
     private val mFragments = ArrayList<BaseFragment<*>>()
     var recommendAdapter: HomeRecommendListAdapter? = null
-    var recommendLive: LivePlayerView? = null
+    var recommendLive: MixLivePlayerView? = null
     var recommendIndex = 0
     var recommendPage = 1
     var recommendHasNext = false
@@ -82,7 +90,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), HttpListener {
     var livePage = 1
     var liveHasNext = false
     var followAdapter: HomeRecommendListAdapter? = null
-    var followLive: LivePlayerView? = null
+    var followLive: MixLivePlayerView? = null
     var followIndex = 0
     var followPage = 1
     var followHasNext = false
@@ -95,6 +103,25 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), HttpListener {
 
     var homeIndex = 3
     var isShowUpdate = false
+    var deviceRemovedLoginPromptShowing = false
+    /** 全屏直播详情期间保持播放的混排直播流类型（1 推荐、2 关注、3 直播列表），0 为无 */
+    private var keptMixLiveType = 0
+    /** 进入直播时底部 tab 淡出的请求代号，0 为未淡出 */
+    private var liveEntryFadeGeneration = 0
+    private val playbackGate = HomePlaybackGateCoordinator(this)
+    private val bottomBarController by lazy {
+        MainActivityBottomBarController(
+            this, { viewBind }, { homeFragment }, { isLogo() },
+            ::silenceHomeMixLiveAndVodWhenMainNavNotHome, ::applyHomeInnerTabPlaybackGate,
+            ::isMyWorksDetailOverlayVisible
+        )
+    }
+    val mixFeedController by lazy {
+        MainActivityMixFeedController(this, { activity }, MixLiveDetailOverlayCallback(this))
+    }
+    private val videoPublisher by lazy {
+        MainActivityVideoPublisher(activity, { viewBind }, PublishVideoDataAction(this))
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -104,6 +131,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), HttpListener {
         KeyboardUtils.fixSoftInputLeaks(activity)//修复输入法内存泄漏
 
         DataRequest.init(activity)//OkHttp 网络请求
+        com.welratix.mingqu.okhttp.app.DataRequest.init(activity)
         TXRequest.init(activity)//发布视频 腾讯云
 
         // IM login happens only when a token is stored.
@@ -111,12 +139,14 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), HttpListener {
 
         // VideoData.videPlayer must be set before initView, whose players and VideoData.initMyWork
         // run with it in place.
-        VideoData.videPlayer = activity
+        VideoData.setVidePlayer(activity)
         initView()
         // The launch intent's target is kept until onResume, which runs after initView has built
         // the pages.
         mqPendingOpenHostVipTaskPage =
             intent?.getStringExtra(EXTRA_MQ_OPEN_HOST_VIP_TASK)
+        pendingMainDestination = intent?.getIntExtra(EXTRA_MAIN_DESTINATION, -1) ?: -1
+        MarketingPopupHelper.prefetchOnHomeEnter(activity)
         // The first feed request uses recommendPage 1, so its response takes the page-1 path.
         requestDataList()
     }
@@ -128,6 +158,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), HttpListener {
         setIntent(intent)
         mqPendingOpenHostVipTaskPage =
             intent.getStringExtra(EXTRA_MQ_OPEN_HOST_VIP_TASK)
+        pendingMainDestination = intent.getIntExtra(EXTRA_MAIN_DESTINATION, -1)
     }
 
     fun mqConsumeOpenHostVipTaskPage(page: String) {
@@ -184,14 +215,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), HttpListener {
                 post {
                     (getChildAt(0) as? RecyclerView)?.apply {
                         overScrollMode = RecyclerView.OVER_SCROLL_NEVER
-                        edgeEffectFactory = object : RecyclerView.EdgeEffectFactory() {
-                            override fun createEdgeEffect(view: RecyclerView, direction: Int): EdgeEffect {
-                                //不绘制边缘回弹效果
-                                return object : EdgeEffect(view.context) {
-                                    override fun draw(canvas: Canvas): Boolean = false
-                                }
-                            }
-                        }
+                        //不绘制边缘回弹效果
+                        edgeEffectFactory = MainEdgeEffectFactory()
                     }
                 }
                 //3秒后设置状态栏样式
@@ -220,30 +245,23 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), HttpListener {
                 if (!isLogo() && !VideoData.isPublish) StartVideoLiveActivity.onNewIntent(activity)
             }
             //首页推荐混合流直播
-            recommendLive = LivePlayerView(activity).apply {
-                setMainActivity(this@MainActivity)
+            recommendLive = MixLivePlayerView(activity).apply {
+                mainActivity = this@MainActivity
                 //主播离开时解析推荐混合流当前槽位的直播
-                setMixLiveHostLeaveResolver {
+                mixLiveHostLeaveResolver = {
                     // This returns null when the current recommend slot is not a live slot or is
                     // out of range.
-                    recommendAdapter?.getRecommendViewList()?.getOrNull(recommendIndex)?.getHomeListLive()
+                    recommendAdapter?.recommendViewList?.getOrNull(recommendIndex)?.homeListLive
                 }
-                initLivePlayer(object: LivePlayerView.LiveBack{
-                    override fun onBack(isPlay: Boolean, code: Int) {
-                        recommendIsPlay = isPlay
-                        LogTools.getInstance().debug("==" + isPlay + "=====首页推荐列表的直播的拉流容器======" + code + "===")
-                    }
-                })
+                initLivePlayer(MixLivePlayerBack(1, this@MainActivity))
             }
             //首页关注混合流直播
-            followLive = LivePlayerView(activity).apply {
-                setMainActivity(this@MainActivity)
-                setMixLiveHostLeaveResolver {
-                    followAdapter?.getRecommendViewList()?.getOrNull(followIndex)?.getHomeListLive()
+            followLive = MixLivePlayerView(activity).apply {
+                mainActivity = this@MainActivity
+                mixLiveHostLeaveResolver = {
+                    followAdapter?.recommendViewList?.getOrNull(followIndex)?.homeListLive
                 }
-                initLivePlayer(object: LivePlayerView.LiveBack{
-                    override fun onBack(isPlay: Boolean, code: Int) { }
-                })
+                initLivePlayer(MixLivePlayerBack(2, this@MainActivity))
             }
             //我的作品抽屉
             setTopBar(ivMyBackWorks)
@@ -259,7 +277,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), HttpListener {
             ivMyBackWorks.setOnClickListener { VideoData.myWorksPlayer?.hideWorkDetail() }
             //首页直播列表播放器
             liveListPlayerView = LivePlayerView(activity, true).apply {
-                setMainActivity(this@MainActivity)
+                mainActivity = this@MainActivity
                 initLivePlayer(object: LivePlayerView.LiveBack{
                     override fun onBack(isPlay: Boolean, code: Int) {
                         LogTools.getInstance().debug("==" + isPlay + "=====首页直播的拉流容器======" + code + "===")
@@ -268,7 +286,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), HttpListener {
             }
             //首页直播详情
             liveDetailPlayerView = LivePlayerView(activity).apply {
-                setLiveDetailRecycleView(recycleLiveDetail)
+                liveDetailRecycleView = recycleLiveDetail
                 initLiveDetail(false,object : LivePlayerView.LiveBack{
                     override fun onBack(isPlay: Boolean, code: Int) {
                         //到底请求下一页
@@ -277,7 +295,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), HttpListener {
                 })
                 initLivePlayer(object : LivePlayerView.LiveBack {
                     override fun onBack(isPlay: Boolean, code: Int) {
-                        liveDetailPlayerView?.liveDetailAdapter?.getLiveDetailViewList()?.let { list ->
+                        liveDetailPlayerView?.liveDetailAdapter?.liveDetailViewList?.let { list ->
                             LogTools.getInstance().debug("=" + isPlay + "==首页直播详情回调==" + code + "=")
                             // The current detail cell is recovered only when the index is inside
                             // the detail list and the stream reports not playing.
@@ -296,353 +314,180 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), HttpListener {
         }
     }
 
-    fun tabPlayer(oldPos: Int, newPos: Int) {
-        val adapter = recommendAdapter ?: return
-        val list = adapter.getRecommendViewList() ?: return
-        val size = list.size
-        val newWorks = newPos in 0 until size &&
-            JsonTools.getDataStr(adapter.getItem(newPos), "type") == "works"
-        val oldWorks = oldPos in 0 until size &&
-            JsonTools.getDataStr(adapter.getItem(oldPos), "type") == "works"
-        val oldLive = oldPos in 0 until size &&
-            JsonTools.getDataStr(adapter.getItem(oldPos), "type") == "live"
-        val newLive = newPos in 0 until size &&
-            JsonTools.getDataStr(adapter.getItem(newPos), "type") == "live"
-
-        // oldPos of -1 means there is no previous slot to stop, as in
-        // resumeMixedFlowAfterLiveRemoved. An oldPos equal to newPos never tears down the slot
-        // that is about to play.
-        if (oldPos != newPos && oldPos >= 0 && size > oldPos) {
-            if (oldLive) {
-                //直播下滑到紧邻的作品时保留静音预热，其余情况取消
-                if (newPos == oldPos + 1 && newPos in 0 until size) {
-                    if (JsonTools.getDataStr(adapter.getItem(newPos), "type") != "works") {
-                        VideoData.cancelMixMutedLinearNextShort(1)
-                    }
-                } else {
-                    VideoData.cancelMixMutedLinearNextShort(1)
-                }
-            }
-            val oldItem = list[oldPos]
-            when (oldItem.getMixType()) {
-                "live" -> oldItem.getHomeListLive()?.onDestroyView(false, oldLive && newLive)
-                "works" -> oldItem.getHomeListWork()?.onDestroyView(
-                    (newPos == -1) || !newWorks,
-                    !newWorks && newPos >= 0,
-                    newPos >= 0
-                )
-            }
-        }
-        //记录离开作品段时的作品下标，从直播段回到作品段时恢复
-        if (oldWorks && !newWorks && newPos >= 0) {
-            // Leaving the works segment for a live or other slot records the last works index. For
-            // example, moving from works at 3 to a live at 4 stores 3. A move to -1 does not count
-            // as leaving.
-            recommendLastWorksIndex = oldPos
-        }
-        // Returning from a live slot to any works slot restores the shared VideoData.videoIndex to
-        // the recorded works index, not to newPos. For example, with 3 recorded, moving from a
-        // live at 4 to works at 5 sets videoIndex to 3. Nothing is restored while no works index
-        // has been recorded yet (-1).
-        if (oldLive && newWorks && recommendLastWorksIndex >= 0) {
-            VideoData.videoIndex = recommendLastWorksIndex
-        }
-        // newPos of -1 only tears down the old slot. An index past the list end starts nothing
-        // either.
-        if (newPos == -1 || newPos >= size) return
-        when (JsonTools.getDataStr(adapter.getItem(newPos), "type")) {
-            "live" -> {
-                list[newPos].getHomeListLive()?.startLive()
-                //相邻直播预拉流
-                prePullAdjacentLiveForMix(adapter, newPos, recommendLive)
-                VideoData.scheduleMutedLinearNextShortVideoWhenOnLive(
-                    activity,
-                    adapter,
-                    1,
-                    newPos,
-                    adapter.recyclerView,
-                    VideoData.recommendWorkPlayer
-                )
-            }
-            "works" -> {
-                tabMixWorksWhenSynced(adapter, newPos, 0)
-                prePullAdjacentLiveForMix(adapter, newPos, recommendLive)
-            }
-        }
-    }
+    /** 推荐 Tab 混合流切换当前槽位，编排见 [MainActivityMixFeedController] */
+    fun tabPlayer(oldPos: Int, newPos: Int) = mixFeedController.tabPlayer(oldPos, newPos)
 
     /** 关注 Tab 混合流切换当前槽位 */
-    fun tabFollowPlayer(oldPos: Int, newPos: Int) {
-        val adapter = followAdapter ?: return
-        val list = adapter.getRecommendViewList() ?: return
-        val size = list.size
-        val newWorks = newPos in 0 until size &&
-            JsonTools.getDataStr(adapter.getItem(newPos), "type") == "works"
-        val oldWorks = oldPos in 0 until size &&
-            JsonTools.getDataStr(adapter.getItem(oldPos), "type") == "works"
-        val oldLive = oldPos in 0 until size &&
-            JsonTools.getDataStr(adapter.getItem(oldPos), "type") == "live"
-        val newLive = newPos in 0 until size &&
-            JsonTools.getDataStr(adapter.getItem(newPos), "type") == "live"
-
-        if (oldPos != newPos && oldPos >= 0 && size > oldPos) {
-            if (oldLive) {
-                //直播下滑到紧邻的作品时保留静音预热，其余情况取消
-                if (newPos == oldPos + 1 && newPos in 0 until size) {
-                    if (JsonTools.getDataStr(adapter.getItem(newPos), "type") != "works") {
-                        VideoData.cancelMixMutedLinearNextShort(2)
-                    }
-                } else {
-                    VideoData.cancelMixMutedLinearNextShort(2)
-                }
-            }
-            val oldItem = list[oldPos]
-            when (oldItem.getMixType()) {
-                "live" -> oldItem.getHomeListLive()?.onDestroyView(false, oldLive && newLive)
-                "works" -> oldItem.getHomeListWork()?.onDestroyView(
-                    (newPos == -1) || !newWorks,
-                    !newWorks && newPos >= 0,
-                    newPos >= 0
-                )
-            }
-        }
-        if (oldWorks && !newWorks && newPos >= 0) {
-            followLastWorksIndex = oldPos
-        }
-        if (oldLive && newWorks && followLastWorksIndex >= 0) {
-            VideoData.videoIndex = followLastWorksIndex
-        }
-        if (newPos == -1 || newPos >= size) return
-        when (JsonTools.getDataStr(adapter.getItem(newPos), "type")) {
-            "live" -> {
-                list[newPos].getHomeListLive()?.startLive()
-                prePullAdjacentLiveForMix(adapter, newPos, followLive)
-                VideoData.scheduleMutedLinearNextShortVideoWhenOnLive(
-                    activity,
-                    adapter,
-                    2,
-                    newPos,
-                    adapter.recyclerView,
-                    VideoData.followWorkPlayer
-                )
-            }
-            "works" -> {
-                tabMixWorksWhenSynced(adapter, newPos, 0)
-                prePullAdjacentLiveForMix(adapter, newPos, followLive)
-            }
-        }
-    }
+    fun tabFollowPlayer(oldPos: Int, newPos: Int) = mixFeedController.tabFollowPlayer(oldPos, newPos)
 
     /**
-     * 混合流直播槽的播放地址：优先取列表直播视图的流地址，为空时用 JSON [data.play_url]。
+     * 混合流里某直播移除后续播。[streamType]：1=推荐混合流，2=关注混合流。
      */
-    private fun mixLivePlayUrlForDetail(adapter: HomeRecommendListAdapter?, position: Int): String {
-        // The list view's stream URL wins. The JSON play_url is used only when that is empty, and
-        // a non-live item gives an empty string.
-        val fromListOrTracker = adapter?.getRecommendViewList()?.getOrNull(position)
-            ?.getHomeListLive()?.liveStreamUrl()
-            .orEmpty()
-        if (fromListOrTracker.isNotEmpty()) return fromListOrTracker
-        val item = adapter?.getItem(position) ?: return ""
-        if (JsonTools.getDataStr(item, "type") != "live") return ""
-        return JsonTools.getDataStr(JsonTools.getData(item, "data"), "play_url").orEmpty()
+    fun resumeMixedFlowAfterLiveRemoved(removedIndex: Int, streamType: Int) =
+        mixFeedController.resumeMixedFlowAfterLiveRemoved(removedIndex, streamType)
+
+    fun removeMixLiveFromMixFeed(removedIndex: Int, streamType: Int, expectedLiveId: String = "") =
+        mixFeedController.removeMixLiveFromMixFeed(removedIndex, streamType, expectedLiveId)
+
+    /** 混排当前槽位为直播时显示/隐藏卡片覆盖层。[mode]：1=推荐，2=关注 */
+    fun setMixLiveDetailOverlayMode(mode: Int, show: Boolean) {
+        val adapter = when (mode) {
+            1 -> recommendAdapter
+            2 -> followAdapter
+            else -> null
+        } ?: return
+        val index = if (mode == 1) recommendIndex else followIndex
+        adapter.recommendViewList.getOrNull(index)?.homeListLive?.setDetailOverlayMode(show)
     }
 
-    /**
-     * 混合流：预拉上一条/下一条直播的流，并把相邻直播槽的画面绑定到 [livePlayer]。
-     */
-    fun prePullAdjacentLiveForMix(
-        adapter: HomeRecommendListAdapter,
-        currentPos: Int,
-        livePlayer: LivePlayerView?
-    ) {
-        livePlayer ?: return
-        fun liveUrlAt(i: Int): String {
-            // Out-of-range and non-live positions give an empty URL. For example, at currentPos 0
-            // the previous URL is empty.
-            if (i !in 0 until adapter.getItemCount()) return ""
-            val it = adapter.getItem(i) ?: return ""
-            if (JsonTools.getDataStr(it, "type") != "live") return ""
-            return JsonTools.getDataStr(JsonTools.getData(it, "data"), "play_url").orEmpty()
+    fun isRecommendMixLiveStillCurrent(livePos: Int): Boolean =
+        recommendIndex == livePos && shouldAllowHomeFeedAutoPlayback(1) &&
+            JsonTools.getDataStr(recommendAdapter?.items?.getOrNull(livePos), "type") == "live"
+
+    fun isFollowMixLiveStillCurrent(livePos: Int): Boolean =
+        followIndex == livePos && shouldAllowHomeFeedAutoPlayback(2) &&
+            JsonTools.getDataStr(followAdapter?.items?.getOrNull(livePos), "type") == "live"
+
+    /** 混排当前位置接近末尾且还有下一页时请求下一页 */
+    fun requestMixFeedNextPageIfNeeded(streamType: Int, index: Int) {
+        when (streamType) {
+            1 -> if (recommendHasNext && index > (recommendAdapter?.itemCount ?: 0) - 4) requestDataList()
+            2 -> if (followHasNext && index > (followAdapter?.itemCount ?: 0) - 4) requestFollowList()
         }
-        livePlayer.prePullAdjacentLives(liveUrlAt(currentPos - 1), liveUrlAt(currentPos + 1))
-        tryBindMixNextLiveMutedSurface(adapter, currentPos, livePlayer)
-        tryBindMixPrevLiveMutedSurface(adapter, currentPos, livePlayer)
     }
 
-    /**
-     * 混合流：下一槽为直播时，待其绑定后把它的画面视图交给 [livePlayer] 作为下一条预拉流画面。
-     */
-    private fun tryBindMixNextLiveMutedSurface(
-        adapter: HomeRecommendListAdapter,
-        settledPos: Int,
-        livePlayer: LivePlayerView
-    ) {
-        val nextPos = settledPos + 1
-        if (nextPos >= adapter.getItemCount()) return
-        val item = adapter.getItem(nextPos) ?: return
-        if (JsonTools.getDataStr(item, "type") != "live") return
-        val nextU = nextLiveUrlForMix(adapter, nextPos)
-        if (nextU.isEmpty()) return
-        // The bind waits a frame so the adjacent holder can be bound first.
-        adapter.recyclerView.post { doBindNextSurface(adapter, settledPos, livePlayer, 0) }
+    fun isHomeFeedSelected(feedType: Int): Boolean = playbackGate.isHomeFeedSelected(feedType)
+
+    fun shouldAllowHomeFeedAutoPlayback(feedType: Int): Boolean =
+        playbackGate.shouldAllowHomeFeedAutoPlayback(feedType)
+
+    private fun silenceHomeMixLiveAndVodWhenMainNavNotHome() =
+        playbackGate.silenceHomeMixLiveAndVodWhenMainNavNotHome()
+
+    private fun applyHomeInnerTabPlaybackGate(inner: Int) = playbackGate.applyHomeInnerTabPlaybackGate(inner)
+
+    fun currentMainTabIndex(): Int = viewBind?.viewPager2Main?.currentItem ?: 0
+
+    override fun getMainTabIndex(): Int = currentMainTabIndex()
+
+    override fun homeInnerTabIndex(): Int? = homeFragment?.homeInnerViewPagerIndex
+
+    override fun recommendLivePlayer(): MixLivePlayerView? = recommendLive
+
+    override fun followLivePlayer(): MixLivePlayerView? = followLive
+
+    override fun fullScreenDetailKeepMixLiveType(): Int = keptMixLiveType
+
+    override fun isPreparingMixLiveReturn(streamType: Int): Boolean =
+        mixFeedController.isPreparingLiveReturn(streamType)
+
+    /** 从首页列表进入全屏直播详情前：记下要保持播放的混排直播流 */
+    fun prepareListToDetailPlayerHandoff(keepMixLiveType: Int, liveId: String) {
+        keptMixLiveType = if (liveId.isNotEmpty()) keepMixLiveType else 0
     }
 
-    /**
-     * 混合流：上一槽为直播时，待其绑定后把它的画面视图交给 [livePlayer] 作为上一条预拉流画面。
-     */
-    private fun tryBindMixPrevLiveMutedSurface(
-        adapter: HomeRecommendListAdapter,
-        settledPos: Int,
-        livePlayer: LivePlayerView
-    ) {
-        val prevPos = settledPos - 1
-        if (prevPos < 0) return
-        val item = adapter.getItem(prevPos) ?: return
-        if (JsonTools.getDataStr(item, "type") != "live") return
-        val prevU = prevLiveUrlForMix(adapter, prevPos)
-        if (prevU.isEmpty()) return
-        adapter.recyclerView.post { doBindPrevSurface(adapter, settledPos, livePlayer, 0) }
+    fun cancelPendingListToDetailPlayerHandoff() {
+        keptMixLiveType = 0
     }
 
-    private fun nextLiveUrlForMix(adapter: HomeRecommendListAdapter, i: Int): String {
-        if (i !in 0 until adapter.getItemCount()) return ""
-        val item = adapter.getItem(i) ?: return ""
-        if (JsonTools.getDataStr(item, "type") != "live") return ""
-        return JsonTools.getDataStr(JsonTools.getData(item, "data"), "play_url").orEmpty()
+    /** 全屏直播详情打开时静默首页；[keep] 为 true 时保持 [keepType] 对应的直播流 */
+    fun muteUnderlyingHomeLiveForFullScreenDetail(keepType: Int, keep: Boolean) {
+        keptMixLiveType = if (keep) keepType else 0
+        playbackGate.applyCoveredMixPlayback(keptMixLiveType)
+        if (keptMixLiveType != 3) liveListPlayerView?.pause()
     }
 
-    private fun prevLiveUrlForMix(adapter: HomeRecommendListAdapter, i: Int): String {
-        if (i !in 0 until adapter.getItemCount()) return ""
-        val item = adapter.getItem(i) ?: return ""
-        if (JsonTools.getDataStr(item, "type") != "live") return ""
-        return JsonTools.getDataStr(JsonTools.getData(item, "data"), "play_url").orEmpty()
+    fun clearKeptMixLiveForFullScreenDetail() {
+        keptMixLiveType = 0
     }
 
-    /** 当前槽位未变时绑定下一槽直播画面；画面未就绪则最多再重试 2 次 */
-    private fun doBindNextSurface(
-        adapter: HomeRecommendListAdapter,
-        settledPos: Int,
-        livePlayer: LivePlayerView,
-        attempt: Int
-    ) {
-        // The bind is dropped if the current slot moved while waiting. The index check applies
-        // only to the recommend and follow adapters; any other adapter is never filtered.
-        if (adapter == recommendAdapter) {
-            if (recommendIndex != settledPos) return
-        } else if (adapter == followAdapter && followIndex != settledPos) {
-            return
+    /** 详情首帧已出：停掉仍在底层保持播放的混排直播 */
+    fun pauseKeptMixLiveAfterFullScreenDetailFirstFrame(type: Int) {
+        if (keptMixLiveType != type) return
+        keptMixLiveType = 0
+        when (type) {
+            1 -> recommendLive?.forceQuietDecoders()
+            2 -> followLive?.forceQuietDecoders()
+            3 -> liveListPlayerView?.pause()
         }
-        val nextPos = settledPos + 1
-        if (nextPos >= adapter.getItemCount()) return
-        val item = adapter.getItem(nextPos) ?: return
-        if (JsonTools.getDataStr(item, "type") != "live") return
-        val surface = adapter.getRecommendViewList()?.getOrNull(nextPos)?.getHomeListLive()?.streamVideoView()
-        // Attempts 0, 1 and 2 each wait one post, so there are at most three tries. After the last
-        // one, a still-missing surface binds nothing.
-        if (surface == null && attempt < 2) {
-            adapter.recyclerView.post { doBindNextSurface(adapter, settledPos, livePlayer, attempt + 1) }
-            return
-        }
-        if (surface != null) livePlayer.attachMixPrePullNextSurface(surface)
     }
 
-    /** 当前槽位未变时绑定上一槽直播画面；画面未就绪则最多再重试 2 次 */
-    private fun doBindPrevSurface(
-        adapter: HomeRecommendListAdapter,
-        settledPos: Int,
-        livePlayer: LivePlayerView,
-        attempt: Int
-    ) {
-        if (adapter == recommendAdapter) {
-            if (recommendIndex != settledPos) return
-        } else if (adapter == followAdapter && followIndex != settledPos) {
-            return
-        }
-        val prevPos = settledPos - 1
-        if (prevPos < 0) return
-        val item = adapter.getItem(prevPos) ?: return
-        if (JsonTools.getDataStr(item, "type") != "live") return
-        val surface = adapter.getRecommendViewList()?.getOrNull(prevPos)?.getHomeListLive()?.streamVideoView()
-        // Same rule as the next-slot bind: at most three tries, and nothing is attached if the
-        // previous slot's view never appears.
-        if (surface == null && attempt < 2) {
-            adapter.recyclerView.post { doBindPrevSurface(adapter, settledPos, livePlayer, attempt + 1) }
-            return
-        }
-        if (surface != null) livePlayer.attachMixPrePullPrevSurface(surface)
+    /** 直播结束页即将打开：停掉首页全部播放 */
+    fun stopHomePlaybackForLiveEndTransition() {
+        keptMixLiveType = 0
+        playbackGate.applyCoveredMixPlayback(0)
+        liveListPlayerView?.stop()
     }
 
-    /** 作品槽绑定到目标作品后再切播，尚未绑定则逐帧重试（最多 15 次）。 */
-    private fun tabMixWorksWhenSynced(
-        adapter: HomeRecommendListAdapter,
-        newPos: Int,
-        attempt: Int
-    ) {
-        if (newPos !in 0 until adapter.getItemCount()) return
-        val item = adapter.getItem(newPos) ?: return
-        val path = adapter.getRecommendViewList()?.getOrNull(newPos) ?: return
-        if (JsonTools.getDataStr(item, "type") != "works") return
-        val expectId = JsonTools.getDataStr(JsonTools.getData(item, "data"), "id")
-        val workVm = path.getHomeListWork()
-        // The slot must already be bound to the work id in the item JSON. An empty id never
-        // matches, so it only retries until the attempts run out.
-        if (expectId.isNotEmpty() && workVm != null && workVm.boundWorkId() == expectId) {
-            adapter.recyclerView.post {
-                val wvm = adapter.getRecommendViewList()?.getOrNull(newPos)?.getHomeListWork() ?: return@post
-                // The id is checked again inside the post, because the holder at newPos can be
-                // rebound to another item between scheduling and running.
-                if (wvm.boundWorkId() == expectId) {
-                    wvm.tabWork(activity)
-                }
+    /** 全屏直播详情关闭：恢复首页当前分区的播放 */
+    fun onFullScreenLiveDetailClosed() {
+        keptMixLiveType = 0
+        playbackGate.reapplyHomeMixVodPauseIfFeedNotVisible()
+        mixFeedController.restoreCurrentMixLiveAfterFullScreenDetailClosed()
+    }
+
+    /** 进入直播间时淡出底部 tab，[restoreLiveEntryBottomTabBackground] 按同一 [generation] 恢复 */
+    fun startLiveEntryBottomTabFade(generation: Int) {
+        liveEntryFadeGeneration = generation
+        viewBind?.layoutTabHome?.animate()?.alpha(0f)?.setDuration(150)?.start()
+    }
+
+    fun restoreLiveEntryBottomTabBackground(generation: Int) {
+        if (generation != liveEntryFadeGeneration) return
+        liveEntryFadeGeneration = 0
+        viewBind?.layoutTabHome?.animate()?.cancel()
+        viewBind?.layoutTabHome?.alpha = 1f
+    }
+
+    fun isLiveEntryPreviewExpanded(): Boolean = liveEntryFadeGeneration != 0
+
+    fun homeLiveCanvasBoundsView(): View? = viewBind?.rlViewPager2
+
+    fun bottomTabBarView(): View? = viewBind?.layoutTabHome
+
+    fun shouldKeepBottomTabHidden(): Boolean = viewBind?.layoutTabHome?.visibility == View.GONE
+
+    fun recoverTabInteractionIfNeeded() = TabInteractionGuard.recoverIfNeeded(this)
+
+    fun reapplySystemBarsForCurrentTab() = bottomBarController.reapplySystemBarsForCurrentTab()
+
+    override fun onWindowFocusChanged(hasFocus: Boolean) {
+        super.onWindowFocusChanged(hasFocus)
+        bottomBarController.onWindowFocusChanged(hasFocus)
+    }
+
+    fun isMyWorksDetailOverlayVisible(): Boolean = isMyWorks()
+
+    /** 关闭我的作品详情，播放器指回推荐列表 */
+    fun closeMyWorksDetail() {
+        BarUtils.setNavBarColor(activity, Color.WHITE)
+        statusBarAppearance(true)
+        VideoData.myWorksPlayer?.hideWorkDetail()
+        // After closing the drawer, the shared work player points back at the
+        // recommend player, and my works reload once if marked for refresh.
+        VideoData.workPlayerView = VideoData.recommendWorkPlayer
+        if (VideoData.isRefresh) {
+            VideoData.isRefresh = false
+            requestWorkData()
+        }
+    }
+
+    fun reportWorksAdExposure(id: Long) {
+        VideoRequest(request).requestData(60, hashMapOf<String, Any?>("id" to id))
+    }
+
+    /** 按当前底部 tab / 首页子 tab 展示营销弹窗 */
+    fun tryShowMarketingForCurrentPage() {
+        val scene = when (currentMainTabIndex()) {
+            0 -> when (homeInnerTabIndex()) {
+                3 -> MarketingPopupHelper.SCENE_HOME_RECOMMEND
+                0 -> MarketingPopupHelper.SCENE_MALL
+                else -> return
             }
-            return
-        }
-        // Attempts 0 through 15 give at most 16 frames. After that the works slot is left
-        // unplayed.
-        if (attempt < 15) {
-            adapter.recyclerView.post { tabMixWorksWhenSynced(adapter, newPos, attempt + 1) }
-        }
-    }
-
-    /**
-     * 混合流里某直播移除后，把当前下标钳到 itemCount-1 以内，并在双层 post 后重新切到该槽位。
-     * [streamType]：1=推荐混合流，2=关注混合流。
-     */
-    fun resumeMixedFlowAfterLiveRemoved(removedIndex: Int, streamType: Int) {
-        val adapter = when (streamType) {
-            1 -> recommendAdapter ?: return
-            2 -> followAdapter ?: return
+            1 -> MarketingPopupHelper.SCENE_GROUP_BUY
             else -> return
         }
-        if (adapter.getItemCount() <= 0) return
-        // The index is clamped only from above. For example, removing index 5 from a list now
-        // holding 5 items gives 4, and removing index 2 from 5 items keeps 2.
-        val desired = removedIndex.coerceAtMost(adapter.getItemCount() - 1)
-        when (streamType) {
-            1 -> {
-                recommendIndex = desired
-                VideoData.workPlayerView = VideoData.recommendWorkPlayer
-            }
-            2 -> {
-                followIndex = desired
-                VideoData.workPlayerView = VideoData.followWorkPlayer
-            }
-        }
-        // The shared work player and videoIndex are pointed at the chosen flow before the replay,
-        // because tabPlayer and the works slot read them.
-        VideoData.workPlayerView?.setVideoIndex(desired)
-        VideoData.videoIndex = desired
-        // Two posts let the removal layout and binding finish first. Old position -1 makes the
-        // replay start the slot without stopping anything.
-        adapter.recyclerView.post {
-            adapter.recyclerView.post {
-                when (streamType) {
-                    1 -> tabPlayer(-1, desired)
-                    2 -> tabFollowPlayer(-1, desired)
-                }
-            }
-        }
+        MarketingPopupHelper.tryShow(activity, scene)
     }
 
     fun tabLiveRoom(oldPos: Int, newPos: Int) {
@@ -680,7 +525,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), HttpListener {
             // Only list entry (type 0) changes liveIndex.
             if (type == 0) {
                 liveIndex = position
-                liveDetailPlayerView?.setMainActivity(this)
+                liveDetailPlayerView?.mainActivity = this
             }
             // The mapping is 0 to 1 (home list detail), 1 to 2, 2 to 4, and anything else to 0.
             LiveData.currentLiveType = when (type) {
@@ -699,12 +544,12 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), HttpListener {
                 }
                 1 -> {
                     //打开全屏详情前先释放推荐混合流的解码器
-                    recommendLive?.releaseDecoderForFullScreenDetail()
+                    recommendLive?.releaseDecoderForCoveringActivity()
                     LiveDetailActivity.onNewIntent(activity, liveId, "recommend_works_live_entry")
                 }
                 2 -> {
                     //打开全屏详情前先释放关注混合流的解码器
-                    followLive?.releaseDecoderForFullScreenDetail()
+                    followLive?.releaseDecoderForCoveringActivity()
                     LiveDetailActivity.onNewIntent(activity, liveId, "follow_mix")
                 }
                 else -> {}
@@ -716,82 +561,40 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), HttpListener {
      * 重连：直播详情可见时重连详情对应的播放器，否则重连直播列表当前槽位。
      */
     fun reconnectionLive() {
-        // The detail player is published to LiveData before any reconnect path runs.
-        LiveData.liveDetailPlayer = liveDetailPlayerView
         val inDetail = isLiveDetailVis()
         if (inDetail) {
             if (LiveData.currentLiveType == 1) {
                 //首页直播列表详情：列表播放器恢复，失败时由详情播放器恢复直播
                 liveListPlayerView?.resume()
                 liveDetailPlayerView?.reJoinChat()
-                LogTools.getInstance().debug("=" + liveListPlayerView?.isPlayOk() + "===首页列表详情重连(共用三槽)====" + liveIndex + "=")
-                if (liveListPlayerView?.isPlayOk() == true) return
+                LogTools.getInstance().debug("=" + liveListPlayerView?.isPlayOk + "===首页列表详情重连(共用三槽)====" + liveIndex + "=")
+                if (liveListPlayerView?.isPlayOk == true) return
                 liveDetailPlayerView?.recoverLive()
             } else {
                 //其他详情：重连详情播放器
                 liveDetailPlayerView?.apply {
                     resume()
                     reJoinChat()
-                    LogTools.getInstance().debug("=" + isPlayOk() + "===直播详情重连====" + liveIndex + "=")
-                    if (!isPlayOk()) recoverLive()
+                    LogTools.getInstance().debug("=" + isPlayOk + "===直播详情重连====" + liveIndex + "=")
+                    if (!isPlayOk) recoverLive()
                 }
             }
         } else {
             //直播 Tab 列表模式：只对列表 LivePlayerView 当前槽重连
             liveAdapter?.liveCellAt(liveIndex)?.let {
                 liveListPlayerView?.let { it1 ->
-                    LogTools.getInstance().debug("=" + it1.isPlayOk() + "===直播列表重连====" + liveIndex + "=")
+                    LogTools.getInstance().debug("=" + it1.isPlayOk + "===直播列表重连====" + liveIndex + "=")
                     it1.resume()
-                    if (!it1.isPlayOk()) it.startLive()
+                    if (!it1.isPlayOk) it.startLive()
                 }
             }
         }
     }
 
     fun tabView(index: Int) {
-        //社交和我的需要先登录
-        if (!(index > 1 && isLogo())) {
-            statusBarAppearance(index > 1)
-            viewBind?.apply {
-                //发布进度只在首页显示
-                if (VideoData.isPublish) this@MainActivity.isVisible(rlProgress, index == 0)
-                //先全部置为未选中
-                upTab(ivHome, tvHome, R.drawable.ic_home_no, false)
-                upTab(ivMarket, tvMarket, R.drawable.ic_market_no, false)
-                upTab(ivSocial, tvSocial, R.drawable.ic_social_no, false)
-                upTab(ivMy, tvMy, R.drawable.ic_my_no, false)
-                when (index) {
-                    // homeIndex 0 uses the black home icon; any other value uses the normal
-                    // selected icon.
-                    0 -> upTab(ivHome, tvHome, if (homeIndex == 0) R.drawable.ic_home_black else R.drawable.ic_home_yes, true)
-                    1 -> upTab(ivMarket, tvMarket, R.drawable.ic_market_yes, true)
-                    2 -> upTab(ivSocial, tvSocial, R.drawable.ic_social_yes, true)
-                    3 -> upTab(ivMy, tvMy, R.drawable.ic_my_yes, true)
-                }
-                // Leaving the home tab tells HomeFragment to dismiss its shop overlays.
-                if (index != 0) {
-                    (homeFragment ?: (mFragments.getOrNull(0) as? HomeFragment))
-                        ?.notifyShopTabDismissFlutterOverlaysFromHost()
-                }
-                //不带动画切页
-                viewPager2Main.setCurrentItem(index, false)
-            }
-        }
-    }
-
-    private fun upTab(iv: ImageView, tv: TextView, resId: Int, b: Boolean) {
-        viewBind?.apply {
-            // Follow mode applies only when the icon being updated is the home icon and homeIndex
-            // is not 0. The nav bar colour, the add button and the layoutMain background are set
-            // on every call, so the last upTab call in tabView decides them. Only tab 0 with
-            // homeIndex != 0 ends dark, and the default homeIndex of 3 counts as follow mode.
-            val isHomeFollowMode = iv == ivHome && homeIndex != 0
-            tv.setTextColor(if (b) Color.parseColor(if (isHomeFollowMode) "#FFFFFF" else "#1C1C1C") else Color.parseColor("#999999"))
-            iv.setImageResource(resId)
-            BarUtils.setNavBarColor(activity, if (isHomeFollowMode) Color.parseColor("#1C1C1E") else Color.WHITE)
-            ivAddVideo.setImageResource(if (isHomeFollowMode) R.drawable.ic_add_white else R.drawable.ic_add_black)
-            layoutMain.setBackgroundColor(if (isHomeFollowMode) Color.parseColor("#1C1C1E") else Color.WHITE)
-        }
+        //底部 tab、系统栏与首页播放门控见 [MainActivityBottomBarController]
+        bottomBarController.tabView(index)
+        tryShowMarketingForCurrentPage()
     }
 
     fun requestVersion() {
@@ -848,7 +651,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), HttpListener {
         request.okhttpRequestGet(4, Url.myWorkList, map, this)
     }
 
-    private fun publishVideoData(){
+    fun publishVideoData(){
         //发布作品
         VideoData.publishData["video_url"] = TXRequest.videoUrl
         VideoData.publishData["file_id"] = TXRequest.videoId
@@ -890,8 +693,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), HttpListener {
                         (mFragments[0] as? HomeFragment)?.scrollTop()
                         // The version check runs once, on the first page-1 feed load while
                         // isFirst() is still set.
-                        if (isFirst()) {
-                            setFirst(false)
+                        if (isFirst) {
+                            isFirst = false
                             requestVersion()
                         }
 
@@ -905,7 +708,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), HttpListener {
                     // Only a has_next value reading "true" (in any case) continues paging. Missing
                     // or other values stop it, and the page number then stays put.
                     recommendHasNext = JsonTools.getDataStr(data, "has_next").toBoolean()
-                    adapter.setDataSize(adapter.getItemCount())
+                    adapter.dataSize = adapter.itemCount
                     if (recommendHasNext) recommendPage++
                     //列表提交后延后两帧再播放首条
                     if (newData) {
@@ -916,13 +719,13 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), HttpListener {
                         a.recyclerView.post {
                             a.recyclerView.post {
                                 //首条为直播则开播，为作品则切播作品
-                                val p0 = a.getRecommendViewList()?.getOrNull(0) ?: return@post
-                                when (p0.getMixType()) {
-                                    "live" -> p0.getHomeListLive()?.startLive()
-                                    "works" -> p0.getHomeListWork()?.tabWork(a.activity)
+                                val p0 = a.recommendViewList?.getOrNull(0) ?: return@post
+                                when (p0.mixType) {
+                                    "live" -> p0.homeListLive?.startLive()
+                                    "works" -> p0.homeListWork?.tabWork(a.activity)
                                 }
                                 a.recyclerView.post {
-                                    a.getRecommendViewList()?.getOrNull(0)?.getHomeListWork()?.warmMixNeighborPreloadAfterBind()
+                                    a.recommendViewList?.getOrNull(0)?.homeListWork?.warmMixNeighborPreloadAfterBind()
                                 }
                             }
                         }
@@ -975,7 +778,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), HttpListener {
                         adapter.items.toMutableList())
                     workHasNext = JsonTools.getDataStr(data, "has_next").toBoolean()
                     if (workHasNext) workPage++
-                    adapter.setStateView(
+                    adapter.stateView = (
                         AppView.setEmptyView(
                             activity,
                             when(workTab){
@@ -1017,21 +820,25 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), HttpListener {
                         val a = adapter
                         a.recyclerView.post {
                             a.recyclerView.post {
-                                val p0 = a.getRecommendViewList()?.getOrNull(0) ?: return@post
-                                when (p0.getMixType()) {
-                                    "live" -> p0.getHomeListLive()?.startLive()
-                                    "works" -> p0.getHomeListWork()?.tabWork(a.activity)
+                                val p0 = a.recommendViewList?.getOrNull(0) ?: return@post
+                                when (p0.mixType) {
+                                    "live" -> p0.homeListLive?.startLive()
+                                    "works" -> p0.homeListWork?.tabWork(a.activity)
                                 }
                                 a.recyclerView.post {
-                                    a.getRecommendViewList()?.getOrNull(0)?.getHomeListWork()?.warmMixNeighborPreloadAfterBind()
+                                    a.recommendViewList?.getOrNull(0)?.homeListWork?.warmMixNeighborPreloadAfterBind()
                                 }
                             }
                         }
                     }
-                    adapter.setStateView(
+                    adapter.stateView = (
                         AppView.setEmpty(
                             adapter.activity,R.layout.view_no_network,
-                            AppView.Back { type, _ -> if (type == 1) (mFragments[0] as? HomeFragment)?.scrollRecommend() },
+                            object : AppView.Back {
+                                override fun onBack(type: Int, name: String) {
+                                    if (type == 1) (mFragments[0] as? HomeFragment)?.scrollRecommend()
+                                }
+                            },
                             R.mipmap.ic_no_home_follow,"暂无关注人状态","看看其他推荐吧～",
                             "去看看推荐"
                         )
@@ -1048,79 +855,67 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), HttpListener {
         val tag = JsonTools.getDataStr(JSONObject.parseObject(info),"tag").toInt()
         val emptyView = AppView.setEmpty(
             activity,R.layout.view_no_network,
-            AppView.Back { _, _ ->
-                //点击重试：从第一页重新请求
-                when (tag) {
-                    1 -> {
-                        recommendPage = 1
-                        requestDataList()
-                    }
-                    3 -> {
-                        livePage = 1
-                        requestLiveList()
-                    }
-                    5 -> {
-                        followPage = 1
-                        requestFollowList()
-                    }
-                }
-            },
+            //点击重试：列表已清空，从第一页重新请求
+            FailureRetryBack(tag, this),
             0,"网络错误","请检查网络连接后重试", "重试"
         )
         when (tag) {
             1 -> {
+                recommendPage = 1
                 val adapter = recommendAdapter ?: return
                 clearRecommend()
                 adapter.submitList(ArrayList())
-                adapter.setStateView(emptyView)
+                adapter.stateView = emptyView
             }
             3 -> {
+                livePage = 1
                 val adapter = liveAdapter ?: return
                 adapter.clearLiveCells()
                 adapter.submitList(ArrayList())
-                adapter.setStateView(emptyView)
+                adapter.stateView = emptyView
             }
             5 -> {
+                followPage = 1
                 val adapter = followAdapter ?: return
                 clearFollow()
                 adapter.submitList(ArrayList())
-                adapter.setStateView(emptyView)
+                adapter.stateView = emptyView
             }
         }
     }
 
     private fun clearRecommend() {
         val adapter = recommendAdapter ?: return
-        val list = adapter.getRecommendViewList() ?: return
+        val list = adapter.recommendViewList ?: return
         // Only the slot at recommendIndex is stopped before the view list is cleared. Other
         // holders are assumed idle.
         list.getOrNull(recommendIndex)?.let { shell ->
-            when (shell.getMixType()) {
-                "live" -> shell.getHomeListLive()?.onDestroyView()
-                "works" -> shell.getHomeListWork()?.onDestroyView()
+            when (shell.mixType) {
+                "live" -> shell.homeListLive?.onDestroyView()
+                "works" -> shell.homeListWork?.onDestroyView()
             }
         }
         list.clear()
         recommendIndex = 0
         // The shared work player index and VideoData.videoIndex are reset to 0 along with the
         // recommend index. Clearing the follow list does the same.
-        VideoData.workPlayerView?.setVideoIndex(0)
+        VideoData.workPlayerView?.videoIndex = 0
         VideoData.videoIndex = 0
         recommendHasNext = false
     }
 
     private fun clearFollow() {
         val adapter = followAdapter ?: return
-        val list = adapter.getRecommendViewList() ?: return
+        val list = adapter.recommendViewList ?: return
         list.getOrNull(followIndex)?.let { shell ->
-            when (shell.getMixType()) {
-                "live" -> shell.getHomeListLive()?.onDestroyView()
-                "works" -> shell.getHomeListWork()?.onDestroyView()
+            when (shell.mixType) {
+                "live" -> shell.homeListLive?.onDestroyView()
+                "works" -> shell.homeListWork?.onDestroyView()
             }
         }
         list.clear()
         followIndex = 0
-        VideoData.workPlayerView?.setVideoIndex(0)
+        VideoData.workPlayerView?.videoIndex = 0
         VideoData.videoIndex = 0
         followHasNext = false
     }
@@ -1141,35 +936,29 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), HttpListener {
         if (LiveData.liveFinish > 0) {
             tabView(0)
         }
+        // main_destination from MainActivityRegistry.open opens its tab once.
+        if (pendingMainDestination >= 0) {
+            tabView(pendingMainDestination)
+            pendingMainDestination = -1
+        }
+        MainActivityRegistry.takeSplashAd(intent)?.let { GuideAdvertLanding.open(activity, it) }
     }
 
     private fun publishVideo() {
-        viewBind?.apply {
-            tvProgress.text = "0%"
-            this@MainActivity.isVisible(rlProgress, true)
-            GlideUtil.loadLocalVideoThumbnail(rivVideoCover, TXRequest.videoUrl)
-            TXRequest.upVideo(TXRequest.videoUrl, object : TXRequest.TXBack {
-                override fun upLoadSuccess() { publishVideoData() }
-                override fun upLoadError() { this@MainActivity.isVisible(rlProgress, false)
-                    publishDialog()
-                }
-                override fun onProgress(progress: Long, uploadSize: Long) {
-                    // Progress above 99 leaves the text unchanged, so it never shows 100% before
-                    // the server publish returns.
-                    if (progress <= 99) tvProgress.text = "$progress%"
-                }
-            })
-        }
+        //封面、上传进度与失败重试见 [MainActivityVideoPublisher]
+        videoPublisher.publish()
     }
 
-    private fun publishDialog() {
+    fun publishDialog() {
         val dialogBean = DialogBean(1,"发布失败", "作品发布失败，请稍后再试",
             "重新发布","返回编辑",false)
-        HintDialog.dialog(activity,dialogBean) {
-            // "0" re-uploads the same video, while "1" reopens the recording screen.
-            if (it == "0") publishVideo()
-            else if (it == "1") StartVideoLiveActivity.onNewIntent(activity)
-        }
+        HintDialog.dialog(activity,dialogBean, object : HintDialog.HintBack {
+            override fun onSure(str: String) {
+                // "0" re-uploads the same video, while "1" reopens the recording screen.
+                if (str == "0") publishVideo()
+                else if (str == "1") StartVideoLiveActivity.onNewIntent(activity)
+            }
+        })
     }
 
     fun isLiveDetailVis() = viewBind?.recycleLiveDetail?.visibility == View.VISIBLE || liveDetailPlayerView?.isOverlayDetailVisible() == true
@@ -1276,19 +1065,10 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), HttpListener {
                 // it needs a second press to leave.
                 if (viewPager2Main.currentItem == 3) {
                     val myFragment = mFragments[3] as MyFragment
-                    if (!myFragment.isScroll()) myFragment.reStoreHome()
+                    if (!myFragment.isScroll) myFragment.reStoreHome()
                     else if (isMyWorks()) {
                         //关闭我的作品详情
-                        BarUtils.setNavBarColor(activity, Color.WHITE)
-                        statusBarAppearance(true)
-                        VideoData.myWorksPlayer?.hideWorkDetail()
-                        // After closing the drawer, the shared work player points back at the
-                        // recommend player, and my works reload once if marked for refresh.
-                        VideoData.workPlayerView = VideoData.recommendWorkPlayer
-                        if (VideoData.isRefresh) {
-                            VideoData.isRefresh = false
-                            requestWorkData()
-                        }
+                        closeMyWorksDetail()
                     }
                     else ClickUtils.back2HomeFriendly("再次点击退出悦途APP")
                     return true
@@ -1309,36 +1089,26 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), HttpListener {
         /** 拉起宿主时要打开的页面 key，在 [onResume] 中消费 */
         const val EXTRA_MQ_OPEN_HOST_VIP_TASK = "mq_open_host_vip_task"
 
-        /** 当前 MainActivity 的弱引用，用于团购选城结果回传 */
-        @Volatile
-        private var mainActivityRef: WeakReference<MainActivity>? = null
+        /** [MainActivityRegistry.open] 要切到的底部 tab，在 [onResume] 中消费 */
+        const val EXTRA_MAIN_DESTINATION = "main_destination"
 
-        private fun registerMainActivityRef(a: MainActivity) {
-            // A weak reference lets the activity be collected after it is destroyed without an
-            // explicit clear.
-            mainActivityRef = WeakReference(a)
-        }
+        // The weak reference to the current MainActivity is kept by MainActivityRegistry.
+        private fun registerMainActivityRef(a: MainActivity) = MainActivityRegistry.register(a)
 
-        private fun unregisterMainActivityRef(a: MainActivity) {
-            // Clearing happens only if the stored instance is this one, so an older instance's
-            // onDestroy cannot drop a newer registration.
-            if (mainActivityRef?.get() === a) mainActivityRef = null
-        }
+        private fun unregisterMainActivityRef(a: MainActivity) = MainActivityRegistry.unregister(a)
+
+        /** 当前 MainActivity，没有时为 null */
+        fun peekMainActivity(): MainActivity? = MainActivityRegistry.peek()
 
         /**
          * 团购选城结果回传给当前 [MainActivity]，无引用时只记日志。
          */
-        fun deliverGroupBuyChoseCityResult(address: Map<String, Any?>) {
-            // This may run off the main thread; the instance method switches to the UI thread
-            // itself.
-            val activity = mainActivityRef?.get()
-            if (activity != null) {
-                activity.deliverGroupBuyChoseCityToHome(address)
-                return
-            }
-            LogTools.getInstance()
-                .debug("MainActivity: deliverGroupBuyChoseCityResult 失败，MainActivity 无引用")
-        }
+        fun deliverGroupBuyChoseCityResult(address: Map<String, Any?>) =
+            MainActivityRegistry.deliverGroupBuyChoseCityResult(address)
+
+        /** 打开首页并切到「我的」tab；[clearTask] 为 true 时清空任务栈 */
+        fun openMy(context: FragmentActivity?, clearTask: Boolean = false) =
+            MainActivityRegistry.open(context, 3, clearTask = clearTask)
 
         /**
          * 返回首页

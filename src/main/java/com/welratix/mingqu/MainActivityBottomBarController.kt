@@ -54,21 +54,21 @@ class MainActivityBottomBarController(
         commitMainSystemBars(index, isMall)
         val binding = bindingProvider() ?: return
         when {
-            VideoData.isPublish() || VideoData.isVideoUploadInProgress() ->
+            VideoData.isPublish || VideoData.isVideoUploadInProgress ->
                 binding.rlProgress.visibility =
                     if (index == 0) View.VISIBLE else View.GONE
         }
 
         // Reset all four tabs to unselected first; an index outside 0..3 leaves none highlighted.
-        upTab(binding, binding.layoutHome.ivHome, binding.layoutHome.tvHome, R.drawable.ic_home_no)
+        upTab(binding, binding.ivHome, binding.tvHome, R.drawable.ic_home_no)
         upTab(binding, binding.ivMarket, binding.tvMarket, R.drawable.ic_market_no)
         upTab(binding, binding.ivSocial, binding.tvSocial, R.drawable.ic_social_no)
         upTab(binding, binding.ivMy, binding.tvMy, R.drawable.ic_my_no)
         when (index) {
             0 -> upTab(
                 binding,
-                binding.layoutHome.ivHome,
-                binding.layoutHome.tvHome,
+                binding.ivHome,
+                binding.tvHome,
                 if (isMall) R.drawable.ic_home_black else R.drawable.ic_home_yes,
                 true,
                 isMall,
@@ -89,7 +89,7 @@ class MainActivityBottomBarController(
             // 回到首页时取消尚未执行的离开静音
             mainNavLeaveSilenceGeneration++
             applyHomeInnerTabPlaybackGate(
-                homeFragment()?.getHomeInnerViewPagerIndex() ?: 3,
+                homeFragment()?.homeInnerViewPagerIndex ?: 3,
             )
             // Posted so the resume runs after the page switch has been handled.
             binding.viewPager2Main.post { homeFragment()?.onMainTabResumed() }
@@ -111,7 +111,7 @@ class MainActivityBottomBarController(
             // here stop silencing.
             if (gen != mainNavLeaveSilenceGeneration) return
             // Also skip if the main tab is home again, even when the generation still matches.
-            if (host.mainTabIndex == 0) return
+            if (host.currentMainTabIndex() == 0) return
             silenceHomeMixLiveAndVodWhenMainNavNotHome()
         }
         vp.post { runIfStillAway() }
@@ -128,7 +128,7 @@ class MainActivityBottomBarController(
         selected: Boolean = false,
         isHomeMall: Boolean = cachedHomeInnerIsMall,
     ) {
-        val selColor = if (iv === binding.layoutHome.ivHome) {
+        val selColor = if (iv === binding.ivHome) {
             if (isHomeMall) "#1C1C1C" else "#FFFFFF" // Live 首页白标
         } else {
             "#1C1C1C"
@@ -141,7 +141,7 @@ class MainActivityBottomBarController(
     fun resolveHomeTabIsMall(mainTab: Int): Boolean {
         if (mainTab != 0) return false
         // Inner page 0 counts as Mall; without the fragment, the cached value is used.
-        return homeFragment()?.getHomeInnerViewPagerIndex()
+        return homeFragment()?.homeInnerViewPagerIndex
             ?.let { it == 0 }
             ?: cachedHomeInnerIsMall
     }

@@ -103,9 +103,9 @@ class MainActivityMixFeedController(
                 when (cell.mixType) {
                     "live" -> cell.homeListLive?.onDestroyView(false)
                     "works" -> cell.homeListWork?.onDestroyView(
-                        stopVod = newPos == -1 || !toWorks,
-                        restartNeighborIdle = !toWorks && newPos >= 0,
-                        preserveSharedPlayer = newPos >= 0,
+                        stopSharedPlayer = newPos == -1 || !toWorks,
+                        silenceOnly = !toWorks && newPos >= 0,
+                        releaseCommentVideoAnimator = newPos >= 0,
                     )
                     "ad" -> cell.homeListAd?.stop()
                 }
@@ -169,9 +169,9 @@ class MainActivityMixFeedController(
                 when (cell.mixType) {
                     "live" -> cell.homeListLive?.onDestroyView(false)
                     "works" -> cell.homeListWork?.onDestroyView(
-                        stopVod = newPos == -1 || !toWorks,
-                        restartNeighborIdle = !toWorks && newPos >= 0,
-                        preserveSharedPlayer = newPos >= 0,
+                        stopSharedPlayer = newPos == -1 || !toWorks,
+                        silenceOnly = !toWorks && newPos >= 0,
+                        releaseCommentVideoAnimator = newPos >= 0,
                     )
                 }
             }
@@ -233,7 +233,8 @@ class MainActivityMixFeedController(
             }
         }
         VideoData.scheduleMutedLinearNextShortVideoWhenOnLive(
-            activity, a, streamType, liveListIndex = newPos, outerRecycler = rv, isOnLiveStillCurrent = stillOnLive,
+            activity, a, streamType, liveAdapterPos = newPos, recyclerView = rv,
+            workPlayerView = if (streamType == KEY_RECOMMEND) VideoData.recommendWorkPlayer else VideoData.followWorkPlayer,
         )
         VideoData.scheduleMutedLinearPrevShortVideoWhenOnLive(
             activity, a, streamType, liveListIndex = newPos, outerRecycler = rv, isOnLiveStillCurrent = stillOnLive,
@@ -244,7 +245,7 @@ class MainActivityMixFeedController(
     fun restoreCurrentMixLiveAfterFullScreenDetailClosed(retry: Int = 0) {
         // Does nothing while full-screen detail is open or the activity is going away. The retries
         // below hit the same check.
-        if (LiveData.isFullScreenLiveDetailOpen || activity.isFinishing || activity.isDestroyed) return
+        if (LiveData.isFullScreenLiveDetailOpen() || activity.isFinishing || activity.isDestroyed) return
         if (currentMainTabIndex() != 0) return
         homeFragment?.syncInnerTabFromViewPagerIfReady()
         // Inner pager page 3 maps to recommend and page 1 maps to follow. Any other page does
@@ -527,7 +528,7 @@ class MainActivityMixFeedController(
         }
         val currentCell = a.recommendViewList.getOrNull(p) ?: return
         if (currentCell.mixType == "works") {
-            currentCell.homeListWork?.kickIdleLinearNeighborPreload()
+            currentCell.homeListWork?.warmMixNeighborPreloadAfterBind()
         } else if (currentCell.mixType == "live") {
             preloadLinearWorksFromLive(p, 1, streamType)
             preloadLinearWorksFromLive(p, -1, streamType)
@@ -580,7 +581,7 @@ class MainActivityMixFeedController(
         refreshAdjacentLivePreload(KEY_RECOMMEND, recommendIndex, direction = 1)
         val currentCell = rva.recommendViewList.getOrNull(recommendIndex) ?: return
         if (currentCell.mixType == "works") {
-            currentCell.homeListWork?.retryNeighborPreloadImmediate()
+            currentCell.homeListWork?.warmMixNeighborPreloadAfterBind()
         } else if (currentCell.mixType == "live") {
             preloadLinearWorksFromLive(recommendIndex, 1, KEY_RECOMMEND)
             preloadLinearWorksFromLive(recommendIndex, -1, KEY_RECOMMEND)
@@ -593,7 +594,7 @@ class MainActivityMixFeedController(
         preloadDirectionalAdjacentLive(KEY_RECOMMEND, recommendIndex, dy)
         val currentCell = rva.recommendViewList.getOrNull(recommendIndex) ?: return
         if (currentCell.mixType == "works") {
-            currentCell.homeListWork?.preloadScrollDirectionNeighbor(if (dy > 0) 1 else -1)
+            currentCell.homeListWork?.warmMixNeighborPreloadAfterBind()
         } else if (currentCell.mixType == "live") {
             preloadLinearWorksFromLive(recommendIndex, dy, KEY_RECOMMEND)
         }
@@ -604,7 +605,7 @@ class MainActivityMixFeedController(
         refreshAdjacentLivePreload(KEY_FOLLOW, followIndex, direction = 1)
         val currentCell = fva.recommendViewList.getOrNull(followIndex) ?: return
         if (currentCell.mixType == "works") {
-            currentCell.homeListWork?.retryNeighborPreloadImmediate()
+            currentCell.homeListWork?.warmMixNeighborPreloadAfterBind()
         } else if (currentCell.mixType == "live") {
             preloadLinearWorksFromLive(followIndex, 1, KEY_FOLLOW)
             preloadLinearWorksFromLive(followIndex, -1, KEY_FOLLOW)
@@ -617,7 +618,7 @@ class MainActivityMixFeedController(
         preloadDirectionalAdjacentLive(KEY_FOLLOW, followIndex, dy)
         val currentCell = fva.recommendViewList.getOrNull(followIndex) ?: return
         if (currentCell.mixType == "works") {
-            currentCell.homeListWork?.preloadScrollDirectionNeighbor(if (dy > 0) 1 else -1)
+            currentCell.homeListWork?.warmMixNeighborPreloadAfterBind()
         } else if (currentCell.mixType == "live") {
             preloadLinearWorksFromLive(followIndex, dy, KEY_FOLLOW)
         }
@@ -629,7 +630,7 @@ class MainActivityMixFeedController(
         val start = rva.recommendViewList.getOrNull(recommendIndex) ?: return
         when (start.mixType) {
             "works" -> VideoData.recommendWorkPlayer?.pause()
-            "live" -> start.homeListLive?.pauseLiveForScroll()
+            "live" -> start.homeListLive?.pauseLive()
             "ad" -> start.homeListAd?.pause()
         }
     }
@@ -653,7 +654,7 @@ class MainActivityMixFeedController(
                 }
                 "live" -> {
                     it.homeListLive?.resumeLive()
-                    it.homeListLive?.requestLiveState()
+                    it.homeListLive?.requestData(2)
                 }
                 "ad" -> it.homeListAd?.resume()
             }
@@ -666,7 +667,7 @@ class MainActivityMixFeedController(
         val fva = followAdapter ?: return
         val start = fva.recommendViewList.getOrNull(followIndex) ?: return
         when (start.mixType) {
-            "live" -> start.homeListLive?.pauseLiveForScroll()
+            "live" -> start.homeListLive?.pauseLive()
             "works" -> VideoData.followWorkPlayer?.pause()
         }
     }
@@ -679,7 +680,7 @@ class MainActivityMixFeedController(
             when (it.mixType) {
                 "live" -> {
                     it.homeListLive?.resumeLive()
-                    it.homeListLive?.requestLiveState()
+                    it.homeListLive?.requestData(2)
                 }
                 "works" -> {
                     val wv = it.homeListWork
@@ -834,7 +835,7 @@ class MainActivityMixFeedController(
     }
 
     fun shouldProgrammaticScrollMixFeedAfterLiveRemoved(streamType: Int, targetPos: Int): Boolean {
-        if (LiveData.isFullScreenLiveDetailOpen || !shouldAllowHomeFeedAutoPlayback(streamType)) {
+        if (LiveData.isFullScreenLiveDetailOpen() || !shouldAllowHomeFeedAutoPlayback(streamType)) {
             return false
         }
         val currentPos = when (streamType) {
@@ -865,7 +866,7 @@ class MainActivityMixFeedController(
             KEY_FOLLOW -> followIndex
             else -> return
         }
-        scrollPagerFeedIfAnchorMoved(vp, currentPos, targetPos)
+        vp.scrollPagerFeedIfAnchorMoved(currentPos, targetPos)
     }
 
     fun resumeMixedFlowAfterLiveRemoved(removedIndex: Int, streamType: Int) {

@@ -31,7 +31,7 @@ object MainActivityRegistry {
     fun deliverGroupBuyChoseCityResult(address: Map<String, Any?>) {
         val activity = mainActivityRef?.get()
         if (activity != null) {
-            activity.deliverChoseCityToHome(address)
+            activity.deliverGroupBuyChoseCityToHome(address)
         } else {
             LogTools.getInstance().debug("MainActivity: deliverGroupBuyChoseCityResult 失败，MainActivity 无引用")
         }

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity
 import com.welratix.mingqu.activity.add.StartVideoLiveActivity
 import com.welratix.mingqu.data.VideoData
 import com.welratix.mingqu.databinding.ActivityMainBinding
-import com.welratix.mingqu.dialog.common.DialogBean
+import com.welratix.mingqu.dialog.DialogBean
 import com.welratix.mingqu.dialog.common.HintDialog
 import com.welratix.mingqu.tool.file.TXRequest
 import com.welratix.mingqu.tool.image.GlideUtil
@@ -30,7 +30,7 @@ internal class MainActivityVideoPublisher(
         // during an upload are ignored.
         if (VideoData.isVideoUploadInProgress) return
         val binding = bindingProvider() ?: return
-        VideoData.publish = false
+        VideoData.isPublish = false
         VideoData.isVideoUploadInProgress = true
         val sourceFile = File(TXRequest.videoUrl)
         Log.d(

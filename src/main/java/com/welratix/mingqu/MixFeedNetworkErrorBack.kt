@@ -7,7 +7,7 @@ class MixFeedNetworkErrorBack(
     private val mainActivity: MainActivity,
 ) : AppView.Back {
 
-    override fun onBack(type: Int, result: String?) {
+    override fun onBack(type: Int, result: String) {
         // Only type 1 retries, reloading the recommend or follow list that this instance was built
         // for.
         if (type == 1) {

@@ -21,7 +21,7 @@ class PublishProgressBack(private val binding: ActivityMainBinding, private val 
             }
         }
         if (state != -1) {
-            VideoData.publish = false
+            VideoData.isPublish = false
             activity.isVisible(binding.rlProgress, false)
         }
     }

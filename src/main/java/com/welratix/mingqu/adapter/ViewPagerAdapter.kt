@@ -6,14 +6,13 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import androidx.viewpager2.adapter.FragmentStateAdapter
 
-import com.welratix.mingqu.base.BaseFragment
 
 class ViewPagerAdapter : FragmentStateAdapter {
     /**
      * Only the three-argument constructor sets this list. Adapters built with the other
      * constructors throw on getItemCount or createFragment, so those two are unusable here.
      */
-    private var fragments: ArrayList<BaseFragment<*>>? = null
+    private var fragments: List<Fragment>? = null
 
     constructor(fragmentActivity: FragmentActivity) : super(fragmentActivity)
 
@@ -22,7 +21,7 @@ class ViewPagerAdapter : FragmentStateAdapter {
     constructor(
         fragmentManager: FragmentManager,
         lifecycle: Lifecycle,
-        fragments: ArrayList<BaseFragment<*>>
+        fragments: List<Fragment>
     ) : super(fragmentManager, lifecycle) {
         this.fragments = fragments
     }

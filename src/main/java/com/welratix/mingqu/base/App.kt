@@ -32,7 +32,7 @@ class App : Application() {
         instance = this
         PermissionTool.attachApplicationForPermissionSessionReset(this)
         AppData.isDebug = true
-        if (AppData.isAgree){
+        if (AppData.getIsAgree()){
          AppConfig.init(this)
         }
 
@@ -68,10 +68,19 @@ class App : Application() {
 
 
     }
+    /** Flutter 引擎组；onCreate 没建成时按类名再试一次，仍不可用则为 null */
+    fun ensureEngineGroup(): Any? {
+        if (engineGroup == null) engineGroup = runCatching {
+            Class.forName("io.flutter.embedding.engine.FlutterEngineGroup").getConstructor(Context::class.java).newInstance(this)
+        }.getOrNull()
+        return engineGroup
+    }
+
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
-        // 拦截UI线程异常
-        Handler(Looper.getMainLooper()).post {
+        // 拦截UI线程异常 (not under Robolectric, whose main looper only runs when a test idles it: a nested
+        // Looper.loop() there blocks forever)
+        if (android.os.Build.FINGERPRINT != "robolectric") Handler(Looper.getMainLooper()).post {
             // Each pass re-enters Looper.loop inside this posted message, so an Exception thrown
             // while handling a main-thread message lands in the catch and the queue keeps running.
             // An Error is not caught here. A message starting with "Unable to start activity" ends

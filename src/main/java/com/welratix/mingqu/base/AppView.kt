@@ -1,10 +1,13 @@
 package com.welratix.mingqu.base
 
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.graphics.Typeface
 import android.graphics.drawable.Drawable
+import android.os.Build
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -15,6 +18,7 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
+import androidx.core.view.WindowCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
@@ -24,6 +28,7 @@ import com.welratix.mingqu.callback.AnimationEndBack
 import com.welratix.mingqu.tool.json.JsonTools
 import com.welratix.mingqu.tool.log.LogTools
 import com.welratix.mingqu.viewmodel.tab.TabEntity
+import com.blankj.utilcode.util.BarUtils
 import com.blankj.utilcode.util.SizeUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
@@ -78,6 +83,40 @@ object AppView {
                 v.requestLayout()
             }
         }
+    }
+
+    /**
+     * 只改上边距；非 MarginLayoutParams 的视图不变
+     */
+    fun setTopMargin(v: View?, top: Int) {
+        val lp = v?.layoutParams as? ViewGroup.MarginLayoutParams ?: return
+        lp.topMargin = top
+        v.layoutParams = lp
+    }
+
+    /**
+     * 底部导航栏样式：0 白底深色图标，1 黑底浅色图标，2 透明底浅色图标
+     */
+    fun setNavBar(act: Activity, type: Int = 0) {
+        BarUtils.setNavBarColor(act, when (type) { 1 -> Color.BLACK; 2 -> Color.TRANSPARENT; else -> Color.WHITE })
+        WindowCompat.getInsetsController(act.window, act.window.decorView).isAppearanceLightNavigationBars = type == 0
+    }
+
+    /** 打开页面时不播放转场动画（在 onCreate 中调用） */
+    fun overrideNoAnimOpen(act: Activity) {
+        if (Build.VERSION.SDK_INT >= 34) act.overrideActivityTransition(Activity.OVERRIDE_TRANSITION_OPEN, 0, 0)
+        else overrideNoAnimTransitionCompat(act)
+    }
+
+    /** 关闭页面时不播放转场动画（在 finish 前后调用） */
+    fun overrideNoAnimClose(act: Activity) {
+        if (Build.VERSION.SDK_INT >= 34) act.overrideActivityTransition(Activity.OVERRIDE_TRANSITION_CLOSE, 0, 0)
+        else overrideNoAnimTransitionCompat(act)
+    }
+
+    /** 紧跟 startActivity / finish 调用，去掉这一次转场动画 */
+    fun overrideNoAnimTransitionCompat(act: Activity) {
+        act.overridePendingTransition(0, 0)
     }
 
     /**
@@ -230,8 +269,18 @@ object AppView {
         tab: CommonTabLayout,
         v: ViewPager2,
         b: Boolean,
-        back: AnimationEndBack? = null
+        back: AnimationEndBack? = null,
+        textSelectSize: Float? = null,
+        textUnselectSize: Float? = null
     ) {
+        if (textSelectSize != null && textUnselectSize != null) {
+            // Sizes follow the page, so tab clicks and swipes both update them.
+            val sizes = { p: Int -> repeat(list.size) { tab.getTitleView(it).textSize = if (it == p) textSelectSize else textUnselectSize } }
+            sizes(v.currentItem)
+            v.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+                override fun onPageSelected(position: Int) = sizes(position)
+            })
+        }
         tabInit(list, tab, object : TabLayoutBack {
             override fun onBack(index: Int) {
                 // The flag is set before the page change so onPageSelected does not write the
@@ -245,6 +294,19 @@ object AppView {
             }
         })
         viewPagerBack(tab, v)
+    }
+
+    /** 例：("全部", 3) -> "全部(3)" */
+    fun formatTabCountTitle(title: String, count: Int): String = "$title($count)"
+
+    /** 只换标题文字，保留各标题当前的字号与样式 */
+    fun updateTabTitles(tab: CommonTabLayout, titles: Array<String>) {
+        titles.forEachIndexed { i, t -> if (i < tab.tabCount) tab.getTitleView(i).text = t }
+    }
+
+    /** 标题整体下移 offset dp */
+    fun setTabTitleOffset(tab: CommonTabLayout, offset: Float) {
+        repeat(tab.tabCount) { tab.getTitleView(it).translationY = SizeUtils.dp2px(offset).toFloat() }
     }
 
     /**

@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.text.format.DateFormat
 import android.view.LayoutInflater
 import android.view.View
+import android.view.WindowManager
 import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
@@ -16,8 +17,10 @@ import androidx.fragment.app.FragmentActivity
 import androidx.viewbinding.ViewBinding
 
 import com.alibaba.fastjson2.JSONObject
+import com.welratix.mingqu.R
 import com.welratix.mingqu.activity.login.LoginActivity
 import com.welratix.mingqu.data.AppData
+import com.welratix.mingqu.databinding.IncludeTopTitleBinding
 import com.welratix.mingqu.okhttp.MyNetRequest
 import com.welratix.mingqu.tool.json.JsonTools
 import com.welratix.mingqu.tool.system.TaskDescriptionUtils
@@ -65,9 +68,11 @@ abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
         //禁止横屏
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         //设置栏的颜色
-        BarUtils.setNavBarColor(activity, Color.WHITE)
-        BarUtils.setStatusBarColor(activity, Color.TRANSPARENT)
-        statusBarAppearance(true)
+        if (shouldApplyDefaultSystemBars()) {
+            BarUtils.setNavBarColor(activity, Color.WHITE)
+            BarUtils.setStatusBarColor(activity, Color.TRANSPARENT)
+            statusBarAppearance(true)
+        }
         try {
             // Only works when the concrete class extends BaseActivity<SomeBinding> directly. A
             // further subclass gets a superclass that is not parameterized, and the cast throws
@@ -169,6 +174,32 @@ abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
             LoginActivity.onNewIntent(activity)
         }
         return AppData.getToken() == ""
+    }
+
+    fun isLogin(): Boolean = isLogo()
+
+    // Screens that set their own bars in onCreate return false.
+    open fun shouldApplyDefaultSystemBars(): Boolean = true
+
+    //顶部标题栏：标题文字，返回键关闭页面，让出状态栏高度
+    fun setTopTitle(title: String, bind: IncludeTopTitleBinding) {
+        setTopBar(bind.rlTitle)
+        bind.tvTitle.text = title
+        bind.ivBack.setOnClickListener { finish() }
+    }
+
+    //白字白返回键的标题栏（深色顶部背景的页面）
+    fun setTopWhiteTitle(title: String, bind: IncludeTopTitleBinding) {
+        setTopTitle(title, bind)
+        bind.tvTitle.setTextColor(Color.WHITE)
+        bind.ivBack.setImageResource(R.mipmap.ic_left_white_back)
+        statusBarAppearance(false)
+    }
+
+    //屏幕常亮开关
+    fun setFlagKeepScreenOn(on: Boolean) {
+        if (on) window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        else window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 
     //展示时间

@@ -11,6 +11,7 @@ import androidx.viewbinding.ViewBinding
 import com.alibaba.fastjson2.JSONObject
 import com.welratix.mingqu.activity.login.LoginActivity
 import com.welratix.mingqu.data.AppData
+import com.welratix.mingqu.databinding.IncludeTopTitleBinding
 import com.welratix.mingqu.okhttp.MyNetRequest
 import com.welratix.mingqu.tool.json.JsonTools
 import com.blankj.utilcode.util.BarUtils
@@ -135,6 +136,13 @@ abstract class BaseFragment<VB : ViewBinding> : Fragment() {
     }
 
     fun getFragmentName(): String? = javaClass.canonicalName
+
+    //顶部标题栏：标题文字，返回键关闭所在页面，让出状态栏高度
+    fun setTopTitle(title: String, bind: IncludeTopTitleBinding) {
+        setTopBar(bind.rlTitle)
+        bind.tvTitle.text = title
+        bind.ivBack.setOnClickListener { requireActivity().finish() }
+    }
 
     val isLogin: Boolean
         get() {

@@ -3,6 +3,7 @@ package com.welratix.mingqu.data;
 import androidx.fragment.app.FragmentActivity;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.welratix.mingqu.okhttp.Url;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -137,6 +138,44 @@ public class AppData {
     public static void setPropertyShow(boolean b) {
         SPUtils.getInstance().put("propertyShow", b);
         propertyShow = b;
+    }
+
+    public static String getServicePhone() {
+        return servicePhone;
+    }
+
+    // 云闪付 H5 下载页，未下发时为 ""
+    public static String getUnionPayH5Link() {
+        return SPUtils.getInstance().getString("unionPayH5Link", "");
+    }
+
+    /**
+     * 徽章图片地址，由四个键定位在徽章资源路径下。例：(1, 6, 3, 1) ->
+     * Url.resourceBadges + "/1/6/3/1"。badgeType 1 亲密度、2 粉丝团；status 1 点亮、2 未点亮
+     */
+    public static String getResourceBadges(int badgeType, int scene, int level, int status) {
+        return Url.resourceBadges + "/" + badgeType + "/" + scene + "/" + level + "/" + status;
+    }
+
+    // 本地美颜授权文件路径，没有时为 ""
+    public static String getBeautyLicense() {
+        return SPUtils.getInstance().getString("beautyLicense", "");
+    }
+
+    public static String getBeautyLicenseUrl() {
+        return SPUtils.getInstance().getString("beautyLicenseUrl", "");
+    }
+
+    public static void setBeautyLicenseUrl(String url) {
+        SPUtils.getInstance().put("beautyLicenseUrl", url);
+    }
+
+    public static String getBeautyResourceLastUpdateTime() {
+        return SPUtils.getInstance().getString("beautyResourceLastUpdateTime", "");
+    }
+
+    public static void setBeautyResourceLastUpdateTime(String time) {
+        SPUtils.getInstance().put("beautyResourceLastUpdateTime", time);
     }
 
     public static boolean getIsAgree() {

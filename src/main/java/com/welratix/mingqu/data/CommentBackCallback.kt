@@ -2,9 +2,9 @@ package com.welratix.mingqu.data
 
 import android.animation.ValueAnimator
 import androidx.fragment.app.FragmentActivity
-import com.welratix.mingqu.dialog.CommentBean
-import com.welratix.mingqu.dialog.CommentDialog
-import com.welratix.mingqu.dialog.VideoDialog
+import com.welratix.mingqu.dialog.video.CommentBean
+import com.welratix.mingqu.dialog.video.CommentDialog
+import com.welratix.mingqu.dialog.video.VideoDialog
 
 class CommentBackCallback(
     private val anim: ValueAnimator?,

@@ -1,8 +1,8 @@
 package com.welratix.mingqu.data
 
 import com.alibaba.fastjson2.JSONObject
-import com.welratix.mingqu.dialog.CommentBean
-import com.welratix.mingqu.dialog.CommentDialog
+import com.welratix.mingqu.dialog.video.CommentBean
+import com.welratix.mingqu.dialog.video.CommentDialog
 import com.welratix.mingqu.okhttp.DataRequest
 import com.welratix.mingqu.tool.json.JsonTools
 

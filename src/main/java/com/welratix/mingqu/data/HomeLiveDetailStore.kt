@@ -33,7 +33,7 @@ object HomeLiveDetailStore {
 
     val hasNext: Boolean get() = state.hasNext
 
-    val currentIndex: Int get() = state.currentIndex
+    val currentIndex: Int get() = state.getCurrentIndex()
 
     val items: List<JSONObject> get() = state.items
 

@@ -18,7 +18,7 @@ import com.welratix.mingqu.tool.json.JsonTools
 import com.welratix.mingqu.tool.log.LogTools
 import com.welratix.mingqu.tool.log.ToastTool
 import com.welratix.mingqu.viewmodel.home.LiveDetailView
-import com.welratix.mingqu.viewmodel.live.LivePlayerView
+import com.welratix.mingqu.viewmodel.live.playback.LivePlayerView
 import com.blankj.utilcode.util.ThreadUtils
 
 import kotlin.math.min
@@ -52,6 +52,43 @@ object LiveData {
     var currentLiveIndex = 0
 
     var liveFinish = -1
+
+    // 主播离开中的直播间
+    private val hostLeaveLiveIds = mutableSetOf<String>()
+
+    fun isHostLeave(liveId: String?): Boolean = !liveId.isNullOrEmpty() && liveId in hostLeaveLiveIds
+
+    fun markHostLeave(liveId: String?) {
+        if (!liveId.isNullOrEmpty()) hostLeaveLiveIds.add(liveId)
+    }
+
+    fun markHostBack(liveId: String?) {
+        if (!liveId.isNullOrEmpty()) hostLeaveLiveIds.remove(liveId)
+    }
+
+    // 直播详情页是否打开；token 只让最近一次打开的标记关闭它
+    private var fullScreenLiveDetailOpen = false
+    private var fullScreenLiveDetailToken = 0
+
+    fun isFullScreenLiveDetailOpen(): Boolean = fullScreenLiveDetailOpen
+
+    fun markFullScreenLiveDetailOpen(): Int {
+        fullScreenLiveDetailOpen = true
+        return ++fullScreenLiveDetailToken
+    }
+
+    fun markFullScreenLiveDetailClosed(token: Int = fullScreenLiveDetailToken) {
+        if (token == fullScreenLiveDetailToken) fullScreenLiveDetailOpen = false
+    }
+
+    // 直播结束页正在打开或显示
+    private var liveEndTransitioning = false
+
+    fun isLiveEndTransitioning(): Boolean = liveEndTransitioning
+
+    fun markLiveEndTransitionOpen(open: Boolean = true) {
+        liveEndTransitioning = open
+    }
 
     fun isLiveShow(
         activity: FragmentActivity?,
@@ -99,7 +136,7 @@ object LiveData {
     fun loadAvatar(data: JSONObject, iv: ImageView, chatAdapter: LiveChatAdapter) {
 
         val userId = JsonTools.getDataStr(data, "id")
-        val isMy = userId == UserInfo.userId
+        val isMy = userId == UserInfo.getUserId()
 
         // The generated avatar is used only when anonymousMode and userRole are both "1" and the
         // message is from someone else. The id must be present then, or the non-null assertion
@@ -118,13 +155,13 @@ object LiveData {
     fun mute(isMute: Boolean, data: JSONObject, chatAdapter: LiveChatAdapter):Boolean{
         val mutedUserId = JsonTools.getDataStr(data, "muted_user_id")
         val operatorUserId = JsonTools.getDataStr(data, "operator_user_id")
-        val isMy = UserInfo.userId == mutedUserId
+        val isMy = UserInfo.getUserId() == mutedUserId
 
         if (isMy) {
             // 被禁言的用户
             val content = if (isMute) "你已被禁言" else "你已被解除禁言"
             ToastTool.setCenterToast(content)
-        } else if (UserInfo.userId != operatorUserId && chatAdapter.userRole != "1"){
+        } else if (UserInfo.getUserId() != operatorUserId && chatAdapter.userRole != "1"){
             //观众
             val content = JsonTools.getDataStr(data, "content")
             ToastTool.setCenterToast(content)
@@ -142,7 +179,7 @@ object LiveData {
     fun blackList(data: JSONObject, chatAdapter: LiveChatAdapter){
         val blackedUserId = JsonTools.getDataStr(data, "blacked_user_id")
         val operatorUserId = JsonTools.getDataStr(data, "operator_user_id")
-        val isMy = UserInfo.userId == blackedUserId
+        val isMy = UserInfo.getUserId() == blackedUserId
 
         if (isMy) {
             // 被拉黑的人
@@ -150,7 +187,7 @@ object LiveData {
             ToastTool.setCenterToast(content)
             //加入黑名单 自动返回
             liveDetailPlayer?.hideLiveDetail()
-        } else if (UserInfo.userId != operatorUserId  && chatAdapter.userRole != "1"){
+        } else if (UserInfo.getUserId() != operatorUserId  && chatAdapter.userRole != "1"){
             //观众
             val content = JsonTools.getDataStr(data, "content")
             ToastTool.setCenterToast(content)
@@ -179,7 +216,8 @@ object LiveData {
             //瀑布流列表
             liveEndMap.put(index,("-1"))
             liveDetailPlayer?.let {
-                val adapter = it.liveListAdapter
+                val listPlayer = it.mainActivity?.liveListPlayerView
+                val adapter = listPlayer?.liveListAdapter
                 adapter?.let { adapter ->
                     if(adapter.itemCount <=1){
                         liveDetailPlayer?.hideLiveDetail()
@@ -191,11 +229,11 @@ object LiveData {
                         val nowIndex = min(index, adapter.itemCount - 1)
                         currentLiveIndex = nowIndex
                         val activity = liveDetailPlayer?.mainActivity
-                        liveDetailPlayer?.liveListRecycleView?.scrollToPosition(nowIndex)
+                        listPlayer?.liveListRecycleView?.scrollToPosition(nowIndex)
                         // Posted so the room switch runs after the scroll has been laid out. When
                         // index equals nowIndex, the next item has moved into the same slot and
                         // needs a refresh.
-                        liveDetailPlayer?.liveListRecycleView?.post {
+                        listPlayer?.liveListRecycleView?.post {
                             activity?.tabLiveRoom(index,nowIndex)
 
                             if(index == nowIndex){

@@ -58,6 +58,17 @@ object SwitchData {
             field = value
         }
 
+    //是否显示私信横幅 (默认显示)
+    var privateMessage = true
+        get() {
+            field = SPStaticUtils.getBoolean("privateMessage", true)
+            return field
+        }
+        set(value) {
+            SPStaticUtils.put("privateMessage", value)
+            field = value
+        }
+
     //是否显示广告推荐 (默认显示)
     var adRecommend = true
         get() {

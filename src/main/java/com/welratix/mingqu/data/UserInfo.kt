@@ -10,6 +10,7 @@ import android.widget.TextView
 
 import androidx.fragment.app.FragmentActivity
 
+import com.alibaba.fastjson2.JSONArray
 import com.alibaba.fastjson2.JSONObject
 import com.welratix.mingqu.MainActivity
 import com.welratix.mingqu.base.AppView
@@ -32,11 +33,20 @@ object UserInfo {
     var isStore = false //用于主页面账号收藏时修改list内容
     var isVerify = false
     var pwd = false
-    private var userAvatar = ""
-    private var userName = ""
-    private var userPhone = ""
-    private var userId = ""
-    private var hasReward = "0"
+    internal var userAvatar = ""
+        get() = field.ifEmpty { SPStaticUtils.getString("userAvatar", "") }
+    internal var userName = ""
+        get() = field.ifEmpty { SPStaticUtils.getString("userName", "") }
+    internal var userPhone = ""
+        get() = field.ifEmpty { SPStaticUtils.getString("userPhone", "") }
+    internal var userId = ""
+        get() = field.ifEmpty { SPStaticUtils.getString("userId", "") }
+    internal var hasReward = "0"
+        get() = if (field == "0") SPStaticUtils.getString("hasReward", "0") else field
+    var talentNo = ""
+    var talentStatus = ""
+    var capabilities = JSONArray()
+    private var minorMode = false //未成年模式是否开启（用户信息 adolescent_state，"0" 为未开启）
     var uuid=""
     var userAvatarBmp: Bitmap? = null   //登陆头像bitmap
     var realName = ""
@@ -53,10 +63,10 @@ object UserInfo {
     /**
      * 回收登陆信息
      */
-    fun clearData() {
+    fun clearData(removeAccount: Boolean = true) {
         // The current user's entry is removed from the stored account map here, because userId is
         // cleared further down.
-        if (AppData.getAccountManager().isNotEmpty()) {
+        if (removeAccount && AppData.getAccountManager().isNotEmpty()) {
             val jsonAcc = JSONObject.parseObject(AppData.getAccountManager())
             jsonAcc.remove(userId)
             AppData.setAccountManager(jsonAcc.toString())
@@ -99,6 +109,15 @@ object UserInfo {
                 storeIndex = -1
             }
         }
+    }
+
+    //新粉丝列表的关注状态为数字
+    fun upFollowNum(adapter: BaseQuickAdapter<JSONObject, QuickViewHolder>) {
+        if (storeIndex == -1 || adapter.itemCount <= storeIndex) return
+        val item = adapter.getItem(storeIndex) ?: return
+        item.put("is_store", if (isStore) 1 else 0)
+        adapter.set(storeIndex, item)
+        storeIndex = -1
     }
 
     /**
@@ -170,6 +189,31 @@ object UserInfo {
         uuid = JsonTools.getDataStr(data, "uuid")
         isVerify = data.getBooleanValue("is_verify", false)
         pwd = data.getBooleanValue("is_pay_password", false)
+        talentNo = JsonTools.getDataStr(data, "talent_no")
+        talentStatus = JsonTools.getDataStr(data, "talent_status")
+        capabilities = data.getJSONArray("capabilities") ?: JSONArray()
+        minorMode = JsonTools.getDataInt(data, "adolescent_state") != "0"
+    }
+
+    fun isMinor(): Boolean = minorMode
+
+    /** 注销后可切换的其他已登录账号 */
+    fun firstOtherAccount(): JSONObject? {
+        val jsonAcc = JSONObject.parseObject(AppData.getAccountManager()) ?: return null
+        val uid = jsonAcc.keys.firstOrNull { it != userId } ?: return null
+        return JsonTools.getData(jsonAcc, uid)
+    }
+
+    fun removeAccount(uid: String) {
+        val jsonAcc = JSONObject.parseObject(AppData.getAccountManager()) ?: return
+        jsonAcc.remove(uid)
+        AppData.setAccountManager(jsonAcc.toString())
+    }
+
+    //以游客身份回到首页推荐
+    fun enterGuestHomeRecommend(activity: FragmentActivity) {
+        clearData(false)
+        intentMain(activity)
     }
 
     fun getCompletePhone(): String {

@@ -33,8 +33,8 @@ import com.welratix.mingqu.adapter.home.HomeRecommendListAdapter
 import com.welratix.mingqu.adapter.home.comment.AddPictureAdapter
 import com.welratix.mingqu.adapter.video.WorkDetailAdapter
 import com.welratix.mingqu.databinding.IncludeHomeVideoBinding
-import com.welratix.mingqu.dialog.CommentBean
-import com.welratix.mingqu.dialog.CommentDialog
+import com.welratix.mingqu.dialog.video.CommentBean
+import com.welratix.mingqu.dialog.video.CommentDialog
 import com.welratix.mingqu.okhttp.DataRequest
 import com.welratix.mingqu.tool.emoji.EmojiManager
 import com.welratix.mingqu.tool.json.JsonTools
@@ -92,6 +92,24 @@ object VideoData {
     var isOpen = false
     var isRefresh = false
 
+    /** 各作品的权限开关（作品 id -> 开关），没有记录时按开启算 */
+    private val workOpen = HashMap<String, Boolean>()
+    private val workCommentAllowed = HashMap<String, Boolean>()
+    private val workDownloadAllowed = HashMap<String, Boolean>()
+
+    fun isWorkOpen(workId: String): Boolean = workOpen[workId] ?: true
+    fun setWorkOpen(workId: String, open: Boolean) { workOpen[workId] = open }
+    fun isWorkCommentAllowed(workId: String): Boolean = workCommentAllowed[workId] ?: true
+    fun setWorkCommentAllowed(workId: String, allowed: Boolean) { workCommentAllowed[workId] = allowed }
+    fun isWorkDownloadAllowed(workId: String): Boolean = workDownloadAllowed[workId] ?: true
+    fun setWorkDownloadAllowed(workId: String, allowed: Boolean) { workDownloadAllowed[workId] = allowed }
+
+    fun removeWorkPermissionState(workId: String) {
+        workOpen.remove(workId)
+        workCommentAllowed.remove(workId)
+        workDownloadAllowed.remove(workId)
+    }
+
     /** 推荐 RecyclerView 的 WorkPlayerView */
     var recommendWorkPlayer: WorkPlayerView? = null
     /** 推荐 mix 播放器池 */
@@ -101,6 +119,8 @@ object VideoData {
     /** 关注 mix 播放器池 */
     val homeFollowMixPlayers = ArrayList<TXVodPlayer>()
     var myWorksPlayer: WorkPlayerView? =null
+    /** 首页以外的作品页（作品详情、拍同款）共用的播放器池 */
+    val commonVodPlayers = ArrayList<TXVodPlayer>()
 
     var recommendAdapter :HomeRecommendListAdapter?=null
 
@@ -109,6 +129,8 @@ object VideoData {
     var videoIndex = 0
     var workPlayerView: WorkPlayerView? = null
     var isPublish = false
+    /** 首页发布的视频正在上传中 */
+    var isVideoUploadInProgress = false
     /** 当前播放器进度 */
     var currentProgress: Int = 0
     var workId = ""
@@ -122,13 +144,13 @@ object VideoData {
     var videoPlayerList = ArrayList<TXVodPlayer>()
 
     // 当前打开的评论弹窗
-    private var currentCommentDialog: CommentDialog? = null
+    internal var currentCommentDialog: CommentDialog? = null
 
     // 进度条滑动结束时的进度
-    private var endProgress = 0
+    internal var endProgress = 0
 
     // 最近一次点击@链接的时间
-    private var commentAtLinkLastTime = ""
+    internal var commentAtLinkLastTime = ""
 
     // 直播位下一条短视频的 adapter 位置与作品 id
     private var mixSeekZeroAdapterPos: Int = -1
@@ -144,9 +166,9 @@ object VideoData {
     /** 预加载首帧后延迟暂停（ms） */
     private const val PRELOAD_PAUSE_AFTER_FIRST_IFRAME_MS = 66L
 
-    private val preloadMainHandler = Handler(Looper.getMainLooper())
-    private val preloadPauseRunnables = ConcurrentHashMap<TXVodPlayer, Runnable>()
-    private val preloadPauseSessions = ConcurrentHashMap<TXVodPlayer, Int>()
+    internal val preloadMainHandler = Handler(Looper.getMainLooper())
+    internal val preloadPauseRunnables = ConcurrentHashMap<TXVodPlayer, Runnable>()
+    internal val preloadPauseSessions = ConcurrentHashMap<TXVodPlayer, Int>()
     private val preloadPauseSessionGen = AtomicInteger(0)
     /** 邻页预加载的代次，每轮开始时递增，旧轮的异步任务据此判断是否过期 */
     private val neighborPreloadPassGen = AtomicInteger(0)
@@ -156,7 +178,7 @@ object VideoData {
         if (recommendWorkPlayer != null) return
         ensureHomeMixPoolSlots(activity, homeRecommendMixPlayers)
         recommendWorkPlayer = WorkPlayerView(activity, homeRecommendMixPlayers).apply {
-            initPlayer(object : WorkPlayerView.RecommendBack {})
+            initPlayer(RecommendWorkPlayerBack())
         }
     }
 
@@ -164,7 +186,7 @@ object VideoData {
         if (followWorkPlayer != null) return
         ensureHomeMixPoolSlots(activity, homeFollowMixPlayers)
         followWorkPlayer = WorkPlayerView(activity, homeFollowMixPlayers).apply {
-            initPlayer(object : WorkPlayerView.RecommendBack {})
+            initPlayer(FollowWorkPlayerBack())
         }
     }
 
@@ -243,6 +265,20 @@ object VideoData {
         if (videoPlayerList.size >= 3) return
         setVidePlayer(context)
     }
+
+    /** 离开首页时，推荐和关注两个混排池全部静音并暂停 */
+    fun forceSilenceHomeMixPoolsForMainNavLeave() {
+        (homeRecommendMixPlayers + homeFollowMixPlayers).forEach {
+            it.setMute(true)
+            it.pause()
+        }
+    }
+
+    /** 例："你好@小" -> "小"；没有 @ 时为 "" */
+    fun textAfterLastAt(text: CharSequence?): String = text?.toString()?.substringAfterLast('@', "") ?: ""
+
+    /** 例："去 #旅" -> "旅"；没有 # 时为 "" */
+    fun textAfterLastHash(text: CharSequence?): String = text?.toString()?.substringAfterLast('#', "") ?: ""
 
     /** 把播放器池补足到 3 个 */
     fun ensureHomeMixPoolSlots(context: FragmentActivity, pool: ArrayList<TXVodPlayer>) {
@@ -568,6 +604,71 @@ object VideoData {
         mixMutedNextHandler.postDelayed(r, MIX_MUTED_NEXT_RETRY_MS)
     }
 
+    private fun mixWorkPlayer(homeMixLiveType: Int): WorkPlayerView? =
+        if (homeMixLiveType == 1) recommendWorkPlayer else followWorkPlayer
+
+    /** 停在直播位时，用池内第 0 个播放器静音预载上一条短视频（首帧后暂停）。 */
+    fun scheduleMutedLinearPrevShortVideoWhenOnLive(
+        activity: FragmentActivity,
+        adapter: HomeRecommendListAdapter,
+        homeMixLiveType: Int,
+        liveListIndex: Int,
+        outerRecycler: RecyclerView?,
+        isOnLiveStillCurrent: () -> Boolean,
+    ) {
+        val pool = when (homeMixLiveType) {
+            1 -> homeRecommendMixPlayers
+            2 -> homeFollowMixPlayers
+            else -> return
+        }
+        val itemIndex = liveListIndex - 1
+        val start = {
+            val t = adapter.items.getOrNull(itemIndex)
+            val view = adapter.recommendViewList.getOrNull(itemIndex)?.homeListWork?.viewBind?.txRecommendVideo
+            if (pool.size >= 3 && isOnLiveStillCurrent() && view != null && JsonTools.getDataStr(t, "type") == "works") {
+                preLoadPlayer(pool[0], JsonTools.getDataStr(JsonTools.getData(t, "data"), "video_url"), view)
+            }
+        }
+        if (outerRecycler != null) outerRecycler.post(start) else mixMutedNextHandler.post(start)
+    }
+
+    /** 直播位相邻的作品画面已就绪：重新起播该方向的静音预载。 */
+    fun onMixWorksSurfaceReadyAt(
+        activity: FragmentActivity,
+        adapter: HomeRecommendListAdapter,
+        homeMixLiveType: Int,
+        livePos: Int,
+        cellPosition: Int,
+        isOnLiveStillCurrent: () -> Boolean,
+    ) {
+        preloadLinearWorksFromLiveOnScroll(activity, adapter, homeMixLiveType, livePos, cellPosition - livePos, isOnLiveStillCurrent)
+    }
+
+    /** 从直播位滑动时按方向 [dy] 静音预载下一条 / 上一条短视频。 */
+    fun preloadLinearWorksFromLiveOnScroll(
+        activity: FragmentActivity,
+        adapter: HomeRecommendListAdapter,
+        homeMixLiveType: Int,
+        livePos: Int,
+        dy: Int,
+        isOnLiveStillCurrent: () -> Boolean,
+    ) {
+        if (!isOnLiveStillCurrent()) return
+        if (dy > 0) {
+            scheduleMutedLinearNextShortVideoWhenOnLive(
+                activity, adapter, homeMixLiveType, livePos, adapter.recyclerView, mixWorkPlayer(homeMixLiveType)
+            )
+        } else if (dy < 0) {
+            scheduleMutedLinearPrevShortVideoWhenOnLive(
+                activity, adapter, homeMixLiveType, livePos, adapter.recyclerView, isOnLiveStillCurrent
+            )
+        }
+    }
+
+    /** 混排切到作品位时 tabWork 的旋转基准：有旧位置用旧位置，列表移除后续播（-1）用当前 videoIndex。 */
+    fun resolveMixRemoveTabFromListIndex(oldPos: Int, newPos: Int): Int =
+        if (oldPos >= 0 && oldPos != newPos) oldPos else videoIndex
+
     /** 只读：该位置与作品是否就是直播位下一条已静音起播的短视频。 */
     fun peekMixHandoffFromLiveAtLinearNext(adapterPos: Int, workId: String): Boolean {
         // Requires a non-empty id, so the cleared state (-1 and "") can never match.
@@ -614,6 +715,7 @@ object VideoData {
         tx: TXCloudVideoView? = null,
         anyway: Float,
         provideCommentVideoAnim: (TXCloudVideoView, Float) -> ValueAnimator?,
+        authorUserId: String = "",
         callback: (dialog: CommentDialog) -> Unit
     ) {
         // Without an explicit view, the video is looked up by id among the siblings of the
@@ -633,8 +735,9 @@ object VideoData {
         // 创建评论弹窗
         val commentDialog: CommentDialog = CommentDialog(activity)
         currentCommentDialog = commentDialog
-        commentDialog.dialog(id, v.tvComment,keyboard,object : CommentDialog.CommentBack {
-            override fun onSure(type: Int, commentBean: CommentBean, data: Any?) {
+        val isAuthor = authorUserId.isNotEmpty() && authorUserId == UserInfo.userId
+        commentDialog.dialog(id, isAuthor, "", tv = v.tvComment, h = keyboard, authorUserId = authorUserId, b = object : CommentDialog.CommentBack {
+            override fun onSure(type: Int, commentBean: CommentBean, p: Int?) {
                 animator?.reverse()
             }
         })
@@ -699,7 +802,7 @@ object VideoData {
      * 重置视频View的变换状态
      * @param isPortrait 是否为竖屏模式
      */
-    private fun resetVideoView(tx: TXCloudVideoView, isPortrait: Boolean) {
+    internal fun resetVideoView(tx: TXCloudVideoView, isPortrait: Boolean) {
         if (isPortrait) {
             tx.scaleX = 1f
             tx.scaleY = 1f
@@ -762,8 +865,9 @@ object VideoData {
 
             // 设置父容器（用于计算位置）
             setSlideParent(v.rlSeekbarTime, object : SlideSeekBar.SlideBack {
-                override fun setSlideParentUpdate(progress: Int) {
-                    // 按滑动进度跳转
+                override fun onSure(type: Int) {
+                    // 拖动开始和结束时都按当前进度跳转
+                    val progress = v.slideSeekbar.progress
                     val total = v.slideSeekbar.max
                     if (total > 0) {
                         // Seeks to the same fraction of the duration. Example: duration 60,
@@ -851,10 +955,10 @@ object VideoData {
 
     //判断登录
     fun isLogo(activity: FragmentActivity):Boolean{
-        if(token == ""){
+        if(AppData.getToken() == ""){
             LoginActivity.onNewIntent(activity)
         }
-        return token == ""
+        return AppData.getToken() == ""
     }
 
     fun setAtData(data: JSONObject?,tv:ReadMoreTextView) {
@@ -937,7 +1041,7 @@ object VideoData {
 
                         // 添加@用户文本（点击事件）
                         spanUtil.addOnClickSection(atUserInfo.str,"#0088FF",object : SpanUtil.SpanBuilder.UnderCallBack{
-                            override fun callBack() {
+                            override fun oneBackup() {
                                 // 记录@链接点击时间
                                 commentAtLinkLastTime = System.currentTimeMillis().toString()
                             }
@@ -1254,7 +1358,7 @@ object VideoData {
         }
         val addAdapter = AddPictureAdapter(t,ArrayList<JSONObject>())
         v. setAdapter(addAdapter)
-        addAdapter.setNumber(imageData.size)
+        addAdapter.number = imageData.size
         addAdapter.submitList(JsonTools.toLists(imageData))
         val urls = ArrayList<String>()
         // URLs are taken from every entry in l, not just the shown thumbnails, so the viewer can

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
+import androidx.viewpager2.widget.ViewPager2;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
@@ -24,10 +25,14 @@ public final class ActivityLiveDetailBinding implements ViewBinding {
   @NonNull
   public final RecyclerView recycleLiveDetail;
 
+  @NonNull
+  public final ViewPager2 viewPagerLiveDetail;
+
   private ActivityLiveDetailBinding(@NonNull RelativeLayout rootView,
-      @NonNull RecyclerView recycleLiveDetail) {
+      @NonNull RecyclerView recycleLiveDetail, @NonNull ViewPager2 viewPagerLiveDetail) {
     this.rootView = rootView;
     this.recycleLiveDetail = recycleLiveDetail;
+    this.viewPagerLiveDetail = viewPagerLiveDetail;
   }
 
   @Override
@@ -63,9 +68,15 @@ public final class ActivityLiveDetailBinding implements ViewBinding {
       if (recycleLiveDetail == null) {
         break missingId;
       }
+      id = R.id.view_pager_live_detail;
+      ViewPager2 viewPagerLiveDetail = ViewBindings.findChildViewById(rootView, id);
+      if (viewPagerLiveDetail == null) {
+        break missingId;
+      }
+
 
       // The root must be a RelativeLayout, or this cast throws ClassCastException.
-      return new ActivityLiveDetailBinding((RelativeLayout) rootView, recycleLiveDetail);
+      return new ActivityLiveDetailBinding((RelativeLayout) rootView, recycleLiveDetail, viewPagerLiveDetail);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

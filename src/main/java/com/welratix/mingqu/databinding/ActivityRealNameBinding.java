@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -93,8 +94,65 @@ public final class ActivityRealNameBinding implements ViewBinding {
   @NonNull
   public final TextView tvTypeName;
 
+  @NonNull
+  public final IncludeTopTitleBinding includeTitle;
+
+  @NonNull
+  public final EditText editBankNum;
+
+  @NonNull
+  public final EditText editMobileNum;
+
+  @NonNull
+  public final EditText editVerifyCode;
+
+  @NonNull
+  public final ImageView ivDeleteIdBack;
+
+  @NonNull
+  public final ImageView ivDeleteIdFront;
+
+  @NonNull
+  public final ImageView ivIdBack;
+
+  @NonNull
+  public final ImageView ivIdFront;
+
+  @NonNull
+  public final RelativeLayout layoutIdBack;
+
+  @NonNull
+  public final RelativeLayout layoutIdFront;
+
+  @NonNull
+  public final LinearLayout layoutInfoBank;
+
+  @NonNull
+  public final LinearLayout layoutPhoneRow;
+
+  @NonNull
+  public final LinearLayout layoutUploadIdCard;
+
+  @NonNull
+  public final LinearLayout layoutVerifyCodeRow;
+
+  @NonNull
+  public final TextView tvGetVerifyCode;
+
+  @NonNull
+  public final TextView tvIdNumValue;
+
+  @NonNull
+  public final TextView tvNameValue;
+
+  @NonNull
+  public final TextView tvPhoneValue;
+
+  @NonNull
+  public final TextView tvValidityValue;
+
   /**
-   * Reached only through bind once all 23 views were found. Argument order must match the field
+   * Reached only through bind once all 42 views were found. Argument order must match the field
    * order, since many parameters share the TextView type and a swap would still compile.
    */
   private ActivityRealNameBinding(@NonNull RelativeLayout rootView, @NonNull EditText editIdNum,
@@ -105,7 +163,26 @@ public final class ActivityRealNameBinding implements ViewBinding {
       @NonNull TextView tvIdNum, @NonNull TextView tvIdNumName, @NonNull TextView tvIdNumber,
       @NonNull TextView tvLine, @NonNull TextView tvLineOk, @NonNull TextView tvLineType,
       @NonNull TextView tvName, @NonNull TextView tvNameOk, @NonNull TextView tvOk,
-      @NonNull TextView tvRealNameOk, @NonNull TextView tvType, @NonNull TextView tvTypeName) {
+      @NonNull TextView tvRealNameOk, @NonNull TextView tvType, @NonNull TextView tvTypeName,
+      @NonNull IncludeTopTitleBinding includeTitle,
+      @NonNull EditText editBankNum,
+      @NonNull EditText editMobileNum,
+      @NonNull EditText editVerifyCode,
+      @NonNull ImageView ivDeleteIdBack,
+      @NonNull ImageView ivDeleteIdFront,
+      @NonNull ImageView ivIdBack,
+      @NonNull ImageView ivIdFront,
+      @NonNull RelativeLayout layoutIdBack,
+      @NonNull RelativeLayout layoutIdFront,
+      @NonNull LinearLayout layoutInfoBank,
+      @NonNull LinearLayout layoutPhoneRow,
+      @NonNull LinearLayout layoutUploadIdCard,
+      @NonNull LinearLayout layoutVerifyCodeRow,
+      @NonNull TextView tvGetVerifyCode,
+      @NonNull TextView tvIdNumValue,
+      @NonNull TextView tvNameValue,
+      @NonNull TextView tvPhoneValue,
+      @NonNull TextView tvValidityValue) {
     this.rootView = rootView;
     this.editIdNum = editIdNum;
     this.editRealName = editRealName;
@@ -130,6 +207,25 @@ public final class ActivityRealNameBinding implements ViewBinding {
     this.tvRealNameOk = tvRealNameOk;
     this.tvType = tvType;
     this.tvTypeName = tvTypeName;
+    this.includeTitle = includeTitle;
+    this.editBankNum = editBankNum;
+    this.editMobileNum = editMobileNum;
+    this.editVerifyCode = editVerifyCode;
+    this.ivDeleteIdBack = ivDeleteIdBack;
+    this.ivDeleteIdFront = ivDeleteIdFront;
+    this.ivIdBack = ivIdBack;
+    this.ivIdFront = ivIdFront;
+    this.layoutIdBack = layoutIdBack;
+    this.layoutIdFront = layoutIdFront;
+    this.layoutInfoBank = layoutInfoBank;
+    this.layoutPhoneRow = layoutPhoneRow;
+    this.layoutUploadIdCard = layoutUploadIdCard;
+    this.layoutVerifyCodeRow = layoutVerifyCodeRow;
+    this.tvGetVerifyCode = tvGetVerifyCode;
+    this.tvIdNumValue = tvIdNumValue;
+    this.tvNameValue = tvNameValue;
+    this.tvPhoneValue = tvPhoneValue;
+    this.tvValidityValue = tvValidityValue;
   }
 
   @Override
@@ -305,10 +401,125 @@ public final class ActivityRealNameBinding implements ViewBinding {
 
       // The cast requires a RelativeLayout root. Both arguments that follow rootView and share a
       // type, such as editIdNum and editRealName, rely on position alone.
+      id = R.id.include_title;
+      View includeTitle = ViewBindings.findChildViewById(rootView, id);
+      if (includeTitle == null) {
+        break missingId;
+      }
+      IncludeTopTitleBinding binding_includeTitle = IncludeTopTitleBinding.bind(includeTitle);
+
+      id = R.id.edit_bank_num;
+      EditText editBankNum = ViewBindings.findChildViewById(rootView, id);
+      if (editBankNum == null) {
+        break missingId;
+      }
+
+      id = R.id.edit_mobile_num;
+      EditText editMobileNum = ViewBindings.findChildViewById(rootView, id);
+      if (editMobileNum == null) {
+        break missingId;
+      }
+
+      id = R.id.edit_verify_code;
+      EditText editVerifyCode = ViewBindings.findChildViewById(rootView, id);
+      if (editVerifyCode == null) {
+        break missingId;
+      }
+
+      id = R.id.iv_delete_id_back;
+      ImageView ivDeleteIdBack = ViewBindings.findChildViewById(rootView, id);
+      if (ivDeleteIdBack == null) {
+        break missingId;
+      }
+
+      id = R.id.iv_delete_id_front;
+      ImageView ivDeleteIdFront = ViewBindings.findChildViewById(rootView, id);
+      if (ivDeleteIdFront == null) {
+        break missingId;
+      }
+
+      id = R.id.iv_id_back;
+      ImageView ivIdBack = ViewBindings.findChildViewById(rootView, id);
+      if (ivIdBack == null) {
+        break missingId;
+      }
+
+      id = R.id.iv_id_front;
+      ImageView ivIdFront = ViewBindings.findChildViewById(rootView, id);
+      if (ivIdFront == null) {
+        break missingId;
+      }
+
+      id = R.id.layout_id_back;
+      RelativeLayout layoutIdBack = ViewBindings.findChildViewById(rootView, id);
+      if (layoutIdBack == null) {
+        break missingId;
+      }
+
+      id = R.id.layout_id_front;
+      RelativeLayout layoutIdFront = ViewBindings.findChildViewById(rootView, id);
+      if (layoutIdFront == null) {
+        break missingId;
+      }
+
+      id = R.id.layout_info_bank;
+      LinearLayout layoutInfoBank = ViewBindings.findChildViewById(rootView, id);
+      if (layoutInfoBank == null) {
+        break missingId;
+      }
+
+      id = R.id.layout_phone_row;
+      LinearLayout layoutPhoneRow = ViewBindings.findChildViewById(rootView, id);
+      if (layoutPhoneRow == null) {
+        break missingId;
+      }
+
+      id = R.id.layout_upload_id_card;
+      LinearLayout layoutUploadIdCard = ViewBindings.findChildViewById(rootView, id);
+      if (layoutUploadIdCard == null) {
+        break missingId;
+      }
+
+      id = R.id.layout_verify_code_row;
+      LinearLayout layoutVerifyCodeRow = ViewBindings.findChildViewById(rootView, id);
+      if (layoutVerifyCodeRow == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_get_verify_code;
+      TextView tvGetVerifyCode = ViewBindings.findChildViewById(rootView, id);
+      if (tvGetVerifyCode == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_id_num_value;
+      TextView tvIdNumValue = ViewBindings.findChildViewById(rootView, id);
+      if (tvIdNumValue == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_name_value;
+      TextView tvNameValue = ViewBindings.findChildViewById(rootView, id);
+      if (tvNameValue == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_phone_value;
+      TextView tvPhoneValue = ViewBindings.findChildViewById(rootView, id);
+      if (tvPhoneValue == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_validity_value;
+      TextView tvValidityValue = ViewBindings.findChildViewById(rootView, id);
+      if (tvValidityValue == null) {
+        break missingId;
+      }
+
       return new ActivityRealNameBinding((RelativeLayout) rootView, editIdNum, editRealName, ivBack,
           radAgreement, rlReal, rlRealName, rlRealNameOk, tvAgreementFace, tvExplain, tvExplainTxt,
           tvFace, tvIdNum, tvIdNumName, tvIdNumber, tvLine, tvLineOk, tvLineType, tvName, tvNameOk,
-          tvOk, tvRealNameOk, tvType, tvTypeName);
+          tvOk, tvRealNameOk, tvType, tvTypeName, binding_includeTitle, editBankNum, editMobileNum, editVerifyCode, ivDeleteIdBack, ivDeleteIdFront, ivIdBack, ivIdFront, layoutIdBack, layoutIdFront, layoutInfoBank, layoutPhoneRow, layoutUploadIdCard, layoutVerifyCodeRow, tvGetVerifyCode, tvIdNumValue, tvNameValue, tvPhoneValue, tvValidityValue);
     }
     // getResourceName gives the id's name in package:type/name form, which is readable in crash
     // logs where the raw int would not be.

@@ -69,6 +69,12 @@ public final class IncludeAnchorChatBinding implements ViewBinding {
   @NonNull
   public final View viewBg;
 
+  @NonNull
+  public final RelativeLayout rlChatEmoji;
+
+  @NonNull
+  public final ImageView ivDelete;
+
   private IncludeAnchorChatBinding(@NonNull RelativeLayout rootView,
       @NonNull MentionEditText editChat, @NonNull RecycleNestedScrollView expressionScroll,
       @NonNull ImageView ivEmoji, @NonNull ImageView ivSendMessage,
@@ -78,7 +84,7 @@ public final class IncludeAnchorChatBinding implements ViewBinding {
       @NonNull NonSwipeableRecyclerView recycleLatelyExpression,
       @NonNull RelativeLayout rlKeyboard, @NonNull TextView tvCommonHint,
       @NonNull TextView tvCommonPhrases, @NonNull TextView tvLine,
-      @NonNull TextView tvRecentEmoji, @NonNull View viewBg) {
+      @NonNull TextView tvRecentEmoji, @NonNull View viewBg, @NonNull RelativeLayout rlChatEmoji, @NonNull ImageView ivDelete) {
     this.rootView = rootView;
     this.editChat = editChat;
     this.expressionScroll = expressionScroll;
@@ -94,6 +100,8 @@ public final class IncludeAnchorChatBinding implements ViewBinding {
     this.tvLine = tvLine;
     this.tvRecentEmoji = tvRecentEmoji;
     this.viewBg = viewBg;
+    this.rlChatEmoji = rlChatEmoji;
+    this.ivDelete = ivDelete;
   }
 
   @Override
@@ -210,12 +218,24 @@ public final class IncludeAnchorChatBinding implements ViewBinding {
       if (viewBg == null) {
         break missingId;
       }
+      id = R.id.rl_chat_emoji;
+      RelativeLayout rlChatEmoji = ViewBindings.findChildViewById(rootView, id);
+      if (rlChatEmoji == null) {
+        break missingId;
+      }
+      id = R.id.iv_delete;
+      ImageView ivDelete = ViewBindings.findChildViewById(rootView, id);
+      if (ivDelete == null) {
+        break missingId;
+      }
+
+
 
       // The root appears twice in this call, as the binding root and as rlKeyboard.
       return new IncludeAnchorChatBinding((RelativeLayout) rootView, editChat, expressionScroll,
           ivEmoji, ivSendMessage, layoutKeyboard, recycleAllExpression, recycleCommonPhrase,
           recycleLatelyExpression, rlKeyboard, tvCommonHint, tvCommonPhrases, tvLine, tvRecentEmoji,
-          viewBg);
+          viewBg, rlChatEmoji, ivDelete);
     }
     // id still holds the value set just before the failed lookup, so the name matches the first
     // missing view.

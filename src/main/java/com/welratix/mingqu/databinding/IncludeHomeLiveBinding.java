@@ -64,12 +64,16 @@ public final class IncludeHomeLiveBinding implements ViewBinding {
   @NonNull
   public final TextView tvYouFriend;
 
+  @NonNull
+  public final ImageView ivBtnLandscape;
+
   private IncludeHomeLiveBinding(@NonNull RelativeLayout rootView, @NonNull ImageView ivLiveMask,
       @NonNull LinearLayout layoutType, @NonNull RelativeLayout rlEnterLive,
       @NonNull RelativeLayout rlHomeLive, @NonNull RelativeLayout rlLiveData,
       @NonNull TextView tvCancelEnter, @NonNull TextView tvHit, @NonNull TextView tvLiveLocation,
       @NonNull TextView tvLiveMask, @NonNull TextView tvLiveName, @NonNull TextView tvLiveTitle,
-      @NonNull TextView tvLiving, @NonNull TextView tvYouFollow, @NonNull TextView tvYouFriend) {
+      @NonNull TextView tvLiving, @NonNull TextView tvYouFollow, @NonNull TextView tvYouFriend,
+      @NonNull ImageView ivBtnLandscape) {
     this.rootView = rootView;
     this.ivLiveMask = ivLiveMask;
     this.layoutType = layoutType;
@@ -85,6 +89,7 @@ public final class IncludeHomeLiveBinding implements ViewBinding {
     this.tvLiving = tvLiving;
     this.tvYouFollow = tvYouFollow;
     this.tvYouFriend = tvYouFriend;
+    this.ivBtnLandscape = ivBtnLandscape;
   }
 
   @Override
@@ -207,9 +212,15 @@ public final class IncludeHomeLiveBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.iv_btn_landscape;
+      ImageView ivBtnLandscape = ViewBindings.findChildViewById(rootView, id);
+      if (ivBtnLandscape == null) {
+        break missingId;
+      }
+
       return new IncludeHomeLiveBinding((RelativeLayout) rootView, ivLiveMask, layoutType,
           rlEnterLive, rlHomeLive, rlLiveData, tvCancelEnter, tvHit, tvLiveLocation, tvLiveMask,
-          tvLiveName, tvLiveTitle, tvLiving, tvYouFollow, tvYouFriend);
+          tvLiveName, tvLiveTitle, tvLiving, tvYouFollow, tvYouFriend, ivBtnLandscape);
     }
     // Only the first missing id, in the order checked above, appears in the message.
     String missingId = rootView.getResources().getResourceName(id);

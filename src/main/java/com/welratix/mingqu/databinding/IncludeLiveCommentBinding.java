@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import android.widget.FrameLayout;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
@@ -57,12 +58,18 @@ public final class IncludeLiveCommentBinding implements ViewBinding {
   @NonNull
   public final TextView tvSystemMsg;
 
+  @NonNull
+  public final FrameLayout layoutLiveOverlays;
+
+  @NonNull
+  public final LinearLayout layoutGiftTracks;
+
   private IncludeLiveCommentBinding(@NonNull LinearLayout rootView,
       @NonNull ViewLiveGiftBinding includeGiftOne, @NonNull ViewLiveGiftBinding includeGiftTwo,
       @NonNull ImageView ivEnterLevel, @NonNull LinearLayout layoutEnterEffect,
       @NonNull LinearLayout layoutLiveComment, @NonNull RecyclerView recycleLiveChat,
       @NonNull RelativeLayout rlLiveChat, @NonNull TextView tvEnterName,
-      @NonNull TextView tvEnterTxt, @NonNull TextView tvNewMess, @NonNull TextView tvSystemMsg) {
+      @NonNull TextView tvEnterTxt, @NonNull TextView tvNewMess, @NonNull TextView tvSystemMsg, @NonNull FrameLayout layoutLiveOverlays, @NonNull LinearLayout layoutGiftTracks) {
     this.rootView = rootView;
     this.includeGiftOne = includeGiftOne;
     this.includeGiftTwo = includeGiftTwo;
@@ -75,6 +82,8 @@ public final class IncludeLiveCommentBinding implements ViewBinding {
     this.tvEnterTxt = tvEnterTxt;
     this.tvNewMess = tvNewMess;
     this.tvSystemMsg = tvSystemMsg;
+    this.layoutLiveOverlays = layoutLiveOverlays;
+    this.layoutGiftTracks = layoutGiftTracks;
   }
 
   @Override
@@ -173,12 +182,24 @@ public final class IncludeLiveCommentBinding implements ViewBinding {
       if (tvSystemMsg == null) {
         break missingId;
       }
+      id = R.id.layout_live_overlays;
+      FrameLayout layoutLiveOverlays = ViewBindings.findChildViewById(rootView, id);
+      if (layoutLiveOverlays == null) {
+        break missingId;
+      }
+      id = R.id.layout_gift_tracks;
+      LinearLayout layoutGiftTracks = ViewBindings.findChildViewById(rootView, id);
+      if (layoutGiftTracks == null) {
+        break missingId;
+      }
+
+
 
       // The root is cast a second time here. It cannot fail, because the earlier cast of the same
       // view already succeeded.
       return new IncludeLiveCommentBinding((LinearLayout) rootView, binding_includeGiftOne,
           binding_includeGiftTwo, ivEnterLevel, layoutEnterEffect, layoutLiveComment,
-          recycleLiveChat, rlLiveChat, tvEnterName, tvEnterTxt, tvNewMess, tvSystemMsg);
+          recycleLiveChat, rlLiveChat, tvEnterName, tvEnterTxt, tvNewMess, tvSystemMsg, layoutLiveOverlays, layoutGiftTracks);
     }
     // Reached only through one of the breaks above. id then holds the first lookup that returned
     // null.

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
@@ -94,6 +95,9 @@ public final class IncludeLiveGiftListBinding implements ViewBinding {
   @NonNull
   public final TextView tvWhiteLine;
 
+  @NonNull
+  public final ViewPager2 viewPagerGiftList;
+
   private IncludeLiveGiftListBinding(@NonNull RelativeLayout rootView, @NonNull ImageView ivGiftSort,
       @NonNull ImageView ivGiftSortDown, @NonNull ImageView ivGiftSortUp, @NonNull ImageView ivLevel,
       @NonNull ImageView ivMz, @NonNull SeekBar levelSeekbar, @NonNull RecyclerView recycleGiftList,
@@ -102,7 +106,8 @@ public final class IncludeLiveGiftListBinding implements ViewBinding {
       @NonNull RelativeLayout rlGiftTop, @NonNull RelativeLayout rlLiveGift,
       @NonNull RelativeLayout rlMzBalance, @NonNull TextView tvGiftHide, @NonNull TextView tvGiftNumber,
       @NonNull TextView tvLevelTitle, @NonNull TextView tvMzBalance, @NonNull TextView tvRecommend,
-      @NonNull TextView tvRecommendLine, @NonNull TextView tvTopUp, @NonNull TextView tvWhiteLine) {
+      @NonNull TextView tvRecommendLine, @NonNull TextView tvTopUp, @NonNull TextView tvWhiteLine,
+      @NonNull ViewPager2 viewPagerGiftList) {
     this.rootView = rootView;
     this.ivGiftSort = ivGiftSort;
     this.ivGiftSortDown = ivGiftSortDown;
@@ -126,6 +131,7 @@ public final class IncludeLiveGiftListBinding implements ViewBinding {
     this.tvRecommendLine = tvRecommendLine;
     this.tvTopUp = tvTopUp;
     this.tvWhiteLine = tvWhiteLine;
+    this.viewPagerGiftList = viewPagerGiftList;
   }
 
   @Override
@@ -297,12 +303,19 @@ public final class IncludeLiveGiftListBinding implements ViewBinding {
         break missingId;
       }
 
-      // This is reached only when all 21 lookups succeeded, so no field ever holds null and
+      id = R.id.view_pager_gift_list;
+      ViewPager2 viewPagerGiftList = ViewBindings.findChildViewById(rootView, id);
+      if (viewPagerGiftList == null) {
+        break missingId;
+      }
+
+      // This is reached only when all 22 lookups succeeded, so no field ever holds null and
       // callers need no null checks.
       return new IncludeLiveGiftListBinding((RelativeLayout) rootView, ivGiftSort, ivGiftSortDown,
           ivGiftSortUp, ivLevel, ivMz, levelSeekbar, recycleGiftList, rlGiftArea, rlGiftBottom,
           rlGiftBottomUp, rlGiftList, rlGiftTop, rlLiveGift, rlMzBalance, tvGiftHide, tvGiftNumber,
-          tvLevelTitle, tvMzBalance, tvRecommend, tvRecommendLine, tvTopUp, tvWhiteLine);
+          tvLevelTitle, tvMzBalance, tvRecommend, tvRecommendLine, tvTopUp, tvWhiteLine,
+          viewPagerGiftList);
     }
     // Turns the numeric id into its resource name so the message is readable, for example one
     // ending in "id/tv_top_up" when that view is absent.

@@ -71,13 +71,16 @@ public final class IncludeLiveTopBinding implements ViewBinding {
   @NonNull
   public final ViewFlipper viewFlipper;
 
+  @NonNull
+  public final ImageView ivFansClub;
+
   private IncludeLiveTopBinding(@NonNull RelativeLayout rootView, @NonNull CircleImageView civAvatar,
       @NonNull CircleImageView civAvatar1, @NonNull CircleImageView civAvatar2,
       @NonNull CircleImageView civAvatar3, @NonNull ImageView ivCloseLive,
       @NonNull LinearLayout layoutAvatar, @NonNull RelativeLayout rlLiveTop,
       @NonNull TextView tvEarning, @NonNull TextView tvFollow, @NonNull TextView tvLike,
       @NonNull TextView tvLikeNum, @NonNull TextView tvName, @NonNull TextView tvOnlineNum,
-      @NonNull ViewFlipper viewFlipper) {
+      @NonNull ViewFlipper viewFlipper, @NonNull ImageView ivFansClub) {
     this.rootView = rootView;
     this.civAvatar = civAvatar;
     this.civAvatar1 = civAvatar1;
@@ -93,6 +96,7 @@ public final class IncludeLiveTopBinding implements ViewBinding {
     this.tvName = tvName;
     this.tvOnlineNum = tvOnlineNum;
     this.viewFlipper = viewFlipper;
+    this.ivFansClub = ivFansClub;
   }
 
   @Override
@@ -209,11 +213,17 @@ public final class IncludeLiveTopBinding implements ViewBinding {
       if (viewFlipper == null) {
         break missingId;
       }
+      id = R.id.iv_fans_club;
+      ImageView ivFansClub = ViewBindings.findChildViewById(rootView, id);
+      if (ivFansClub == null) {
+        break missingId;
+      }
+
 
       // This is reached only when all fourteen lookups succeeded, so no field ever holds null.
       return new IncludeLiveTopBinding((RelativeLayout) rootView, civAvatar, civAvatar1, civAvatar2,
           civAvatar3, ivCloseLive, layoutAvatar, rlLiveTop, tvEarning, tvFollow, tvLike, tvLikeNum,
-          tvName, tvOnlineNum, viewFlipper);
+          tvName, tvOnlineNum, viewFlipper, ivFansClub);
     }
     // The id is turned into its resource name so the message names the missing view rather than a
     // raw number.

@@ -59,13 +59,19 @@ public final class IncludeUserChatBinding implements ViewBinding {
   @NonNull
   public final View viewBg;
 
+  @NonNull
+  public final LinearLayout layoutEmojiDelete;
+
+  @NonNull
+  public final ImageView ivDelete;
+
   private IncludeUserChatBinding(@NonNull RelativeLayout rootView,
       @NonNull MentionEditText editChat, @NonNull RecycleNestedScrollView expressionScroll,
       @NonNull ImageView ivEmoji, @NonNull RelativeLayout layoutKeyboard,
       @NonNull LinearLayout layoutSend, @NonNull NonSwipeableRecyclerView recycleAllExpression,
       @NonNull NonSwipeableRecyclerView recycleLatelyExpression,
       @NonNull NonSwipeableRecyclerView recycleSmilingFace, @NonNull RelativeLayout rlKeyboard,
-      @NonNull TextView tvSend, @NonNull View viewBg) {
+      @NonNull TextView tvSend, @NonNull View viewBg, @NonNull LinearLayout layoutEmojiDelete, @NonNull ImageView ivDelete) {
     this.rootView = rootView;
     this.editChat = editChat;
     this.expressionScroll = expressionScroll;
@@ -78,6 +84,8 @@ public final class IncludeUserChatBinding implements ViewBinding {
     this.rlKeyboard = rlKeyboard;
     this.tvSend = tvSend;
     this.viewBg = viewBg;
+    this.layoutEmojiDelete = layoutEmojiDelete;
+    this.ivDelete = ivDelete;
   }
 
   @Override
@@ -178,10 +186,22 @@ public final class IncludeUserChatBinding implements ViewBinding {
       if (viewBg == null) {
         break missingId;
       }
+      id = R.id.layout_emoji_delete;
+      LinearLayout layoutEmojiDelete = ViewBindings.findChildViewById(rootView, id);
+      if (layoutEmojiDelete == null) {
+        break missingId;
+      }
+      id = R.id.iv_delete;
+      ImageView ivDelete = ViewBindings.findChildViewById(rootView, id);
+      if (ivDelete == null) {
+        break missingId;
+      }
+
+
 
       return new IncludeUserChatBinding((RelativeLayout) rootView, editChat, expressionScroll,
           ivEmoji, layoutKeyboard, layoutSend, recycleAllExpression, recycleLatelyExpression,
-          recycleSmilingFace, rlKeyboard, tvSend, viewBg);
+          recycleSmilingFace, rlKeyboard, tvSend, viewBg, layoutEmojiDelete, ivDelete);
     }
     // id is the first id that was not found, because each failed check breaks out right after
     // setting it.

@@ -9,6 +9,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import android.widget.FrameLayout;
+import com.welratix.mingqu.view.live.LiveOverlayBanner;
+import com.welratix.mingqu.view.live.TxCloudVideoContainer;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -102,7 +105,49 @@ public final class ItemLiveDetailsBinding implements ViewBinding {
   public final TextView tvOpenChat;
 
   @NonNull
-  public final TXCloudVideoView txLive;
+  public final TxCloudVideoContainer txLive;
+
+  @NonNull
+  public final TxCloudVideoContainer txGuestLive;
+
+  @NonNull
+  public final RelativeLayout rlLiveLinkLayer;
+
+  @NonNull
+  public final LiveOverlayBanner bannerLiveOverlay;
+
+  @NonNull
+  public final FrameLayout flStickerContainer;
+
+  @NonNull
+  public final ImageView ivFullScreen;
+
+  @NonNull
+  public final ImageView ivLiveEmoji;
+
+  @NonNull
+  public final LinearLayout layoutOpenChat;
+
+  @NonNull
+  public final IncludeMainGuestBinding includeMainGuest;
+
+  @NonNull
+  public final IncludeMainGuestNameBinding includeMainGuestName;
+
+  @NonNull
+  public final IncludeLayoutLinkSeatBinding includeLayoutLink;
+
+  @NonNull
+  public final LinearLayout layoutLiveConnect;
+
+  @NonNull
+  public final TextView tvLiveConnectCount;
+
+  @NonNull
+  public final ImageView ivLiveConnect;
+
+  @NonNull
+  public final View viewLinkInteraction;
 
   private ItemLiveDetailsBinding(@NonNull ClearScreenLayout rootView,
       @NonNull AnimView animViewGift, @NonNull ClearScreenLayout clearLive,
@@ -118,7 +163,7 @@ public final class ItemLiveDetailsBinding implements ViewBinding {
       @NonNull RelativeLayout rlLivePga, @NonNull RelativeLayout rlLiveView,
       @NonNull TextView tvCenter, @NonNull TextView tvExitClear, @NonNull TextView tvHostLeave,
       @NonNull TextView tvLiveType, @NonNull TextView tvOpenChat,
-      @NonNull TXCloudVideoView txLive) {
+      @NonNull TxCloudVideoContainer txLive, @NonNull TxCloudVideoContainer txGuestLive, @NonNull RelativeLayout rlLiveLinkLayer, @NonNull LiveOverlayBanner bannerLiveOverlay, @NonNull FrameLayout flStickerContainer, @NonNull ImageView ivFullScreen, @NonNull ImageView ivLiveEmoji, @NonNull LinearLayout layoutOpenChat, @NonNull IncludeMainGuestBinding includeMainGuest, @NonNull IncludeMainGuestNameBinding includeMainGuestName, @NonNull IncludeLayoutLinkSeatBinding includeLayoutLink, @NonNull LinearLayout layoutLiveConnect, @NonNull TextView tvLiveConnectCount, @NonNull ImageView ivLiveConnect, @NonNull View viewLinkInteraction) {
     this.rootView = rootView;
     this.animViewGift = animViewGift;
     // clearLive and rootView refer to the same object, the layout root.
@@ -147,6 +192,20 @@ public final class ItemLiveDetailsBinding implements ViewBinding {
     this.tvLiveType = tvLiveType;
     this.tvOpenChat = tvOpenChat;
     this.txLive = txLive;
+    this.txGuestLive = txGuestLive;
+    this.rlLiveLinkLayer = rlLiveLinkLayer;
+    this.bannerLiveOverlay = bannerLiveOverlay;
+    this.flStickerContainer = flStickerContainer;
+    this.ivFullScreen = ivFullScreen;
+    this.ivLiveEmoji = ivLiveEmoji;
+    this.layoutOpenChat = layoutOpenChat;
+    this.includeMainGuest = includeMainGuest;
+    this.includeMainGuestName = includeMainGuestName;
+    this.includeLayoutLink = includeLayoutLink;
+    this.layoutLiveConnect = layoutLiveConnect;
+    this.tvLiveConnectCount = tvLiveConnectCount;
+    this.ivLiveConnect = ivLiveConnect;
+    this.viewLinkInteraction = viewLinkInteraction;
   }
 
   @Override
@@ -339,10 +398,97 @@ public final class ItemLiveDetailsBinding implements ViewBinding {
       }
 
       id = R.id.tx_live;
-      TXCloudVideoView txLive = ViewBindings.findChildViewById(rootView, id);
+      TxCloudVideoContainer txLive = ViewBindings.findChildViewById(rootView, id);
       if (txLive == null) {
         break missingId;
       }
+      id = R.id.tx_guest_live;
+      TxCloudVideoContainer txGuestLive = ViewBindings.findChildViewById(rootView, id);
+      if (txGuestLive == null) {
+        break missingId;
+      }
+      id = R.id.rl_live_link_layer;
+      RelativeLayout rlLiveLinkLayer = ViewBindings.findChildViewById(rootView, id);
+      if (rlLiveLinkLayer == null) {
+        break missingId;
+      }
+      id = R.id.banner_live_overlay;
+      LiveOverlayBanner bannerLiveOverlay = ViewBindings.findChildViewById(rootView, id);
+      if (bannerLiveOverlay == null) {
+        break missingId;
+      }
+      id = R.id.fl_sticker_container;
+      FrameLayout flStickerContainer = ViewBindings.findChildViewById(rootView, id);
+      if (flStickerContainer == null) {
+        break missingId;
+      }
+      id = R.id.iv_full_screen;
+      ImageView ivFullScreen = ViewBindings.findChildViewById(rootView, id);
+      if (ivFullScreen == null) {
+        break missingId;
+      }
+      id = R.id.iv_live_emoji;
+      ImageView ivLiveEmoji = ViewBindings.findChildViewById(rootView, id);
+      if (ivLiveEmoji == null) {
+        break missingId;
+      }
+      id = R.id.layout_open_chat;
+      LinearLayout layoutOpenChat = ViewBindings.findChildViewById(rootView, id);
+      if (layoutOpenChat == null) {
+        break missingId;
+      }
+      id = R.id.include_main_guest;
+      View includeMainGuest = ViewBindings.findChildViewById(rootView, id);
+      if (includeMainGuest == null) {
+        break missingId;
+      }
+      IncludeMainGuestBinding binding_includeMainGuest = IncludeMainGuestBinding.bind(includeMainGuest);
+      id = R.id.include_main_guest_name;
+      View includeMainGuestName = ViewBindings.findChildViewById(rootView, id);
+      if (includeMainGuestName == null) {
+        break missingId;
+      }
+      IncludeMainGuestNameBinding binding_includeMainGuestName = IncludeMainGuestNameBinding.bind(includeMainGuestName);
+      id = R.id.include_layout_link;
+      View includeLayoutLink = ViewBindings.findChildViewById(rootView, id);
+      if (includeLayoutLink == null) {
+        break missingId;
+      }
+      IncludeLayoutLinkSeatBinding binding_includeLayoutLink = IncludeLayoutLinkSeatBinding.bind(includeLayoutLink);
+      id = R.id.layout_live_connect;
+      LinearLayout layoutLiveConnect = ViewBindings.findChildViewById(rootView, id);
+      if (layoutLiveConnect == null) {
+        break missingId;
+      }
+      id = R.id.tv_live_connect_count;
+      TextView tvLiveConnectCount = ViewBindings.findChildViewById(rootView, id);
+      if (tvLiveConnectCount == null) {
+        break missingId;
+      }
+      id = R.id.iv_live_connect;
+      ImageView ivLiveConnect = ViewBindings.findChildViewById(rootView, id);
+      if (ivLiveConnect == null) {
+        break missingId;
+      }
+      id = R.id.view_link_interaction;
+      View viewLinkInteraction = ViewBindings.findChildViewById(rootView, id);
+      if (viewLinkInteraction == null) {
+        break missingId;
+      }
+
+
+
+
+
+
+
+
+
+
+
+
+
+
 
       // Reached only when every lookup above found its view.
       return new ItemLiveDetailsBinding((ClearScreenLayout) rootView, animViewGift, clearLive,
@@ -350,7 +496,7 @@ public final class ItemLiveDetailsBinding implements ViewBinding {
           binding_includeUserChat, ivClearLive, ivLiveGift, ivLiveLove, ivLiveMask,
           ivLiveMaskLeave, ivLiveShare, ivLiveSticker, layoutBottom, rlClearLive, rlLikeContainer,
           rlLikeEffect, rlLiveLove, rlLivePga, rlLiveView, tvCenter, tvExitClear, tvHostLeave,
-          tvLiveType, tvOpenChat, txLive);
+          tvLiveType, tvOpenChat, txLive, txGuestLive, rlLiveLinkLayer, bannerLiveOverlay, flStickerContainer, ivFullScreen, ivLiveEmoji, layoutOpenChat, binding_includeMainGuest, binding_includeMainGuestName, binding_includeLayoutLink, layoutLiveConnect, tvLiveConnectCount, ivLiveConnect, viewLinkInteraction);
     }
     // Converts the numeric ID into its package:type/name form for the message.
     String missingId = rootView.getResources().getResourceName(id);

@@ -26,11 +26,16 @@ public final class ItemRecommendListBinding implements ViewBinding {
   @NonNull
   public final ItemWorkDetailBinding itemWorkDetail;
 
+  @NonNull
+  public final ItemRecommendAdBinding itemRecommendAd;
+
   private ItemRecommendListBinding(@NonNull RelativeLayout rootView,
-      @NonNull ItemLiveListBinding itemLiveList, @NonNull ItemWorkDetailBinding itemWorkDetail) {
+      @NonNull ItemLiveListBinding itemLiveList, @NonNull ItemWorkDetailBinding itemWorkDetail,
+      @NonNull ItemRecommendAdBinding itemRecommendAd) {
     this.rootView = rootView;
     this.itemLiveList = itemLiveList;
     this.itemWorkDetail = itemWorkDetail;
+    this.itemRecommendAd = itemRecommendAd;
   }
 
   @Override
@@ -79,8 +84,15 @@ public final class ItemRecommendListBinding implements ViewBinding {
       }
       ItemWorkDetailBinding binditemWorkDetail = ItemWorkDetailBinding.bind(itemWorkDetail);
 
+      id = R.id.item_recommend_ad;
+      View itemRecommendAd = ViewBindings.findChildViewById(rootView, id);
+      if (itemRecommendAd == null) {
+        break missingId;
+      }
+      ItemRecommendAdBinding binditemRecommendAd = ItemRecommendAdBinding.bind(itemRecommendAd);
+
       return new ItemRecommendListBinding((RelativeLayout) rootView, binditemLiveList,
-          binditemWorkDetail);
+          binditemWorkDetail, binditemRecommendAd);
     }
     // Reached only when an included root itself is absent. A missing view inside an include throws
     // from the nested bind instead.

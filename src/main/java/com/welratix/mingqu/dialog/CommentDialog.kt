@@ -50,7 +50,7 @@ import com.welratix.mingqu.tool.slide.SlideTool
 import com.welratix.mingqu.tool.value.NumberTool
 import com.welratix.mingqu.view.edit.MentionEditText
 import com.welratix.mingqu.view.span.EmojiSpan
-import com.welratix.mingqu.viewmodel.live.LiveRoomView
+import com.welratix.mingqu.viewmodel.live.common.LiveRoomView
 import com.blankj.utilcode.util.ClipboardUtils
 import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.SizeUtils
@@ -186,12 +186,14 @@ class CommentDialog(private val activity: FragmentActivity) : HttpListener {
                 }
             }
         })
-        commentAdapter.setStateViewEnable(true)
-        commentAdapter.setStateView(AppView.setEmptyBt(activity, "期待你的评论", "发布评论表达你的想法吧", R.mipmap.ic_no_comment, "发布评论", object : AppView.TabLayoutBack {
-            override fun onSure(type: Int) {
+        commentAdapter.isStateViewEnable = true
+        commentAdapter.stateView = AppView.setEmptyBt(activity, "期待你的评论", "发布评论表达你的想法吧", R.mipmap.ic_no_comment, "发布评论", object : AppView.TabLayoutBack {
+            override fun onBack(index: Int) {
                 layoutComment.performClick()
             }
-        }))
+
+            override fun onReBack(index: Int) {}
+        })
         commentAdapter.addOnItemChildClickListener(R.id.civ_avatar){
                 adapter, _, position ->
             DataRequest.otherUser( JsonTools.getDataStr(JsonTools.getData(adapter.getItem(position), "user"), "id") )
@@ -564,7 +566,7 @@ class CommentDialog(private val activity: FragmentActivity) : HttpListener {
                 edit.setSelection(edit.text.length)
             }
         })
-        hitFriendAdapter.setStateViewEnable(true)
+        hitFriendAdapter.isStateViewEnable = true
         recycleFriend.adapter = hitFriendAdapter
         RecyclerViewTool.setHorizontalLinearLayoutManager(recycleFriend, activity, 5, false)
         val manager = recycleFriend.layoutManager as LinearLayoutManager
@@ -876,23 +878,7 @@ class CommentDialog(private val activity: FragmentActivity) : HttpListener {
             override fun onSure(type: Int) {
                 // The picker is limited to the free slots: with one picture attached, up to 2
                 // more.
-                PictureTool.pickImage(3 - pictureNum, false, object : PictureTool.PictureBack {
-                    override fun onSure(list: List<String>) {
-                        val adapter = addPictureAdapter
-                        val photos = ArrayList<JSONObject>()
-                        for (obj in adapter.items) {
-                            if (JsonTools.getDataStr(obj, "url") != "") photos.add(obj)
-                        }
-                        for (url in list) photos.add(addJSONObject(url))
-                        // pictureNum counts real URLs only. Example: 1 kept plus 2 picked is 3, so
-                        // no add slot is appended.
-                        pictureNum = photos.size
-                        // 不足三张时保留添加位
-                        if (pictureNum < 3) photos.add(addJSONObject(""))
-                        adapter.submitList(photos)
-                        adapter.recyclerView.visibility = View.VISIBLE
-                    }
-                })
+                PictureTool.pickImage(3 - pictureNum, false, PhotoPermissionPictureBack(this@CommentDialog))
             }
         })
     }
@@ -982,7 +968,7 @@ class CommentDialog(private val activity: FragmentActivity) : HttpListener {
         } else {
             request.jsonRequestPosts(2, Url.sendComment, params, this)
         }
-        TXRequest.setAvatar("")
+        TXRequest.avatar = ""
     }
 
     //评论列表
@@ -1014,7 +1000,7 @@ class CommentDialog(private val activity: FragmentActivity) : HttpListener {
                     if (friendPage == 1) adapter.submitList(JsonTools.toLists(friendList))
                     else adapter.addAll(JsonTools.toLists(friendList))
                     if (model.tag == 3) {
-                        adapter.setStateView(View.inflate(adapter.context, R.layout.view_no_appiont_user, null))
+                        adapter.stateView = View.inflate(adapter.context, R.layout.view_no_appiont_user, null)
                     }
                 }
                 2 -> {

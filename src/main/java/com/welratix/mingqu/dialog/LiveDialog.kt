@@ -116,12 +116,12 @@ class LiveDialog(private val activity: FragmentActivity) : HttpListener {
         liveRecommendFragment.arguments = bundle
         mFragments.add(liveRecommendFragment)
         mFragments.add(watchHistoryFragment)
-        (mFragments[0] as LiveRoomRecommendFragment).setBack(object : DialogBack {
+        (mFragments[0] as LiveRoomRecommendFragment).setBack(object : com.welratix.mingqu.dialog.live.room.LiveDialog.DialogBack {
             override fun onSure(type: Int, str: String) {
                 dialog.dismiss()
             }
         })
-        (mFragments[1] as LiveWatchHistoryFragment).setBack(object : DialogBack {
+        (mFragments[1] as LiveWatchHistoryFragment).setBack(object : com.welratix.mingqu.dialog.live.room.LiveDialog.DialogBack {
             override fun onSure(type: Int, str: String) {
                 dialog.dismiss()
             }
@@ -195,9 +195,9 @@ class LiveDialog(private val activity: FragmentActivity) : HttpListener {
             swipeLoad.setEnableRefresh(false)
             // Load more is offered only when the first page returned rows; refresh is always off.
             swipeLoad.setEnableLoadMore(list!!.isNotEmpty())
-            val adapter = LiveAudienceAdapter(JsonTools.toLists(list)).apply {
+            val adapter = LiveAudienceAdapter(activity, JsonTools.toLists(list)).apply {
                 isAnonymous = this@LiveDialog.isAnonymous //是否匿名
-                stateViewEnable = true
+                isStateViewEnable = true
                 stateView = AppView.setEmptyView(activity, "暂无在线观众", "", R.mipmap.ic_no_audience)
                 setOnItemClickListener { _, _, i ->
                     val itemId = JsonTools.getDataStr(getItem(i), "id")

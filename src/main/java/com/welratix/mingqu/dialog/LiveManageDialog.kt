@@ -80,7 +80,7 @@ class LiveManageDialog(private val activity: FragmentActivity) : HttpListener {
         })
         // Type 2 selects the search-style empty text in onReceive.
         fansAdapter.type = 2
-        fansAdapter.setStateViewEnable(true)
+        fansAdapter.isStateViewEnable = true
         fansAdapter.addOnItemChildClickListener(R.id.tv_live_button) { adapter, _, i ->
             index = i
             val item = fansAdapter.getItem(i)
@@ -167,7 +167,7 @@ class LiveManageDialog(private val activity: FragmentActivity) : HttpListener {
         map["per_page"] = 10
         map["type"] = "2"
         map["keywords"] = keyword
-        map["anchor_user_id"] = UserInfo.userId
+        map["anchor_user_id"] = UserInfo.getUserId()
         // Tag 1 routes the response to the list branch of onReceive.
         request.okhttpRequestGet(1, Url.searchUserList, map, this)
     }
@@ -178,7 +178,7 @@ class LiveManageDialog(private val activity: FragmentActivity) : HttpListener {
     private fun addManage(userId: String) {
         val map = HashMap<String, Any>()
         map["user_id"] = userId
-        map["anchor_user_id"] = UserInfo.userId
+        map["anchor_user_id"] = UserInfo.getUserId()
         // Tag 2 routes the response to the manager-added branch of onReceive.
         request.jsonRequestPosts(2, Url.addManage, map, this)
     }
@@ -223,7 +223,7 @@ class LiveManageDialog(private val activity: FragmentActivity) : HttpListener {
                     if (hasNext) adapter.addAll(friendsList) else adapter.submitList(friendsList)
                     val title = if (adapter.type == 1) "你还没有粉丝" else "没有找到粉丝"
                     val content = if (adapter.type == 1) "暂无更多内容，试试搜索其他" else "去发布精彩作品吸引更多人关注吧～"
-                    adapter.setStateView(
+                    adapter.stateView = (
                         AppView.setEmptyView(
                             activity,
                             title,

@@ -37,7 +37,7 @@ object OtherDataDialog {
         val dialog = LDialog.newInstance(c, R.layout.dialog_other_more)
         dialog.setGravity(Gravity.BOTTOM).setAnimations("bottom")
             .setOnTouchOutside(false)
-            .setCanceledOnTouchOutside(true)
+            .apply { setCanceledOnTouchOutside(true) }
             .setOnClickListener({ v, _ ->
                 dialog.dismiss()
                 when(v.id){
@@ -67,7 +67,7 @@ object OtherDataDialog {
         val dialog = LDialog.newInstance(c, R.layout.dialog_unfollow)
         dialog.setGravity(Gravity.BOTTOM).setAnimations("bottom")
             .setOnTouchOutside(false)
-            .setCanceledOnTouchOutside(true)
+            .apply { setCanceledOnTouchOutside(true) }
             .setOnClickListener({ v, _ ->
                 dialog.dismiss()
                 // Only tv_unfollow reports back; cancel just closes.
@@ -81,7 +81,7 @@ object OtherDataDialog {
         val dialog = LDialog.newInstance(c, R.layout.dialog_user_block)
         dialog.setGravity(Gravity.BOTTOM).setAnimations("bottom")
             .setOnTouchOutside(false)
-            .setCanceledOnTouchOutside(true)
+            .apply { setCanceledOnTouchOutside(true) }
             .setOnClickListener({ v, _ ->
                 dialog.dismiss()
                 // Only tv_user_block reports "0"; cancel just closes.
@@ -99,7 +99,7 @@ object OtherDataDialog {
         dialog.setGravity(Gravity.BOTTOM)
             .setAnimations("bottom")
             .setOnTouchOutside(true)
-            .setCanceledOnTouchOutside(true)
+            .apply { setCanceledOnTouchOutside(true) }
             .setText(R.id.tv_unfollow, "星语客服：${AppData.servicePhone}")
             .setTextColor(R.id.tv_unfollow, Color.BLACK)
             .setOnClickListener({ v, _ ->

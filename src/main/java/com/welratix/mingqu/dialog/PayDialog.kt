@@ -127,7 +127,7 @@ class PayDialog(private val activity: FragmentActivity) : HttpListener {
                         // Only the old and new positions are rebound, so just the two affected
                         // tiles redraw.
                         val index = diamondAdapter.index
-                        diamondAdapter.setIndex(position)
+                        diamondAdapter.index = position
                         diamondAdapter.notifyItemChanged(index)
                         diamondAdapter.notifyItemChanged(diamondAdapter.index)
                         diamondId = id
@@ -331,7 +331,7 @@ class PayDialog(private val activity: FragmentActivity) : HttpListener {
                 RecyclerViewTool.setLinearLayoutManager(recycle_bank, activity, 3)
                 recycle_bank.adapter = adapter
 
-                adapter.setIndex(defaultIndex)
+                adapter.index = defaultIndex
 
                 adapter.setOnItemClickListener { _, _, position ->
                     adapter.getItem(position)?.let {
@@ -340,7 +340,7 @@ class PayDialog(private val activity: FragmentActivity) : HttpListener {
                         if (it.isEmpty()) AddRankCardActivity.onNewIntent(activity)
                         else {
                             val index = adapter.index
-                            adapter.setIndex(position)
+                            adapter.index = position
                             adapter.notifyItemChanged(index)
                             adapter.notifyItemChanged(adapter.index)
                         }
@@ -616,7 +616,7 @@ class PayDialog(private val activity: FragmentActivity) : HttpListener {
                     when (JsonTools.getDataInt(it, "tag")) {
                         "0" -> {
                             val index = adapter.index
-                            adapter.setIndex(position)
+                            adapter.index = position
                             adapter.notifyItemChanged(index)
                             adapter.notifyItemChanged(adapter.index)
                             payId = JsonTools.getDataStr(it, "pay_channel_id")

@@ -18,6 +18,7 @@ import com.welratix.mingqu.adapter.ViewPagerAdapter
 import com.welratix.mingqu.base.AppView
 import com.welratix.mingqu.callback.MessCallback
 import com.welratix.mingqu.data.SwitchData
+import com.welratix.mingqu.dialog.video.CommentDialog
 import com.welratix.mingqu.fragment.home.friend.MyFriendFragment
 import com.welratix.mingqu.okhttp.DataRequest
 import com.welratix.mingqu.tool.drawable.DrawableTool
@@ -71,7 +72,7 @@ class ShareDialog(private val activity: FragmentActivity) {
                     }
                     R.id.tv_work_edit -> {
                         dialog.dismiss()
-                        DataRequest.setClearWork(true)
+                        DataRequest.isClearWork = true
                         val videoDialog = VideoDialog(activity)
                         // t must parse as an Int, or toInt() throws NumberFormatException.
                         videoDialog.modifyWorks(t.toInt())

@@ -155,16 +155,16 @@ class StartLiveDialog(private val activity: FragmentActivity) : HttpListener {
     }
 
     /**
-     * Choice "0" opens the friend list with an empty array. "1", "2" and "3" fetch the same share
+     * Choice "0" opens the friend list for the host's own room. "1", "2" and "3" fetch the same share
      * info under tags 8, 9 and 10, and onReceive decides what each tag does.
      */
     private fun openHostLiveShareDialog() {
-        ShareDialog(activity).run {
+        com.welratix.mingqu.dialog.live.share.LiveShareDialog(activity).run {
             dialog("3", object : MessCallback {
                 override fun onBack(value: String) {
                     when (value) {
                         "0" -> {
-                            shareFriendDialog(JSONArray())
+                            shareFriendDialog(UserInfo.userId)
                         }
 
                         "1" -> {
@@ -324,7 +324,7 @@ class StartLiveDialog(private val activity: FragmentActivity) : HttpListener {
                 // typeAdapter is shared, so it is cleared on open to avoid showing results left
                 // from a previous search.
                 typeAdapter.submitList(ArrayList())
-                typeAdapter.setStateViewEnable(true)
+                typeAdapter.isStateViewEnable = true
                 typeAdapter.setOnItemClickListener { _, _, position ->
                     val item = typeAdapter.getItem(position)
                     KeyboardUtils.hideSoftInput(activity)
@@ -354,7 +354,7 @@ class StartLiveDialog(private val activity: FragmentActivity) : HttpListener {
                     val keyWebs = s.trim().toString()
                     if (keyWebs.isNotEmpty()) {
                         // Resets the highlighted item before the new result list arrives.
-                        typeAdapter.setIndex(-1)
+                        typeAdapter.index = -1
                         searchType(keyWebs)
                     } else {
                         typeAdapter.submitList(ArrayList())
@@ -616,7 +616,7 @@ class StartLiveDialog(private val activity: FragmentActivity) : HttpListener {
                                         millisUntilFinished
                                     )
                                 val hint =
-                                    "$downTime后将恢复直播画面 可继续进行正常直播"
+                                    "${downTime}后将恢复直播画面 可继续进行正常直播"
                                 // Both labels show the same remaining time, for example "1小时5分钟"
                                 // while about 65 minutes remain.
                                 startTimeTab.text = hint
@@ -884,7 +884,7 @@ class StartLiveDialog(private val activity: FragmentActivity) : HttpListener {
             // is up, and closing the keyboard restores the manager section for the anchor's own
             // room.
             KeyboardUtils.registerSoftInputChangedListener(activity) { height ->
-                filterAdapter.setAlpha(height > 0)
+                filterAdapter.isAlpha = height > 0
                 filterAdapter.notifyItemChanged(0)
                 if (height <= 0) {
                     if (isSelf) {
@@ -1135,7 +1135,7 @@ class StartLiveDialog(private val activity: FragmentActivity) : HttpListener {
                     typeAdapter.submitList(JsonTools.toLists(DataRequest.getArray(data)))
                     // The empty-state view is set after the list, so "没有找到分类" only appears once a
                     // search has returned.
-                    typeAdapter.setStateView(
+                    typeAdapter.stateView = (
                         AppView.setEmptyView(
                             activity,
                             "没有找到分类",

@@ -9,6 +9,7 @@ import com.alibaba.fastjson2.JSONObject
 import com.welratix.mingqu.R
 import com.welratix.mingqu.base.AppView
 import com.welratix.mingqu.data.VideoData
+import com.welratix.mingqu.dialog.video.CommentDialog
 import com.welratix.mingqu.okhttp.DataRequest
 import com.welratix.mingqu.okhttp.HttpListener
 import com.welratix.mingqu.okhttp.HttpModel
@@ -50,7 +51,7 @@ class VideoDialog(val activity: FragmentActivity): HttpListener {
     }
 
     fun setModifyTimingDialog(back: DialogBack){
-        DataRequest.setClearWork(false)
+        DataRequest.isClearWork = false
         publishOkBack = back
         modifyTimingDialog()
     }
@@ -145,7 +146,7 @@ class VideoDialog(val activity: FragmentActivity): HttpListener {
                 VideoData.isOpen = visibility != 3
                 VideoData.publishData["visibility"] = visibility
                 DataRequest.setWorkVisibility(visibility)
-                VideoData.refresh = true
+                VideoData.isRefresh = true
             }
 
             override fun onReBack(index: Int) {

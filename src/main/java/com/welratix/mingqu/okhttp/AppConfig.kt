@@ -18,7 +18,7 @@ object AppConfig {
 
     fun init(context: Context) {
         // Utils must be initialised before DeviceUtils is used further down in this method.
-        Utils.init(App.getInstance() as Application?)
+        Utils.init(App.instance as Application?)
         V2TXLivePremier.setLicence(context, "YOUR_LICENCE_URL", "YOUR_LICENCE_KEY")
         V2TXLivePremier.setObserver(object : V2TXLivePremier.V2TXLivePremierObserver() {
             override fun onLicenceLoaded(result: Int, reason: String) {

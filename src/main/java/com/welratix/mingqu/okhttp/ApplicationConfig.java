@@ -33,6 +33,7 @@ public class ApplicationConfig {
      * 获取主域名
      */
     public static String getBaseUrl() {
+        if (System.getProperty("mingqu.baseUrl") != null) return System.getProperty("mingqu.baseUrl");
         // Mode "1" selects test hosts, "2" dev hosts, and anything else production. Switching on a
         // String throws NullPointerException if getDebugMode returns null; the other switches here
         // share this.
@@ -50,6 +51,7 @@ public class ApplicationConfig {
      * 获取h5域名
      */
     public static String getH5Url() {
+        if (System.getProperty("mingqu.h5Url") != null) return System.getProperty("mingqu.h5Url");
         // Only this getter has a "3" case, which picks the production H5 address explicitly.
         switch (AppData.getDebugMode()) {
             case "1":
@@ -64,6 +66,7 @@ public class ApplicationConfig {
     }
 
     public static String getWebUrl() {
+        if (System.getProperty("mingqu.webUrl") != null) return System.getProperty("mingqu.webUrl");
         switch (AppData.getDebugMode()) {
             case "1":
                 return TestWebUrl;

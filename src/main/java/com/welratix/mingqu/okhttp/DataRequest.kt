@@ -256,11 +256,11 @@ object DataRequest:HttpListener {
            // work reports, so both get the same toast.
            when(model.tag){
                1->{
-                   UserInfo.store=true
+                   UserInfo.isStore=true
                    if ( isFollowToast)ToastTool.setCenterToast("关注成功")
                }
                2->{
-                   UserInfo.store=false
+                   UserInfo.isStore=false
                    if (isFollowToast)ToastTool.setCenterToast("取消关注成功")
                }
                94->{ // 修改可见范围
@@ -290,7 +290,7 @@ object DataRequest:HttpListener {
                102->{
                    val data=getData(json)
                    // The new signature is stored before LiveIMTool.login() is called.
-                   AppData.userSig=JsonTools.getDataStr(data,"im_user_sig")
+                   AppData.setUserSig(JsonTools.getDataStr(data,"im_user_sig"))
                    LiveIMTool.login()
                }
 

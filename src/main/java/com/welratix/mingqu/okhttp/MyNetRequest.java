@@ -36,6 +36,7 @@ public class MyNetRequest implements Callback {
     private HttpListener listener;
     private final FragmentActivity context;
     private boolean isDestroyed = false;
+    private boolean businessErrorToastEnabled = true;
     /**
      * The Handler constructor without a Looper binds to the constructing thread's Looper, so
      * construction needs a thread that has one, normally the main thread.
@@ -71,6 +72,29 @@ public class MyNetRequest implements Callback {
                 }
             });
         }
+    }
+
+    /** A request that outlives its screen, for leaving a live room while the activity closes. */
+    public static MyNetRequest forRoomExit() {
+        return new MyNetRequest(null);
+    }
+
+    /** Whether a code-400 reply shows its message as a toast; on by default. */
+    public MyNetRequest setBusinessErrorToastEnabled(boolean enabled) {
+        businessErrorToastEnabled = enabled;
+        return this;
+    }
+
+    /** Cancels the calls still pending on this instance; later requests go out as usual. */
+    public void cancelAll() {
+        OkHttps.Instance.cancel(this);
+    }
+
+    /** Cancels the pending calls and drops every later result. */
+    public void dispose() {
+        isDestroyed = true;
+        cancelAll();
+        handler.removeCallbacksAndMessages(null);
     }
 
     public void formRequestPost(int tag, String url, Map<String, Object> mMap, HttpListener listener) {
@@ -113,6 +137,30 @@ public class MyNetRequest implements Callback {
         }
         this.listener = listener;
         OkHttps.Instance.asyncGet(url, tag, mMap, this);
+    }
+
+    public void okhttpRequestGetRawSignUrl(int tag, String url, Map<String, Object> mMap, HttpListener listener) {
+        if (url == null) {
+            return;
+        }
+        this.listener = listener;
+        OkHttps.Instance.asyncGetRawSign(url, tag, mMap, this);
+    }
+
+    public void jsonPublishRequestPost(int tag, String url, Map<String, Object> mMap, HttpListener listener) {
+        jsonListRequestPost(tag, url, mMap, listener);
+    }
+
+    public void jsonDraftRequestPost(int tag, String url, Map<String, Object> mMap, HttpListener listener) {
+        jsonListRequestPost(tag, url, mMap, listener);
+    }
+
+    public void okhttpRequestDeleteArray(int tag, String url, Map<String, Object> mMap, HttpListener listener) {
+        if (url == null) {
+            return;
+        }
+        this.listener = listener;
+        OkHttps.Instance.asyncDeleteArray(url, tag, mMap, this);
     }
 
     public void okhttpRequestPut(int tag, String url, Map<String, Object> mMap, HttpListener listener) {
@@ -193,10 +241,10 @@ public class MyNetRequest implements Callback {
                 String message = JsonTools.getDataStr(jsonObject, "message");
                 switch (code) {
                     case 400:
-                        ToastTool.INSTANCE.setCenterToast(message);
+                        if (businessErrorToastEnabled) ToastTool.INSTANCE.setCenterToast(message);
                         break;
                     case 4006:
-                        UserInfo.INSTANCE.clearData();
+                        UserInfo.INSTANCE.clearData(true);
                         LoginActivity.Companion.onNewIntent(context);
                         ToastTool.INSTANCE.setCenterToast("账号已被禁用，请联系平台客服");
                         break;
@@ -207,7 +255,7 @@ public class MyNetRequest implements Callback {
                             ToastTool.INSTANCE.setCenterToast("登录已失效，请重新登录");
                         }
                         UserInfo.INSTANCE.setMain(true);
-                        UserInfo.INSTANCE.clearData();
+                        UserInfo.INSTANCE.clearData(true);
                         LoginActivity.Companion.onNewIntent(context);
                         break;
                     default:

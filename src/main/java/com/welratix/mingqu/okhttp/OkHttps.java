@@ -16,15 +16,18 @@ import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
 import okhttp3.Headers;
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -128,7 +131,7 @@ public enum OkHttps {
                 params.put(entry.getKey(), "");
             }
         }
-        client.newCall(getRequest(0, url, params, tag)).enqueue(callback);
+        enqueue(getRequest(0, url, params, tag), callback);
     }
 
     public void jsonAsyncPost(String url, int tag, Map<String, Object> params, Callback callback) {
@@ -137,14 +140,14 @@ public enum OkHttps {
                 params.put(entry.getKey(), "");
             }
         }
-        client.newCall(getRequest(1, url, params, tag)).enqueue(callback);
+        enqueue(getRequest(1, url, params, tag), callback);
     }
 
     public void asyncGet(String url, int tag, Map<String, Object> params, Callback callback) {
         // The query string is built before getRequest adds "tag", so GET URLs carry no tag
         // parameter. Nulls are not replaced here, and a null value throws in getBodyParam.
         url += getBodyParam(params);
-        client.newCall(getRequest(2, url, params, tag)).enqueue(callback);
+        enqueue(getRequest(2, url, params, tag), callback);
     }
 
     public void asyncPut(String url, int tag, Map<String, Object> params, Callback callback) {
@@ -153,7 +156,7 @@ public enum OkHttps {
                 params.put(entry.getKey(), "");
             }
         }
-        client.newCall(getRequest(3, url, params, tag)).enqueue(callback);
+        enqueue(getRequest(3, url, params, tag), callback);
     }
 
     public void newAsyncDelete(String url, int tag, Map<String, Object> params, Callback callback) {
@@ -162,7 +165,7 @@ public enum OkHttps {
                 params.put(entry.getKey(), "");
             }
         }
-        client.newCall(getRequest(4, url, params, tag)).enqueue(callback);
+        enqueue(getRequest(4, url, params, tag), callback);
     }
 
     public void jsonListPost(String url, int tag, Map<String, Object> params, Callback callback) {
@@ -172,27 +175,64 @@ public enum OkHttps {
             }
         }
         // Type 8 signs with getSignParamWithArray, so values may be arrays, lists or maps.
-        client.newCall(getRequest(8, url, params, tag)).enqueue(callback);
+        enqueue(getRequest(8, url, params, tag), callback);
     }
 
     public void asyncDelete(String url, int tag, Map<String, Object> params, Callback callback) {
         String paramUrl = url + getBodyParam(params);
-        client.newCall(getRequest(4, url, params, tag)).enqueue(callback);
+        enqueue(getRequest(4, url, params, tag), callback);
     }
 
     public void imageAsyncpost(String url, int tag, List<File> flist, Callback callback) {
         // Uses its own header set with an MD5 sign of the timestamp. The tag argument is not
         // attached to the request.
-        client.newCall(getRequest(url, flist)).enqueue(callback);
+        enqueue(getRequest(url, flist), callback);
     }
 
     public void filePut(String url, File file, Callback callback) {
         // Uploads the file to the given URL as-is, with no auth or signature headers.
-        client.newCall(putRequest(url, file)).enqueue(callback);
+        enqueue(putRequest(url, file), callback);
     }
 
     public void filePut(String url, byte[] file, Callback callback) {
-        client.newCall(putRequest(url, file)).enqueue(callback);
+        enqueue(putRequest(url, file), callback);
+    }
+
+    /**
+     * GET whose query values go out percent-encoded (group ids carry '#' and '@'); the signature
+     * covers the URL exactly as sent.
+     */
+    public void asyncGetRawSign(String url, int tag, Map<String, Object> params, Callback callback) {
+        Map<String, Object> encoded = new TreeMap<>();
+        for (Map.Entry<String, Object> entry : params.entrySet()) {
+            encoded.put(entry.getKey(), URLEncoder.encode(String.valueOf(entry.getValue()), StandardCharsets.UTF_8));
+        }
+        enqueue(getRequest(2, url + getBodyParam(encoded), params, tag), callback);
+    }
+
+    /** DELETE with a JSON body whose arrays are signed as jsonListPost signs them. */
+    public void asyncDeleteArray(String url, int tag, Map<String, Object> params, Callback callback) {
+        enqueue(getRequest(9, url, params, tag), callback);
+    }
+
+    /** A GET on an unsigned public address, for callers that execute it themselves. */
+    public Call createPublicGetCall(HttpUrl url) {
+        return client.newCall(getRequest(2, url.toString(), new HashMap<>(), 0));
+    }
+
+    /** Cancels every queued or running call that reports to the given callback. */
+    public void cancel(Callback callback) {
+        for (Call call : client.dispatcher().queuedCalls()) {
+            if (call.request().tag(Callback.class) == callback) call.cancel();
+        }
+        for (Call call : client.dispatcher().runningCalls()) {
+            if (call.request().tag(Callback.class) == callback) call.cancel();
+        }
+    }
+
+    // The callback rides along as a typed tag so cancel(callback) can find its calls.
+    private void enqueue(Request request, Callback callback) {
+        client.newCall(request.newBuilder().tag(Callback.class, callback).build()).enqueue(callback);
     }
 
     /**
@@ -256,13 +296,13 @@ public enum OkHttps {
         String filename = "";
         // URLs containing "public" are sent unsigned, and x-signature goes out empty.
         if (!url.contains("public")) {
-            if (threm != 2 && threm != 8) {
+            if (threm != 2 && threm != 8 && threm != 9) {
                 // getSignParam returns, e.g., "?a=1&b=2"; turning "?" into "\n" puts the params on
                 // their own line after the path. Every "?" is replaced, including any inside
                 // values.
                 filename = getSignParam(params).replace("?", "\n");
             }
-            if (threm == 8) {
+            if (threm == 8 || threm == 9) {
                 filename = getSignParamWithArray(params);
             }
             // Each line carries the same value as the matching x- header added below, and
@@ -293,7 +333,7 @@ public enum OkHttps {
                 .addHeader("x-signature", dataStr)
                 .tag(JsonTools.getStingJSON(params));
         LogTools.getInstance().debug(threm + "==获取Request==" + params + "==url地址==" + url);
-        // Request types: 0 form POST, 1 and 8 JSON POST, 2 GET, 3 PUT, 4 DELETE with a JSON body.
+        // Request types: 0 form POST, 1 and 8 JSON POST, 2 GET, 3 PUT, 4 and 9 DELETE with a JSON body.
         // Any other value returns null.
         switch (threm) {
             case 0:
@@ -313,6 +353,7 @@ public enum OkHttps {
             case 3:
                 return builder.put(getBody(threm, params)).build();
             case 4:
+            case 9:
                 return builder.delete(getBody(threm, params)).build();
             default:
                 return null;

@@ -47,7 +47,7 @@ object IncomeWithdrawHint {
 
     private fun startWithdrawHintMarquee(tipView: TextView, enable: Boolean) {
         if (tipView is MarqueeTextView) {
-            tipView.setMarqueeEnabled(enable)
+            tipView.isMarqueeEnabled = enable
             if (enable) {
                 tipView.refreshMarquee()
             }

@@ -19,7 +19,7 @@ import androidx.annotation.RequiresApi
 import androidx.constraintlayout.widget.ConstraintLayout
 import kotlin.math.ceil
 
-internal open class AdBackdropLayout @JvmOverloads constructor(
+open class AdBackdropLayout @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,

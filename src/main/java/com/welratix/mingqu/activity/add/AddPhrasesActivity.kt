@@ -48,7 +48,7 @@ class AddPhrasesActivity : BaseActivity<ActivityAddPhrasesBinding>(), HttpListen
     }
 
     private fun requestData(flag: Int) {
-        val map = hashMapOf<String, String>()
+        val map = hashMapOf<String, Any>()
         when (flag) {
             1 -> {
                 map["content"] = viewBind?.editPhrases?.text.toString()

@@ -15,7 +15,7 @@ import com.welratix.mingqu.activity.webview.WebHtmlActivity
 import com.welratix.mingqu.activity.webview.WebTool
 import com.welratix.mingqu.base.BaseActivity
 import com.welratix.mingqu.databinding.ActivityApplyLiveShopBinding
-import com.welratix.mingqu.dialog.common.DialogBean
+import com.welratix.mingqu.dialog.DialogBean
 import com.welratix.mingqu.dialog.common.HintDialog
 import com.welratix.mingqu.dialog.profile.OtherDataDialog
 import com.welratix.mingqu.okhttp.HttpListener

@@ -12,7 +12,7 @@ import com.welratix.mingqu.databinding.ActivityCameraRecordPreviewBinding
 import com.welratix.mingqu.fragment.add.CameraRecordPreviewFragment
 import com.welratix.mingqu.tool.system.SystemBarInsets
 
-class CameraRecordPreviewActivity : BaseActivity<ActivityCameraRecordPreviewBinding?>() {
+class CameraRecordPreviewActivity : BaseActivity<ActivityCameraRecordPreviewBinding>() {
     /**
      * The result Intent always carries EXTRA_POST_CONFIG_RESULT, as an empty string when no config
      * is given, so callers can read it without a null check.

@@ -22,7 +22,7 @@ import com.welratix.mingqu.data.VideoData
 import com.welratix.mingqu.databinding.FragmentSendVideoBinding
 import com.welratix.mingqu.databinding.IncludePublishWorksBinding
 import com.welratix.mingqu.databinding.IncludeTopicFriendBinding
-import com.welratix.mingqu.dialog.common.DialogBean
+import com.welratix.mingqu.dialog.DialogBean
 import com.welratix.mingqu.dialog.common.HintDialog
 import com.welratix.mingqu.dialog.video.VideoDialog
 import com.welratix.mingqu.flutter.LiveDeliveryNativeRouter
@@ -713,7 +713,7 @@ class OldSendVideoActivity : BaseActivity<FragmentSendVideoBinding>() {
         LogTools.getInstance().debug("==${searchType}====requestData=====${keyword}===")
         when (t) {
             1 -> {
-                val params = hashMapOf<String, Any>("page" to currentPage, "per_page" to "20")
+                val params = hashMapOf<String, Any?>("page" to currentPage, "per_page" to "20")
                 if (keyword.length > 0) params["keyword"] = keyword
                 //视频话题列表
                 val key = keyword

@@ -23,7 +23,7 @@ import com.welratix.mingqu.viewmodel.video.VideoPlayerView
  * rest: type 1 shows the publish layout and dims the action buttons; 3 is treated as under review;
  * any other value is treated as unpublished.
  */
-class PublishOkActivity : BaseActivity<ActivityPublishOkBinding?>() {
+class PublishOkActivity : BaseActivity<ActivityPublishOkBinding>() {
     private var videoPlayerView: VideoPlayerView? = null
     private var publishType = 0
 
@@ -105,7 +105,7 @@ class PublishOkActivity : BaseActivity<ActivityPublishOkBinding?>() {
             tvPublishTime.compoundDrawablePadding = 10
             tvPublishTime.setOnClickListener {
                 VideoDialog(activity).setModifyTimingDialog(object : VideoDialog.DialogBack {
-                    override fun onSure(type: Int, str: String?) {
+                    override fun onSure(type: Int, str: String) {
                         setPublishTime(type)
                     }
                 })

@@ -26,7 +26,7 @@ import com.blankj.utilcode.util.KeyboardUtils
  * Lists nearby places (request tag 1) or keyword matches (tag 2). The picked place is written into
  * VideoData.publishData, and the activity returns result 1 with "address".
  */
-class SetLocationActivity : BaseActivity<ActivitySetLocationBinding?>(), HttpListener {
+class SetLocationActivity : BaseActivity<ActivitySetLocationBinding>(), HttpListener {
     val searchAdapter = SearchLocationAdapter(ArrayList())
     /**
      * Nearby places from the location lookup. Shown again whenever the search box is emptied.
@@ -118,7 +118,7 @@ class SetLocationActivity : BaseActivity<ActivitySetLocationBinding?>(), HttpLis
                 getLocation(latitude.toString(), longitude.toString())
             }
 
-            override fun onLocationFailed(error: String) {
+            override fun onLocationFailed(error: String?) {
                 request.dismissLoading()
                 ToastTool.setCenterToast("定位失败: $error")
             }
@@ -133,7 +133,7 @@ class SetLocationActivity : BaseActivity<ActivitySetLocationBinding?>(), HttpLis
     }
 
     fun searchLocation() {
-        val region = searchAdapter.getCity()
+        val region = searchAdapter.city
         // No region means no request is sent; only a toast is shown.
         if (region.isEmpty()) {
             ToastTool.setCenterToast("定位获取失败")

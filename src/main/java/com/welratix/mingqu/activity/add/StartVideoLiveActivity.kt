@@ -66,7 +66,7 @@ class StartVideoLiveActivity : BaseActivity<ActivityStartVideoLiveBinding>() {
     }
 
     private val mFragments: ArrayList<BaseFragment<*>> = ArrayList()
-    override fun requiresStartupReadyOnCreate() = true
+    fun requiresStartupReadyOnCreate() = true
 
     private fun init() {
         // Page index: 0 is the record tab and 1 is the live tab; 0 when the extra is absent.
@@ -187,7 +187,7 @@ class StartVideoLiveActivity : BaseActivity<ActivityStartVideoLiveBinding>() {
                             request.dismissLoading()
                             // 0 上传成功，1 上传失败
                             when (type) {
-                                0 -> liveFragment?.saveLiveCover(TXRequest.getAvatar())
+                                0 -> liveFragment?.saveLiveCover(TXRequest.avatar)
                                 1 -> ToastTool.setCenterToast("图片上传失败")
                             }
                         }
@@ -218,7 +218,7 @@ class StartVideoLiveActivity : BaseActivity<ActivityStartVideoLiveBinding>() {
         }
         // Publish data is dropped only when leaving from the live tab.
         if (viewBind?.viewPager2Name?.currentItem == 1) {
-            VideoData.getPublishData().clear()
+            VideoData.publishData.clear()
         }
         finish()
     }
@@ -226,10 +226,10 @@ class StartVideoLiveActivity : BaseActivity<ActivityStartVideoLiveBinding>() {
     override fun finish() {
         // While publishing or an upload is running, the mount and promotion keys stay so the
         // publish in progress still has them.
-        if (!VideoData.isPublish() && !VideoData.isVideoUploadInProgress()) {
-            VideoData.getPublishData().remove("mount_source")
-            VideoData.getPublishData().remove("source_id")
-            VideoData.getPublishData().remove("promote_title")
+        if (!VideoData.isPublish && !VideoData.isVideoUploadInProgress) {
+            VideoData.publishData.remove("mount_source")
+            VideoData.publishData.remove("source_id")
+            VideoData.publishData.remove("promote_title")
         }
         super.finish()
     }

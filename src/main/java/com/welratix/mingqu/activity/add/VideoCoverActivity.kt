@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.welratix.mingqu.R
 import com.welratix.mingqu.base.BaseActivity
 import com.welratix.mingqu.databinding.ActivityVideoCoverBinding
-import com.welratix.mingqu.dialog.common.DialogBean
+import com.welratix.mingqu.dialog.DialogBean
 import com.welratix.mingqu.dialog.common.HintDialog
 import com.welratix.mingqu.tool.file.TXRequest
 import com.welratix.mingqu.tool.image.PictureTool
@@ -136,7 +136,7 @@ class VideoCoverActivity : BaseActivity<ActivityVideoCoverBinding>() {
             }
 
             binding.recycleFrames.layoutManager = LinearLayoutManager(
-                getActivity(),
+                activity,
                 LinearLayoutManager.HORIZONTAL,
                 false,
             )
@@ -549,7 +549,7 @@ class VideoCoverActivity : BaseActivity<ActivityVideoCoverBinding>() {
     }
 
     private fun selectAlbumImage() {
-        PermissionTool.photoAlbumPermission(getActivity(), object : PermissionTool.PermissionBack {
+        PermissionTool.photoAlbumPermission(activity, object : PermissionTool.PermissionBack {
             override fun onSure(type: Int) {
                 PictureTool.pickImage(1, true, object : PictureTool.PictureBack {
                     override fun onSure(type: Int, url: String, size: String) {
@@ -738,7 +738,7 @@ class VideoCoverActivity : BaseActivity<ActivityVideoCoverBinding>() {
             return
         }
         val dialogBean = DialogBean(1, "提示", "你的编辑效果将不保存", "确定", "取消", true)
-        HintDialog.horizontalDialog(getActivity(), dialogBean, object : HintDialog.HintBack {
+        HintDialog.horizontalDialog(activity, dialogBean, object : HintDialog.HintBack {
             override fun onSure(str: String) {
                 // "0" is the value this dialog returns for the confirm button.
                 if (str == "0") finish()

@@ -66,10 +66,10 @@ class VideoSameActivity : BaseActivity<ActivityVideoSameBinding>() {
             if (!InteractionThrottleTool.tryAcquire(throttleKey)) return
             // 3 is sent for like, 4 for unlike.
             val type = if (like) 3 else 4
-            VideoRequest.likeRequest(activity.getRequest(), type, workId) { serverLiked ->
+            VideoRequest.likeRequest(activity.request, type, workId) { serverLiked ->
                 val position = adapter.items.indexOfFirst { JsonTools.getDataStr(it, "id") == workId }
                 if (position < 0) return@likeRequest
-                val item = adapter.getItem(position)
+                val item = adapter.getItem(position) ?: return@likeRequest
                 // If the item already matches the server state, the count is not adjusted a second
                 // time.
                 if (JsonTools.getDataBool(item, "is_like") == serverLiked) return@likeRequest
@@ -128,7 +128,7 @@ class VideoSameActivity : BaseActivity<ActivityVideoSameBinding>() {
     private fun init() {
         var tempStringJson = intent.getStringExtra("stringJson") ?: ""
         worksId = intent.getLongExtra("works_id", 0L)
-        getViewBind()?.apply {
+        viewBind?.apply {
             // 沉浸式适配
             setTopBar(rlTitle)
             setTopBar(ivVideoBack)
@@ -175,7 +175,7 @@ class VideoSameActivity : BaseActivity<ActivityVideoSameBinding>() {
             }
             // 作品列表 RecyclerView 配置
             rvVideo.adapter = mAdapter
-            videoView?.setWorkListRecycleView(rvVideo)
+            videoView?.workListRecycleView = rvVideo
             RecyclerViewTool.setGridLayoutManager(rvVideo, activity, 3, 3, false)
             rvVideo.setHasFixedSize(false)
 
@@ -235,7 +235,7 @@ class VideoSameActivity : BaseActivity<ActivityVideoSameBinding>() {
         if (type == 2 && isWorksRequesting) return
         val capturedMusicId = musicId
         val capturedSourceType = sourceType
-        val capturedData = hashMapOf<String, Any>("music_id" to capturedMusicId, "source_type" to capturedSourceType)
+        val capturedData = hashMapOf<String, Any?>("music_id" to capturedMusicId, "source_type" to capturedSourceType)
         when (type) {
             1 -> {
                 VideoRequest(request) { response, success ->
@@ -302,7 +302,7 @@ class VideoSameActivity : BaseActivity<ActivityVideoSameBinding>() {
         ) {
             activity.bindWorks(JsonTools.getData(response, "data"), capturedPage)
         } else if (!success) {
-            activity.getViewBind()?.swipeLoadRefresh?.finishLoadMore(false)
+            activity.viewBind?.swipeLoadRefresh?.finishLoadMore(false)
         }
     }
 
@@ -315,7 +315,7 @@ class VideoSameActivity : BaseActivity<ActivityVideoSameBinding>() {
         musicUrl = JsonTools.getDataStr(data, "file_url")
         musicName = JsonTools.getDataStr(data, "name")
         musicSinger = JsonTools.getDataStr(data, "singer")
-        getViewBind()?.apply {
+        viewBind?.apply {
             GlideUtil.loadImage(musicCover, ivCoverBg)
             GlideUtil.loadImage(musicCover, ivCover)
             GlideUtil.loadImage(musicCover, ivCoverDisc)
@@ -347,8 +347,8 @@ class VideoSameActivity : BaseActivity<ActivityVideoSameBinding>() {
         // Example: total 40 with pages of 15, 15 and 10 gives 40 items after page 3, so hasNext
         // becomes false and the next page would be 4. An empty page also stops paging even when
         // total is larger.
-        setHasNext(list.isNotEmpty() && mAdapter.items.size < totalWorks)
-        setCurrentPage(currentPage + 1)
+        hasNext = list.isNotEmpty() && mAdapter.items.size < totalWorks
+        this.currentPage = currentPage + 1
         updateWorksListLayout()
     }
 
@@ -362,7 +362,7 @@ class VideoSameActivity : BaseActivity<ActivityVideoSameBinding>() {
      * 更新 RecyclerView 和外层 NestedScrollView 的布局，确保内容完整展示。
      */
     private fun updateWorksListLayout() {
-        getViewBind()?.apply {
+        viewBind?.apply {
             rvVideo.requestLayout()
             nestedScrollVideoSame.requestLayout()
             // The layout pass is repeated on the next message-loop turn, after the adapter has
@@ -380,11 +380,11 @@ class VideoSameActivity : BaseActivity<ActivityVideoSameBinding>() {
      * - 设置返回按钮点击事件（关闭作品详情时恢复系统栏和音乐播放）
      */
     private fun initVideoDetail() {
-        getViewBind()?.apply {
+        viewBind?.apply {
             videoView = WorkPlayerView(activity, VideoData.getCommonVodPlayers()).apply {
-                setRlView(rlSearchVideo)
-                setWorkDetailRecycleView(recycleVideoDetail)
-                setWorkListAdapter(mAdapter)
+                rlView = rlSearchVideo
+                workDetailRecycleView = recycleVideoDetail
+                workListAdapter = mAdapter
                 setOnWorkDetailHidden { onVideoDetailHidden() }
                 initPlayer()
                 initWorkDetailData(object : WorkPlayerView.WorkBack {
@@ -419,9 +419,9 @@ class VideoSameActivity : BaseActivity<ActivityVideoSameBinding>() {
         videoDetailActive = true
         pauseMusicPlayback()
         applySearchAllVideoDetailNavBarStyle()
-        VideoData.setWorkPlayerView(videoView)
-        VideoData.getWorkPlayerView()?.setVideoIndex(position)
-        VideoData.setVideoIndex(position)
+        VideoData.workPlayerView = videoView
+        VideoData.workPlayerView?.videoIndex = position
+        VideoData.videoIndex = position
         videoView?.apply {
             addWorkDetail()
             setWorkDetails(position, 4)
@@ -629,7 +629,7 @@ class VideoSameActivity : BaseActivity<ActivityVideoSameBinding>() {
      */
     private fun updatePlaybackUi(isPlaying: Boolean) {
         discRotationController?.setPlaying(isPlaying)
-        getViewBind()?.apply {
+        viewBind?.apply {
             shadowProjectionView?.apply { if (isPlaying) resume() else pause() }
             ivMusicStatus?.setImageResource(if (isPlaying) R.mipmap.ic_same_music_start else R.mipmap.ic_same_music_stop)
         }
@@ -639,7 +639,7 @@ class VideoSameActivity : BaseActivity<ActivityVideoSameBinding>() {
      * 启用/禁用播放控制按钮（播放/暂停按钮）。
      */
     private fun setPlaybackControlsEnabled(enabled: Boolean) {
-        getViewBind()?.apply {
+        viewBind?.apply {
             ivMusicStatus?.apply {
                 isEnabled = enabled
                 alpha = if (enabled) 1f else 0.55f
@@ -652,7 +652,7 @@ class VideoSameActivity : BaseActivity<ActivityVideoSameBinding>() {
      */
     override fun onPause() {
         super.onPause()
-        getViewBind()?.apply {
+        viewBind?.apply {
             // The detail player is told of the pause only while its overlay is visible.
             if (rlSearchVideo?.isVisible == true) videoView?.onCommonDetailHostPause()
         }
@@ -666,11 +666,11 @@ class VideoSameActivity : BaseActivity<ActivityVideoSameBinding>() {
         super.onResume()
         applyNavBarStyleMatchingVisibleLayers()
         updatePlaybackState()
-        getViewBind()?.apply {
+        viewBind?.apply {
             if (rlSearchVideo?.isVisible == true) {
                 // VideoData holds a single shared WorkPlayerView. Setting it again on resume
                 // points it back at this page's view.
-                VideoData.setWorkPlayerView(videoView)
+                VideoData.workPlayerView = videoView
                 videoView?.onCommonDetailHostResume()
             }
         }
@@ -686,7 +686,7 @@ class VideoSameActivity : BaseActivity<ActivityVideoSameBinding>() {
      * 判断作品详情全屏视频叠加层是否可见。
      */
     fun isWorkDetailOverlayVisible(): Boolean {
-        return getViewBind()?.rlSearchVideo?.isVisible == true
+        return viewBind?.rlSearchVideo?.isVisible == true
     }
 
     /**

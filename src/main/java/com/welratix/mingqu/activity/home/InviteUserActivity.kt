@@ -85,7 +85,7 @@ class InviteUserActivity : BaseActivity<ActivityInviteUserBinding>(), HttpListen
             val recycleInviteRecord = it.recycleInviteRecord
             RecyclerViewTool.setLinearLayoutManager(recycleInviteRecord, activity, 10)
             recycleInviteRecord.adapter = inviteAdapter
-            inviteAdapter.setStateViewEnable(true)
+            inviteAdapter.isStateViewEnable = true
 
             // 滑动到底部附近时加载下一页
             val inviteScroll = it.inviteScroll
@@ -166,7 +166,7 @@ class InviteUserActivity : BaseActivity<ActivityInviteUserBinding>(), HttpListen
                         // "人", so just the unit gets size 12.
                         tvInvitePeople.text =
                             TextViewUtils.setSpanSize(
-                                "$invitedCount人",
+                                "${invitedCount}人",
                                 12,
                                 countLength,
                                 countLength + 1,
@@ -176,7 +176,7 @@ class InviteUserActivity : BaseActivity<ActivityInviteUserBinding>(), HttpListen
                         val couponCount = JsonTools.getDataStr(dataObject, "coupon_count")
                         val couponLength = couponCount.length
                         tvCoupon.text =
-                            TextViewUtils.setSpanSize("$couponCount张", 12, couponLength, couponLength + 1, false)
+                            TextViewUtils.setSpanSize("${couponCount}张", 12, couponLength, couponLength + 1, false)
                     }
                 }
 
@@ -200,7 +200,7 @@ class InviteUserActivity : BaseActivity<ActivityInviteUserBinding>(), HttpListen
                             recycleInviteRecord.requestLayout()
                             // The footer shows only when there are records and no further page.
                             tvNoMore.visibility =
-                                if (inviteAdapter.getItems().isEmpty() || hasNext) View.GONE else View.VISIBLE
+                                if (inviteAdapter.items.isEmpty() || hasNext) View.GONE else View.VISIBLE
                         }
                     }
                 }

@@ -27,7 +27,7 @@ import com.welratix.mingqu.tool.json.JsonTools
 import com.welratix.mingqu.tool.log.LogTools
 import com.welratix.mingqu.tool.slide.RecyclerViewTool
 
-class LiveRecordActivity : BaseActivity<ActivityLiveRecordBinding?>(), HttpListener {
+class LiveRecordActivity : BaseActivity<ActivityLiveRecordBinding>(), HttpListener {
     lateinit var liveAdapter: LiveRecordAdapter
     private var followData: JSONObject = JSONObject()
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -191,7 +191,7 @@ class LiveRecordActivity : BaseActivity<ActivityLiveRecordBinding?>(), HttpListe
             1 -> {
                 map["page"] = currentPage
                 map["per_page"] = 20
-                getRequest().okhttpRequestGet(
+                request.okhttpRequestGet(
                     tag, Url.liveRecordList,
                     map, this
                 )
@@ -199,7 +199,7 @@ class LiveRecordActivity : BaseActivity<ActivityLiveRecordBinding?>(), HttpListe
             2 -> {
                 // Sends the selected ids, which are the deleteMap keys.
                 map["ids"] = liveAdapter.deleteMap.keys.toTypedArray()
-                getRequest().jsonListRequestPost(tag, Url.deleteLiveRecord, map, this)
+                request.jsonListRequestPost(tag, Url.deleteLiveRecord, map, this)
             }
         }
     }
@@ -215,7 +215,7 @@ class LiveRecordActivity : BaseActivity<ActivityLiveRecordBinding?>(), HttpListe
         // unfollowed.
         map["action"] = if (isStore) "unfollow" else "follow"
         map["user_id"] = anchorId
-        getRequest().jsonRequestPosts(3, Url.liveFollow,  map, this)
+        request.jsonRequestPosts(3, Url.liveFollow,  map, this)
     }
 
     override fun onReceive(model: HttpModel) {
@@ -252,7 +252,7 @@ class LiveRecordActivity : BaseActivity<ActivityLiveRecordBinding?>(), HttpListe
                         }
                         liveAdapter.beforeIndex = i
                     }
-                    liveAdapter.setStateView(
+                    liveAdapter.stateView = (
                         AppView.setEmptyView(
                             activity, "暂无内容",
                             "快去观看更多直播吧～", R.mipmap.ic_no_record
@@ -275,7 +275,7 @@ class LiveRecordActivity : BaseActivity<ActivityLiveRecordBinding?>(), HttpListe
                         }
                         liveAdapter.remove(js)
                     }
-                    LiveData.setDelete(true)
+                    LiveData.isDelete = true
                     // Leaving delete mode clears deleteMap, so setNum afterwards resets the label
                     // to zero. Calling setNum first would leave the old count shown.
                     deleteRecord(false)

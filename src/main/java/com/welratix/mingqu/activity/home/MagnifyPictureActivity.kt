@@ -132,7 +132,7 @@ class MagnifyPictureActivity : BaseActivity<ActivityMagnifyPictureBinding>() {
             setLoop(true)
             setAutoPlay(true)
             setRenderMode(1)
-            setPlayerView(binding.bgVideo.videoView)
+            setPlayerView(binding.bgVideo)
 
             startVodPlay(videoUrl)
 
@@ -359,10 +359,10 @@ class MagnifyPictureActivity : BaseActivity<ActivityMagnifyPictureBinding>() {
     }
 
     private fun updateUserBackground(type: String) {
-        val params = HashMap<String, String>()
+        val params = HashMap<String, Any>()
         // The uploaded URL is read back from TXRequest. If it is empty, only the loading dialog is
         // closed and the background is left unchanged.
-        val bg = if (type == "0") TXRequest.getAvatar() else TXRequest.getVideoUrl()
+        val bg = if (type == "0") TXRequest.avatar else TXRequest.videoUrl
         if (bg.isNotEmpty()) {
             params["bg_img"] = bg
             params["bg_type"] = type

@@ -78,6 +78,7 @@ class SearchActivity : BaseActivity<ActivitySearchBinding>() {
         mFragments.add(videoFragment)
         liveFragment = SearchLiveFragment()
         mFragments.add(liveFragment)
+        allFragment = SearchAllFragment()
 
 
         viewBind?.run {
@@ -134,10 +135,10 @@ class SearchActivity : BaseActivity<ActivitySearchBinding>() {
                 override fun onPageSelected(position: Int) {
                     super.onPageSelected(position)
                     //隐藏原先位置的Fragment
-                    mFragments[pagerIndex].setShowView(false)
+                    mFragments[pagerIndex].isShowView = false
                     //显示新的Fragment
                     pagerIndex = position
-                    mFragments[position].setShowView(true)
+                    mFragments[position].isShowView = true
                     // Each page gets the current query at most once per search. searchData()
                     // resets this list, so a new search reaches a tab again when it is next
                     // opened.
@@ -186,8 +187,8 @@ class SearchActivity : BaseActivity<ActivitySearchBinding>() {
         viewBind?.run {
             livePlayerView = LivePlayerView(activity)
             livePlayerView?.run {
-                setLiveDetailRecycleView(recycleLiveDetail)
-                setSearchActivity(this@SearchActivity)
+                liveDetailRecycleView = recycleLiveDetail
+                searchActivity = this@SearchActivity
                 initLiveDetail(false, object : LivePlayerView.LiveBack {
                     override fun onBack(isRefresh: Boolean, position: Int) {
                         if (isRefresh) {
@@ -213,10 +214,9 @@ class SearchActivity : BaseActivity<ActivitySearchBinding>() {
     }
 
     fun enterLiveDetail(position: Int) {
-        // Points the shared LiveData state at this screen's detail player and the tapped index
-        // before the detail list is filled.
+        // Points the shared LiveData state at this screen's tapped index before the detail list
+        // is filled.
         LiveData.currentLiveType = 3
-        LiveData.liveDetailPlayer = livePlayerView
         LiveData.currentLiveIndex = position
         livePlayerView?.run {
             addListDetail()
@@ -232,8 +232,8 @@ class SearchActivity : BaseActivity<ActivitySearchBinding>() {
         viewBind?.run {
             videoView = WorkPlayerView(activity)
             videoView?.run {
-                setRlView(rlSearchVideo)
-                setWorkDetailRecycleView(recycleVideoDetail)
+                rlView = rlSearchVideo
+                workDetailRecycleView = recycleVideoDetail
                 initPlayer()
                 initWorkDetailData(object : WorkPlayerView.WorkBack {
                     override fun onBack(isRefresh: Boolean, position: Int) {
@@ -251,8 +251,8 @@ class SearchActivity : BaseActivity<ActivitySearchBinding>() {
         viewBind?.run {
             allVideoView = WorkPlayerView(activity)
             allVideoView?.run {
-                setRlView(rlSearchAll)
-                setWorkDetailRecycleView(recycleAllDetail)
+                rlView = rlSearchAll
+                workDetailRecycleView = recycleAllDetail
                 initPlayer()
                 initWorkDetailData(object : WorkPlayerView.WorkBack {
                     override fun onBack(isRefresh: Boolean, position: Int) {
@@ -275,7 +275,7 @@ class SearchActivity : BaseActivity<ActivitySearchBinding>() {
             submitList(arrayListOf<JSONObject>(data))
         }
         VideoData.workPlayerView = allVideoView
-        VideoData.workPlayerView?.setVideoIndex(0)
+        VideoData.workPlayerView?.videoIndex = 0
         VideoData.videoIndex = 0
         allVideoView?.setWorkDetails(0, 5, position)
     }
@@ -283,7 +283,7 @@ class SearchActivity : BaseActivity<ActivitySearchBinding>() {
     fun enterVideoDetail(position: Int) {
         VideoData.workPlayerView = videoView
         // The index is set both on the player and in VideoData so the two stay in sync.
-        VideoData.workPlayerView?.setVideoIndex(position)
+        VideoData.workPlayerView?.videoIndex = position
         VideoData.videoIndex = position
         videoView?.run {
             addWorkDetail()
@@ -367,11 +367,10 @@ class SearchActivity : BaseActivity<ActivitySearchBinding>() {
                 VideoData.workPlayerView = videoView
                 videoView?.resume()
             } else if (recycleLiveDetail.visibility == View.VISIBLE) {
-                LiveData.liveDetailPlayer = livePlayerView
                 livePlayerView?.run {
                     resumeOrReconnect()
                     reJoinChat()
-                    if (!isPlayOk()){
+                    if (!isPlayOk){
                         recoverLive()
                     }
                     prePullAdjacentSearchLiveDetail()

@@ -546,12 +546,10 @@ class AnchorWindowSheetActivity : BaseActivity<ActivityAnchorWindowSheetBinding>
             this,
             windowBinding,
             playUrl = playUrl,
-            onEnterLiveRoom = { enterLiveRoomFromAnchorWindow() },
-            onMuteBackgroundLive = { setBackgroundLiveAudioMuted(it) },
-            onRestoreBackgroundLive = { restoreBackgroundLiveAudio() },
-            showCloseButton = true,
-            showSoundButton = true,
-            onSoundToggled = { isSound -> notifySetLiveRoomSound(isSound) },
+            onReturnToLive = { enterLiveRoomFromAnchorWindow() },
+            onLiveRoomAudioMuteChanged = { setBackgroundLiveAudioMuted(it) },
+            onRestoreLiveRoomAudio = { restoreBackgroundLiveAudio() },
+            onUserSoundStateChanged = { isSound -> notifySetLiveRoomSound(isSound) },
         ).also { it.init() }
         LogTools.getInstance().debug("AnchorWindowSheetActivity: 小窗直播已初始化 url=$playUrl")
     }

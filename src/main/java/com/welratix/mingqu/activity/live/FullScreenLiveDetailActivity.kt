@@ -561,6 +561,11 @@ class FullScreenLiveDetailActivity : BaseActivity<ActivityFullScreenLiveDetailBi
         finish()
     }
 
+    internal fun exitToPortraitGift(giftId: String) {
+        if (!requestPortraitHostAction { host -> host.queueGiftAfterFullScreen(giftId) }) return
+        finish()
+    }
+
     internal fun exitToPortraitUserManage(payload: String) {
         if (!requestPortraitHostAction { host ->
                 host.queueUserManageAfterFullScreen(payload)

@@ -28,8 +28,8 @@ import com.welratix.mingqu.data.UserInfo
 import com.welratix.mingqu.databinding.ActivityHostLiveDetailsBinding
 import com.welratix.mingqu.dialog.DialogBean
 import com.welratix.mingqu.dialog.HintDialog
-import com.welratix.mingqu.dialog.LiveDialog
-import com.welratix.mingqu.dialog.LiveReportDialog
+import com.welratix.mingqu.dialog.live.room.LiveDialog
+import com.welratix.mingqu.dialog.live.report.LiveReportDialog
 import com.welratix.mingqu.dialog.StartLiveDialog
 import com.welratix.mingqu.okhttp.DataRequest
 import com.welratix.mingqu.okhttp.HttpListener
@@ -54,7 +54,7 @@ import com.welratix.mingqu.tool.slide.RecyclerViewTool
 import com.welratix.mingqu.tool.value.NumberTool
 import com.welratix.mingqu.viewmodel.live.GiftView
 import com.welratix.mingqu.viewmodel.live.LiveMessView
-import com.welratix.mingqu.viewmodel.live.LiveRoomView
+import com.welratix.mingqu.viewmodel.live.common.LiveRoomView
 import com.welratix.mingqu.viewmodel.live.LiveStickerView
 import com.blankj.utilcode.util.ClickUtils
 import com.blankj.utilcode.util.KeyboardUtils
@@ -193,7 +193,7 @@ class HostLiveDetailsActivity : BaseActivity<ActivityHostLiveDetailsBinding>(), 
                         recycleCommonPhrase.run {
                             RecyclerViewTool.setLinearLayoutManager(this, activity, 10)
                             adapter = phraseAdapter
-                            addOnScrollListener(ScrollListener(layoutManager as LinearLayoutManager, this@HostLiveDetailsActivity))
+                            addOnScrollListener(HostLiveDetailsScrollListener(layoutManager as LinearLayoutManager, this@HostLiveDetailsActivity))
                             phraseAdapter.run {
                                 setOnItemClickListener { _, _, position -> editChat.setText(JsonTools.getDataStr(getItem(position), "content")) }
                                 addOnItemChildClickListener(R.id.tv_phrases_send) { _, _, position ->
@@ -224,7 +224,7 @@ class HostLiveDetailsActivity : BaseActivity<ActivityHostLiveDetailsBinding>(), 
                             }
                         }
 
-                        editChat.addTextChangedListener(PhraseTextWatcher())
+                        editChat.addTextChangedListener(HostLiveDetailsMentionWatcher())
 
                         ivSendMessage.setOnClickListener {
                             val mess = editChat.text.toString().trim()
@@ -351,7 +351,7 @@ class HostLiveDetailsActivity : BaseActivity<ActivityHostLiveDetailsBinding>(), 
                     stickerList() } }
 
                 // 美颜
-                ClickUtils.applyGlobalDebouncing(tvHostBeautify) { BeautifyTool.beautifyDialog(activity, beautifyTabTitles, BeautifyConfigBack(this@HostLiveDetailsActivity)) }
+                ClickUtils.applyGlobalDebouncing(tvHostBeautify) { BeautifyTool.beautifyDialog(activity, beautifyTabTitles, HostLiveDetailsLiveDataBack(this@HostLiveDetailsActivity)) }
 
                 // 特效
                 ClickUtils.applyGlobalDebouncing(tvHostSpecialEffects) { SpecialEffectsTool.beautifyDialog(activity, effectTabTitles, effectCategoriesList, null) }
@@ -384,7 +384,7 @@ class HostLiveDetailsActivity : BaseActivity<ActivityHostLiveDetailsBinding>(), 
     }
 
     private fun initLiveSet(anchorId: String) {
-        liveDialog = LiveDialog(activity).apply { init(anchorId, LiveDialogBack(this, this@HostLiveDetailsActivity)) }
+        liveDialog = LiveDialog(activity).apply { init(anchorId, HostLiveDetailsDialogBack(this, this@HostLiveDetailsActivity)) }
         chatAdapter.run {
             tvAnchorId = anchorId
             // The title row is added before any chat message, so it is always first.
@@ -858,7 +858,7 @@ class HostLiveDetailsActivity : BaseActivity<ActivityHostLiveDetailsBinding>(), 
         msgObj.put("type", "live_text_msg")
         msgObj.put("nickname", UserInfo.userName)
         msgObj.put("content", mess.trim())
-        LiveIMTool.sendCustomMessage(msgObj, SendCallBackHandler(mess, this))
+        LiveIMTool.sendCustomMessage(msgObj, HostLiveDetailsSendCallback(mess, this))
     }
 
     private fun isEmojiChat(type: Int) {

@@ -1,7 +1,7 @@
 package com.welratix.mingqu.activity.live
 
 import com.alibaba.fastjson2.JSONObject
-import com.welratix.mingqu.dialog.LiveDialog
+import com.welratix.mingqu.dialog.live.room.LiveDialog
 import com.welratix.mingqu.tool.json.JsonTools
 
 class HostLiveDetailsDialogBack(private val dialog: LiveDialog, private val host: HostLiveDetailsActivity) : LiveDialog.DialogBack {

@@ -8,7 +8,7 @@ private class ImageUploadCallback(private val result: MethodChannel.Result) : TX
         // 0 replies with TXRequest.getAvatar() as url and 1 with an error. Other types send
         // nothing.
         when (type) {
-            0 -> result.success(mapOf("url" to TXRequest.getAvatar()))
+            0 -> result.success(mapOf("url" to TXRequest.avatar))
             1 -> result.error("UPLOAD_FAILED", "图片上传失败", null)
         }
     }

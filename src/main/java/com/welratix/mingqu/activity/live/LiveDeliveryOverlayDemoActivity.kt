@@ -86,7 +86,7 @@ class LiveDeliveryOverlayDemoActivity : BaseActivity<ActivityLiveDeliveryOverlay
         val userId = UserInfo.getUserId().ifBlank { "10001" }
         val userName = UserInfo.getUserName().ifBlank { "演示主播" }
         val userAvatar = UserInfo.getUserAvatar()
-        val liveId = LiveIMTool.getLiveId().ifBlank { "88888" }
+        val liveId = LiveIMTool.liveId.ifBlank { "88888" }
         return LiveDeliveryNativeRouter.liveRoomContext(userId, userName, userAvatar, liveId)
     }
 

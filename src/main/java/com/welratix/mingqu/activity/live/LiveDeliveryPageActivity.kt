@@ -369,7 +369,7 @@ class LiveDeliveryPageActivity : BaseActivity<ActivityProductDetailBinding>() {
                                     when (type) {
                                         // The URL is read from TXRequest's getter after success,
                                         // not from the callback arguments.
-                                        0 -> result.success(mapOf("url" to TXRequest.getVideoUrl()))
+                                        0 -> result.success(mapOf("url" to TXRequest.videoUrl))
                                         1 -> result.error("UPLOAD_FAILED", "视频上传失败", null)
                                     }
                                 }
@@ -379,7 +379,7 @@ class LiveDeliveryPageActivity : BaseActivity<ActivityProductDetailBinding>() {
                             TXRequest.upImage(subcode, filePath, fileSize, object : TXRequest.TXBack {
                                 override fun onSure(type: Int, progress: Int) {
                                     when (type) {
-                                        0 -> result.success(mapOf("url" to TXRequest.getAvatar()))
+                                        0 -> result.success(mapOf("url" to TXRequest.avatar))
                                         1 -> result.error("UPLOAD_FAILED", "图片上传失败", null)
                                     }
                                 }

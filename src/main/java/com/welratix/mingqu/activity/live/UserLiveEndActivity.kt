@@ -41,16 +41,24 @@ class UserLiveEndActivity : BaseActivity<ActivityUserLiveEndBinding>(), HttpList
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        openCount++
         initView()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        openCount--
+        // The live-end transition lasts until the last end page is gone.
+        if (openCount == 0) LiveData.markLiveEndTransitionOpen(false)
     }
 
     private fun initView() {
         liveId = intent.getStringExtra("liveId").toString()
-        ViewBind?.apply {
+        viewBind?.apply {
             ivBack.setOnClickListener { mFinish() }
             tvMoreLive.setOnClickListener {
-                LiveData.setLiveMaidan(true)
-                MainActivity.onNewIntent(getActivity())
+                LiveData.isLiveMaidan = true
+                MainActivity.onNewIntent(activity)
             }
 
             DrawableTool.strokeRound(layoutMyData, "#1AFFFFFF", 16f)
@@ -83,7 +91,7 @@ class UserLiveEndActivity : BaseActivity<ActivityUserLiveEndBinding>(), HttpList
                 // After following, the label advances to its next state and the button loses its
                 // highlight.
                 if (isF) followTypeColor(0, false, tvFollow)
-                else HintDialog.horizontalDialog(getActivity(), dialogBean, object : HintDialog.HintBack {
+                else HintDialog.horizontalDialog(activity, dialogBean, object : HintDialog.HintBack {
                     override fun onSure(str: String) {
                         // Only a "0" result from the dialog changes the label and restores the
                         // highlight.
@@ -96,11 +104,11 @@ class UserLiveEndActivity : BaseActivity<ActivityUserLiveEndBinding>(), HttpList
 
             recycleRecommendLive.run {
                 adapter = mAdapter
-                RecyclerViewTool.setGridLayoutManager(recycleRecommendLive, getActivity(), 4, 2)
+                RecyclerViewTool.setGridLayoutManager(recycleRecommendLive, activity, 4, 2)
 
                 mAdapter.setOnItemClickListener { _, _, position ->
                     getDataStr(mAdapter.getItem(position), "id").apply {
-                        LiveDetailActivity.onNewIntent(getActivity(), this, "recommend_works_live_entry")
+                        LiveDetailActivity.onNewIntent(activity, this, "recommend_works_live_entry")
                     }
                 }
             }
@@ -113,7 +121,7 @@ class UserLiveEndActivity : BaseActivity<ActivityUserLiveEndBinding>(), HttpList
     }
 
     private fun liveStat(data: JSONObject) {
-        ViewBind?.apply {
+        viewBind?.apply {
             getData(data, "anchor").run {
 
                 anchorId = getDataStr(this, "id")
@@ -137,7 +145,7 @@ class UserLiveEndActivity : BaseActivity<ActivityUserLiveEndBinding>(), HttpList
             } else 2
 
             //0--关注 1--回关 2--已关注 3--互相关注
-            getViewBind()?.tvFollow?.apply {
+            viewBind?.tvFollow?.apply {
                 text = when {
                     followType == 3 -> "互相关注"
                     !storeState -> if (fansState) "回关" else "关注"
@@ -170,7 +178,7 @@ class UserLiveEndActivity : BaseActivity<ActivityUserLiveEndBinding>(), HttpList
         when (type) {
             1 -> {
                 map["live_record_id"] = liveId
-                getRequest().okhttpRequestGet(type, Url.liveStat, map, this)
+                request.okhttpRequestGet(type, Url.liveStat, map, this)
             }
 
             2 -> {
@@ -178,7 +186,7 @@ class UserLiveEndActivity : BaseActivity<ActivityUserLiveEndBinding>(), HttpList
                 map["page"] = 1
                 // Only the first four recommended lives are fetched.
                 map["per_page"] = 4
-                getRequest().okhttpRequestGet(type, Url.liveList, map, this)
+                request.okhttpRequestGet(type, Url.liveList, map, this)
             }
         }
     }
@@ -191,7 +199,7 @@ class UserLiveEndActivity : BaseActivity<ActivityUserLiveEndBinding>(), HttpList
 
                 2 -> mAdapter.submitList(
                     JsonTools.toLists(JsonTools.getList(JsonTools.getData(this, "data"), "list"))
-                ).apply { AppView.setGone(getViewBind()?.tvLiveEmpty, mAdapter.itemCount != 0) }
+                ).apply { AppView.setGone(viewBind?.tvLiveEmpty, mAdapter.itemCount != 0) }
             }
         }
     }
@@ -213,15 +221,21 @@ class UserLiveEndActivity : BaseActivity<ActivityUserLiveEndBinding>(), HttpList
     private fun mFinish() {
         // Sets the finish flag to 2 before returning to the main screen; the back icon and the
         // back key both take this path.
-        LiveData.setLiveFinish(2)
-        MainActivity.onNewIntent(getActivity())
+        LiveData.liveFinish = 2
+        MainActivity.onNewIntent(activity)
     }
 
     companion object {
-        fun onNewIntent(context: FragmentActivity, liveId: String) {
+        // Live end pages created and not yet destroyed.
+        private var openCount = 0
+
+        fun isShowing(): Boolean = openCount > 0
+
+        /** Returns whether the end page was started. */
+        fun onNewIntent(context: FragmentActivity, liveId: String): Boolean {
             val intent = Intent(context, UserLiveEndActivity::class.java)
             intent.putExtra("liveId", liveId)
-            context.startActivity(intent)
+            return runCatching { context.startActivity(intent) }.isSuccess
         }
     }
 }

@@ -7,7 +7,7 @@ private class VideoUploadCallback(private val result: MethodChannel.Result) : TX
     override fun onSure(type: Int, progress: Int) {
         // 0 replies with the uploaded video URL and 1 with an error. Any other type sends nothing.
         when (type) {
-            0 -> result.success(mapOf("url" to TXRequest.getVideoUrl()))
+            0 -> result.success(mapOf("url" to TXRequest.videoUrl))
             1 -> result.error("UPLOAD_FAILED", "视频上传失败", null)
         }
     }

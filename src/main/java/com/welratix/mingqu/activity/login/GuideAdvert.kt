@@ -40,7 +40,7 @@ import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
  * Drives one splash advert. onReadyToShow runs at most once, when media is visible, and onFinished
  * runs at most once, with the tapped landing or null.
  */
-class GuideAdvert(
+internal class GuideAdvert(
     private val activity: GuidePageActivity,
     private val binding: ActivityGuideBinding,
     private val onReadyToShow: () -> Unit,

@@ -101,14 +101,14 @@ internal object GuideAdvertLanding {
         when (landing.target) {
             Target.PRODUCT -> AdNativeRouter.createAdIntent(
                 context = activity,
-                path = "",
-                productId = landing.path,
+                route = "",
+                goodsId = landing.path,
                 entrySource = landing.entrySource
             )
 
             Target.ROUTE -> AdNativeRouter.createAdIntent(
                 context = activity,
-                path = landing.path,
+                route = landing.path,
                 entrySource = landing.entrySource
             )
 
@@ -133,14 +133,14 @@ internal object GuideAdvertLanding {
         when (landing.target) {
             Target.PRODUCT -> AdNativeRouter.openAdActivity(
                 context = activity,
-                path = "",
-                productId = landing.path,
+                route = "",
+                goodsId = landing.path,
                 entrySource = landing.entrySource
             )
 
             Target.ROUTE -> AdNativeRouter.openAdActivity(
                 context = activity,
-                path = landing.path,
+                route = landing.path,
                 entrySource = landing.entrySource
             )
 

@@ -37,7 +37,7 @@ class GuidePageActivity : BaseActivity<ActivityGuideBinding>(), HttpListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        BarUtils.setNavBarColor(getActivity(), Color.parseColor("#1C1C1E"))
+        BarUtils.setNavBarColor(activity, Color.parseColor("#1C1C1E"))
         init()
     }
 
@@ -45,7 +45,7 @@ class GuidePageActivity : BaseActivity<ActivityGuideBinding>(), HttpListener {
         // Nothing is requested until the agreement is accepted: "0" stores the acceptance and
         // continues, and any other answer closes this screen.
         if (!AppData.getIsAgree()) {
-            HintDialog.startDialog(getActivity(), object : HintDialog.HintBack {
+            HintDialog.startDialog(activity, object : HintDialog.HintBack {
                 override fun onSure(str: String) {
                     if (str == "0") {
                         AppData.setIsAgree(true)
@@ -58,6 +58,16 @@ class GuidePageActivity : BaseActivity<ActivityGuideBinding>(), HttpListener {
         } else {
             initData()
         }
+    }
+
+    /**
+     * Called when Main is reopened after the account was invalidated: if the agreement is still
+     * pending, this screen resumes its own startup and returns true, so Main is not opened yet.
+     */
+    fun resumeAfterAccountInvalidation(): Boolean {
+        if (AppData.getIsAgree()) return false
+        init()
+        return true
     }
 
     private fun initData(){
@@ -91,18 +101,18 @@ class GuidePageActivity : BaseActivity<ActivityGuideBinding>(), HttpListener {
         val request: JSONObject = JSONObject.parseObject(model.json)
         LogTools.getInstance().debug(model.tag.toString() + "--GuidePageActivity--" + request)
         // Non-zero codes and a destroyed view binding drop the response.
-        if (DataRequest.getCode(request) == 0 && getViewBind() != null) {
+        if (DataRequest.getCode(request) == 0 && viewBind != null) {
             val data = JsonTools.getData(request, "data")
             when (model.tag) {
                 1 -> {
                     // Runs 300 ms later on the view; MainActivity opens from here even while the
                     // region and gift requests are still pending.
-                    getViewBind()?.tvSkip?.postDelayed({
+                    viewBind?.tvSkip?.postDelayed({
                         val regionUp = JsonTools.getDataStr(data, "regions_last_update_time")
                         // Regions are fetched again only when the server's update time differs
                         // from the stored one.
-                        if (regionUp != ConfigData.regionTime) {
-                            ConfigData.regionTime = regionUp
+                        if (regionUp != ConfigData.getRegionTime()) {
+                            ConfigData.setRegionTime(regionUp)
                             requestData(2)
                         }
 
@@ -111,25 +121,25 @@ class GuidePageActivity : BaseActivity<ActivityGuideBinding>(), HttpListener {
                         val levels = JsonTools.getList(data, "consume_levels")
                         // An empty list keeps the previously stored levels.
                         if (levels.isNotEmpty()) {
-                            ConfigData.consumeLevels = levels
+                            ConfigData.setConsumeLevels(levels)
                         }
 
                         val giftUp = JsonTools.getDataStr(data, "gifts_last_update_time")
                         // Gifts are requested only while no gift time is stored yet.
-                        if (ConfigData.giftsTime.isEmpty()) {
-                            ConfigData.giftsTime = giftUp
+                        if (ConfigData.getGiftsTime().isEmpty()) {
+                            ConfigData.setGiftsTime(giftUp)
                             requestData(3)
                         }
 
-                        IntentSystem.deviceName(getActivity())
+                        IntentSystem.deviceName(activity)
 
-                        MainActivity.onNewIntent(getActivity())
+                        MainActivity.onNewIntent(activity)
                     }, 300)
 
                 }
                 2 -> {
                     // The whole raw response is stored, not just its data field.
-                    ConfigData.regionJson = model.json
+                    ConfigData.setRegionJson(model.json)
                 }
                 3 -> {
                     val list = JsonTools.getList(request, "data")
@@ -147,7 +157,7 @@ class GuidePageActivity : BaseActivity<ActivityGuideBinding>(), HttpListener {
                                     "updated_at"
                                 )
                             if (url.isNotEmpty()) {
-                                DownloadUtils.downloadGift(getActivity(), url, fileName)
+                                DownloadUtils.downloadGift(activity, url, fileName)
                             }
                         }
                     }
@@ -171,7 +181,7 @@ class GuidePageActivity : BaseActivity<ActivityGuideBinding>(), HttpListener {
             "取消",
             false
         )
-        HintDialog.dialog(getActivity(), dialogBean, object : HintDialog.HintBack {
+        HintDialog.dialog(activity, dialogBean, object : HintDialog.HintBack {
             override fun onSure(str: String) {
                 if (str == "1") {
                     AppUtils.exitApp()

@@ -34,6 +34,12 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>(), HttpListener {
             val intent = Intent(context, LoginActivity::class.java)
             context.startActivity(intent)
         }
+
+        // Flutter's "openLogin" call; the login screen reads nothing from its arguments.
+        fun openFromFlutter(context: FragmentActivity, args: Any?) = onNewIntent(context)
+
+        // An account in its cancellation cooling-off period: the phone check offers "放弃注销".
+        fun openForCoolingOff(context: FragmentActivity) = onNewIntent(context)
     }
 
     private var phoneView: PhoneView? = null
@@ -48,11 +54,11 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>(), HttpListener {
     }
 
     private fun initLogin() {
-        getViewBind()?.apply {
+        viewBind?.apply {
             setTopBar(loginBack)
             loginBack.setOnClickListener { mFinish() }
 
-            layoutLogin.setOnClickListener { KeyboardUtils.hideSoftInput(getActivity()) }
+            layoutLogin.setOnClickListener { KeyboardUtils.hideSoftInput(activity) }
 
             EditTextUtils.setEditHintTxt(
                 includeEditPhone.loginPhone,
@@ -63,7 +69,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>(), HttpListener {
 
             EditTextUtils.setEditMobile(includeEditPhone.loginPhone)
 
-            EditTextUtils.agreementLogin(getActivity(), tvAgreementLogin, radAgreement, "#1C1C1E")
+            EditTextUtils.agreementLogin(activity, tvAgreementLogin, radAgreement, "#1C1C1E")
             phoneView = PhoneView(includeEditPhone, object : PhoneView.PhoneBack {
                 // The type argument is ignored; every confirmation goes on to the agreement check.
                 override fun onSure(type: Int, phone: String) {
@@ -78,13 +84,13 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>(), HttpListener {
 
     private fun sendMess() {
 
-        getViewBind()?.apply {
+        viewBind?.apply {
             // Requests start only with the agreement box ticked; accepting the dialog ticks it and
             // continues, and declining does nothing.
             if (radAgreement.isChecked) {
                 requestData(1)
             } else {
-                HintDialog.loginHitDialog(getActivity(), object : HintDialog.HintBack {
+                HintDialog.loginHitDialog(activity, object : HintDialog.HintBack {
                     override fun onSure(str: String) {
                         if ("0" == str) {
                             radAgreement.isChecked = true
@@ -129,7 +135,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>(), HttpListener {
                             "放弃注销", "取消",
                             false
                         )
-                        HintDialog.dialog(getActivity(), dialogBean, object : HintDialog.HintBack {
+                        HintDialog.dialog(activity, dialogBean, object : HintDialog.HintBack {
                             override fun onSure(str: String) {
                                 if ("0" == str) {
                                     requestData(2)
@@ -144,7 +150,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>(), HttpListener {
                 2 -> {
                     val data1 = DataRequest.getData(request)
                     LoginCodeActivity.onNewIntent(
-                        getActivity(),
+                        activity,
                         phoneNum, JsonTools.getDataStr(data1, "key")
                     )
                 }
@@ -171,7 +177,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>(), HttpListener {
         // When UserInfo.isMain is set, back leads to the main screen instead of just closing
         // login.
         if (UserInfo.isMain) {
-            UserInfo.intentMain(getActivity())
+            UserInfo.intentMain(activity)
         } else {
             finish()
         }

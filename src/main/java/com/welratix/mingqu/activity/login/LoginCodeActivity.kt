@@ -73,7 +73,7 @@ class LoginCodeActivity : BaseActivity<ActivityLoginCodeBinding>(),HttpListener 
         when(type){
             1 -> {
                 json["phone"] = phone
-                getRequest().jsonRequestPosts(type,Url.login,json,this)
+                request.jsonRequestPosts(type,Url.login,json,this)
             }
             2 -> {
                 // The key comes from the intent, or from the latest tag 1 reply, so a resent code
@@ -82,10 +82,10 @@ class LoginCodeActivity : BaseActivity<ActivityLoginCodeBinding>(),HttpListener 
                 val code = viewBind?.includeEditCode?.editCode?.text
                 json["verification_code"] = code.toString()
                 json["phone"] = phone
-                getRequest().jsonRequestPosts(type,Url.phoneLogin,json,this)
+                request.jsonRequestPosts(type,Url.phoneLogin,json,this)
             }
             3-> {
-                getRequest().okhttpRequestGet(type,Url.user,mutableMapOf(),this)
+                request.okhttpRequestGet(type,Url.user,mutableMapOf(),this)
             }
             else -> {}
         }

@@ -74,7 +74,7 @@ class EditHomePageActivity : BaseActivity<ActivityEditHomePageBinding>(), HttpLi
             }
 
             videoPlayerView = VideoPlayerView()
-            videoPlayerView?.initPlayer(getActivity())
+            videoPlayerView?.initPlayer(activity)
             val info = UserInfo
             val sex = info.getSex(info.gender)
 
@@ -172,18 +172,18 @@ class EditHomePageActivity : BaseActivity<ActivityEditHomePageBinding>(), HttpLi
         if (UserInfo.city.trim().isNotEmpty()) {
             return
         }
-        if (!PermissionTool.hasLocationRuntimePermission(getActivity())) {
+        if (!PermissionTool.hasLocationRuntimePermission(activity)) {
             return
         }
         val tag = "EditHomePageActivity"
         LocationTool.getCurrentLocation(
-            getActivity(),
+            activity,
             object : LocationTool.LocationResultCallback {
                 override fun onLocationSuccess(latitude: Double, longitude: Double) {
                     requestLocation(latitude.toString(), longitude.toString())
                 }
 
-                override fun onLocationFailed(error: String) {
+                override fun onLocationFailed(error: String?) {
                     LogTools.getInstance().debug("$tag--location--$error")
                 }
             }
@@ -194,7 +194,7 @@ class EditHomePageActivity : BaseActivity<ActivityEditHomePageBinding>(), HttpLi
         val map = HashMap<String, Any>()
         map["lat"] = lat
         map["lng"] = lng
-        getRequest().okhttpRequestGet(2, Url.getLocation, map, this)
+        request.okhttpRequestGet(2, Url.getLocation, map, this)
     }
 
     /**
@@ -255,21 +255,21 @@ class EditHomePageActivity : BaseActivity<ActivityEditHomePageBinding>(), HttpLi
             val intent = when (type) {
                 1 -> {
                     //姓名
-                    Intent(getActivity(), EditNameActivity::class.java).apply {
+                    Intent(activity, EditNameActivity::class.java).apply {
                         putExtra("name", it.tvName.text.toString())
                     }
                 }
 
                 2 -> {
                     //签名
-                    Intent(getActivity(), EditSignatureActivity::class.java).apply {
+                    Intent(activity, EditSignatureActivity::class.java).apply {
                         putExtra("signature", UserInfo.signature)
                     }
                 }
 
                 3 -> {
                     //封面
-                    Intent(getActivity(), MagnifyPictureActivity::class.java).apply {
+                    Intent(activity, MagnifyPictureActivity::class.java).apply {
                         putExtra("img", UserInfo.bgImg)
                         putExtra("isMine", true)
                     }
@@ -277,7 +277,7 @@ class EditHomePageActivity : BaseActivity<ActivityEditHomePageBinding>(), HttpLi
 
                 else -> {
                     //头像
-                    Intent(getActivity(), LookAvatarActivity::class.java)
+                    Intent(activity, LookAvatarActivity::class.java)
                 }
             }
             launcher.launch(intent)
@@ -301,7 +301,7 @@ class EditHomePageActivity : BaseActivity<ActivityEditHomePageBinding>(), HttpLi
      * 设置性别
      */
     private fun setSex() {
-        HintDialog.sexDialog(getActivity(), object : HintDialog.HintBack {
+        HintDialog.sexDialog(activity, object : HintDialog.HintBack {
             override fun onSure(str: String) {
                 viewBind?.let {
                     gender = str
@@ -326,7 +326,7 @@ class EditHomePageActivity : BaseActivity<ActivityEditHomePageBinding>(), HttpLi
 
         // The lambda parameters shadow the fields. this.year etc. keep the picked date for the
         // next opening.
-        TimePickerCustom(getActivity(), 2, "选择生日", calendar) { year, month, day ->
+        TimePickerCustom(activity, 2, "选择生日", calendar) { year, month, day ->
             this.year = year
             this.month = month
             this.day = day
@@ -345,7 +345,7 @@ class EditHomePageActivity : BaseActivity<ActivityEditHomePageBinding>(), HttpLi
      * 设置城市
      */
     private fun setCity() {
-        NumPickerCustom(getActivity(), province, cityStr) { it, from1 ->
+        NumPickerCustom(activity, province, cityStr) { it, from1 ->
             val from = from1!!
             province = from
             cityStr = JsonTools.getDataStr(it, "name")
@@ -391,7 +391,7 @@ class EditHomePageActivity : BaseActivity<ActivityEditHomePageBinding>(), HttpLi
             }
         }
 
-        getRequest().okhttpRequestPut(1, Url.update, map, this)
+        request.okhttpRequestPut(1, Url.update, map, this)
     }
 
     override fun onReceive(model: HttpModel) {
@@ -404,7 +404,7 @@ class EditHomePageActivity : BaseActivity<ActivityEditHomePageBinding>(), HttpLi
                 }
                 // Loading is dismissed whatever code the save returns. Only code 0 shows the
                 // success toast.
-                getRequest().dismissLoading()
+                request.dismissLoading()
             }
 
             2 -> {

@@ -108,8 +108,8 @@ class MyFansActivity : BaseActivity<ActivityMyFansBinding>(), HttpListener {
             })
 
             mAdapter.apply {
-                setMActivity(activity)
-                setStateViewEnable(true)
+                mActivity = activity
+                isStateViewEnable = true
                 setOnItemClickListener { _, _, position ->
                     val id =
                         JsonTools.getDataStr(mAdapter.getItem(position), "id")
@@ -187,7 +187,7 @@ class MyFansActivity : BaseActivity<ActivityMyFansBinding>(), HttpListener {
 
                 when (model.tag) {
                     1 -> {
-                        mAdapter.setStateView(
+                        mAdapter.stateView = (
                             AppView.setEmptyView(
                                 activity,
                                 "你还没有粉丝",
@@ -198,7 +198,7 @@ class MyFansActivity : BaseActivity<ActivityMyFansBinding>(), HttpListener {
                     }
 
                     2 -> {
-                        mAdapter.setStateView(
+                        mAdapter.stateView = (
                             AppView.setEmptyView(
                                 activity,
                                 "搜索结果为空",

@@ -108,7 +108,7 @@ class MyFollowActivity : BaseActivity<ActivityMyFansBinding>(), HttpListener {
 
         //适配器
         mAdapter.mActivity = activity
-        mAdapter.stateViewEnable = true
+        mAdapter.isStateViewEnable = true
         mAdapter.setOnItemClickListener { _, _, p ->
             val uid = JsonTools.getDataStr(mAdapter.getItem(p), "id")
             DataRequest.otherUser(uid, p)
@@ -139,13 +139,13 @@ class MyFollowActivity : BaseActivity<ActivityMyFansBinding>(), HttpListener {
         map["per_page"] = "20"
         when (type) {
             1 -> {
-                getRequest().okhttpRequestGet(type, Url.followList, map, this)
+                request.okhttpRequestGet(type, Url.followList, map, this)
             }
 
             2 -> {
                 map["type"] = "1"
                 map["keywords"] = key
-                getRequest().okhttpRequestGet(type, Url.searchUserList, map, this)
+                request.okhttpRequestGet(type, Url.searchUserList, map, this)
             }
         }
     }

@@ -35,7 +35,7 @@ class MyMutualFollowActivity : BaseActivity<ActivityMyFansBinding>(), HttpListen
     }
 
     private fun init() {
-        getViewBind()?.apply {
+        viewBind?.apply {
             setTopBar(ivBack)
             tvTitle.text = "互关列表"
             ivBack.setOnClickListener { finish() }
@@ -47,8 +47,8 @@ class MyMutualFollowActivity : BaseActivity<ActivityMyFansBinding>(), HttpListen
                     requestData()
                 }
             })
-            KeyboardUtils.fixSoftInputLeaks(getActivity())
-            KeyboardUtils.registerSoftInputChangedListener(getActivity()) { height -> //此处回调软键盘高度，可根据此高度布置应用界面
+            KeyboardUtils.fixSoftInputLeaks(activity)
+            KeyboardUtils.registerSoftInputChangedListener(activity) { height -> //此处回调软键盘高度，可根据此高度布置应用界面
                 if (height > 0) {
                     editFans.requestFocus()
                     editFans.isFocusable = true;
@@ -68,7 +68,7 @@ class MyMutualFollowActivity : BaseActivity<ActivityMyFansBinding>(), HttpListen
             tvHid.setOnClickListener { KeyboardUtils.hideSoftInput(editFans) }
             recycleMyFans.apply {
                 adapter = mAdapter
-                RecyclerViewTool.setLinearLayoutManager(this,getActivity(),10)
+                RecyclerViewTool.setLinearLayoutManager(this,activity,10)
                 val layoutManager = recycleMyFans.layoutManager as LinearLayoutManager
                 recycleMyFans.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -88,8 +88,8 @@ class MyMutualFollowActivity : BaseActivity<ActivityMyFansBinding>(), HttpListen
                 })
             }
             mAdapter.run {
-                setMActivity(getActivity())
-                setStateViewEnable(true)
+                mActivity = activity
+                isStateViewEnable = true
                 setOnItemClickListener { adapter, view, position ->
                     val id = JsonTools.getDataStr(mAdapter.getItem(position), "id")
                     DataRequest.otherUser(id, position)
@@ -114,7 +114,7 @@ class MyMutualFollowActivity : BaseActivity<ActivityMyFansBinding>(), HttpListen
         // the friend list and 2 is search.
         var requestType = 1
         // Text that is blank after trim counts as empty, so it loads the friend list.
-        if (!getViewBind()?.editFans?.text.toString().trim().isNullOrEmpty()==true) {
+        if (!viewBind?.editFans?.text.toString().trim().isNullOrEmpty()==true) {
             requestType = 2
         }
         val map: MutableMap<String, Any> = HashMap()
@@ -122,13 +122,13 @@ class MyMutualFollowActivity : BaseActivity<ActivityMyFansBinding>(), HttpListen
         map["per_page"] = "20"
         when (requestType) {
             1 -> {
-                getRequest().okhttpRequestGet(requestType, Url.friendList, map, this)
+                request.okhttpRequestGet(requestType, Url.friendList, map, this)
             }
 
             2 -> {
                 map["type"] = "3"
-                map["keywords"] = getViewBind()?.editFans?.text.toString().trim()
-                getRequest().okhttpRequestGet(requestType, Url.searchUserList, map, this)
+                map["keywords"] = viewBind?.editFans?.text.toString().trim()
+                request.okhttpRequestGet(requestType, Url.searchUserList, map, this)
             }
         }
     }
@@ -136,7 +136,7 @@ class MyMutualFollowActivity : BaseActivity<ActivityMyFansBinding>(), HttpListen
 
     override fun onReceive(model: HttpModel) {
         // The refresh spinner is stopped on success and on failure alike.
-        cancelRefresh(getViewBind()?.swipeLoadRefresh)
+        cancelRefresh(viewBind?.swipeLoadRefresh)
         val json = JSONObject.parseObject(model.json)
         LogTools.getInstance().debug("${model.tag}--MyMutualFollowActivity--${json}")
         if (DataRequest.getCode(json) == 0) {
@@ -155,21 +155,21 @@ class MyMutualFollowActivity : BaseActivity<ActivityMyFansBinding>(), HttpListen
                 mAdapter.addAll(list)
             }
               when (model.tag) {
-                1->mAdapter.stateView = AppView.setEmptyView(getActivity(),"你还没有互关好友","快去和身边使用鸣趣的朋友互相关注吧～",R.mipmap.ic_no_follow)
-                2->mAdapter.stateView = AppView.setEmptyView(getActivity(),"搜索结果为空","没有搜索到相关的内容",R.mipmap.ic_search_result)
+                1->mAdapter.stateView = AppView.setEmptyView(activity,"你还没有互关好友","快去和身边使用鸣趣的朋友互相关注吧～",R.mipmap.ic_no_follow)
+                2->mAdapter.stateView = AppView.setEmptyView(activity,"搜索结果为空","没有搜索到相关的内容",R.mipmap.ic_search_result)
             }
             getPagesNo(data)
         }
     }
 
     override fun onFailure(info: String) {
-        cancelRefresh(getViewBind()?.swipeLoadRefresh)
+        cancelRefresh(viewBind?.swipeLoadRefresh)
     }
 
 
     private fun hidView(index: Int, size: Int) {
         if (currentPage == 1) {
-            getViewBind()?.apply {
+            viewBind?.apply {
                 if (index == 1) {
                     // The search box is hidden only when the first page of the friend list is
                     // empty. An empty search result keeps it, so the query can still be edited.

@@ -34,13 +34,13 @@ class MyQrCodeActivity : BaseActivity<ActivityMyQrCodeBinding>() {
         init()
     }
     private fun init(){
-        getViewBind()?.apply {
+        viewBind?.apply {
             setTopBar(ivBack)
             ivBack.setOnClickListener { finish() }
             tvCopyAccount.setOnClickListener {
                 ToastTool.setCenterToast("已复制${tvCopyAccount.text}")
                 // Only the uuid is copied, without the "鸣趣号：" prefix shown in the label.
-                ClipboardUtils.copyText(UserInfo.getUuid())
+                ClipboardUtils.copyText(UserInfo.uuid)
             }
             tvChangeStyle.setOnClickListener {
                 index++
@@ -50,14 +50,14 @@ class MyQrCodeActivity : BaseActivity<ActivityMyQrCodeBinding>() {
                 // Styles 0 and 1 get dark icons and text, the rest white.
                 val color=if (index<2) "#1C1C1E" else "#FFFFFF"
                 val cid=if (index<2) R.color.black else R.color.white
-                GlideUtil.setDrawable(getActivity(),tvScanCode,color,cid)
-                GlideUtil.setDrawable(getActivity(),tvChangeStyle,color,cid)
-                GlideUtil.setDrawable(getActivity(),tvSaveCode,color,cid)
+                GlideUtil.setDrawable(activity,tvScanCode,color,cid)
+                GlideUtil.setDrawable(activity,tvChangeStyle,color,cid)
+                GlideUtil.setDrawable(activity,tvSaveCode,color,cid)
                 GlideUtil.setImageViewTint(ivBack,color)
             }
             GlideUtil.loadImage(UserInfo.getUserAvatar(),civMyAvatar)
             tvName.text=UserInfo.getUserName()
-            tvCopyAccount.text="鸣趣号："+UserInfo.getUuid()
+            tvCopyAccount.text="鸣趣号："+UserInfo.uuid
             LogTools.getInstance().debug("====进来了？=====${UserInfo.getUserName()}")
             tvSaveCode.setOnClickListener {
                 ToastTool.setCenterToast("保存成功")
@@ -67,14 +67,14 @@ class MyQrCodeActivity : BaseActivity<ActivityMyQrCodeBinding>() {
                 ImageUtils.save2Album(qrBitmap,"鸣趣名片二维码",Bitmap.CompressFormat.JPEG)
             }
             tvScanCode.setOnClickListener {
-                PermissionTool.cameraPhotoPermission(getActivity(),object : PermissionTool.PermissionBack{
+                PermissionTool.cameraPhotoPermission(activity,object : PermissionTool.PermissionBack{
                     override fun onSure(type: Int) {
                         // The scanner opens only from the permission callback.
-                        CustomScannerActivity.onNewIntent(getActivity())
+                        CustomScannerActivity.onNewIntent(activity)
                     }
                 })
             }
-            QrCodeTool.generateQrBitmap(getActivity()){
+            QrCodeTool.generateQrBitmap(activity){
                 // A null bitmap leaves both QR views unchanged.
                 if (it!=null){
                     qrCodeView(it)
@@ -88,12 +88,12 @@ class MyQrCodeActivity : BaseActivity<ActivityMyQrCodeBinding>() {
      * The QR is set on both the screen and the card layout, so the saved card contains it too.
      */
     private fun qrCodeView(it: Bitmap) {
-        getViewBind()?.ivQrCode?.setImageBitmap(it)
-        getViewBind()?.viewMyQrCode?.apply {
+        viewBind?.ivQrCode?.setImageBitmap(it)
+        viewBind?.viewMyQrCode?.apply {
             ivQrCode.setImageBitmap(it)
             GlideUtil.loadImage(UserInfo.getUserAvatar(),civMyAvatar)
             tvName.text=UserInfo.getUserName()
-            tvCopyAccount.text="鸣趣号："+UserInfo.getUuid()
+            tvCopyAccount.text="鸣趣号："+UserInfo.uuid
         }
     }
 

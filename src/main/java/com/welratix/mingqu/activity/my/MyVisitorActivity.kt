@@ -49,13 +49,13 @@ class MyVisitorActivity : BaseActivity<ActivityMyVisitorBinding>(),
 
     private fun init() {
         requestData()
-        getViewBind()?.run {
+        viewBind?.run {
             setTopBar(ivBack)
             val activity = this@MyVisitorActivity
             ivBack.setOnClickListener {
                 activity.finish()
             }
-            mAdapter.mActivity = getActivity()
+            mAdapter.mActivity = activity
             mAdapter.isStateViewEnable = true
             mAdapter.setOnItemClickListener { _, _, position ->
                 DataRequest.otherUser(JsonTools.getDataStr(mAdapter.getItem(position), "id"),
@@ -63,7 +63,7 @@ class MyVisitorActivity : BaseActivity<ActivityMyVisitorBinding>(),
             }
             recycleMyVisitor.run {
                 adapter = mAdapter
-                RecyclerViewTool.setLinearLayoutManager(this, getActivity(), 10)
+                RecyclerViewTool.setLinearLayoutManager(this, activity, 10)
                 val manager = layoutManager as LinearLayoutManager
                 addOnScrollListener(object : RecyclerView.OnScrollListener() {
                     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -108,17 +108,17 @@ class MyVisitorActivity : BaseActivity<ActivityMyVisitorBinding>(),
             } else {
                 mAdapter.addAll(JsonTools.toLists(dataArr))
             }
-            mAdapter.setStateView(AppView.setEmptyView(getActivity(), "近期还没有人来看过你",
+            mAdapter.stateView = (AppView.setEmptyView(activity, "近期还没有人来看过你",
                 "多发作品会有更多人关注哦～",
                 R.mipmap.ic_no_follow))
             getPagesNo(data)
             // "No more" shows only when this response had rows and hasNext is false.
-            AppView.isVisible(getViewBind()?.tvNoMore, !dataArr.isEmpty() && !hasNext)
+            AppView.isVisible(viewBind?.tvNoMore, !dataArr.isEmpty() && !hasNext)
         }
     }
 
     private fun hidView(size: Int) {
-        getViewBind()?.run {
+        viewBind?.run {
             // An empty result keeps a 1000px minimum height with a transparent background. Any
             // rows drop the minimum and use the white rounded background.
             recycleMyVisitor.minimumHeight = if (size == 0) 1000 else 0

@@ -44,7 +44,7 @@ class NewFansActivity : BaseActivity<ActivityNewFansBinding>(), HttpListener {
         viewBind?.run {
             setTopTitle("新关注我的", includeTitle)
             mAdapter.mActivity = activity
-            mAdapter.stateViewEnable = true
+            mAdapter.isStateViewEnable = true
             mAdapter.setOnItemClickListener { _, _, position ->
                 UserRequest.otherUser(
                     mAdapter.getUserId(mAdapter.getItem(position)),
@@ -80,7 +80,7 @@ class NewFansActivity : BaseActivity<ActivityNewFansBinding>(), HttpListener {
 
     override fun onReceive(model: HttpModel) {
         val json = JSONObject.parseObject(model.json)
-        LogTools.getInstance().debugLazy { model.tag + "--NewFansActivity--" + json }
+        LogTools.getInstance().debugLazy { "${model.tag}--NewFansActivity--$json" }
         // A non-zero code ends the load as failed and leaves the list as it was.
         if (DataRequest.getCode(json) != 0) {
             loadMoreController.fail()

@@ -1,6 +1,8 @@
 package com.welratix.mingqu.activity.my
 
 import android.animation.ValueAnimator
+import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.os.Build
@@ -64,16 +66,27 @@ class OtherHomePageActivity : BaseActivity<ActivityOtherHomePageBinding>(), Http
          * Starts this page. The json extra must be a whole response body whose "data" object holds
          * the user fields, since setUserData reads them from "data".
          */
-        fun onNewIntent(context: FragmentActivity, json: String) {
-            val intent = Intent(context, OtherHomePageActivity::class.java)
-            intent.putExtra("json", json)
-            context.startActivity(intent)
+        fun onNewIntent(context: Activity, json: String, isLive: Boolean = false) {
+            context.startActivity(createIntent(context, json, isLive))
         }
 
+        /** isLive marks the user as live even if the json says otherwise; hideLiveStatus hides the live badge. */
+        fun createIntent(context: Context, json: String, isLive: Boolean = false, hideLiveStatus: Boolean = false): Intent =
+            Intent(context, OtherHomePageActivity::class.java)
+                .putExtra("json", json)
+                .putExtra("isLive", isLive)
+                .putExtra("hideLiveStatus", hideLiveStatus)
+
+        /** The author-avatar tap navigates only while its sequence is still the latest one. */
+        fun `handleWorkAuthorAvatarClick$canNavigate`(sequence: Long, activity: OtherHomePageActivity): Boolean =
+            sequence == activity.workAuthorAvatarSequence && !activity.isFinishing && !activity.isDestroyed
     }
 
+    var workAuthorAvatarSequence = 0L
+    private var shopGoodsCount = ""
+
     val mAdapter = WorkListAdapter(ArrayList())
-    private var isOperate = false
+    var isOperate = false
     private var sort = "latest" //latest最新排序 hot最热排序
     private var workPlayerView: WorkPlayerView? = null //作品播放控制器
     private var userId: String = ""
@@ -100,7 +113,7 @@ class OtherHomePageActivity : BaseActivity<ActivityOtherHomePageBinding>(), Http
                 }
 
                 "1" -> {
-                    OtherDataDialog.userBlockDialog(getActivity(), object : HintDialog.HintBack {
+                    OtherDataDialog.userBlockDialog(activity, object : HintDialog.HintBack {
                         override fun onSure(isType: String) {
                             // The block request (tag 3) is sent only after the second
                             // confirmation.
@@ -133,7 +146,7 @@ class OtherHomePageActivity : BaseActivity<ActivityOtherHomePageBinding>(), Http
     }
 
     private fun init() {
-        getViewBind()?.apply {
+        viewBind?.apply {
             setTopBar(ivBack)
             setTopBar(ivBackWhite)
             setTopBar(ivBackWorks)
@@ -145,11 +158,11 @@ class OtherHomePageActivity : BaseActivity<ActivityOtherHomePageBinding>(), Http
             ivBackWhite.setOnClickListener { finish() }
             ivBack.setOnClickListener { finish() }
 
-            ivMyMore.setOnClickListener { OtherDataDialog.otherMoreDialog(getActivity(), tvMutualFollow, callback) }
-            ivBlackMore.setOnClickListener { OtherDataDialog.otherMoreDialog(getActivity(), tvMutualFollow, callback) }
+            ivMyMore.setOnClickListener { OtherDataDialog.otherMoreDialog(activity, tvMutualFollow, callback) }
+            ivBlackMore.setOnClickListener { OtherDataDialog.otherMoreDialog(activity, tvMutualFollow, callback) }
 
-            tvLikedNum.setOnClickListener { OtherDataDialog.gainLikeDialog(getActivity(), userData) }
-            tvLiked.setOnClickListener { OtherDataDialog.gainLikeDialog(getActivity(), userData) }
+            tvLikedNum.setOnClickListener { OtherDataDialog.gainLikeDialog(activity, userData) }
+            tvLiked.setOnClickListener { OtherDataDialog.gainLikeDialog(activity, userData) }
             tvFollowNum.setOnClickListener { ToastTool.setCenterToast("该用户共有${JsonTools.getDataStr(userData, "total_follow")}位关注") }
             tvFollow.setOnClickListener { ToastTool.setCenterToast("该用户共有${JsonTools.getDataStr(userData, "total_follow")}位关注") }
             tvFansNum.setOnClickListener { ToastTool.setCenterToast("该用户共有${JsonTools.getDataStr(userData, "total_fans")}位粉丝") }
@@ -161,7 +174,7 @@ class OtherHomePageActivity : BaseActivity<ActivityOtherHomePageBinding>(), Http
                     var msg = if (blockTag == 1) "你已拉黑对方" else "你已被对方拉黑"
                     msg += "，无法关注该用户"
                     val bean = DialogBean(1, "提示", msg, "确定", "", true)
-                    HintDialog.horizontalDialog(getActivity(), bean, object : HintDialog.HintBack {
+                    HintDialog.horizontalDialog(activity, bean, object : HintDialog.HintBack {
                         override fun onSure(isType: String) {
                         }
 
@@ -178,15 +191,15 @@ class OtherHomePageActivity : BaseActivity<ActivityOtherHomePageBinding>(), Http
                     setFansNum(true)
                     DataRequest.followRequest(1, userId)
                 } else {
-                    OtherDataDialog.unfollowDialog(getActivity(), callback)
+                    OtherDataDialog.unfollowDialog(activity, callback)
                 }
             }
 
             civMyAvatar.setOnClickListener {  //直播中进入直播间，否则查看头像大图
                 if (isLive) {
-                    LiveDetailActivity.onNewIntent(getActivity(), liveId, "user_profile")
+                    LiveDetailActivity.onNewIntent(activity, liveId, "user_profile")
                 } else {
-                    PhotoViewerActivity.onNewIntent(getActivity(), 2, 0, arrayListOf(avatar))
+                    PhotoViewerActivity.onNewIntent(activity, 2, 0, arrayListOf(avatar))
                 }
             }
 
@@ -195,7 +208,7 @@ class OtherHomePageActivity : BaseActivity<ActivityOtherHomePageBinding>(), Http
                 appbarLayout.outlineSpotShadowColor = Color.TRANSPARENT
                 appbarLayout.outlineAmbientShadowColor = Color.TRANSPARENT
             }
-            appbarLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.transparent))
+            appbarLayout.setBackgroundColor(ContextCompat.getColor(activity, R.color.transparent))
             appbarLayout.addOnOffsetChangedListener { appBarLayout, verticalOffset ->
                 val alpha = 1f + verticalOffset.toFloat() / appBarLayout.totalScrollRange
                 // alpha is 1 when fully expanded and 0 when collapsed. The title fades in over the
@@ -214,7 +227,7 @@ class OtherHomePageActivity : BaseActivity<ActivityOtherHomePageBinding>(), Http
             }
 
             recycleWork.adapter = mAdapter
-            RecyclerViewTool.setGridLayoutManager(recycleWork, getActivity(), 9, 3)
+            RecyclerViewTool.setGridLayoutManager(recycleWork, activity, 9, 3)
             // This cast fails if the helper above installs a manager that is not a
             // LinearLayoutManager.
             val manager = recycleWork.layoutManager as LinearLayoutManager
@@ -262,41 +275,34 @@ class OtherHomePageActivity : BaseActivity<ActivityOtherHomePageBinding>(), Http
             tvNewest.setOnClickListener { setWork(true) }
             tvHottest.setOnClickListener { setWork(false) }
 
-            workPlayerView = WorkPlayerView(getActivity()).apply {
+            workPlayerView = WorkPlayerView(activity).apply {
                 rlView = rlWorks
-                setAppBarLayout(appbarLayout)
+                appBarLayout = appbarLayout
                 // WorkPlayerView needs this activity to call back into it, for example to ask for
                 // the next page.
-                setOtherHomePage(getActivity() as OtherHomePageActivity)
-                setWorkListRecycleView(recycleWork)
+                otherHomePage = activity as OtherHomePageActivity
+                workListRecycleView = recycleWork
                 workDetailRecycleView = recycleWorkDetail
                 initPlayer()
                 initWorkDetailData(otherWorkBack)
             }
             // VideoData keeps a single controller, so this page registers its own here and again
             // in onResume.
-            VideoData.setWorkPlayerView(workPlayerView) //赋值
+            VideoData.workPlayerView = workPlayerView //赋值
 
-            ivBackWorks.setOnClickListener {
-                workPlayerView?.hideWorkDetail()
-                // Leaving the full-screen works puts the background video back into the play or
-                // pause state the user last chose.
-                player?.apply {
-                    if (isPlay) resume() else pause()
-                }
-            }
+            ivBackWorks.setOnClickListener { closeWorkDetail() }
 
             mAdapter.setOnItemClickListener { adapter, _, position ->
-                VideoData.setWorkId(JsonTools.getDataStr(adapter.getItem(position), "id"))
-                VideoData.setVideoType(1)
+                VideoData.workId = JsonTools.getDataStr(adapter.getItem(position), "id")
+                VideoData.videoType = 1
                 // VideoType 1 marks works opened from this profile. onDestroy resets it to 0.
                 player?.pause() //进入全屏前先暂停背景播放器
                 workPlayerView?.apply {
-                    setWorkListAdapter(mAdapter)
+                    workListAdapter = mAdapter
                     addWorkDetail()
                     setWorkDetails(position, 4)
                 }
-                BarUtils.setNavBarColor(getActivity(), Color.parseColor("#1C1C1E"))
+                BarUtils.setNavBarColor(activity, Color.parseColor("#1C1C1E"))
             }
         }
         val json = intent.getStringExtra("json") ?: ""
@@ -306,8 +312,37 @@ class OtherHomePageActivity : BaseActivity<ActivityOtherHomePageBinding>(), Http
     var player: TXVodPlayer? = null
     var currentProgress = 0
     var endProgress = 0
+    var backgroundVideoDurationMs = 0L
+    var resumeAfterBackgroundSeek = false
+    var backgroundSeekOperationId = 0
+
+    fun progressToPosition(progress: Int, durationMs: Long, max: Int): Long =
+        if (max <= 0) 0L else durationMs * progress / max
+
+    fun isCurrentProfileUser(id: String): Boolean = id == userId
+
+    fun isWorkDetailOverlayVisible(): Boolean = viewBind?.rlWorks?.visibility == View.VISIBLE
+
+    fun closeWorkDetail() {
+        workPlayerView?.hideWorkDetail()
+        // Leaving the full-screen works puts the background video back into the play or
+        // pause state the user last chose.
+        player?.apply {
+            if (isPlay) resume() else pause()
+        }
+    }
+
+    fun updateShopGoodsCount(count: String) {
+        shopGoodsCount = count
+    }
+
+    /** The expanded background video gets a dark navigation bar; the profile a white one. */
+    fun applyProfileVideoNavigation(expanded: Boolean) {
+        BarUtils.setNavBarColor(activity, if (expanded) Color.BLACK else Color.WHITE)
+    }
+
     private fun setBackResource(data: JSONObject) {
-        getViewBind()?.apply {
+        viewBind?.apply {
             includeVideoBg.apply {
                 setTopBar(ivVideoClose)
                 // Consuming every touch makes this bar display-only. Seeking is done through
@@ -322,7 +357,7 @@ class OtherHomePageActivity : BaseActivity<ActivityOtherHomePageBinding>(), Http
                 val bgImg = JsonTools.getDataStr(data, "bg_img")
                 rlOtherTop.setOnClickListener {
                     if (type == "0") { //图片大屏展示
-                        val intent = Intent(getActivity(), MagnifyPictureActivity::class.java)
+                        val intent = Intent(activity, MagnifyPictureActivity::class.java)
                         intent.putExtra("img", bgImg)
                         intent.putExtra("isMine", false)
                         startActivity(intent)
@@ -342,7 +377,7 @@ class OtherHomePageActivity : BaseActivity<ActivityOtherHomePageBinding>(), Http
                     }
                 } else {  //视频播放
                     videoSwipe.visibility = View.VISIBLE
-                    player = TXVodPlayer(getActivity())
+                    player = TXVodPlayer(activity)
                     player?.apply { //vodPlayer用来播放点播视频
                         setConfig(VideoData.buildStandardVodPlayConfig()) //设置播放器配置
                         setLoop(true) //设置是否循环播放
@@ -358,6 +393,7 @@ class OtherHomePageActivity : BaseActivity<ActivityOtherHomePageBinding>(), Http
                                 if (event == TXLiveConstants.PLAY_EVT_PLAY_PROGRESS) {
                                     val currentTime = param?.getInt(TXLiveConstants.EVT_PLAY_PROGRESS_MS)
                                     val totalTime = param?.getInt(TXLiveConstants.EVT_PLAY_DURATION_MS)
+                                    backgroundVideoDurationMs = (totalTime ?: 0).toLong()
                                     // each is shared with the slider and the seek below, which
                                     // multiply a percentage by it to get milliseconds.
                                     each = Arith.div("100", totalTime.toString(), 0).toString() //得到每个百分比数
@@ -497,7 +533,7 @@ class OtherHomePageActivity : BaseActivity<ActivityOtherHomePageBinding>(), Http
     private var isScroll = true
 
     fun expandVideoBackground(distance: Float? = null) {
-        getViewBind()?.apply {
+        viewBind?.apply {
             includeVideoBg.apply {
                 // isScroll false means the video is already expanded, so repeated calls do nothing
                 // until reStoreHome sets it back to true.
@@ -525,7 +561,7 @@ class OtherHomePageActivity : BaseActivity<ActivityOtherHomePageBinding>(), Http
     }
 
     fun reStoreHome() {
-        getViewBind()?.apply {
+        viewBind?.apply {
             includeVideoBg.apply {
                 isScroll = true
                 // The mask comes back after the 300 ms slide-back, not during it.
@@ -550,11 +586,11 @@ class OtherHomePageActivity : BaseActivity<ActivityOtherHomePageBinding>(), Http
         sort = if (isNew) "latest" else "hot"
         val left = if (isNew) "#1C1C1E" else "#999999"
         val right = if (isNew) "#999999" else "#1C1C1E"
-        getViewBind()?.apply {
+        viewBind?.apply {
             tvNewest.setTextColor(Color.parseColor(left))
             tvHottest.setTextColor(Color.parseColor(right))
-            ivNewest.isVisible(isNew)
-            ivHottest.isVisible(!isNew)
+            isVisible(ivNewest, isNew)
+            isVisible(ivHottest, !isNew)
         }
         // The page is reset before the request, so the response replaces the list instead of
         // appending to it.
@@ -564,9 +600,9 @@ class OtherHomePageActivity : BaseActivity<ActivityOtherHomePageBinding>(), Http
     }
 
     private fun showWork(show: Boolean) {
-        getViewBind()?.apply {
-            rlWorkTime.isVisible(show)
-            tvWorkHid.isVisible(show)
+        viewBind?.apply {
+            isVisible(rlWorkTime, show)
+            isVisible(tvWorkHid, show)
             rotaAnimator?.apply {
                 if (show) start() else reverse()
             }
@@ -575,18 +611,19 @@ class OtherHomePageActivity : BaseActivity<ActivityOtherHomePageBinding>(), Http
 
     private fun setUserData(json: String) {
         val obj = JSONObject.parseObject(json)
-        getViewBind()?.apply {
+        viewBind?.apply {
             userData = JsonTools.getData(obj, "data")
             liveId = JsonTools.getDataStr(userData, "live_record_id")
             // Only the text "true" (any case) counts as live. A missing or other value means not
             // live.
-            isLive = JsonTools.getDataStr(userData, "is_live").toBoolean()
+            isLive = JsonTools.getDataStr(userData, "is_live").toBoolean() || intent.getBooleanExtra("isLive", false)
             // Blocked by me takes precedence: if both flags are true, blockTag is 1.
             val isBlacked = userData.getBooleanValue("is_blacked_by_me", false)
             val isBlacked2 = userData.getBooleanValue("is_blacked_me", false) //我被对方拉黑了
             blockTag = if (isBlacked) 1 else if (isBlacked2) 2 else 0
-            AppView.setVisible(tvLiving, isLive)
-            AppView.setVisible(layoutLiving, isLive)
+            val showLive = isLive && !intent.getBooleanExtra("hideLiveStatus", false)
+            AppView.setVisible(tvLiving, showLive)
+            AppView.setVisible(layoutLiving, showLive)
             setBackResource(userData)
 
             userId = JsonTools.getDataStr(userData, "id")
@@ -617,12 +654,12 @@ class OtherHomePageActivity : BaseActivity<ActivityOtherHomePageBinding>(), Http
 
             isFans = JsonTools.getDataStr(userData, "is_fans").toBoolean()
             val followed = JsonTools.getDataStr(userData, "is_store").toBoolean()
-            UserInfo.setStore(followed) //要在刷新列表前设置
+            UserInfo.isStore = followed //要在刷新列表前设置
 
             // On my own profile the follow and more controls are hidden, and the follow state is
             // never set.
             if (userId == UserInfo.getUserId()) {
-                layoutFollowView.isVisible(false)
+                isVisible(layoutFollowView, false)
                 ivMyMore.visibility = View.INVISIBLE
                 ivBlackMore.visibility = View.INVISIBLE
             } else {
@@ -635,8 +672,8 @@ class OtherHomePageActivity : BaseActivity<ActivityOtherHomePageBinding>(), Http
 
             // setUserData also runs on a tag 2 response. isFirst keeps the first works request to
             // one. A blocked profile never requests works.
-            if (isFirst() && blockTag == 0) {
-                setFirst(false)
+            if (isFirst && blockTag == 0) {
+                isFirst = false
                 requestData(1)
             }
             if (blockTag != 0) setBlockLayout()
@@ -644,7 +681,7 @@ class OtherHomePageActivity : BaseActivity<ActivityOtherHomePageBinding>(), Http
     }
 
     private fun setBlockLayout() {
-        getViewBind()?.apply {
+        viewBind?.apply {
             setIsFollow(0)
             ivMyMore.visibility = View.INVISIBLE
             ivBlackMore.visibility = View.INVISIBLE
@@ -671,7 +708,7 @@ class OtherHomePageActivity : BaseActivity<ActivityOtherHomePageBinding>(), Http
     }
 
     private fun setFansNum(isFollow: Boolean) {
-        getViewBind()?.apply {
+        viewBind?.apply {
             val fansNum = tvFansNum.text.toString()
             // The formatted count text is adjusted locally by one, with no new request. It is
             // never re-fetched here.
@@ -682,7 +719,7 @@ class OtherHomePageActivity : BaseActivity<ActivityOtherHomePageBinding>(), Http
     private fun startPrivateChat() {
         // userId is empty until setUserData has run.
         if (userId.isEmpty()) return
-        getViewBind()?.apply {
+        viewBind?.apply {
             val mutualFollow = tvMutualFollow.text.length > 2
             // A private chat opens only when both sides follow each other. Otherwise a hint names
             // the side that is missing.
@@ -696,7 +733,7 @@ class OtherHomePageActivity : BaseActivity<ActivityOtherHomePageBinding>(), Http
                     msg = "对方还没有关注你，暂不能发私信哦"
                 }
                 val bean = DialogBean(1, msg, "", "确定", "", true)
-                HintDialog.horizontalDialog(getActivity(), bean, object : HintDialog.HintBack {
+                HintDialog.horizontalDialog(activity, bean, object : HintDialog.HintBack {
                     override fun onSure(isType: String) {
                     }
 
@@ -717,14 +754,14 @@ class OtherHomePageActivity : BaseActivity<ActivityOtherHomePageBinding>(), Http
 
     // 0未关注 1回关 2已关注 3互相关注
     private fun setIsFollow(isType: Int) {
-        getViewBind()?.apply {
+        viewBind?.apply {
             // States 0 and 1 (not following) get the dark button with white text. States 2 and 3
             // get the light one.
             val show = isType in 0..1
             // The standalone message icon shows only in state 0. In every other state the message
             // button next to follow is used.
-            ivSendMessage.isVisible(isType == 0)
-            rlSendMessage.isVisible(isType != 0)
+            isVisible(ivSendMessage, isType == 0)
+            isVisible(rlSendMessage, isType != 0)
             val ivPlusSignRes = if (isType == 0) R.mipmap.ic_plus_sign else if (isType == 1) R.mipmap.ic_mutual_follow_no else R.mipmap.ic_mutual_follow
             val rlBgRes = if (show) R.drawable.bg_1c1e_radius_8 else R.drawable.bg_101c1e_radius_8
             ivPlusSign.setImageResource(ivPlusSignRes)
@@ -752,14 +789,14 @@ class OtherHomePageActivity : BaseActivity<ActivityOtherHomePageBinding>(), Http
                 maps["sort"] = sort // latest最新排序 hot最热排序
                 maps["page"] = currentPage
                 maps["per_page"] = "20"
-                getRequest().okhttpRequestGet(tag, Url.userWorkList, maps, this)
+                request.okhttpRequestGet(tag, Url.userWorkList, maps, this)
             }
 
-            2 -> getRequest().okhttpRequestGet(tag, Url.info, maps, this)
+            2 -> request.okhttpRequestGet(tag, Url.info, maps, this)
 
             3 -> {
                 maps["source"] = 1 //来源：1=用户主页
-                getRequest().jsonRequestPosts(tag, Url.addBlackList, maps, this)
+                request.jsonRequestPosts(tag, Url.addBlackList, maps, this)
             }
         }
     }
@@ -784,7 +821,7 @@ class OtherHomePageActivity : BaseActivity<ActivityOtherHomePageBinding>(), Http
                         // If the full-screen works view is open, it gets the new items and keeps
                         // playing the same index.
                         val isWorks = rlView != null && rlView?.visibility == View.VISIBLE
-                        val currentIndex = getVideoIndex()
+                        val currentIndex = videoIndex
                         addWorkDetail()
                         if (isWorks) {
                             val workAdapter = workDetailAdapter
@@ -793,8 +830,8 @@ class OtherHomePageActivity : BaseActivity<ActivityOtherHomePageBinding>(), Http
                                 // The list may have shrunk, for example after a sort change.
                                 // Clamping keeps the index between 0 and size - 1.
                                 val index = currentIndex.coerceIn(0, listSize - 1)// 将当前索引限制在有效范围内
-                                setVideoIndex(index)
-                                VideoData.setVideoIndex(index)
+                                videoIndex = index
+                                VideoData.videoIndex = index
                                 workDetailRecycleView?.scrollToPosition(index) //恢复到当前播放的位置
                                 // Posted so the player switches after the scroll has been laid
                                 // out.
@@ -805,7 +842,7 @@ class OtherHomePageActivity : BaseActivity<ActivityOtherHomePageBinding>(), Http
                         }
                     }
 
-                    getViewBind()?.apply {
+                    viewBind?.apply {
                         val total = JsonTools.getDataInt(data, "total")
                         // total is compared as text. Only "0" counts as empty, and only then are
                         // the empty-state views shown.
@@ -826,7 +863,7 @@ class OtherHomePageActivity : BaseActivity<ActivityOtherHomePageBinding>(), Http
                     // Set locally on success: the page switches to the blocked layout with no
                     // reload.
                     blockTag = 1
-                    UserInfo.setStore(false)
+                    UserInfo.isStore = false
                     setBlockLayout()
                 }
             }
@@ -838,11 +875,11 @@ class OtherHomePageActivity : BaseActivity<ActivityOtherHomePageBinding>(), Http
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         val back = keyCode == KeyEvent.KEYCODE_BACK
-        getViewBind()?.apply {
+        viewBind?.apply {
             // Back closes the full-screen works first, then the expanded video. Only after both
             // does it leave the page.
             if (back && rlWorks.visibility == View.VISIBLE) { //返回键 关闭全屏
-                BarUtils.setNavBarColor(getActivity(), Color.WHITE) // 使用颜色值设置为白色
+                BarUtils.setNavBarColor(activity, Color.WHITE) // 使用颜色值设置为白色
                 workPlayerView?.hideWorkDetail()
                 player?.apply {
                     if (isPlay) resume() else pause()
@@ -861,8 +898,8 @@ class OtherHomePageActivity : BaseActivity<ActivityOtherHomePageBinding>(), Http
         super.onResume()
         // Another page may have registered its own controller in VideoData while this one was
         // paused.
-        VideoData.setWorkPlayerView(workPlayerView) //重新绑定当前页面的播放控制器
-        getViewBind()?.apply {
+        VideoData.workPlayerView = workPlayerView //重新绑定当前页面的播放控制器
+        viewBind?.apply {
             if (rlWorks.visibility == View.VISIBLE) {
                 workPlayerView?.resume()
             }
@@ -872,7 +909,7 @@ class OtherHomePageActivity : BaseActivity<ActivityOtherHomePageBinding>(), Http
 
     override fun onPause() {
         super.onPause()
-        getViewBind()?.apply {
+        viewBind?.apply {
             if (rlWorks.visibility == View.VISIBLE) {
                 workPlayerView?.pause()
             }
@@ -882,8 +919,8 @@ class OtherHomePageActivity : BaseActivity<ActivityOtherHomePageBinding>(), Http
 
     override fun onDestroy() {
         super.onDestroy()
-        VideoData.setVideoType(0)
-        getViewBind()?.apply {
+        VideoData.videoType = 0
+        viewBind?.apply {
             workPlayerView?.releaseWork()
             includeVideoBg.bgVideo.onDestroy()
             player?.apply {

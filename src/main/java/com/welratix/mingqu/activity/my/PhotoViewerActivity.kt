@@ -43,7 +43,7 @@ class PhotoViewerActivity : BaseActivity<ActivityImagePreviewBinding>() {
     }
 
     private fun init() {
-        getViewBind()?.run {
+        viewBind?.run {
             setTopBar(ivBack)
             val index = intent.getIntExtra("index", 0)
             val urls = intent.getStringArrayListExtra("list") ?: arrayListOf()

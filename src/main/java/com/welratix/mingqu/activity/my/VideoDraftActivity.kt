@@ -12,7 +12,7 @@ import com.welratix.mingqu.adapter.mine.VideoDraftAdapter
 import com.welratix.mingqu.base.AppView
 import com.welratix.mingqu.base.BaseActivity
 import com.welratix.mingqu.databinding.ActivityVideoDraftBinding
-import com.welratix.mingqu.dialog.common.DialogBean
+import com.welratix.mingqu.dialog.DialogBean
 import com.welratix.mingqu.dialog.common.HintDialog
 import com.welratix.mingqu.okhttp.video.VideoRequest
 import com.welratix.mingqu.tool.json.JsonTools
@@ -64,7 +64,7 @@ class VideoDraftActivity : BaseActivity<ActivityVideoDraftBinding>() {
         }
         setTopBar(v.rlTitle)
         v.ivBack.setOnClickListener { finish() }
-        mAdapter.setStateViewEnable(true)
+        mAdapter.isStateViewEnable = true
         mAdapter.setOnItemClickListener { _, _, position ->
             if (isManage && !isDeleteRequesting) {
                 mAdapter.toggleSelection(position)
@@ -186,7 +186,7 @@ class VideoDraftActivity : BaseActivity<ActivityVideoDraftBinding>() {
         isDeleteRequesting = true
         // Re-evaluated with the busy flag set, so the submit button is disabled while deleting.
         updateSelectionState(selectedIds.size, mAdapter.isAllSelected())
-        val map = hashMapOf<String, Any>("ids" to selectedIds)
+        val map = hashMapOf<String, Any?>("ids" to selectedIds)
         VideoRequest(request) { json, success ->
             isDeleteRequesting = false
             if (success) {
@@ -219,7 +219,7 @@ class VideoDraftActivity : BaseActivity<ActivityVideoDraftBinding>() {
 
         val generation = listRequestGeneration
         val page = currentPage
-        val map = hashMapOf<String, Any>(
+        val map = hashMapOf<String, Any?>(
             "page" to page,
             "per_page" to PAGE_SIZE
         )
@@ -287,7 +287,7 @@ class VideoDraftActivity : BaseActivity<ActivityVideoDraftBinding>() {
 
         // The empty view is only set once, and only for an empty first page.
         if (isFirstPage && mAdapter.items.isEmpty() && mAdapter.stateView == null) {
-            mAdapter.setStateView(
+            mAdapter.stateView = (
                 AppView.setEmptyView(
                     activity,
                     "暂无草稿",

@@ -20,7 +20,7 @@ class WebActivity : BaseActivity<ActivityWebBinding>() {
     }
 
     private fun initWeb(type: Int) {
-        webUrl = WebTool.getType(type)
+        webUrl = intent.getStringExtra("url") ?: WebTool.getType(type)
         val viewBind = viewBind ?: return
         viewBind.webBack.setOnClickListener {
             back()
@@ -48,6 +48,14 @@ class WebActivity : BaseActivity<ActivityWebBinding>() {
             val intent = Intent(context, WebActivity::class.java)
             intent.putExtra("type", type)
             context.startActivity(intent)
+        }
+
+        /** 广告落地页：应用内浏览器打开 [url] */
+        fun createAdvertLandingIntent(context: FragmentActivity, url: String): Intent =
+            Intent(context, WebActivity::class.java).putExtra("url", url)
+
+        fun openAdvertLanding(context: FragmentActivity, url: String) {
+            context.startActivity(createAdvertLandingIntent(context, url))
         }
     }
 }

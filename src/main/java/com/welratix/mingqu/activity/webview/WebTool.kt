@@ -21,7 +21,11 @@ import com.welratix.mingqu.okhttp.ApplicationConfig
 
 object WebTool {
 
-    fun initWebView(mWebView:WebView, activity: FragmentActivity,isSkip:Boolean=true){
+    /**
+     * [isTask] pages talk to the app through the AppBridge object and get the app context pushed
+     * once loaded; [injectMobileStyle] fits a desktop-width page to the phone screen.
+     */
+    fun initWebView(mWebView:WebView, activity: FragmentActivity,isSkip:Boolean=true, isTask: Boolean = false, injectMobileStyle: Boolean = false){
         var webSettings: WebSettings = mWebView.settings;
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);//DOM Storage
@@ -56,7 +60,13 @@ object WebTool {
                 }
                 return false
             }
+
+            override fun onPageFinished(view: WebView, url: String?) {
+                if (injectMobileStyle) view.evaluateJavascript(MOBILE_STYLE_SCRIPT, null)
+                if (isTask) AppBridgeHelper.initAppContext(view)
+            }
         }
+        if (isTask) mWebView.addJavascriptInterface(AppBridgeInterface(activity, mWebView), "AppBridge")
         mWebView.addJavascriptInterface(JsInterface(activity,mWebView),"AndroidWebView")
         var webSub= JsInterface(activity,mWebView)
     }
@@ -161,7 +171,7 @@ object WebTool {
 
         mWebView.addJavascriptInterface(JsInterface(activity,mWebView),"imageListener")
         mWebView.webViewClient = ImageWebViewClient().apply {
-            pro = p
+            setPro(p)
         }
     }
     fun initWebImage(mWebView: WebView,activity: FragmentActivity) {
@@ -226,7 +236,7 @@ object WebTool {
         )
     }
     fun getType(type: Int): String {
-        return  ApplicationConfig.h5Url + when (type) {
+        return  ApplicationConfig.getH5Url() + when (type) {
             1 -> {
                 "UserAgree"
             }
@@ -265,6 +275,26 @@ object WebTool {
             }
         }
     }
+    private const val MOBILE_STYLE_SCRIPT =
+        "(function(){var m=document.createElement('meta');m.name='viewport';" +
+            "m.content='width=device-width,initial-scale=1,maximum-scale=1,user-scalable=no';" +
+            "document.head.appendChild(m);var s=document.createElement('style');" +
+            "s.innerHTML='img,video{max-width:100% !important;height:auto !important}';" +
+            "document.head.appendChild(s);})();"
+
+    /** http(s) links only. */
+    fun isRemoteUrl(text: String): Boolean {
+        val t = text.trim()
+        return t.startsWith("http://", ignoreCase = true) || t.startsWith("https://", ignoreCase = true)
+    }
+
+    fun startRemoteWeb(mWebView: WebView, url: String) {
+        mWebView.loadUrl(url.trim())
+    }
+
+    /** The H5 page of common question [type] (the apply-live-shop help list). */
+    fun getCommonQuestion(type: Int): String = ApplicationConfig.getH5Url() + "CommonQuestion" + type
+
     fun stopWeb(mWebView: WebView){
         if(mWebView.visibility==View.VISIBLE){
             mWebView.visibility = View.GONE

@@ -32,6 +32,11 @@ class HomeRecommendListAdapter(
     var recommendViewList = arrayListOf<HomeRecommendView>()
 
 
+    /** 条目移除后同步删掉对应位置的卡片，保持与 adapter 下标一致 */
+    fun onItemRemovedAt(position: Int) {
+        if (position in recommendViewList.indices) recommendViewList.removeAt(position)
+    }
+
     inner class ViewHolder(private val binding: ItemRecommendListBinding) :
         QuickViewHolder(binding.root) {
 

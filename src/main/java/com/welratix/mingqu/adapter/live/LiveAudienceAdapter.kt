@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import com.alibaba.fastjson2.JSONObject
 import com.welratix.mingqu.R
 import com.welratix.mingqu.data.ConfigData
@@ -15,7 +16,7 @@ import com.welratix.mingqu.tool.json.JsonTools
 import com.chad.library.adapter4.BaseQuickAdapter
 import com.chad.library.adapter4.viewholder.QuickViewHolder
 
-class LiveAudienceAdapter(data: List<JSONObject>) :
+class LiveAudienceAdapter(val activity: FragmentActivity, data: List<JSONObject>) :
     BaseQuickAdapter<JSONObject, QuickViewHolder>(data) {
 
     /**

@@ -11,7 +11,7 @@ import com.welratix.mingqu.R
 import com.welratix.mingqu.callback.MessCallback
 import com.welratix.mingqu.data.ConfigData
 import com.welratix.mingqu.data.UserInfo
-import com.welratix.mingqu.dialog.LiveDialog
+import com.welratix.mingqu.dialog.live.room.LiveDialog
 import com.welratix.mingqu.tool.drawable.DrawableTool
 import com.welratix.mingqu.tool.im.MsgType
 import com.welratix.mingqu.tool.json.JsonTools

@@ -34,8 +34,8 @@ class BillDateAdapter(
 		val adapter = BillTransactionAdapter(list)
 		recycler.setAdapter(adapter)
 		// When a month has no entries, the nested list shows the "暂无明细" state view instead.
-		adapter.setStateViewEnable(true)
-		adapter.setStateView(AppView.setEmptyView(activity, "暂无明细", "", R.mipmap.ic_no_transaction_details))
+		adapter.isStateViewEnable = true
+		adapter.stateView = AppView.setEmptyView(activity, "暂无明细", "", R.mipmap.ic_no_transaction_details)
 		// The position is an index into the nested list, which was built from array in the same
 		// order. So array gives the raw entry whose "id" opens the detail screen.
 		adapter.setOnItemClickListener { _, _, position ->

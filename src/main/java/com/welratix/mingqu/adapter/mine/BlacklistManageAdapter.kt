@@ -35,7 +35,7 @@ class BlacklistManageAdapter(mData: MutableList<JSONObject>) :
         if (oldLast >= 0) notifyItemChanged(oldLast)
     }
 
-    override fun onBindViewHolder(holder: QuickViewHolder, position: Int, item: JSONObject) {
+    override fun onBindViewHolder(holder: QuickViewHolder, position: Int, item: JSONObject?) {
         val nickname = JsonTools.getDataStr(item, "nickname")
         holder.setText(
             R.id.tv_blacklist_user,

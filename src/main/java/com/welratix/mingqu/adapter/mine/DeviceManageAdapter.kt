@@ -22,7 +22,7 @@ class DeviceManageAdapter(mData: MutableList<JSONObject>): BaseQuickAdapter<JSON
         return QuickViewHolder(R.layout.item_device_manage, parent)
     }
 
-    override fun onBindViewHolder(holder: QuickViewHolder, position: Int, item: JSONObject) {
+    override fun onBindViewHolder(holder: QuickViewHolder, position: Int, item: JSONObject?) {
 
         val device_name = JsonTools.getDataStr(item, "device_name")
         val last_active_at = JsonTools.getDataStr(item, "last_active_at")

@@ -37,8 +37,8 @@ class DiamondDateAdapter(
 		val list = JsonTools.toLists(JsonTools.getList(item, "list"))
 		val adapter = LiveIncomeAdapter(list)
 		recycler.setAdapter(adapter)
-		adapter.setStateViewEnable(true)
-		adapter.setStateView(
+		adapter.isStateViewEnable = true
+		adapter.stateView = (
 			AppView.setEmptyView(
 				activity,
 				"暂无明细",

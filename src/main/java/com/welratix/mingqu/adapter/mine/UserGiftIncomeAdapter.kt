@@ -52,7 +52,7 @@ class UserGiftIncomeAdapter(val activity: FragmentActivity, data: MutableList<JS
         /** 默认隐藏 选中项展示 */
         tvDetail.isChecked = holder.absoluteAdapterPosition == index
         recycleGift.visibility = if (!tvDetail.isChecked) View.GONE else View.VISIBLE
-        adapter3.setType(2)
+        adapter3.type = 2
     }
 
     override fun onCreateViewHolder(

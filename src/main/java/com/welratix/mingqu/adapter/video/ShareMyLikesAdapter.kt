@@ -30,7 +30,8 @@ class ShareMyLikesAdapter : BaseQuickAdapter<JSONObject, QuickViewHolder>(ArrayL
         return QuickViewHolder(R.layout.item_my_video, parent)
     }
 
-    override fun onBindViewHolder(holder: QuickViewHolder, position: Int, item: JSONObject) {
+    override fun onBindViewHolder(holder: QuickViewHolder, position: Int, item: JSONObject?) {
+        if (item == null) return
         // The grid has three columns, so positions 2, 5, 8… drop the right margin.
         val isRowEnd = (position + 1) % 3 == 0
         AppView.setMargin(holder.getView<View>(R.id.rl_my_video),

@@ -22,6 +22,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.welratix.mingqu.R
 import com.welratix.mingqu.activity.webview.WebHtmlActivity
 import com.welratix.mingqu.base.AppView
+import com.welratix.mingqu.dialog.DialogBean
 import com.welratix.mingqu.tool.drawable.DrawableTool
 import com.welratix.mingqu.tool.system.IntentSystem
 import com.welratix.mingqu.tool.system.SystemBarInsets
@@ -663,7 +664,7 @@ object HintDialog {
             clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
         }
 
-        dialog.setText(R.id.tv_title, "$name权限说明")
+        dialog.setText(R.id.tv_title, "${name}权限说明")
         dialog.setText(R.id.tv_permission, des)
         dialog.show()
 

@@ -125,7 +125,7 @@ object MarketingPopupHelper {
         if (scene !in SCENE_HOME_RECOMMEND..SCENE_GROUP_BUY.toLong()) return
         if (isShowing) return
         // A scene skipped here or while a popup is showing is not queued.
-        if ((activity as? MainActivity)?.isShowUpdate() == true) return
+        if ((activity as? MainActivity)?.isShowUpdate == true) return
 
         if (!hasFetched || fetching) {
             pendingScenes.add(scene)

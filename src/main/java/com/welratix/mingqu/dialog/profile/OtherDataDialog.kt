@@ -75,7 +75,7 @@ object OtherDataDialog {
     ) {
         val customDialog = AppDialog.create(c, R.layout.dialog_other_more)
         customDialog.setGravity(Gravity.BOTTOM)
-        val surface = customDialog.getView(R.id.other_more_surface)
+        val surface = customDialog.getView<View>(R.id.other_more_surface)
         AppDialog.drawBottomSurfaceInWindow(customDialog, surface)
         customDialog.setAnimations("bottom")
         customDialog.setOnTouchOutside(false)
@@ -134,7 +134,7 @@ object OtherDataDialog {
     fun unfollowDialog(c: FragmentActivity, callback: HintDialog.HintBack) {
         val customDialog = AppDialog.create(c, R.layout.dialog_unfollow)
         customDialog.setGravity(Gravity.BOTTOM)
-        val surface = customDialog.getView(R.id.unfollow_surface)
+        val surface = customDialog.getView<View>(R.id.unfollow_surface)
         AppDialog.drawBottomSurfaceInWindow(customDialog, surface)
         customDialog.setAnimations("bottom")
         customDialog.setOnTouchOutside(false)

@@ -24,7 +24,7 @@ import com.welratix.mingqu.adapter.mine.PayWayAdapter
 import com.welratix.mingqu.adapter.mine.SelectBankAdapter
 import com.welratix.mingqu.data.UserInfo
 import com.welratix.mingqu.dialog.common.AppDialog
-import com.welratix.mingqu.dialog.common.DialogBean
+import com.welratix.mingqu.dialog.DialogBean
 import com.welratix.mingqu.dialog.common.HintDialog
 import com.welratix.mingqu.okhttp.MyNetRequest
 import com.welratix.mingqu.okhttp.app.DataRequest

@@ -58,3 +58,17 @@ class ShareDialogSendCallback internal constructor(
 
     override fun onProgress(progress: Int) = Unit
 }
+
+/** Settles one target of a send through the dialog's finishOne. */
+internal fun sendSharePayloadFinishOne(
+        failed: Ref.IntRef,
+        pending: Ref.IntRef,
+        dialog: ShareDialog,
+        isActive: () -> Boolean,
+        blockedCount: Int,
+        targets: List<ShareFriendItem>,
+        onSuccess: () -> Unit,
+        dismissOnSuccess: Boolean,
+        dismiss: () -> Unit,
+        isFailure: Boolean,
+) = dialog.finishOne(failed, pending, isActive, blockedCount, targets, onSuccess, dismissOnSuccess, dismiss, isFailure)

@@ -209,7 +209,8 @@ object ShareChatLoader {
                 ShareFriendItem(
                     id = userId,
                     name = JsonTools.getDataStr(row, "nick_name").ifBlank { userId },
-                    faceUrl = JsonTools.getDataStr(row, "avatar"),
+                    avatarUrl = JsonTools.getDataStr(row, "avatar"),
+                    group = false,
                 )
             }.distinctBy { shareUserKey(it) }
             // Paging stops at page 100 whatever the server reports.
@@ -391,7 +392,7 @@ object ShareChatLoader {
                 ShareFriendItem(
                     id = groupId,
                     name = GroupChatDisplayInfoCache.getDisplayTitle(groupId, displayName),
-                    faceUrl = group.faceUrl ?: "",
+                    avatarUrl = group.faceUrl ?: "",
                     group = true,
                     memberCount = group.memberCount,
                 ),
@@ -403,7 +404,7 @@ object ShareChatLoader {
         conversation: V2TIMConversation,
         joinedGroupIds: Set<String>?,
         memberCountById: Map<String, Int>,
-    ): ShareFriendItem? = when (conversation.type) {
+    ): ShareFriendItem? { return when (conversation.type) {
         V2TIMConversation.V2TIM_C2C -> {
             val userId = conversation.userID ?: return null
             // Only "u_" prefixed C2C ids are shareable users; other C2C ids are dropped.
@@ -412,7 +413,7 @@ object ShareChatLoader {
             }
             val name = conversation.showName?.takeIf { it.isNotEmpty() }
                 ?: userId.removePrefix("u_")
-            ShareFriendItem(id = userId, name = name, faceUrl = conversation.faceUrl ?: "")
+            ShareFriendItem(id = userId, name = name, avatarUrl = conversation.faceUrl ?: "", group = false)
         }
         V2TIMConversation.V2TIM_GROUP -> {
             if ("AVChatRoom" == conversation.groupType) {
@@ -434,13 +435,13 @@ object ShareChatLoader {
             ShareFriendItem(
                 id = groupId,
                 name = GroupChatDisplayInfoCache.getDisplayTitle(groupId, displayName),
-                faceUrl = conversation.faceUrl.orEmpty().ifEmpty { groupAvatarUrl(groupId) },
+                avatarUrl = conversation.faceUrl.orEmpty().ifEmpty { groupAvatarUrl(groupId) },
                 group = true,
                 memberCount = memberCountById[groupId] ?: 0,
             )
         }
         else -> null
-    }
+    } }
 
     private fun groupAvatarUrl(groupId: String): String =
         ImageUtil.getGroupConversationAvatar(GroupAvatarUtils.getCacheId(groupId)).orEmpty()

@@ -10,3 +10,11 @@ internal fun ShareChatNotifySent2(
     sentNotified: Ref.BooleanRef,
     onSent: () -> Unit,
 ): () -> Unit = { shareChatDialogLambda0NotifySent(sentNotified, onSent) }
+
+/** Runs onSent the first time only; sentNotified remembers that it ran. */
+internal fun shareChatDialogLambda0NotifySent(sentNotified: Ref.BooleanRef, onSent: () -> Unit) {
+    if (!sentNotified.element) {
+        sentNotified.element = true
+        onSent()
+    }
+}

@@ -275,7 +275,7 @@ class ShareDialog(private val activity: FragmentActivity) {
         }
 
         // The more sheet shares notifySent, so onSent still fires only once across both sheets.
-        shareRow.setOnMoreClick {
+        shareRow.onMoreClick = {
             showShareFriendMoreDialog(
                 cardType, workId, fallbackSummary, localDisplay,
                 { notifySent() },
@@ -300,7 +300,7 @@ class ShareDialog(private val activity: FragmentActivity) {
         // Set only by the SDK load. Cached results alone never trigger the empty state.
         var hasLoadedTargets = false
 
-        shareRow.setOnSelectionChanged { updateShareBottom(shareRow, canSendExternally, canSendInChat, hasLoadedTargets, dialog, layoutChannels, layoutCompose, tvSend) }
+        shareRow.onSelectionChanged = { updateShareBottom(shareRow, canSendExternally, canSendInChat, hasLoadedTargets, dialog, layoutChannels, layoutCompose, tvSend) }
         updateShareBottom(shareRow, canSendExternally, canSendInChat, hasLoadedTargets, dialog, layoutChannels, layoutCompose, tvSend)
 
         dialog.setOnClickListener({ view, _ ->
@@ -454,7 +454,7 @@ class ShareDialog(private val activity: FragmentActivity) {
         val sheet = ShareFriendMoreBottomSheet()
         // Each send in this sheet targets one item and never dismisses, so the sheet stays open
         // for further sends while it is still shown.
-        sheet.setOnSend { item, onSentMore ->
+        sheet.onSend = { item, onSentMore ->
             sendShareCard(
                 cardType, targetId, listOf(item), fallbackSummary,
                 onSuccess = onSentMore,
@@ -942,7 +942,7 @@ class ShareDialog(private val activity: FragmentActivity) {
      * the toast "1个会话分享失败", yet onSuccess still runs and the sheet closes. If 1 of the 2 fails,
      * the sheet still closes, since that was a partial success. If both fail, it stays open.
      */
-    private fun finishOne(
+    internal fun finishOne(
         failed: Ref.IntRef,
         pending: Ref.IntRef,
         isActive: () -> Boolean,
@@ -1004,7 +1004,7 @@ class ShareDialog(private val activity: FragmentActivity) {
             TUICore.callService(
                 "TUIChatService",
                 "addMessageToChat",
-                hashMapOf(
+                hashMapOf<String, Any>(
                     "messageBean" to messageBean,
                     "chatId" to chatId,
                     "isGroupChat" to target.group

@@ -115,7 +115,7 @@ class ShareFriendMoreBottomSheet : BottomSheetDialogFragment() {
         b.rvShareMore.layoutManager = LinearLayoutManager(requireContext())
         b.rvShareMore.adapter = moreAdapter
         b.rvShareMore.addOnScrollListener(followScrollListener)
-        moreAdapter.setOnRowsChanged { noRows ->
+        moreAdapter.onRowsChanged = { noRows ->
             b.layoutShareSearchEmpty.visibility =
                 if (noRows && conversationsLoaded) View.VISIBLE else View.GONE
         }
@@ -146,13 +146,13 @@ class ShareFriendMoreBottomSheet : BottomSheetDialogFragment() {
         })
         b.ivShareSearchClear.setOnClickListener { b.etShareMoreSearch.setText("") }
 
-        moreAdapter.setOnSendClick { item ->
+        moreAdapter.onSendClick = { item ->
             onSend?.invoke(item) {
                 moreAdapter.markSent(item.id)
             }
         }
 
-        moreAdapter.setOnNoteClick { item ->
+        moreAdapter.onNoteClick = { item ->
             ShareNoteChatActivity.start(requireContext(), item)
             dismiss()
         }
@@ -284,7 +284,7 @@ class ShareFriendMoreBottomSheet : BottomSheetDialogFragment() {
             // The adapter outlives the view, so it is detached here.
             it.adapter = null
         }
-        moreAdapter.setOnRowsChanged(null)
+        moreAdapter.onRowsChanged = null
         // A recreated view waits for a fresh conversation load before paging follows.
         conversationsLoaded = false
         binding = null

@@ -89,7 +89,7 @@ object ShareMyLikesDialog {
         }
 
         adapter.setOnItemClickListener { _, _, position ->
-            val item = adapter.getItem(position)
+            val item = adapter.getItem(position) ?: return@setOnItemClickListener
             val id = ShareMyLikesAdapter.workId(item)
             // Items without a work id cannot be keyed in selectedOrder or sent, so taps on them
             // are ignored.
@@ -230,7 +230,7 @@ object ShareMyLikesDialog {
         }
         page.loading = true
 
-        val params = HashMap<String, Any>()
+        val params = HashMap<String, Any?>()
         params["tab"] = tab
         params["page"] = page.page
         // 18 fills six rows of the three-column grid.

@@ -39,7 +39,7 @@ import com.welratix.mingqu.base.AppView
 import com.welratix.mingqu.data.UserInfo
 import com.welratix.mingqu.data.VideoData
 import com.welratix.mingqu.dialog.common.AppDialog
-import com.welratix.mingqu.dialog.common.DialogBean
+import com.welratix.mingqu.dialog.DialogBean
 import com.welratix.mingqu.dialog.common.HintDialog
 import com.welratix.mingqu.dialog.share.ShareChatLoader
 import com.welratix.mingqu.dialog.share.ShareDialog
@@ -255,14 +255,14 @@ class CommentDialog(private val activity: FragmentActivity) {
         // The page limit keeps every tab's page alive while switching.
         tabPager.offscreenPageLimit = if (b) 2 else 1
         tabPager.adapter = CommentPagerAdapter(
-            isWorkAuthor = b,
-            dialog = this,
-            workId = id,
-            commentId = commentId,
-            nestedTargetId = nestedTargetId,
+            isAuthor = b,
+            commentDialog = this,
+            id = id,
+            aggregateId = commentId,
+            parentCommentId = nestedTargetId,
             back = back,
-            users = users,
-            type = type,
+            latestUsers = users,
+            checkType = type,
             activity = activity
         )
         tabs.forEachIndexed { index, tab -> tab.setOnClickListener { tabPager.setCurrentItem(index, true) } }
@@ -347,7 +347,7 @@ class CommentDialog(private val activity: FragmentActivity) {
             activity,
             adapterList,
             hintBack,
-            UserIdCallback(this),
+            ShowToastReference(this),
             {
                 commentEndHintDismissed = true
                 tvLoadEnd.visibility = View.GONE
@@ -394,8 +394,8 @@ class CommentDialog(private val activity: FragmentActivity) {
                 tvLoadEnd.visibility = if ((this@CommentDialog.commentAdapter!!.itemCount > 3 && !recycleComments.canScrollVertically(1) && !commentHasNext) && !commentEndHintDismissed) View.VISIBLE else View.GONE
             }
         })
-        commentAdapter.setStateViewEnable(true)
-        commentAdapter.setStateView(AppView.setEmptyBt(activity, "期待你的评论", "发布评论表达你的想法吧", R.mipmap.ic_no_comment, "发布评论", EmptyStateTabBack(layoutComment)))
+        commentAdapter.isStateViewEnable = true
+        commentAdapter.stateView = AppView.setEmptyBt(activity, "期待你的评论", "发布评论表达你的想法吧", R.mipmap.ic_no_comment, "发布评论", CommentTabBack(layoutComment))
 
         commentAdapter.addOnItemChildClickListener(R.id.civ_avatar) { _, _, position ->
             val user = JsonTools.getData(
@@ -412,7 +412,7 @@ class CommentDialog(private val activity: FragmentActivity) {
             openUserHome(JsonTools.getDataStr(user, "id"))
         }
         commentAdapter.addOnItemChildLongClickListener(R.id.tv_name) { _, _, position ->
-            val comment = commentAdapter.getItem(position)
+            val comment = commentAdapter.getItem(position) ?: return@addOnItemChildLongClickListener false
             // biz_type "1" comments have no copy or report menu. Returning false leaves the long
             // press unhandled.
             if (isShowcasePrimaryComment(comment)) return@addOnItemChildLongClickListener false
@@ -420,14 +420,14 @@ class CommentDialog(private val activity: FragmentActivity) {
             true
         }
         commentAdapter.addOnItemChildLongClickListener(R.id.tv_content) { _, _, position ->
-            val comment = commentAdapter.getItem(position)
+            val comment = commentAdapter.getItem(position) ?: return@addOnItemChildLongClickListener false
             if (isShowcasePrimaryComment(comment)) return@addOnItemChildLongClickListener false
             copyReport(comment.toString(), isAuthor, id, b)
             true
         }
-        commentAdapter.setOnItemClickListener { _, _, position -> setCommentData(commentAdapter.getItem(position), keyboardHeight, b, position) }
+        commentAdapter.setOnItemClickListener { _, _, position -> setCommentData(commentAdapter.getItem(position) ?: return@setOnItemClickListener, keyboardHeight, b, position) }
         commentAdapter.setOnItemLongClickListener { _, _, position ->
-            val comment = commentAdapter.getItem(position)
+            val comment = commentAdapter.getItem(position) ?: return@setOnItemLongClickListener false
             if (isShowcasePrimaryComment(comment)) return@setOnItemLongClickListener false
             copyReportDialog(
                 activity,
@@ -456,6 +456,7 @@ class CommentDialog(private val activity: FragmentActivity) {
     /** 作品作者 userId。 */
     private var authorUserId = ""
     private var commentPage = 1
+    private var totalComment = "0"
     private var commentEndHintDismissed = false
     private var commentJumpHandled = false
     private var targetCommentId = ""
@@ -932,7 +933,7 @@ class CommentDialog(private val activity: FragmentActivity) {
             imgUrl.split(',').forEach { url -> array.add(JSONObject().apply { put("url", url) }) }
         } else null
         if (urlList != null) dialog.setOnClickListener(LDialog.DialogOnClickListener { _, _ ->
-            Glide.with(c).asBitmap().load(JsonTools.getDataStr(urlList.getJSONObject(b.height), "url")).into(CopyImageTarget(dialog, this))
+            Glide.with(c).asBitmap().load(JsonTools.getDataStr(urlList.getJSONObject(b.height), "url")).into(SaveImageTarget(dialog, this))
         }, R.id.tv_save_album)
         dialog.setImageResource(R.id.iv_report_comment, img)
         dialog.setText(R.id.tv_report_comment, txt)
@@ -1051,10 +1052,10 @@ class CommentDialog(private val activity: FragmentActivity) {
     }
 
     private fun setFriendData(recycleFriend: RecyclerView, editComment: EditText) {
-        hitFriendAdapter = HitFriendAdapter(arrayListOf(), HitFriendBack(editComment, this))
+        hitFriendAdapter = HitFriendAdapter(arrayListOf(), FriendDataCommentBack(editComment, this))
         val friendAdapter = hitFriendAdapter!!
 
-        friendAdapter.setStateViewEnable(true)
+        friendAdapter.isStateViewEnable = true
         recycleFriend.adapter = friendAdapter
 
         RecyclerViewTool.setHorizontalLinearLayoutManager(recycleFriend, activity, 5, false)
@@ -1290,7 +1291,7 @@ class CommentDialog(private val activity: FragmentActivity) {
         tvAtHintView?.visibility = View.GONE
     }
 
-    private lateinit var addPictureAdapter: AddPictureAdapter
+    internal lateinit var addPictureAdapter: AddPictureAdapter
 
     private fun addPhotoImg(recyclePicture: RecyclerView) {
         TXRequest.commentPhotoList.clear()
@@ -1308,7 +1309,7 @@ class CommentDialog(private val activity: FragmentActivity) {
                     pictureAdapter.getItem(i),
                     "url"
                 ) == "") isAdd = false
-            pictureAdapter.remove(pictureAdapter.getItem(position))
+            pictureAdapter.removeAt(position)
             if (isAdd && pictureAdapter.itemCount == 2) pictureAdapter.add(
                 pictureAdapter.itemCount,
                 addJSONObject("")
@@ -1394,7 +1395,7 @@ class CommentDialog(private val activity: FragmentActivity) {
             override fun onSure(i: Int) {
                 val canAdd = 3 - pictureNum
                 prepareAlbumReturnKeyboardRestore() // 相册选图期间键盘可能收起，返回时需重新唤起
-                PictureTool.pickImage(canAdd, false, PhotoPickBack(this@CommentDialog))
+                PictureTool.pickImage(canAdd, false, UploadPictureBack(this@CommentDialog))
             }
         })
     }
@@ -1446,7 +1447,7 @@ class CommentDialog(private val activity: FragmentActivity) {
         // Page one replaces the list and later pages append.
         if (friendPage == 1) friendAdapter.submitList(JsonTools.toLists(records))
         else friendAdapter.addAll(JsonTools.toLists(records))
-        if (i == 7) friendAdapter.setStateView(View.inflate(friendAdapter.context, R.layout.view_no_appiont_user, null))
+        if (i == 7) friendAdapter.stateView = View.inflate(friendAdapter.context, R.layout.view_no_appiont_user, null)
     }
 
     private fun sendComment(index: String, json: String, comment: String) {
@@ -1464,7 +1465,7 @@ class CommentDialog(private val activity: FragmentActivity) {
             worksId = json
             parentCommentId = "0"
         }
-        val paramMap = HashMap<String, Any>().apply {
+        val paramMap = HashMap<String, Any?>().apply {
             put("works_id", worksId)
             put("parent_comment_id", parentCommentId)
             put("type", "1")
@@ -1497,7 +1498,7 @@ class CommentDialog(private val activity: FragmentActivity) {
         VideoRequest(request) { data, success ->
             if (success && originalId == worksId) onCommentSent(JsonTools.getData(data, "data"), index)
         }.requestData(10, paramMap)
-        TXRequest.setAvatar("")
+        TXRequest.avatar = ""
     }
 
     private fun onCommentSent(data: JSONObject, indexStr: String) {
@@ -1617,7 +1618,7 @@ class CommentDialog(private val activity: FragmentActivity) {
         val generation = ++commentRequestId
         commentLoading = true
         val originalDialog = commentDialog!!
-        val map = HashMap<String, Any>()
+        val map = HashMap<String, Any?>()
         map["page"] = page
         map["per_page"] = "10"
         map["works_id"] = workId
@@ -1643,7 +1644,7 @@ class CommentDialog(private val activity: FragmentActivity) {
 
     /** 置顶/取消置顶评论；超出置顶数量限制时弹窗确认。 */
     internal fun commentSetup(commentId: String, isTop: Boolean, force: String = "0") {
-        val map = HashMap<String, Any>()
+        val map = HashMap<String, Any?>()
         map["comment_id"] = commentId
         map["is_pin"] = if (isTop) "1" else "0"
         map["force"] = force

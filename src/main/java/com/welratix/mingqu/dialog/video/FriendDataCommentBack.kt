@@ -11,7 +11,7 @@ internal class FriendDataCommentBack(private val edit:EditText, private val comm
         val textAfterLastAt = VideoData.textAfterLastAt(edit.text)
         val name = bean.name
         val json = bean.json
-        val hitFriendAdapter = commentDialog.hitFriendAdapter
+        val hitFriendAdapter = commentDialog.hitFriendAdapter ?: return
         when (type) {
             0 -> {
                 // Removes every occurrence of the text after the last @. If the rest ends in "@",

@@ -10,7 +10,7 @@ internal class FriendScrollListener(private val linearManager: LinearLayoutManag
 
             //获取最后一个可见的ItemPosition和列表子项总数
             val lastVisibleItem = linearManager.findLastVisibleItemPosition()
-            val totalItemCount = commentDialog.hitFriendAdapter.items.size
+            val totalItemCount = commentDialog.hitFriendAdapter?.items?.size ?: 0
             // Runs only when the final item (index total-1) is visible. With 20 items, that needs
             // index 19. An empty list gives -1 > -2, so it runs then too.
             if (lastVisibleItem > totalItemCount - 2) {

@@ -10,7 +10,7 @@ import com.welratix.mingqu.R
 import com.welratix.mingqu.base.AppView
 import com.welratix.mingqu.data.VideoData
 import com.welratix.mingqu.dialog.common.AppDialog
-import com.welratix.mingqu.dialog.common.DialogBean
+import com.welratix.mingqu.dialog.DialogBean
 import com.welratix.mingqu.dialog.common.HintDialog
 import com.welratix.mingqu.okhttp.MyNetRequest
 import com.welratix.mingqu.okhttp.video.VideoRequest
@@ -499,7 +499,7 @@ class VideoDialog(private val activity: FragmentActivity) {
         } else {
             "user"
         }
-        val map = hashMapOf<String, String>(
+        val map = hashMapOf<String, Any?>(
             "type" to t
         )
         // The dialog opens only when the request succeeds. On failure nothing is shown.

@@ -107,7 +107,7 @@ class VideoShareDialog(private val activity: FragmentActivity, private val reque
                 }
                 R.id.tv_work_delete ->{  //删除作品
                     VideoDialog(activity).deleteWork(object : VideoDialog.DialogBack{
-                        override fun onSure(type: Int, str: String?) {
+                        override fun onSure(type: Int, str: String) {
                             // Deletion passes true so it always dismisses and reports back,
                             // whatever t is.
                             isDismiss(true, d,b, "4")
@@ -139,7 +139,7 @@ class VideoShareDialog(private val activity: FragmentActivity, private val reque
                                 if (array.size >= 3) {
                                     var rId=-1
                                     VideoDialog(activity).toggleTopWork(array, object : VideoDialog.DialogBack {
-                                        override fun onSure(type: Int, str: String?) {
+                                        override fun onSure(type: Int, str: String) {
                                             if (type in 0..2) rId = JsonTools.getDataInt(array.getJSONObject(type), "id").toIntOrNull() ?: -1
                                             else if(type==3&&rId!=-1) VideoRequest.toppedWorks(request,id,rId,object :DataRequest.DataBack{
                                                 override fun onSure(type: Int, str: String) {

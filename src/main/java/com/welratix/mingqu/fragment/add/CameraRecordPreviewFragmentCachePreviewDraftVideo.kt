@@ -4,7 +4,7 @@ import com.welratix.mingqu.tool.download.MediaCacheDownloader
 import com.welratix.mingqu.tool.log.ToastTool
 import java.io.File
 
-private suspend fun CameraRecordPreviewFragment.cachePreviewDraftVideo(videoUrl: String, targetFile: File) {
+internal suspend fun CameraRecordPreviewFragment.cachePreviewDraftVideo(videoUrl: String, targetFile: File) {
     val ready = try {
         MediaCacheDownloader.download(videoUrl, targetFile)
     } finally {

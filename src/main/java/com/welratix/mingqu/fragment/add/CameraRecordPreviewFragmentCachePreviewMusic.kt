@@ -4,9 +4,9 @@ import com.welratix.mingqu.adapter.video.CameraRecordMusic
 import com.welratix.mingqu.tool.download.MediaCacheDownloader
 import java.io.File
 
-private suspend fun CameraRecordPreviewFragment.cachePreviewMusic(
+internal suspend fun CameraRecordPreviewFragment.cachePreviewMusic(
     music: CameraRecordMusic,
-    destination: File,
+    destination: File = File(requireContext().cacheDir, "preview_music/${music.id}"),
     rebuildAfterReady: Boolean = false
 ) {
     // Music downloads are capped at 50 MiB

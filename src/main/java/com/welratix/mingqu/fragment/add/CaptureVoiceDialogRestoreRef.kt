@@ -1,6 +1,5 @@
 package com.welratix.mingqu.fragment.add
 
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
@@ -15,7 +14,7 @@ internal class CaptureVoiceDialogRestoreRef(owner: CameraRecordFragment) :
         "restoreCapturePageChromeAfterDialog()V",
         0
     ),
-    Function0<Unit> {
+    Function0<Any?> {
     override fun invoke() {
         (receiver as CameraRecordFragment).restoreCapturePageChromeAfterDialog()
     }

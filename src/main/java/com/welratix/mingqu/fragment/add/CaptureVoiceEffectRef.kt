@@ -1,7 +1,6 @@
 package com.welratix.mingqu.fragment.add
 
 import com.welratix.mingqu.adapter.video.CameraRecordVoiceEffect
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
@@ -17,7 +16,7 @@ internal class CaptureVoiceEffectRef(owner: CameraRecordFragment) :
         "applyCaptureVoiceEffect(Lcom/welratix/mingqu/adapter/video/CameraRecordVoiceEffect;)V",
         0
     ),
-    Function1<CameraRecordVoiceEffect, Unit> {
+    Function1<CameraRecordVoiceEffect, Any?> {
     override fun invoke(p0: CameraRecordVoiceEffect) {
         (receiver as CameraRecordFragment).applyCaptureVoiceEffect(p0)
     }

@@ -55,6 +55,6 @@ internal suspend fun importLocalMusicFromUri(
         artist = "本地音乐",
         sourcePath = outFile.absolutePath,
         durationUs = durationUs,
-        isLocal = true,
+        local = true,
     ) to null
 }

@@ -45,11 +45,11 @@ fun importPreviewLocalMusic(
     }
     val music = CameraRecordMusic(
         id = "local_${System.currentTimeMillis()}",
-        name = displayName.substringBeforeLast('.').ifBlank { targetFile.nameWithoutExtension },
+        title = displayName.substringBeforeLast('.').ifBlank { targetFile.nameWithoutExtension },
         artist = "本地音乐",
-        localPath = targetFile.absolutePath,
+        sourcePath = targetFile.absolutePath,
         durationUs = durationUs,
-        isLocal = true
+        local = true
     )
     return music to null
 }

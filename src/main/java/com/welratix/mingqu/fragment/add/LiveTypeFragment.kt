@@ -39,7 +39,7 @@ class LiveTypeFragment : BaseFragment<FragmentLiveTypeBinding>(), HttpListener {
         // Without an "id" argument the root category "0" is used, and it is sent as parent_id.
         parentId = arguments?.getString("id") ?: "0"
 
-        getViewBind()?.apply {
+        viewBind?.apply {
             RecyclerViewTool.setGridLayoutManager(recycleLiveType, requireActivity(), 9, 3)
             recycleLiveType.adapter = typeAdapter
             typeAdapter.setOnItemClickListener { _, _, p3 ->
@@ -71,7 +71,7 @@ class LiveTypeFragment : BaseFragment<FragmentLiveTypeBinding>(), HttpListener {
         isShow = true
         val map = HashMap<String, Any>()
         map["parent_id"] = parentId
-        getRequest().okhttpRequestGet(1, Url.getLiveType, map, this)
+        request.okhttpRequestGet(1, Url.getLiveType, map, this)
     }
 
     override fun onReceive(model: HttpModel) {

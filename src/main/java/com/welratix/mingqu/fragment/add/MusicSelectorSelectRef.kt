@@ -1,7 +1,6 @@
 package com.welratix.mingqu.fragment.add
 
 import com.welratix.mingqu.adapter.video.CameraRecordMusic
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
@@ -17,7 +16,7 @@ internal class MusicSelectorSelectRef(owner: CameraRecordFragment) :
         "selectMusic(Lcom/welratix/mingqu/adapter/video/CameraRecordMusic;)V",
         0
     ),
-    Function1<CameraRecordMusic, Unit> {
+    Function1<CameraRecordMusic, Any?> {
     override fun invoke(p0: CameraRecordMusic) {
         (receiver as CameraRecordFragment).selectMusic(p0)
     }

@@ -1,7 +1,6 @@
 package com.welratix.mingqu.fragment.add
 
 import com.welratix.mingqu.adapter.video.CameraRecordMusic
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 internal class MusicSelectorTrimRef(owner: CameraRecordFragment) :
@@ -13,7 +12,7 @@ internal class MusicSelectorTrimRef(owner: CameraRecordFragment) :
         "showMusicTrimDialog(Lcom/welratix/mingqu/adapter/video/CameraRecordMusic;)V",
         0
     ),
-    Function1<CameraRecordMusic, Unit> {
+    Function1<CameraRecordMusic, Any?> {
     /**
      * Calls the fragment directly; the name and signature strings serve equality and reflection,
      * not this call.

@@ -1,7 +1,6 @@
 package com.welratix.mingqu.fragment.add
 
 import com.alibaba.fastjson2.JSONObject
-import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
@@ -17,7 +16,7 @@ internal class RequestMusicMaterialsRef(owner: CameraRecordFragment) :
         "handleMusicMaterials(Lcom/alibaba/fastjson2/JSONObject;Z)V",
         0
     ),
-    Function2<JSONObject, Boolean, Unit> {
+    Function2<JSONObject, Boolean, Any?> {
     override fun invoke(p0: JSONObject, p1: Boolean) {
         (receiver as CameraRecordFragment).handleMusicMaterials(p0, p1)
     }

@@ -135,7 +135,7 @@ class SendVideoFragment : BaseFragment<FragmentSendVideoBinding>(), HttpListener
             VideoDialog(requireActivity()).videoPermissionDialog(
                 if (isShow) 1 else 2,
                 object : VideoDialog.DialogBack {
-                    override fun onSure(type: Int, str: String?) {
+                    override fun onSure(type: Int, str: String) {
                         lock(type)
                     }
                 })
@@ -175,7 +175,7 @@ class SendVideoFragment : BaseFragment<FragmentSendVideoBinding>(), HttpListener
         ClickUtils.applyGlobalDebouncing(tvTiming) {
             // 定时发布
             VideoDialog(requireActivity()).publishTimeDialog(object : VideoDialog.DialogBack {
-                override fun onSure(type: Int, str: String?) {
+                override fun onSure(type: Int, str: String) {
                     VideoData.publishData["publish_type"] = 2 // 2:定时发布
                     // Appends seconds to the picked time string.
                     VideoData.publishData["scheduled_at"] = str + ":00"

@@ -17,7 +17,7 @@ class StickerCoverRequestListener(
     override fun onLoadFailed(
         e: GlideException?,
         model: Any?,
-        target: Target<Drawable>?,
+        target: Target<Drawable>,
         isFirstResource: Boolean
     ): Boolean {
         Log.e(
@@ -31,7 +31,7 @@ class StickerCoverRequestListener(
     override fun onResourceReady(
         resource: Drawable,
         model: Any,
-        target: Target<Drawable>?,
+        target: Target<Drawable>,
         dataSource: DataSource,
         isFirstResource: Boolean
     ): Boolean {

@@ -54,7 +54,7 @@ class HomeCommentUserListFragment(
         ) { userId, index ->
             controller.openUserHome(userId, index)
         }
-        userAdapter.setStateViewEnable(true)
+        userAdapter.isStateViewEnable = true
         layoutNot = view.findViewById(R.id.layout_not)
         tvNotTitle = view.findViewById(R.id.tv_not_title)
         tvNotHint = view.findViewById(R.id.tv_not_hint)
@@ -89,7 +89,7 @@ class HomeCommentUserListFragment(
         // The page number is captured now so the fallback in bindUsers uses the page this call
         // asked for, even if page changes before the response arrives.
         val requestPage = page
-        val params = hashMapOf<String, Any>()
+        val params = hashMapOf<String, Any?>()
         params["works_id"] = workId
         if (aggregateId.isNotEmpty()) {
             params["aggregate_id"] = aggregateId

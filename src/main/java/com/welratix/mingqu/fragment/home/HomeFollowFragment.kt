@@ -38,15 +38,15 @@ class HomeFollowFragment : BaseFragment<FragmentHomeFollowBinding>(){
     private fun init() {
         //初始化关注播放器
         VideoData.initFollowWorkPlayer(requireActivity())
-        getViewBind()?.apply {
+        viewBind?.apply {
             mAdapter = HomeRecommendListAdapter(requireActivity(), ArrayList(), 2)
-            mAdapter.setStateViewEnable(true)
+            mAdapter.isStateViewEnable = true
             //给主activity设置本V页适配器
-            mActivity.setFollowAdapter(mAdapter)
+            mActivity.followAdapter = mAdapter
             mAdapter.setOnItemClickListener { _, _, position ->
                 if (JsonTools.getDataStr(mAdapter.getItem(position),"type") == "live"){
                     //进入直播间
-                    LiveData.setLiveDetailPlayer(mActivity.getFollowLive())
+                    LiveData.liveDetailPlayer = mActivity.followLive
                     mActivity.apply {
                         enterLive(position,2,
                             JsonTools.getDataStr(JsonTools.getData(mAdapter.getItem(position),"data"),"live_record_id"))
@@ -79,12 +79,12 @@ class HomeFollowFragment : BaseFragment<FragmentHomeFollowBinding>(){
                                 recycleLiveList.layoutManager?.getPosition(this)
                             } ?: -1
                         //滑动切换新的列表
-                        if (postion != -1 && postion != mActivity.getFollowIndex()) {
+                        if (postion != -1 && postion != mActivity.followIndex) {
                             //调用播放器
-                            VideoData.setVideoIndex(mActivity.getFollowIndex())
+                            VideoData.videoIndex = mActivity.followIndex
                             mActivity.apply {
-                                tabFollowPlayer(getFollowIndex(), postion)
-                                setFollowIndex(postion)
+                                tabFollowPlayer(followIndex, postion)
+                                followIndex = postion
                                 VideoData.workPlayerView?.videoIndex=postion
                                 // Loads the next page once the position passes the preload
                                 // threshold for the current item count, and only while more pages
@@ -93,7 +93,7 @@ class HomeFollowFragment : BaseFragment<FragmentHomeFollowBinding>(){
                                         recycleLiveList.layoutManager?.itemCount ?: 0
                                     )
                                 ) {
-                                    if (getFollowHasNext()) requestFollowList()
+                                    if (followHasNext) requestFollowList()
                                 }
                             }
                         }
@@ -109,22 +109,22 @@ class HomeFollowFragment : BaseFragment<FragmentHomeFollowBinding>(){
         // This tab sets the shared home and live state to its own index and player before
         // syncCurrentPlayer runs, so the global player follows the follow list.
         mActivity.homeIndex = 1
-        VideoData.setHomeIndex(2)
-        LiveData.currentLiveIndex=mActivity.getFollowIndex()
-        LiveData.setLiveDetailPlayer(mActivity.getFollowLive())
+        VideoData.homeIndex = 2
+        LiveData.currentLiveIndex=mActivity.followIndex
+        LiveData.liveDetailPlayer = mActivity.followLive
         VideoData.workPlayerView=VideoData.followWorkPlayer
-        VideoData.workPlayerView?.videoIndex=mActivity.getFollowIndex()
-        VideoData.setVideoIndex(mActivity.getFollowIndex())
+        VideoData.workPlayerView?.videoIndex=mActivity.followIndex
+        VideoData.videoIndex = mActivity.followIndex
         VideoData.workPlayerView?.syncCurrentPlayer()
         //给全局替换数据
-        VideoData.recommendAdapter = mActivity.getFollowAdapter()
-        var logToken = mActivity.getLogoToken()
+        VideoData.recommendAdapter = mActivity.followAdapter
+        var logToken = mActivity.logoToken
         // A changed token means the login changed. Start again from page 1 and store the new token
         // so this runs once.
         if (logToken != AppData.getToken()) {
             logToken = AppData.getToken()
-            mActivity.setLogoToken(logToken)
-            mActivity.setFollowPage(1)
+            mActivity.logoToken = logToken
+            mActivity.followPage = 1
             mActivity.requestFollowList()
         } else {
             // Later resumes restart the current item. The first resume only loads the list.
@@ -150,24 +150,17 @@ class HomeFollowFragment : BaseFragment<FragmentHomeFollowBinding>(){
      */
     private fun setFollowMixPlayer(code: Int) {
         if (!::mActivity.isInitialized) return
-        mActivity.getFollowAdapter()?.recommendViewList?.let { list ->
-            if (list.size<=mActivity.getFollowIndex()){
+        mActivity.followAdapter?.recommendViewList?.let { list ->
+            if (list.size<=mActivity.followIndex){
                 return@let
             }
-            val mixTypeView = list[mActivity.getFollowIndex()]
+            val mixTypeView = list[mActivity.followIndex]
             val type = mixTypeView.mixType
             if (type == "live") {
                 if (code == 0) {//生命周期, 恢复播放
                     mixTypeView.homeListLive?.resumeLive()
-                    mActivity.getFollowAdapter()
-                        ?.let {
-                            //预取前后直播
-                            mActivity.prePullAdjacentLiveForMix(
-                                it,
-                                mActivity.getFollowIndex(),
-                                mActivity.getFollowLive()
-                            )
-                    }
+                    //预取前后相邻条目
+                    mActivity.mixFeedController.preloadFollowNeighborsOnScrollStart()
                   //注意关注的是2
                     mixTypeView.homeListLive?.requestData(2)
                 } else {//暂停
@@ -184,7 +177,7 @@ class HomeFollowFragment : BaseFragment<FragmentHomeFollowBinding>(){
         }
         //暂停时
         if (code == 1) {
-            VideoData.pauseHomeMixTabHandoff(VideoData.getHomeFollowMixPlayers())
+            VideoData.pauseHomeMixTabHandoff(VideoData.homeFollowMixPlayers)
         }
     }
 
@@ -193,7 +186,7 @@ class HomeFollowFragment : BaseFragment<FragmentHomeFollowBinding>(){
      * 滚动到顶部
      */
     fun scrollToFirstPosition() {
-        getViewBind()?.apply {
+        viewBind?.apply {
             recycleLiveList?.scrollToPosition(0)
         }
     }

@@ -29,13 +29,16 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
     private var selectColor = ""
     private var unselectColor = ""
     private var mActivity: MainActivity? = null
+    /** 当前首页子 tab：0 商城、1 关注、2 直播、3 推荐 */
+    var homeInnerViewPagerIndex = 3
+    private var isDetailMode = false
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         // The host must be MainActivity. Any other host throws ClassCastException here.
         mActivity = context as MainActivity
-        mActivity?.setHomeFragment(this)
+        mActivity?.homeFragment = this
 
         init()
     }
@@ -79,6 +82,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
         viewBind.viewPager2Name.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback(){
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
+                homeInnerViewPagerIndex = position
                 if (position != 0) {
                     notifyShopTabDismissFlutterOverlaysFromHost()
                 }
@@ -192,16 +196,16 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
         // If the pager is missing, this falls back to 0 (mall), which refreshes nothing.
         when (viewBind?.viewPager2Name?.viewPager?.currentItem ?: 0) {
             1 -> { //关注
-                activity.setFollowPage(1)
+                activity.followPage = 1
                 activity.requestFollowList()
             }
             2 -> { //直播
-                activity.setLivePage(1)
+                activity.livePage = 1
                 activity.requestLiveList()
                 (mFragments[2] as? HomeLiveFragment)?.refreshData()
             }
             3 -> { //推荐
-                activity.setRecommendPage(1)
+                activity.recommendPage = 1
                 activity.requestDataList()
             }
         }
@@ -210,7 +214,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
     override fun onResume() {
         super.onResume()
         VideoData.videoType = 0
-        UserInfo.main = false
+        UserInfo.isMain = false
 
         // Only a positive value switches tabs. tabView then resets it to -1, so later resumes
         // leave the selected tab alone.
@@ -296,7 +300,43 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
         super.onDestroyView()
         // Pairs with setHomeFragment(this) in onViewCreated, so the activity drops this fragment
         // once the view is gone.
-        mActivity?.setHomeFragment(null)
+        mActivity?.homeFragment = null
+    }
+
+    /** 底部切离首页：首页不再可见，VideoData.homeIndex 同 [onPause] */
+    fun onMainTabPaused() {
+        VideoData.homeIndex = -1
+    }
+
+    /** 底部切回首页：按当前子 tab 恢复 VideoData.homeIndex */
+    fun onMainTabResumed() {
+        syncInnerTabFromViewPagerIfReady()
+        syncVideoDataHomeIndexFromPager(homeInnerViewPagerIndex)
+        syncMallFlutterVisibilityForCurrentInnerTab(0)
+    }
+
+    /** 视图已建好时从 ViewPager 同步当前子 tab */
+    fun syncInnerTabFromViewPagerIfReady() {
+        viewBind?.viewPager2Name?.viewPager?.currentItem?.let { homeInnerViewPagerIndex = it }
+    }
+
+    /** 商城 Flutter 仅在首页且子 tab 为商城时显示 */
+    fun syncMallFlutterVisibilityForCurrentInnerTab(mainTab: Int = mActivity?.currentMainTabIndex() ?: 0) {
+        val mall = mFragments.getOrNull(0) as? MallFragment ?: return
+        mall.view?.visibility =
+            if (mainTab == 0 && homeInnerViewPagerIndex == 0) View.VISIBLE else View.INVISIBLE
+    }
+
+    /** 详情模式残留（直播详情已不可见）时退出详情模式 */
+    fun recoverFromStaleDetailMode() {
+        if (isDetailMode && mActivity?.isLiveDetailVis() != true) setDetailMode(false)
+    }
+
+    /** 混排当前条目是否为直播：停在直播上时关闭下拉刷新，交给直播卡片手势 */
+    fun onMixFeedLiveVisualStateChanged(streamType: Int, onLive: Boolean) {
+        val tab = if (streamType == 1) 3 else 1
+        if (homeInnerViewPagerIndex != tab || isDetailMode) return
+        viewBind?.homeSwipe?.setEnableRefresh(!onLive)
     }
 
     /**
@@ -304,15 +344,16 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
      */
     fun setDetailMode(isDetail: Boolean) {
         val viewBind = viewBind ?: return // 视图未就绪直接返回
+        isDetailMode = isDetail
         if (isDetail) {
             viewBind.layoutTabHome.visibility = View.GONE // 隐藏顶栏 Tab
             viewBind.homeSwipe.setEnableRefresh(false) // 禁下拉刷新
-            viewBind.viewPager2Name.setInputEnabled(false) // 禁 ViewPager 横划
+            viewBind.viewPager2Name.isInputEnabled = false // 禁 ViewPager 横划
         } else {
             viewBind.layoutTabHome.visibility = View.VISIBLE // 恢复顶栏
             // 仅商城 Tab 关下拉刷新，其余 Tab 开启
             viewBind.homeSwipe.setEnableRefresh(viewBind.viewPager2Name.viewPager.currentItem != 0) // currentItem==0 商城不刷新
-            viewBind.viewPager2Name.setInputEnabled(true) // 恢复横划
+            viewBind.viewPager2Name.isInputEnabled = true // 恢复横划
         }
     }
 }

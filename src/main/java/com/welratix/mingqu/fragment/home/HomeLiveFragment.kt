@@ -40,6 +40,8 @@ import com.welratix.mingqu.tool.log.LogTools
 import com.welratix.mingqu.tool.slide.RecyclerViewTool
 import com.welratix.mingqu.tool.text.TextViewUtils
 import com.welratix.mingqu.viewmodel.home.HomeLiveView
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.SizeUtils
 
 import kotlin.math.abs
 
@@ -82,34 +84,34 @@ class HomeLiveFragment : BaseFragment<FragmentHomeLiveBinding>(), HttpListener {
         val mBind = viewBind ?: return
         mAdapter = HomeLiveListAdapter(requireActivity(), mutableListOf())
         liveAdapter = HomeLiveWatchHistoryAdapter(requireActivity(), mutableListOf())
-        mAdapter.setStateViewEnable(true)
+        mAdapter.isStateViewEnable = true
 
         mActivity?.liveAdapter = mAdapter
-        mActivity?.liveListPlayerView?.setLiveListAdapter(mAdapter)
-        mActivity?.liveDetailPlayerView?.setLiveListAdapter(mAdapter)
+        mActivity?.liveListPlayerView?.liveListAdapter = mAdapter
+        mActivity?.liveDetailPlayerView?.liveListAdapter = mAdapter
 
         mAdapter.setOnItemClickListener { _, _, position ->
-            if (isTabExpanded || isLogin()) return@setOnItemClickListener
+            if (isTabExpanded || isLogin) return@setOnItemClickListener
             mActivity?.apply {
                 liveIndex = position
-                liveDetailPlayerView?.setMainActivity(mActivity)
+                liveDetailPlayerView?.mainActivity = mActivity
                 enterLive(position, 0)
                 resetAutoTimer()
             }
         }
 
         // 将详情浮层容器交给详情播放器
-        mActivity?.liveDetailPlayerView?.setLiveDetailOverlayContainer(mBind.flLiveDetailContainer)
+        mActivity?.liveDetailPlayerView?.liveDetailOverlayContainer = mBind.flLiveDetailContainer
 
         val mRecyclerView = mBind.recycleLiveList
         // 列表收放由 translationY 控制
-        mBind.root.setListRecyclerView(mRecyclerView)
+        mBind.root.listRecyclerView = mRecyclerView
 
         mRecyclerView.setItemViewCacheSize(8)
         mRecyclerView.adapter = mAdapter
         // 绑定列表 RecyclerView 到播放器
-        mActivity?.liveListPlayerView?.setLiveListRecycleView(mBind.recycleLiveList)
-        mActivity?.liveDetailPlayerView?.setLiveListRecycleView(mBind.recycleLiveList)
+        mActivity?.liveListPlayerView?.liveListRecycleView = mBind.recycleLiveList
+        mActivity?.liveDetailPlayerView?.liveListRecycleView = mBind.recycleLiveList
 
         // 线性布局 + 分页滚动
         RecyclerViewTool.setLinearLayoutManager(mRecyclerView, requireActivity(), 10)
@@ -122,7 +124,7 @@ class HomeLiveFragment : BaseFragment<FragmentHomeLiveBinding>(), HttpListener {
         mRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                if (mActivity?.isLiveDetailVis == true) {
+                if (mActivity?.isLiveDetailVis() == true) {
                     mActivity?.liveDetailPlayerView?.updateOverlayTranslation()
                 }
             }
@@ -142,7 +144,7 @@ class HomeLiveFragment : BaseFragment<FragmentHomeLiveBinding>(), HttpListener {
 
                     // Captured before tabLiveRoom runs, so the branch below uses the detail state
                     // as it was when the scroll settled.
-                    val fromLiveDetail = mActivity?.isLiveDetailVis == true
+                    val fromLiveDetail = mActivity?.isLiveDetailVis() == true
                     val act = mActivity
 
                     // 滑到新直播间：统一交给 Activity 处理跳转
@@ -275,12 +277,12 @@ class HomeLiveFragment : BaseFragment<FragmentHomeLiveBinding>(), HttpListener {
     }
 
     private fun hasEmptyView(hasEmptyView: Boolean) {
-        mAdapter.setStateView(
+        mAdapter.stateView = (
             if (hasEmptyView) {
                 AppView.setEmpty(
                     requireActivity(), R.layout.view_no_network,
                     object : AppView.Back {
-                        override fun onBack(tag: Int, title: String?) {
+                        override fun onBack(tag: Int, title: String) {
                         }
                     },
                     R.mipmap.ic_no_live_data, "", "暂无直播信息，先看看短视频吧~", ""
@@ -343,8 +345,8 @@ class HomeLiveFragment : BaseFragment<FragmentHomeLiveBinding>(), HttpListener {
         mActivity?.apply {
             // Page is reset to 1 before the type changes, so the new tab's list starts from its
             // first page.
-            setLivePage(1)
-            setLiveTypeId(id)
+            livePage = 1
+            liveTypeId = id
             requestLiveList()
         }
         // Both the old and new positions are refreshed so only one tab shows as selected. Both tab
@@ -387,9 +389,9 @@ class HomeLiveFragment : BaseFragment<FragmentHomeLiveBinding>(), HttpListener {
         tabAdapter.setOnItemClickListener { _, _, position ->
             val item: JSONObject? = tabAdapter.getItem(position)
             val id = JsonTools.getDataStr(item, "id")
-            // The 关注 tab (id "-1") is skipped when isLogin() is true, and the countdown keeps
+            // The 关注 tab (id "-1") is skipped when isLogin is true, and the countdown keeps
             // running.
-            if (id == "-1" && isLogin())   return@setOnItemClickListener
+            if (id == "-1" && isLogin)   return@setOnItemClickListener
 
             stopCountdown()
             switchLiveTab(position, id)
@@ -402,7 +404,7 @@ class HomeLiveFragment : BaseFragment<FragmentHomeLiveBinding>(), HttpListener {
             // The empty JSONObject is the placeholder appended by tag 2, or set when there is no
             // token or on a 401. It opens the watch record instead of a room.
             if (item.isEmpty()) {
-                if (isLogin()) return@setOnItemClickListener
+                if (isLogin) return@setOnItemClickListener
                 LiveRecordActivity.onNewIntent(context)
             } else {
                 val id = JsonTools.getDataStr(item, "id")
@@ -526,30 +528,30 @@ class HomeLiveFragment : BaseFragment<FragmentHomeLiveBinding>(), HttpListener {
     private fun requestData(type: Int) {
         val postHashMap: MutableMap<String, Any> = HashMap()
         when (type) {
-            1 -> getRequest().okhttpRequestGet(type, Url.getLiveType, postHashMap, this)
-            2 -> getRequest().okhttpRequestGet(type, Url.liveBroadcastList, postHashMap, this)
+            1 -> request.okhttpRequestGet(type, Url.getLiveType, postHashMap, this)
+            2 -> request.okhttpRequestGet(type, Url.liveBroadcastList, postHashMap, this)
         }
     }
 
     @SuppressLint("NotifyDataSetChanged")
     override fun onResume() {
         super.onResume()
-        VideoData.setHomeIndex(0)
-        mActivity?.setHomeIndex(2)
+        VideoData.homeIndex = 0
+        mActivity?.homeIndex = 2
         viewBind?.let { mBind ->
             if (mBind.layoutLiveEmpty.visibility == View.VISIBLE) startCountdown()
         }
         //判断直播详情是否显示
-        if (!isTabExpanded && mActivity?.isLiveDetailVis == false) startAutoTimer()  //启动直播间自动切换
+        if (!isTabExpanded && mActivity?.isLiveDetailVis() == false) startAutoTimer()  //启动直播间自动切换
         // 登录状态变化或有删除时，刷新观看历史与直播列表
-        if(getLogoToken() != AppData.getToken() || LiveData.isDelete){
+        if(logoToken != AppData.getToken() || LiveData.isDelete){
             // The token is stored first, so later resumes with the same token and no deletion do
             // not refetch.
-            setLogoToken(AppData.getToken())
+            logoToken = AppData.getToken()
             LiveData.isDelete = false
             requestData(2)
             mActivity?.apply {
-                setLivePage(1)
+                livePage = 1
                 requestLiveList()
             }
         }
@@ -563,7 +565,7 @@ class HomeLiveFragment : BaseFragment<FragmentHomeLiveBinding>(), HttpListener {
         resetAutoTimer()
         mActivity?.apply {
             // Pauses whichever player is currently showing.
-            if (isLiveDetailVis) {
+            if (isLiveDetailVis()) {
                 liveDetailPlayerView?.pause()
             } else {
                 liveListPlayerView?.pause()
@@ -578,7 +580,7 @@ class HomeLiveFragment : BaseFragment<FragmentHomeLiveBinding>(), HttpListener {
         // Drops the activity's references to this fragment and to the overlay container that
         // belonged to this view.
         mActivity?.homeLiveFragment = null
-        mActivity?.liveDetailPlayerView?.setLiveDetailOverlayContainer(null)
+        mActivity?.liveDetailPlayerView?.liveDetailOverlayContainer = null
     }
 
     /** 请求第一页直播列表（每页 1 条），用于判断是否有直播 */
@@ -587,7 +589,7 @@ class HomeLiveFragment : BaseFragment<FragmentHomeLiveBinding>(), HttpListener {
         postHashMap["page"] = 1
         // Tag 3 only checks whether any live exists, so one item is enough.
         postHashMap["per_page"] = "1"
-        getRequest().okhttpRequestGet(3, Url.liveList, postHashMap, this)
+        request.okhttpRequestGet(3, Url.liveList, postHashMap, this)
     }
 
     override fun onReceive(model: HttpModel) {
@@ -663,7 +665,7 @@ class HomeLiveFragment : BaseFragment<FragmentHomeLiveBinding>(), HttpListener {
                 clLiveTab.visibility = savedClLiveTabVis
                 tvFindLive.visibility = savedTvFindLiveVis
             }
-            root.setDetailOverlayShowing(isDetail)
+            root.isDetailOverlayShowing = isDetail
         }
     }
 }

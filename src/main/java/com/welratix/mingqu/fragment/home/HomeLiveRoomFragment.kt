@@ -671,7 +671,7 @@ class HomeLiveRoomFragment : BaseFragment<ItemLiveListBinding>() {
             // no longer live, and then the page is reported closed.
             if (!activeCodes.isEmpty()) return
             stopLiveStatePolling()
-            ToastTool.setCenterToastIfNotShowing("直播间已关闭，已为您自动跳过")
+            ToastTool.centerToastIfNotShowing = "直播间已关闭，已为您自动跳过"
             onRoomClosed?.invoke(boundPosition, liveId)
         }
     }

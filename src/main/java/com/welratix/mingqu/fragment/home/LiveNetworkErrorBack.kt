@@ -15,7 +15,7 @@ private class LiveNetworkErrorBack(
         when (type) {
             1 -> {
                 activity.livePage = 1
-                activity.requestLiveList(true)
+                activity.requestLiveList()
                 fragment.refreshData()
             }
         }

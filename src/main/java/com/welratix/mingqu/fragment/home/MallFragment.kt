@@ -764,7 +764,7 @@ class MallFragment : BaseFragment<FragmentMallBinding>(), HttpListener {
                                                 when (type) {
                                                     0 -> {
                                                         // 上传成功，返回 URL（通过 TXRequest.getAvatar() 获取）
-                                                        val url = TXRequest.getAvatar()
+                                                        val url = TXRequest.avatar
                                                         LogTools.getInstance().debug("MallFragment: 图片上传成功 url=$url")
                                                         result.success(mapOf("url" to url))
                                                     }
@@ -920,8 +920,8 @@ class MallFragment : BaseFragment<FragmentMallBinding>(), HttpListener {
 
     override fun onResume() {
         super.onResume()
-        VideoData.setHomeIndex(0)
-        mActivity?.setHomeIndex(0)
+        VideoData.homeIndex = 0
+        mActivity?.homeIndex = 0
 
         // 重新关联 Activity
         flutterEngine?.let { engine ->

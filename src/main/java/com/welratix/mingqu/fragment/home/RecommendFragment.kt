@@ -18,7 +18,7 @@ import com.welratix.mingqu.data.LiveData
 import com.welratix.mingqu.data.UserInfo
 import com.welratix.mingqu.data.VideoData
 import com.welratix.mingqu.databinding.FragmentHomeRecommendBinding
-import com.welratix.mingqu.dialog.ShareDialog
+import com.welratix.mingqu.dialog.share.ShareDialog
 import com.welratix.mingqu.okhttp.DataRequest
 import com.welratix.mingqu.okhttp.HttpListener
 import com.welratix.mingqu.okhttp.HttpModel
@@ -51,7 +51,7 @@ class RecommendFragment : BaseFragment<FragmentHomeRecommendBinding>(), HttpList
         viewBind?.apply{
             setTopBar(rlInvite)
             mAdapter = HomeRecommendListAdapter(requireActivity(), ArrayList())
-            mAdapter.setStateViewEnable(true)
+            mAdapter.isStateViewEnable = true
             //Activity-列表适配器
             mActivity?.recommendAdapter = mAdapter
             mAdapter.setOnItemClickListener { _, _, position ->
@@ -128,7 +128,7 @@ class RecommendFragment : BaseFragment<FragmentHomeRecommendBinding>(), HttpList
                 AppData.inviteShow = false
             }
 
-            if(AppData.token != "")requestInviteData()
+            if(AppData.getToken() != "")requestInviteData()
         }
     }
 
@@ -150,14 +150,14 @@ class RecommendFragment : BaseFragment<FragmentHomeRecommendBinding>(), HttpList
             // A changed token (login, logout or a different account) resets the list to page 1 and
             // reloads it. Invite data is fetched again only if the banner wasn't closed, and only
             // with a non-empty token.
-            if (logoToken != AppData.token) {
-                logoToken = AppData.token
+            if (logoToken != AppData.getToken()) {
+                logoToken = AppData.getToken()
                 recommendPage = 1
                 requestDataList()
                 if (AppData.inviteShow){
                     if (logoToken.isNotEmpty()) {
                         requestInviteData()
-                    } else viewBind?.rlInvite?.visibility = View.GONE
+                    } else this@RecommendFragment.viewBind?.rlInvite?.visibility = View.GONE
                 }
 
             } else {
@@ -182,39 +182,30 @@ class RecommendFragment : BaseFragment<FragmentHomeRecommendBinding>(), HttpList
      */
     private fun setRecommendPlayer(t: Int) {
         mActivity?.apply {
-            val recommendView = recommendAdapter?.getRecommendViewList()
+            val recommendView = recommendAdapter?.recommendViewList
             // Before the list has loaded, recommendIndex can be past the end of the view list, so
             // the player step is skipped.
             if (recommendView != null && recommendView.size > recommendIndex) {
                 val bean = recommendView[recommendIndex]
-                when (bean.getMixType()) {
+                when (bean.mixType) {
                     "live" -> {
                         if (t == 0) {
-                            bean.getHomeListLive()?.resumeLive()
+                            bean.homeListLive?.resumeLive()
 
                             // When a live item resumes, neighbouring live items are pre-pulled
                             // before its data is requested.
-                            recommendAdapter?.let { adapter ->
-                                prePullAdjacentLiveForMix(
-                                    adapter,
-                                    recommendIndex,
-                                    recommendLive
-                                )
-                            }
-                            bean.getHomeListLive()?.requestData(2)
+                            mixFeedController.preloadRecommendNeighborsOnScrollStart()
+                            bean.homeListLive?.requestData(2)
                         } else
-                            bean.getHomeListLive()?.pauseLive()
+                            bean.homeListLive?.pauseLive()
                     }
 
                     "works" -> {
-                        bean.getHomeListWork()?.apply {
+                        bean.homeListWork?.apply {
                             if (t == 0)
                                 requestData(1)
                             else
-                                onDestroyView(
-                                    needNativeRelease = false,
-                                    notifyVisibility = false
-                                )
+                                onDestroyView(false, false, false)
                         }
                     }
                 }
@@ -275,7 +266,7 @@ class RecommendFragment : BaseFragment<FragmentHomeRecommendBinding>(), HttpList
                                 // banner is visible. If an update prompt is showing, neither runs.
                                 it.rlInvite.postDelayed({
                                     BarUtils.setNavBarColor(activity, Color. parseColor("#1C1C1E"))
-                                    if(!isShowUpdate()){
+                                    if(!isShowUpdate){
                                         // The reward check comes first. Its response (tag 2)
                                         // either shows the reward dialog or falls through to
                                         // autoInvite, so the two popups never stack.
@@ -292,7 +283,7 @@ class RecommendFragment : BaseFragment<FragmentHomeRecommendBinding>(), HttpList
                         val dataStr = DataRequest.getData(json)
                         // Storing reward_popup_shown means later invite responses skip the reward
                         // request unless it is "0".
-                        UserInfo.hasReward = JsonTools.getDataStr(dataStr, "reward_popup_shown")
+                        UserInfo.setHasReward(JsonTools.getDataStr(dataStr, "reward_popup_shown"))
                         val show =
                             dataStr.getBooleanValue("should_show_reward_popup", false)
                         if (show) {
@@ -323,8 +314,8 @@ class RecommendFragment : BaseFragment<FragmentHomeRecommendBinding>(), HttpList
      * 邀请弹窗：每个用户每天自动弹出一次
      */
     private fun autoInvite() {
-        if(autoShow && isShowView()){
-            val accountManager = JSONObject.parseObject(AppData.accountManager)
+        if(autoShow && isShowView){
+            val accountManager = JSONObject.parseObject(AppData.getAccountManager())
             val accountInfo = JsonTools.getData(accountManager, UserInfo.userId)
             val today = LocalDate.now().toString()
             var inviteShow = false
@@ -334,7 +325,7 @@ class RecommendFragment : BaseFragment<FragmentHomeRecommendBinding>(), HttpList
             if(JsonTools.getDataStr(accountInfo, "time") != today){
                 accountInfo["time"] =  today
                 accountManager[UserInfo.userId] = accountInfo
-                AppData.accountManager = accountManager.toString()
+                AppData.setAccountManager(accountManager.toString())
                 inviteShow = true
             }
             // Cleared whatever the date check returns, so each invite response gets one auto-show

@@ -18,7 +18,7 @@ private class UploadAvatarCallback(
         when (type) {
             0 -> {
                 // 上传成功，返回 URL
-                val url = TXRequest.getAvatar()
+                val url = TXRequest.avatar
                 LogTools.getInstance().debug("MallFragment: 图片上传成功 url=$url")
                 result.success(mapOf("url" to url))
             }

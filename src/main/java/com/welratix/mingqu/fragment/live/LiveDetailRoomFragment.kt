@@ -51,7 +51,7 @@ class LiveDetailRoomFragment : BaseFragment<ItemLiveDetailsBinding>() {
         get() = playerView
 
     private val streamVideoView: TXCloudVideoView?
-        get() = getViewBind()?.txLive?.videoView
+        get() = viewBind?.txLive?.videoView
 
     fun getWatchingLiveId(): String {
         val roomId = detailView?.getLiveId().orEmpty()
@@ -63,7 +63,7 @@ class LiveDetailRoomFragment : BaseFragment<ItemLiveDetailsBinding>() {
      * 全屏返回前先隐藏详情页浮层 UI，并记录原透明度以便之后恢复。
      */
     fun prepareChromeForFullScreenReturn() {
-        val clearLive = getViewBind()?.clearLive ?: return
+        val clearLive = viewBind?.clearLive ?: return
         // Any chrome still hidden from an earlier prepare is restored first. Otherwise its current
         // alpha of 0 would be recorded as the target.
         restoreChromeAfterFullScreenReturn(animated = false)
@@ -117,7 +117,7 @@ class LiveDetailRoomFragment : BaseFragment<ItemLiveDetailsBinding>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        getViewBind()?.txLive?.enableRenderFrameTracking()
+        viewBind?.txLive?.enableRenderFrameTracking()
         applyPendingRoom()
     }
 
@@ -261,7 +261,7 @@ class LiveDetailRoomFragment : BaseFragment<ItemLiveDetailsBinding>() {
     }
 
     private fun renderHandoffFirstFrameCallback(): (() -> Unit)? {
-        val txLive = getViewBind()?.txLive
+        val txLive = viewBind?.txLive
         // Returns null when there is no handoff frame, so the player is given no first-frame
         // reveal.
         if (txLive?.hasRenderHandoffFrame() != true) return null
@@ -432,11 +432,11 @@ class LiveDetailRoomFragment : BaseFragment<ItemLiveDetailsBinding>() {
     fun clearForRoomSwitch() {
         destroyPlayer()
         // INVISIBLE keeps the page's layout space while it is empty.
-        getViewBind()?.root?.visibility = View.INVISIBLE
+        viewBind?.root?.visibility = View.INVISIBLE
     }
 
     private fun applyPendingRoom() {
-        val body = getViewBind() ?: return
+        val body = viewBind ?: return
         val item = pendingItem
         val pos = pendingPosition
         val adapter = pendingAdapter
@@ -537,8 +537,8 @@ class LiveDetailRoomFragment : BaseFragment<ItemLiveDetailsBinding>() {
     private fun prepareVideoSurface(item: JSONObject, keepMixLiveType: Int) {
         val mode = LiveAudienceCanvas.resolveRoomMode(item)
         playerView?.setDetailRenderFit(mode == LiveAudienceCanvas.RoomMode.FIT)
-        LivePageBackground.configureRoomBackground(getViewBind())
-        getViewBind()?.let { body ->
+        LivePageBackground.configureRoomBackground(viewBind)
+        viewBind?.let { body ->
             LiveAudienceCanvas.apply(
                 texture = body.txLive,
                 seedItem = item,
@@ -571,7 +571,7 @@ class LiveDetailRoomFragment : BaseFragment<ItemLiveDetailsBinding>() {
     override fun onDestroyView() {
         // Chrome alpha is restored and the handoff frame cleared before the player is destroyed.
         restoreChromeAfterFullScreenReturn(animated = false)
-        getViewBind()?.txLive?.clearRenderHandoffFrame()
+        viewBind?.txLive?.clearRenderHandoffFrame()
         destroyPlayer()
         super.onDestroyView()
     }
@@ -583,7 +583,7 @@ class LiveDetailRoomFragment : BaseFragment<ItemLiveDetailsBinding>() {
         if (liveId.isEmpty() || playUrl.isEmpty()) return
         if (playingPlayUrl != playUrl || detailView?.liveRecordId() != liveId) return
         val player = playerView ?: return
-        val renderView = getViewBind()?.txLive?.videoView
+        val renderView = viewBind?.txLive?.videoView
         // The URL matching alone is not enough. A frame must actually exist in this fragment's
         // render view before the room counts as rendered.
         if (!player.hasVideoFrameFor(playingPlayUrl, renderView)) return
@@ -594,7 +594,7 @@ class LiveDetailRoomFragment : BaseFragment<ItemLiveDetailsBinding>() {
         if (playerView?.fullScreenDetailKeepMixLiveType in 1..3) {
             // 无缝进房时不在此处显示画面。
         } else {
-            getViewBind()?.let { body ->
+            viewBind?.let { body ->
                 LivePageBackground.showRoomBackground(body)
                 // 主播离开时保持视频画面隐藏。
                 body.txLive.alpha = if (LiveData.isHostLeave(liveId)) 0f else 1f

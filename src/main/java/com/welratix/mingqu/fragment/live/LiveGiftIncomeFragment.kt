@@ -38,7 +38,7 @@ class LiveGiftIncomeFragment : BaseFragment<FragmentShareFriendBinding>(), HttpL
         type = arguments?.getInt("type") ?: 0
         // If "id" is absent, the template produces the text "null", not an empty string.
         settlementId = "${arguments?.getString("id")}"
-        getViewBind()?.apply {
+        viewBind?.apply {
             // Any non-zero type uses the per-user adapter, but only type 1 gets the row-expand and
             // scroll paging set up below.
             giftAdapter = if (type == 0) {
@@ -55,13 +55,13 @@ class LiveGiftIncomeFragment : BaseFragment<FragmentShareFriendBinding>(), HttpL
                         // expanded row collapses it. Tapping any other row moves the expansion
                         // there and loads that sender's gifts from page 1.
                         addOnItemChildClickListener(R.id.layout_gift_income) { _, _, position ->
-                            setPageNo(1)
-                            notifyItemChanged(getIndex())
-                            if (position == getIndex()) {
-                                setIndex(-1)
-                                (swipeLoadRefresh.refreshFooter as? SearchLoadMoreFooter)?.setNoMoreData(getHasNext())
+                            pageNo = 1
+                            notifyItemChanged(index)
+                            if (position == index) {
+                                index = -1
+                                (swipeLoadRefresh.refreshFooter as? SearchLoadMoreFooter)?.setNoMoreData(hasNext)
                             } else {
-                                setIndex(position)
+                                index = position
                                 notifyItemChanged(position)
                                 userId = JsonTools.getDataStr(items[position], "user_id")
                                 requestData(userId, pageNo)
@@ -80,7 +80,7 @@ class LiveGiftIncomeFragment : BaseFragment<FragmentShareFriendBinding>(), HttpL
                                     // The pageNo field holds the next page to fetch. Paging stops
                                     // when no row is expanded, the list is not at its end, or
                                     // every page has been loaded.
-                                    if (getIndex() == -1 || !isBottom || pageNo > pages) {
+                                    if (index == -1 || !isBottom || pageNo > pages) {
                                         return
                                     }
                                     requestData(userId, pageNo)
@@ -97,7 +97,7 @@ class LiveGiftIncomeFragment : BaseFragment<FragmentShareFriendBinding>(), HttpL
                 setEnableRefresh(false)
                 setEnableLoadMore(false)
                 setOnLoadMoreListener {
-                    if (getHasNext()) {
+                    if (hasNext) {
                         requestData()
                     } else {
                         finishLoadMore()
@@ -115,9 +115,9 @@ class LiveGiftIncomeFragment : BaseFragment<FragmentShareFriendBinding>(), HttpL
         HashMap<String, Any>().apply {
             put("view_type", if (type == 0) "gift" else "user")
             put("settlement_id", settlementId)
-            put("page", getCurrentPage())
+            put("page", currentPage)
             put("per_page", 10)
-            getRequest().okhttpRequestGet(1, Url.incomeGiftDetail, this, this@LiveGiftIncomeFragment)
+            request.okhttpRequestGet(1, Url.incomeGiftDetail, this, this@LiveGiftIncomeFragment)
         }
     }
 
@@ -127,7 +127,7 @@ class LiveGiftIncomeFragment : BaseFragment<FragmentShareFriendBinding>(), HttpL
             put("sender_user_id", userId)
             put("page", page)
             put("per_page", 20)
-            getRequest().okhttpRequestGet(2, Url.giftSenderList, this, this@LiveGiftIncomeFragment)
+            request.okhttpRequestGet(2, Url.giftSenderList, this, this@LiveGiftIncomeFragment)
         }
     }
 
@@ -142,32 +142,32 @@ class LiveGiftIncomeFragment : BaseFragment<FragmentShareFriendBinding>(), HttpL
                     val summary = JsonTools.getList(data, "list")
                     val giftList = JsonTools.toLists(summary)
                     //如果是第一页，那么把 hasNext 改成false
-                    if (getCurrentPage() == 1) {
+                    if (currentPage == 1) {
                         // Clearing hasNext on page 1 makes the code below replace the list instead
                         // of appending to stale rows.
-                        setHasNext(false)
+                        hasNext = false
                     }
                     //如果是第一页  并且当前界面有数据 那么设置自动加载更多
-                    if (getCurrentPage() == 1) {
+                    if (currentPage == 1) {
                         if (giftList!!.isNotEmpty()) {
-                            getViewBind()?.swipeLoadRefresh?.setEnableLoadMore(true)
+                            viewBind?.swipeLoadRefresh?.setEnableLoadMore(true)
                         }
                     }
                     // This choice uses hasNext from the previous response, because getPagination
                     // only updates it afterwards. A later page therefore appends, even when it is
                     // the last one.
-                    if (!getHasNext()) {
+                    if (!hasNext) {
                         giftAdapter.submitList(giftList)
                     } else {
                         (giftAdapter as? BaseQuickAdapter<JSONObject, *>)?.addAll(giftList)
                     }
                     giftAdapter.stateView = AppView.setEmptyView(requireActivity(), "当前暂无送礼记录", "", 0)
                     getPagination(data)//分页处理统一封装
-                    getViewBind()?.apply {
+                    viewBind?.apply {
                         swipeLoadRefresh.finishLoadMore()//加载完成
                         // Posted so the footer state is set on a later pass, after finishLoadMore.
                         recycleMyFriend.post {
-                            (swipeLoadRefresh.refreshFooter as? SearchLoadMoreFooter)?.setNoMoreData(getHasNext())
+                            (swipeLoadRefresh.refreshFooter as? SearchLoadMoreFooter)?.setNoMoreData(hasNext)
                         }
                     }
                 }
@@ -179,7 +179,7 @@ class LiveGiftIncomeFragment : BaseFragment<FragmentShareFriendBinding>(), HttpL
                         // Here pageNo is still the requested page, so the list jumps to the
                         // expanded row only when its first sender page arrives.
                         if (pageNo == 1) {
-                            getViewBind()?.recycleMyFriend?.scrollToPosition(index)
+                            viewBind?.recycleMyFriend?.scrollToPosition(index)
                         }
                         val jsonObject1 = JsonTools.getData(data, "pagination")
                         pageNo = JsonTools.getDataInt(jsonObject1, "current_page").toInt()
@@ -190,7 +190,7 @@ class LiveGiftIncomeFragment : BaseFragment<FragmentShareFriendBinding>(), HttpL
                             pageNo++
                         }
                         LogTools.getInstance().debug("${pageNo}++++++++++++++++++++++++++$pages")
-                        getViewBind()?.apply {
+                        viewBind?.apply {
                             swipeLoadRefresh.finishLoadMore()//加载完成
                             recycleMyFriend.post {
                                 if (pageNo <= pages) {

@@ -10,7 +10,7 @@ import com.welratix.mingqu.adapter.live.LiveRoomRecommendAdapter
 import com.welratix.mingqu.base.BaseFragment
 import com.welratix.mingqu.data.LiveData
 import com.welratix.mingqu.databinding.FragmentLiveRoomRecommendBinding
-import com.welratix.mingqu.dialog.LiveDialog
+import com.welratix.mingqu.dialog.live.room.LiveDialog
 import com.welratix.mingqu.okhttp.DataRequest
 import com.welratix.mingqu.okhttp.HttpListener
 import com.welratix.mingqu.okhttp.HttpModel
@@ -53,7 +53,7 @@ class LiveRoomRecommendFragment : BaseFragment<FragmentLiveRoomRecommendBinding>
                 }
             })
             mAdapter.run {
-                stateViewEnable = true
+                isStateViewEnable = true
                 setOnItemClickListener { _, _, position ->
                     val mJson = getItem(position)
                     // Does nothing unless setBack was called first.

@@ -49,7 +49,7 @@ class LiveViolationFragment : BaseFragment<FragmentShareFriendBinding>(), HttpLi
                 recycleMyFriend, requireActivity(), 8
             )
             recycleMyFriend.adapter = liveAdapter
-            liveAdapter.stateViewEnable = true
+            liveAdapter.isStateViewEnable = true
             liveAdapter.addOnItemChildClickListener(R.id.tv_remove) { _, _, position ->
                 index = position
                 val id = JsonTools.getDataStr(liveAdapter.getItem(position), "user_id")
@@ -114,7 +114,7 @@ class LiveViolationFragment : BaseFragment<FragmentShareFriendBinding>(), HttpLi
                     val text = "当前暂无${if (type == 0) "拉黑" else "禁言"}的用户哦～"
                     val img = if (type == 0) R.mipmap.ic_no_black_list else R.mipmap.ic_no_mute_list
                     // The empty view is reset on every page. It only shows when the list is empty.
-                    adapter.setStateView(
+                    adapter.stateView = (
                         AppView.setEmptyView(
                             requireActivity(),
                             text,

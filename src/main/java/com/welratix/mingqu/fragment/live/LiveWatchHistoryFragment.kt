@@ -18,7 +18,7 @@ import com.welratix.mingqu.data.LiveData
 import com.welratix.mingqu.databinding.ActivityLiveRecordBinding
 import com.welratix.mingqu.dialog.DialogBean
 import com.welratix.mingqu.dialog.HintDialog
-import com.welratix.mingqu.dialog.LiveDialog
+import com.welratix.mingqu.dialog.live.room.LiveDialog
 import com.welratix.mingqu.okhttp.DataRequest
 import com.welratix.mingqu.okhttp.HttpListener
 import com.welratix.mingqu.okhttp.HttpModel
@@ -271,7 +271,7 @@ class LiveWatchHistoryFragment : BaseFragment<ActivityLiveRecordBinding>(), Http
                 index++
             }
         }
-        liveAdapter.setStateView(AppView.setEmptyView(requireActivity(), "暂无内容", "快去观看更多直播吧～", R.mipmap.ic_no_record))
+        liveAdapter.stateView = AppView.setEmptyView(requireActivity(), "暂无内容", "快去观看更多直播吧～", R.mipmap.ic_no_record)
         getPagesNo(data)
     }
     override fun onFailure(info: String?) {

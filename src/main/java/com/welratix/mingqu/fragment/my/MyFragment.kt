@@ -131,7 +131,7 @@ class MyFragment : BaseFragment<FragmentMyBinding>(), HttpListener {
             AppView.tabInit(tabs, tabMyVideo, viewPager2Name, false)
 
             appbarLayout.let {
-                VideoData.myWorksPlayer?.setAppBarLayout(appbarLayout)
+                VideoData.myWorksPlayer?.appBarLayout = appbarLayout
                 ViewCompat.setElevation(it, 0f)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     it.outlineSpotShadowColor = 0
@@ -216,7 +216,7 @@ class MyFragment : BaseFragment<FragmentMyBinding>(), HttpListener {
             tvNewVip.setOnClickListener { MallNativeRouter.open(activity, "/vip_free_center_page") }
         }
         // The profile is only requested when a token is present.
-        if (AppData.token != "")
+        if (AppData.getToken() != "")
             requestData(1)
     }
 
@@ -227,19 +227,19 @@ class MyFragment : BaseFragment<FragmentMyBinding>(), HttpListener {
                 // accountManager must hold an entry keyed by userId; otherwise his!! throws. The
                 // entry's avatar and name are updated and the whole object is stored back as a
                 // string.
-                val accountManager = JSONObject.parseObject(AppData.accountManager)
+                val accountManager = JSONObject.parseObject(AppData.getAccountManager())
                 val his = JsonTools.getData(accountManager, userId)
                 bgType = JsonTools.getDataInt(data, "bg_type")
                 bgImg = JsonTools.getDataStr(data, "bg_img")
                 // This must run after bgType and bgImg are assigned, because it reads both.
                 setBackResource()
-                avatarIcon = civMyAvatar
+                setAvatarIcon(civMyAvatar)
                 val name = JsonTools.getDataStr(data, "nick_name")
                 viewBind?.run {
                     his!!["image"] = userAvatar
                     his["name"] = name
                     accountManager.let {
-                        AppData.accountManager = it.toString()
+                        AppData.setAccountManager(it.toString())
                     }
                 }
                 tvMyName.text = name
@@ -255,8 +255,8 @@ class MyFragment : BaseFragment<FragmentMyBinding>(), HttpListener {
                     setTrimExpandedText(" ")
                     text = JsonTools.getDataStr(data, "signature")
                 }
-                tvMyIp.getCity(data)
-                tvSexAge.getSexAge(data)
+                getCity(tvMyIp, data)
+                getSexAge(tvSexAge, data)
             }
         }
     }
@@ -648,7 +648,7 @@ class MyFragment : BaseFragment<FragmentMyBinding>(), HttpListener {
     override fun onResume() {
         super.onResume()
         // Skipped while a background upload is pending (isRefresh false).
-        if (AppData.token != "" && isRefresh)//刷新
+        if (AppData.getToken() != "" && isRefresh)//刷新
             requestData(1)
         player?.resume()
         mActivity?.let {

@@ -49,7 +49,7 @@ class MyVideoFragment : BaseFragment<FragmentMyVideoBinding>() {
                 // requestWorkData fill this fragment's list.
                 myWorkListAdapter = mAdapter
                 myWorkListAdapter?.apply {
-                    setStateViewEnable(true)
+                    isStateViewEnable = true
                     setOnItemClickListener { _, _, position ->
                         mActivity?.statusBarAppearance(false)
                         LogTools.getInstance().debug("==position==$position==")

@@ -93,12 +93,12 @@ class ShopWindowFragment : BaseFragment<FragmentShopWindowBinding>(), HttpListen
     }
 
     private fun init() {
-        val binding = getViewBind() ?: return
+        val binding = viewBind ?: return
         goodsAdapter.run {
-            setStateViewEnable(true)
+            isStateViewEnable = true
             stateView = buildEmptyView()
             setOnItemClickListener { _, _, position ->
-                if (isLogin())
+                if (isLogin)
                     return@setOnItemClickListener
 
                 // Items come from JsonTools.toLists and are read back as JSONObject.
@@ -145,7 +145,7 @@ class ShopWindowFragment : BaseFragment<FragmentShopWindowBinding>(), HttpListen
         // ConcatAdapter is already installed.
         if (pageSource != SOURCE_OTHER || recommendHeaderAdapter != null)
             return
-        val binding = getViewBind() ?: return
+        val binding = viewBind ?: return
         val rv = binding.recycleShop
         val inflater = LayoutInflater.from(requireContext())
         val openSheet = View.OnClickListener {
@@ -186,7 +186,7 @@ class ShopWindowFragment : BaseFragment<FragmentShopWindowBinding>(), HttpListen
 
     private fun openTalentShowcaseSheet() {
         // The sheet needs an owner id and opens only on another user's showcase.
-        if (pageSource != SOURCE_OTHER || targetUserId.isEmpty() || isLogin())
+        if (pageSource != SOURCE_OTHER || targetUserId.isEmpty() || isLogin)
             return
         LiveDeliveryNativeRouter.openTalentShowcaseSheet(requireActivity(), targetUserId)
     }
@@ -228,7 +228,7 @@ class ShopWindowFragment : BaseFragment<FragmentShopWindowBinding>(), HttpListen
             "添加商品",
             object : AppView.TabLayoutBack {
                 override fun onBack(i: Int) {
-                    if (isLogin())
+                    if (isLogin)
                         return
                     LiveDeliveryNativeRouter.openProductCenter(requireActivity())
                 }
@@ -301,7 +301,7 @@ class ShopWindowFragment : BaseFragment<FragmentShopWindowBinding>(), HttpListen
                 goodsAdapter.addAll(list)
             }
             // The empty view is rebuilt after each response rather than reused.
-            goodsAdapter.setStateView(buildEmptyView())
+            goodsAdapter.stateView = buildEmptyView()
             if (pageSource == SOURCE_MY) {
                 getPagesNo(data)
             } else {

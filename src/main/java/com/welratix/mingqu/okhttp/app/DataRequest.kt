@@ -7,7 +7,7 @@ import com.alibaba.fastjson2.JSONObject
 import com.welratix.mingqu.activity.my.property.WalletWithdrawActivity
 import com.welratix.mingqu.activity.my.set.RealNameActivity
 import com.welratix.mingqu.data.AppData
-import com.welratix.mingqu.dialog.common.DialogBean
+import com.welratix.mingqu.dialog.DialogBean
 import com.welratix.mingqu.dialog.common.HintDialog
 import com.welratix.mingqu.okhttp.HttpListener
 import com.welratix.mingqu.okhttp.HttpModel

@@ -63,7 +63,7 @@ class FansRequest(
 
     override fun onReceive(model: HttpModel) {
         val (result, isSuccessful) = parseResponse(model.json)
-        LogTools.getInstance().debugLazy { model.tag + "-------FansRequest-----" + result }
+        LogTools.getInstance().debugLazy { model.tag.toString() + "-------FansRequest-----" + result }
         onResult?.invoke(result, isSuccessful)
     }
 

@@ -65,7 +65,7 @@ class LiveRequest private constructor(
 
     fun requestData(
         t: Int,
-        map: MutableMap<String, Any>? = HashMap(),
+        map: Map<String, Any?>? = HashMap(),
         showBusinessErrorToast: Boolean = true,
         onError: ((Int, String?) -> Unit)? = null,
         onResponse: ((JSONObject, Boolean) -> Unit)? = null
@@ -74,10 +74,11 @@ class LiveRequest private constructor(
         // The flag is stored on the shared MyNetRequest, so it stays in effect for later calls
         // until another call changes it.
         request.setBusinessErrorToastEnabled(showBusinessErrorToast)
-        // Types other than 82 get live_record_id unless the caller already supplied one. For types
-        // without a path ID this writes into the caller's own map. A null map gets nothing.
+        // Types other than 82 get live_record_id unless the caller already supplied one. A null
+        // map gets nothing.
+        val params = map?.toMutableMap()
         if (t != 82) {
-            map?.putIfAbsent("live_record_id", LiveIMTool.getLiveId())
+            params?.putIfAbsent("live_record_id", LiveIMTool.liveId)
         }
 
         // 这些接口的 ID 拼接在路径上，需从参数中取出
@@ -91,8 +92,8 @@ class LiveRequest private constructor(
         // Path-ID types work on a copy so that removing the ID does not change the caller's map. A
         // null map becomes an empty copy.
         val requestMap = when {
-            idKey != null -> HashMap(map ?: emptyMap<String, Any?>())
-            else -> map
+            idKey != null -> HashMap(params ?: emptyMap<String, Any?>())
+            else -> params
         }
         // With no usable ID, the call reports failure through fail(-1, null) and sends no request.
         // For example, t = 29 with {"user_id": 12, "x": 1} gives path deleteMute + "12" and params

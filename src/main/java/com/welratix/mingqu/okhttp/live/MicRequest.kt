@@ -28,10 +28,10 @@ class MicRequest(
     fun requestData(type: Int, map: MutableMap<String, Any>? = HashMap()) {
         if (type in 1..21 || type == 23) {
             // Types 22, 24 and 25 get no live_record_id. A caller-supplied value is kept.
-            map?.putIfAbsent("live_record_id", LiveIMTool.getLiveId())
+            map?.putIfAbsent("live_record_id", LiveIMTool.liveId)
         }
         // The priority pay request handles its own business errors
-        request.isBusinessErrorToastEnabled = type != 11
+        request.setBusinessErrorToastEnabled(type != 11)
         // One request object serves every type, so the flag is reset on each call. Otherwise a
         // type 11 call would leave toasts off for later requests.
         when (type) {

@@ -74,8 +74,8 @@ class UserRequest(
             val t = if (store) 4 else 5
             UserRequest(request) { result, isSuccess ->
                 if (isSuccess) {
-                    // UserInfo.store changes only after the server accepts the request.
-                    UserInfo.store = store
+                    // UserInfo.isStore changes only after the server accepts the request.
+                    UserInfo.isStore = store
                     onSuccess(store)
                 } else {
                     onFailure?.invoke(result)

@@ -24,6 +24,18 @@ object AnimViewTool {
 
 
 
+    /** Plays the next queued gift animation (priority queue first) when the view is idle, e.g. back in a room. */
+    fun activateAnimView(animView: AnimView?) {
+        animView ?: return
+        if (animView.tag != null) return
+        val c = animView.context as? FragmentActivity ?: return
+        val queue = if (userAnimViewList.isNotEmpty()) userAnimViewList else animViewList
+        if (queue.isEmpty()) return
+        val giftData = queue.getJSONObject(0)
+        queue.remove(giftData)
+        playAnimView(animView, c, giftData)
+    }
+
     fun initAnimView(animView: AnimView?, c: FragmentActivity) {
         if (animView != null) {
             // FIT_XY stretches the animation to fill the view, so its aspect ratio is not kept.

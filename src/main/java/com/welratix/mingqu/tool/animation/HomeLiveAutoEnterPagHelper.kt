@@ -44,7 +44,7 @@ class HomeLiveAutoEnterPagHelper(
             pagFile(0),
             binding.rlEnterLive,
             object : PagTool.PagPlay {
-                override fun onSure(type: Int, s: Any) {
+                override fun onSure(type: Int, s: Any?) {
                     // Callbacks are ignored unless the enter file is loaded.
                     if (pagType != 1) return
                     if (type == 0) {
@@ -71,7 +71,7 @@ class HomeLiveAutoEnterPagHelper(
         if (!isCurrentRoom()) return false
         // Auto enter is offered only while cancelNum is below 3; a null PAG view also returns
         // false.
-        if (UserInfo.cancelNum < 3) {
+        if (UserInfo.getCancelNum() < 3) {
             pagLive?.apply {
                 isCancel = false
                 if (isPlaying) stop()

@@ -125,12 +125,12 @@ object PagTool {
     }
 
     //切换pag内容，同一pagView，只切换内容
-    fun tabPagView(activity: FragmentActivity, pagView: PAGView, pagStr: String) {
+    fun tabPagView(activity: FragmentActivity, pagView: PAGView, pagStr: String, play: Boolean = true) {
         val newPag = PAGFile.Load(activity.assets, pagStr)
-        // Stops before swapping, then plays the new composition.
+        // Stops before swapping, then plays the new composition unless play is false.
         pagView.stop()
         pagView.setComposition(newPag)
-        pagView.play()
+        if (play) pagView.play()
     }
 
     //重新开启，同一pagView
@@ -143,6 +143,17 @@ object PagTool {
     }
 
     //从头播放，同一pagView
+    /** Whole animation fitted and centred in the view (libpag scale mode LetterBox, 2). */
+    fun applyCenterScale(pagView: PAGView) {
+        pagView.setScaleMode(2)
+    }
+
+    /** Stops and holds the first frame; the view stays. */
+    fun freezeFirstFrame(pagView: PAGView?) {
+        pagView?.stop()
+        pagView?.setProgress(0.0)
+    }
+
     fun playPag(pagView: PAGView?) {
         if (pagView != null) {
             // Progress is reset to 0 so playback starts from the first frame, unlike

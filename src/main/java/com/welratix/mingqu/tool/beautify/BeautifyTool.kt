@@ -47,7 +47,7 @@ object BeautifyTool {
 
     private const val CATEGORY_IMAGE_QUALITY = "画质"
 
-    private val beautifyReapplyHandler = Handler(Looper.getMainLooper())
+    internal val beautyReapplyHandler = Handler(Looper.getMainLooper())
 
     private val pendingBeautyApply = Runnable { applyBeautyNodesFromConfig() }
 
@@ -201,7 +201,7 @@ object BeautifyTool {
                             override fun onSure(str: String) {
                                 // Only the callback value "0" performs the reset.
                                 if (str == "0") {
-                                    beautifyOneAdapter?.setSelectedKey("")
+                                    beautifyOneAdapter?.selectedKey = ""
                                     val indexItem = beautifyOneAdapter?.getItem(oneIndex)
                                     // The item at oneIndex is set back to itself so its row
                                     // redraws after the selection is cleared.
@@ -224,7 +224,7 @@ object BeautifyTool {
                             val lastPos = oldPos
                             // The "none" key clears the second-level highlight. openOptions(false)
                             // then closes the effect of every option.
-                            beautifyTwoAdapter!!.setSelectedKey("none")
+                            beautifyTwoAdapter!!.selectedKey = "none"
                             beautifyTwoAdapter!!.notifySelectionIndexChanged(lastPos, lastPos)
                             showSeekBar(false)
                             openOptions(false)
@@ -810,7 +810,7 @@ object BeautifyTool {
      * wide then wants left = seekBar.left + 280, which is clamped into the parent and applied as
      * translationX relative to textView.left.
      */
-    private fun alignProgressTextWithThumb(seekBar: SeekBar, textView: TextView) {
+    internal fun alignProgressTextWithThumb(seekBar: SeekBar, textView: TextView) {
         if (seekBar.width == 0 || textView.width == 0) {
             return
         }
@@ -940,7 +940,7 @@ object BeautifyTool {
                     optionKey = ""
                 }
                 beautifyTwoAdapter?.let { adapter ->
-                    adapter.setSelectedKey(selectedKey)
+                    adapter.selectedKey = selectedKey
                     // lastSelected is captured before applySecondaryOptionSelection changes
                     // oldPos, so both the old and the new row get refreshed.
                     adapter.setOnItemClickListener { _, _, position ->
@@ -949,7 +949,7 @@ object BeautifyTool {
                         val lastSelected = oldPos
                         applySecondaryOptionSelection(position, clicked)
                         val newKey = JsonTools.getDataStr(clicked, "key")
-                        adapter.setSelectedKey(newKey)
+                        adapter.selectedKey = newKey
                         adapter.notifySelectionIndexChanged(lastSelected, position)
                     }
                     adapter.submitList(JsonTools.toLists(twoList))

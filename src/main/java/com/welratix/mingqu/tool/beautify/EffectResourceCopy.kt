@@ -2,6 +2,8 @@ package com.welratix.mingqu.tool.beautify
 
 import android.content.Context
 import android.content.res.AssetManager
+import android.os.Handler
+import android.os.Looper
 
 import com.welratix.mingqu.tool.log.LogTools
 
@@ -67,7 +69,42 @@ object EffectResourceCopy {
         synchronized(waitLock) {
             waitLock.notifyAll()
         }
+        runReadyActionsIfIdle()
     }
+
+    /** Resource syncs (licence download and bundled copy) still running. */
+    private var activeSyncs = 0
+    private val readyActions = ArrayList<() -> Unit>()
+
+    fun markResourceSyncPending() {
+        synchronized(readyActions) { activeSyncs++ }
+    }
+
+    fun markResourceSyncFinished() {
+        synchronized(readyActions) { activeSyncs = (activeSyncs - 1).coerceAtLeast(0) }
+        runReadyActionsIfIdle()
+    }
+
+    /** Runs [action] on the main thread once the copy has finished and no sync is running. */
+    fun runWhenResourceReady(action: () -> Unit) {
+        synchronized(readyActions) { readyActions.add(action) }
+        runReadyActionsIfIdle()
+    }
+
+    private fun runReadyActionsIfIdle() {
+        val actions = synchronized(readyActions) {
+            if (!copyFinished.get() || activeSyncs > 0 || readyActions.isEmpty()) return
+            ArrayList(readyActions).also { readyActions.clear() }
+        }
+        Handler(Looper.getMainLooper()).post { actions.forEach { it() } }
+    }
+
+    /** True when the app's external files directory for the resources can be used. */
+    fun beautyResourceDirectoryReady(context: Context): Boolean =
+        context.applicationContext.getExternalFilesDir("assets") != null
+
+    /** The bundled copy, run as part of a sync marked with [markResourceSyncPending]. */
+    fun copyBundledResourcesWithinActiveSync(context: Context) = copyResourceBundlesIfNeeded(context)
 
     @JvmStatic
     fun copyResourceBundlesIfNeeded(context: Context) {

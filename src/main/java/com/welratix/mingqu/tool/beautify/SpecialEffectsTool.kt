@@ -140,7 +140,7 @@ object SpecialEffectsTool {
     fun setImageQuality(path: String) {
         lastEffectKind = KIND_IMAGE_QUALITY
         lastImageQualityPath = path
-        BeautifyTool.setEffectManagerType(2)
+        BeautifyTool.effectManagerType = 2
         BeautifyTool.effectManager?.apply {
             setSticker(path)
             setRenderCacheTexture("BCCustomBackground", path)
@@ -153,7 +153,7 @@ object SpecialEffectsTool {
         LogTools.getInstance().debug("==$===设置虚拟背景====$path=")
         lastEffectKind = KIND_VIRTUAL
         lastVirtualBackgroundUrl = path
-        BeautifyTool.setEffectManagerType(1)
+        BeautifyTool.effectManagerType = 1
         BeautifyTool.effectManager?.apply {
             setSticker("matting_bg")
             setRenderCacheTexture("BCCustomBackground", path)
@@ -168,7 +168,7 @@ object SpecialEffectsTool {
         LogTools.getInstance().debug("==$===设置绿幕抠图====$path=")
         lastEffectKind = KIND_GREEN
         lastGreenScreenPath = path
-        BeautifyTool.setEffectManagerType(1)
+        BeautifyTool.effectManagerType = 1
         BeautifyTool.effectManager?.apply {
             setSticker("chroma_matting_bg")
             setRenderCacheTexture("BCCustomBackground", path)
@@ -239,7 +239,7 @@ object SpecialEffectsTool {
     fun clearLocalEffectSettings() {
         // Cancelled first so a queued retry cannot apply an effect again after the reset.
         cancelPendingEffectReapply()
-        BeautifyTool.setEffectManagerType(1)
+        BeautifyTool.effectManagerType = 1
         // This also sets the kind to sticker and clears the saved paths, so a later reapply leaves
         // the effect empty.
         setSticker("")

@@ -1,7 +1,10 @@
 package com.welratix.mingqu.tool.download
 
+import android.content.ContentValues
+import android.content.Context
 import android.media.MediaScannerConnection
 import android.os.Environment
+import android.provider.MediaStore
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.welratix.mingqu.data.AppData
@@ -11,9 +14,12 @@ import com.welratix.mingqu.view.progressbar.CircleProgress
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
+import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -69,9 +75,9 @@ object DownloadUtils {
         }
     }
 
-    fun downloadFileAsync(url: String,f: File,b:DownBack?=null) {
+    fun downloadFileAsync(url: String,f: File,b:DownBack?=null): Job {
         val coroutineScope = CoroutineScope(Dispatchers.IO)
-        coroutineScope.launch {
+        return coroutineScope.launch {
             try {
                 val client = OkHttpClient()
                 val request = Request.Builder().url(url).build()
@@ -124,13 +130,14 @@ object DownloadUtils {
         downloadFileAsync(giftUrl,File(getFileStr(c),fileName),b)
     }
 
-    fun downloadApk(c:FragmentActivity,apkUrl: String,name: String,b:DownBack?=null){
+    /** The running download, or null when the name is rejected. */
+    fun downloadApk(c:FragmentActivity,apkUrl: String,name: String,b:DownBack?=null): Job? {
         val fileName = "mq_v_${name}.apk"
         if (!isPlainFileName(fileName)) {
             b?.onSure(1,0)
-            return
+            return null
         }
-        downloadFileAsync(apkUrl,File(getFileStr(c),fileName),b)
+        return downloadFileAsync(apkUrl,File(getFileStr(c),fileName),b)
     }
 
     /**
@@ -155,6 +162,116 @@ object DownloadUtils {
     fun getFileStr(c:FragmentActivity): String {
         // Empty string when no external files directory is available.
         return c.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)?.path?:""
+    }
+
+    /** APK downloads running now; gift preloads wait while it is above zero. */
+    val activeApkDownloads = AtomicInteger(0)
+
+    /** One gift preload at a time. */
+    val giftPreloadSemaphore = Semaphore(1)
+
+    /**
+     * Downloads [url] into [dest] on the IO dispatcher and reports through [b] like
+     * [downloadFileAsync]: -1 progress (-1 when the size is unknown), 0 done, 1 failed (a partial
+     * file is deleted). Gift files are not added to the media index.
+     */
+    suspend fun downloadFile(url: String, dest: File, b: DownBack?, isGift: Boolean = false) {
+        val ok = withContext(Dispatchers.IO) { fetchTo(url, dest) { b?.onSure(-1, it) } }
+        withContext(Dispatchers.Main) {
+            if (ok) {
+                if (!isGift) MediaScannerConnection.scanFile(AppData.context, arrayOf(dest.absolutePath), null, null)
+                b?.onSure(0, 100)
+            } else {
+                b?.onSure(1, 0)
+            }
+        }
+    }
+
+    /** Streams the body into [dest]; false (and no file left) on any failure. */
+    private fun fetchTo(url: String, dest: File, progress: (Int) -> Unit): Boolean {
+        return try {
+            OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { response ->
+                val body = response.body
+                if (!response.isSuccessful || body == null) return false
+                val total = body.contentLength()
+                var done = 0L
+                body.byteStream().use { input ->
+                    FileOutputStream(dest).use { output ->
+                        val buffer = ByteArray(8192)
+                        while (true) {
+                            val n = input.read(buffer)
+                            if (n == -1) break
+                            output.write(buffer, 0, n)
+                            done += n
+                            progress(if (total > 0) (done * 100 / total).toInt() else -1)
+                        }
+                    }
+                }
+                true
+            }
+        } catch (e: IOException) {
+            LogTools.getInstance().debug("DownloadUtils: $url failed ${e.message}")
+            deletePartialFile(dest)
+            false
+        }
+    }
+
+    /** Downloads a video into the public Movies collection under [fileName]; progress as [downloadFile]. */
+    fun downloadVideoToAlbum(c: FragmentActivity, videoUrl: String, fileName: String, b: DownBack) {
+        CoroutineScope(Dispatchers.Main).launch { runVideoToAlbumDownload(c, videoUrl, fileName, b) }
+    }
+
+    internal suspend fun downloadVideoToAlbumInternal(c: FragmentActivity, videoUrl: String, fileName: String, b: DownBack) {
+        val temp = File(c.cacheDir, fileName)
+        val ok = withContext(Dispatchers.IO) {
+            fetchTo(videoUrl, temp) { b.onSure(-1, it) } && try {
+                val values = ContentValues().apply {
+                    put(MediaStore.Video.Media.DISPLAY_NAME, fileName)
+                    put(MediaStore.Video.Media.MIME_TYPE, "video/mp4")
+                    put(MediaStore.Video.Media.RELATIVE_PATH, Environment.DIRECTORY_MOVIES)
+                }
+                val resolver = c.contentResolver
+                val uri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values)
+                uri != null && resolver.openOutputStream(uri)?.use { out -> temp.inputStream().use { it.copyTo(out) }; true } == true
+            } catch (e: Exception) {
+                LogTools.getInstance().debug("DownloadUtils: save to album failed ${e.message}")
+                false
+            } finally {
+                temp.delete()
+            }
+        }
+        withContext(Dispatchers.Main) { b.onSure(if (ok) 0 else 1, if (ok) 100 else 0) }
+    }
+
+    /** Where the downloaded effect-SDK licence file is kept. */
+    fun beautyLicenseFile(context: Context): File = File(context.filesDir, "beauty/license.licbag")
+
+    interface DownloadListener {
+        fun downLoadStart()
+        fun downLoadSuccess(file: File)
+        fun downLoadFail(ex: Throwable?)
+    }
+
+    /** Downloads [url] into [file] on a background thread and tells [listener] from that thread. */
+    fun downLoadFile(url: String, file: File, listener: DownloadListener) {
+        CoroutineScope(Dispatchers.IO).launch {
+            listener.downLoadStart()
+            try {
+                OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { response ->
+                    val body = response.body
+                    if (!response.isSuccessful || body == null) throw IOException("HTTP ${response.code}")
+                    FileOutputStream(file).use { out -> body.byteStream().use { it.copyTo(out) } }
+                }
+                listener.downLoadSuccess(file)
+            } catch (e: IOException) {
+                listener.downLoadFail(e)
+            }
+        }
+    }
+
+    /** Removes a file left half-written by a failed download. */
+    fun deletePartialFile(file: File) {
+        if (file.exists()) file.delete()
     }
 
     /**

@@ -108,7 +108,7 @@ object MediaCacheDownloader {
                     val success = runCatching {
                         response.use { httpResponse ->
                             if (!httpResponse.isSuccessful) return@use false
-                            val body = httpResponse.body
+                            val body = httpResponse.body!!
                             val contentLength = body.contentLength()
                             // An unknown length (-1) passes here; the copy loop enforces the limit
                             // instead.

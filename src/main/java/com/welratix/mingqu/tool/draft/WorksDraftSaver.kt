@@ -281,11 +281,11 @@ class WorksDraftSaver(
         }.requestData(37, params)
     }
 
-    private fun buildParams(value: Input): Map<String, Any> {
+    private fun buildParams(value: Input): MutableMap<String, Any?> {
         // With no music, or a non-positive type, type 2 is sent.
         val sourceType = value.music?.sourceType?.takeIf { it > 0 } ?: 2
         val durationMs = resolvedDurationMs(value)
-        val params = hashMapOf<String, Any>(
+        val params = hashMapOf<String, Any?>(
             "version" to 1,
             "draft_id" to (value.draftId.takeIf { it > 0L } ?: ""),
             "cover_url" to uploadedCoverUrl,

@@ -99,6 +99,24 @@ object DrawableTool {
         view.background = backGroundDrawable
     }
 
+    // type 5 rounds the top-left corner, type 6 the bottom-left corner, any other type both left corners
+    fun leftRound(
+        view: View,
+        colorString: String,
+        dpValue: Float,
+        type: Int
+    ) {
+        val r = SmartUtil.dp2px(dpValue).toFloat()
+        val topLeft = if (type != 6) r else 0F
+        val bottomLeft = if (type != 5) r else 0F
+        val roundRectShape = RoundRectShape(
+            floatArrayOf(topLeft, topLeft, 0F, 0F, 0F, 0F, bottomLeft, bottomLeft), null, null
+        )
+        val backGroundDrawable = ShapeDrawable(roundRectShape)
+        backGroundDrawable.paint.color = Color.parseColor(colorString)
+        view.background = backGroundDrawable
+    }
+
     fun ovalStroke(view: View, colorString: String, dpValue: Float) {
         val floatDpRadius = SmartUtil.dp2px(dpValue).toFloat()
         val radius = floatArrayOf(

@@ -296,7 +296,7 @@ object EmojiManager {
         val limitedList = currentList.take(7)
         val jsonArray = com.alibaba.fastjson2.JSONArray()
         limitedList.forEach { jsonArray.add(it) }
-        AppData.latelyEmojiStr = jsonArray.toString()
+        AppData.setLatelyEmojiStr(jsonArray.toString())
     }
 
     /**
@@ -315,7 +315,7 @@ object EmojiManager {
      * @return 表情代码列表，如 ["emj001", "emj002"]
      */
     fun getLatelyEmojiList(): List<String> {
-        val jsonStr = AppData.latelyEmojiStr
+        val jsonStr = AppData.getLatelyEmojiStr()
         if (jsonStr.isEmpty() || jsonStr == "") {
             return emptyList()
         }
@@ -330,6 +330,18 @@ object EmojiManager {
      * 获取最近使用的表情列表（JSON格式）
      * @return List<JSONObject> with "code" and "resId" keys
      */
+    /** Every emoji as {"code", "resId"}, in index order. */
+    val emojiJsonList: List<JSONObject>
+        get() = getEmojiList().map { (code, resId) ->
+            JSONObject().apply {
+                put("code", code)
+                put("resId", resId)
+            }
+        }
+
+    /** At most [displayLimit] recent emoji. */
+    fun getLatelyEmojiJsonList(displayLimit: Int): List<JSONObject> = getLatelyEmojiJsonList().take(displayLimit)
+
     fun getLatelyEmojiJsonList(): List<JSONObject> {
         var codes = getLatelyEmojiList()
 
@@ -340,7 +352,7 @@ object EmojiManager {
             // 持久化这个默认值
             val jsonArray = com.alibaba.fastjson2.JSONArray()
             codes.forEach { jsonArray.add(it) }
-            AppData.latelyEmojiStr = jsonArray.toString()
+            AppData.setLatelyEmojiStr(jsonArray.toString())
         }
 
         // 构建表情代码到资源ID的映射

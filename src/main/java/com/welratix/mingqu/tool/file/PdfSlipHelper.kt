@@ -135,7 +135,7 @@ object PdfSlipHelper {
             val temp = target
             call.execute().use { response ->
                 if (!response.isSuccessful) throw IOException("下载失败(${response.code})")
-                val body = response.body
+                val body = response.body!!
                 val contentLength = body.contentLength()
                 if (contentLength > MAX_PDF_BYTES) throw IOException("PDF文件过大")
                 var downloadedBytes = 0L

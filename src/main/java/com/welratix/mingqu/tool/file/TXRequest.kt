@@ -50,7 +50,13 @@ object TXRequest : HttpListener {
         val fileUrl: String,
         val subCode: String,
         val fileSize: String,
+        /** Told once, with the uploaded link, by [upImageWithResult] uploads. */
+        val imageBack: TXImageBack? = null,
     )
+    /** Local cover image of the video being published, the video it belongs to, and its uploaded link. */
+    var coverPath = ""
+    var coverVideoPath = ""
+    var coverUrl = ""
     var videoTime = 0L
     var videoId = ""
     var videoUrl = ""
@@ -110,6 +116,24 @@ object TXRequest : HttpListener {
         request.okhttpRequestGet(tag, Url.getCosTempKey, map, this)
     }
 
+    /** Initialises on first use only. */
+    fun ensureInitialized(context: FragmentActivity) {
+        if (!::request.isInitialized) init(context)
+    }
+
+    /**
+     * 上传图片，结果只回调给本次的 [b]：成功 (0, 100, 链接)，失败 (1, 0, "")
+     */
+    fun upImageWithResult(code: String, url: String, size: String, b: TXImageBack) {
+        // An earlier call's TXBack must not get this upload's state events.
+        back = null
+        val tag = requestTagCount++
+        uploadContextMap[tag] = UploadParams(url, code, size, b)
+        val map = HashMap<String, Any>()
+        map["subcode"] = code
+        request.okhttpRequestGet(tag, Url.getCosTempKey, map, this)
+    }
+
     /**
      * 上传视频，成功后 videoId、videoUrl 为视频id和地址
      * @param url 需要上传的视频路径
@@ -151,17 +175,28 @@ object TXRequest : HttpListener {
                     67 ->upVideo(DataRequest.getData(json))
                 }
             }
-        } else
+        } else {
             request.dismissLoading()
+            failImageUpload(model.tag)
+        }
 
     }
 
     override fun onFailure(info: String) {
         request.dismissLoading()
         // Only a failed video config request (tag 67) reports to back, as type 1 with progress 0.
-        if(JsonTools.getDataStr(JSONObject.parseObject(info),"tag")=="67")
+        val tag = JsonTools.getDataStr(JSONObject.parseObject(info),"tag")
+        if(tag=="67")
             back?.onSure(1,0)
+        tag.toIntOrNull()?.let { failImageUpload(it) }
         LogTools.getInstance().debug("=====资源上传的接口错误==$info====")
+    }
+
+    /** An [upImageWithResult] upload whose key request failed is dropped and told so. */
+    private fun failImageUpload(tag: Int) {
+        val back = uploadContextMap[tag]?.imageBack ?: return
+        uploadContextMap.remove(tag)
+        back.onSure(1, 0, "")
     }
 
     private fun upIcon(obj: JSONObject, tag: Int) {
@@ -188,6 +223,7 @@ object TXRequest : HttpListener {
             uploadContextMap.remove(tag)
             request.dismissLoading()
             ToastTool.setCenterToast("无法读取图片文件")
+            uploadParams.imageBack?.onSure(1, 0, "")
             return
         }
         val tempFile = cosUpload.tempFile
@@ -242,6 +278,7 @@ object TXRequest : HttpListener {
                 // image.
                 if (subCode == "3082")
                     upAvatar()
+                uploadParams.imageBack?.onSure(0, 100, JsonTools.getDataStr(data, "link_url") + fileName)
             }
 
             override fun onFail(
@@ -251,6 +288,7 @@ object TXRequest : HttpListener {
             ) {
                 tempFile?.delete()
                 this@TXRequest.request.dismissLoading()
+                uploadParams.imageBack?.onSure(1, 0, "")
                 LogTools.getInstance().debug("COS onFail request=$request c=$c s=$s")
                 c?.printStackTrace()
                 s?.printStackTrace()
@@ -305,6 +343,9 @@ object TXRequest : HttpListener {
     }
     interface TXBack{
         fun onSure(type:Int,progress:Int)
+    }
+    interface TXImageBack {
+        fun onSure(type: Int, progress: Int, url: String)
     }
     fun clearData(){
 

@@ -168,7 +168,7 @@ class RealNameFlowHelper(
                 when (type) {
                     // Type 0 is upload success and 1 is failure; other types are ignored. On
                     // success the loading stays up and carries into the OCR request.
-                    0 -> requestOcr(side, TXRequest.getAvatar())
+                    0 -> requestOcr(side, TXRequest.avatar)
                     1 -> {
                         request.dismissLoading()
                         ToastTool.setBottomToast("图片上传失败")

@@ -86,7 +86,7 @@ object ChatIMConfig : ITUINotification, ITUIExtension {
         }
         // Drawables are decoded and rasterised off the calling thread.
         Thread {
-            val context = App.getContext() ?: return@Thread
+            val context = App.context ?: return@Thread
             val emojiList = EmojiManager.getEmojiList()
             if (emojiList.isEmpty()) return@Thread
             val faceGroup = FaceGroup<ChatFace>()

@@ -125,7 +125,7 @@ object FriendMessageBannerNotifier {
         var displayBanner: PrivateMessageBanner? = null
     }
 
-    private val messageListener = object : C2CChatEventListener {
+    private val messageListener = object : C2CChatEventListener() {
         // IMKit 的私聊会话层会把收到的新消息 bean 通过这个回调抛给上层。
         override fun onRecvNewMessage(message: TUIMessageBean?) {
             val event = message ?: return
@@ -136,7 +136,7 @@ object FriendMessageBannerNotifier {
         }
     }
 
-    private val groupMessageListener = object : GroupChatEventListener {
+    private val groupMessageListener = object : GroupChatEventListener() {
         override fun onRecvNewMessage(message: TUIMessageBean?) {
             val event = message ?: return
             if (event is MessageTypingBean) return

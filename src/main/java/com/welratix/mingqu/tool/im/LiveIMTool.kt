@@ -1,5 +1,7 @@
 package com.welratix.mingqu.tool.im
 
+import android.os.Handler
+import android.os.Looper
 import com.alibaba.fastjson2.JSONObject
 import com.welratix.mingqu.data.AppData
 import com.welratix.mingqu.data.UserInfo
@@ -38,8 +40,8 @@ object LiveIMTool {
         fun onBack(type: Int, value: String? = "")
     }
     interface SendCallBack {
-        fun onSuccess(json: JSONObject)
-        fun onError(code: Int, desc: String?)
+        fun onSuccess(json: JSONObject) {}
+        fun onError(code: Int, desc: String?) {}
     }
 
     private var cloudCustomData = JSONObject()
@@ -205,7 +207,11 @@ object LiveIMTool {
             V2TIMManager.getInstance().addGroupListener(groupListener!!)
         }
         // Fetches a first snapshot so the caller has values before any change event arrives.
-        // Errors are ignored.
+        refreshGroupCounters(back)
+    }
+
+    /** Reads the room's counters and top-3 attribute once and reports them; errors are ignored. */
+    private fun refreshGroupCounters(back: MsgBack) {
         V2TIMManager.getGroupManager().apply {
             getGroupCounters(currentChatRoomId, null, object : V2TIMValueCallback<Map<String, Long>> {
                 override fun onSuccess(group: Map<String, Long>?) {
@@ -227,6 +233,62 @@ object LiveIMTool {
 
             })
         }
+    }
+
+    private val mainHandler = Handler(Looper.getMainLooper())
+    private var counterRefresh: Runnable? = null
+
+    /** Reads the current room's counters again on the next main-loop turn; a newer call replaces a pending one. */
+    fun scheduleRefreshGroupCounters(back: MsgBack) {
+        cancelScheduledCounterRefresh()
+        val task = Runnable {
+            counterRefresh = null
+            if (currentChatRoomId.isNotEmpty()) refreshGroupCounters(back)
+        }
+        counterRefresh = task
+        mainHandler.post(task)
+    }
+
+    fun cancelScheduledCounterRefresh() {
+        counterRefresh?.let { mainHandler.removeCallbacks(it) }
+        counterRefresh = null
+    }
+
+    /** For anchor "12" and record "345" this gives "live_12_345". */
+    fun buildChatRoomId(hostId: String, liveRecordId: String): String = "live_${hostId}_${liveRecordId}"
+
+    /** Joins the chat room of the live room being watched. */
+    fun joinWatchingChatRoom(anchorId: String, liveId: String, callback: V2TIMCallback, msgBack: MsgBack) =
+        joinChatRoom(anchorId, liveId, callback, msgBack)
+
+    /** True when IM is not logged in as this account or is not in that room's chat room. */
+    fun shouldRejoinRoom(anchorId: String, liveId: String): Boolean =
+        !isCurrentAccountLoggedIn() || currentChatRoomId != buildChatRoomId(anchorId, liveId)
+
+    /** Leaves the watched room's chat room and forgets the room. */
+    fun clearWatchingRoom() {
+        cancelScheduledCounterRefresh()
+        if (currentChatRoomId.isNotEmpty()) quitChatRoom()
+        liveId = ""
+    }
+
+    /** [clearWatchingRoom], only when [liveId] is the room being watched. */
+    fun leaveWatchingRoomIfCurrent(liveId: String) {
+        if (this.liveId == liveId) clearWatchingRoom()
+    }
+
+    fun isCurrentAccountLoggedIn(): Boolean {
+        val manager = V2TIMManager.getInstance()
+        return manager.loginStatus == V2TIMManager.V2TIM_STATUS_LOGINED && manager.loginUser == "u_" + UserInfo.userId
+    }
+
+    /** Logs this account in unless it already is (or [forceLogin] asks for a new login). */
+    fun loginCurrentAccount(callback: V2TIMCallback? = null, forceLogin: Boolean = false) {
+        if (!forceLogin && isCurrentAccountLoggedIn()) {
+            callback?.onSuccess()
+            return
+        }
+        login(callback)
     }
 
     /**

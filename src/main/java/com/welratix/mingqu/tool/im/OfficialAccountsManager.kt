@@ -18,7 +18,7 @@ object OfficialAccountsManager {
      * Re-fetched on every access. It throws if the app context is not yet available.
      */
     private val sp: SharedPreferences
-        get() = App.getContext()?.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE)
+        get() = App.context?.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE)
             ?: throw IllegalStateException("App not initialized")
 
     private var cachedVisibleIds: Set<String> = emptySet()

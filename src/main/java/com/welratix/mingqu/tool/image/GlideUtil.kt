@@ -50,6 +50,12 @@ import jp.wasabeef.glide.transformations.RoundedCornersTransformation
  */
 object GlideUtil {
 
+    /** Cancels any pending load into the view and empties it. */
+    fun clearImage(i: ImageView) {
+        manger(i).clear(i)
+        i.setImageDrawable(null)
+    }
+
     private const val sScaleHeight = 400
     /**
      * Width that keeps the screen's aspect ratio at a fixed height of 400 px. For example, a

@@ -264,7 +264,7 @@ object PictureTool {
                                     } else {
                                         // Milliseconds are truncated to whole seconds, e.g. 29,999
                                         // ms becomes 29.
-                                        TXRequest.setVideoTime(media.duration / 1000)
+                                        TXRequest.videoTime = media.duration / 1000
                                         val anyway = if (VideoData.isVideoLandscape(media)) {
                                             0.75
                                         } else {
@@ -300,7 +300,7 @@ object PictureTool {
                         if (media != null) {
                             // Video time and "anyway" are written before the path and size checks,
                             // so a video that is later rejected still overwrites them.
-                            TXRequest.setVideoTime(media.duration / 1000)
+                            TXRequest.videoTime = media.duration / 1000
                             val anyway = if (VideoData.isVideoLandscape(media)) {
                                 0.75
                             } else {
@@ -403,7 +403,7 @@ object PictureTool {
     /**
      * size is the byte count as a decimal string, and url is the chosen local path.
      */
-    interface PictureBack {
+    fun interface PictureBack {
         fun onSure(type: Int, url: String, size: String)
     }
 }

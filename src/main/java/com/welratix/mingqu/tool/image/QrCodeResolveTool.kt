@@ -162,7 +162,7 @@ object QrCodeResolveTool {
     private fun resolveHost(scannerActivity: Activity): FragmentActivity {
         return scannerActivity as? FragmentActivity
             ?: OtherHomeNavigator.hostBehindTransientActivity()
-            ?: OtherHomeNavigator.currentHost()
+            ?: OtherHomeNavigator.currentHost()!!
     }
 
     private const val ACTION_TOAST_INVALID = "toast_invalid"

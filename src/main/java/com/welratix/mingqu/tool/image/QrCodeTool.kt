@@ -1,5 +1,6 @@
 package com.welratix.mingqu.tool.image
 
+import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
@@ -122,6 +123,55 @@ object QrCodeTool {
         }
     }
 
+    /** Group invite codes carry a centre logo, so they use the highest error correction. */
+    val GROUP_ERROR_CORRECTION: ErrorCorrectionLevel = ErrorCorrectionLevel.H
+
+    /** The logo drawn in the centre of the app's QR codes. */
+    fun decodeCenterLogo(resources: Resources): Bitmap? =
+        BitmapFactory.decodeResource(resources, R.mipmap.ic_qr_logo)
+
+    /**
+     * Encodes [content] with [logo] in the centre, off the main thread; [onResult] gets it (or
+     * null) on the UI thread. [white] draws white modules on the invite red, as
+     * [encodeQrBitmapWhite] does.
+     */
+    fun generateQrBitmap(
+        activity: FragmentActivity,
+        content: String,
+        logo: Bitmap?,
+        white: Boolean,
+        errorCorrection: ErrorCorrectionLevel = ErrorCorrectionLevel.H,
+        onResult: (Bitmap?) -> Unit,
+    ) {
+        executor.execute {
+            val result = try {
+                createQrWithLogo(
+                    content = content,
+                    size = QR_SIZE,
+                    darkColor = if (white) LIGHT_COLOR else DARK_COLOR,
+                    lightColor = if (white) QR_INVITE_LIGHT_ON_COLOR else LIGHT_COLOR,
+                    logoBitmap = logo,
+                    logoScale = LOGO_SCALE,
+                    logoBorderWidth = LOGO_BORDER_WIDTH,
+                    logoBorderRadius = LOGO_BORDER_RADIUS,
+                    errorCorrection = errorCorrection
+                )
+            } catch (_: Exception) {
+                null
+            }
+            activity.runOnUiThread { onResult(result) }
+        }
+    }
+
+    /** A stand-in code (encoding [seed]) shown until the real link arrives; same look as [generateQrBitmap]. */
+    fun generatePlaceholderQrBitmap(
+        activity: FragmentActivity,
+        seed: String,
+        logo: Bitmap?,
+        white: Boolean,
+        onResult: (Bitmap?) -> Unit,
+    ) = generateQrBitmap(activity, seed, logo, white, GROUP_ERROR_CORRECTION, onResult)
+
     /**
      * This is initialized with the object, so it exists before any call can reach
      * generateQrBitmap.
@@ -164,9 +214,10 @@ object QrCodeTool {
         logoBitmap: Bitmap?,
         logoScale: Float,
         logoBorderWidth: Int,
-        logoBorderRadius: Int
+        logoBorderRadius: Int,
+        errorCorrection: ErrorCorrectionLevel = ErrorCorrectionLevel.H
     ): Bitmap {
-        val hints = mapOf(EncodeHintType.ERROR_CORRECTION to ErrorCorrectionLevel.H, EncodeHintType.MARGIN to 1)
+        val hints = mapOf(EncodeHintType.ERROR_CORRECTION to errorCorrection, EncodeHintType.MARGIN to 1)
         val bitMatrix = MultiFormatWriter().encode(content, BarcodeFormat.QR_CODE, size, size, hints)
         val w = bitMatrix.width
         val h = bitMatrix.height

@@ -11,7 +11,7 @@ object JsonTool {
 
         // Elements are compared through getString, so a null element never matches the non-null
         // target.
-        for (i in 0 until list.size()) {
+        for (i in 0 until list.size) {
             if (list.getString(i) == s) {
                 return true
             }

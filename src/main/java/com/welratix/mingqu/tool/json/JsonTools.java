@@ -113,6 +113,25 @@ public class JsonTools {
         return ret;
     }
 
+    /** true for a JSON true, "true" or a non-zero number; false when absent or null data. */
+    public static boolean getDataBool(JSONObject data, String str) {
+        String v = getDataString(data, str, "false");
+        if (v.equalsIgnoreCase("true")) return true;
+        try {
+            return Double.parseDouble(v) != 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    /** Each element as text; a null array gives an empty list. */
+    public static List<String> toStringList(JSONArray array) {
+        List<String> list = new ArrayList<>();
+        if (array == null) return list;
+        for (Object o : array) list.add(String.valueOf(o));
+        return list;
+    }
+
     public static int isContainUid(JSONArray array) {
 
         if (array != null) {

@@ -22,7 +22,7 @@ fun FragmentActivity.isVisibleOrTop(): Boolean {
  * Run [action] when [FragmentActivity] is RESUMED (top activity). If already resumed, runs
  * immediately; otherwise observes until onResume then runs.
  */
-fun FragmentActivity.runWhenResumed(action: FragmentActivity.() -> Unit) {
+fun FragmentActivity.runWhenResumed(action: (FragmentActivity) -> Unit) {
     // Lifecycle observers must be added on the main thread, so off-main callers re-post the whole
     // call and every state check happens there too.
     if (Looper.myLooper() != Looper.getMainLooper()) {

@@ -145,7 +145,7 @@ object LiveDeliveryOverlayPlaybackCoordinator {
             )
             // Unlike applyUnderlyingLiveAudioMuted, this path resumes audio even when a covering
             // window is active.
-            LiveData.getLiveDetailPlayer()?.resumeAudioOnly()
+            LiveData.liveDetailPlayer?.resumeAudioOnly()
             underlyingLiveAudioMuted = false
         }
         pendingOverlayRestore = runnable
@@ -178,7 +178,7 @@ object LiveDeliveryOverlayPlaybackCoordinator {
             }
         }
 
-        applyToPlayer(LiveData.getLiveDetailPlayer())
+        applyToPlayer(LiveData.liveDetailPlayer)
         underlyingLiveAudioMuted = muted
         LogTools.getInstance().debug(
             "LiveDeliveryOverlayPlaybackCoordinator: underlyingLiveAudio muted=$muted active=$playerActive",

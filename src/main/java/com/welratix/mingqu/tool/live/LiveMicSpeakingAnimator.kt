@@ -67,7 +67,7 @@ internal class LiveMicSpeakingAnimator(
         pagView.composition = composition
         // Plays once. The end callback then releases the item.
         pagView.setRepeatCount(1)
-        pagView.scaleMode = 3
+        pagView.setScaleMode(3)
         pagView.isClickable = false
         pagView.isFocusable = false
         pagView.layoutParams = RelativeLayout.LayoutParams(

@@ -55,7 +55,7 @@ object LiveRoomEntryLauncher {
     ) {
         // Read before any async work, so the intent flags later reflect the state at the time of
         // the call, not when the detail response arrives.
-        val startedDuringLiveEndTransition = LiveData.isLiveEndTransitioning
+        val startedDuringLiveEndTransition = LiveData.isLiveEndTransitioning()
         if (UserInfo.isMinor) {
             ToastTool.setCenterToast("暂无直播间")
             dispatchLaunchResult(onLaunchResult, false)
@@ -75,7 +75,7 @@ object LiveRoomEntryLauncher {
         val requestGeneration = ++entryRequestGeneration
         // 仅在首页混合直播列表（类型 1..3）进入且未打开全屏详情时淡出底部 Tab
         val mainActivity = (activity as? MainActivity)?.takeIf {
-            keepMixLiveType in 1..3 && !LiveData.isFullScreenLiveDetailOpen
+            keepMixLiveType in 1..3 && !LiveData.isFullScreenLiveDetailOpen()
         }
         if (mainActivity != null) {
             // Posted, so a newer open() may have run by then; the generation check stops a stale
@@ -210,7 +210,7 @@ object LiveRoomEntryLauncher {
                         if (ended) {
                             LiveData.markLiveEndTransitionOpen()
                             MainActivity.peekMainActivity()?.stopHomePlaybackForLiveEndTransition()
-                            LiveData.delete = true
+                            LiveData.isDelete = true
                             LiveDetailSources.removeRoom(source, liveId, index, keepMixLiveType)
                         }
                     }
@@ -258,7 +258,7 @@ object LiveRoomEntryLauncher {
                 if (keepMixLiveType in 1..3) {
                     MainActivity.peekMainActivity()?.prepareListToDetailPlayerHandoff(keepMixLiveType, liveId)
                 }
-                if (!LiveData.isFullScreenLiveDetailOpen || startedDuringLiveEndTransition) {
+                if (!LiveData.isFullScreenLiveDetailOpen() || startedDuringLiveEndTransition) {
                     fullScreenOpenToken = LiveData.markFullScreenLiveDetailOpen()
                 }
                 prepareEntryBeforeStart(keepMixLiveType)

@@ -33,11 +33,11 @@ object LiveStatusCheckTool {
     private var pendingOnStillLive: (() -> Unit)? = null
 
     /** 当前正在观看的直播间 ID（优先取 IM 缓存，否则取详情列表当前下标的房间） */
-    fun resolveWatchingLiveId(player: LivePlayerView? = LiveData.getLiveDetailPlayer()): String =
-        LiveIMTool.getLiveId().takeIf { it.isNotBlank() }
+    fun resolveWatchingLiveId(player: LivePlayerView? = LiveData.liveDetailPlayer): String =
+        LiveIMTool.liveId.takeIf { it.isNotBlank() }
             ?: player?.liveDetailAdapter?.liveDetailViewList?.let { list ->
                 val size = list.size
-                val idx = LiveData.getCurrentLiveIndex()
+                val idx = LiveData.currentLiveIndex
                 if (idx >= 0 && idx < size) list[idx].liveId else ""
             }.orEmpty()
 
@@ -174,13 +174,13 @@ object LiveStatusCheckTool {
                     liveId
                 )
             LogTools.getInstance().debug(
-                "LiveStatusCheckTool: begin live-end transition liveId=$liveId visible=${isVisibleOrTop(activity)} fullScreen=$isFullScreenDetail"
+                "LiveStatusCheckTool: begin live-end transition liveId=$liveId visible=${activity.isVisibleOrTop()} fullScreen=$isFullScreenDetail"
             )
             // A page that is neither visible nor full-screen is only finished, and no end page is
             // opened.
-            if (!isVisibleOrTop(activity) && !isFullScreenDetail) {
+            if (!activity.isVisibleOrTop() && !isFullScreenDetail) {
                 LogTools.getInstance().debug("LiveStatusCheckTool: activity not visible/top, finish only liveId=$liveId")
-                LiveData.setDelete(true)
+                LiveData.isDelete = true
                 finishLiveDetail(activity, liveId)
                 resetAfterLiveEnded()
                 return@Runnable
@@ -192,7 +192,7 @@ object LiveStatusCheckTool {
             if (isLiveDetail && isFullScreenDetail) {
                 FullScreenLiveDetailActivity.finishForLiveEndTransition(activity as LiveDetailActivity, liveId)
             }
-            LiveData.setDelete(true)
+            LiveData.isDelete = true
             UserLiveEndActivity.onNewIntent(activity, liveId)
             finishLiveDetail(activity, liveId)
             resetAfterLiveEnded()
@@ -209,7 +209,7 @@ object LiveStatusCheckTool {
         when (activity) {
             is LiveDetailActivity -> activity.finishForLiveEndTransition(liveId)
             else -> {
-                val player = LiveData.getLiveDetailPlayer()
+                val player = LiveData.liveDetailPlayer
                 if (player != null) {
                     player.hideLiveDetail(true)
                 } else {
@@ -221,7 +221,7 @@ object LiveStatusCheckTool {
 
     private fun resetAfterLiveEnded() {
         clearPending()
-        LiveData.setCurrentLiveType(0)
+        LiveData.currentLiveType = 0
         LiveIMTool.clearWatchingRoom()
     }
 }

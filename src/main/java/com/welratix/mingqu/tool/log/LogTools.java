@@ -279,4 +279,15 @@ public class LogTools {
             logChunked(Log.ERROR, "MinQu", message);
         }
     }
+
+    public void error(String message, Throwable t) {
+        error(message + "\n" + Log.getStackTraceString(t));
+    }
+
+    /** The message is built only when a debug line would be written. */
+    public void debugLazy(java.util.function.Supplier<String> message) {
+        if (level <= DEBUG && AppData.isDebug) {
+            debug(message.get());
+        }
+    }
 }

@@ -1,6 +1,7 @@
 package com.welratix.mingqu.tool.log
 
 import android.graphics.Color
+import android.os.SystemClock
 import android.util.TypedValue
 import android.view.Gravity
 import com.blankj.utilcode.util.ToastUtils
@@ -10,6 +11,18 @@ import com.blankj.utilcode.util.Utils
  * Toast工具类
  */
 object ToastTool {
+    private var lastIfNotShowing: String? = null
+    private var lastIfNotShowingAt = 0L
+
+    /** Like [setCenterToast], but the same text is not shown again while its toast (about 2 s) is still up. */
+    fun setCenterToastIfNotShowing(msg: String?) {
+        val now = SystemClock.uptimeMillis()
+        if (msg == lastIfNotShowing && now - lastIfNotShowingAt < 2000L) return
+        lastIfNotShowing = msg
+        lastIfNotShowingAt = now
+        setCenterToast(msg)
+    }
+
     // 提供方法 setCenterToast(msg:String)
     // 参数 msg 文本内容
     // 实现 居中显示 白色文字 深色背景

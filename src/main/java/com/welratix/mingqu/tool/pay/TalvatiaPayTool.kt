@@ -7,7 +7,7 @@ import android.util.Log
 import androidx.fragment.app.FragmentActivity
 import com.alibaba.fastjson2.JSONObject
 import com.welratix.mingqu.data.AppData
-import com.welratix.mingqu.dialog.common.DialogBean
+import com.welratix.mingqu.dialog.DialogBean
 import com.welratix.mingqu.dialog.common.HintDialog
 import com.welratix.mingqu.tool.json.JsonTools
 import com.welratix.mingqu.tool.lifecycle.runOnResumeAfterLeave

@@ -1,21 +1,28 @@
 package com.welratix.mingqu.tool.permission
 
 import android.Manifest
+import android.app.Activity
 import android.app.Application
 import android.content.Context
+import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.Uri
 import android.os.Build
+import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.provider.Settings
 import android.view.WindowManager
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import com.welratix.mingqu.dialog.common.DialogBean
+import com.welratix.mingqu.dialog.DialogBean
 import com.welratix.mingqu.dialog.common.HintDialog
 import com.welratix.mingqu.tool.log.LogTools
+import com.welratix.mingqu.tool.system.SystemPermissionRestartGuard
+import com.blankj.utilcode.util.Utils
 import com.permissionx.guolindev.PermissionX
 
 object PermissionTool {
@@ -511,12 +518,11 @@ object PermissionTool {
         isDialogShow = true
 
         val bean = DialogBean(
-            level = 1,
+            type = 1,
             title = "权限被永久拒绝",
-            content = "以下权限被永久拒绝：${permissionsStr(permissions)}\r请在设置中手动开启",
-            mainBtnTxt = "去设置",
-            minorBtnTxt = "取消",
-            isShowClose = true
+            text = "以下权限被永久拒绝：${permissionsStr(permissions)}\r请在设置中手动开启",
+            top = "去设置",
+            bottom = "取消"
         )
         val dialog = HintDialog.horizontalDialog(context, bean, GoToSettingsHintBack(back))
 
@@ -543,6 +549,43 @@ object PermissionTool {
             }
         }
         return sb.toString()
+    }
+
+    /**
+     * 应用回到前台时清空本会话的权限标记：用户可能已在系统设置里改过权限，
+     * 之后的申请重新按系统弹窗判断。
+     */
+    private class PermissionSessionResetCallbacks : Application.ActivityLifecycleCallbacks {
+        private var started = 0
+
+        override fun onActivityStarted(activity: Activity) {
+            if (started++ == 0) sessionMarkedDirectOnlyPath.clear()
+        }
+
+        override fun onActivityStopped(activity: Activity) {
+            started = (started - 1).coerceAtLeast(0)
+        }
+
+        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+        override fun onActivityResumed(activity: Activity) {}
+        override fun onActivityPaused(activity: Activity) {}
+        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+        override fun onActivityDestroyed(activity: Activity) {}
+    }
+
+    /** "0" (去设置) opens this app's system settings; the button pressed goes to [back] as 0 or 1. */
+    private class GoToSettingsHintBack(private val back: PermissionBack?) : HintDialog.HintBack {
+        override fun onSure(type: String) {
+            if (type == "0") {
+                val app = Utils.getApp()
+                SystemPermissionRestartGuard.markBeforeOpenSystemSettings(app)
+                app.startActivity(
+                    Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", app.packageName, null))
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                )
+            }
+            type.toIntOrNull()?.let { back?.onSure(it) }
+        }
     }
 
     /**

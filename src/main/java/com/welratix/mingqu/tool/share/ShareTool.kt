@@ -14,10 +14,14 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXImageObject
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
+import com.blankj.utilcode.util.Utils
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import java.io.ByteArrayOutputStream
 
 object ShareTool {
+
+    fun isWeChatInstalled(): Boolean =
+        WXAPIFactory.createWXAPI(Utils.getApp(), "YOUR_WX_APP_ID", true).isWXAppInstalled
     /**
      * 微信分享图片
      * @param context Activity

@@ -139,6 +139,17 @@ public class RecyclerViewTool {
 
     }
 
+    /** Like setGridLayoutManager; isSlide false stops the grid scrolling itself (e.g. inside a scroll view). */
+    public static void setGridLayoutManager(RecyclerView recyclerView, Activity context, int count, int rows, boolean isSlide) {
+        setGridLayoutManager(recyclerView, context, count, rows);
+        recyclerView.setLayoutManager(new QuickGridLayoutManager(context, rows) {
+            @Override
+            public boolean canScrollVertically() {
+                return isSlide;
+            }
+        });
+    }
+
     public static void setWaterfallManager(RecyclerView recyclerView, int rows) {
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(null);

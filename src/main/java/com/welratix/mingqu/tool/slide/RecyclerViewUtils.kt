@@ -15,6 +15,9 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
  */
 object RecyclerViewUtils {
 
+    /** 直播聊天列表是否停在底部：不能再向下滚动（列表为空也算）。 */
+    fun isLiveChatAtBottom(recyclerView: RecyclerView): Boolean = !recyclerView.canScrollVertically(1)
+
     /**
      * 获取指定 RecyclerView 中当前可见的所有 View。
      */

@@ -57,10 +57,10 @@ object IntentSystem {
         val bean = DialogBean(
             type = 0,
             title = "“鸣趣”想访问你的相机",
-            body = "请点击【下一步】并允许访问相机权限，用于上传头像和图片。",
-            okCopy = "下一步",
-            noCopy = "不允许",
-            LoadDialog = false
+            text = "请点击【下一步】并允许访问相机权限，用于上传头像和图片。",
+            top = "下一步",
+            bottom = "不允许",
+            center = false
         )
         // When the permission is already held, the explanation dialog is skipped. Each flow passes
         // its own bean type: 0 for camera, 1 for photos, 3 for video.
@@ -85,10 +85,10 @@ object IntentSystem {
         val bean = DialogBean(
             type = 1,
             title = "“鸣趣”想访问你的照片",
-            body = "请点击【下一步】并允许访问相册权限，用于上传头像和图片。",
-            okCopy = "下一步",
-            noCopy = "不允许",
-            LoadDialog = false
+            text = "请点击【下一步】并允许访问相册权限，用于上传头像和图片。",
+            top = "下一步",
+            bottom = "不允许",
+            center = false
         )
         // From API 33 image access is granted through READ_MEDIA_IMAGES. Earlier versions rely on
         // READ_EXTERNAL_STORAGE.
@@ -124,10 +124,10 @@ object IntentSystem {
         val bean = DialogBean(
             type = 3,
             title = "“鸣趣”想访问你的视频",
-            body = "请点击【下一步】并允许访问视频文件，用于上传背景以及发布视频文案。",
-            okCopy = "下一步",
-            noCopy = "不允许",
-            LoadDialog = false
+            text = "请点击【下一步】并允许访问视频文件，用于上传背景以及发布视频文案。",
+            top = "下一步",
+            bottom = "不允许",
+            center = false
         )
         // From API 33 video has its own permission, READ_MEDIA_VIDEO. Below that, the same storage
         // permission as photos applies.

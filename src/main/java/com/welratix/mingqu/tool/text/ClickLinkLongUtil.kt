@@ -32,6 +32,16 @@ object ClickLinkLongUtil {
         longPressRunnable = null
     }
 
+    /** A drag is no long press: moving cancels the pending long-press timer. */
+    fun setMove(moving: Boolean) {
+        if (moving) onTouchUpBefore()
+    }
+
+    /** Marks or clears a long press; a marked one swallows the next click. */
+    fun setLongPress(longPress: Boolean) {
+        suppressNextClick = longPress
+    }
+
     /** ACTION_UP / CANCEL 处理完之后调用 */
     fun resetAfter() {
         suppressNextClick = false

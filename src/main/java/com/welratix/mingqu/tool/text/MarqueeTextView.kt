@@ -38,6 +38,13 @@ class MarqueeTextView : AppCompatTextView {
         marqueeRepeatLimit = -1
     }
 
+    /** Restarts the scrolling from the start, e.g. after the text changed. */
+    fun refreshMarquee() {
+        if (!isMarqueeEnabled) return
+        ellipsize = null
+        ellipsize = TextUtils.TruncateAt.MARQUEE
+    }
+
     /**
      * 仅在 isMarqueeEnabled 为 true 时才返回 true
      */

@@ -822,7 +822,7 @@ object SpanUtil {
             // w and h are dp, turned into px here. A null drawable still inserts the placeholder
             // text.
             drawable?.setBounds(0, 0, SizeUtils.dp2px(w.toFloat()), SizeUtils.dp2px(h.toFloat()))
-            ssb.setSpan(CenterAlignImageSpan(drawable), where, where + "{<100>}".length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            drawable?.let { ssb.setSpan(CenterAlignImageSpan(it), where, where + "{<100>}".length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE) }
             return this
         }
 
@@ -1038,7 +1038,7 @@ object SpanUtil {
                         override fun onLoadFailed(
                             e: GlideException?,
                             model: Any?,
-                            target: Target<Drawable?>?,
+                            target: Target<Drawable>,
                             isFirstResource: Boolean,
                         ): Boolean {
                             insertUrlImageFinishWithoutImage(requestFinishWithoutImage, showIn, beforeText, spanTargetTextView, spanBindGeneration)
@@ -1046,10 +1046,10 @@ object SpanUtil {
                         }
 
                         override fun onResourceReady(
-                            resource: Drawable?,
-                            model: Any?,
-                            target: Target<Drawable?>?,
-                            dataSource: DataSource?,
+                            resource: Drawable,
+                            model: Any,
+                            target: Target<Drawable>?,
+                            dataSource: DataSource,
                             isFirstResource: Boolean,
                         ): Boolean {
                             if (!insertUrlImageBindStillValid(spanTargetTextView, spanBindGeneration)) return false
@@ -1519,7 +1519,7 @@ object SpanUtil {
                         override fun onLoadFailed(
                             e: GlideException?,
                             model: Any?,
-                            target: Target<Drawable?>?,
+                            target: Target<Drawable>,
                             isFirstResource: Boolean,
                         ): Boolean {
                             fanGroupFinishWithFallbackIcon(
@@ -1543,10 +1543,10 @@ object SpanUtil {
                         }
 
                         override fun onResourceReady(
-                            resource: Drawable?,
-                            model: Any?,
-                            target: Target<Drawable?>?,
-                            dataSource: DataSource?,
+                            resource: Drawable,
+                            model: Any,
+                            target: Target<Drawable>?,
+                            dataSource: DataSource,
                             isFirstResource: Boolean,
                         ): Boolean {
                             if (!fanGroupBindStillValid(spanTargetTextView, spanBindGeneration)) return false
@@ -1743,7 +1743,7 @@ object SpanUtil {
                                 override fun onLoadFailed(
                                     e: GlideException?,
                                     model: Any?,
-                                    target: Target<Drawable?>?,
+                                    target: Target<Drawable>,
                                     isFirstResource: Boolean,
                                 ): Boolean {
                                     insertUrlImageFinishWithoutImageSimple(requestFinishWithoutImage, showIn, beforeText)
@@ -1751,10 +1751,10 @@ object SpanUtil {
                                 }
 
                                 override fun onResourceReady(
-                                    resource: Drawable?,
-                                    model: Any?,
-                                    target: Target<Drawable?>?,
-                                    dataSource: DataSource?,
+                                    resource: Drawable,
+                                    model: Any,
+                                    target: Target<Drawable>?,
+                                    dataSource: DataSource,
                                     isFirstResource: Boolean,
                                 ): Boolean = false
                             },

@@ -3,6 +3,7 @@ package com.welratix.mingqu.tool.text
 import android.app.Activity
 import android.graphics.Color
 import android.graphics.LinearGradient
+import android.graphics.Paint
 import android.graphics.Shader
 import android.graphics.Typeface
 import android.text.InputFilter
@@ -24,6 +25,11 @@ import java.text.DecimalFormat
 import java.util.regex.Pattern
 
 object TextViewUtils {
+
+    /** 给文字加下划线，并开启抗锯齿让线条清晰。 */
+    fun setClearUnderline(tv: TextView) {
+        tv.paintFlags = tv.paintFlags or Paint.UNDERLINE_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
+    }
     /**
      * 加粗倾斜字体时补充内边距，并关闭字体内边距
      */
@@ -149,7 +155,7 @@ object TextViewUtils {
         size: Int,
         start: Int,
         end: Int,
-        isBlod: Boolean
+        isBlod: Boolean = false
     ): SpannableStringBuilder {
         val str = SpannableStringBuilder(txt)
         str.setSpan(

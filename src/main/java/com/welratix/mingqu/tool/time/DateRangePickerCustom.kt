@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import com.welratix.mingqu.R
-import com.welratix.mingqu.dialog.common.TimeDialog
+import com.welratix.mingqu.dialog.TimeDialog
 import com.welratix.mingqu.tool.log.ToastTool
 import com.shawnlin.numberpicker.NumberPicker
 import java.time.LocalDate
@@ -284,7 +284,7 @@ class DateRangePickerCustom(
     }
 
     // ====================== 回调接口 ======================
-    interface DateRangeCallback {
+    fun interface DateRangeCallback {
         /**
          * 选择结果回调
          * @param startDate 开始时间

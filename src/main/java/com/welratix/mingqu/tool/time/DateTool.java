@@ -14,6 +14,37 @@ import java.util.Locale;
  */
 public class DateTool {
 
+    /**
+     * Time left until a chat-room ban ends, e.g. "1天2小时3分钟"; "" once it has ended, null when the
+     * end time (epoch seconds or milliseconds, or "yyyy-MM-dd HH:mm:ss") cannot be read.
+     */
+    public static String formatChatRoomBanRemain(String endTime) {
+        long endMs;
+        String raw = endTime == null ? "" : endTime.trim();
+        try {
+            if (raw.matches("\\d+")) {
+                long v = Long.parseLong(raw);
+                endMs = raw.length() <= 10 ? v * 1000 : v;
+            } else {
+                Date d = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(raw);
+                if (d == null) return null;
+                endMs = d.getTime();
+            }
+        } catch (NumberFormatException | ParseException e) {
+            return null;
+        }
+        long left = endMs - System.currentTimeMillis();
+        if (left <= 0) return "";
+        long minutes = (left + 59_999) / 60_000;
+        long days = minutes / 1440;
+        long hours = minutes % 1440 / 60;
+        StringBuilder sb = new StringBuilder();
+        if (days > 0) sb.append(days).append("天");
+        if (hours > 0) sb.append(hours).append("小时");
+        if (minutes % 60 > 0) sb.append(minutes % 60).append("分钟");
+        return sb.toString();
+    }
+
     public static String getSecondTime() {
         long timeStamp = System.currentTimeMillis() / 1000;
         return String.format("%010d", timeStamp);

@@ -2,6 +2,9 @@ package com.welratix.mingqu.tool.ui
 
 import android.graphics.Rect
 import android.view.View
+import android.view.Window
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import android.view.ViewTreeObserver
 
 /** 根据可见区域变化给根布局设置底部 padding，避免键盘遮挡 */
@@ -26,6 +29,33 @@ object ImeInsetTool {
         }
         root.viewTreeObserver.addOnGlobalLayoutListener(listener)
         return listener
+    }
+
+    /**
+     * Pads the window's content by the keyboard height while the keyboard shows and reports each
+     * show/hide to [onVisibleChanged]. Returns the content view to hand to [detachImeResize].
+     */
+    fun attachImeResize(window: Window, onVisibleChanged: (Boolean) -> Unit): View {
+        val root = window.decorView.findViewById<View>(android.R.id.content) ?: window.decorView
+        var visible = false
+        ViewCompat.setOnApplyWindowInsetsListener(root) { v, insets ->
+            val imeVisible = insets.isVisible(WindowInsetsCompat.Type.ime())
+            val bottom = if (imeVisible) insets.getInsets(WindowInsetsCompat.Type.ime()).bottom else 0
+            if (v.paddingBottom != bottom) v.setPadding(v.paddingLeft, v.paddingTop, v.paddingRight, bottom)
+            if (imeVisible != visible) {
+                visible = imeVisible
+                onVisibleChanged(imeVisible)
+            }
+            insets
+        }
+        ViewCompat.requestApplyInsets(root)
+        return root
+    }
+
+    fun detachImeResize(root: View?) {
+        root ?: return
+        ViewCompat.setOnApplyWindowInsetsListener(root, null)
+        root.setPadding(root.paddingLeft, root.paddingTop, root.paddingRight, 0)
     }
 
     fun detachGlobalLayoutPadding(root: View, listener: ViewTreeObserver.OnGlobalLayoutListener?) {

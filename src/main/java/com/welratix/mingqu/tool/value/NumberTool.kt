@@ -38,4 +38,36 @@ object NumberTool {
         if (value % 100 == 0) return (value / 100).toString()
         return String.format("%.2f", value / 100.0)
     }
+
+    /** 分转元，始终两位小数；非数字按 0 处理 */
+    fun formatYuan(money: String): String =
+        String.format("%.2f", (money.toLongOrNull() ?: 0L) / 100.0)
+
+    /** 金额（分）满一万元时以"万"为单位，如 "1234500" -> "1.2万"，否则同 [formatPrice] */
+    fun formatAmountWithWan(money: String): String {
+        val value = money.toLongOrNull() ?: 0L
+        if (value >= 1_000_000L) return String.format("%.1f万", value / 1_000_000.0)
+        return formatPrice(value.toString())
+    }
+
+    /** 统计数：同 [formatNumber]，非数字按 0 处理 */
+    fun formatStatCount(count: String): String {
+        val value = count.toLongOrNull() ?: 0L
+        return if (value > Int.MAX_VALUE) String.format("%.1f亿", value / 100000000f) else formatNumber(value.toInt())
+    }
+
+    /** 百分比数值加 "%"，去掉多余的 0，如 "12.50" -> "12.5%" */
+    fun formatPercentRate(rate: String): String {
+        val value = rate.toBigDecimalOrNull() ?: java.math.BigDecimal.ZERO
+        return value.stripTrailingZeros().toPlainString() + "%"
+    }
+
+    /** 秒数转 "mm:ss"，满一小时为 "h:mm:ss" */
+    fun formatVideoDuration(seconds: String): String {
+        val total = (seconds.toDoubleOrNull() ?: 0.0).toLong()
+        val h = total / 3600
+        val m = total % 3600 / 60
+        val s = total % 60
+        return if (h > 0) String.format("%d:%02d:%02d", h, m, s) else String.format("%02d:%02d", m, s)
+    }
 }

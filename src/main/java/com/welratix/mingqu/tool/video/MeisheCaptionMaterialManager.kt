@@ -200,11 +200,11 @@ internal object MeisheCaptionMaterialManager {
             val preparedResult = runCatching {
                 val root = File(context.filesDir, "meishe_caption_material").apply { mkdirs() }
                 MeisheMaterialFileStore.prepare(
-                    targetRoot = root,
-                    uuid = material.uuid,
-                    packageUrl = material.packageUrl,
-                    packageExtensions = extensionsFor(material.type),
-                    missingPackageMessage = "caption package missing",
+                    folder = root,
+                    materialId = material.uuid,
+                    downloadUrl = material.packageUrl,
+                    validExtensions = extensionsFor(material.type),
+                    missingMessage = "caption package missing",
                     onProgress = { progress -> mainHandler.post { onProgress(progress) } }
                 )
             }

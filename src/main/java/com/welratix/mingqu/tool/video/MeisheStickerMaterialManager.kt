@@ -188,7 +188,7 @@ object MeisheStickerMaterialManager {
         activity: FragmentActivity,
         callback: (List<Category>) -> Unit,
     ) {
-        val params = hashMapOf<String, Any>("pid" to 8)
+        val params = hashMapOf<String, Any?>("pid" to 8)
         Log.d("PreviewStickerCategoryTrace", "editor | request pid=8")
         val request = MyNetRequest(activity)
             .setBusinessErrorToastEnabled(false)
@@ -443,7 +443,7 @@ object MeisheStickerMaterialManager {
         page: Int,
         callback: (List<ApiMaterial>, Boolean) -> Unit,
     ) {
-        val params = hashMapOf<String, Any>(
+        val params = hashMapOf<String, Any?>(
             "category_id" to categoryId,
             "page" to page,
             "per_page" to PAGE_SIZE,

@@ -76,12 +76,12 @@ object MeisheTransitionMaterialManager {
                 val root = File(context.filesDir, "meishe_transition_material")
                 root.mkdirs()
                 MeisheMaterialFileStore.prepare(
-                    root = root,
-                    uuid = material.uuid,
-                    packageUrl = material.packageUrl,
-                    expectedContentKinds = setOf("videotransition"),
+                    folder = root,
+                    materialId = material.uuid,
+                    downloadUrl = material.packageUrl,
+                    validExtensions = setOf("videotransition"),
                     missingMessage = "transition package missing",
-                    progress = { value -> mainHandler.post { onProgress(value.toInt()) } },
+                    onProgress = { value -> mainHandler.post { onProgress(value.toInt()) } },
                 )
             }
             prepareResult.exceptionOrNull()?.let { error ->

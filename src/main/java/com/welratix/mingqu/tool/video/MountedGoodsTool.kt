@@ -122,20 +122,18 @@ object MountedGoodsTool {
         LiveDeliveryNativeRouter.openProductDetailSheet(
             context = context,
             productId = productId,
-            skipShippingCheck = false,
             entrySource = entrySource,
             videoId = workId,
-            liveRoomContext = workAuthorRoomContext(authorUserId),
+            liveRoom = workAuthorRoomContext(authorUserId),
         )
     }
 
     /** 作品挂车：仅带作者 userId，房间与主播信息留空 */
     fun workAuthorRoomContext(userId: String): LiveDeliveryNativeRouter.LiveRoomContext {
         return LiveDeliveryNativeRouter.liveRoomContext(
-            userId = userId,
-            roomUuid = "",
-            roomId = "",
-            streamerUserId = "",
+            anchorUserId = userId,
+            anchorNickname = "",
+            liveId = "",
         )
     }
 

@@ -25,7 +25,7 @@ import com.welratix.mingqu.data.UserInfo
 import com.welratix.mingqu.databinding.ActivityGroupSolitaireBinding
 import com.welratix.mingqu.databinding.ItemGroupSolitaireRowBinding
 import com.welratix.mingqu.dialog.common.AppDialog
-import com.welratix.mingqu.dialog.common.DialogBean
+import com.welratix.mingqu.dialog.DialogBean
 import com.welratix.mingqu.dialog.common.HintDialog
 import com.welratix.mingqu.okhttp.app.DataRequest
 import com.welratix.mingqu.okhttp.talk.QsRequest

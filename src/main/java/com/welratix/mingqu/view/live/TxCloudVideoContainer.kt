@@ -548,7 +548,7 @@ class TxCloudVideoContainer @JvmOverloads constructor(
         clearRenderHandoffFrame()
         // The first-frame callback is detached before the reference is dropped. A later
         // enableRenderFrameTracking then creates a fresh texture.
-        trackedRenderTexture?.setOnFirstFrame(null)
+        trackedRenderTexture?.onFirstFrame = null
         trackedRenderTexture = null
         videoView?.onDestroy()
     }

@@ -114,6 +114,11 @@ class SearchLoadMoreFooter @JvmOverloads constructor(
 
     override fun onHorizontalDrag(percentX: Float, offsetX: Int, offsetMax: Int) = Unit
 
+    /** 列表控制器直接设置是否还有下一页（同 [setNoMoreData] 的存法） */
+    fun setHasNext(hasNext: Boolean) {
+        setNoMoreData(hasNext)
+    }
+
     /**
      * hasNext is stored as hasMoreData. Returns true only when the flag changed.
      */

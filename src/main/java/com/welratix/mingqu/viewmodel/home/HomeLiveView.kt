@@ -49,6 +49,7 @@ class HomeLiveView(
 
     private var playUrl = ""                        // 拉流地址
     private var liveId = ""                         // 直播记录 ID
+    private var returnFirstFrameCallback: (() -> Unit)? = null  // 详情返回预拉的首帧回调
 
     // 初始化该卡片：绑定点击、邀请进房动画、数据填充
     fun setLiveData(data: JSONObject, context: FragmentActivity) {
@@ -70,7 +71,7 @@ class HomeLiveView(
             pagLive = PagTool.startPag(
                 activity, file, rlEnterLive,
                 object : PagTool.PagPlay {
-                    override fun onSure(type: Int, s: Any) {
+                    override fun onSure(type: Int, s: Any?) {
                         // 动画播放回调：只在"邀请进房动画"阶段响应
                         if (pagType == 1) {
                             if (type == 0) {
@@ -185,6 +186,45 @@ class HomeLiveView(
     fun syncPlayUrl(url: String) {
         // An empty address never overwrites a known one.
         if (url.isNotEmpty()) playUrl = url
+    }
+
+    // 推荐 / 关注混排共享的直播播放器
+    private fun mixPlayer() = when (t) {
+        1 -> mActivity?.recommendLive
+        2 -> mActivity?.followLive
+        else -> null
+    }
+
+    /** 从直播详情返回前：在本卡片上静音预拉 [targetLiveId]，首帧后回调；不是本卡片的直播时返回 false */
+    fun preloadForDetailReturn(targetLiveId: String, body: JSONObject?, renderFit: Boolean?, onFirstFrame: () -> Unit): Boolean {
+        val player = mixPlayer() ?: return false
+        if (targetLiveId.isEmpty() || targetLiveId != liveId) return false
+        syncPlayUrl(JsonTools.getDataStr(body, "play_url"))
+        if (playUrl.isEmpty()) return false
+        returnFirstFrameCallback = onFirstFrame
+        renderFit?.let { player.setListRenderFit(it) }
+        player.startLivePlayMuted(playUrl, viewBind?.txLive)
+        player.resumeOrReconnect(viewBind?.txLive, { returnFirstFrameCallback?.invoke() })
+        return true
+    }
+
+    fun clearReturnFirstFrameCallback() {
+        returnFirstFrameCallback = null
+    }
+
+    /** 停在相邻作品位时把本卡片直播静音预拉到共享播放器；已开始预拉返回 true */
+    fun preloadMutedIfAdjacent(): Boolean {
+        val player = mixPlayer() ?: return false
+        val tv = viewBind?.txLive ?: return false
+        if (playUrl.isEmpty() || !tv.isAttachedToWindow) return false
+        player.startLivePlayMuted(playUrl, tv)
+        return true
+    }
+
+    /** 从混排移除前：清掉返回回调，停止本卡片动画与播放 */
+    fun prepareForFeedRemoval() {
+        returnFirstFrameCallback = null
+        onDestroyView()
     }
 
     /** 与当前 item 绑定的 TXCloudVideoView */
@@ -307,7 +347,7 @@ class HomeLiveView(
             // After three or more cancels, or after the first startLive, the invite animation is
             // replaced by living.pag. The first call only sets isFirst, which keeps enter_live.pag
             // for that run.
-            if (isFirst || UserInfo.cancelNum > 2) {
+            if (isFirst || UserInfo.getCancelNum() > 2) {
                 setPagShow(false)
             } else {
                 isFirst = true
@@ -461,7 +501,7 @@ class HomeLiveView(
     // 启动自动进房动画：累计取消次数小于 3 时，从头播放一次 enter_live.pag
     fun startAutoEnterAnimation() {
         // Same threshold as startLive: fewer than 3 cancels still plays the invite animation.
-        if (UserInfo.cancelNum < 3) viewBind?.includeHomeLive?.apply {
+        if (UserInfo.getCancelNum() < 3) viewBind?.includeHomeLive?.apply {
             if (pagLive.isPlaying) pagLive.stop()
             PagTool.tabPagView(activity, pagLive, getPagFile(1))
             pagLive.progress = 0.0

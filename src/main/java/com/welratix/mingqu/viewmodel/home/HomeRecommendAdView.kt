@@ -120,7 +120,7 @@ class HomeRecommendAdView(
         if (pendingClick != null || !canPlay()) return
         val ticket = Any()
         pendingClick = ticket
-        val params = hashMapOf<String, Any>("id" to id)
+        val params = hashMapOf<String, Any?>("id" to id)
         // 登录与未登录使用不同的详情接口
         val apiId = if (AppData.getToken().isNotEmpty()) 59 else 61
         VideoRequest(detailRequest.value) { response, success ->
@@ -161,7 +161,7 @@ class HomeRecommendAdView(
         // Only the ad on the currently selected recommend page may play, open a landing page or
         // report exposure. The check compares identity, not equal data.
         return activity.recommendAdapter?.recommendViewList
-            ?.getOrNull(activity.getRecommendIndex())?.homeListAd === this
+            ?.getOrNull(activity.recommendIndex)?.homeListAd === this
     }
 
     private fun reportExposure() {

@@ -2,6 +2,7 @@ package com.welratix.mingqu.viewmodel.home
 
 import androidx.fragment.app.FragmentActivity
 import com.alibaba.fastjson2.JSONObject
+import com.welratix.mingqu.MainActivity
 import com.welratix.mingqu.base.AppView
 import com.welratix.mingqu.databinding.ItemRecommendListBinding
 import com.welratix.mingqu.okhttp.DataRequest
@@ -18,6 +19,7 @@ class HomeRecommendView constructor(
     var mixType: String = ""
     var homeListLive: HomeLiveView? = null
     var homeListWork: WorkDetailView? = null
+    var homeListAd: HomeRecommendAdView? = null
 
     /**
      * activity must be assigned first, because setVideoData and setLiveData read this lateinit
@@ -30,6 +32,7 @@ class HomeRecommendView constructor(
         // layout visible. An unknown type hides both.
         AppView.setGone(bind?.itemWorkDetail?.homeWorkDetail, (mixType != "works"))
         AppView.setGone(bind?.itemLiveList?.homeLive, (mixType != "live"))
+        AppView.setGone(bind?.itemRecommendAd?.root, (mixType != "ad"))
         //根据不同的type 展示不同的数据
         when (mixType) {
             "live" -> {
@@ -39,10 +42,14 @@ class HomeRecommendView constructor(
             "works" -> {
                 setVideoData(DataRequest.getData(data))
             }
+
+            "ad" -> {
+                setAdData(DataRequest.getData(data))
+            }
         }
     }
 
-    private fun setVideoData(data: JSONObject?) {
+    private fun setVideoData(data: JSONObject) {
         // With a null binding or sub-binding nothing is built, and the previously held view stays
         // unchanged.
         bind?.itemWorkDetail?.let {
@@ -52,7 +59,14 @@ class HomeRecommendView constructor(
         }
     }
 
-    private fun setLiveData(data: JSONObject?) {
+    private fun setAdData(data: JSONObject) {
+        val main = activity as? MainActivity ?: return
+        bind?.itemRecommendAd?.let {
+            homeListAd = HomeRecommendAdView(main, it, data)
+        }
+    }
+
+    private fun setLiveData(data: JSONObject) {
         bind?.itemLiveList?.let {
             LogTools.getInstance().debug("======直播数据=====" + data + "=")
             val view = HomeLiveView(it, pos, homeMixLiveType)

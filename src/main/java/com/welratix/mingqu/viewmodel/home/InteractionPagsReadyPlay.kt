@@ -8,7 +8,7 @@ import com.welratix.mingqu.tool.animation.PagTool
  * Only type 0 acts: it hides rlFollow; other types and s are ignored.
  */
 class InteractionPagsReadyPlay(private val binding: IncludeHomeVideoBinding) : PagTool.PagPlay {
-    override fun onSure(type: Int, s: Any) {
+    override fun onSure(type: Int, s: Any?) {
         if (type == 0) {
             AppView.setGone(binding.rlFollow, true)
         }

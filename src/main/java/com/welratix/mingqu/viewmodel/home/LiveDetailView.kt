@@ -23,9 +23,9 @@ import com.welratix.mingqu.data.SwitchData
 import com.welratix.mingqu.data.UserInfo
 import com.welratix.mingqu.databinding.IncludeUserChatBinding
 import com.welratix.mingqu.databinding.ItemLiveDetailsBinding
-import com.welratix.mingqu.dialog.LiveDialog
-import com.welratix.mingqu.dialog.LiveReportDialog
-import com.welratix.mingqu.dialog.ShareDialog
+import com.welratix.mingqu.dialog.live.room.LiveDialog
+import com.welratix.mingqu.dialog.live.report.LiveReportDialog
+import com.welratix.mingqu.dialog.live.share.LiveShareDialog
 import com.welratix.mingqu.okhttp.DataRequest
 import com.welratix.mingqu.okhttp.HttpListener
 import com.welratix.mingqu.okhttp.HttpModel
@@ -46,9 +46,14 @@ import com.welratix.mingqu.tool.slide.SlideTool
 import com.welratix.mingqu.tool.text.EditTextUtils
 import com.welratix.mingqu.view.refresh.ClearScreenLayout
 import com.welratix.mingqu.viewmodel.live.GiftView
-import com.welratix.mingqu.viewmodel.live.LiveLikeView
+import com.welratix.mingqu.viewmodel.live.like.LiveLikeView
 import com.welratix.mingqu.viewmodel.live.LiveMessView
-import com.welratix.mingqu.viewmodel.live.LiveRoomView
+import com.welratix.mingqu.viewmodel.live.common.LiveRoomView
+import com.welratix.mingqu.viewmodel.live.common.LiveDialogDimController
+import com.welratix.mingqu.viewmodel.live.playback.LivePlayerView
+import com.welratix.mingqu.viewmodel.live.session.CurrentLiveRoomManager
+import com.welratix.mingqu.adapter.live.settings.LiveDefinitionItem
+import com.welratix.mingqu.tool.live.LiveAudienceCanvas
 import com.blankj.utilcode.util.BarUtils
 import com.blankj.utilcode.util.ClickUtils
 import com.blankj.utilcode.util.ClipboardUtils
@@ -72,7 +77,7 @@ class LiveDetailView(
 
     /** 拉流渲染用的视频控件 */
     fun streamVideoView(): TXCloudVideoView? =
-        viewBind?.txLive
+        viewBind?.txLive?.videoView
 
     fun liveStreamUrl(): String = playUrl
 
@@ -291,27 +296,18 @@ class LiveDetailView(
             })
 
         }
-        LiveData.liveDetailPlayer?.let { livePlayer ->
-            LogTools.getInstance().debug("-$position---首次进入自动拉流---=${LiveData.currentLiveIndex}")
-            // Only the view at the current index pulls on creation. Then the player pre-pulls the
-            // two neighbours. For example, position 4 pre-pulls the detail URLs at 3 and 5.
-            if (position == LiveData.currentLiveIndex) {
-                startLive(activity)
-                livePlayer.prePullAdjacentLives(
-                    livePlayer.liveDetailUrlAt(position - 1),
-                    livePlayer.liveDetailUrlAt(position + 1))
-            }
-        }
+        // The room page (LiveDetailRoomFragment) starts the current room and preloads its
+        // neighbours itself, so nothing is pulled here.
+        roomViewReady = true
     }
 
-    private fun openLiveShareDialog() {
-        val dialog = ShareDialog(activity)
+    internal fun openLiveShareDialog() {
+        val dialog = LiveShareDialog(activity)
         dialog.dialog(chatAdapter.userRole,object : MessCallback{
             override fun onBack(str: String) {
                 when(str){
                     "1","2" -> {
                         if(ShareTool.isWeChatInstalled()){
-                            dialog.hideDialog()
                             // Option "1" maps to request tag 8 and option "2" to tag 9. In
                             // onReceive these become WeChat share types "1" and "2". Option "5"
                             // uses tag 10, which copies the link.
@@ -321,11 +317,9 @@ class LiveDetailView(
                         }
                     }
                     "3" ->{
-                        dialog.hideDialog()
                         sendMsg("live_pop_ice")
                     }
                     "4" ->{
-                        dialog.hideDialog()
                         sendMsg("live_hug")
                     }
                     "5" ->{
@@ -371,7 +365,7 @@ class LiveDetailView(
             }
             else ->{ //直播间已关闭
                 ToastTool.setCenterToast("直播间已关闭，已为您自动跳过")
-                LiveData.delete = true
+                LiveData.isDelete = true
                 onDestroyView()
                 LiveData.removeLive(position)
             }
@@ -447,12 +441,8 @@ class LiveDetailView(
     private fun initLiveSet() {
         val dialog = LiveDialog(activity)
         dialog.init(anchorId, object : LiveDialog.DialogBack {
-            override fun onBack(type: Int, str: String) {
-                when (type) {
-                    1 -> updateFollow(true)
-                    2 -> updateFollow(false)
-                    3 -> userMess(str)
-                }
+            override fun onSure(type: Int, str: String) {
+                handleLiveDialogAction(type, str)
             }
         })
         liveDialog = dialog
@@ -472,7 +462,8 @@ class LiveDetailView(
                 when (type) {
                     "live_text_msg" -> {//聊天信息
                         if (!serId) {
-                            liveDialog?.barrageSetDialog(liveJsonObject)
+                            // -1: this room has no pinned barrage, so the pin option is hidden.
+                            liveDialog?.barrageSetDialog(liveJsonObject, -1)
                         }
                     }
                 }
@@ -484,7 +475,7 @@ class LiveDetailView(
     private class ChatEditBack(
         private val chat: IncludeUserChatBinding
     ) : EditTextUtils.EditBack {
-        override fun onBack(str: String) {
+        override fun onTextChanged(str: String) {
             chat.tvSend.isEnabled = str.isNotEmpty()
         }
     }
@@ -498,11 +489,15 @@ class LiveDetailView(
     private class ClearSlideListener(
         private val bind: ItemLiveDetailsBinding
     ) : ClearScreenLayout.OnSlideClearListener {
+        override fun onCleared() = apply(1f)
+
+        override fun onRestored() = apply(0f)
+
         /**
          * Visible elements fade as the clear-screen layer appears. At progress 0.25, rlClearLive
          * has alpha 0.25 and the buttons, top bar and input panel 0.75.
          */
-        override fun onCleared(progress: Float) {
+        private fun apply(progress: Float) {
             bind.rlClearLive.alpha = progress
             bind.ivLiveLove.alpha = 1f-progress
             bind.ivLiveGift.alpha = 1f-progress
@@ -512,17 +507,6 @@ class LiveDetailView(
             bind.includeUserChat.rlKeyboard.alpha = 1f-progress
             // 根据 progress 调整清屏模式下的元素透明度
         }
-        override fun onRestored(progress: Float) {
-            bind.rlClearLive.alpha = progress
-            bind.ivLiveLove.alpha = 1f-progress
-            bind.ivLiveGift.alpha = 1f-progress
-            bind.tvOpenChat.alpha = 1f-progress
-            bind.ivLiveShare.alpha = 1f-progress
-            bind.includeLiveTop.root.alpha = 1f-progress
-            bind.includeUserChat.rlKeyboard.alpha = 1f-progress
-        }
-        override fun onRestoreBegin() {}
-        override fun onCleanBegin() {}
     }
 
     private fun onLine(view: View) {
@@ -533,7 +517,7 @@ class LiveDetailView(
                 val isAnonymous = adapter.userRole == "1" &&
                         adapter.anonymousMode == "1"
                 dialog.setAnonymous(isAnonymous)
-                dialog.audienceList(liveId)
+                dialog.liveAudienceDialog(liveId)
             }
         }
     }
@@ -555,9 +539,9 @@ class LiveDetailView(
     }
 
     /*----------------------接口请求---------------------*/
-    private fun requestData(type: Int){
+    internal fun requestData(type: Int, params: Map<String, Any?> = emptyMap()){
         // The type doubles as the response tag checked in onReceive.
-        val data: MutableMap<String, Any?> = HashMap()
+        val data: MutableMap<String, Any?> = HashMap(params)
         data["live_record_id"] = liveId
         when (type) {
             1 -> {//加入直播间
@@ -634,7 +618,7 @@ class LiveDetailView(
 
                 5 -> { // 贴纸列表
                     val jsonArray = DataRequest.getArray(json)
-                    liveRoomView.setLiveSticker(viewBind?.ivLiveSticker,jsonArray)
+                    showSticker(jsonArray)
                 }
 
                 7 -> { // 分享成功
@@ -679,9 +663,7 @@ class LiveDetailView(
         // A host-leave notice stored while no view was current is shown once, and only by the view
         // at the current index.
         LiveData.liveDetailPlayer?.let { livePlayer ->
-            if (livePlayer.pendingHostLeave &&
-                    position == LiveData.currentLiveIndex) {
-                livePlayer.pendingHostLeave = false
+            if (position == LiveData.currentLiveIndex && livePlayer.consumePendingHostLeave(liveId)) {
                 showHostLeave()
             }
         }
@@ -710,7 +692,7 @@ class LiveDetailView(
             return // 不调用 startLivePlay
         }
         //触发拉流
-        LiveData.liveDetailPlayer?.startLivePlay(playUrl, viewBind?.txLive)
+        LiveData.liveDetailPlayer?.startLivePlay(playUrl, viewBind?.txLive?.videoView)
 
     }
 
@@ -754,14 +736,8 @@ class LiveDetailView(
             }
             else -> {
                 val livePlayer = LiveData.liveDetailPlayer ?: return
-                // In square mode the player reconnects its centre slot itself. Otherwise it is
-                // resumed and pointed at this room's refreshed playUrl.
-                if (livePlayer.isDetailSquare()) {
-                    livePlayer.forceReconnectCenterSlotAfterHostResume()
-                } else {
-                    livePlayer.resume()
-                    livePlayer.startLivePlay(playUrl, viewBind?.txLive)
-                }
+                // The player reconnects to this room's refreshed playUrl.
+                livePlayer.forceReconnectSingleAfterHostResume(playUrl, viewBind?.txLive?.videoView)
             }
         }
     }
@@ -789,7 +765,7 @@ class LiveDetailView(
         // Re-enables message handling that onDestroyView switched off, so a view that was left and
         // re-entered starts receiving again.
         isDestroy = false
-        liveRoomView.upWatchTime()
+        startWatchTimeReporting()
         LiveIMTool.joinChatRoom(anchorId,liveId, object : V2TIMCallback {
             override fun onSuccess() {
                 LogTools.getInstance().debug("LiveDetailView: 加入聊天室${liveId}成功")
@@ -799,13 +775,13 @@ class LiveDetailView(
                 LiveIMTool.startMessageListener()
             }
 
-            override fun onError(code: Int, desc: String) {
+            override fun onError(code: Int, desc: String?) {
                 LogTools.getInstance().debug("LiveDetailView: 加入聊天室${liveId}失败，code=$code, desc=$desc")
             }
         },object : LiveIMTool.MsgBack{
-            override fun onBack(t: Int, s: String) {
+            override fun onBack(type: Int, value: String?) {
                 ThreadUtils.runOnUiThread {
-                    setMsgBack(t, s)
+                    setMsgBack(type, value.orEmpty())
                 }
             }
 
@@ -813,7 +789,7 @@ class LiveDetailView(
 
     }
 
-    private fun setMsgBack(t: Int, s: String) {
+    internal fun setMsgBack(t: Int, s: String) {
         if (isDestroy) return
         viewBind?.let { bind ->
             LogTools.getInstance().debug("$t=====$s=====IM系统云消息======$isDestroy")
@@ -823,7 +799,7 @@ class LiveDetailView(
                 1->{//直播间被解散
                     val enterLive = bind.tvLiveType
                     LogTools.getInstance().debug("=======群组被解散=======$s=")
-                    LiveData.delete = true
+                    LiveData.isDelete = true
                     LiveData.liveDetailPlayer?.hideLiveDetail()
                     UserLiveEndActivity.onNewIntent(activity,liveId)
                     SwitchData.dialogList.apply {
@@ -852,7 +828,7 @@ class LiveDetailView(
                     if(s=="1") {
                         hostBack()
                         liveRoomView.liveRoomDestroy()
-                        liveRoomView.upWatchTime()
+                        startWatchTimeReporting()
                         val jsonObject1 = JSONObject()
                         jsonObject1.put("type", "live_msg_state")
                         jsonObject1.put("content", "主播回来啦，一起聊起来吧")
@@ -868,7 +844,7 @@ class LiveDetailView(
     }
 
 
-    private fun setLastTopData(){
+    internal fun setLastTopData(){
         viewBind?.let {
             val top = it.includeLiveTop ?: return
             val json = lastTopJson ?: return
@@ -915,7 +891,7 @@ class LiveDetailView(
     /**
      * 设置IM消息处理器
      */
-    private fun setupIMMessageHandler() {
+    internal fun setupIMMessageHandler() {
         LiveIMTool.setCustomMessageHandler(object : LiveIMTool.CustomMessageHandler {
             override fun onCustomMessage(jsonObject: JSONObject) {
                 ThreadUtils.runOnUiThread {
@@ -939,7 +915,7 @@ class LiveDetailView(
                             // Codes 0, 1, 2, 6 and 9 go to the chat list, with code 9 passing
                             // true. The system line is hidden when no system messages are queued.
                             0,1,2,6,9-> {
-                                if(liveRoomView.systemMsgList.isEmpty()) comment.tvSystemMsg.visibility = View.GONE
+                                if(liveRoomView.getSystemMsgList().isEmpty()) comment.tvSystemMsg.visibility = View.GONE
                                 messView.addMessageToAdapter(jsonObject,t==9)
                             }
                             3,4,5,7->{//直播系统消息
@@ -989,7 +965,7 @@ class LiveDetailView(
                             }
                             21-> {//贴纸更新信息
                                 val jsonArray = JsonTools.getList(jsonObject, "stickers")
-                                liveRoomView.setLiveSticker(bind.ivLiveSticker, jsonArray)
+                                showSticker(jsonArray)
                             }
                             22->{//平台禁言
                                 isMute = true
@@ -1014,13 +990,13 @@ class LiveDetailView(
 
     }
 
-    internal fun updateFollow(follow: Boolean){
+    internal fun updateFollow(follow: Boolean, sendFollowMessage: Boolean = follow){
         viewBind?.let { bind ->
             val includeLiveTop = bind.includeLiveTop
             if(includeLiveTop!=null) {
                 isStore = follow
                 AppView.setGone(includeLiveTop.tvFollow, isStore)
-                if(follow){
+                if(sendFollowMessage){
                     sendMsg("live_follow")
                 }
             }
@@ -1077,7 +1053,7 @@ class LiveDetailView(
             }
         }
 
-        override fun onError(code: Int, desc: String) {
+        override fun onError(code: Int, desc: String?) {
             LogTools.getInstance().debug("=$code===消息发送失败=====")
         }
     }
@@ -1106,7 +1082,7 @@ class LiveDetailView(
     /**
      * 释放直播相关资源 关闭
      */
-    fun onDestroyView() {
+    fun onDestroyView(skipImQuit: Boolean = false, shouldDestroyPlayer: Boolean = true) {
         activity.window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         LogTools.getInstance().debug("====直播间销毁===onDestroyView========")
         // From here on, setMsgBack, addMsg and recoverLive ignore calls until joinChatRoom clears
@@ -1120,9 +1096,8 @@ class LiveDetailView(
                 bind.txLive.visibility = View.VISIBLE
             }
         } else {
-            // isDetailSquare 时不停止播放
-            val keepDynamicPrep = LiveData.liveDetailPlayer?.isDetailSquare() == true
-            if (!keepDynamicPrep) {
+            // The room page may keep its player (e.g. for a handoff) and destroy it itself.
+            if (shouldDestroyPlayer) {
                 LiveData.liveDetailPlayer?.stop()
             }
         }
@@ -1130,9 +1105,11 @@ class LiveDetailView(
         hostBack()
         giftView.giftDestroy()
         likeView.likeDestroy()
-        // 离开聊天室
-        LiveIMTool.quitChatRoom()
-        LiveIMTool.cleanup()
+        // 离开聊天室；换房时由新房间接管 IM，不在这里退出
+        if (!skipImQuit) {
+            LiveIMTool.quitChatRoom()
+            LiveIMTool.cleanup()
+        }
         viewBind?.let { bind ->
             bind.animViewGift.stopPlay()
             bind.animViewGift.tag = null
@@ -1148,6 +1125,315 @@ class LiveDetailView(
         KeyboardUtils.unregisterSoftInputChangedListener(activity.window)
     }
 
+    /*----------------------直播间页面（LiveDetailRoomFragment / 全屏详情）---------------------*/
 
+    /** 全屏详情顶部栏用的榜前 3 观众 */
+    data class FullScreenTopUser(val id: String, val avatar: String)
 
+    /** 全屏详情复用的顶部栏快照 */
+    data class FullScreenTopSnapshot(
+        val anchorId: String,
+        val avatar: String,
+        val name: String,
+        val likeNum: String,
+        val onlineNum: String,
+        val isStore: Boolean,
+        val fansEntryVisible: Boolean,
+        val fansBadge: String,
+        val anonymous: Boolean,
+        val top3: List<FullScreenTopUser>,
+        val selectedClarity: Int,
+        val definitionOptions: List<LiveDefinitionItem>
+    )
+
+    private var roomViewReady = false
+    private var hostCovered = false
+    private var roomRenderFit: Boolean? = null
+    private var canvasAspectRatio = 0
+    private var fanStatus = ""
+    var fanClubData: JSONObject? = null
+    private val dimController = LiveDialogDimController {
+        if (::activity.isInitialized) activity.findViewById(R.id.view_live_dialog_dim) else null
+    }
+
+    fun liveRecordId(): String = liveId
+
+    fun audienceAnchorId(): String = anchorId
+
+    fun isRoomViewReady(): Boolean = roomViewReady && !isDestroy && viewBind != null
+
+    /** 条目（含 data 嵌套）是否就是本直播间 */
+    fun matchesLiveItem(item: JSONObject): Boolean {
+        val id = JsonTools.getDataStr(item, "live_record_id")
+            .ifEmpty { JsonTools.getDataStr(JsonTools.getData(item, "data"), "live_record_id") }
+        return id.isNotEmpty() && id == liveId
+    }
+
+    fun syncAdapterPosition(pos: Int) {
+        position = pos
+    }
+
+    /** 按条目数据记下画布比例与渲染模式，并通知全屏画布 */
+    fun syncLiveCanvasAspectRatio(item: JSONObject) {
+        roomRenderFit = when (LiveAudienceCanvas.resolveRoomMode(item)) {
+            LiveAudienceCanvas.RoomMode.FIT -> true
+            LiveAudienceCanvas.RoomMode.FILL -> false
+            else -> null
+        }
+        canvasAspectRatio = LiveAudienceCanvas.resolveAspectRatio(item)
+        CurrentLiveRoomManager.dispatchCanvasAspectRatio(this, canvasAspectRatio)
+    }
+
+    fun liveCanvasAspectRatio(): Int = canvasAspectRatio
+
+    fun currentRoomRenderFit(): Boolean? = roomRenderFit
+
+    fun applyRoomRenderMode(player: LivePlayerView) {
+        roomRenderFit?.let { player.setDetailRenderFit(it) }
+    }
+
+    fun isAnonymousAudienceMode(): Boolean =
+        ::chatAdapter.isInitialized && chatAdapter.userRole == "1" && chatAdapter.anonymousMode == "1"
+
+    fun getFanStatus(): String = fanStatus
+
+    fun setFanStatus(status: String) {
+        fanStatus = status
+    }
+
+    /** 本直播间不含连麦嘉宾画面 */
+    fun isGuestPlayback(): Boolean = false
+
+    fun resumeGuestPlayback() = recoverLive()
+
+    /** 本直播间没有连麦席位，没有需要刷新的麦位状态 */
+    fun refreshMicStatusIfApplied() = Unit
+
+    fun isLinkRoomEnabled(): Boolean = false
+
+    fun isActiveWatchingRoom(): Boolean =
+        !isDestroy && !hostCovered && position == LiveData.currentLiveIndex
+
+    fun ownsCurrentImSession(): Boolean =
+        liveId.isNotEmpty() && LiveIMTool.currentChatRoomId == LiveIMTool.buildChatRoomId(anchorId, liveId)
+
+    fun rejoinChatRoom() = joinChatRoom()
+
+    private fun startWatchTimeReporting() {
+        liveRoomView.startWatchTime({ !isDestroy && !hostCovered }, liveId)
+    }
+
+    fun stopWatchTimeReporting() {
+        if (::liveRoomView.isInitialized) liveRoomView.stopWatchTime()
+    }
+
+    fun onPullingStateChanged(pulling: Boolean) {
+        if (pulling && !isDestroy && !hostCovered) startWatchTimeReporting() else stopWatchTimeReporting()
+    }
+
+    fun setHostCovered(covered: Boolean) {
+        hostCovered = covered
+        if (covered) stopWatchTimeReporting() else if (!isDestroy && roomViewReady) startWatchTimeReporting()
+    }
+
+    fun onRoomExit() = stopWatchTimeReporting()
+
+    /** 画面出帧：主播未离开时去掉离开遮罩 */
+    fun onStreamVideoPlaying(playingLiveId: String) {
+        if (playingLiveId == liveId && !LiveData.isHostLeave(liveId)) hostBack()
+    }
+
+    fun shouldKeepHostLeave(): Boolean = LiveData.isHostLeave(liveId)
+
+    /** 无缝进房交接结束或放弃：显示本页视频画面 */
+    fun cancelMixDetailVideoHandoff() {
+        viewBind?.txLive?.alpha = 1f
+    }
+
+    fun abandonMixDetailVideoHandoff() = cancelMixDetailVideoHandoff()
+
+    fun restoreAudienceCanvas() = cancelMixDetailVideoHandoff()
+
+    /** 连麦席位占用评论区右侧时的让位；本直播间没有连麦席位 */
+    fun applyMicCommentInset(inset: Boolean, endDp: String?) = Unit
+
+    /** 清晰度切换消息：换成新的拉流地址并重新拉流 */
+    fun applyAudienceDefinitionChange(data: JSONObject) {
+        val url = JsonTools.getDataStr(data, "play_url")
+        if (url.isEmpty() || url == playUrl) return
+        playUrl = url
+        recoverLive()
+    }
+
+    /** 换房时收起输入面板、礼物面板与键盘 */
+    fun resetTransientUiForRoomSwitch() {
+        prepareDialogOverlay()
+        if (isGiftPanelVisible) giftView.hideGiftListView()
+        clearGiftView()
+    }
+
+    /** 弹窗打开前收起键盘与输入面板 */
+    fun prepareDialogOverlay() {
+        viewBind?.let { bind ->
+            AppView.setGone(bind.includeUserChat.rlKeyboard, true)
+            if (::activity.isInitialized) KeyboardUtils.hideSoftInput(activity)
+        }
+    }
+
+    fun showDialogDimOverlay() = dimController.show()
+
+    fun hideDialogDimOverlay() = dimController.hide()
+
+    fun hideDialogDimOverlayImmediately() = dimController.hideImmediately()
+
+    val isGiftPanelVisible: Boolean
+        get() = ::giftView.isInitialized && giftView.giftListView.rlGiftList.visibility == View.VISIBLE
+
+    /** 表情面板停在底部（键盘已收起、输入面板仍显示） */
+    val isEmojiPanelAtBottom: Boolean
+        get() = viewBind?.includeUserChat?.let {
+            it.rlKeyboard.visibility == View.VISIBLE && it.expressionScroll.visibility == View.VISIBLE
+        } == true
+
+    private fun isCommentPanelVisible(): Boolean =
+        viewBind?.includeUserChat?.rlKeyboard?.visibility == View.VISIBLE
+
+    fun hasInlinePopupForOrientation(): Boolean = isGiftPanelVisible || isCommentPanelVisible()
+
+    /** 内嵌面板显隐变化：有面板时锁住上下滑动 */
+    fun notifyInlinePopupVisibilityChanged() = liveSlide(hasInlinePopupForOrientation())
+
+    fun handleGiftPanelBackPressed(): Boolean {
+        if (!isGiftPanelVisible) return false
+        giftView.hideGiftListView()
+        return true
+    }
+
+    fun handleCommentPanelBackPressed(): Boolean {
+        if (!isCommentPanelVisible()) return false
+        prepareDialogOverlay()
+        liveSlide(false)
+        return true
+    }
+
+    /** 直播间弹窗回调：1 @用户，2 资料卡，6 关注（"1"）/取关，7 / 701 礼物面板，16 用户管理 */
+    fun handleLiveDialogAction(type: Int, str: String) {
+        when (type) {
+            1 -> userMess(str)
+            2 -> {
+                prepareDialogOverlay()
+                liveDialog?.liveUserCard(str)
+            }
+            6 -> updateFollow(str == "1", str == "1")
+            7 -> giftView.showGiftListView()
+            701 -> giftView.showGiftListView(str)
+            16 -> showUserManageAfterFullScreen(str)
+        }
+    }
+
+    fun handleFullScreenDialogAction(type: Int, payload: String) = handleLiveDialogAction(type, payload)
+
+    /** 会话控制器代发请求成功后，按同一 tag 交给本页处理 */
+    fun handleRequestSuccess(type: Int, json: JSONObject) {
+        onReceive(HttpModel().apply {
+            tag = type
+            this.json = json.toJSONString()
+        })
+    }
+
+    /** 关闭直播间；[stepToNext] 为 true 时由详情分页切到下一间 */
+    fun requestCloseLiveDetail(stepToNext: Boolean) {
+        val player = LiveData.liveDetailPlayer ?: return
+        player.liveDetailPagerFinishCallback?.invoke(stepToNext) ?: player.hideLiveDetail()
+    }
+
+    fun closeFromFullScreen() = requestCloseLiveDetail(false)
+
+    fun showUserManageAfterFullScreen(payload: String) {
+        val (data, role, guestReport) = LiveDialog.decodeUserManagePayload(payload) ?: return
+        liveDialog?.liveUserManage(data, role, guestReport)
+    }
+
+    /** 本直播间没有购物车 / 团购 / 福袋模块，全屏返回后无需再打开 */
+    fun showShopCartAfterFullScreen(groupBuy: Boolean) = Unit
+
+    fun showShopGoodsAfterFullScreen(groupBuy: Boolean, goodsId: Int) = Unit
+
+    fun showLuckyBagWinnersAfterFullScreen(luckyBagId: String) = Unit
+
+    fun fullScreenCommerceSnapshot(): CurrentLiveRoomManager.FullScreenCommerceSnapshot? = null
+
+    fun attachLuckyBagPresentation(host: FragmentActivity?) = Unit
+
+    fun showAudienceLuckyBagFromFullScreen() = Unit
+
+    fun fullScreenTopSnapshot(): FullScreenTopSnapshot? {
+        val top = viewBind?.includeLiveTop ?: return null
+        val top3 = runCatching {
+            JSONArray.parseArray(lastTopJson ?: "").take(3).map {
+                val obj = it as? JSONObject ?: JSONObject.parseObject(it.toString())
+                FullScreenTopUser(JsonTools.getDataStr(obj, "id"), JsonTools.getDataStr(obj, "avatar"))
+            }
+        }.getOrDefault(emptyList())
+        val anchor = JsonTools.getData(JSONObject.parseObject(liveJson.ifEmpty { "{}" }), "anchor")
+        return FullScreenTopSnapshot(
+            anchorId, JsonTools.getDataStr(anchor, "avatar"), top.tvName.text?.toString().orEmpty(),
+            top.tvLikeNum.text?.toString().orEmpty(), top.tvOnlineNum.text?.toString().orEmpty().ifBlank { "0" },
+            isStore, false, "", isAnonymousAudienceMode(), top3, 0, emptyList()
+        )
+    }
+
+    fun followAnchorFromFullScreen() {
+        if (isStore || anchorId.isEmpty()) return
+        liveFollow(0, anchorId)
+    }
+
+    fun applyFollowFromAnchorWindow(userId: String, isFollowing: Boolean) {
+        if (userId == anchorId) updateFollow(isFollowing, false)
+    }
+
+    /** 本直播间没有可选清晰度 */
+    fun switchDefinitionFromFullScreen(clarity: Int, onComplete: (Boolean) -> Unit): Boolean = false
+
+    /** 全屏输入框发言，与竖屏发送同样受禁言与发言权限限制 */
+    fun sendCommentFromFullScreen(content: String): Boolean {
+        val text = content.trim()
+        if (text.isEmpty()) return false
+        val refusal = when {
+            isMute -> muteToast
+            barrageType == "2" && !isStore -> "主播设置只有粉丝才能发言"
+            barrageType == "3" && (!isStore || !isFans) -> "主播设置只有互关好友才能发言"
+            else -> null
+        }
+        if (refusal != null) {
+            ToastTool.setCenterToast(refusal)
+            return false
+        }
+        sendMsg("live_text_msg", JSONObject().apply { put("content", text) })
+        return true
+    }
+
+    fun sendSpecialGiftFromFullScreen() {
+        if (UserInfo.userId == anchorId) {
+            ToastTool.setCenterToast("自己不能给自己送礼物")
+            return
+        }
+        giftView.sendGift(specialGift, true)
+    }
+
+    fun fullScreenSpecialGiftImage(): String = JsonTools.getDataStr(specialGift, "gift_img")
+
+    fun updateCommentDraftFromFullScreen(content: String) {
+        viewBind?.includeUserChat?.editChat?.let {
+            it.setText(content)
+            it.setSelection(it.text?.length ?: 0)
+        }
+    }
+
+    /** 贴纸列表：显示第一张，没有时清掉 */
+    private fun showSticker(stickers: JSONArray) {
+        val container = viewBind?.flStickerContainer
+        if (stickers.isEmpty()) liveRoomView.clearLiveSticker(container)
+        else liveRoomView.setLiveSticker(container, stickers.getJSONObject(0))
+    }
 }

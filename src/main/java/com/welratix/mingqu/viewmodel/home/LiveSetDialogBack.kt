@@ -1,7 +1,7 @@
 package com.welratix.mingqu.viewmodel.home
 
 import com.alibaba.fastjson2.JSONObject
-import com.welratix.mingqu.dialog.LiveDialog
+import com.welratix.mingqu.dialog.live.room.LiveDialog
 import com.welratix.mingqu.tool.json.JsonTools
 
 class LiveSetDialogBack(

@@ -1,20 +1,19 @@
 package com.welratix.mingqu.viewmodel.home
 
-import com.alibaba.fastjson2.JSONArray
 import com.welratix.mingqu.callback.MessCallback
 import com.welratix.mingqu.data.LiveData
-import com.welratix.mingqu.dialog.ShareDialog
+import com.welratix.mingqu.dialog.live.share.LiveShareDialog
 import com.welratix.mingqu.tool.log.ToastTool
 
 class LiveShareCallback(
-    private val shareDialog: ShareDialog,
+    private val shareDialog: LiveShareDialog,
     private val view: LiveDetailView
 ) : MessCallback {
     override fun onBack(str: String) {
         // Strings "1" to "3" map to share codes 8 to 10. Unrecognised strings do nothing.
         when (str) {
             "0" -> {
-                shareDialog.shareFriendDialog(JSONArray())
+                shareDialog.shareFriendDialog(view.anchorId)
             }
 
             "1" -> {

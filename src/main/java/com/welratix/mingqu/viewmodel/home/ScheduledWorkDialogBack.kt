@@ -7,6 +7,6 @@ import com.welratix.mingqu.dialog.video.VideoDialog
  */
 class ScheduledWorkDialogBack : VideoDialog.DialogBack {
     // Nothing to do when the dialog is confirmed.
-    override fun onSure(type: Int, str: String?) {
+    override fun onSure(type: Int, str: String) {
     }
 }

@@ -18,7 +18,7 @@ import com.blankj.utilcode.util.SizeUtils
  */
 class SearchLiveView(private var viewBind: ItemSearchLiveBinding) {
     private var activity: FragmentActivity? = null
-    private var playUrl: String = ""
+    var playUrl: String = ""
     private var searchActivity: SearchActivity? = null
     /** 当前是否正在搜索页播放中 */
     private var isPlaying: Boolean = false

@@ -5,6 +5,6 @@ package com.welratix.mingqu.viewmodel.home
  */
 internal class UiIsGiftPanelVisibleRef(private val receiver: LiveDetailView) : () -> Boolean {
     override fun invoke(): Boolean {
-        return receiver.isGiftPanelVisible()
+        return receiver.isGiftPanelVisible
     }
 }

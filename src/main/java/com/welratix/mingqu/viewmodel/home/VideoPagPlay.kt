@@ -5,7 +5,7 @@ import com.welratix.mingqu.databinding.IncludeHomeVideoBinding
 import com.welratix.mingqu.tool.animation.PagTool
 
 class VideoPagPlay(private val binding: IncludeHomeVideoBinding) : PagTool.PagPlay {
-    override fun onSure(type: Int, s: Any) {
+    override fun onSure(type: Int, s: Any?) {
         // As in InteractionPagPlay, type 0 hides rlFollow and other types are ignored.
         if (type == 0) {
             AppView.setGone(binding.rlFollow, true)

@@ -25,7 +25,8 @@ import com.welratix.mingqu.data.UserInfo
 import com.welratix.mingqu.data.VideoData
 import com.welratix.mingqu.databinding.ItemWorkDetailBinding
 import com.welratix.mingqu.dialog.HintDialog
-import com.welratix.mingqu.dialog.ShareDialog
+import com.welratix.mingqu.dialog.share.ShareDialog
+import com.welratix.mingqu.dialog.video.VideoShareDialog
 import com.welratix.mingqu.okhttp.DataRequest
 import com.welratix.mingqu.okhttp.HttpListener
 import com.welratix.mingqu.okhttp.HttpModel
@@ -103,7 +104,7 @@ class WorkDetailView(
     /** 与 [VideoData.createVideoCommentAnimator] 入参 anyway 对齐，用于判断是否需重建动画。 */
     private var videoCommentAnimatorAnyway: Float = Float.NaN
 
-    private fun ensureCommentVideoAnimator(tx: TXCloudVideoView, ratio: Float): ValueAnimator {
+    fun ensureCommentVideoAnimator(tx: TXCloudVideoView, ratio: Float): ValueAnimator {
         // The NaN start value never equals any ratio, so the first call after creation or release
         // always builds an animator. A changed ratio cancels the old animator before replacing it.
         if (videoCommentAnimator == null || videoCommentAnimatorAnyway != ratio) {
@@ -133,9 +134,7 @@ class WorkDetailView(
         val includeHomeVideo = viewBind?.includeHomeVideo ?: return
         var needWire = false
         if (pagFollow == null) {
-            pagFollow = PagTool.startPag(activity, "follow.pag", includeHomeVideo.rlFollow, PagTool.PagPlay {
-                includeHomeVideo.rlFollow.setGone(true)
-            })
+            pagFollow = PagTool.startPag(activity, "follow.pag", includeHomeVideo.rlFollow, InteractionPagsReadyPlay(includeHomeVideo))
             needWire = true
         }
         if (pagLike == null) {
@@ -185,15 +184,13 @@ class WorkDetailView(
         DrawableTool.strokeRound(includeHomeVideo.tvVideoLocation, "#CC1C1C1E", 4f)
 
         VideoData.commentShow(workId, activity, includeHomeVideo, viewBind.txRecommendVideo, anyway, this::ensureCommentVideoAnimator)
-        includeHomeVideo.layoutComment.setGone(homeMixLiveType != 0)
+        setGone(includeHomeVideo.layoutComment, homeMixLiveType != 0)
         // Width is read after layout, since it is 0 before the first pass.
         includeHomeVideo.tvLike.post {
             drawableWidth = includeHomeVideo.tvLike.width
         }
 
-        pagFollow = PagTool.startPag(activity, "follow.pag", includeHomeVideo.rlFollow, PagTool.PagPlay {
-            includeHomeVideo.rlFollow.setGone(true)
-        })
+        pagFollow = PagTool.startPag(activity, "follow.pag", includeHomeVideo.rlFollow, SetVideoViewPagPlay(includeHomeVideo))
         pagLike = PagTool.startPag(activity, "like.pag", includeHomeVideo.rlLike)
         pagCollect = PagTool.startPag(activity, "collect.pag", includeHomeVideo.rlCollect)
         setPag(0, includeHomeVideo.ivLike, includeHomeVideo.rlLike, pagLike, true)
@@ -213,7 +210,7 @@ class WorkDetailView(
                         likeStar(e)
                         // A double tap only turns a like on, never off. The star animation plays
                         // either way.
-                        if (!isLike && UserInfo.isNetwork) {
+                        if (!isLike && UserInfo.isNetwork()) {
                             VideoData.showPag(includeHomeVideo.rlLike, includeHomeVideo.ivLike, true)
                             GlideUtil.setImageViewTint(includeHomeVideo.ivLike, "#FF2D6E")
                             includeHomeVideo.rlLike.post {
@@ -237,7 +234,7 @@ class WorkDetailView(
                         VideoData.workPlayerView?.videoPlayer?.let {
                             if (isPause) it.resume() else it.pause()
                         }
-                        includeHomeVideo.ivVideoPlay.setGone(isPause)
+                        setGone(includeHomeVideo.ivVideoPlay, isPause)
 
                         return true
                     }
@@ -259,10 +256,10 @@ class WorkDetailView(
 
         includeHomeVideo.ivFollowNo.setOnClickListener {
             if (VideoData.isLogo(activity)) return@setOnClickListener
-            if (!UserInfo.isNetwork) return@setOnClickListener
+            if (!UserInfo.isNetwork()) return@setOnClickListener
             DataRequest.followRequest(1, userId)
-            includeHomeVideo.ivFollowNo.setGone(true)
-            includeHomeVideo.rlFollow.setGone(false)
+            setGone(includeHomeVideo.ivFollowNo, true)
+            setGone(includeHomeVideo.rlFollow, false)
             PagTool.playPag(pagFollow)
         }
         ClickUtils.applySingleDebouncing( includeHomeVideo.tvComment) {
@@ -301,7 +298,8 @@ class WorkDetailView(
 
     private fun shareDialog() {
         if (VideoData.isLogo(activity)) return
-        val dialog = ShareDialog(activity)
+        val dialog = VideoShareDialog(activity, request)
+        dialog.scheduledAtStr = scheduledAt
         // A scheduled work's publish fields are copied into shared state before the dialog opens.
         if (isTimed == "1") {
             VideoData.publishData.put("publish_type", 2)
@@ -311,10 +309,10 @@ class WorkDetailView(
             VideoData.workId = workId
         }
         val isSelf = userId == UserInfo.userId
-        dialog.dialog(workId, workType, isTimed, isSelf, object : HintDialog.HintBack {
+        dialog.dialog(workId, workType, isTimed, isSelf, object : com.welratix.mingqu.dialog.common.HintDialog.HintBack {
             override fun onSure(data: String) {
                 when (data) {
-                    "0" -> if (workType == "1") dialog.shareFriendDialog(JSONArray())
+                    "0" -> if (workType == "1") ShareDialog(activity).shareFriendDialog()
                     "1" -> fetchShareWorkInfo(3)
                     "2" -> fetchShareWorkInfo(4)
                     "3" -> {
@@ -339,7 +337,18 @@ class WorkDetailView(
                     "6" -> fetchShareWorkInfo(5)
                 }
             }
-        })
+        }, back = ShareDialogTimeChangeListener(this))
+    }
+
+    /** 分享弹窗里修改了定时发布时间 */
+    fun onScheduledPublishTimeChanged(time: String) {
+        scheduledAt = time
+    }
+
+    /** 用详情数据刷新点赞数，0 显示「赞」 */
+    fun applyDetailLikeCount(data: JSONObject) {
+        val count = JsonTools.getDataStr(data, "format_like_count")
+        viewBind?.includeHomeVideo?.tvLike?.text = if (count == "0") "赞" else count
     }
 
     private fun otherHome(isLive: Boolean) {
@@ -359,7 +368,7 @@ class WorkDetailView(
     /**
      * 作品删除、下架或私密后从列表移除，并切换到相邻位置的作品。
      */
-    private fun removeVideo() {
+    fun removeVideo() {
         // onDestroyView runs first, so the shared player stops and late HTTP replies for this item
         // are ignored.
         onDestroyView()
@@ -401,11 +410,11 @@ class WorkDetailView(
                     when (homeMixLiveType) {
                         1 -> {
                             act.tabPlayer(-1, idx)
-                            act.setRecommendIndex(idx)
+                            act.recommendIndex = idx
                         }
                         2 -> {
                             act.tabFollowPlayer(-1, idx)
-                            act.setFollowIndex(idx)
+                            act.followIndex = idx
                         }
                     }
                     VideoData.workPlayerView?.videoIndex = idx
@@ -421,7 +430,7 @@ class WorkDetailView(
         view.setOnClickListener {
             // Only published works ("1") can be liked or collected. The toast is shown only for
             // unpublished ("0").
-            if (VideoData.isLogo(activity) || workType != "1" || !UserInfo.isNetwork) {
+            if (VideoData.isLogo(activity) || workType != "1" || !UserInfo.isNetwork()) {
                 if (workType == "0") ToastTool.setCenterToast("视频未发布，无法${msg}")
                 return@setOnClickListener
             }
@@ -489,7 +498,8 @@ class WorkDetailView(
         else -> null
     }
 
-    fun tabWork(context: FragmentActivity?) {
+    /** [fromListIndex]：切换前的列表位置，决定池的旋转方向，默认 VideoData.videoIndex */
+    fun tabWork(context: FragmentActivity?, fromListIndex: Int = VideoData.videoIndex) {
         context ?: return
         ensureInteractionPagsReady()
         when (homeMixLiveType) {
@@ -511,7 +521,7 @@ class WorkDetailView(
         // [A, B, C] becomes [B, C, A], so the preloaded next player becomes current and A, stopped
         // and cleared, is refilled for the new next item. Moving back does the mirror. With no
         // move, both side players are stopped and cleared and the current one is kept.
-        val diff = position - VideoData.videoIndex
+        val diff = position - fromListIndex
         if (diff > 0) {
             rotatePoolLeft(pool)
         } else if (diff < 0) {
@@ -677,7 +687,7 @@ class WorkDetailView(
         val isTime = second < 45f
         viewBind?.let {
             it.includeHomeVideo.let { includeHomeVideo ->
-                includeHomeVideo.ivVideoPlay.setGone(true)
+                setGone(includeHomeVideo.ivVideoPlay, true)
                 // Only the first progress callback sets up the seek bar. Later ones just copy the
                 // current progress.
                 if (!isInitSeek){
@@ -686,7 +696,7 @@ class WorkDetailView(
                         VideoData.setSeekBar(includeHomeVideo, VideoData.workPlayerView?.videoPlayer)
                         includeHomeVideo.tvTotalTime.text = DateUtils.milliseconds(totalMs.toString())
                     }
-                    includeHomeVideo.videoSeekbar.setGone(isTime)
+                    setGone(includeHomeVideo.videoSeekbar, isTime)
                     includeHomeVideo.rlSeekbarTime.visibility = if (!isTime) View.INVISIBLE else View.VISIBLE
                 }else{
                     includeHomeVideo.videoSeekbar.progress = VideoData.currentProgress
@@ -709,19 +719,19 @@ class WorkDetailView(
                 GlideUtil.loadImage(JsonTools.getDataStr(authorData, "avatar"), holder.civAvatar)
                 holder.tvName.text = "@" + JsonTools.getDataStr(authorData, "nick_name")
                 workType = JsonTools.getDataStr(data, "operation_status")
-                if (workType == "0") holder.layoutComment.setGone(true)
+                if (workType == "0") setGone(holder.layoutComment, true)
                 holder.tvReadMore.text = title
-                holder.tvReadMore.setGone(holder.tvReadMore.text.isEmpty())
+                setGone(holder.tvReadMore, holder.tvReadMore.text.isEmpty())
 
                 VideoData.setAtDataForTitle(data,holder.tvReadMore)
 
                 holder.tvPublishTime.text = JsonTools.getDataStr(data, "created_at")
-                holder.tvPublishTime.setGone(VideoData.videoType != 1)
+                setGone(holder.tvPublishTime, VideoData.videoType != 1)
 
                 val str = JsonTools.getDataStr(JsonTools.getData(data, "location"), "city")
 
                 holder.tvVideoLocation.text = str
-                holder.tvVideoLocation.setGone(str.isEmpty())
+                setGone(holder.tvVideoLocation, str.isEmpty())
                 val dataStr = JsonTools.getDataStr(data, "format_like_count")
                 // A zero count shows its label instead of "0".
                 holder.tvLike.text = if (dataStr == "0") "赞" else dataStr
@@ -735,7 +745,7 @@ class WorkDetailView(
                 val attention = JsonTools.getDataInt(data, "is_store")
                 isLike = JsonTools.getDataInt(data, "is_like") == "1"
                 isFavorite = JsonTools.getDataInt(data, "is_favorite") == "1"
-                holder.ivFollowNo.setGone(attention == "1")
+                setGone(holder.ivFollowNo, attention == "1")
                 GlideUtil.setImageViewTint(holder.ivLike, if (isLike) "#FF2D6E" else "#FFFFFF")
                 GlideUtil.setImageViewTint(holder.ivCollect, if (isFavorite) "#FFE134" else "#FFFFFF")
             }
@@ -760,7 +770,7 @@ class WorkDetailView(
         }
     }
 
-    private fun upVideoData(data: JSONObject) {
+    fun upVideoData(data: JSONObject) {
         val oldUrl = videoUrl
         VideoData.workId = workId
         DataRequest.playNum(workId)
@@ -769,8 +779,8 @@ class WorkDetailView(
             it.includeHomeVideo.let { holder ->
                 stopPagLive()
                 isLive = JsonTools.getData(data, "author").getBooleanValue("is_live", false)
-                holder.ivLiving.setGone(!isLive)
-                holder.rlLiving.setVisible(isLive)
+                setGone(holder.ivLiving, !isLive)
+                setVisible(holder.rlLiving, isLive)
                 if (isLive) pagLive =
                     LiveData.isLiveShow(activity, holder.tvLiving, holder.rlLivePag, holder.rlLiving, true)
             }
@@ -800,6 +810,19 @@ class WorkDetailView(
     /**
      * 页面返回后重新绑定视频画面（仅非首页混排）。
      */
+    /** 滚动回弹同一条：共享播放器仍载着本作品时直接恢复，返回 false 表示需重新起播 */
+    fun resumeScrollPausedPlayback(): Boolean {
+        val player = VideoData.workPlayerView?.videoPlayer ?: return false
+        if (videoUrl.isEmpty() || VideoData.getPreloadUrl(player) != videoUrl) return false
+        player.resume()
+        return true
+    }
+
+    /** 共享播放器未在播放时重新绑定本作品并起播 */
+    fun ensureVodPlaybackIfNeeded() {
+        if (VideoData.workPlayerView?.videoPlayer?.isPlaying != true) playVideo()
+    }
+
     fun refreshVideoSurfaceAfterActivityReturn() {
         if (homeMixLiveType != 0) return
         playVideo()
@@ -892,7 +915,7 @@ class WorkDetailView(
         // 重置关注、点赞、收藏动画的显示状态
         viewBind?.let {
             it.includeHomeVideo.let { include ->
-                include.rlFollow.setGone(true)
+                setGone(include.rlFollow, true)
                 VideoData.showPag(include.rlLike, include.ivLike, false)
                 VideoData.showPag(include.rlCollect, include.ivCollect, false)
             }
@@ -994,7 +1017,7 @@ class WorkDetailView(
         pagFollow = null
         playerOutputStarted = false
         stopPagLive()
-        viewBind?.includeHomeVideo?.ivLiving?.setGone(true)
+        setGone(viewBind?.includeHomeVideo?.ivLiving, true)
         LogTools.getInstance().debug("=" + position + "=====onDestroyView销毁========")
         if (stopSharedPlayer) {
             VideoData.workPlayerView?.videoPlayer?.let { player ->

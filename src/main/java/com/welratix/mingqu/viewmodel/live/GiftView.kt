@@ -1,6 +1,19 @@
 package com.welratix.mingqu.viewmodel.live
 
 import android.graphics.Color
+import android.os.Handler
+import android.os.Looper
+import android.view.ViewConfiguration
+import androidx.fragment.app.Fragment
+import androidx.viewpager2.adapter.FragmentStateAdapter
+import androidx.viewpager2.widget.ViewPager2
+import com.welratix.mingqu.fragment.live.gift.LiveGiftFragment
+import com.welratix.mingqu.viewmodel.live.gift.GiftBalanceRefreshCallback
+import com.welratix.mingqu.viewmodel.live.gift.GiftLevelCallback
+import com.welratix.mingqu.viewmodel.live.gift.GiftPageSplitTouchListener
+import com.welratix.mingqu.viewmodel.live.gift.GiftPagerChildTouchListener
+import com.welratix.mingqu.viewmodel.live.gift.RemoveOnEndListener
+import kotlin.jvm.internal.Ref
 import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
@@ -11,14 +24,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson2.JSONArray
 import com.alibaba.fastjson2.JSONObject
 import com.welratix.mingqu.R
-import com.welratix.mingqu.adapter.live.LiveGiftListAdapter
+import com.welratix.mingqu.adapter.live.gift.LiveGiftListAdapter
 import com.welratix.mingqu.base.AppView
 import com.welratix.mingqu.data.ConfigData
 import com.welratix.mingqu.data.UserInfo
 import com.welratix.mingqu.databinding.IncludeLiveCommentBinding
 import com.welratix.mingqu.databinding.IncludeLiveGiftListBinding
 import com.welratix.mingqu.databinding.ViewLiveGiftBinding
-import com.welratix.mingqu.dialog.LiveDialog
+import com.welratix.mingqu.dialog.live.room.LiveDialog
 import com.welratix.mingqu.dialog.PayDialog
 import com.welratix.mingqu.okhttp.DataRequest
 import com.welratix.mingqu.okhttp.HttpListener
@@ -60,13 +73,15 @@ class GiftView(activity: FragmentActivity,
     private val liveDialog: LiveDialog? = liveDialog
     private val messView: LiveMessView? = messView
     private val liveDetailView: LiveDetailView? = liveDetailView
-    private lateinit var giftListView: IncludeLiveGiftListBinding
+    lateinit var giftListView: IncludeLiveGiftListBinding
     private var lastPosition = 0
     private lateinit var request: MyNetRequest
     var giftListAdapter = LiveGiftListAdapter(arrayListOf())
     var giftHasNext: Boolean = false
+    private var giftCommentBinding: IncludeLiveCommentBinding? = null
     fun setGiftListView(v: IncludeLiveCommentBinding, t: IncludeLiveGiftListBinding) {
         request = MyNetRequest(activity)
+        giftCommentBinding = v
         giftListView = t
         pagGiftProgress = PagTool.startPag(activity, "gift_progress.pag", t.rlGiftBottomUp, object : PagTool.PagPlay {
             override fun onSure(type: Int, s: Any) {
@@ -142,7 +157,7 @@ class GiftView(activity: FragmentActivity,
 
         t.tvMzBalance.setOnClickListener {
             val num = t.tvMzBalance.text.toString()
-            PayDialog(activity).rechargeDialog(num, "0") {}
+            PayDialog(activity).rechargeDialog(num, "0", GiftBalanceRefreshCallback(this))
         }
 
         //给列表设置数据
@@ -174,9 +189,10 @@ class GiftView(activity: FragmentActivity,
         t.tvGiftHide.setOnClickListener {
             hideGiftListView()
         }
+        setupGiftPager(t)
         // 礼物充值点击弹出充值框
         t.tvTopUp.setOnClickListener {
-            PayDialog(activity).rechargeDialog("0", "0"){}
+            PayDialog(activity).rechargeDialog("0", "0", GiftBalanceRefreshCallback(this))
         }
         t.ivGiftSort.setOnClickListener {
             requestGiftData(1)
@@ -227,13 +243,12 @@ class GiftView(activity: FragmentActivity,
                 AppView.setGone(giftListView.ivGiftSortUp, false)
             }
         }
-        // The page is reset so a new sort always starts from page 1.
-        giftPage = 1
-        requestData(2)
+        // Each gift page reloads from page 1 in the new order.
+        giftFragments.forEach { it.requestSort(t) }
     }
 
     // 隐藏礼物列表
-    private fun hideGiftListView() {
+    fun hideGiftListView() {
         val giftListView = this.giftListView
         // 调用直播间的滑动方法
         liveDetailView?.liveSlide(false)
@@ -243,10 +258,15 @@ class GiftView(activity: FragmentActivity,
     }
 
     // 显示礼物列表
-    fun showGiftListView() {
+    fun showGiftListView(payload: String = "") {
         lastPosition = 0
         requestGiftData(0)
         requestData(1)
+        // A gift id selects that gift on the recommended page.
+        if (payload.isNotBlank()) {
+            giftListView.viewPagerGiftList.setCurrentItem(LiveGiftFragment.TYPE_RECOMMEND, false)
+            giftFragments.getOrNull(LiveGiftFragment.TYPE_RECOMMEND)?.resetAndLoad(checkedGiftId = payload)
+        }
 
         // 调用直播间的滑动方法
         liveDetailView?.liveSlide(true)
@@ -473,22 +493,7 @@ class GiftView(activity: FragmentActivity,
         v.addView(pagView)
         pagView.play()
         // 5) 监听动画结束并移除 view
-        pagView.addListener(object : PAGView.PAGViewListener {
-            override fun onAnimationStart(pagView: PAGView?) {}
-            override fun onAnimationEnd(pagView: PAGView?) {
-                if (pagView?.parent is ViewGroup) {
-                    (pagView.parent as ViewGroup).removeView(pagView)
-                }
-            }
-            override fun onAnimationCancel(pagView: PAGView?) {
-                if (pagView?.parent is ViewGroup) {
-                    (pagView.parent as ViewGroup).removeView(pagView)
-                }
-            }
-            override fun onAnimationRepeat(pagView: PAGView?) {}
-            override fun onAnimationUpdate(p0: PAGView?) {}
-
-        })
+        pagView.addListener(RemoveOnEndListener())
     }
     //禮物動畫
     fun liveGift(v: IncludeLiveCommentBinding, giftData: JSONObject, t: Int, a: AnimView, isAnim: Boolean){
@@ -897,26 +902,7 @@ class GiftView(activity: FragmentActivity,
         if (DataRequest.getCode(jsonObject) == 0){
             when(model.tag){
                 1->{//消費等級
-                    val data = JsonTools.getData(jsonObject, "data")
-                    val icon = JsonTools.getDataStr(data, "level_icon")
-                    val name = JsonTools.getDataStr(data, "next_level")
-                    val price = JsonTools.getDataStr(data, "coin_needed")
-                    val num = JsonTools.getDataInt(data, "progress_percent").toInt()//进度百分比
-                    val coin = JsonTools.getDataInt(data, "coin")
-
-                    GlideUtil.loadImage(icon, giftListView.ivLevel, R.mipmap.ic_level_zero)
-
-                    // An empty next_level means the user is at the top level.
-                    val userActive = if(name.equals("")) {"恭喜您，当前已达到最高等级"
-                    } else {"距离${name}级还需${price}鸣钻"
-                    }
-
-                    giftListView.tvLevelTitle.text = userActive
-                    // A balance of "0" shows the top-up button in place of the balance row.
-                    AppView.setGone(giftListView.tvTopUp, coin!="0")
-                    AppView.setGone(giftListView.rlMzBalance, coin=="0")
-                    giftListView.tvMzBalance.text = coin
-                    giftListView.levelSeekbar.progress = num
+                    GiftLevelCallback(this).invoke(JsonTools.getData(jsonObject, "data"), false)
                 }
                 2->{//禮物列表刷新
                     val data = JsonTools.getData(jsonObject, "data")
@@ -1020,5 +1006,164 @@ class GiftView(activity: FragmentActivity,
 
     override fun onFailure(info: String?) {
 
+    }
+
+    // 礼物分页：推荐礼物与粉丝团礼物，每页一个 LiveGiftFragment
+    private val giftFragments = mutableListOf<LiveGiftFragment>()
+    private var fansGroupGiftData = JSONObject()
+    private val mainHandler = Handler(Looper.getMainLooper())
+    private val balanceRefresh = Runnable { requestData(1) }
+
+    private fun setupGiftPager(t: IncludeLiveGiftListBinding) {
+        // The pages request and hold the gift lists; the single list below them is not used.
+        AppView.setGone(t.recycleGiftList, true)
+        giftFragments.clear()
+        giftFragments += LiveGiftFragment.newInstance(LiveGiftFragment.TYPE_RECOMMEND)
+        giftFragments += LiveGiftFragment.newInstance(LiveGiftFragment.TYPE_FANS_GROUP)
+        giftFragments.forEach { it.bindGiftView(this) }
+        val pager = t.viewPagerGiftList
+        pager.adapter = object : FragmentStateAdapter(activity) {
+            override fun getItemCount(): Int = giftFragments.size
+            override fun createFragment(position: Int): Fragment = giftFragments[position]
+        }
+        pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) {
+                AppView.setGone(t.rlGiftArea, true)
+                giftFragments.getOrNull(position)?.loadIfNeeded()
+            }
+        })
+        (pager.getChildAt(0) as? RecyclerView)?.addOnItemTouchListener(
+            GiftPageSplitTouchListener(Ref.FloatRef(), Ref.FloatRef(), Ref.BooleanRef(), this,
+                ViewConfiguration.get(activity).scaledTouchSlop)
+        )
+    }
+
+    fun requestAllParentsDisallowIntercept(view: View, disallow: Boolean) {
+        var parent = view.parent
+        while (parent != null) {
+            parent.requestDisallowInterceptTouchEvent(disallow)
+            parent = parent.parent
+        }
+    }
+
+    /** 消费等级与余额；isRedPacket 时只刷新等级，不动余额区。 */
+    fun handleLevel(data: JSONObject, isRedPacket: Boolean) {
+        val icon = JsonTools.getDataStr(data, "level_icon")
+        val name = JsonTools.getDataStr(data, "next_level")
+        val price = JsonTools.getDataStr(data, "coin_needed")
+        val num = JsonTools.getDataInt(data, "progress_percent").toIntOrNull() ?: 0
+        GlideUtil.loadImage(icon, giftListView.ivLevel, R.mipmap.ic_level_zero)
+        // An empty next_level means the user is at the top level.
+        giftListView.tvLevelTitle.text = if (name.isEmpty()) "恭喜您，当前已达到最高等级" else "距离${name}级还需${price}鸣钻"
+        giftListView.levelSeekbar.progress = num
+        if (isRedPacket) return
+        val coin = JsonTools.getDataInt(data, "coin")
+        // A balance of "0" shows the top-up button in place of the balance row.
+        AppView.setGone(giftListView.tvTopUp, coin != "0")
+        AppView.setGone(giftListView.rlMzBalance, coin == "0")
+        giftListView.tvMzBalance.text = coin
+    }
+
+    /** 充值回来后稍等再刷新余额，给支付结果留出入账时间。 */
+    fun scheduleGiftBalanceRefreshAfterRecharge() {
+        mainHandler.removeCallbacks(balanceRefresh)
+        mainHandler.postDelayed(balanceRefresh, 1000)
+    }
+
+    private fun isGiftPanelShowing(): Boolean =
+        ::giftListView.isInitialized && giftListView.rlGiftList.visibility == View.VISIBLE
+
+    fun refreshFansGroupGiftListIfShowing() {
+        if (!isGiftPanelShowing()) return
+        giftFragments.getOrNull(LiveGiftFragment.TYPE_FANS_GROUP)?.resetAndLoad(preserveSelectedGift = true)
+    }
+
+    /** 粉丝团任务：送出任务指定的礼物一次。 */
+    fun sendFansTaskGift(body: JSONObject) {
+        sendGift(body, true)
+    }
+
+    /** 加入粉丝团（14）或点亮徽章（15）的礼物，直接送出一份。 */
+    fun sendFansEntranceDialog(type: Int, gift: JSONObject, fromLuckyBag: Boolean = false) {
+        LogTools.getInstance().debug("粉丝团入团礼物 type=$type fromLuckyBag=$fromLuckyBag")
+        if (liveDetailView?.anchorId == UserInfo.getUserId()) {
+            ToastTool.setCenterToast("自己不能给自己送礼物")
+            return
+        }
+        sendGift(gift, true)
+    }
+
+    fun attachGiftRecyclerFromFragment(type: Int, recyclerView: RecyclerView) {
+        recyclerView.addOnItemTouchListener(
+            GiftPagerChildTouchListener(ViewConfiguration.get(activity).scaledTouchSlop, this,
+                giftListView.viewPagerGiftList) { view, pager, disallow ->
+                view.requestAllParentsDisallowIntercept(pager, disallow)
+            }
+        )
+    }
+
+    fun onGiftItemSelectedFromFragment(type: Int, recyclerView: RecyclerView, position: Int) {
+        adjustGiftAreaPosition(recyclerView, position, giftListView.rlGiftArea)
+        AppView.setGone(giftListView.rlGiftArea, true)
+    }
+
+    fun onGiftSendClickedFromFragment(type: Int, gift: JSONObject, position: Int, recyclerView: RecyclerView) {
+        if (liveDetailView?.anchorId == UserInfo.getUserId()) {
+            ToastTool.setCenterToast("自己不能给自己送礼物")
+            return
+        }
+        if (!canSendGiftForFragment(type, gift)) {
+            handleFansGroupActionClickFromFragment()
+            return
+        }
+        sendGift(gift, false)
+        // Only normal gifts open the combo button area. Luxury gifts are sent once per press.
+        if (giftAttr == "1") {
+            adjustGiftAreaPosition(recyclerView, position, giftListView.rlGiftArea)
+            DrawableTool.strokeGradRound(giftListView.tvGiftNumber, "#FE5A85", "#FF2760", 4f)
+            AppView.setGone(giftListView.rlGiftArea, false)
+            AnimationUtil.scaleIn(giftListView.tvGiftNumber)
+            giftCommentBinding?.let { giftPagView(it) }
+        }
+    }
+
+    fun onGiftIdMatchedFromFragment(type: Int, giftId: String) {
+        giftListView.viewPagerGiftList.setCurrentItem(type, false)
+    }
+
+    fun onGiftItemPositionReadyFromFragment(type: Int, recyclerView: RecyclerView, position: Int) {
+        adjustGiftAreaPosition(recyclerView, position, giftListView.rlGiftArea)
+        AppView.setGone(giftListView.rlGiftArea, true)
+    }
+
+    fun onGiftRecyclerScrolledFromFragment(recyclerView: RecyclerView, dx: Int, dy: Int) {
+        AppView.setGone(giftListView.rlGiftArea, true)
+    }
+
+    /** 粉丝团礼物需已点亮的成员且礼物未锁定；推荐礼物都可送。 */
+    fun canSendGiftForFragment(type: Int, gift: JSONObject): Boolean {
+        if (type != LiveGiftFragment.TYPE_FANS_GROUP) return true
+        return JsonTools.getDataStr(gift, "member_status") == "lit" && !gift.getBooleanValue("is_locked", false)
+    }
+
+    fun anchorUserIdForGiftFragment(): String = liveDetailView?.anchorId.orEmpty()
+
+    fun userAvatarForGiftFragment(): String = UserInfo.getUserAvatar()
+
+    private fun fansMemberStatus(): String = JsonTools.getDataStr(fansGroupGiftData, "member_status")
+
+    fun isFansGiftJoinBarVisibleForFragment(): Boolean = fansMemberStatus() != "lit"
+
+    fun fansGiftJoinTitleForFragment(): String =
+        if (fansMemberStatus().isEmpty()) "加入粉丝团，解锁专属礼物" else "点亮粉丝团徽章，解锁专属礼物"
+
+    fun fansGiftJoinButtonTextForFragment(): String = if (fansMemberStatus().isEmpty()) "去加入" else "去点亮"
+
+    fun handleFansGroupActionClickFromFragment() {
+        if (fansMemberStatus().isEmpty()) liveDialog?.liveFansNotDialog() else liveDialog?.liveFansClubDialog()
+    }
+
+    fun applyFansGroupGiftDataFromFragment(data: JSONObject, list: JSONArray) {
+        fansGroupGiftData = data
     }
 }

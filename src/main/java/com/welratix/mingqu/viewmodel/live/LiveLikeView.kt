@@ -341,7 +341,7 @@ class LiveLikeView (
     private fun increase(key: String,num: Long){
         // The room id is read on every like, so a like counts toward whichever chat room is
         // current at that moment.
-        var groupID = LiveIMTool.getCurrentChatRoomId()
+        var groupID = LiveIMTool.currentChatRoomId
         V2TIMManager.getGroupManager().increaseGroupCounter(groupID,key,num,setCountBack)
     }
 

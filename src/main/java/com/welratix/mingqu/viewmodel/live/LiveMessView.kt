@@ -126,6 +126,31 @@ class LiveMessView(
         return lastVisibleItem >= itemCount - 1 || lastCompletelyVisibleItem >= itemCount - 1
     }
 
+    /** 系统公告只在公屏停在底部时显示。 */
+    fun canShowSystemMsg(): Boolean =
+        (viewBind.recycleLiveChat.layoutManager as? LinearLayoutManager)?.let { isAtBottom(it) } ?: true
+
+    /** 刷新公屏条目，刷新后仍停在原来的位置（在底部时回到底部）。 */
+    fun refreshChatItemsPreservingScroll(refresh: () -> Unit) {
+        val recyclerView = viewBind.recycleLiveChat
+        val layoutManager = recyclerView.layoutManager as? LinearLayoutManager
+        if (layoutManager == null) {
+            refresh()
+            return
+        }
+        val atBottom = isAtBottom(layoutManager)
+        val position = layoutManager.findFirstVisibleItemPosition()
+        val offset = layoutManager.findViewByPosition(position)?.top ?: 0
+        refresh()
+        recyclerView.post {
+            if (atBottom) {
+                scrollToBottom()
+            } else if (position != RecyclerView.NO_POSITION) {
+                layoutManager.scrollToPositionWithOffset(position, offset)
+            }
+        }
+    }
+
     /**
      * 滚动到底部
      */

@@ -46,6 +46,24 @@ class WorkPlayerView(private val activity: FragmentActivity, private val homeMix
     var otherHomePage: OtherHomePageActivity? = null
     var rlView: RelativeLayout? = null
     var appBarLayout: AppBarLayout? = null
+    private var onWorkDetailHidden: (() -> Unit)? = null
+
+    /** Called after hideWorkDetail has closed the detail overlay; null removes it. */
+    fun setOnWorkDetailHidden(listener: (() -> Unit)?) {
+        onWorkDetailHidden = listener
+    }
+
+    /** Mirrors the work list into an open detail pager: page 1 replaces it, later pages add the new tail. */
+    fun syncWorkDetailList(items: List<JSONObject>, first: Boolean) {
+        val adapter = workDetailAdapter ?: return
+        if (rlView?.visibility != View.VISIBLE) return
+        if (first) adapter.submitList(items.toMutableList()) else adapter.addAll(items.drop(adapter.itemCount))
+    }
+
+    /** The page hosting the open detail overlay paused or resumed; playback follows it. */
+    fun onCommonDetailHostPause() = pause()
+
+    fun onCommonDetailHostResume() = resume()
 
     /** 未传入池时使用全局 [VideoData.videoPlayerList] */
     private fun activeVodPool(): ArrayList<TXVodPlayer> = homeMixVodPool ?: VideoData.videoPlayerList
@@ -307,6 +325,7 @@ class WorkPlayerView(private val activity: FragmentActivity, private val homeMix
             VideoData.videoCollectMap.clear()
         }
         rlView?.visibility = View.GONE
+        onWorkDetailHidden?.invoke()
     }
 
     /**

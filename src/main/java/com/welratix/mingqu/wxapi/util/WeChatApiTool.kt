@@ -91,7 +91,7 @@ object WeChatApiTool {
         context: Context,
         userName: String,
         path: String,
-        miniProgramType: Int = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE,
+        miniProgramType: Int = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE,
         resultListener: MiniProgramResultListener? = null
     ): Boolean {
         if (userName.isBlank()) {

@@ -86,7 +86,7 @@ class CommissionLedgerActivity : BaseActivity<ActivityCommissionLedgerBinding>()
                     requestData()
                 }
             })
-            ledgerAdapter.setStateViewEnable(true)
+            ledgerAdapter.isStateViewEnable = true
             ledgerAdapter.setOnItemClickListener { _, _, position ->
                 openRecord(ledgerAdapter.getItem(position))
             }
@@ -94,13 +94,13 @@ class CommissionLedgerActivity : BaseActivity<ActivityCommissionLedgerBinding>()
         }
     }
 
-    private fun openRecord(item: JSONObject) {
+    private fun openRecord(item: JSONObject?) {
         when (JsonTools.getDataStr(item, "record_type")) {
             "withdraw", "withdraw_return" -> {
                 val id = JsonTools.getDataStr(item, "id")
                 // An empty or "0" id has no detail page to open.
                 if (id.isNotEmpty() && id != "0") {
-                    WithdrawDetailActivity.onNewIntent(activity, id, true)
+                    WithdrawDetailActivity.onNewIntent(activity, id)
                 }
             }
             "commission_income" ->
@@ -138,7 +138,7 @@ class CommissionLedgerActivity : BaseActivity<ActivityCommissionLedgerBinding>()
                 bindSummary(dataJson)
                 val result = JsonTools.toLists(JsonTools.getList(dataJson, "list"))
                 if (page == 1) ledgerAdapter.submitList(result) else ledgerAdapter.addAll(result)
-                ledgerAdapter.setStateView(AppView.setEmptyView(activity, "暂无收支明细", "", R.mipmap.ic_no_transaction_details))
+                ledgerAdapter.stateView = AppView.setEmptyView(activity, "暂无收支明细", "", R.mipmap.ic_no_transaction_details)
                 getPagesNo(dataJson)
                 // Relayout on the next frame so the scroll content height includes the new rows,
                 // which the bottom-detection check depends on.

@@ -152,7 +152,7 @@ class DsBillDetailsActivity: BaseActivity<ActivityDsBillDetailsBinding>() {
         bubbleLayout.measure(measureSpec, measureSpec)
         val bubbleWidth = bubbleLayout.measuredWidth
         val bubbleHeight = bubbleLayout.measuredHeight
-        val bubbleHorizontalPadding = bubbleLayout.getShadowPadding()
+        val bubbleHorizontalPadding = bubbleLayout.shadowPadding
         // Centres the arrow over the menu content, shifted right by the shadow padding around it.
         bubbleLayout.setArrowCenterX(bubbleHorizontalPadding + menuContentLayout.measuredWidth / 2f)
 

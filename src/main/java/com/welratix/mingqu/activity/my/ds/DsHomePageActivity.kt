@@ -46,11 +46,11 @@ class DsHomePageActivity : BaseActivity<ActivityDsHomePageBinding>() {
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
-        SystemNavBarHelper.onWindowFocusNavBar(getActivity(), hasFocus)
+        SystemNavBarHelper.onWindowFocusNavBar(activity, hasFocus)
     }
 
     private fun applyWhiteNavBar() {
-        SystemNavBarHelper.scheduleNavBarApply(getActivity())
+        SystemNavBarHelper.scheduleNavBarApply(activity)
     }
 
     private fun init() {
@@ -74,7 +74,7 @@ class DsHomePageActivity : BaseActivity<ActivityDsHomePageBinding>() {
             }
             tvDsHome.setOnClickListener { tabView(0) }
             tvPremiumProduct.setOnClickListener { tabView(1) }
-            tvStartLivet.setOnClickListener { StartVideoLiveActivity.onNewIntent(getActivity(), 1) }
+            tvStartLivet.setOnClickListener { StartVideoLiveActivity.onNewIntent(activity, 1) }
         }
     }
 
@@ -93,14 +93,14 @@ class DsHomePageActivity : BaseActivity<ActivityDsHomePageBinding>() {
         // callback whether or not the request succeeds.
         if (checkingTalentForPremium) return
         checkingTalentForPremium = true
-        UserRequest(getRequest(), { returnData, isOk ->
+        UserRequest(request, { returnData, isOk ->
             checkingTalentForPremium = false
             // If the request fails, nothing changes and the current tab stays selected.
             if (isOk) {
                 UserInfo.saveData(DataRequest.getData(returnData))
                 // Talent status "2" means blocked. Show the toast and force the first tab instead
                 // of opening the premium tab.
-                if (UserInfo.getTalentStatus() == "2") {
+                if (UserInfo.talentStatus == "2") {
                     ToastTool.setCenterToast("您的达人身份已被封禁，请联系平台客服处理")
                     applyTab(0)
                     return@UserRequest
@@ -114,15 +114,15 @@ class DsHomePageActivity : BaseActivity<ActivityDsHomePageBinding>() {
         viewBind?.apply {
             // Both icons are reset to their unselected drawables first, so only the chosen tab
             // ends up highlighted.
-            GlideUtil.setDrawable(getActivity(), 2, tvDsHome, R.mipmap.ic_ds_home_no)
-            GlideUtil.setDrawable(getActivity(), 2, tvPremiumProduct, R.mipmap.ic_premium_product_no)
+            GlideUtil.setDrawable(activity, 2, tvDsHome, R.mipmap.ic_ds_home_no)
+            GlideUtil.setDrawable(activity, 2, tvPremiumProduct, R.mipmap.ic_premium_product_no)
             when (type) {
                 0 -> {
                     (mFragments[0] as? DsHomeFragment)?.refreshData()
-                    GlideUtil.setDrawable(getActivity(), 2, tvDsHome, R.mipmap.ic_ds_home_yes)
+                    GlideUtil.setDrawable(activity, 2, tvDsHome, R.mipmap.ic_ds_home_yes)
                 }
                 1 -> {
-                    GlideUtil.setDrawable(getActivity(), 2, tvPremiumProduct, R.mipmap.ic_premium_product_yes)
+                    GlideUtil.setDrawable(activity, 2, tvPremiumProduct, R.mipmap.ic_premium_product_yes)
                     (mFragments.getOrNull(1) as? PremiumProductFragment)?.onPremiumTabSelected()
                 }
             }

@@ -55,7 +55,7 @@ class MessageDetailActivity : BaseActivity<ActivityMessageDetailBinding>(), Http
 
             RecyclerViewTool.setLinearLayoutManager(
                 recycleShop,
-                getActivity(),
+                activity,
                 5
             )
             recycleShop.adapter = mAdapter
@@ -71,24 +71,24 @@ class MessageDetailActivity : BaseActivity<ActivityMessageDetailBinding>(), Http
                         val status = JsonTools.getDataInt(item, "status")
                         val stock = JsonTools.getDataInt(item, "stock")
                         if (status == "1" && stock != "0" && JsonTools.getDataInt(item, "in_cart") == "0") {
-                            list.getAddMap()[JsonTools.getDataStr(item, "goods_id")] = ""
+                            list.addMap[JsonTools.getDataStr(item, "goods_id")] = ""
                         }
                     }
                 } else {
                     // Unchecking select-all drops every selection, including rows picked one by
                     // one.
-                    list.getAddMap().clear()
+                    list.addMap.clear()
                 }
                 list.refreshSelectUiState()
                 updateSelectUi()
             }
 
             tvAddCart.setOnClickListener {
-                if (mAdapter.getAddMap().isEmpty()) {
+                if (mAdapter.addMap.isEmpty()) {
                     ToastTool.setCenterToast("请先选择商品");
                     return@setOnClickListener
                 }
-                addShopCart(mAdapter.getAddMap().keys.toList())
+                addShopCart(mAdapter.addMap.keys.toList())
             }
 
             mAdapter.setOnItemClickListener { _, _, position ->
@@ -96,7 +96,7 @@ class MessageDetailActivity : BaseActivity<ActivityMessageDetailBinding>(), Http
                 // Taps are throttled per goods id. An id that is not numeric opens nothing.
                 if (!InteractionThrottleTool.tryAcquire("messageDetailProduct:$goodsId")) return@setOnItemClickListener
                 val productId = goodsId?.toIntOrNull() ?: return@setOnItemClickListener
-                LiveDeliveryNativeRouter.openProductDetailSheet(getActivity(), productId, true)
+                LiveDeliveryNativeRouter.openProductDetailSheet(activity, productId, true)
             }
 
             mAdapter.addOnItemChildClickListener(R.id.tv_add_cart) { _, _, position ->
@@ -115,7 +115,7 @@ class MessageDetailActivity : BaseActivity<ActivityMessageDetailBinding>(), Http
             }
 
             mAdapter.addOnItemChildClickListener(R.id.tv_shop_name) { _, _, _ ->
-                LiveDeliveryNativeRouter.openShopStore(getActivity(), JsonTools.getDataStr(json, "merchant_id"))
+                LiveDeliveryNativeRouter.openShopStore(activity, JsonTools.getDataStr(json, "merchant_id"))
             }
 
             mAdapter.addOnItemChildClickListener(R.id.cb_select) { _, _, position ->
@@ -126,10 +126,10 @@ class MessageDetailActivity : BaseActivity<ActivityMessageDetailBinding>(), Http
                 // checkbox taps, so the map only ever holds addable goods.
                 if (status == "1" && stock != "0" && JsonTools.getDataInt(item, "in_cart") == "0") {
                     val goodsId = JsonTools.getDataStr(item, "goods_id")
-                    if (mAdapter.getAddMap().containsKey(goodsId)) {
-                        mAdapter.getAddMap().remove(goodsId)
+                    if (mAdapter.addMap.containsKey(goodsId)) {
+                        mAdapter.addMap.remove(goodsId)
                     } else {
-                        mAdapter.getAddMap()[goodsId] = ""
+                        mAdapter.addMap[goodsId] = ""
                     }
                     mAdapter.refreshSelectUiState()
                     updateSelectUi()
@@ -155,7 +155,7 @@ class MessageDetailActivity : BaseActivity<ActivityMessageDetailBinding>(), Http
 
     private fun updateSelectUi() {
         viewBind?.apply {
-            val selectedCount = mAdapter.getAddMap().size
+            val selectedCount = mAdapter.addMap.size
             val totalCount = mAdapter.itemCount
             // For example, 2 selected out of 5 rows gives "添加优品车(2/5)". The total counts every
             // row, including ineligible ones.
@@ -194,7 +194,7 @@ class MessageDetailActivity : BaseActivity<ActivityMessageDetailBinding>(), Http
             when (model.tag) {
                 1 -> {
                     // The selection is cleared before the new list replaces the old rows.
-                    mAdapter.getAddMap().clear()
+                    mAdapter.addMap.clear()
                     val data = DataRequest.getData(json)
                     mAdapter.submitList(JsonTools.toLists(JsonTools.getList(data, "list")))
                     updateSelectUi()
@@ -205,7 +205,7 @@ class MessageDetailActivity : BaseActivity<ActivityMessageDetailBinding>(), Http
                     // On success the sent rows are marked as in the cart and the selection is
                     // emptied.
                     mAdapter.markGoodsAdded(pendingAddGoodsIds)
-                    mAdapter.getAddMap().clear()
+                    mAdapter.addMap.clear()
                     pendingAddGoodsIds = emptyList()
                     updateSelectUi()
                 }

@@ -31,7 +31,7 @@ class MessageListActivity : BaseActivity<ActivityMessageListBinding>() {
     }
 
     private fun init() {
-        getViewBind()?.let { dataBind ->
+        viewBind?.let { dataBind ->
             setTopTitle("我的消息", dataBind.includeTitle)
 
             for (i in 0..1) {

@@ -36,7 +36,7 @@ class MyCommissionActivity : BaseActivity<ActivityMyCommissionBinding>() {
     }
 
     private fun init() {
-        getViewBind()?.let { dataBind ->
+        viewBind?.let { dataBind ->
             setTopTitle("我的佣金", dataBind.includeTitle)
             setTopBar(dataBind.ivService)
 
@@ -49,25 +49,25 @@ class MyCommissionActivity : BaseActivity<ActivityMyCommissionBinding>() {
             )
 
             dataBind.ivService.setOnClickListener {
-                ServiceWebActivity.webIntent(getActivity())
+                ServiceWebActivity.webIntent(activity)
             }
 
             dataBind.tvIncomeRecord.setOnClickListener {
-                CommissionLedgerActivity.onNewIntent(getActivity(), isGroupBuy)
+                CommissionLedgerActivity.onNewIntent(activity, isGroupBuy)
             }
 
             dataBind.tvBillDetail.setOnClickListener {
-                DsBillDetailsActivity.onNewIntent(getActivity(), isGroupBuy)
+                DsBillDetailsActivity.onNewIntent(activity, isGroupBuy)
             }
 
             dataBind.tvWithdrawDetail.setOnClickListener {
-                WithdrawRecordActivity.onNewIntent(getActivity(), isGroupBuy)
+                WithdrawRecordActivity.onNewIntent(activity, isGroupBuy)
             }
 
             // Sign status check: "5" for group buy, "4" otherwise
             ClickUtils.applySingleDebouncing(dataBind.tvMoneyBt) {
                 // Debounced so rapid taps don't send repeated sign-status requests.
-                DataRequest.getSignStatus(getActivity(), getRequest(), if (isGroupBuy) "5" else "4")
+                DataRequest.getSignStatus(activity, request, if (isGroupBuy) "5" else "4")
             }
 
         }
@@ -79,9 +79,9 @@ class MyCommissionActivity : BaseActivity<ActivityMyCommissionBinding>() {
      */
     private fun requestData() {
         val action = if (isGroupBuy) 54 else 53
-        PayRequest(getRequest()) { data, success ->
+        PayRequest(request) { data, success ->
             if (success) {
-                getViewBind()?.let { dataBind ->
+                viewBind?.let { dataBind ->
                     val balance = JsonTools.getDataStr(DataRequest.getData(data), "commission_balance")
                     dataBind.tvMyCommission.text = NumberTool.formatMoney(balance)
                 }

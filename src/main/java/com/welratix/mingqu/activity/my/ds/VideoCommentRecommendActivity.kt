@@ -49,7 +49,7 @@ class VideoCommentRecommendActivity : BaseActivity<ActivityVideoCommentRecommend
     }
 
     private fun init() {
-        getViewBind()?.let { dataBind ->
+        viewBind?.let { dataBind ->
             setTopTitle("评论区推荐橱窗", dataBind.includeTitle)
             DrawableTool.strokeRound(dataBind.tvConfirm, "#FE3469", 21f)
             DrawableTool.ovalStroke(dataBind.tvExample1, "#999999", 26f)
@@ -100,14 +100,14 @@ class VideoCommentRecommendActivity : BaseActivity<ActivityVideoCommentRecommend
     }
 
     private fun fillExample(text: String) {
-        getViewBind()?.let { dataBind ->
+        viewBind?.let { dataBind ->
             dataBind.etCommentText.setText(text)
             dataBind.etCommentText.setSelection(text.length)
         }
     }
 
     fun updateConfirmState(enabled: Boolean) {
-        getViewBind()?.let { dataBind ->
+        viewBind?.let { dataBind ->
             dataBind.tvConfirm?.let { confirmView ->
                 confirmView.isClickable = enabled
                 confirmView.alpha = if (enabled) 1f else 0.5f
@@ -117,14 +117,14 @@ class VideoCommentRecommendActivity : BaseActivity<ActivityVideoCommentRecommend
 
     private fun saveCommentRecommend() {
         // Trimmed, so input made only of whitespace counts as blank and nothing is sent.
-        val commentText = getViewBind()?.etCommentText?.text?.toString()?.trim().orEmpty()
+        val commentText = viewBind?.etCommentText?.text?.toString()?.trim().orEmpty()
         if (worksId.isBlank() || commentText.isBlank()) return
 
-        val params = hashMapOf(
+        val params = hashMapOf<String, Any?>(
             "works_id" to worksId,
             "comment_text" to commentText
         )
-        VideoRequest(getRequest()) { _, success ->
+        VideoRequest(request) { _, success ->
             if (success) {
                 ToastTool.setCenterToast("评论区推荐橱窗成功")
                 // Recorded before finish() so it is in place when the screen closes. On failure

@@ -20,7 +20,7 @@ import com.welratix.mingqu.R
 import com.welratix.mingqu.base.BaseActivity
 import com.welratix.mingqu.databinding.ActivityVideoDetailBinding
 import com.welratix.mingqu.databinding.ItemVideoDetailStatBinding
-import com.welratix.mingqu.dialog.common.DialogBean
+import com.welratix.mingqu.dialog.DialogBean
 import com.welratix.mingqu.dialog.common.HintDialog
 import com.welratix.mingqu.okhttp.video.VideoRequest
 import com.welratix.mingqu.tool.image.GlideUtil
@@ -67,7 +67,7 @@ class VideoDetailActivity : BaseActivity<ActivityVideoDetailBinding>() {
             ClickUtils.applySingleDebouncing(ivMore) { showMoreMenu() }
             ClickUtils.applySingleDebouncing(ivVideoCover) {
                 // The cover opens the player using only worksId, so it works before details load.
-                VideoPlayActivity.onNewIntent(getActivity(), worksId)
+                VideoPlayActivity.onNewIntent(activity, worksId)
             }
             initStatLabels()
         }
@@ -105,7 +105,7 @@ class VideoDetailActivity : BaseActivity<ActivityVideoDetailBinding>() {
     }
 
     private fun showPlayCountTip(anchor: View) {
-        val popupView = LayoutInflater.from(getActivity())
+        val popupView = LayoutInflater.from(activity)
             .inflate(R.layout.popup_video_play_count_tip, null)
         val tvTip = popupView.findViewById<TextView>(R.id.tv_tip)
         val ivArrow = popupView.findViewById<ImageView>(R.id.iv_arrow)
@@ -169,9 +169,9 @@ class VideoDetailActivity : BaseActivity<ActivityVideoDetailBinding>() {
     private fun requestData() {
         // A missing id skips the request, and the screen keeps its default contents.
         if (worksId.isBlank()) return
-        val map = HashMap<String, String>()
+        val map = HashMap<String, Any?>()
         map["works_id"] = worksId
-        VideoRequest(getRequest()) { response, success ->
+        VideoRequest(request) { response, success ->
             if (success) {
                 // On failure nothing is rebound, so earlier values stay on screen.
                 bindDetail(JsonTools.getData(response, "data"))
@@ -232,7 +232,7 @@ class VideoDetailActivity : BaseActivity<ActivityVideoDetailBinding>() {
 
         val anchor = viewBind?.ivMore ?: return
 
-        val popupView = LayoutInflater.from(getActivity())
+        val popupView = LayoutInflater.from(activity)
             .inflate(R.layout.popup_video_detail_menu, null)
         val bubbleLayout = popupView.findViewById<ConversationPopBubbleLayout>(R.id.pop_bubble_layout)
         val menuContent = popupView.findViewById<View>(R.id.layout_menu_content)
@@ -249,7 +249,7 @@ class VideoDetailActivity : BaseActivity<ActivityVideoDetailBinding>() {
         // is measured only after its size and arrow direction are set.
         menuContent.measure(wrapSpec, wrapSpec)
         bubbleLayout.setContentSize(menuContent.measuredWidth, menuContent.measuredHeight)
-        bubbleLayout.arrowDirection = 0
+        bubbleLayout.setArrowDirection(0)
         bubbleLayout.measure(wrapSpec, wrapSpec)
         val popupWidth = bubbleLayout.measuredWidth
         val popupHeight = bubbleLayout.measuredHeight
@@ -301,7 +301,7 @@ class VideoDetailActivity : BaseActivity<ActivityVideoDetailBinding>() {
             true,
         )
         HintDialog.horizontalDialog(
-            getActivity(),
+            activity,
             dialog,
             object : HintDialog.HintBack {
                 override fun onSure(str: String) {
@@ -323,7 +323,7 @@ class VideoDetailActivity : BaseActivity<ActivityVideoDetailBinding>() {
             true,
         )
         HintDialog.horizontalDialog(
-            getActivity(),
+            activity,
             dialog,
             object : HintDialog.HintBack {
                 override fun onSure(str: String) {
@@ -337,9 +337,9 @@ class VideoDetailActivity : BaseActivity<ActivityVideoDetailBinding>() {
     private fun cancelVideoMount() {
         // With a blank id, no cancel request is sent and the screen stays open.
         if (worksId.isBlank()) return
-        val map = HashMap<String, String>()
+        val map = HashMap<String, Any?>()
         map["works_id"] = worksId
-        VideoRequest(getRequest()) { _, success ->
+        VideoRequest(request) { _, success ->
             if (success) {
                 ToastTool.setCenterToast("已取消挂载橱窗")
                 // Result 1 marks a cancelled video mount, and result 2 marks a cancelled comment
@@ -352,9 +352,9 @@ class VideoDetailActivity : BaseActivity<ActivityVideoDetailBinding>() {
 
     private fun cancelCommentRecommend() {
         if (worksId.isBlank()) return
-        val map = HashMap<String, String>()
+        val map = HashMap<String, Any?>()
         map["works_id"] = worksId
-        VideoRequest(getRequest()) { _, success ->
+        VideoRequest(request) { _, success ->
             if (success) {
                 ToastTool.setCenterToast("已取消评论区橱窗")
                 // Result 2 separates this outcome from the video-mount cancel.

@@ -65,7 +65,7 @@ class VideoManageActivity : BaseActivity<ActivityVideoManageBinding>() {
     }
 
     private fun init() {
-        val binding = getViewBind() ?: return
+        val binding = viewBind ?: return
 
         setTopTitle("视频管理", binding.includeTitle)
 
@@ -84,7 +84,7 @@ class VideoManageActivity : BaseActivity<ActivityVideoManageBinding>() {
 
         val recycleVideoManage = binding.recycleVideoManage
         recycleVideoManage.adapter = mAdapter
-        RecyclerViewTool.setLinearLayoutManager(recycleVideoManage, getActivity(), 0)
+        RecyclerViewTool.setLinearLayoutManager(recycleVideoManage, activity, 0)
         val layoutManager = recycleVideoManage.layoutManager as LinearLayoutManager
         recycleVideoManage.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -96,7 +96,7 @@ class VideoManageActivity : BaseActivity<ActivityVideoManageBinding>() {
                     // This only fires once scrolling stops. The loading flag keeps a second page
                     // request from starting while one is in flight.
                     if (lastVisibleItemPosition > AppView.getPreloadNum(totalItemCount)) {
-                        if (getHasNext() && !loading) {
+                        if (hasNext && !loading) {
                             requestData()
                         }
                     }
@@ -104,7 +104,7 @@ class VideoManageActivity : BaseActivity<ActivityVideoManageBinding>() {
             }
         })
 
-        mAdapter.stateViewEnable = true
+        mAdapter.isStateViewEnable = true
         mAdapter.setOnItemClickListener { _, _, position ->
             val item = mAdapter.getItem(position)
             val worksId = JsonTools.getDataInt(item, "works_id")
@@ -112,7 +112,7 @@ class VideoManageActivity : BaseActivity<ActivityVideoManageBinding>() {
             // that row is patched instead of reloading the list.
             detailLauncher.launch(
                 VideoDetailActivity.createIntent(
-                    getActivity(),
+                    activity,
                     worksId,
                     position
                 )
@@ -127,7 +127,7 @@ class VideoManageActivity : BaseActivity<ActivityVideoManageBinding>() {
             }
             commentRecommendLauncher.launch(
                 VideoCommentRecommendActivity.createIntent(
-                    getActivity(),
+                    activity,
                     JsonTools.getDataInt(item, "works_id"),
                     JsonTools.getDataStr(item, "comment_text"),
                     position
@@ -136,7 +136,7 @@ class VideoManageActivity : BaseActivity<ActivityVideoManageBinding>() {
         }
         mAdapter.addOnItemChildClickListener(R.id.iv_video_cover) { _, _, position ->
             val item = mAdapter.getItem(position)
-            VideoPlayActivity.onNewIntent(getActivity(), JsonTools.getDataInt(item, "works_id"))
+            VideoPlayActivity.onNewIntent(activity, JsonTools.getDataInt(item, "works_id"))
         }
 
         val swipeLoadRefresh = binding.swipeLoadRefresh
@@ -169,7 +169,7 @@ class VideoManageActivity : BaseActivity<ActivityVideoManageBinding>() {
     }
 
     private fun updateSortUi() {
-        val binding = getViewBind() ?: return
+        val binding = viewBind ?: return
         updateSortItem(binding.tvSortPublish, binding.ivSortPublish, activeSortType == 0)
         updateSortItem(binding.tvSortGmv, binding.ivSortGmv, activeSortType == 1)
         updateSortItem(binding.tvSortCommission, binding.ivSortCommission, activeSortType == 2)
@@ -189,27 +189,27 @@ class VideoManageActivity : BaseActivity<ActivityVideoManageBinding>() {
     }
 
     private fun refreshList() {
-        setCurrentPage(1)
+        currentPage = 1
         // hasNext is cleared so the scroll listener cannot fetch page 2 of the old order before
         // the new first page arrives.
-        setHasNext(false)
+        hasNext = false
         requestData()
     }
 
     fun requestData() {
         // 只处理最近一次请求的结果
         val requestId = ++listRequestId
-        val currentPage = getCurrentPage()
+        val currentPage = currentPage
         loading = true
 
-        val params = HashMap<String, Any>()
+        val params = HashMap<String, Any?>()
         params["sort"] = sortField
         params["order"] = sortOrder
         params["page"] = currentPage
         params["per_page"] = 10
 
         VideoRequest(
-            getRequest()
+            request
         ) { it, isRequest ->
             if (requestId != listRequestId) {
                 // A stale response returns before touching loading or the refresh indicator, so
@@ -219,7 +219,7 @@ class VideoManageActivity : BaseActivity<ActivityVideoManageBinding>() {
             // This runs before the success check, so a failed request still clears loading and
             // stops the spinner, and a later scroll can retry.
             loading = false
-            cancelRefresh(getViewBind()?.swipeLoadRefresh)
+            cancelRefresh(viewBind?.swipeLoadRefresh)
             if (!isRequest) {
                 return@VideoRequest
             }
@@ -234,9 +234,9 @@ class VideoManageActivity : BaseActivity<ActivityVideoManageBinding>() {
                 mAdapter.addAll(JsonTools.toLists(recyclerX))
             }
 
-            mAdapter.setStateView(
+            mAdapter.stateView = (
                 AppView.setEmptyView(
-                    getActivity(),
+                    activity,
                     "暂无视频",
                     "",
                     R.mipmap.ic_no_transaction_details

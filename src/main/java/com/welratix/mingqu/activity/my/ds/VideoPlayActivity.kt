@@ -57,27 +57,27 @@ class VideoPlayActivity : BaseActivity<ActivityVideoPlayBinding>() {
     }
 
     private fun initView() {
-        AppView.setNavBar(getActivity(), 1)
+        AppView.setNavBar(activity, 1)
         statusBarAppearance(false)
         setFlagKeepScreenOn(true)
 
-        val binding = getViewBind() ?: return
+        val binding = viewBind ?: return
         setTopBar(binding.ivBack)
         binding.ivBack.setOnClickListener {
             finish()
         }
 
         videoPlayerView = VideoPlayerView().apply {
-            initPlayer(getActivity())
+            initPlayer(activity)
         }
     }
 
     private fun requestWorkDetail() {
-        val params = HashMap<String, Any>()
+        val params = HashMap<String, Any?>()
         params["works_id"] = worksId
 
         VideoRequest(
-            getRequest()
+            request
         ) { it, isRequest ->
             if (isRequest) {
                 startPlay(DataRequest.getData(it))
@@ -96,7 +96,7 @@ class VideoPlayActivity : BaseActivity<ActivityVideoPlayBinding>() {
 
     private fun startPlay(it: JSONObject) {
         val videoUrl = JsonTools.getDataStr(it, "video_url")
-        val binding = getViewBind() ?: return
+        val binding = viewBind ?: return
         val tcVideo = binding.txVideoView?.videoView ?: return
         // This throws if the detail has no video_url.
         videoPlayerView?.startVideoPlayer(tcVideo, videoUrl!!)
@@ -107,7 +107,7 @@ class VideoPlayActivity : BaseActivity<ActivityVideoPlayBinding>() {
 
     override fun onResume() {
         super.onResume()
-        AppView.setNavBar(getActivity(), 1)
+        AppView.setNavBar(activity, 1)
         statusBarAppearance(false)
         if (started) {
             videoPlayerView?.resume()
@@ -122,7 +122,7 @@ class VideoPlayActivity : BaseActivity<ActivityVideoPlayBinding>() {
     override fun onDestroy() {
         // If the binding is already gone, release receives a null view.
         videoPlayerView?.let {
-            val binding = getViewBind()
+            val binding = viewBind
             it.release(binding?.txVideoView?.videoView)
         }
         videoPlayerView = null

@@ -68,7 +68,7 @@ class WithdrawRecordActivity : BaseActivity<ActivityWithdrawRecordBinding>() {
                 }
             }
         })
-        recordAdapter.setStateViewEnable(true)
+        recordAdapter.isStateViewEnable = true
         recordAdapter.setOnItemClickListener { _, _, position ->
             val item = recordAdapter.getItem(position)
             val withdrawId = JsonTools.getDataInt(item, "withdrawalId")
@@ -120,7 +120,7 @@ class WithdrawRecordActivity : BaseActivity<ActivityWithdrawRecordBinding>() {
             } else {
                 recordAdapter.addAll(lists!!)
             }
-            recordAdapter.setStateView(
+            recordAdapter.stateView = (
                 AppView.setEmptyView(
                     activity,
                     "暂无提现明细",

@@ -111,12 +111,12 @@ class AddRankCardActivity : BaseActivity<ActivityAddRankCardBinding>(),
         val mData = HashMap<String, Any>()
         when (type) {
             1 -> {
-                getRequest().okhttpRequestGet(type, Url.detail, mData, this)
+                request.okhttpRequestGet(type, Url.detail, mData, this)
             }
 
             2, 3 -> {
                 mData["card_no"] = viewBind?.editSearch?.text.toString()
-                getRequest().okhttpRequestGet(type, Url.searchBankCardBin, mData, this)
+                request.okhttpRequestGet(type, Url.searchBankCardBin, mData, this)
             }
         }
     }
@@ -139,7 +139,7 @@ class AddRankCardActivity : BaseActivity<ActivityAddRankCardBinding>(),
         mData["reserved_mobile_number"] = UserInfo.userPhone
         // Every card added here is sent as the default card.
         mData["is_default"] = "1"
-        getRequest().jsonRequestPosts(4, Url.addBankCard, mData, this)
+        request.jsonRequestPosts(4, Url.addBankCard, mData, this)
     }
 
     override fun onReceive(model: HttpModel) {

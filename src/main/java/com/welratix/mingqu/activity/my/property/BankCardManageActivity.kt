@@ -61,13 +61,13 @@ class BankCardManageActivity : BaseActivity<ActivityCommonPhrasesBinding>(), Htt
             it.tvTitle.text = "我的银行卡"
             it.tvAddPhrases.text = "添加银行卡"
             val recycleExpression = it.recycleExpression
-            RecyclerViewTool.setLinearLayoutManager(recycleExpression, activity.getActivity(), 5)
+            RecyclerViewTool.setLinearLayoutManager(recycleExpression, activity, 5)
             recycleExpression.adapter = bankAdapter
             bankAdapter.isStateViewEnable = true
             // Viewing the full card number needs the pay password. Dialog type 2 comes back
             // through onSure as requestData(2).
             bankAdapter.addOnItemChildClickListener(R.id.tv_watch_num) { _, _, _ ->
-                PayDialog(this@BankCardManageActivity.getActivity()).payPasswordDialog(
+                PayDialog(this@BankCardManageActivity.activity).payPasswordDialog(
                     2, "0", activity
                 )
             }
@@ -75,12 +75,12 @@ class BankCardManageActivity : BaseActivity<ActivityCommonPhrasesBinding>(), Htt
                 val bean = DialogBean(
                     1, "提示", "确定解绑银行卡", "确定", "取消", true
                 )
-                HintDialog.horizontalDialog(activity.getActivity(), bean, object : HintDialog.HintBack {
+                HintDialog.horizontalDialog(activity, bean, object : HintDialog.HintBack {
                     override fun onSure(str: String) {
                         // Only "0" is acted on. Any other value closes the dialog without
                         // unbinding.
                         if (str == "0") {
-                            PayDialog(this@BankCardManageActivity.getActivity()).payPasswordDialog(
+                            PayDialog(this@BankCardManageActivity.activity).payPasswordDialog(
                                 3, "0", activity
                             )
                         }
@@ -101,10 +101,10 @@ class BankCardManageActivity : BaseActivity<ActivityCommonPhrasesBinding>(), Htt
                         true
                     )
                     HintDialog.horizontalDialog(
-                        activity.getActivity(), bean, object : HintDialog.HintBack {
+                        activity, bean, object : HintDialog.HintBack {
                             override fun onSure(str: String) {
                                 if (str == "0") {
-                                    RealNameActivity.onNewIntent(activity.getActivity())
+                                    RealNameActivity.onNewIntent(activity)
                                 }
                             }
                         })
@@ -119,17 +119,17 @@ class BankCardManageActivity : BaseActivity<ActivityCommonPhrasesBinding>(), Htt
                             true
                         )
                         HintDialog.horizontalDialog(
-                            activity.getActivity(), bean, object : HintDialog.HintBack {
+                            activity, bean, object : HintDialog.HintBack {
                                 override fun onSure(str: String) {
                                     if (str == "0") {
                                         PayPasswordActivity.onNewIntent(
-                                            activity.getActivity(), false
+                                            activity, false
                                         )
                                     }
                                 }
                             })
                     } else {
-                        PayDialog(this@BankCardManageActivity.getActivity()).payPasswordDialog(
+                        PayDialog(this@BankCardManageActivity.activity).payPasswordDialog(
                             1,
                             "0",
                             activity
@@ -146,17 +146,17 @@ class BankCardManageActivity : BaseActivity<ActivityCommonPhrasesBinding>(), Htt
         val mData = HashMap<String, Any>()
         when (type) {
             1 -> {
-                getRequest().okhttpRequestGet(type, Url.bankCardsList, mData, this)
+                request.okhttpRequestGet(type, Url.bankCardsList, mData, this)
             }
 
             2 -> {
                 mData["card_no"] = ""
-                getRequest().jsonRequestPosts(type, Url.getBankCardNo, mData, this)
+                request.jsonRequestPosts(type, Url.getBankCardNo, mData, this)
             }
 
             3 -> {
                 mData["card_no"] = ""
-                getRequest().jsonRequestPosts(type, Url.unBindBankCard, mData, this)
+                request.jsonRequestPosts(type, Url.unBindBankCard, mData, this)
             }
         }
     }
@@ -183,7 +183,7 @@ class BankCardManageActivity : BaseActivity<ActivityCommonPhrasesBinding>(), Htt
                     // Set on every list reply. Because isStateViewEnable is true, the adapter
                     // shows this view whenever the submitted list is empty.
                     bankAdapter.stateView = AppView.setEmptyView(
-                        getActivity(), "当前还未绑卡", "点击“添加银行卡”去绑卡吧～",
+                        activity, "当前还未绑卡", "点击“添加银行卡”去绑卡吧～",
                         R.mipmap.ic_no_bank_card
                     )
                 }
@@ -191,7 +191,7 @@ class BankCardManageActivity : BaseActivity<ActivityCommonPhrasesBinding>(), Htt
                 2 -> {
                     val cardNo = JsonTools.getDataStr(data, "bank_card_no")
                     val bean = DialogBean(1, "银行卡号", cardNo, "复制卡号", "", true)
-                    HintDialog.horizontalDialog(getActivity(), bean, object : HintDialog.HintBack {
+                    HintDialog.horizontalDialog(activity, bean, object : HintDialog.HintBack {
                         override fun onSure(str: String) {
                             if (str == "0") {
                                 copy(cardNo)
@@ -217,7 +217,7 @@ class BankCardManageActivity : BaseActivity<ActivityCommonPhrasesBinding>(), Htt
      */
     override fun onSure(type: Int, str: String) {
         when (type) {
-            1 -> AddRankCardActivity.onNewIntent(getActivity())
+            1 -> AddRankCardActivity.onNewIntent(activity)
             2 -> requestData(2)
             3 -> requestData(3)
         }

@@ -43,7 +43,7 @@ class BenefitDetailActivity : BaseActivity<ActivityDiamondDetailBinding>(),
     }
 
     private fun init() {
-        getViewBind()?.apply {
+        viewBind?.apply {
             setTopBarHeight(rlTitle)
             tvTitle.text = "活动福利钱包明细"
             ivBack.setOnClickListener { finish() }
@@ -105,7 +105,7 @@ class BenefitDetailActivity : BaseActivity<ActivityDiamondDetailBinding>(),
 
         firstVisibleView?.findViewById<View>(R.id.tv_transaction_date)?.let { dateView ->
             val dividerOffset = firstVisibleView.top + dateView.bottom
-            getViewBind()?.let { binding ->
+            viewBind?.let { binding ->
                 if (dividerOffset <= 0) {
                     // The flag makes each fade run once per crossing instead of on every scroll
                     // event.
@@ -129,7 +129,7 @@ class BenefitDetailActivity : BaseActivity<ActivityDiamondDetailBinding>(),
         if (firstVisibleItem < 0 || firstVisibleItem >= dateAdapter.items.size) return
 
         val monthData = dateAdapter.items[firstVisibleItem] as JSONObject
-        getViewBind()?.let { binding ->
+        viewBind?.let { binding ->
             JsonTools.getDataStr(monthData, "month").let { dateValue ->
                 binding.tvTransactionDate.tag = dateValue
                 binding.tvTransactionDate.text = JsonTools.getDataStr(monthData, "month_label")
@@ -181,7 +181,7 @@ class BenefitDetailActivity : BaseActivity<ActivityDiamondDetailBinding>(),
     private fun showTransactionTypePicker() {
         NumPickerCustom(this, selectType, 2) { value, _ ->
             selectType = value
-            getViewBind()?.tvTransactionType?.text = value
+            viewBind?.tvTransactionType?.text = value
             currentPage = 1
             requestData()
         }.show()
@@ -203,7 +203,7 @@ class BenefitDetailActivity : BaseActivity<ActivityDiamondDetailBinding>(),
         val isLoadMore = currentPage > 1
         if (currentPage == 1) hasNext = false
 
-        getViewBind()?.run {
+        viewBind?.run {
             if (isLoadMore) {
                 if (dataList.isNotEmpty()) {
                     adapter.appendListByMonth(dataList)

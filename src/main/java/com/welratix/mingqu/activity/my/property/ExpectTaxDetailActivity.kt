@@ -24,7 +24,7 @@ class ExpectTaxDetailActivity : BaseActivity<ActivityExpectTaxDetailBinding>() {
     }
 
     private fun init() {
-        getViewBind()?.apply {
+        viewBind?.apply {
             setTopTitle("预扣税金明细", includeTitle)
             // The extra is the JSON string written by onNewIntent; both layouts read from this one
             // object.
@@ -51,7 +51,7 @@ class ExpectTaxDetailActivity : BaseActivity<ActivityExpectTaxDetailBinding>() {
         // field names.
         val taxData = JsonTools.getData(taxDetail, if (settling) "tax_actual" else "tax_quote")
 
-        getViewBind()?.apply {
+        viewBind?.apply {
             // 隐藏提现前金额和相关连线
             isVisible(tvPayLabel, false)
             isVisible(viewPayLineLeft, false)
@@ -92,7 +92,7 @@ class ExpectTaxDetailActivity : BaseActivity<ActivityExpectTaxDetailBinding>() {
     }
 
     private fun bindWithdrawTax(taxDetail: JSONObject) {
-        getViewBind()?.apply {
+        viewBind?.apply {
             // 提现前金额
             tvAmount.text = "¥${NumberTool.formatYuan(JsonTools.getDataInt(taxDetail, "pay"))}"
             // 税费总额
@@ -117,12 +117,12 @@ class ExpectTaxDetailActivity : BaseActivity<ActivityExpectTaxDetailBinding>() {
             requestTaxRuleUrl()
             return
         }
-        WebHtmlActivity.webIntent(getActivity(), "", taxRuleUrl)
+        WebHtmlActivity.webIntent(activity, "", taxRuleUrl)
     }
 
     private fun requestTaxRuleUrl() {
         val map = hashMapOf("source_type" to "3")
-        PayRequest(getRequest()) { response: JSONObject, success: Boolean ->
+        PayRequest(request) { response: JSONObject, success: Boolean ->
             if (!success) {
                 // Only a failure with an empty response drops the remembered tap. Other failures
                 // keep it, so a later successful fetch still opens the page.
@@ -136,7 +136,7 @@ class ExpectTaxDetailActivity : BaseActivity<ActivityExpectTaxDetailBinding>() {
             // Opens only if the user tapped. A prefetch from init just stores the link.
             if (pendingOpenTaxRules && taxRuleUrl.isNotEmpty()) {
                 pendingOpenTaxRules = false
-                WebHtmlActivity.webIntent(getActivity(), "", taxRuleUrl)
+                WebHtmlActivity.webIntent(activity, "", taxRuleUrl)
             }
         }.requestData(36, map)
     }

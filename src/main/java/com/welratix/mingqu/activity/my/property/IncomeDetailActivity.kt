@@ -63,7 +63,7 @@ class IncomeDetailActivity : BaseActivity<ActivityIncomeDetailBinding>(),HttpLis
             giftIncomeCheck.isChecked = true
             // Debounced so quick repeated taps open only one dialog.
             ClickUtils.applySingleDebouncing(tvGiftBt) {
-                IncomeDialog().giftDetailDialog(getActivity(),incomeId)
+                IncomeDialog().giftDetailDialog(activity,incomeId)
             }
             tvCopy.setOnClickListener {
                 copy()

@@ -72,25 +72,25 @@ class LiveIncomeActivity : BaseActivity<ActivityLiveIncomeBinding>(),HttpListene
                 showTransactionTypePicker()
             }
             tvMoneyBt.setOnClickListener {
-                HintDialog.horizontalDialog(getActivity(), DialogBean(1, "提示", "提现失败，请联系客服进行操作", "联系客服", "取消",true), object : HintDialog.HintBack{
+                HintDialog.horizontalDialog(activity, DialogBean(1, "提示", "提现失败，请联系客服进行操作", "联系客服", "取消",true), object : HintDialog.HintBack{
                     override fun onSure(str: String) {
                         when(str){
                             "0"->{
                                 // Only the callback value "0" opens the external page.
-                                IntentSystem.skipExternalApp(getActivity(),"https://ykf-api.uincall.com/implugin/im_index.html?id=YOUR_SERVICE_ID")
+                                IntentSystem.skipExternalApp(activity,"https://ykf-api.uincall.com/implugin/im_index.html?id=YOUR_SERVICE_ID")
                             }
                         }
                     }
                 })
             }
 
-            RecyclerViewTool.setLinearLayoutManager(recycleLiveIncome,getActivity(),10)
+            RecyclerViewTool.setLinearLayoutManager(recycleLiveIncome,activity,10)
             recycleLiveIncome.adapter = liveIncomeAdapter
             // With nested scrolling off, the outer NestedScrollView does all the scrolling, so its
             // listener drives paging.
             recycleLiveIncome.isNestedScrollingEnabled = false
             nestedScrollLiveIncome.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { v, scrollX, scrollY, oldScrollX, oldScrollY ->
-                if (!this@LiveIncomeActivity.isLoadingMore && getHasNext()) {
+                if (!this@LiveIncomeActivity.isLoadingMore && hasNext) {
                     val contentHeight = nestedScrollLiveIncome.getChildAt(0)?.height ?: 0
                     if (contentHeight > 0) {
                         // Loads the next page within 50px of the bottom, e.g. content 2000 and
@@ -108,7 +108,7 @@ class LiveIncomeActivity : BaseActivity<ActivityLiveIncomeBinding>(),HttpListene
                 it.isStateViewEnable = true
                 it.setOnItemClickListener { list, view, position ->
                     val bizId = JsonTools.getDataStr(it.getItem(position), "biz_id")
-                    IncomeDetailActivity.onNewIntent(getActivity(), bizId)
+                    IncomeDetailActivity.onNewIntent(activity, bizId)
                 }
             }
 
@@ -139,7 +139,7 @@ class LiveIncomeActivity : BaseActivity<ActivityLiveIncomeBinding>(),HttpListene
                 // all.
                 map["type"] = if (incomeType == "收入") "income" else if (incomeType == "支出") "withdraw" else "all"
                 map["date"] = incomeDate
-                map["page"] = getCurrentPage()
+                map["page"] = currentPage
                 map["per_page"] = "10"
                 request.okhttpRequestGet(type, Url.incomeList, map, this)
             }
@@ -163,10 +163,10 @@ class LiveIncomeActivity : BaseActivity<ActivityLiveIncomeBinding>(),HttpListene
                     val list = JsonTools.toLists(JsonTools.getList(data, "list"))
                     // Page 1 forces the replace branch so a new filter or month never appends to
                     // old rows.
-                    if (getCurrentPage() == 1){
-                        setHasNext(false)
+                    if (currentPage == 1){
+                        hasNext = false
                     }
-                    if (!getHasNext()){
+                    if (!hasNext){
                         if (list.isEmpty()) {
                             // An empty result is first shown as one blank item, and the posted
                             // block below clears it to an empty list.
@@ -182,7 +182,7 @@ class LiveIncomeActivity : BaseActivity<ActivityLiveIncomeBinding>(),HttpListene
                     getPagesNo(data)
                     liveIncomeAdapter.stateView =
                         AppView.setEmptyView(
-                            getActivity(),
+                            activity,
                             "当前暂无收入",
                             "",
                             R.mipmap.ic_no_live_income
@@ -190,12 +190,12 @@ class LiveIncomeActivity : BaseActivity<ActivityLiveIncomeBinding>(),HttpListene
                     viewBind?.run{
                         recycleLiveIncome.post {
                             recycleLiveIncome.requestLayout()
-                            if (list.isEmpty() && getCurrentPage() == 1) {
+                            if (list.isEmpty() && currentPage == 1) {
                                 liveIncomeAdapter.submitList(arrayListOf())
                             }
                             // "No more" appears only when rows exist and there is no further page;
                             // INVISIBLE keeps its space.
-                            tvNoMore.visibility = if (liveIncomeAdapter.items.isEmpty() || getHasNext()) View.INVISIBLE else View.VISIBLE
+                            tvNoMore.visibility = if (liveIncomeAdapter.items.isEmpty() || hasNext) View.INVISIBLE else View.VISIBLE
                         }
                     }
                 }
@@ -236,7 +236,7 @@ class LiveIncomeActivity : BaseActivity<ActivityLiveIncomeBinding>(),HttpListene
             viewBind?.tvIncomeDate?.text = incomeDate.replace(".","年")+"月"
             viewBind?.tvIncomeDate?.tag = incomeDate
             // Resetting to page 1 makes the response replace the list.
-            setCurrentPage(1)
+            currentPage = 1
             requestData(1)
         }.show()
     }
@@ -253,7 +253,7 @@ class LiveIncomeActivity : BaseActivity<ActivityLiveIncomeBinding>(),HttpListene
             viewBind?.tvIncomeType?.text = incomeType
 
             // Resetting to page 1 makes the response replace the list.
-            setCurrentPage(1)
+            currentPage = 1
             requestData(1)
         }.show()
     }

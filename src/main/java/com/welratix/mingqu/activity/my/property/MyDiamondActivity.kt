@@ -52,7 +52,7 @@ class MyDiamondActivity : BaseActivity<ActivityMyDiamondBinding>(), HttpListener
         viewBind?.apply {
             setTopBar(rlTitle)
             ivBack.setOnClickListener { finish() }
-            tvDetail.setOnClickListener { DiamondDetailActivity.onNewIntent(getActivity()) }
+            tvDetail.setOnClickListener { DiamondDetailActivity.onNewIntent(activity) }
 
             //充值按钮设置
             DrawableTool.strokeRound(tvConfirmPay, "#FE3469", 25F)
@@ -63,7 +63,7 @@ class MyDiamondActivity : BaseActivity<ActivityMyDiamondBinding>(), HttpListener
             val build = SpanUtil.create()
             build.addSection("我已阅读并同意")
             EditTextUtils.onClick(
-                getActivity(),
+                activity,
                 build,
                 "《充值协议》",
                 7,
@@ -73,7 +73,7 @@ class MyDiamondActivity : BaseActivity<ActivityMyDiamondBinding>(), HttpListener
 
             // 钻石列表
             recycleDiamond.apply {
-                RecyclerViewTool.setGridLayoutManager(this, getActivity(), 9, 3)
+                RecyclerViewTool.setGridLayoutManager(this, activity, 9, 3)
                 adapter = mAdapter
             }
             // Clicks on the "9" tier open the keyboard dialog and leave the selection, money and
@@ -82,7 +82,7 @@ class MyDiamondActivity : BaseActivity<ActivityMyDiamondBinding>(), HttpListener
                 val item = mAdapter.getItem(position) ?: return@setOnItemClickListener
                 // id 为 9 的档位弹出数字键盘框
                 if (JsonTools.getDataStr(item, "id") == "9") {
-                    PayDialog(getActivity()).numberKeyboardDialog()
+                    PayDialog(activity).numberKeyboardDialog()
                     return@setOnItemClickListener
                 }
                 // 改变选中状态
@@ -110,7 +110,7 @@ class MyDiamondActivity : BaseActivity<ActivityMyDiamondBinding>(), HttpListener
 
     // 弹出支付方式
     private fun recharge(id: String) {
-        PayDialog(getActivity()).payWay("3", id, money, "1")
+        PayDialog(activity).payWay("3", id, money, "1")
     }
 
     private fun requestData(type: Int) {
@@ -119,11 +119,11 @@ class MyDiamondActivity : BaseActivity<ActivityMyDiamondBinding>(), HttpListener
         val map: Map<String, Any> = HashMap()
         when (type) {
             1 // 查询明币余额
-            -> getRequest().okhttpRequestGet(type, Url.getBalance, map, this)
+            -> request.okhttpRequestGet(type, Url.getBalance, map, this)
             2 // 充值列表
             -> {
                 (map as HashMap).put("platform", "1")
-                getRequest().okhttpRequestGet(type, Url.rechargeList, map, this)
+                request.okhttpRequestGet(type, Url.rechargeList, map, this)
             }
             else -> {}
         }

@@ -48,13 +48,13 @@ class MyPropertyActivity : BaseActivity<ActivityMyPropertyBinding>(), HttpListen
 
             // This runs before any data arrives, so hasRealName is false until the first response.
             rlMyProperty.setOnClickListener { // 我的资产
-                TotalPropertyActivity.onNewIntent(getActivity())
+                TotalPropertyActivity.onNewIntent(activity)
             }
             ivSettings.setOnClickListener { // 钱包设置
                 // A tap before the first response, or without real-name auth, shows the verify
                 // prompt instead of opening wallet settings.
                 if (hasRealName) {
-                    WalletSetActivity.onNewIntent(getActivity())
+                    WalletSetActivity.onNewIntent(activity)
                 } else {
                     val dialogBean = DialogBean(
                         1,
@@ -65,13 +65,13 @@ class MyPropertyActivity : BaseActivity<ActivityMyPropertyBinding>(), HttpListen
                         true
                     )
                     HintDialog.horizontalDialog(
-                        getActivity(), dialogBean,
+                        activity, dialogBean,
                         object : HintDialog.HintBack {
                             override fun onSure(str: String) {
                                 // Only the "0" result opens verification. Any other value just
                                 // closes the dialog.
                                 if (str == "0") {
-                                    RealNameActivity.onNewIntent(getActivity())
+                                    RealNameActivity.onNewIntent(activity)
                                 }
                             }
                         })
@@ -80,11 +80,11 @@ class MyPropertyActivity : BaseActivity<ActivityMyPropertyBinding>(), HttpListen
 
             // 最新账单
             layoutLatestBill.setOnClickListener {
-                BillListActivity.onNewIntent(getActivity())
+                BillListActivity.onNewIntent(activity)
             }
 
             layoutTabDiamond.setOnClickListener { // 明钻
-                MyDiamondActivity.onNewIntent(getActivity())
+                MyDiamondActivity.onNewIntent(activity)
             }
             layoutTabBeans.setOnClickListener { // 趣豆
                 // These two tabs only show a toast and open nothing.
@@ -94,7 +94,7 @@ class MyPropertyActivity : BaseActivity<ActivityMyPropertyBinding>(), HttpListen
                 ToastTool.setCenterToast("暂未开发")
             }
             layoutTabCoupon.setOnClickListener { // 优惠券
-                MallNativeRouter.open(getActivity(), "/shop_my_coupons")
+                MallNativeRouter.open(activity, "/shop_my_coupons")
             }
             layoutTabBankCard.setOnClickListener { // 银行卡
                 // The bank card tab always shows the contact-service prompt, whatever the card
@@ -108,7 +108,7 @@ class MyPropertyActivity : BaseActivity<ActivityMyPropertyBinding>(), HttpListen
                     true
                 )
                 HintDialog.horizontalDialog(
-                    getActivity(), dialogBean,
+                    activity, dialogBean,
                     object : HintDialog.HintBack {
                         override fun onSure(str: String) {
                             if (str == "0") {
@@ -116,7 +116,7 @@ class MyPropertyActivity : BaseActivity<ActivityMyPropertyBinding>(), HttpListen
                                     "https://ykf-api.uincall.com/implugin/im_index.html?id=YOUR_UINCALL_ID"
                                 // The service page opens outside the app on the "0" result.
                                 IntentSystem.skipExternalApp(
-                                    getActivity(),
+                                    activity,
                                     url
                                 ) // 打开在线客服
                             }
@@ -156,7 +156,7 @@ class MyPropertyActivity : BaseActivity<ActivityMyPropertyBinding>(), HttpListen
 
     private fun requestData() {
         val map: Map<String, Any> = HashMap()
-        getRequest().okhttpRequestGet(1, Url.getMyProperty, map, this)
+        request.okhttpRequestGet(1, Url.getMyProperty, map, this)
     }
 
     /**

@@ -52,7 +52,7 @@ class OpenCloudWalletActivity : BaseActivity<ActivityRealNameBinding>(), HttpLis
     private fun init() {
         // The callback recomputes the button whenever the ID-card flow changes. viewBind!! throws
         // if the binding is not yet set.
-        idCardFlow = RealNameFlowHelper(getActivity(), viewBind!!) { refreshOpenButton() }
+        idCardFlow = RealNameFlowHelper(activity, viewBind!!) { refreshOpenButton() }
         viewBind?.run {
             setTopTitle("开通连连钱包", includeTitle)
             applyWalletPageUi(this)
@@ -127,7 +127,7 @@ class OpenCloudWalletActivity : BaseActivity<ActivityRealNameBinding>(), HttpLis
         sb.addSection("我已阅读并同意")
         sb.addOnClickSection("《连连支付协议》", "#1C1C1E", object : SpanUtil.SpanBuilder.UnderCallBack {
             override fun oneBackup() {
-                OtherDataDialog.agreementDialog(getActivity(), 2)
+                OtherDataDialog.agreementDialog(activity, 2)
             }
         })
         sb.addSection("等")
@@ -171,17 +171,17 @@ class OpenCloudWalletActivity : BaseActivity<ActivityRealNameBinding>(), HttpLis
             1 -> {
                 // Type 1 answers through onReceive. Types 2 to 4 answer through the PayRequest
                 // callback into handleResult.
-                getRequest().okhttpRequestGet(type, Url.detail, params, this)
+                request.okhttpRequestGet(type, Url.detail, params, this)
             }
             2 -> {
-                PayRequest(getRequest()) { data: JSONObject, isOk: Boolean ->
+                PayRequest(request) { data: JSONObject, isOk: Boolean ->
                     handleResult(type, data, isOk)
                 }.requestData(48, params)
             }
             3 -> {
                 params["key"] = verifyKey
                 params["verify_code"] = viewBind?.editVerifyCode?.text.toString()
-                PayRequest(getRequest()) { data: JSONObject, isOk: Boolean ->
+                PayRequest(request) { data: JSONObject, isOk: Boolean ->
                     handleResult(type, data, isOk)
                 }.requestData(49, params)
             }
@@ -189,7 +189,7 @@ class OpenCloudWalletActivity : BaseActivity<ActivityRealNameBinding>(), HttpLis
                 params["agree_lianlian_protocol"] = "1"
                 params["bank_card_no"] = viewBind?.editBankNum?.text.toString().trim()
                 params["linked_phone"] = viewBind?.editMobileNum?.text.toString().trim()
-                PayRequest(getRequest()) { data: JSONObject, isOk: Boolean ->
+                PayRequest(request) { data: JSONObject, isOk: Boolean ->
                     handleResult(type, data, isOk)
                 }.requestData(50, params)
             }
@@ -266,8 +266,8 @@ class OpenCloudWalletActivity : BaseActivity<ActivityRealNameBinding>(), HttpLis
     }
 
     private fun navigateToVerify() {
-        KeyboardUtils.hideSoftInput(getActivity())
-        OpenVerifyActivity.onNewIntent(getActivity())
+        KeyboardUtils.hideSoftInput(activity)
+        OpenVerifyActivity.onNewIntent(activity)
         // Finish so that Back does not return to the submitted form.
         finish()
     }

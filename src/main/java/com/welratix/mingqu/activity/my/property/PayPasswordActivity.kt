@@ -58,7 +58,7 @@ class PayPasswordActivity : BaseActivity<ActivityPayPasswordBinding>(), HttpList
     }
 
     private fun init() {
-        getViewBind()?.apply {
+        viewBind?.apply {
             setTopBar(ivBack)
             ivBack.setOnClickListener { finish() }
             val reset = intent.getBooleanExtra("isReset", false)
@@ -68,7 +68,7 @@ class PayPasswordActivity : BaseActivity<ActivityPayPasswordBinding>(), HttpList
 
             tvTitle.text = if (setStep == 1) "修改支付密码" else "支付密码设置"
             //numKeystore
-            RecyclerViewTool.setGridLayoutManager(recycleKeystore, getActivity(), 9, 3)
+            RecyclerViewTool.setGridLayoutManager(recycleKeystore, activity, 9, 3)
                 .also { recycleKeystore.adapter = keyAdapter }
             keyAdapter.setOnItemClickListener { _, _, i ->
                 appendDigit(numList[i])
@@ -82,7 +82,7 @@ class PayPasswordActivity : BaseActivity<ActivityPayPasswordBinding>(), HttpList
             }
             //忘记密码
             tvForgetPassword.setOnClickListener {
-                launcher.launch(Intent(getActivity(), ResetIdentifyActivity::class.java))
+                launcher.launch(Intent(activity, ResetIdentifyActivity::class.java))
             }
             setupProcess()
         }
@@ -115,7 +115,7 @@ class PayPasswordActivity : BaseActivity<ActivityPayPasswordBinding>(), HttpList
 
     private fun setupProcess() {
         clearCode()
-        getViewBind()?.apply {
+        viewBind?.apply {
             when (setStep) {
                 1 -> {
                     tvTab.text = "验证原支付密码"
@@ -143,7 +143,7 @@ class PayPasswordActivity : BaseActivity<ActivityPayPasswordBinding>(), HttpList
      * "*", box four highlighted "*", box five empty.
      */
     private fun setPassword(txt: String) {
-        getViewBind()?.apply {
+        viewBind?.apply {
             when (txt.length) {
                 6 -> {
                     tvCodeFive.setCodeColor("", "*")
@@ -215,7 +215,7 @@ class PayPasswordActivity : BaseActivity<ActivityPayPasswordBinding>(), HttpList
 
     private fun clearCode() {
         pinBuffer.clear()
-        getViewBind()?.apply {
+        viewBind?.apply {
             tvCodeOne.setCodeColor()
             tvCodeTwo.setCodeColor()
             tvCodeThree.setCodeColor()
@@ -249,7 +249,7 @@ class PayPasswordActivity : BaseActivity<ActivityPayPasswordBinding>(), HttpList
                 params["password"] = oldPwd
                 // The request tag equals type, and onReceive uses it to tell verify (1) from set
                 // (2).
-                getRequest().jsonRequestPosts(type, Url.verifyPayPassword, params, this)
+                request.jsonRequestPosts(type, Url.verifyPayPassword, params, this)
             }
 
             2 -> {
@@ -260,7 +260,7 @@ class PayPasswordActivity : BaseActivity<ActivityPayPasswordBinding>(), HttpList
                 if (oldPwd.isNotEmpty()) {
                     params["old_password"] = oldPwd
                 }
-                getRequest().jsonRequestPosts(type, Url.setPayPassword, params, this)
+                request.jsonRequestPosts(type, Url.setPayPassword, params, this)
             }
         }
     }

@@ -25,16 +25,16 @@ class PlatformAgreementActivity : BaseActivity<ActivityPlatformAgreemntBinding>(
     }
 
     private fun init() {
-        getViewBind()?.apply {
+        viewBind?.apply {
             setTopBar(ivBack)
             ivBack.setOnClickListener { finish() }
             // The type numbers are not in row order. Keep each row paired with its own number when
             // reordering.
-            tvAgreementOne.setOnClickListener { WebActivity.webIntent(getActivity(), 4) }
-            tvAgreementTwo.setOnClickListener { WebActivity.webIntent(getActivity(), 9) }
-            tvAgreementThree.setOnClickListener { WebActivity.webIntent(getActivity(), 10) }
-            tvAgreementFour.setOnClickListener { WebActivity.webIntent(getActivity(), 8) }
-            tvAgreementFive.setOnClickListener { WebActivity.webIntent(getActivity(), 11) }
+            tvAgreementOne.setOnClickListener { WebActivity.webIntent(activity, 4) }
+            tvAgreementTwo.setOnClickListener { WebActivity.webIntent(activity, 9) }
+            tvAgreementThree.setOnClickListener { WebActivity.webIntent(activity, 10) }
+            tvAgreementFour.setOnClickListener { WebActivity.webIntent(activity, 8) }
+            tvAgreementFive.setOnClickListener { WebActivity.webIntent(activity, 11) }
         }
     }
 

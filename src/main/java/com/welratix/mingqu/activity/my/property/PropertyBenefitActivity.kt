@@ -42,7 +42,7 @@ class PropertyBenefitActivity : BaseActivity<ActivityPropertyWalletBinding>(), H
     }
 
     private fun init() {
-        getViewBind()?.run {
+        viewBind?.run {
             setTopBar(rlTitle)
             ivBack.setOnClickListener { finish() }
             DrawableTool.strokeRound(tvWalletCash, "#F4F4F4", 24f)
@@ -87,7 +87,7 @@ class PropertyBenefitActivity : BaseActivity<ActivityPropertyWalletBinding>(), H
 
     private val hideText = "*****"
     private fun initData(data: JSONObject?) {
-        getViewBind()?.run {
+        viewBind?.run {
             // Reads the switch when the response arrives, so a new balance follows the user's
             // current choice.
             val isChecked = walletSwitch.isChecked
@@ -116,7 +116,7 @@ class PropertyBenefitActivity : BaseActivity<ActivityPropertyWalletBinding>(), H
 
     override fun onResume() {
         super.onResume()
-        getViewBind()?.run {
+        viewBind?.run {
             // Restored before requesting, so the response is masked according to the saved choice.
             // Data is refetched on every resume.
             walletSwitch.isChecked = AppData.getPropertyShow()
@@ -126,7 +126,7 @@ class PropertyBenefitActivity : BaseActivity<ActivityPropertyWalletBinding>(), H
 
     override fun onPause() {
         super.onPause()
-        getViewBind()?.run {
+        viewBind?.run {
             // Saves to the same AppData flag that PropertyIncomeActivity uses, so the choice
             // carries across both screens.
             AppData.setPropertyShow(walletSwitch.isChecked)

@@ -33,7 +33,7 @@ class PropertyIncomeActivity : BaseActivity<ActivityPropertyIncomeBinding>(), Ht
     }
 
     private fun init() {
-        getViewBind()?.run {
+        viewBind?.run {
             setTopBar(rlTitle)
             ivBack.setOnClickListener { finish() }
 
@@ -65,7 +65,7 @@ class PropertyIncomeActivity : BaseActivity<ActivityPropertyIncomeBinding>(), Ht
 
     private val hideText = "*****"
     private fun initData(data: JSONObject?) {
-        getViewBind()?.run {
+        viewBind?.run {
             val isChecked = incomeSwitch.isChecked
             val totalAmt = JsonTools.getDataStr(data, "totalIncome") //   收益余额
             // Formatted once and used for both the tag and the visible text, so restoring shows
@@ -112,7 +112,7 @@ class PropertyIncomeActivity : BaseActivity<ActivityPropertyIncomeBinding>(), Ht
 
     override fun onResume() {
         super.onResume()
-        getViewBind()?.run {
+        viewBind?.run {
             // Set before the request so initData masks according to the saved choice.
             incomeSwitch.isChecked = AppData.getPropertyShow()
             requestData()
@@ -121,7 +121,7 @@ class PropertyIncomeActivity : BaseActivity<ActivityPropertyIncomeBinding>(), Ht
 
     override fun onPause() {
         super.onPause()
-        getViewBind()?.run {
+        viewBind?.run {
             // Shared with PropertyBenefitActivity through the same AppData flag.
             AppData.setPropertyShow(incomeSwitch.isChecked)
         }

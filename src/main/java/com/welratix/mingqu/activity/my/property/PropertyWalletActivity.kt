@@ -45,7 +45,7 @@ class PropertyWalletActivity : BaseActivity<ActivityPropertyWalletBinding>(), Ht
     }
 
     private fun init() {
-        getViewBind()?.run {
+        viewBind?.run {
             setTopBar(rlTitle)
             ivBack.setOnClickListener {
                 finish()
@@ -69,35 +69,35 @@ class PropertyWalletActivity : BaseActivity<ActivityPropertyWalletBinding>(), Ht
             // transaction from this screen.
             tvWalletRecharge.setOnClickListener {
                 val bean = DialogBean(1, "提示", "充值失败，请联系客服进行操作", "联系客服", "取消", true)
-                HintDialog.horizontalDialog(getActivity(), bean, object : HintDialog.HintBack {
+                HintDialog.horizontalDialog(activity, bean, object : HintDialog.HintBack {
                     override fun onSure(str: String) {
                         // Only the "0" result from onSure opens the customer-service page. Any
                         // other result does nothing here.
                         if (str == "0") {
-                            IntentSystem.skipExternalApp(getActivity(), "https://ykf-api.uincall.com/implugin/im_index.html?id=YOUR_SERVICE_ID")
+                            IntentSystem.skipExternalApp(activity, "https://ykf-api.uincall.com/implugin/im_index.html?id=YOUR_SERVICE_ID")
                         }
                     }
                 })
             }
             tvWalletCash.setOnClickListener {
                 val bean = DialogBean(1, "提示", "提现失败，请联系客服进行操作", "联系客服", "取消", true)
-                HintDialog.horizontalDialog(getActivity(), bean, object : HintDialog.HintBack {
+                HintDialog.horizontalDialog(activity, bean, object : HintDialog.HintBack {
                     override fun onSure(str: String) {
                         if (str == "0") {
-                            IntentSystem.skipExternalApp(getActivity(), "https://ykf-api.uincall.com/implugin/im_index.html?id=YOUR_SERVICE_ID")
+                            IntentSystem.skipExternalApp(activity, "https://ykf-api.uincall.com/implugin/im_index.html?id=YOUR_SERVICE_ID")
                         }
                     }
                 })
             }
 
             tvWalletMore.setOnClickListener {
-                WalletDetailActivity.onNewIntent(getActivity())
+                WalletDetailActivity.onNewIntent(activity)
             }
         }
     }
 
     private fun initData(data: JSONObject?) {
-        getViewBind()?.run {
+        viewBind?.run {
             val isChecked = walletSwitch.isChecked
             val availableBalance = NumberTool.formatMoney(JsonTools.getDataStr(data, "availableBalance"))
             tvWalletBalance.text = if (isChecked) availableBalance else hideText
@@ -110,13 +110,13 @@ class PropertyWalletActivity : BaseActivity<ActivityPropertyWalletBinding>(), Ht
             viewLine.visibility = if (latestTransactions.isEmpty()) View.INVISIBLE else View.VISIBLE
 
             incomeAdapter.submitList(JsonTools.toLists(latestTransactions))
-            incomeAdapter.setStateView(AppView.setEmptyView(getActivity(), "暂无明细", "余额充值、余额提现、消费支出等可产生记录", R.mipmap.ic_no_transaction_details))
+            incomeAdapter.setStateView(AppView.setEmptyView(activity, "暂无明细", "余额充值、余额提现、消费支出等可产生记录", R.mipmap.ic_no_transaction_details))
         }
     }
 
     override fun onResume() {
         super.onResume()
-        getViewBind()?.run {
+        viewBind?.run {
             // Restore the switch before requesting, so initData reads the saved masking choice.
             // Setting isChecked also fires the listener.
             walletSwitch.isChecked = AppData.propertyShow
@@ -127,14 +127,14 @@ class PropertyWalletActivity : BaseActivity<ActivityPropertyWalletBinding>(), Ht
 
     override fun onPause() {
         super.onPause()
-        getViewBind()?.run {
+        viewBind?.run {
             // Saved on pause so the other property screens open with the same masking choice.
             AppData.propertyShow = walletSwitch.isChecked
         }
     }
 
     private fun requestData() {
-        getRequest().okhttpRequestGet(1, Url.walletPage, HashMap<String, Any>(), this)
+        request.okhttpRequestGet(1, Url.walletPage, HashMap<String, Any>(), this)
     }
 
     override fun onReceive(model: HttpModel) {

@@ -41,7 +41,7 @@ class ResetIdentifyActivity : BaseActivity<ActivityResetIdentifyBinding>(), Http
 
     @SuppressLint("SetTextI18n")
     private fun init() {
-        getViewBind()?.run {
+        viewBind?.run {
             setTopBar(rlTitle)
             ivBack.setOnClickListener {
                 finish()
@@ -65,10 +65,10 @@ class ResetIdentifyActivity : BaseActivity<ActivityResetIdentifyBinding>(), Http
     private fun requestData(type: Int) {
         when (type) {
             1 -> {
-                getRequest().jsonRequestPosts(type, Url.resetParams, HashMap<String, Any>(), this)
+                request.jsonRequestPosts(type, Url.resetParams, HashMap<String, Any>(), this)
             }
             2 -> {
-                getRequest().jsonRequestPosts(type, Url.resetVerify, HashMap<String, Any>(), this)
+                request.jsonRequestPosts(type, Url.resetVerify, HashMap<String, Any>(), this)
             }
         }
     }
@@ -86,7 +86,7 @@ class ResetIdentifyActivity : BaseActivity<ActivityResetIdentifyBinding>(), Http
                 val jsonObject = JsonTools.getData(data, "data")
                 when (tag) {
                     1 -> {
-                        FaceData.startFace(getActivity(), jsonObject, object : FaceData.FaceBack {
+                        FaceData.startFace(activity, jsonObject, object : FaceData.FaceBack {
                             override fun onSure(type: Int, str: String) {
                                 // Only type 0 continues to the verify request. Any other type
                                 // shows the returned text as a toast.
@@ -105,7 +105,7 @@ class ResetIdentifyActivity : BaseActivity<ActivityResetIdentifyBinding>(), Http
                         if (isReset) {
                             // Reset path: go on to setting a new pay password and close this
                             // screen.
-                            PayPasswordActivity.onNewIntent(getActivity(), true)
+                            PayPasswordActivity.onNewIntent(activity, true)
                             finish()
                         } else {
                             // Non-reset path: result code 1 tells the caller that verification

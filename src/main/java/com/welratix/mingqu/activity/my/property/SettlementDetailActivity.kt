@@ -12,7 +12,7 @@ import com.welratix.mingqu.adapter.mine.SettlementAdapter
 import com.welratix.mingqu.base.AppView
 import com.welratix.mingqu.base.BaseActivity
 import com.welratix.mingqu.databinding.ActivitySettlementDetailBinding
-import com.welratix.mingqu.dialog.common.DialogBean
+import com.welratix.mingqu.dialog.DialogBean
 import com.welratix.mingqu.dialog.common.HintDialog
 import com.welratix.mingqu.dialog.property.PropertyDialog
 import com.welratix.mingqu.okhttp.app.DataRequest

@@ -35,7 +35,7 @@ class TotalPropertyActivity : BaseActivity<ActivityTotalPropertyBinding>(), Http
     }
 
     private fun init() {
-        getViewBind()?.run {
+        viewBind?.run {
             setTopBar(rlTitle)
             ivBack.setOnClickListener {
                 finish()
@@ -57,19 +57,19 @@ class TotalPropertyActivity : BaseActivity<ActivityTotalPropertyBinding>(), Http
             }
 
             layoutPropertyWallet.setOnClickListener {
-                PropertyWalletActivity.onNewIntent(getActivity())
+                PropertyWalletActivity.onNewIntent(activity)
             }
             layoutPropertyIncome.setOnClickListener {
-                PropertyIncomeActivity.onNewIntent(getActivity())
+                PropertyIncomeActivity.onNewIntent(activity)
             }
             layoutPropertyBenefit.setOnClickListener {
-                PropertyBenefitActivity.onNewIntent(getActivity())
+                PropertyBenefitActivity.onNewIntent(activity)
             }
         }
     }
 
     private fun initData(data: JSONObject?) {
-        getViewBind()?.run {
+        viewBind?.run {
             val isChecked = propertySwitch.isChecked
             // The total is stored in the tag as well, so the switch can unmask it without
             // refetching.
@@ -112,7 +112,7 @@ class TotalPropertyActivity : BaseActivity<ActivityTotalPropertyBinding>(), Http
 
     override fun onResume() {
         super.onResume()
-        getViewBind()?.run {
+        viewBind?.run {
             // Uses the same AppData.propertyShow flag as PropertyWalletActivity, so a choice made
             // on either screen carries over.
             propertySwitch.isChecked = AppData.propertyShow
@@ -124,14 +124,14 @@ class TotalPropertyActivity : BaseActivity<ActivityTotalPropertyBinding>(), Http
 
     override fun onPause() {
         super.onPause()
-        getViewBind()?.run {
+        viewBind?.run {
             // Saved on pause so the next screen that reads AppData.propertyShow sees this choice.
             AppData.propertyShow = propertySwitch.isChecked
         }
     }
 
     private fun requestData() {
-        getRequest().okhttpRequestGet(1, Url.getTotalProperty, HashMap<String, Any>(), this)
+        request.okhttpRequestGet(1, Url.getTotalProperty, HashMap<String, Any>(), this)
     }
 
     override fun onReceive(model: HttpModel) {

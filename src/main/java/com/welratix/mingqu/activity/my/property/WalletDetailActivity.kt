@@ -95,7 +95,7 @@ class WalletDetailActivity : BaseActivity<ActivityDiamondDetailBinding>(),HttpLi
             swipeLoad.apply {
                 setEnableRefresh(false) // 禁用下拉刷新
                 setOnLoadMoreListener {
-                    if (getHasNext()) {
+                    if (hasNext) {
                         requestData()
                     } else {
                         swipeLoad.finishLoadMore()
@@ -204,7 +204,7 @@ class WalletDetailActivity : BaseActivity<ActivityDiamondDetailBinding>(),HttpLi
             if (currentPage == 1) {
                 // On the first page the flag is cleared first, so the replace branch below runs;
                 // getPagination then sets it from the reply.
-                setHasNext(false)
+                hasNext = false
             }
             viewBind?.apply {
                 if (isLoadMore) {
@@ -214,7 +214,7 @@ class WalletDetailActivity : BaseActivity<ActivityDiamondDetailBinding>(),HttpLi
                         dateAdapter.appendListByMonth(newList)
                     }
                 } else {
-                    if(!getHasNext()){
+                    if(!hasNext){
                         // 首次加载或刷新：替换数据
                         dateAdapter.submitList(newList)
                         // After a new filter, the list goes back to the top and the sticky tab is
@@ -228,7 +228,7 @@ class WalletDetailActivity : BaseActivity<ActivityDiamondDetailBinding>(),HttpLi
                 swipeLoad.finishLoadMore()
                 // Posted so the footer updates after the list has laid out the new data.
                 recycleTransaction.post{
-                    (swipeLoad.refreshFooter as? SearchLoadMoreFooter)?.setNoMoreData(getHasNext())
+                    (swipeLoad.refreshFooter as? SearchLoadMoreFooter)?.setNoMoreData(hasNext)
                 }
             }
         }

@@ -120,7 +120,7 @@ class WalletWithdrawActivity : BaseActivity<ActivityCashWithdrawBinding>(), Http
         val params: MutableMap<String, Any> = HashMap()
         when (tag) {
             1 -> {//用户银行卡
-                getRequest().okhttpRequestGet(tag, Url.bankCardsList, params, this)
+                request.okhttpRequestGet(tag, Url.bankCardsList, params, this)
             }
         }
     }

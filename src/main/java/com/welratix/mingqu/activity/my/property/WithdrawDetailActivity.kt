@@ -123,7 +123,7 @@ class WithdrawDetailActivity : BaseActivity<ActivityWithdrawDetailBinding>(), Ht
         val params: MutableMap<String, Any> = HashMap()
         // A missing extra is sent as the literal text "null" because of the string template.
         params["id"] = "${intent.getStringExtra("id")}"
-        getRequest().okhttpRequestGet(1, Url.withdrawDetail, params, this)
+        request.okhttpRequestGet(1, Url.withdrawDetail, params, this)
     }
 
     /**

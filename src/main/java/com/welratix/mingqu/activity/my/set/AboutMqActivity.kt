@@ -74,7 +74,7 @@ class AboutMqActivity : BaseActivity<ActivityAboutMqBinding>(), HttpListener {
         maps["system_type"] = "0"
         maps["app_type"] = "1"
         maps["version"] = AppUtils.getAppVersionName()
-        getRequest()?.apply {
+        request?.apply {
             // Tag 1 routes the reply to the tag 1 branch in onReceive.
             okhttpRequestGet(1, Url.versionUpdate, maps, this@AboutMqActivity)
         }

@@ -24,7 +24,7 @@ import com.welratix.mingqu.base.BaseActivity
 import com.welratix.mingqu.databinding.ActivityAccountAssetDetailBinding
 import com.welratix.mingqu.databinding.ItemAccountAssetSectionBinding
 import com.welratix.mingqu.databinding.ItemAccountAssetSubItemBinding
-import com.welratix.mingqu.dialog.common.DialogBean
+import com.welratix.mingqu.dialog.DialogBean
 import com.welratix.mingqu.dialog.common.HintDialog
 import com.welratix.mingqu.flutter.GroupBuyNativeRouter
 import com.welratix.mingqu.flutter.MallNativeRouter
@@ -55,7 +55,7 @@ class AccountAssetDetailActivity : BaseActivity<ActivityAccountAssetDetailBindin
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        getViewBind()?.includeTitle?.let { setTopTitle("账号资产处理", it) }
+        viewBind?.includeTitle?.let { setTopTitle("账号资产处理", it) }
         requestAssets()
     }
 
@@ -93,7 +93,7 @@ class AccountAssetDetailActivity : BaseActivity<ActivityAccountAssetDetailBindin
             AppView.overrideNoAnimClose(this)
             return
         }
-        getViewBind()?.let { viewBind ->
+        viewBind?.let { viewBind ->
             viewBind.sectionsContainer.removeAllViews()
             // The old views are gone, so stale button references are dropped. markAssetAbandoned
             // would otherwise touch detached views.
@@ -219,7 +219,7 @@ class AccountAssetDetailActivity : BaseActivity<ActivityAccountAssetDetailBindin
     private fun addSection(section: JSONObject, items: List<JSONObject>) {
         val sectionBinding = ItemAccountAssetSectionBinding.inflate(
             LayoutInflater.from(this),
-            getViewBind()?.sectionsContainer,
+            viewBind?.sectionsContainer,
             false
         )
         val sectionKey = JsonTools.getDataStr(section, "key")
@@ -250,7 +250,7 @@ class AccountAssetDetailActivity : BaseActivity<ActivityAccountAssetDetailBindin
         items.forEachIndexed { index, item ->
             addSubItem(sectionBinding, section, item, index == items.lastIndex)
         }
-        getViewBind()?.sectionsContainer?.addView(sectionBinding.root)
+        viewBind?.sectionsContainer?.addView(sectionBinding.root)
     }
 
     private fun showAbandonAssetDialog(coinAmount: String) {

@@ -36,7 +36,7 @@ class AccountAssetProcessActivity : BaseActivity<ActivityAccountAssetProcessBind
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val viewBind = getViewBind() ?: return
+        val viewBind = viewBind ?: return
         setTopTitle("账号注销", viewBind.includeTitle)
         viewBind.tvUserName.text = UserInfo.getUserName()
         UserInfo.setAvatarIcon(viewBind.ivAvatar)
@@ -48,17 +48,17 @@ class AccountAssetProcessActivity : BaseActivity<ActivityAccountAssetProcessBind
             // This is checked again here as well as through the disabled state set in
             // updateAssetState.
             if (unsettledAssetCount == 0) {
-                AccountCancelVerifyActivity.onNewIntent(getActivity())
+                AccountCancelVerifyActivity.onNewIntent(activity)
             }
         }
-        UserRequest(getRequest()) { response, status ->
+        UserRequest(request) { response, status ->
             if (!status) {
                 return@UserRequest
             }
             val data = JsonTools.getData(response, "data")
             // The binding is re-read because the page may be destroyed before the response
             // arrives.
-            val b = getViewBind() ?: return@UserRequest
+            val b = viewBind ?: return@UserRequest
             val tvLikeCount = JsonTools.getDataStr(data, "format_total_like")
             val tvFollowCount = JsonTools.getDataStr(data, "format_total_follow")
             val tvFansCount = JsonTools.getDataStr(data, "format_total_fans")
@@ -93,7 +93,7 @@ class AccountAssetProcessActivity : BaseActivity<ActivityAccountAssetProcessBind
             // The flag is cleared before the request, so each return from the detail page triggers
             // one fetch. On first launch the flag is false and nothing is requested.
             refreshAssetStatusOnResume = false
-            PayRequest(getRequest()) { response, status ->
+            PayRequest(request) { response, status ->
                 if (!status) {
                     return@PayRequest
                 }
@@ -104,7 +104,7 @@ class AccountAssetProcessActivity : BaseActivity<ActivityAccountAssetProcessBind
 
     /** 根据 unsettledAssetCount 更新资产状态文案、箭头、入口开关与下一步按钮. */
     private fun updateAssetState() {
-        val b = getViewBind() ?: return
+        val b = viewBind ?: return
         val hasUnsettledAssets = unsettledAssetCount > 0
         b.tvAssetStatus.text = if (hasUnsettledAssets) {
             "${unsettledAssetCount}项"
@@ -119,7 +119,7 @@ class AccountAssetProcessActivity : BaseActivity<ActivityAccountAssetProcessBind
             if (hasUnsettledAssets) {
                 View.OnClickListener {
                     refreshAssetStatusOnResume = true
-                    AccountAssetDetailActivity.onNewIntent(getActivity())
+                    AccountAssetDetailActivity.onNewIntent(activity)
                 }
             } else {
                 null

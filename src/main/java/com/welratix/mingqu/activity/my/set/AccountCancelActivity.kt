@@ -181,7 +181,7 @@ class AccountCancelActivity : BaseActivity<ActivityAccountCancelBinding>(), Http
     }
 
     fun requestData(type: Int) {
-        getRequest()?.apply {
+        request?.apply {
             // The map stays empty for tags 1 and 3. Only tag 2 adds key and code.
             val maps: MutableMap<String, Any> = HashMap()
             when (type) {
@@ -251,7 +251,7 @@ class AccountCancelActivity : BaseActivity<ActivityAccountCancelBinding>(), Http
                     // 1 and 2 show nothing.
                     when (tag) {
                         3 -> {
-                            UserInfo.setMain(true)
+                            UserInfo.isMain = true
                         }
                     }
                 }

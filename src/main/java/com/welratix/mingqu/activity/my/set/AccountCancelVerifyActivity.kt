@@ -16,7 +16,7 @@ import com.welratix.mingqu.base.BaseActivity
 import com.welratix.mingqu.data.AppData
 import com.welratix.mingqu.data.UserInfo
 import com.welratix.mingqu.databinding.ActivityAccountCancelVerifyBinding
-import com.welratix.mingqu.dialog.common.DialogBean
+import com.welratix.mingqu.dialog.DialogBean
 import com.welratix.mingqu.dialog.common.HintDialog
 import com.welratix.mingqu.flutter.FlutterEventChannelManager
 import com.welratix.mingqu.okhttp.HttpListener
@@ -90,7 +90,7 @@ class AccountCancelVerifyActivity : BaseActivity<ActivityAccountCancelVerifyBind
                         }
                     }
 
-                },true)
+                })
             bind.tvGetCode.setOnClickListener { requestCode() }
             }
         }

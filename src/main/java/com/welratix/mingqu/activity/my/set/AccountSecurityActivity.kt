@@ -63,7 +63,7 @@ class AccountSecurityActivity : BaseActivity<ActivityAccountSecurityBinding>(), 
 
     private fun requestData() {
         val maps: MutableMap<String, Any> = HashMap()
-        getRequest()?.okhttpRequestGet(1, Url.detail, maps, this@AccountSecurityActivity)
+        request?.okhttpRequestGet(1, Url.detail, maps, this@AccountSecurityActivity)
     }
 
     override fun onReceive(model: HttpModel) {

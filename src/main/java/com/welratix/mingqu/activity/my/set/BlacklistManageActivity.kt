@@ -59,14 +59,14 @@ class BlacklistManageActivity : BaseActivity<ActivityBlacklistManageBinding>() {
     }
 
     private fun initView() {
-        getViewBind()?.apply {
+        viewBind?.apply {
             includeTitle.apply {
                 setTopTitle("黑名单管理", this)
             }
             recycleBlacklist.apply {
                 RecyclerViewTool.setLinearLayoutManager(
                     this,
-                    getActivity(),
+                    activity,
                     8
                 )
                 setHasFixedSize(false)
@@ -74,11 +74,11 @@ class BlacklistManageActivity : BaseActivity<ActivityBlacklistManageBinding>() {
             }
             NestedScrollLoadMoreTool.bind(
                 nestedScrollBlacklist,
-                canLoadMore = { !loading && getHasNext() },
+                canLoadMore = { !loading && hasNext },
                 onLoadMore = ::requestBlacklist
             )
             blacklistAdapter.apply {
-                setStateViewEnable(false)
+                isStateViewEnable = false
                 emptyBlacklist.apply {
                     ivEmpty.setImageResource(R.mipmap.ic_no_black_list)
                     tvTitle.apply {
@@ -95,7 +95,7 @@ class BlacklistManageActivity : BaseActivity<ActivityBlacklistManageBinding>() {
                 setOnItemClickListener { _, _, i ->
                     val blackUserId = JsonTools.getDataStr(getItem(i), "user_id")
                     // Launched through profileLauncher so a RESULT_OK return refreshes the list.
-                    UserRequest.otherUser(getActivity(), blackUserId, launcher = profileLauncher)
+                    UserRequest.otherUser(activity, blackUserId, resultLauncher = profileLauncher)
                 }
                 // 移除拉黑
                 addOnItemChildClickListener(R.id.tv_blacklist_remove) { _, _, i ->
@@ -124,7 +124,7 @@ class BlacklistManageActivity : BaseActivity<ActivityBlacklistManageBinding>() {
         currentPage = 1
         // Clearing hasNext keeps load-more from firing until the page 1 reply arrives.
         hasNext = false
-        getViewBind()?.tvBlacklistNoMore?.isVisible = false
+        viewBind?.tvBlacklistNoMore?.isVisible = false
         // 重新请求列表
         requestBlacklist()
     }
@@ -144,7 +144,7 @@ class BlacklistManageActivity : BaseActivity<ActivityBlacklistManageBinding>() {
     }
 
     private fun requestLiveData(tag: Int, params: Map<String, Any>) {
-        LiveRequest(getActivity()) { data, success ->
+        LiveRequest(activity) { data, success ->
             if (isFinishing || isDestroyed) return@LiveRequest
             // List replies always clear loading, while a remove reply clears it only when its data
             // is empty.
@@ -170,7 +170,7 @@ class BlacklistManageActivity : BaseActivity<ActivityBlacklistManageBinding>() {
                 val list = JsonTools.toLists(JsonTools.getList(data, "list"))
                 // Page 1 replaces the list and later pages append, so a refresh drops removed
                 // rows.
-                if (getCurrentPage() == 1) {
+                if (currentPage == 1) {
                     blacklistAdapter.submitList(list)
                 } else {
                     blacklistAdapter.appendPage(list)
@@ -178,12 +178,12 @@ class BlacklistManageActivity : BaseActivity<ActivityBlacklistManageBinding>() {
                 getPagesNo(data)
                 // The separate empty layout is shown instead of the adapter's own state view,
                 // which is disabled at setup.
-                getViewBind()?.emptyBlacklist?.root?.isVisible = blacklistAdapter.itemCount == 0
-                getViewBind()?.recycleBlacklist?.isVisible = blacklistAdapter.itemCount != 0
+                viewBind?.emptyBlacklist?.root?.isVisible = blacklistAdapter.itemCount == 0
+                viewBind?.recycleBlacklist?.isVisible = blacklistAdapter.itemCount != 0
                 // "No more" appears only under a non-empty list with no next page.
-                getViewBind()?.tvBlacklistNoMore?.isVisible =
-                    blacklistAdapter.itemCount > 0 && !getHasNext()
-                NestedScrollLoadMoreTool.requestRemeasure(getViewBind()?.recycleBlacklist)
+                viewBind?.tvBlacklistNoMore?.isVisible =
+                    blacklistAdapter.itemCount > 0 && !hasNext
+                NestedScrollLoadMoreTool.requestRemeasure(viewBind?.recycleBlacklist)
             }
 
             REQUEST_REMOVE -> {

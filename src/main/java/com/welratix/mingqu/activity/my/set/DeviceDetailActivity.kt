@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity
 import com.alibaba.fastjson2.JSONObject
 import com.welratix.mingqu.base.BaseActivity
 import com.welratix.mingqu.databinding.ActivityDeviceDetailBinding
-import com.welratix.mingqu.dialog.common.DialogBean
+import com.welratix.mingqu.dialog.DialogBean
 import com.welratix.mingqu.dialog.common.HintDialog
 import com.welratix.mingqu.okhttp.HttpListener
 import com.welratix.mingqu.okhttp.HttpModel
@@ -77,7 +77,7 @@ class DeviceDetailActivity : BaseActivity<ActivityDeviceDetailBinding>(), HttpLi
             "取消",
             true
         )
-        HintDialog.dialog(getActivity(), bean, object : HintDialog.HintBack {
+        HintDialog.dialog(activity, bean, object : HintDialog.HintBack {
             override fun onSure(str: String) {
                 // Only the value "0" sends the request. Any other value leaves the device as it
                 // is.
@@ -97,7 +97,7 @@ class DeviceDetailActivity : BaseActivity<ActivityDeviceDetailBinding>(), HttpLi
         viewBind?.tvOffline?.isEnabled = false
         val params = HashMap<String, Any>()
         params["id"] = id
-        getRequest().jsonRequestPosts(REQUEST_OFFLINE, Url.deviceKick, params, this)
+        request.jsonRequestPosts(REQUEST_OFFLINE, Url.deviceKick, params, this)
     }
 
     override fun onReceive(model: HttpModel) {

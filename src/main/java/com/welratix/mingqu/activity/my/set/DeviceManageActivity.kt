@@ -49,22 +49,22 @@ class DeviceManageActivity : BaseActivity<ActivityDeviceManageBinding>(), HttpLi
         viewBind?.apply {
             setTopTitle("设备管理", includeTitle)
             deviceAdapter.apply {
-                setStateViewEnable(true)
-                setStateView(
+                isStateViewEnable = true
+                stateView = (
                     AppView.setEmptyView(
-                        getActivity(),
+                        activity,
                         "暂无登录设备",
                         "",
                         R.mipmap.ic_no_transaction_details
                     )
                 )
                 setOnItemClickListener { _, _, position ->
-                    val item = getItem(position)
-                    detailLauncher.launch(DeviceDetailActivity.createIntent(getActivity(), item))
+                    val item = getItem(position) ?: return@setOnItemClickListener
+                    detailLauncher.launch(DeviceDetailActivity.createIntent(activity, item))
                 }
             }
             recycleDevice.apply {
-                RecyclerViewTool.setLinearLayoutManager(this, getActivity(), 0)
+                RecyclerViewTool.setLinearLayoutManager(this, activity, 0)
                 setHasFixedSize(false)
                 adapter = deviceAdapter
             }
@@ -72,7 +72,7 @@ class DeviceManageActivity : BaseActivity<ActivityDeviceManageBinding>(), HttpLi
     }
 
     private fun requestDeviceList() {
-        getRequest().okhttpRequestGet(
+        request.okhttpRequestGet(
             1,
             Url.deviceList,
             HashMap<String, Any>(),

@@ -48,7 +48,7 @@ class NonageActivity : BaseActivity<ActivityNonageBinding>(), HttpListener {
     }
 
     private fun init() {
-        getViewBind()?.run {
+        viewBind?.run {
             setTopBar(ivBack)
             ivBack.setOnClickListener {
                 finish()
@@ -75,7 +75,7 @@ class NonageActivity : BaseActivity<ActivityNonageBinding>(), HttpListener {
      * set-then-confirm flow; turning it off asks for the existing password.
      */
     private fun isOpen() {
-        getViewBind()?.run {
+        viewBind?.run {
             val txt = tvStartClose.text
             if (txt.contains("开启")) {
                 tvNonageUmbrella.text = "未成年人模式已开启"
@@ -98,7 +98,7 @@ class NonageActivity : BaseActivity<ActivityNonageBinding>(), HttpListener {
         // This resets the four cells and the input for each step, so the confirm step starts empty
         // after the first entry is stored.
         pwdType = type
-        getViewBind()?.run {
+        viewBind?.run {
             editCode.setText("")
             setCodeColor(tvCodeOne, "", "")
             setCodeColor(tvCodeTwo, "", "")
@@ -129,7 +129,7 @@ class NonageActivity : BaseActivity<ActivityNonageBinding>(), HttpListener {
      */
     private fun setCode(txt: String) {
         newPwd = txt
-        getViewBind()?.run {
+        viewBind?.run {
             when (txt.length) {
                 0 -> {
                     setCodeColor(tvCodeOne, "", "")
@@ -160,7 +160,7 @@ class NonageActivity : BaseActivity<ActivityNonageBinding>(), HttpListener {
     }
 
     private fun inputCode() {
-        getViewBind()?.run {
+        viewBind?.run {
             // The keyboard stays up between setting and confirming, so the second entry can be
             // typed straight away.
             if (pwdType != 1) {
@@ -225,7 +225,7 @@ class NonageActivity : BaseActivity<ActivityNonageBinding>(), HttpListener {
     override fun onReceive(model: HttpModel) {
         val json = JSONObject.parseObject(model.json)
         LogTools.getInstance().debug("${model.tag}--ReplacePhoneActivity--$json")
-        getViewBind()?.run {
+        viewBind?.run {
             // Responses with a non-zero code leave the screen unchanged.
             if (DataRequest.getCode(json) == 0) {
                 val data = JsonTools.getData(json, "data")
@@ -245,7 +245,7 @@ class NonageActivity : BaseActivity<ActivityNonageBinding>(), HttpListener {
                         rlNonage.visibility = View.VISIBLE
                         finish()
                         ToastTool.setCenterToast(if (pwdType == 2) "开启成功" else "关闭成功")
-                        UserInfo.intentMain(getActivity())
+                        UserInfo.intentMain(activity)
                     }
                 }
             }

@@ -31,7 +31,7 @@ class NotificationSetActivity : BaseActivity<ActivityNotificationSetBinding>() {
     }
 
     private fun init() {
-        getViewBind()?.run {
+        viewBind?.run {
             setNotice()
             setTopBar(ivBack)
             ivBack.setOnClickListener {
@@ -40,7 +40,7 @@ class NotificationSetActivity : BaseActivity<ActivityNotificationSetBinding>() {
             tvSystemType.setOnClickListener {
                 // The launcher has to be a property, because registerForActivityResult must run
                 // before the activity is started.
-                IntentSystem.intentNotice(noticeLauncher,getActivity())
+                IntentSystem.intentNotice(noticeLauncher,activity)
             }
             // Each switch is seeded from its stored flag, and the flag changes only when onSure
             // fires.
@@ -58,7 +58,7 @@ class NotificationSetActivity : BaseActivity<ActivityNotificationSetBinding>() {
     }
 
     private fun setNotice(){
-        getViewBind()?.run {
+        viewBind?.run {
             // This shows the system-level notification permission, not the in-app switches below.
             val isOpen = NotificationUtils.areNotificationsEnabled()
             tvSystemType.text = if (isOpen) "已开启" else "已关闭"

@@ -27,7 +27,7 @@ class PersonalizedRecommendationActivity : BaseActivity<ActivityPersonalizedReco
     }
 
     private fun init() {
-        getViewBind()?.run {
+        viewBind?.run {
             setTopBar(ivBack)
             ivBack.setOnClickListener {
                 finish()

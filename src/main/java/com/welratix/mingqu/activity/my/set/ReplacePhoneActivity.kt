@@ -97,13 +97,13 @@ class ReplacePhoneActivity : BaseActivity<ActivityReplacePhoneBinding>(), HttpLi
             })
             // 验证码
             verCodeView = VerificationCodeView(
-                getActivity(),
+                activity,
                 includeEditCode,
                 tvShowPhone,
                 UserInfo.userPhone,
                 object : VerificationCodeView.CodeBack {
                     override fun onSure(type: Int) {
-                        KeyboardUtils.hideSoftInput(getActivity())
+                        KeyboardUtils.hideSoftInput(activity)
                         when (type) {
                             1 -> {
                                 // codeType chooses the phone: on the old number, type 1 sends a
@@ -131,7 +131,7 @@ class ReplacePhoneActivity : BaseActivity<ActivityReplacePhoneBinding>(), HttpLi
             codeType = type
             tvTitle.text = "请输入4位验证码"
             // Passes the text of the new-number field, whatever it holds at this step.
-            verCodeView.setPhoneStr(includeEditPhone.loginPhone.text.toString())
+            verCodeView.phoneStr = includeEditPhone.loginPhone.text.toString()
             if (type == 1) {
                 verCodeView.init()
             } else {
@@ -161,7 +161,7 @@ class ReplacePhoneActivity : BaseActivity<ActivityReplacePhoneBinding>(), HttpLi
         when (type) {
             1 -> {
                 // 发送验证码，原手机号
-                getRequest().jsonRequestPosts(type, Url.updatePhoneCode, param, this)
+                request.jsonRequestPosts(type, Url.updatePhoneCode, param, this)
             }
 
             2 -> {
@@ -171,7 +171,7 @@ class ReplacePhoneActivity : BaseActivity<ActivityReplacePhoneBinding>(), HttpLi
                     includeEditCode.editCode?.apply {
                         param["verification_key"] = oldKey
                         param["verification_code"] = text.toString().trim()
-                        getRequest().jsonRequestPosts(type, Url.checkUpdatePhoneCode, param, this@ReplacePhoneActivity)
+                        request.jsonRequestPosts(type, Url.checkUpdatePhoneCode, param, this@ReplacePhoneActivity)
                     }
                 }
             }
@@ -179,7 +179,7 @@ class ReplacePhoneActivity : BaseActivity<ActivityReplacePhoneBinding>(), HttpLi
             3 -> {
                 // 发送验证码，新手机号
                 param["phone"] = newPhone
-                getRequest().jsonRequestPosts(type, Url.updatePhoneNew, param, this)
+                request.jsonRequestPosts(type, Url.updatePhoneNew, param, this)
             }
 
             4 -> {
@@ -191,7 +191,7 @@ class ReplacePhoneActivity : BaseActivity<ActivityReplacePhoneBinding>(), HttpLi
                         // Sends the same newPhone that received the code in step 3, with that
                         // step's key.
                         param["phone"] = newPhone
-                        getRequest().jsonRequestPosts(type, Url.updatePhone, param, this@ReplacePhoneActivity)
+                        request.jsonRequestPosts(type, Url.updatePhone, param, this@ReplacePhoneActivity)
                     }
                 }
             }
@@ -227,7 +227,7 @@ class ReplacePhoneActivity : BaseActivity<ActivityReplacePhoneBinding>(), HttpLi
                         // 发送验证码，新手机号
                         newKey = JsonTools.getDataStr(data, "key")
                         includeEditPhone.layoutEditPhone.visibility = View.GONE
-                        KeyboardUtils.hideSoftInput(getActivity())
+                        KeyboardUtils.hideSoftInput(activity)
                         editCodeTxt(2)
                     }
                 }
@@ -271,7 +271,7 @@ class ReplacePhoneActivity : BaseActivity<ActivityReplacePhoneBinding>(), HttpLi
     private fun mFinish() {
         if (isHit) {
             val dialogBean = DialogBean(1, "是否放弃修改？", "", "是", "否")
-            HintDialog.dialog(getActivity(), dialogBean, object : HintDialog.HintBack {
+            HintDialog.dialog(activity, dialogBean, object : HintDialog.HintBack {
                 override fun onSure(str: String) {
                     // Only the "0" result finishes; any other result keeps the page open.
                     if (str == "0") {

@@ -33,7 +33,7 @@ class SocialRulesActivity : BaseActivity<ActivitySocialRulesBinding>() {
             // 返回
             ivBack.setOnClickListener { finish() }
             // Opens the rule page in WebActivity; 5 is the page argument as passed.
-            tvRule.setOnClickListener { WebActivity.webIntent(getActivity(), 5) }
+            tvRule.setOnClickListener { WebActivity.webIntent(activity, 5) }
         }
     }
 

@@ -49,8 +49,8 @@ class SwitchAccountActivity : BaseActivity<ActivitySwitchAccountBinding>(), Http
             ivBack.setOnClickListener { finish() }
             accountView()
             tvAddAccount.setOnClickListener {
-                UserInfo.main = false
-                LoginActivity.onNewIntent(getActivity())
+                UserInfo.isMain = false
+                LoginActivity.onNewIntent(activity)
             }
         }
     }
@@ -73,7 +73,7 @@ class SwitchAccountActivity : BaseActivity<ActivitySwitchAccountBinding>(), Http
     }
 
     private fun addView(d: JSONObject, k: String) {
-        val itemView = LayoutInflater.from(getActivity()).inflate(R.layout.item_add_account, null)
+        val itemView = LayoutInflater.from(activity).inflate(R.layout.item_add_account, null)
         // 昵称
         val tvName = itemView.findViewById<TextView>(R.id.tv_name)
         tvName.text = JsonTools.getDataStr(d, "name")
@@ -104,13 +104,13 @@ class SwitchAccountActivity : BaseActivity<ActivitySwitchAccountBinding>(), Http
      */
     private fun requestData() {
         // 切换账户，成功后再拉取用户资料
-        getRequest().showLoading()
+        request.showLoading()
         val param = HashMap<String, Any>()
-        getRequest().jsonRequestPosts(1, Url.switchPhone, param, this)
+        request.jsonRequestPosts(1, Url.switchPhone, param, this)
     }
 
     private fun requestUserProfileAfterSwitch() {
-        getRequest().okhttpRequestGet(2, Url.user, HashMap<String, Any>(), this)
+        request.okhttpRequestGet(2, Url.user, HashMap<String, Any>(), this)
     }
 
     override fun onReceive(model: HttpModel) {
@@ -128,7 +128,7 @@ class SwitchAccountActivity : BaseActivity<ActivitySwitchAccountBinding>(), Http
 
                 2 -> {
                     // 拿到最新账户资料后再写入账户列表
-                    getRequest().dismissLoading()
+                    request.dismissLoading()
                     UserInfo.saveData(DataRequest.getData(obj))
                     val map = if (AppData.getAccountManager().isEmpty()) JSONObject() else JSONObject.parseObject(
                         AppData.getAccountManager()
@@ -148,11 +148,11 @@ class SwitchAccountActivity : BaseActivity<ActivitySwitchAccountBinding>(), Http
                 else -> Unit
             }
         } else {
-            getRequest().dismissLoading()
+            request.dismissLoading()
         }
     }
 
     override fun onFailure(info: String) {
-        getRequest().dismissLoading()
+        request.dismissLoading()
     }
 }

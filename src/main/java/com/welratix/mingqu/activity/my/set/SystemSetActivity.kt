@@ -136,9 +136,9 @@ class SystemSetActivity : BaseActivity<ActivitySystemSetBinding>(), HttpListener
             }
 
         } else {
-            // A failed switch request calls UserInfo.isMain(). A failed logout does nothing.
+            // A failed switch request reads UserInfo.isMain. A failed logout does nothing.
             if (model.tag == 2) {
-                UserInfo.isMain()
+                UserInfo.isMain
             }
         }
     }

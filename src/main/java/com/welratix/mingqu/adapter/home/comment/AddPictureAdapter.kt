@@ -18,11 +18,39 @@ import com.makeramen.roundedimageview.RoundedImageView
 
 /**
  * type picks the layout: 1 is a picker slot with add and delete icons, 2 and 4 show video covers
- * sized by number, 3 is a report image slot.
+ * sized by number, 3 is a report image slot, 5 is a picture slot of up to maxPictures pictures with
+ * radiusDp corners and marginDp after each cell, where an empty item is the add slot.
  */
-class AddPictureAdapter(private val type: Int, data: MutableList<JSONObject>) :
+class AddPictureAdapter(
+    private val type: Int, data: MutableList<JSONObject>,
+    private val maxPictures: Int = 0, private val radiusDp: Float = 0f, private val marginDp: Float = 0f
+) :
     BaseQuickAdapter<JSONObject, QuickViewHolder>(data) {
     var number=0
+
+    /** Items with a url, i.e. not counting the add slot. */
+    val pictureCount: Int
+        get() = items.count { JsonTools.getDataStr(it, "url") != "" }
+
+    /** Puts the picture before the add slot; the slot goes once maxPictures pictures are in. */
+    fun addPicture(url: String) {
+        val slot = items.indexOfFirst { JsonTools.getDataStr(it, "url") == "" }
+        add(if (slot < 0) itemCount else slot, JSONObject().apply { put("url", url) })
+        if (pictureCount >= maxPictures) {
+            items.indexOfFirst { JsonTools.getDataStr(it, "url") == "" }.takeIf { it >= 0 }?.let { removeAt(it) }
+        }
+    }
+
+    /** Removes the picture at position and returns its index among the pictures (null for the add slot). */
+    fun removePicture(position: Int): Int? {
+        val item = items.getOrNull(position) ?: return null
+        if (JsonTools.getDataStr(item, "url") == "") return null
+        val pictureIndex = items.take(position).count { JsonTools.getDataStr(it, "url") != "" }
+        removeAt(position)
+        if (items.none { JsonTools.getDataStr(it, "url") == "" }) add(JSONObject())
+        return pictureIndex
+    }
+
     override fun onBindViewHolder(holder: QuickViewHolder, position: Int, item: JSONObject?) {
         val view = holder.getView<RoundedImageView>(R.id.riv_picture)
         when (type) {
@@ -69,6 +97,15 @@ class AddPictureAdapter(private val type: Int, data: MutableList<JSONObject>) :
                 // An empty slot loads no image, so only the default add icon is shown.
                 if (url != "")
                     GlideUtil.loadImagePickerPath(url, view)
+            }
+
+            5 -> {
+                val url = JsonTools.getDataStr(item, "url")
+                view.cornerRadius = SizeUtils.dp2px(radiusDp).toFloat()
+                holder.setGone(R.id.iv_add_picture, url != "")
+                holder.setGone(R.id.iv_delete_picture, url == "")
+                (holder.itemView.layoutParams as? ViewGroup.MarginLayoutParams)?.marginEnd = SizeUtils.dp2px(marginDp)
+                if (url == "") view.setImageDrawable(null) else GlideUtil.loadImagePickerPath(url, view)
             }
 
             4 ->{

@@ -13,8 +13,8 @@ import com.alibaba.fastjson2.JSONObject
 import com.welratix.mingqu.R
 import com.welratix.mingqu.data.UserInfo
 import com.welratix.mingqu.data.VideoData
-import com.welratix.mingqu.dialog.CommentBean
-import com.welratix.mingqu.dialog.CommentDialog
+import com.welratix.mingqu.dialog.video.CommentBean
+import com.welratix.mingqu.dialog.video.CommentDialog
 import com.welratix.mingqu.okhttp.DataRequest
 import com.welratix.mingqu.okhttp.HttpListener
 import com.welratix.mingqu.okhttp.HttpModel
@@ -32,19 +32,50 @@ import com.chad.library.adapter4.BaseQuickAdapter
 import com.chad.library.adapter4.viewholder.QuickViewHolder
 
 /**
- * Each bound row gets its own TwoCommentAdapter for replies. The row registers it in adapterList
- * so onReceive can route reply pages to it by row index.
+ * Each row view keeps one TwoCommentAdapter for replies (held by a NestedCommentRvHolder on its
+ * nested list) and registers it in adapterList under the bound comment's id, so onReceive can route
+ * reply pages to it by comment id.
  */
 class CommentAdapter(data: MutableList<JSONObject>,private val activity: FragmentActivity
-,private val adapterList: ArrayList<TwoCommentAdapter>,private val back: CommentDialog.CommentBack,
-                     private val onRepliesExpandOrLoadMore: (() -> Unit)? = null) :
+,private val adapterList: MutableMap<String, TwoCommentAdapter>,private val back: CommentDialog.CommentBack,
+                     private val showToast: (String) -> Any?,
+                     private val onRepliesExpandOrLoadMore: (() -> Unit)? = null,
+                     private val openUserHome: (String) -> Unit = {},
+                     private val openShowcase: (JSONObject) -> Unit = {},
+                     private val authorUserId: String = "") :
     BaseQuickAdapter<JSONObject, QuickViewHolder>(data), HttpListener {
     private val request= MyNetRequest(activity)
+    /** Reply to find once its parent's first reply page arrives: parent id to (reply id, highlight). */
+    private val locateTargets = HashMap<String, Pair<String, Boolean>>()
+
+    /** The reply list of the comment with this id (created when the row was never bound). */
+    fun nestedAdapter(parentId: String): TwoCommentAdapter =
+        adapterList.getOrPut(parentId) { TwoCommentAdapter(ArrayList(), activity, parentId, back) }
+
+    /** Opens the replies of parentId's row and scrolls them to replyId, marking it when highlight is set. */
+    fun expandAndLocateReply(parentId: String, replyId: String, highlight: Boolean) {
+        val index = items.indexOfFirst { JsonTools.getDataInt(it, "id") == parentId }
+        if (index < 0) return
+        locateTargets[parentId] = replyId to highlight
+        getItem(index)?.put("currentPage", 2)
+        (recyclerView.findViewHolderForAdapterPosition(index) as? QuickViewHolder)?.let {
+            it.getView<View>(R.id.recycle_comment_two).visibility = View.VISIBLE
+            it.getView<View>(R.id.tv_up_arrow).visibility = View.VISIBLE
+        }
+        requestData(1, parentId)
+    }
+
     override fun onBindViewHolder(holder: QuickViewHolder, position: Int, item: JSONObject?) {
         val user = JsonTools.getData(item, "user")
-        val userId = JsonTools.getDataStr(user, "id")
         val user_id = JsonTools.getDataStr(item, "user_id")
-        holder.setGone(R.id.tv_mine, user_id != UserInfo.userId)
+        holder.setGone(R.id.tv_mine, user_id != authorUserId)
+        val commentId = JsonTools.getDataInt(item, "id")
+        // A showcase comment (biz_type 1) opens the author's showcase instead of the reply panel.
+        val showcase = JsonTools.getDataInt(item, "biz_type") == "1"
+        holder.getView<View>(R.id.layout_comment_click).apply {
+            setOnClickListener(if (showcase) View.OnClickListener { item?.let(openShowcase) } else null)
+            isClickable = showcase
+        }
         GlideUtil.loadImage(
             JsonTools.getDataStr(user, "avatar"),
             holder.getView<ImageView>(R.id.civ_avatar)
@@ -65,13 +96,25 @@ class CommentAdapter(data: MutableList<JSONObject>,private val activity: Fragmen
             if (!VideoData.isLogo(activity))
                 setLike(ivLike,tvLike,item,true)
         }
-        // A fresh reply adapter is built on every bind, so replies loaded earlier are dropped when
-        // the row is rebound.
-        val twoCommentAdapter = TwoCommentAdapter(ArrayList(),activity,position,back)
+        // The row view keeps its reply adapter; bound to another comment, it is emptied and
+        // re-registered under that comment's id.
         val recyclerView:NonSwipeableRecyclerView = holder.getView(R.id.recycle_comment_two)
-        recyclerView.setHasFixedSize(false)
-        RecyclerViewTool.setLinearLayoutManager(recyclerView, activity, 8)
-        recyclerView.adapter = twoCommentAdapter
+        val nested = recyclerView.tag as? NestedCommentRvHolder
+            ?: NestedCommentRvHolder(commentId, newNestedAdapter(commentId)).also {
+                recyclerView.tag = it
+                recyclerView.setHasFixedSize(false)
+                RecyclerViewTool.setLinearLayoutManager(recyclerView, activity, 8)
+                recyclerView.adapter = it.nestedAdapter
+            }
+        val twoCommentAdapter = nested.nestedAdapter
+        if (nested.primaryCommentId != commentId) {
+            if (adapterList[nested.primaryCommentId] === twoCommentAdapter) adapterList.remove(nested.primaryCommentId)
+            nested.primaryCommentId = commentId
+            twoCommentAdapter.index = commentId
+            twoCommentAdapter.submitList(ArrayList())
+            recyclerView.visibility = View.GONE
+        }
+        adapterList[commentId] = twoCommentAdapter
         val tvUpArrow = holder.getView<TextView>(R.id.tv_up_arrow)
         val tvDownArrow = holder.getView<TextView>(R.id.tv_down_arrow)
         val count = JsonTools.getDataInt(item, "comment_count")
@@ -105,7 +148,7 @@ class CommentAdapter(data: MutableList<JSONObject>,private val activity: Fragmen
             // covers total.
             if (!isFull && size >= total)
                 return@OnClickListener
-            requestData(if (currentPage > 2)currentPage-1 else 1, JsonTools.getDataInt(item, "id"),position)
+            requestData(if (currentPage > 2)currentPage-1 else 1, commentId)
             // currentPage advances only after a request has been sent.
             item?.put("currentPage", currentPage + 1)
         })
@@ -117,34 +160,6 @@ class CommentAdapter(data: MutableList<JSONObject>,private val activity: Fragmen
             recyclerView.visibility = View.GONE
             twoCommentAdapter.submitList(JsonTools.toLists(JSONArray()))
         })
-        // onReceive reads adapterList[index] by row position, so this list must follow binding
-        // order. The row at position 0 is inserted at the front.
-        if (position==0)
-            adapterList.add(0, twoCommentAdapter)
-        else adapterList.add(twoCommentAdapter)
-        twoCommentAdapter.addOnItemChildClickListener(R.id.civ_avatar) { _, _, _ ->
-            DataRequest.otherUser(userId!!)
-        }
-        twoCommentAdapter.addOnItemChildClickListener(R.id.tv_name) { _, _, _ ->
-            DataRequest.otherUser(userId!!)
-        }
-        // "$position-$childPosition" identifies the reply. back.onSure gets 1 for a tap and 2 for
-        // a long press.
-        twoCommentAdapter.addOnItemChildLongClickListener(R.id.tv_name) { _, _, childPosition ->
-            back.onSure(2,CommentBean("${twoCommentAdapter.getItem(childPosition)}","$position-$childPosition", 0))
-            true
-        }
-        twoCommentAdapter.addOnItemChildLongClickListener(R.id.tv_content) { _, _, childPosition ->
-            back.onSure(2,CommentBean("${twoCommentAdapter.getItem(childPosition)}","$position-$childPosition", 0))
-            true
-        }
-        twoCommentAdapter.setOnItemClickListener { _, _, childPosition ->
-            back.onSure(1,CommentBean("${twoCommentAdapter.getItem(childPosition)}","$position-$childPosition", 0))
-        }
-        twoCommentAdapter.setOnItemLongClickListener { _, _, childPosition ->
-            back.onSure(2,CommentBean("${twoCommentAdapter.getItem(childPosition)}","$position-$childPosition", 0))
-            true
-        }
         val uri = JsonTools.getDataStr(item, "comment_img_url")
         val rv:RecyclerView=holder.getView(R.id.recycle_comment_picture)
         // comment_img_url is a comma-separated list, and each entry becomes one {"url": …} object.
@@ -157,7 +172,7 @@ class CommentAdapter(data: MutableList<JSONObject>,private val activity: Fragmen
                 jsonObject["url"]=str
                 jsonArray.add(jsonObject)
             }
-            val commentBean = CommentBean("${getItem(position)}", "$position-$position", 0)
+            val commentBean = CommentBean("${getItem(position)}", commentId, 0)
             VideoData.addImg(activity,rv,jsonArray,back,commentBean,2)
         }
 
@@ -197,11 +212,25 @@ class CommentAdapter(data: MutableList<JSONObject>,private val activity: Fragmen
     ): QuickViewHolder {
         return QuickViewHolder(R.layout.item_comment, parent)
     }
-    private fun requestData(page: Int, item: String,index:Int) {
+    /**
+     * "parentId-childPosition" identifies a reply. back.onSure gets 1 for a tap and 2 for a long
+     * press; a tap on the replier opens their home page.
+     */
+    private fun newNestedAdapter(commentId: String) = TwoCommentAdapter(ArrayList(), activity, commentId, back).apply {
+        val bean = { childPosition: Int -> CommentBean("${getItem(childPosition)}", "$index-$childPosition", 0) }
+        val openReplier = BaseQuickAdapter.OnItemChildClickListener<JSONObject> { _, _, childPosition ->
+            openUserHome(JsonTools.getDataStr(getItem(childPosition), "user_id"))
+        }
+        addOnItemChildClickListener(R.id.civ_avatar, openReplier)
+        addOnItemChildClickListener(R.id.tv_name, openReplier)
+        addOnItemChildLongClickListener(R.id.tv_name) { _, _, childPosition -> back.onSure(2, bean(childPosition)); true }
+        addOnItemChildLongClickListener(R.id.tv_content) { _, _, childPosition -> back.onSure(2, bean(childPosition)); true }
+        setOnItemClickListener { _, _, childPosition -> back.onSure(1, bean(childPosition)) }
+        setOnItemLongClickListener { _, _, childPosition -> back.onSure(2, bean(childPosition)); true }
+    }
+
+    private fun requestData(page: Int, item: String) {
         val params: MutableMap<String, Any> = HashMap()
-        // index travels in the params so onReceive can read it back from model.params and find the
-        // row.
-        params["index"]=index
         params["page"]=page
         // per_page 10 matches the +10 step used to predict how many replies will show.
         params["per_page"]="10"
@@ -220,16 +249,26 @@ class CommentAdapter(data: MutableList<JSONObject>,private val activity: Fragmen
                     val list = JsonTools.getList(data, "list")
                     val current_page = JsonTools.getDataInt(data, "current_page")
                     val page=current_page!!.toInt()
-                    val param = JsonTools.getDataInt(JSONObject.parseObject(model.params), "index")
-                    val index=param!!.toInt()
+                    // The comment id travels in the params, so the reply page finds its row and
+                    // reply adapter by id.
+                    val parentId = JsonTools.getDataStr(JSONObject.parseObject(model.params), "works_comment_id")
+                    val index = items.indexOfFirst { JsonTools.getDataInt(it, "id") == parentId }
                     val total=JsonTools.getDataStr(data, "total")
-                    // Only page 1 refreshes comment_count with the server total, and only for an
-                    // index within range.
-                    if (index in 0..<items.size&&page==1)
+                    // Only page 1 refreshes comment_count with the server total.
+                    if (index >= 0 && page==1)
                         getItem(index)?.put("comment_count",total)
-                    val secondAdapter=adapterList[index]
+                    val secondAdapter=adapterList[parentId] ?: return
+                    val target = locateTargets.remove(parentId)
                     // An empty reply list means this is the first expansion, so at most 3 replies
-                    // are shown.
+                    // are shown (all of the page when a reply is being located).
+                    if (target != null) {
+                        val toLists = JsonTools.toLists(list)
+                        val found = toLists.indexOfFirst { JsonTools.getDataInt(it, "id") == target.first }
+                        if (found >= 0 && target.second) toLists[found]["is_highlight"] = 1
+                        secondAdapter.submitList(toLists)
+                        SlideTool.scrollToChat(secondAdapter, found.coerceAtLeast(0))
+                        return
+                    }
                     if (secondAdapter.items.isEmpty()){
                         val jSONArray = JSONArray()
                         if (list.size>3){
@@ -252,6 +291,7 @@ class CommentAdapter(data: MutableList<JSONObject>,private val activity: Fragmen
     }
 
     override fun onFailure(info: String) {
+        showToast("回复加载失败")
     }
 
 }

@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import com.alibaba.fastjson2.JSONObject
 import com.welratix.mingqu.R
-import com.welratix.mingqu.dialog.CommentBean
-import com.welratix.mingqu.dialog.CommentDialog
+import com.welratix.mingqu.dialog.video.CommentBean
+import com.welratix.mingqu.dialog.video.CommentDialog
 import com.welratix.mingqu.tool.image.GlideUtil
 import com.welratix.mingqu.tool.json.JsonTools
 import com.chad.library.adapter4.BaseQuickAdapter
@@ -48,13 +48,18 @@ class HitFriendAdapter(data: MutableList<JSONObject>, private val back: CommentD
         isShow(followMap.containsKey(toUserId), iv_select_friend)
         civ_avatar.setOnClickListener {
             // b is true when the mark was hidden, so this click shows it. onSure therefore gets
-            // true when the click hides the mark.
+            // type 0 (add the friend) when the click shows the mark and 1 when it hides it.
             val b = iv_select_friend.visibility == View.INVISIBLE
             isShow(b, iv_select_friend)
             // !! throws here if id or nick_name came back null.
             val bean = CommentBean(toUserId!!, toUserName!!, 0)
-            back.onSure(!b, bean, position)
+            back.onSure(if (b) 0 else 1, bean, position)
         }
+    }
+
+    /** Redraws every row's check mark from followMap. */
+    fun refreshFollowSelectionState() {
+        notifyItemRangeChanged(0, itemCount)
     }
 
     private fun isShow(b: Boolean, iv: ImageView) {

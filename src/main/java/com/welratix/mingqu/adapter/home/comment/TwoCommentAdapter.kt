@@ -13,8 +13,8 @@ import com.alibaba.fastjson2.JSONObject
 import com.welratix.mingqu.R
 import com.welratix.mingqu.data.UserInfo
 import com.welratix.mingqu.data.VideoData
-import com.welratix.mingqu.dialog.CommentBean
-import com.welratix.mingqu.dialog.CommentDialog
+import com.welratix.mingqu.dialog.video.CommentBean
+import com.welratix.mingqu.dialog.video.CommentDialog
 import com.welratix.mingqu.okhttp.DataRequest
 import com.welratix.mingqu.tool.image.GlideUtil
 import com.welratix.mingqu.tool.json.JsonTools
@@ -24,13 +24,13 @@ import com.chad.library.adapter4.BaseQuickAdapter
 import com.chad.library.adapter4.viewholder.QuickViewHolder
 
 /**
- * index is joined with the row position as "index-position" in the CommentBean passed for image
- * clicks.
+ * index (the parent comment's id) is joined with the row position as "index-position" in the
+ * CommentBean passed for image clicks.
  */
 class TwoCommentAdapter(
     data: MutableList<JSONObject>,
     private val activity: FragmentActivity,
-    private val index: Int,
+    var index: String,
     private val back: CommentDialog.CommentBack
 ) :
     BaseQuickAdapter<JSONObject, QuickViewHolder>(data) {

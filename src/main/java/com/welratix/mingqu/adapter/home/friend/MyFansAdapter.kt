@@ -61,7 +61,7 @@ class MyFansAdapter(data: MutableList<JSONObject>) :
             val b = tv_follow.text.toString() == "回关"
             setData(b, tv_follow)
             DataRequest.followRequest(if (b) 1 else 2, JsonTools.getDataStr(item, "id"))
-            DataRequest.setFollowToast(true)
+            DataRequest.isFollowToast = true
         }
     }
 

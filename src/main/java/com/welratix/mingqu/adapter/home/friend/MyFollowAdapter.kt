@@ -61,7 +61,7 @@ class MyFollowAdapter(data: MutableList<JSONObject>) :
             val b = tv_follow.text.toString() == "关注"
             setData(tv_follow, b)
             DataRequest.followRequest(if (b) 1 else 2, JsonTools.getDataStr(item, "id"))
-            DataRequest.setFollowToast(true)
+            DataRequest.isFollowToast = true
         }
     }
 

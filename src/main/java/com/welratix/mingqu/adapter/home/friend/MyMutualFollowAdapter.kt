@@ -18,7 +18,7 @@ import com.chad.library.adapter4.viewholder.QuickViewHolder
 
 /// 描述:互相关注
 class MyMutualFollowAdapter(data: MutableList<JSONObject>?) :
-    BaseQuickAdapter<JSONObject, QuickViewHolder>(data) {
+    BaseQuickAdapter<JSONObject, QuickViewHolder>(data ?: emptyList()) {
     /**
      * Null until the owning screen sets it. It is passed on to LiveData.isLiveShow and
      * LiveDetailActivity.onNewIntent.

@@ -20,7 +20,7 @@ import com.chad.library.adapter4.viewholder.QuickViewHolder
 
 /// 描述:访客记录
 class MyVisitorAdapter(data: MutableList<JSONObject>?) :
-    BaseQuickAdapter<JSONObject, QuickViewHolder>(data) {
+    BaseQuickAdapter<JSONObject, QuickViewHolder>(data ?: emptyList()) {
 
     var mActivity: FragmentActivity? = null
 
@@ -74,14 +74,14 @@ class MyVisitorAdapter(data: MutableList<JSONObject>?) :
                     if (tvFollow.text == "回关") 1 else 0,
                     tvFollow
                 )
-                DataRequest.followToast = true
+                DataRequest.isFollowToast = true
             } else {
                 DataRequest.followRequest(2, user_id!!)
                 setData(
                     if (tvFollow.text == "已关注") 3 else 2,
                     tvFollow
                 )
-                DataRequest.followToast = true
+                DataRequest.isFollowToast = true
             }
 
         }

@@ -16,7 +16,7 @@ import com.chad.library.adapter4.viewholder.QuickViewHolder
 
 /// 描述:拼团购商品
 class GroupShopGoodsAdapter(data: MutableList<JSONObject>?) :
-    BaseQuickAdapter<JSONObject, QuickViewHolder>(data) {
+    BaseQuickAdapter<JSONObject, QuickViewHolder>(data ?: emptyList()) {
     override fun onBindViewHolder(
         holder: QuickViewHolder,
         position: Int,

@@ -28,7 +28,7 @@ class SearchAllAdapter(
     private val activity: FragmentActivity,
     data: MutableList<JSONObject>?
 ) :
-    BaseQuickAdapter<JSONObject, QuickViewHolder>(data) {
+    BaseQuickAdapter<JSONObject, QuickViewHolder>(data ?: emptyList()) {
 
     /**
      * View-type codes for the server "type" field. getItemViewType returns them and
@@ -44,7 +44,7 @@ class SearchAllAdapter(
 
     override fun getItemViewType(
         position: Int,
-        list: MutableList<out JSONObject>
+        list: List<JSONObject>
     ): Int {
         // "user", "works" and "live" map to their own codes. Any other value, including an empty
         // one, becomes TYPE_GOODS.

@@ -18,7 +18,7 @@ import com.chad.library.adapter4.viewholder.QuickViewHolder
 
 /// 描述:搜索商品列表
 class SearchGoodsAdapter(data: MutableList<JSONObject>?) :
-    BaseQuickAdapter<JSONObject, QuickViewHolder>(data) {
+    BaseQuickAdapter<JSONObject, QuickViewHolder>(data ?: emptyList()) {
 
     override fun onBindViewHolder(
         holder: QuickViewHolder,

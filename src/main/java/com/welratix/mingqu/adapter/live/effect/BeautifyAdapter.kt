@@ -15,7 +15,7 @@ import com.chad.library.adapter4.viewholder.QuickViewHolder
  * other row gets a transparent background and grey name.
  */
 class BeautifyAdapter(data: List<JSONObject>) :
-    BaseQuickAdapter<JSONObject?, QuickViewHolder>(data) {
+    BaseQuickAdapter<JSONObject, QuickViewHolder>(data) {
     /**
      * Assigning this does not refresh anything by itself; the caller has to notify the affected
      * rows so they rebind.

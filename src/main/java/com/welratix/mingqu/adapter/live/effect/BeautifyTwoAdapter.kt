@@ -12,7 +12,7 @@ import com.chad.library.adapter4.BaseQuickAdapter
 import com.chad.library.adapter4.viewholder.QuickViewHolder
 
 class BeautifyTwoAdapter(data: List<JSONObject>) :
-    BaseQuickAdapter<JSONObject?, QuickViewHolder>(data) {
+    BaseQuickAdapter<JSONObject, QuickViewHolder>(data) {
     /**
      * Compared with each item's "key" during binding; assigning it does not redraw rows until they
      * are notified.

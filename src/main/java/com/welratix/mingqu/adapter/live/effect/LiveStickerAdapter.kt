@@ -14,7 +14,7 @@ import com.chad.library.adapter4.viewholder.QuickViewHolder
  * selection state.
  */
 class LiveStickerAdapter(data: List<JSONObject>) :
-    BaseQuickAdapter<JSONObject?, QuickViewHolder>(data) {
+    BaseQuickAdapter<JSONObject, QuickViewHolder>(data) {
 
     override fun onCreateViewHolder(
         context: Context,

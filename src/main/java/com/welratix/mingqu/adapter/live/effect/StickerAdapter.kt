@@ -12,7 +12,7 @@ import com.chad.library.adapter4.BaseQuickAdapter
 import com.chad.library.adapter4.viewholder.QuickViewHolder
 
 class StickerAdapter(data: List<JSONObject>) :
-    BaseQuickAdapter<JSONObject?, QuickViewHolder>(data) {
+    BaseQuickAdapter<JSONObject, QuickViewHolder>(data) {
     /**
      * Items whose "key" equals this are drawn selected; rows only change after they are notified
      * and rebound.

@@ -16,7 +16,7 @@ import com.chad.library.adapter4.viewholder.QuickViewHolder
  * Binds privilege rows from JSON. Each known status shows exactly one of tv_check, tv_status and
  * iv_status and hides the other two.
  */
-class LivePrivilegesAdapter (data: MutableList<JSONObject?>) : BaseQuickAdapter<JSONObject?, QuickViewHolder?>(data) {
+class LivePrivilegesAdapter (data: MutableList<JSONObject>) : BaseQuickAdapter<JSONObject, QuickViewHolder>(data) {
 
     override fun onCreateViewHolder(
         context: Context,

@@ -15,7 +15,7 @@ import com.chad.library.adapter4.viewholder.QuickViewHolder
  * Uses the same item layout as LivePrivilegesAdapter but sets no status. tv_check, tv_status and
  * iv_status keep the visibility the layout gives them.
  */
-class LivePrivilegesNotAdapter(data: MutableList<JSONObject?>) : BaseQuickAdapter<JSONObject?, QuickViewHolder?>(data) {
+class LivePrivilegesNotAdapter(data: MutableList<JSONObject>) : BaseQuickAdapter<JSONObject, QuickViewHolder>(data) {
 
     override fun onCreateViewHolder(
         context: Context,

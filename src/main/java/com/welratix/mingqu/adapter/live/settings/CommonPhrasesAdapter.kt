@@ -11,7 +11,7 @@ import com.chad.library.adapter4.viewholder.QuickViewHolder
 /**
  * Each row shows the "content" text of one phrase and nothing else.
  */
-class CommonPhrasesAdapter( data: List<JSONObject>) : BaseQuickAdapter<JSONObject?,QuickViewHolder>(data) {
+class CommonPhrasesAdapter( data: List<JSONObject>) : BaseQuickAdapter<JSONObject, QuickViewHolder>(data) {
 
     override fun onCreateViewHolder(context: Context, parent: ViewGroup, viewType: Int): QuickViewHolder {
         return QuickViewHolder(R.layout.item_common_phrases,parent)

@@ -8,9 +8,9 @@ import com.chad.library.adapter4.BaseQuickAdapter
 import com.chad.library.adapter4.viewholder.QuickViewHolder
 
 class LiveDefinitionAdapter(
-    data: MutableList<LiveDefinitionItem?>,
+    data: MutableList<LiveDefinitionItem>,
     private val onSelected: (LiveDefinitionItem) -> Unit,
-) : BaseQuickAdapter<LiveDefinitionItem?, QuickViewHolder?>(data) {
+) : BaseQuickAdapter<LiveDefinitionItem, QuickViewHolder>(data) {
 
     /**
      * Compared with each item's clarity to choose the selected background. Changing it does not

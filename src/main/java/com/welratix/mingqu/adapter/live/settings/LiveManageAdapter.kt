@@ -16,7 +16,7 @@ import com.chad.library.adapter4.viewholder.QuickViewHolder
 /**
  * 直播设置-房间管理
  */
-class LiveManageAdapter(data: List<JSONObject>) : BaseQuickAdapter<JSONObject?, QuickViewHolder>(data) {
+class LiveManageAdapter(data: List<JSONObject>) : BaseQuickAdapter<JSONObject, QuickViewHolder>(data) {
     /**
      * The value also selects the JSON field for the name: "nickname" when it is 1, otherwise
      * "nick_name".

@@ -11,9 +11,9 @@ import com.chad.library.adapter4.BaseQuickAdapter
 import com.chad.library.adapter4.viewholder.QuickViewHolder
 
 class LiveResolutionAdapter(
-    data: MutableList<LiveResolutionItem?>,
+    data: MutableList<LiveResolutionItem>,
     private val onSelected: (LiveResolutionItem) -> Unit,
-) : BaseQuickAdapter<LiveResolutionItem?, QuickViewHolder?>(data) {
+) : BaseQuickAdapter<LiveResolutionItem, QuickViewHolder>(data) {
 
     /**
      * Rows whose clarity equals this are marked selected. Changing it does not refresh the list.

@@ -14,7 +14,7 @@ import com.chad.library.adapter4.viewholder.QuickViewHolder
 /**
  * 选择直播分类
  */
-class LiveTypeAdapter(data: List<JSONObject>) : BaseQuickAdapter<JSONObject?, QuickViewHolder>(data) {
+class LiveTypeAdapter(data: List<JSONObject>) : BaseQuickAdapter<JSONObject, QuickViewHolder>(data) {
     /**
      * Holds an absolute adapter position that is compared on each bind; after changing it, notify
      * the old and new rows.

@@ -15,7 +15,7 @@ import com.chad.library.adapter4.viewholder.QuickViewHolder
  * 直播设置-房间管理-违规记录
  */
 class LiveViolationAdapter(data: List<JSONObject>) :
-    BaseQuickAdapter<JSONObject?, QuickViewHolder>(data) {
+    BaseQuickAdapter<JSONObject, QuickViewHolder>(data) {
     override fun onCreateViewHolder(context: Context, parent: ViewGroup, viewType: Int): QuickViewHolder {
         return QuickViewHolder(R.layout.item_live_violation, parent)
     }

@@ -14,7 +14,7 @@ import com.chad.library.adapter4.viewholder.QuickViewHolder
  * Reads the same "content" field as CommonPhrasesAdapter, but uses a layout that also has a send
  * button.
  */
-class SetPhraseAdapter( data: List<JSONObject>) : BaseQuickAdapter<JSONObject?, QuickViewHolder>(data) {
+class SetPhraseAdapter( data: List<JSONObject>) : BaseQuickAdapter<JSONObject, QuickViewHolder>(data) {
     override fun onCreateViewHolder(context: Context, parent: ViewGroup, viewType: Int): QuickViewHolder {
         return QuickViewHolder(R.layout.item_select_phrase,parent)
     }

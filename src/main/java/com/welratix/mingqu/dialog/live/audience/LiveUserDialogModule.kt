@@ -20,7 +20,7 @@ import com.welratix.mingqu.data.AppData
 import com.welratix.mingqu.data.ConfigData
 import com.welratix.mingqu.data.UserInfo
 import com.welratix.mingqu.dialog.common.AppDialog
-import com.welratix.mingqu.dialog.common.DialogBean
+import com.welratix.mingqu.dialog.DialogBean
 import com.welratix.mingqu.dialog.common.HintDialog
 import com.welratix.mingqu.dialog.live.common.LiveDialogPanelPresenter
 import com.welratix.mingqu.dialog.live.common.LiveDialogPresentation
@@ -69,12 +69,12 @@ class LiveUserDialogModule(
             else -> bottomSurfaceColor
         }
         return AppDialog.create(
-            activity = activity,
+            context = activity,
             layoutId = layoutId,
-            alpha = alpha,
-            userCustomBottomHeight = bottomSurfaceColor != null &&
+            navigationBarColor = alpha,
+            extendSurfaceIntoGestureArea = bottomSurfaceColor != null &&
                     presentation == LiveDialogPresentation.BOTTOM_SHEET,
-            roundedViewId = when (presentation) {
+            bottomSurfaceId = when (presentation) {
                 // Only the bottom sheet rounds a view, and only for the audience and user-info
                 // layouts; -1 means no rounded view.
                 LiveDialogPresentation.BOTTOM_SHEET -> when (layoutId) {
@@ -168,9 +168,9 @@ class LiveUserDialogModule(
                 activity,
                 JsonTools.toLists(userArray)
             )
-            adapter.setAnonymous(isAnonymous)
-            adapter.setStateViewEnable(true)
-            adapter.setStateView(
+            adapter.isAnonymous = isAnonymous
+            adapter.isStateViewEnable = true
+            adapter.stateView = (
                 AppView.setEmptyView(
                     adapter.activity,
                     "暂无在线观众",
@@ -203,7 +203,7 @@ class LiveUserDialogModule(
             // The viewer's own row is shown only when the response includes a "user" object.
             dialog.setGone(R.id.layout_audience_mine, userData.isNotEmpty())
             if (userData.isNotEmpty()) {
-                val includeLayout = dialog.getView(R.id.include_live_audience)
+                val includeLayout = dialog.getView<View>(R.id.include_live_audience)
                 val avatar = JsonTools.getDataStr(userData, "avatar")
                 GlideUtil.loadImage(
                     avatar,
@@ -284,10 +284,10 @@ class LiveUserDialogModule(
                 tvLevelName.text = fansLevelName
 
                 val url = AppData.getResourceBadges(
-                    badgeType = 1,
-                    scene = 6,
-                    level = fansLevel.toInt(),
-                    status = fansLevelStatus.toInt(),
+                    1,
+                    6,
+                    fansLevel.toInt(),
+                    fansLevelStatus.toInt(),
                 )
                 GlideUtil.loadLevelImage(
                     url,
@@ -366,7 +366,7 @@ class LiveUserDialogModule(
                 else -> 0
             }
         )
-        val infoScroll = dialog.getView(R.id.scroll_content)
+        val infoScroll = dialog.getView<View>(R.id.scroll_content)
         infoScroll.layoutParams = infoScroll.layoutParams.apply {
             (this as ViewGroup.MarginLayoutParams).topMargin = when {
                 normalMode -> SizeUtils.dp2px(54f)
@@ -374,7 +374,7 @@ class LiveUserDialogModule(
             }
         }
 
-        val linkContainer = dialog.getView(R.id.layout_top_action)
+        val linkContainer = dialog.getView<View>(R.id.layout_top_action)
 
         fun requestMic(action: String, isDisconnect: Boolean, name: String, targetUserId: Long) {
             linkContainer.isEnabled = false
@@ -721,10 +721,10 @@ class LiveUserDialogModule(
         // 2.
         val statusValue = if (fanClub.getString("member_status") == "lit") 1 else 2
         val imageUrl = AppData.getResourceBadges(
-            badgeType = 1,
-            scene = 4,
-            level = levelValue.toInt(),
-            status = statusValue
+            1,
+            4,
+            levelValue.toInt(),
+            statusValue
         )
 
         GlideUtil.loadImage(imageUrl, dialog.getView(R.id.iv_fans_anchor) as ImageView, R.mipmap.ic_live_fans_club)
@@ -855,7 +855,7 @@ class LiveUserDialogModule(
      */
     private fun setFollowState(dialog: LDialog) {
         // 设置边框颜色
-        (dialog.getView(R.id.layout_follow)).apply {
+        (dialog.getView<View>(R.id.layout_follow)).apply {
             DrawableTool.strokeRound(this, if (isFollow) "#121C1C1E" else "#FE3469", 8f)
         }
 
@@ -951,7 +951,7 @@ class LiveUserDialogModule(
                 onConfirm()
                 liveFollow(userId)
             }, R.id.tv_unfollow)
-            (dialog.getView(R.id.tv_cancel)).apply {
+            (dialog.getView<View>(R.id.tv_cancel)).apply {
                 DrawableTool.strokeRound(this, "#F4F4F4", 24f)
             }
             dialog.show()

@@ -10,7 +10,8 @@ import androidx.core.view.WindowInsetsAnimationCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.FragmentActivity
 
-internal fun FragmentActivity.bindLiveSearchKeyboard(
+internal fun bindLiveSearchKeyboard(
+    activity: FragmentActivity,
     overlay: FrameLayout,
     panel: View,
     onOutsideClick: () -> Unit,
@@ -111,7 +112,7 @@ internal fun FragmentActivity.bindLiveSearchKeyboard(
         return
     }
 
-    val decorView = window.decorView
+    val decorView = activity.window.decorView
     val occlusionLocation = IntArray(2)
     val visibleFrame = Rect()
     // The layout listeners go onto the window's observers, so registration waits until the overlay

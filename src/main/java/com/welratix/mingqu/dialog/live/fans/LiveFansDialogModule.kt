@@ -94,20 +94,20 @@ class LiveFansDialogModule(
     }
 
     /**
-     * Only BOTTOM_SHEET passes layout_parent as the sheet container, and only
-     * FULL_SCREEN_END_PANEL passes gravity 0, so every layout used here must contain
+     * Only BOTTOM_SHEET passes layout_parent as the bottom surface, and only
+     * FULL_SCREEN_END_PANEL passes navigation bar color 0, so every layout used here must contain
      * layout_parent.
      */
     private fun createFansDialog(layoutRes: Int): LDialog {
         return AppDialog.create(
-            activity = activity,
-            layoutRes = layoutRes,
-            gravity = if (presentation == LiveDialogPresentation.FULL_SCREEN_END_PANEL) {
+            context = activity,
+            layoutId = layoutRes,
+            navigationBarColor = if (presentation == LiveDialogPresentation.FULL_SCREEN_END_PANEL) {
                 0
             } else {
                 null
             },
-            bottomSheetContainerViewId = if (presentation == LiveDialogPresentation.BOTTOM_SHEET) {
+            bottomSurfaceId = if (presentation == LiveDialogPresentation.BOTTOM_SHEET) {
                 R.id.layout_parent
             } else {
                 View.NO_ID

@@ -347,7 +347,7 @@ class LuckyBagDialog(private val activity: FragmentActivity) {
         )
         rvWinners.adapter = winnerAdapter
         // 榜单为空时展示空态视图。
-        winnerAdapter.setStateViewEnable(true)
+        winnerAdapter.isStateViewEnable = true
         detail.setOnDismissListener {
             // The identity check keeps a late dismiss of an older dialog from clearing a newer
             // one.
@@ -376,7 +376,7 @@ class LuckyBagDialog(private val activity: FragmentActivity) {
             8
         )
         rvWinners.adapter = winnerAdapter
-        winnerAdapter.setStateViewEnable(true)
+        winnerAdapter.isStateViewEnable = true
         dialog.show()
         requestLuckyBagDetail(luckyBagId, dialog) { data ->
             bindAudienceWinners(dialog, data, winnerAdapter)
@@ -446,7 +446,7 @@ class LuckyBagDialog(private val activity: FragmentActivity) {
     private fun bindWinnerList(adapter: LuckyBagWinnerAdapter, winners: List<JSONObject>) {
         // The empty view is set on each bind, so an empty winners list shows the fallback text.
         adapter.submitList(winners)
-        adapter.setStateView(
+        adapter.stateView = (
             AppView.setEmptyView(
                 activity,
                 "这波福袋大家没赶上呀，稍后再开一轮吧~",

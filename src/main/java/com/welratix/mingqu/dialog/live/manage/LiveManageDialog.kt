@@ -88,7 +88,7 @@ class LiveManageDialog(private val activity: FragmentActivity) {
         })
         // 设置适配器
         fansAdapter.setType(2)
-        fansAdapter.setStateViewEnable(true)
+        fansAdapter.isStateViewEnable = true
 
         fansAdapter.addOnItemChildClickListener(R.id.tv_live_button) { adapter, view, position ->
             index = position

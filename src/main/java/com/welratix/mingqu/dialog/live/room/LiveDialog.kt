@@ -72,7 +72,7 @@ class LiveDialog(
 
     fun moreLive(liveId:String, onDismiss: (() -> Unit)? = null) = moreModule.moreLive(liveId, onDismiss)
 
-    fun getAudienceDialog(): LDialog = userModule.getAudienceDialog()
+    val audienceDialog: LDialog? get() = userModule.audienceDialog
 
     fun liveAudienceDialog(liveId: String, type: Int = 1) = userModule.liveAudienceDialog(liveId, type)
 
@@ -97,11 +97,11 @@ class LiveDialog(
     }
 
     fun setOnLinkApplySubmitted(callback: () -> Unit) {
-        linkModule.setOnApplySubmitted(callback)
+        linkModule.onApplySubmitted = callback
     }
 
     fun setOnLinkIdle(callback: () -> Unit) {
-        linkModule.setOnOwnLinkIdle(callback)
+        linkModule.onOwnLinkIdle = callback
     }
 
     fun applyMicCooldown(seconds: Int, force: Boolean = false) {
@@ -149,7 +149,7 @@ class LiveDialog(
     }
 
     fun setOnAnchorFollowed(callback: () -> Unit) {
-        linkModule.setOnAnchorFollowed(callback)
+        linkModule.onAnchorFollowed = callback
     }
 
     fun dismissFansApplyDialog() {
@@ -160,7 +160,7 @@ class LiveDialog(
      * first page of applications. The dialog is shown before the requests are sent.
      */
     fun linkListUserDialog(data: JSONObject, back: (Int, JSONObject) -> Unit) {
-        linkModule.linkListUserDialog(data, back, anchorDetail = false)
+        linkModule.linkListUserDialog(data, back, showSkeleton = false)
         linkModule.requestMicStatus(data)
         linkModule.requestInitialApplications(data)
     }
@@ -172,19 +172,19 @@ class LiveDialog(
      * requested with query, not with data.
      */
     fun linkListUserDialog(data: JSONObject, query: JSONObject, back: (Int, JSONObject) -> Unit) {
-        linkModule.linkListUserDialog(data, back, anchorDetail = true)
+        linkModule.linkListUserDialog(data, back, showSkeleton = true)
         linkModule.requestMicStatus(query)
         linkModule.requestInitialApplications(query)
     }
 
     fun linkListAnchorDialog(data: JSONObject, back: (Int) -> Unit) {
-        linkModule.linkListAnchorDialog(data, anchorDetail = false, back = back)
+        linkModule.linkListAnchorDialog(data, showSkeleton = false, back = back)
         linkModule.requestMicStatus(data)
         linkModule.requestInitialApplications(data)
     }
 
     fun linkListAnchorDialog(data: JSONObject, query: JSONObject, back: (Int) -> Unit) {
-        linkModule.linkListAnchorDialog(data, anchorDetail = true, back = back)
+        linkModule.linkListAnchorDialog(data, showSkeleton = true, back = back)
         linkModule.requestMicStatus(query)
         linkModule.requestInitialApplications(query)
     }
@@ -254,8 +254,9 @@ class LiveDialog(
     fun showLinkInviteDialog(data: JSONObject, needsCamera: Boolean) =
         linkModule.showInviteDialog(data, needsCamera)
 
-    fun setOnInviteCaptureFinished(callback: (Boolean) -> Unit) =
-        linkModule.setOnInviteCaptureFinished(callback)
+    fun setOnInviteCaptureFinished(callback: (Boolean) -> Unit) {
+        linkModule.onInviteCaptureFinished = callback
+    }
 
     fun dismissLinkInviteDialog() = linkModule.dismissInviteDialog()
 

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity
 import com.alibaba.fastjson2.JSONObject
 import com.welratix.mingqu.R
 import com.welratix.mingqu.dialog.common.AppDialog
-import com.welratix.mingqu.dialog.common.DialogBean
+import com.welratix.mingqu.dialog.DialogBean
 import com.welratix.mingqu.dialog.common.HintDialog
 import com.welratix.mingqu.tool.log.ToastTool
 import com.welratix.mingqu.viewmodel.live.mic.LiveMicConfig

@@ -31,7 +31,7 @@ class MyFriendFragment : BaseFragment<FragmentShareFriendBinding>(),
         // Missing arguments or a missing "type" key both leave type at 0.
         type = arguments?.getInt("type") ?: 0
         mAdapter = MyFriendAdapter(ArrayList(), requireActivity())
-        getViewBind()?.run {
+        viewBind?.run {
             recycleMyFriend.apply {
                 RecyclerViewTool.setLinearLayoutManager(this, requireActivity(), 8)
                 adapter = mAdapter

@@ -40,16 +40,16 @@ class SearchAllFragment : BaseFragment<FragmentSearchUserBinding>(), HttpListene
     }
 
     private fun init() {
-        getViewBind()?.run {
+        viewBind?.run {
             swipeLoadRefresh.setBackgroundColor(Color.parseColor("#F8F8F8"))
             mAdapter = SearchAllAdapter(requireActivity(), ArrayList())
-            mActivity?.allVideoView?.setWorkListAdapter(mAdapter)
+            mActivity?.allVideoView?.workListAdapter = mAdapter
             //开启空布局提示
-            mAdapter.setStateViewEnable(true)
+            mAdapter.isStateViewEnable = true
             mAdapter.run {
                 //关注、取消关注
                 addOnItemChildClickListener(R.id.tv_follow) { adapter, view, position ->
-                    if (isLogin()) return@addOnItemChildClickListener
+                    if (isLogin) return@addOnItemChildClickListener
                     val model = adapter.getItem(position)
                     model?.run {
                         // When is_store is "0", the tap follows (request 1, is_store becomes "1").
@@ -76,7 +76,7 @@ class SearchAllFragment : BaseFragment<FragmentSearchUserBinding>(), HttpListene
                 }
                 //点赞
                 addOnItemChildClickListener(R.id.iv_video_like_no) { adapter, view, position ->
-                    if (isLogin()) return@addOnItemChildClickListener
+                    if (isLogin) return@addOnItemChildClickListener
                     val model = adapter.getItem(position)
                     model?.run {
                         val sourceId = JsonTools.getDataStr(model, "id")
@@ -162,7 +162,7 @@ class SearchAllFragment : BaseFragment<FragmentSearchUserBinding>(), HttpListene
         // Only a visible fragment reacts, and an empty keyword is ignored. The id 111111 must
         // match the one removed in onDestroy.
         messUtil.addListener(111111) { data ->
-            if (isShowView()) {
+            if (isShowView) {
                 val keyword = data.getObject().toString()
                 searchTxt = keyword
                 if (searchTxt.isNotEmpty()) {
@@ -207,9 +207,9 @@ class SearchAllFragment : BaseFragment<FragmentSearchUserBinding>(), HttpListene
             } else {
                 mAdapter.submitList(newList)
             }
-            mAdapter.setStateView(AppView.setEmptyView(requireActivity(), "搜不到您想要的内容","",R.mipmap.ic_search_record))
+            mAdapter.stateView = AppView.setEmptyView(requireActivity(), "搜不到您想要的内容","",R.mipmap.ic_search_record)
             getPagesNo(dataMap)
-            getViewBind()?.run {
+            viewBind?.run {
                 swipeLoadRefresh.finishLoadMore()
                 // Posting delays the footer update until the list has handled its pending layout.
                 recycleSearchUser.post {

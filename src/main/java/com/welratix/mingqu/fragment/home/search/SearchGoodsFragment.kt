@@ -46,9 +46,9 @@ class SearchGoodsFragment: BaseFragment<FragmentSearchUserBinding>(), HttpListen
     private fun init() {
         viewBind?.let {
             it.swipeLoadRefresh.setBackgroundColor(Color.parseColor("#F8F8F8"))
-            goodsAdapter.setStateViewEnable(true)
+            goodsAdapter.isStateViewEnable = true
             goodsAdapter.setOnItemClickListener { _, _, pos ->
-                if (!isLogin()) {
+                if (!isLogin) {
                     ProductDetailActivity.onNewIntent(
                         requireActivity(),
                         JsonTools.getDataStr(
@@ -176,7 +176,7 @@ class SearchGoodsFragment: BaseFragment<FragmentSearchUserBinding>(), HttpListen
                 goodsAdapter.run {
                     if (!hasNext) submitList(list)
                     else addAll(list!!)
-                    setStateView(
+                    stateView = (
                         AppView.setEmptyView(
                             requireActivity(), "搜不到您想要的商品", "",
                             R.mipmap.ic_search_record

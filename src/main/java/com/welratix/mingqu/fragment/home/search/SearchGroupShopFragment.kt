@@ -68,12 +68,12 @@ class SearchGroupShopFragment : BaseFragment<FragmentSearchUserBinding>(), HttpL
     }
 
     private fun init() {
-        getViewBind()?.run {
+        viewBind?.run {
             swipeLoadRefresh.setBackgroundColor(Color.parseColor("#F8F8F8"))
             layoutGroupShopTab.visibility = View.VISIBLE
             shopAdapter = SearchGroupShopAdapter(requireActivity(), mutableListOf())
-            shopAdapter.setStateViewEnable(true)
-            shopAdapter.setOnGoodsItemClick { position ->
+            shopAdapter.isStateViewEnable = true
+            shopAdapter.onGoodsItemClick = { position ->
                 openGroupShopAt(position)
             }
             shopAdapter.setOnItemClickListener { _, _, position ->
@@ -124,7 +124,7 @@ class SearchGroupShopFragment : BaseFragment<FragmentSearchUserBinding>(), HttpL
         // Search text arrives under message id 111111. Only the visible fragment reacts, so hidden
         // search tabs do not run a search. The same id is removed in onDestroy.
         messUtil.addListener(111111) {
-            if (isShowView()) {
+            if (isShowView) {
                 searchTxt = it.`object`.toString()
                 firstRequestData()
             }
@@ -136,7 +136,7 @@ class SearchGroupShopFragment : BaseFragment<FragmentSearchUserBinding>(), HttpL
     }
 
     private fun openGroupShopAt(position: Int) {
-        if (isLogin()) return
+        if (isLogin) return
 
         val shopId = JsonTools.getDataStr(shopAdapter.items[position], "id")
         GroupBuyNativeRouter.openGroupBuyStore(
@@ -156,7 +156,7 @@ class SearchGroupShopFragment : BaseFragment<FragmentSearchUserBinding>(), HttpL
 
     private fun refreshCity() {
         if (PermissionTool.hasLocationRuntimePermission(requireActivity())) {
-            getRequest().showLoading()
+            request.showLoading()
             LocationTool.getCurrentLocation(
                 requireActivity(),
                 object : LocationTool.LocationResultCallback {
@@ -168,16 +168,16 @@ class SearchGroupShopFragment : BaseFragment<FragmentSearchUserBinding>(), HttpL
 
                     // Falls back to the server's default city, so lat, lon and cityCode are still
                     // filled when locating fails.
-                    override fun onLocationFailed(error: String) {
-                        getRequest().dismissLoading()
+                    override fun onLocationFailed(error: String?) {
+                        request.dismissLoading()
                         ToastTool.setCenterToast("定位失败: $error")
-                        getRequest().showLoading()
+                        request.showLoading()
                         requestData(HTTP_DEFAULT_CITY)
                     }
                 }
             )
         } else {
-            getRequest().showLoading()
+            request.showLoading()
             requestData(HTTP_DEFAULT_CITY)
         }
     }
@@ -189,8 +189,8 @@ class SearchGroupShopFragment : BaseFragment<FragmentSearchUserBinding>(), HttpL
             cityCode = JsonTools.getDataStr(item, "adcode")
             // local is true only when the picked city has the same name as the city taken from
             // geocoding or the default city.
-            shopAdapter.local = cityName == shopAdapter.city
-            getViewBind()?.tvCity?.text = cityName
+            shopAdapter.isLocal = cityName == shopAdapter.city
+            viewBind?.tvCity?.text = cityName
             firstRequestData()
         }.show()
     }
@@ -199,7 +199,7 @@ class SearchGroupShopFragment : BaseFragment<FragmentSearchUserBinding>(), HttpL
         // Tapping the open tab again closes the panel. For example, tapping distance (2) while
         // closed opens it, and a second tap sets 1. Passing 1 always closes it.
         conditionType = if (conditionType == condition) 1 else condition
-        getViewBind()?.run {
+        viewBind?.run {
             layoutTabList.visibility = if (conditionType == 1) View.GONE else View.VISIBLE
             when (conditionType) {
                 2 -> recycleType.adapter = distanceAdapter
@@ -228,7 +228,7 @@ class SearchGroupShopFragment : BaseFragment<FragmentSearchUserBinding>(), HttpL
         // Every filter, city or keyword change restarts from page 1, so the results reflect only
         // the new conditions.
         currentPage = 1
-        getRequest().showLoading()
+        request.showLoading()
         searchGroupShop()
     }
 
@@ -236,10 +236,10 @@ class SearchGroupShopFragment : BaseFragment<FragmentSearchUserBinding>(), HttpL
         val map = HashMap<String, Any?>()
         when (type) {
             HTTP_DEFAULT_CITY -> {
-                getRequest().okhttpRequestGet(type, Url.getDefaultCity, map, this)
+                request.okhttpRequestGet(type, Url.getDefaultCity, map, this)
             }
             HTTP_GROUP_SHOP_CONFIG -> {
-                getRequest().okhttpRequestGet(type, Url.groupShopConfig, map, this)
+                request.okhttpRequestGet(type, Url.groupShopConfig, map, this)
             }
         }
     }
@@ -250,7 +250,7 @@ class SearchGroupShopFragment : BaseFragment<FragmentSearchUserBinding>(), HttpL
         val map = HashMap<String, Any?>()
         map["lat"] = latitude
         map["lng"] = longitude
-        getRequest().okhttpRequestGet(HTTP_GEO_CODER, Url.getLocation, map, this)
+        request.okhttpRequestGet(HTTP_GEO_CODER, Url.getLocation, map, this)
     }
 
     /**
@@ -266,7 +266,7 @@ class SearchGroupShopFragment : BaseFragment<FragmentSearchUserBinding>(), HttpL
         map["city_adcode"] = cityCode
         map["distance"] = distance
         map["local_category_id"] = typeId
-        getRequest().okhttpRequestGet(HTTP_SEARCH_GROUP_SHOP, Url.searchGroupShop, map, this)
+        request.okhttpRequestGet(HTTP_SEARCH_GROUP_SHOP, Url.searchGroupShop, map, this)
     }
 
     private fun setDefaultCity(cityData: JSONObject) {
@@ -275,7 +275,7 @@ class SearchGroupShopFragment : BaseFragment<FragmentSearchUserBinding>(), HttpL
         cityCode = JsonTools.getDataStr(cityData, "adcode")
         cityName = JsonTools.getDataStr(cityData, "name")
         shopAdapter.city = cityName
-        getViewBind()?.tvCity?.text = cityName
+        viewBind?.tvCity?.text = cityName
     }
 
     override fun onReceive(http: HttpModel) {
@@ -283,7 +283,7 @@ class SearchGroupShopFragment : BaseFragment<FragmentSearchUserBinding>(), HttpL
         LogTools.getInstance().debug("${http.tag}--SearchGroupShopFragment--$jsonObject")
         // Loading is dismissed for every response, including those whose code is not 0. Such
         // responses change nothing else.
-        getRequest().dismissLoading()
+        request.dismissLoading()
         val data = DataRequest.getData(jsonObject)
         if (DataRequest.getCode(jsonObject) == 0) {
             when (http.tag) {
@@ -316,20 +316,20 @@ class SearchGroupShopFragment : BaseFragment<FragmentSearchUserBinding>(), HttpL
                             provinceName = JsonTools.getDataStr(adInfo, "province")
                             cityName = JsonTools.getDataStr(adInfo, "city")
                             shopAdapter.city = cityName
-                            getViewBind()?.tvCity?.text = cityName
+                            viewBind?.tvCity?.text = cityName
                         }
                     }
                 }
                 HTTP_SEARCH_GROUP_SHOP -> {
                     val dataList = JsonTools.toLists(JsonTools.getList(data, "list"))
-                    getViewBind()?.run {
+                    viewBind?.run {
                         // A first page clears hasNext so that the next line replaces the list
                         // instead of appending to a list from an earlier search.
                         if (currentPage == 1) {
                             hasNext = false
                         }
                         if (!hasNext) shopAdapter.submitList(dataList) else shopAdapter.addAll(dataList)
-                        shopAdapter.setStateView(AppView.setEmptyView(requireActivity(), "搜不到您想要的店铺", "", R.mipmap.ic_search_record))
+                        shopAdapter.stateView = AppView.setEmptyView(requireActivity(), "搜不到您想要的店铺", "", R.mipmap.ic_search_record)
                         // getPagesNo runs after the list is placed, so the replace-or-append
                         // choice above uses the hasNext left by the previous page.
                         getPagesNo(data)

@@ -42,12 +42,12 @@ class SearchLiveFragment : BaseFragment<FragmentSearchUserBinding>(), HttpListen
         init()
     }
     private fun init(){
-        getViewBind()?.let { bind ->
+        viewBind?.let { bind ->
             DrawableTool.strokeTopRound(bind.swipeLoadRefresh,"#FFFFFF","#F8F8F8",0F)
             val rv = bind.recycleSearchUser
             mActivity?.let { act ->
                 rv.adapter = act.searchLiveAdapter
-                act.livePlayerView?.setLiveListRecycleView(bind.recycleSearchUser)
+                act.livePlayerView?.liveListRecycleView = bind.recycleSearchUser
                 RecyclerViewTool.setLinearLayoutManager(rv,requireActivity(),10)
                 // Replaces the manager set on the line above; the cast below relies on this
                 // assignment.
@@ -75,7 +75,7 @@ class SearchLiveFragment : BaseFragment<FragmentSearchUserBinding>(), HttpListen
         // Message 111111 carries the new search text. Hidden fragments ignore it; the listener is
         // removed under the same id in onDestroy.
         messUtil.addListener(111111) { m ->
-            if (isShowView()) {
+            if (isShowView) {
                 searchTxt = m.getObject().toString()
                 firstRequestData()
             }
@@ -123,7 +123,7 @@ class SearchLiveFragment : BaseFragment<FragmentSearchUserBinding>(), HttpListen
         // A new search restarts at page 1 and empties the list before loading.
         currentPage = 1
         mActivity?.searchLiveAdapter?.submitList(mutableListOf())
-        getRequest().showLoading()
+        request.showLoading()
         requestData()
     }
 
@@ -137,13 +137,13 @@ class SearchLiveFragment : BaseFragment<FragmentSearchUserBinding>(), HttpListen
         map["per_page"]="10"
         map["type"]="live"
         map["keywords"]=searchTxt
-        getRequest().okhttpRequestGet(1, Url.allSearch, map,this)
+        request.okhttpRequestGet(1, Url.allSearch, map,this)
     }
 
     override fun onReceive(httpModel: HttpModel) {
         val json= JSONObject.parseObject(httpModel.json)
         LogTools.getInstance().debug("${httpModel.tag}--SearchLiveFragment--${json}")
-        getRequest().dismissLoading()
+        request.dismissLoading()
         // Only tag 1 responses with code 0 touch the list; any other response just dismisses
         // loading.
         if (DataRequest.getCode(json)==0&&httpModel.tag==1) {
@@ -175,13 +175,13 @@ class SearchLiveFragment : BaseFragment<FragmentSearchUserBinding>(), HttpListen
                     // First page with nothing moved yet starts item 0 after a 300 ms delay. Old
                     // position -1 means nothing is paused.
                     if (act.currentPage == 1 && act.playPosition == 0) {
-                        getViewBind()?.let { b ->
+                        viewBind?.let { b ->
                             b.recycleSearchUser?.postDelayed({
                                 switchPlayItem(-1, act.playPosition)
                             }, 300)
                         }
                     }
-                    getViewBind()?.let { b ->
+                    viewBind?.let { b ->
                         b.swipeLoadRefresh.finishLoadMore()
                         // The footer state is set in a post, after finishLoadMore has run.
                         b.recycleSearchUser.post {
@@ -211,7 +211,7 @@ class SearchLiveFragment : BaseFragment<FragmentSearchUserBinding>(), HttpListen
     fun resumeCurrentPlay() {
         mActivity?.let { act ->
             if (act.playPosition < act.searchLiveAdapter.liveViewList.size) {
-                getViewBind()?.recycleSearchUser?.post {
+                viewBind?.recycleSearchUser?.post {
                     // Bounds are checked again because the list can change before the posted block
                     // runs.
                     if (act.playPosition >= 0 && act.playPosition < act.searchLiveAdapter.liveViewList.size) {
@@ -245,7 +245,7 @@ class SearchLiveFragment : BaseFragment<FragmentSearchUserBinding>(), HttpListen
      * item.
      */
     private fun liveUrlAt(adapter: SearchLiveAdapter, i: Int): String =
-        if (i in 0 until adapter.liveViewList.size) (adapter.liveViewList[i] as SearchLiveView).liveUrl else ""
+        if (i in 0 until adapter.liveViewList.size) (adapter.liveViewList[i] as SearchLiveView).playUrl else ""
 
     /** 搜索页列表：预拉流相邻搜索用直播流地址 */
     private fun prePullAdjacentSearchLive(currentPos: Int) {

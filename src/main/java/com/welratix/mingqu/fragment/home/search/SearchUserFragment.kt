@@ -124,7 +124,8 @@ class SearchUserFragment : BaseFragment<FragmentSearchUserBinding>(),
                 mAdapter.set(position, item)
             }
             binding.recycleSearchUser.adapter = mAdapter
-            binding.recycleSearchUser.setLinearLayoutManager(
+            RecyclerViewTool.setLinearLayoutManager(
+                binding.recycleSearchUser,
                 requireActivity(),
                 10
             )

@@ -129,7 +129,7 @@ class SearchVideoFragment : BaseFragment<FragmentSearchUserBinding>(),
             mActivity?.videoView?.workListRecycleView =
                 binding.recycleSearchUser
             // The staggered grid has two columns.
-            binding.recycleSearchUser.setStaggeredGridLayoutManager(2)
+            RecyclerViewTool.setStaggeredGridLayoutManager(binding.recycleSearchUser, 2)
             binding.swipeLoadRefresh.setEnableRefresh(false)
             binding.swipeLoadRefresh.setEnableLoadMore(true)
             binding.swipeLoadRefresh.setOnLoadMoreListener {

@@ -16,7 +16,7 @@ import com.welratix.mingqu.okhttp.live.LiveRequest
 import com.welratix.mingqu.tool.image.GlideUtil
 import com.welratix.mingqu.tool.json.JsonTools
 import com.welratix.mingqu.tool.slide.RecyclerViewTool
-import com.welratix.mingqu.viewmodel.live.gift.GiftView
+import com.welratix.mingqu.viewmodel.live.GiftView
 import com.chad.library.adapter4.BaseQuickAdapter
 import com.chad.library.adapter4.viewholder.QuickViewHolder
 import java.util.ArrayList

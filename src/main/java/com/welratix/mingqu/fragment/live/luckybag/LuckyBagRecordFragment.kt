@@ -65,7 +65,7 @@ class LuckyBagRecordFragment : BaseFragment<FragmentLuckyBagRecordBinding>() {
     }
 
     private fun init() {
-        getViewBind()?.apply {
+        viewBind?.apply {
             rvLuckyBagRecord.apply {
                 RecyclerViewTool.setLinearLayoutManager(this, requireActivity(), 8)
                 adapter = recordAdapter
@@ -111,7 +111,7 @@ class LuckyBagRecordFragment : BaseFragment<FragmentLuckyBagRecordBinding>() {
         // also drops responses once the view is gone.
         liveRequest?.cancel()
         liveRequest = LiveRequest(requireActivity()) { data, isSuccess ->
-            if (isSuccess && getViewBind() != null) {
+            if (isSuccess && viewBind != null) {
                 handleRecords(data)
             }
         }.apply {
@@ -144,7 +144,7 @@ class LuckyBagRecordFragment : BaseFragment<FragmentLuckyBagRecordBinding>() {
     }
 
     private fun bindSummary(summary: JSONObject) {
-        getViewBind()?.apply {
+        viewBind?.apply {
             layoutRecordSummary.isVisible(!summary.isEmpty())
             tvSummaryLaunchLabel.text = if (scope == "session") "本场发起" else "累计发起"
             val launch = JsonTools.getDataInt(summary, "launch_count")

@@ -27,7 +27,7 @@ class BillAllFragment : BaseFragment<FragmentBillDetailsBinding>() {
         // The host must be DsBillDetailsActivity or this cast throws.
         mActivity = context as DsBillDetailsActivity
         loading = false
-        mAdapter = BillDetailsAdapter(ArrayList(), mActivity?.isGroupBuy() == true)
+        mAdapter = BillDetailsAdapter(ArrayList(), mActivity?.isGroupBuy == true)
         init()
     }
 
@@ -57,7 +57,7 @@ class BillAllFragment : BaseFragment<FragmentBillDetailsBinding>() {
                 }
             })
         }
-        mAdapter.stateViewEnable = true
+        mAdapter.isStateViewEnable = true
         viewBind.swipeLoadRefresh.apply {
             // Paging comes from the scroll listener, not from the refresh layout.
             setEnableLoadMore(false)
@@ -91,7 +91,7 @@ class BillAllFragment : BaseFragment<FragmentBillDetailsBinding>() {
                     put("end_date", n)
                 }
             }
-            val isGroupBuy = mActivity?.isGroupBuy() == true
+            val isGroupBuy = mActivity?.isGroupBuy == true
             // Tabs 1 and 2 swap meaning between group-buy and other bills; index 0 or any other
             // value asks for all.
             val status = when (index) {
@@ -110,7 +110,7 @@ class BillAllFragment : BaseFragment<FragmentBillDetailsBinding>() {
             put("per_page", "10")
         }
 
-        val requestCode = if (mActivity?.isGroupBuy() == true) 56 else 55
+        val requestCode = if (mActivity?.isGroupBuy == true) 56 else 55
         PayRequest(request) { response, ok ->
             // Ignore responses of requests that have been superseded
             if (requestId != listRequestId) return@PayRequest
@@ -145,7 +145,7 @@ class BillAllFragment : BaseFragment<FragmentBillDetailsBinding>() {
                 )
             }
 
-            if (mActivity?.isGroupBuy() == true) {
+            if (mActivity?.isGroupBuy == true) {
                 val statusCount = resolveStatusCount(list, data)
                 mActivity?.let {
                     // A missing or non-numeric count becomes 0.
@@ -153,9 +153,9 @@ class BillAllFragment : BaseFragment<FragmentBillDetailsBinding>() {
                     val waitCount = JsonTools.getDataInt(statusCount, "pending").toIntOrNull() ?: 0
                     val finishedCount = JsonTools.getDataInt(statusCount, "settled").toIntOrNull() ?: 0
                     it.updateGroupBuyTabCounts(
-                        totalCount = totalCount,
-                        waitCount = waitCount,
-                        finishedCount = finishedCount
+                        all = totalCount,
+                        pending = waitCount,
+                        settled = finishedCount
                     )
                 }
             }

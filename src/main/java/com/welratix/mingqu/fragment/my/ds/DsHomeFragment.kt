@@ -121,7 +121,7 @@ class DsHomeFragment : BaseFragment<FragmentDsHomeBinding>(), HttpListener {
      * Public so the host can trigger a reload. Tag 1 is the only tag that onReceive handles.
      */
     fun refreshData() {
-         getRequest().okhttpRequestGet(1, Url.dsHome, HashMap(), this)
+         request.okhttpRequestGet(1, Url.dsHome, HashMap(), this)
     }
 
     override fun onReceive(httpModel: HttpModel) {

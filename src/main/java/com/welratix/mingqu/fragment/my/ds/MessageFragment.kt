@@ -46,7 +46,7 @@ class MessageFragment : BaseFragment<FragmentLiveRoomRecommendBinding>(), HttpLi
                 }
             }
         })
-        mAdapter.stateViewEnable = true
+        mAdapter.isStateViewEnable = true
         mAdapter.setOnItemClickListener { adapter, view, position ->
             // 先调用已读接口
             val item = adapter.getItem(position)
@@ -75,7 +75,7 @@ class MessageFragment : BaseFragment<FragmentLiveRoomRecommendBinding>(), HttpLi
         // A missing "type" argument is sent as the text "null".
         map["type"] = arguments?.getString("type").toString()
 
-        getRequest().okhttpRequestGet(1, Url.getMessList, map, this)
+        request.okhttpRequestGet(1, Url.getMessList, map, this)
     }
 
     private fun readMessage(index: Int, id: String) {
@@ -83,7 +83,7 @@ class MessageFragment : BaseFragment<FragmentLiveRoomRecommendBinding>(), HttpLi
         // goes out.
         this.index = index
         val map = HashMap<String, Any>()
-        getRequest()
+        request
             .okhttpRequestPut(2, Url.readMessage + "?id=$id", map, this)
     }
 

@@ -21,7 +21,7 @@ import com.welratix.mingqu.viewmodel.live.common.LiveRoomView
 import com.blankj.utilcode.util.KeyboardUtils
 
 /** 底部聊天输入 + 常用语 + 表情。 */
-internal class HostLiveCommentInputView(
+class HostLiveCommentInputView(
     private val activity: FragmentActivity,
     private val binding: () -> ActivityHostLiveDetailsBinding?,
     private val room: () -> LiveRoomView,
@@ -154,7 +154,7 @@ internal class HostLiveCommentInputView(
         } else {
             phraseAdapter.addAll(JsonTools.toLists(json))
         }
-        phraseAdapter.setStateView(
+        phraseAdapter.stateView = (
             AppView.setEmptyView(
                 activity,
                 "暂无常用语哦",

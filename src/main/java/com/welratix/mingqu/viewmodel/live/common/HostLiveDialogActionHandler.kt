@@ -6,7 +6,7 @@ import com.welratix.mingqu.dialog.live.room.LiveDialog
 import com.welratix.mingqu.dialog.live.room.LiveRoomDialogController
 import com.welratix.mingqu.tool.json.JsonTools
 import com.welratix.mingqu.viewmodel.live.comment.LiveBarrageUpView
-import com.welratix.mingqu.viewmodel.live.comment.LiveMessView
+import com.welratix.mingqu.viewmodel.live.LiveMessView
 import com.welratix.mingqu.viewmodel.live.comment.LivePinnedBarrageController
 
 /** 主持端弹窗操作事件 [type] 分发。 */

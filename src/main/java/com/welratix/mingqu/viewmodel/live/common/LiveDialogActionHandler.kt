@@ -10,7 +10,7 @@ import com.welratix.mingqu.tool.log.LogTools
 import com.welratix.mingqu.viewmodel.live.comment.LiveBarrageUpView
 import com.welratix.mingqu.viewmodel.live.comment.LivePinnedBarrageController
 import com.welratix.mingqu.viewmodel.live.fans.FansView
-import com.welratix.mingqu.viewmodel.live.gift.GiftView
+import com.welratix.mingqu.viewmodel.live.GiftView
 
 /**
  * Each dependency is passed as a provider and read through a getter, so every use picks up the
@@ -46,7 +46,7 @@ class LiveDialogActionHandler(
 
     fun bindChat(anchorId: String){
         val chatAdapter = this.chatAdapter
-        chatAdapter.setTvAnchorId(anchorId)
+        chatAdapter.tvAnchorId = anchorId
         chatAdapter.setOnOpenUserCard { userId ->
             prepareDialogOverlay()
             liveDialog.liveUserCard(userId)
@@ -117,7 +117,7 @@ class LiveDialogActionHandler(
     fun handleChatAction(t: Int, str: String = ""){
         when (t) {
             1 -> {
-                liveDialog.getAudienceDialog()?.dismiss()
+                liveDialog.audienceDialog?.dismiss()
                 userMess(str)
             }
             13 -> fansView.showMemberDialog()

@@ -40,7 +40,7 @@ import com.welratix.mingqu.tool.slide.RecyclerViewTool
 import com.welratix.mingqu.tool.text.SpanUtil
 import com.welratix.mingqu.tool.time.CountDownTime
 import com.welratix.mingqu.viewmodel.home.LiveDetailView
-import com.welratix.mingqu.viewmodel.live.comment.LiveMessView
+import com.welratix.mingqu.viewmodel.live.LiveMessView
 import com.blankj.utilcode.util.BarUtils
 import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.SizeUtils
@@ -422,6 +422,11 @@ class LiveRoomView(private var activity: FragmentActivity,
         }
         observedSystemMsgView = null
         systemMsgLayoutChangeListener = null
+    }
+
+    /** 没有待显示的系统消息时隐藏系统消息视图。 */
+    fun hideIdleSystemMsgIfNeeded(v: IncludeLiveCommentBinding) {
+        if (systemMsgList.isEmpty()) hideSystemMsgView(v)
     }
 
     /**

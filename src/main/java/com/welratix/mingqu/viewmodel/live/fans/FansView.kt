@@ -13,7 +13,7 @@ import com.welratix.mingqu.tool.image.GlideUtil
 import com.welratix.mingqu.tool.json.JsonTools
 import com.welratix.mingqu.tool.log.LogTools
 import com.welratix.mingqu.tool.log.ToastTool
-import com.welratix.mingqu.viewmodel.live.gift.GiftView
+import com.welratix.mingqu.viewmodel.live.GiftView
 import com.blankj.utilcode.util.ClickUtils
 
 /**

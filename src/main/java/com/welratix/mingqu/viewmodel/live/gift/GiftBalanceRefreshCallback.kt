@@ -1,6 +1,8 @@
 package com.welratix.mingqu.viewmodel.live.gift
 
-private class GiftBalanceRefreshCallback(
+import com.welratix.mingqu.viewmodel.live.GiftView
+
+internal class GiftBalanceRefreshCallback(
     private val giftView: GiftView,
 ) : () -> Unit {
     override fun invoke() {

@@ -1,8 +1,10 @@
 package com.welratix.mingqu.viewmodel.live.gift
 
+import com.welratix.mingqu.viewmodel.live.GiftView
+
 import com.alibaba.fastjson2.JSONObject
 
-private class GiftLevelCallback(
+internal class GiftLevelCallback(
     private val giftView: GiftView,
 ) : (JSONObject, Boolean) -> Unit {
     override fun invoke(data: JSONObject, isRedPacket: Boolean) {

@@ -1,11 +1,13 @@
 package com.welratix.mingqu.viewmodel.live.gift
 
+import com.welratix.mingqu.viewmodel.live.GiftView
+
 import android.view.MotionEvent
 import androidx.recyclerview.widget.RecyclerView
 import kotlin.jvm.internal.Ref
 
 /** 按首次越过 touchSlop 的方向锁定手势，决定由礼物分页还是外层处理滑动 */
-private class GiftPageSplitTouchListener(
+internal class GiftPageSplitTouchListener(
     private val downX: Ref.FloatRef,
     private val downY: Ref.FloatRef,
     private val directionLocked: Ref.BooleanRef,

@@ -1,11 +1,13 @@
 package com.welratix.mingqu.viewmodel.live.gift
 
+import com.welratix.mingqu.viewmodel.live.GiftView
+
 import android.view.MotionEvent
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 
 /** 子列表锁定横向拖动后，持续阻止外层拦截触摸；抬起或取消时恢复 */
-private class GiftPagerChildTouchListener(
+internal class GiftPagerChildTouchListener(
     private val touchSlop: Int,
     private val giftView: GiftView,
     private val pager: ViewPager2,

@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import org.libpag.PAGView
 
 /** 播放结束或取消后，将 PAG 视图从父布局中移除 */
-private class RemoveOnEndListener : PAGView.PAGViewListener {
+internal class RemoveOnEndListener : PAGView.PAGViewListener {
     override fun onAnimationStart(pagView: PAGView?) = Unit
     override fun onAnimationEnd(pagView: PAGView?) {
         (pagView?.parent as? ViewGroup)?.removeView(pagView)

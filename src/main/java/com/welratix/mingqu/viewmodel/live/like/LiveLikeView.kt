@@ -439,7 +439,7 @@ class LiveLikeView(private var activity: FragmentActivity, private var liveDetai
      * 点赞数自增
      */
     private fun increase(key: String, num: Long) {
-        val chatRoomId = LiveIMTool.getCurrentChatRoomId()
+        val chatRoomId = LiveIMTool.currentChatRoomId
         V2TIMManager.getGroupManager().increaseGroupCounter(chatRoomId, key, num, setCountBack)
     }
 

@@ -10,7 +10,7 @@ import com.welratix.mingqu.R
 import com.welratix.mingqu.base.AppView
 import com.welratix.mingqu.data.UserInfo
 import com.welratix.mingqu.databinding.ActivityHostLiveDetailsBinding
-import com.welratix.mingqu.dialog.common.DialogBean
+import com.welratix.mingqu.dialog.DialogBean
 import com.welratix.mingqu.dialog.common.HintDialog
 import com.welratix.mingqu.dialog.live.link.HostLiveLinkModeDialog
 import com.welratix.mingqu.dialog.live.link.HostLiveLinkSettingsDialog

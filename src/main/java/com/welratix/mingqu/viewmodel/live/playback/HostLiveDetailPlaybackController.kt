@@ -47,7 +47,7 @@ class HostLiveDetailPlaybackController(
     val pushController: HostLivePushController by lazy {
         HostLivePushController(
             activity,
-            { startLive?.getLiveData() },
+            { startLive?.liveData },
             {
                 stats().updateNetworkStatus()
                 startLive?.networkErrorDialog()
@@ -145,7 +145,7 @@ class HostLiveDetailPlaybackController(
 
     fun applyMediaConfig(data: JSONObject) {
         pushController.applyVideoQuality(data)
-        pushController.refreshMirror(startLive?.getLiveData())
+        pushController.refreshMirror(startLive?.liveData)
         val defaultConfig = JsonTools.getData(data, "default_beauty_config")
         // Stored as a deep copy so later changes to the live beauty config do not alter the
         // defaults used for reset.
@@ -186,7 +186,7 @@ class HostLiveDetailPlaybackController(
         pushController.release()
     }
 
-    fun applyHostPreviewAndComment(config: JSONObject? = startLive?.getLiveData()) {
+    fun applyHostPreviewAndComment(config: JSONObject? = startLive?.liveData) {
         val binding = viewBind ?: return
         val txLive = binding.txLive
         // With the link canvas aligned, only the encoder canvas and link seats are refreshed;
@@ -204,7 +204,7 @@ class HostLiveDetailPlaybackController(
         if (micView.linkCanvasAligned()) return
         val binding = viewBind ?: return
         val txLive = binding.txLive
-        val spec = StartLivePreviewCanvas.specFromLiveConfig(startLive?.getLiveData())
+        val spec = StartLivePreviewCanvas.specFromLiveConfig(startLive?.liveData)
         LiveCommentCanvasAlign.apply(txLive, binding.includeLiveComment?.root, spec.aspectRatio)
     }
 

@@ -11,7 +11,7 @@ import com.welratix.mingqu.tool.live.LiveAudienceCanvas
 import com.welratix.mingqu.tool.live.LiveHostLeaveAlign
 import com.welratix.mingqu.tool.live.LivePlaybackQuality
 import com.welratix.mingqu.tool.log.LogTools
-import com.welratix.mingqu.viewmodel.live.comment.LiveMessView
+import com.welratix.mingqu.viewmodel.live.LiveMessView
 import com.welratix.mingqu.viewmodel.live.common.LiveRoomView
 import com.welratix.mingqu.viewmodel.live.session.CurrentLiveRoomManager
 

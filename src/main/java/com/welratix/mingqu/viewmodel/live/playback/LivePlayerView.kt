@@ -2067,8 +2067,8 @@ class LivePlayerView(private val activity: FragmentActivity) {
         if (activity.isFinishing || activity.isDestroyed) return
         val detailView = currentLiveDetailView() ?: return
         val imChannelChanged = detailView.liveId.isNotBlank() &&
-            LiveIMTool.getLiveId().isNotBlank() &&
-            detailView.liveId != LiveIMTool.getLiveId()
+            LiveIMTool.liveId.isNotBlank() &&
+            detailView.liveId != LiveIMTool.liveId
         val needsRoomRejoin = LiveIMTool.shouldRejoinRoom(
             detailView.anchorId,
             detailView.liveId

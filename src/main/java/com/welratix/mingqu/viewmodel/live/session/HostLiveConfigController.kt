@@ -7,7 +7,7 @@ import com.welratix.mingqu.dialog.live.start.StartLiveDialog
 import com.welratix.mingqu.tool.json.JsonTools
 import com.welratix.mingqu.tool.live.StartLivePreviewCanvas
 import com.welratix.mingqu.tool.log.ToastTool
-import com.welratix.mingqu.viewmodel.live.comment.LiveMessView
+import com.welratix.mingqu.viewmodel.live.LiveMessView
 import com.welratix.mingqu.viewmodel.live.fans.HostFansView
 import com.welratix.mingqu.viewmodel.live.luckybag.HostLuckyBagView
 import com.welratix.mingqu.viewmodel.live.playback.HostLiveDetailPlaybackController
@@ -63,7 +63,7 @@ class HostLiveConfigController(
                 fansView.applyDetail(data)
                 // Camera state is taken from the push controller, not from the incoming data.
                 startLive.liveData["camera"] = pushController.isFrontCamera
-                chatAdapter.setNotice(JsonTools.getDataStr(data, "notice"))
+                chatAdapter.notice = JsonTools.getDataStr(data, "notice")
                 if (JsonTools.getDataInt(data, "notice_status") == "1") {
                     messView.addMessageToAdapter(JSONObject().apply { put("type", "live_msg_notice") })
                 }

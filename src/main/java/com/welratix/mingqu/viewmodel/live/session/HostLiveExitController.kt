@@ -2,7 +2,7 @@ package com.welratix.mingqu.viewmodel.live.session
 
 import androidx.fragment.app.FragmentActivity
 import com.welratix.mingqu.activity.live.LiveStatActivity
-import com.welratix.mingqu.dialog.common.DialogBean
+import com.welratix.mingqu.dialog.DialogBean
 import com.welratix.mingqu.dialog.common.HintDialog
 import com.welratix.mingqu.dialog.live.start.StartLiveDialog
 import com.welratix.mingqu.tool.beautify.BeautifyTool

@@ -7,7 +7,7 @@ import com.welratix.mingqu.activity.live.LiveStatActivity
 import com.welratix.mingqu.adapter.live.LiveChatAdapter
 import com.welratix.mingqu.data.UserInfo
 import com.welratix.mingqu.databinding.ActivityHostLiveDetailsBinding
-import com.welratix.mingqu.dialog.common.DialogBean
+import com.welratix.mingqu.dialog.DialogBean
 import com.welratix.mingqu.dialog.common.HintDialog
 import com.welratix.mingqu.dialog.live.start.StartLiveDialog
 import com.welratix.mingqu.tool.im.LiveIMTool
@@ -17,11 +17,11 @@ import com.welratix.mingqu.tool.log.LogTools
 import com.welratix.mingqu.tool.log.ToastTool
 import com.welratix.mingqu.viewmodel.live.comment.HostLiveCommentInputView
 import com.welratix.mingqu.viewmodel.live.comment.LiveBarrageUpView
-import com.welratix.mingqu.viewmodel.live.comment.LiveMessView
+import com.welratix.mingqu.viewmodel.live.LiveMessView
 import com.welratix.mingqu.viewmodel.live.comment.LivePinnedBarrageController
 import com.welratix.mingqu.viewmodel.live.common.LiveRoomView
 import com.welratix.mingqu.viewmodel.live.fans.HostFansView
-import com.welratix.mingqu.viewmodel.live.gift.GiftView
+import com.welratix.mingqu.viewmodel.live.GiftView
 import com.welratix.mingqu.viewmodel.live.gift.LiveGiftNoticeView
 import com.welratix.mingqu.viewmodel.live.luckybag.HostLuckyBagView
 import com.welratix.mingqu.viewmodel.live.mic.HostMicView

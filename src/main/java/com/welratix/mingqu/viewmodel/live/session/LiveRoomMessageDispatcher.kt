@@ -32,11 +32,11 @@ import com.welratix.mingqu.tool.log.ToastTool
 import com.welratix.mingqu.viewmodel.home.LiveDetailView
 import com.welratix.mingqu.viewmodel.live.comment.LiveBarrageUpView
 import com.welratix.mingqu.viewmodel.live.comment.LiveCommentInputView
-import com.welratix.mingqu.viewmodel.live.comment.LiveMessView
+import com.welratix.mingqu.viewmodel.live.LiveMessView
 import com.welratix.mingqu.viewmodel.live.comment.LivePinnedBarrageController
 import com.welratix.mingqu.viewmodel.live.common.LiveRoomView
 import com.welratix.mingqu.viewmodel.live.fans.FansView
-import com.welratix.mingqu.viewmodel.live.gift.GiftView
+import com.welratix.mingqu.viewmodel.live.GiftView
 import com.welratix.mingqu.viewmodel.live.gift.LiveGiftNoticeView
 import com.welratix.mingqu.viewmodel.live.like.LiveLikeView
 import com.welratix.mingqu.viewmodel.live.luckybag.AudienceLuckyBagView
@@ -204,7 +204,7 @@ class LiveRoomMessageDispatcher(
                         .debug("=======群组被解散=======$json=")
                     // The IM tool's live id is preferred and the room's id is the fallback. If
                     // both are blank, no end page is opened.
-                    val endedId = LiveIMTool.getLiveId().ifBlank { liveId }
+                    val endedId = LiveIMTool.liveId.ifBlank { liveId }
                     if (endedId.isBlank()) {
                         LogTools.getInstance()
                             .debug("LiveDetailView: 群解散但 endedId 为空，跳过结束页")
@@ -284,7 +284,7 @@ class LiveRoomMessageDispatcher(
     fun addMsg(data: JSONObject) {
         if (isDestroy || mViewBind == null || !ownsCurrentImSession()) {
             LogTools.getInstance().debug(
-                "addMsg 丢弃非当前房间消息 liveId=${liveId} imLiveId=${LiveIMTool.getLiveId()}"
+                "addMsg 丢弃非当前房间消息 liveId=${liveId} imLiveId=${LiveIMTool.liveId}"
             )
             return
         }

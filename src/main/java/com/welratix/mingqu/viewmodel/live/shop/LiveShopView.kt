@@ -34,7 +34,7 @@ import com.welratix.mingqu.tool.json.JsonTools
 import com.welratix.mingqu.tool.log.LogTools
 import com.welratix.mingqu.tool.text.TextViewUtils
 import com.welratix.mingqu.tool.value.NumberTool
-import com.welratix.mingqu.viewmodel.live.comment.LiveMessView
+import com.welratix.mingqu.viewmodel.live.LiveMessView
 import com.welratix.mingqu.viewmodel.live.session.CurrentLiveRoomManager
 import com.blankj.utilcode.util.ClickUtils
 import com.blankj.utilcode.util.SizeUtils
@@ -459,7 +459,7 @@ class LiveShopView(
             userId = UserInfo.getUserId(),
             userName = UserInfo.getUserName(),
             userAvatar = UserInfo.getUserAvatar(),
-            liveId = LiveIMTool.getLiveId(),
+            liveId = LiveIMTool.liveId,
         )
 
     private fun resolveLiveRoomContext(): LiveDeliveryNativeRouter.LiveRoomContext =

@@ -1,0 +1,743 @@
+package com.welratix.mingqu.fragment.add
+
+import android.media.MediaMetadataRetriever
+import android.media.MediaRecorder
+import android.net.Uri
+import android.os.Bundle
+import android.os.SystemClock
+import android.provider.OpenableColumns
+import android.view.View
+import androidx.activity.OnBackPressedCallback
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.os.bundleOf
+import androidx.lifecycle.lifecycleScope
+import com.alibaba.fastjson2.JSONArray
+import com.alibaba.fastjson2.JSONObject
+import com.welratix.mingqu.activity.add.CameraRecordPreviewActivity
+import com.welratix.mingqu.activity.add.SendVideoActivity
+import com.welratix.mingqu.adapter.video.CameraRecordMusic
+import com.welratix.mingqu.adapter.video.CameraRecordMusicAdapter
+import com.welratix.mingqu.base.BaseFragment
+import com.welratix.mingqu.databinding.DialogCameraRecordDeleteMusicBinding
+import com.welratix.mingqu.databinding.FragmentCameraRecordPreviewBinding
+import com.welratix.mingqu.databinding.PopupCameraRecordBackBinding
+import com.welratix.mingqu.dialog.video.CameraRecordDialog
+import com.welratix.mingqu.okhttp.video.VideoRequest
+import com.welratix.mingqu.tool.beautify.BeautifyTool
+import com.welratix.mingqu.tool.draft.WorksDraftSaver
+import com.welratix.mingqu.tool.json.JsonTools
+import com.welratix.mingqu.tool.log.ToastTool
+import com.welratix.mingqu.tool.permission.PermissionTool
+import com.meicam.sdk.NvsAudioResolution
+import com.meicam.sdk.NvsRational
+import com.meicam.sdk.NvsStreamingContext
+import com.meicam.sdk.NvsTimeline
+import com.meicam.sdk.NvsVideoResolution
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import java.io.File
+
+/**
+ * 录制预览与编辑：按片段与配乐建时间线预览，可改片段速度、配音、字幕与配乐；下一步合成后进入发布页，返回可存草稿。
+ */
+class CameraRecordPreviewFragment : BaseFragment<FragmentCameraRecordPreviewBinding>() {
+
+    data class PreviewEditableClip(val path: String, var speed: Float = 1f)
+
+    data class PreviewDubbingClip(val inPointUs: Long, val path: String = "", val durationUs: Long = 0L)
+
+    var previewClipEditPanelShowing = false
+    var previewClipEditDragging = false
+    var previewDubbingPanelShowing = false
+    var previewDubbingRecording = false
+    var previewTransitionPanelShowing = false
+    var previewPausedByUser = false
+    var draftVideoLoading = false
+    var compiling = false
+    var compileCancelRequested = false
+    var previewClipEditPositionGeneration = 0
+    var mediaPaths = ArrayList<String>()
+    val editableClips = mutableListOf<PreviewEditableClip>()
+    var previewBeautyConfigSnapshot = ""
+    var selectedMusic: CameraRecordMusic? = null
+    var musicPath = ""
+    var activeCompileTimeline: NvsTimeline? = null
+    var activeCompileOutputPath = ""
+
+    private val engine: NvsStreamingContext get() = NvsStreamingContext.getInstance()
+    private val args get() = requireArguments()
+    private var previewTimeline: NvsTimeline? = null
+    private var durationUs = 0L
+    private var musicTrimInUs = 0L
+    private var musicTrimOutUs = 0L
+    private var draftPreConfig = JSONObject()
+    private var postConfig = JSONObject()
+    private var publishDraftVideoPath = ""
+    private val caption = CameraRecordDialog.CaptionEditorState()
+    private val dubbingClips = ArrayList<PreviewDubbingClip>()
+    private var dubbingSessionStart = 0
+    private var dubbingRecorder: MediaRecorder? = null
+    private var dubbingPath = ""
+    private var dubbingStartUs = 0L
+    private var dubbingStartMs = 0L
+    private var currentClipIndex = 0
+    private val clipLengthsUs = HashMap<String, Long>()
+    private var showingLocalMusic = false
+    private var musicCache: JSONObject? = null
+    private val recommendedMusic = ArrayList<CameraRecordMusic>()
+    private val localMusic = ArrayList<CameraRecordMusic>()
+    private val musicAdapter by lazy {
+        CameraRecordMusicAdapter(SelectPreviewMusicAction(this), SelectorShowPreviewMusicTrimAction(this), DeletePreviewLocalMusicAction(this))
+    }
+    private val searchAdapter by lazy { CameraRecordMusicAdapter(SelectPreviewMusicAction(this), SearchShowPreviewMusicTrimAction(this)) }
+    private val importMusicLauncher = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
+        uri?.let { importMusic(it) }
+    }
+    private val positionTicker = object : Runnable {
+        override fun run() {
+            val timeline = previewTimeline ?: return
+            val b = viewBind ?: return
+            val position = engine.getTimelineCurrentPosition(timeline)
+            if (previewClipEditPanelShowing) updatePreviewClipEditPosition(position)
+            if (previewDubbingPanelShowing) updatePreviewDubbingPosition(position)
+            if (previewTransitionPanelShowing) updatePreviewTransitionPosition(position)
+            b.root.postDelayed(this, 100L)
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val b = viewBind ?: return
+        val paths = args.getStringArrayList(ARG_PATHS) ?: arrayListOf()
+        val speeds = args.getFloatArray(ARG_SPEEDS) ?: FloatArray(paths.size) { 1f }
+        mediaPaths = paths
+        paths.forEachIndexed { i, path -> editableClips.add(PreviewEditableClip(path, speeds.getOrElse(i) { 1f })) }
+        durationUs = args.getLong(ARG_DURATION_US)
+        musicPath = args.getString(ARG_MUSIC_PATH).orEmpty()
+        musicTrimInUs = args.getLong(ARG_MUSIC_TRIM_IN_US)
+        musicTrimOutUs = args.getLong(ARG_MUSIC_TRIM_OUT_US)
+        draftPreConfig = jsonOf(args.getString(ARG_DRAFT_PRE_CONFIG).orEmpty())
+        postConfig = jsonOf(args.getString(ARG_INITIAL_POST_CONFIG).orEmpty())
+        selectedMusic = musicOf(jsonOf(args.getString(ARG_DRAFT_MUSIC).orEmpty())) ?: musicPath.takeIf { it.isNotBlank() }?.let {
+            CameraRecordMusic(it, args.getString(ARG_MUSIC_TITLE).orEmpty(), "", it, readAudioDurationUs(it), true)
+        }
+        if (args.getBoolean(ARG_INHERIT_CAPTURE_BEAUTY)) previewBeautyConfigSnapshot = args.getString(ARG_BEAUTY_CONFIG).orEmpty()
+        restoreCaption()
+        b.ivBack.setOnClickListener { onBack() }
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() = onBack()
+        })
+        b.tvRetake.setOnClickListener { host()?.finishForRecordAction(CameraRecordPreviewActivity.RESULT_RECORD_DISCARD) }
+        b.tvNext.setOnClickListener { publish() }
+        b.ivPreviewPlay.setOnClickListener { togglePlayback() }
+        b.layoutPreviewContainer.setOnClickListener { togglePlayback() }
+        b.linearMusicInfo.setOnClickListener { showMusicDialog() }
+        b.ivCloseMusic.setOnClickListener { deselectPreviewMusic() }
+        b.layoutPreviewCaption.setOnClickListener { showCaptionEditor() }
+        b.layoutPreviewDubbing.setOnClickListener { showDubbingPanel(true) }
+        b.layoutPreviewTransition.setOnClickListener { showTransitionPanel(true) }
+        bindClipEditPanel()
+        bindDubbingPanel()
+        b.layoutPreviewTransitionPanel.ivPreviewTransitionCancel.setOnClickListener { showTransitionPanel(false) }
+        b.layoutPreviewTransitionPanel.ivPreviewTransitionConfirm.setOnClickListener { showTransitionPanel(false) }
+        b.layoutPreviewTransitionPanel.ivPreviewTransitionVideoPlay.setOnClickListener { togglePlayback() }
+        renderMusic()
+        val draftId = args.getLong(ARG_DRAFT_ID)
+        if (draftId > 0L) requestDraft(draftId) else {
+            bindPreview()
+            if (previewBeautyConfigSnapshot.isBlank()) requestPreviewBeautyConfig()
+        }
+        b.root.post(positionTicker)
+    }
+
+    override fun onPause() {
+        stopPreviewDubbingRecording(false)
+        previewTimeline?.let { engine.stop() }
+        updatePlaybackIcon(false)
+        super.onPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (previewTimeline != null) resumeBeautyTimelinePreview()
+    }
+
+    override fun onDestroyView() {
+        previewTimeline?.let { engine.removeTimeline(it) }
+        previewTimeline = null
+        super.onDestroyView()
+    }
+
+    private fun host() = activity as? CameraRecordPreviewActivity
+
+    private fun requestDraft(draftId: Long) {
+        draftVideoLoading = true
+        VideoRequest(request) { json, success ->
+            if (!success || viewBind == null) {
+                draftVideoLoading = false
+                if (!success) ToastTool.setCenterToast("草稿加载失败")
+                return@VideoRequest
+            }
+            val data = JsonTools.getData(json, "data")
+            val config = JsonTools.getData(data, "config")
+            draftPreConfig = JsonTools.getData(config, "pre_config")
+            postConfig = JsonTools.getData(config, "post_config")
+            restoreCaption()
+            durationUs = (JsonTools.getDataStr(data, "duration_ms").toLongOrNull() ?: 0L) * 1000L
+            val music = JsonTools.getData(data, "music")
+            selectedMusic = musicOf(music)
+            musicTrimInUs = (JsonTools.getDataStr(music, "trim_in_ms").toLongOrNull() ?: 0L) * 1000L
+            musicTrimOutUs = (JsonTools.getDataStr(music, "trim_out_ms").toLongOrNull() ?: 0L) * 1000L
+            renderMusic()
+            val url = JsonTools.getDataStr(JsonTools.getData(data, "media"), "video_url").ifBlank { JsonTools.getDataStr(data, "video_url") }
+            val target = File(requireContext().cacheDir, "draft_video/draft_$draftId.mp4")
+            viewLifecycleOwner.lifecycleScope.launch { cachePreviewDraftVideo(url, target) }
+        }.requestData(39, hashMapOf("draft_id" to draftId))
+    }
+
+    fun bindPreview() {
+        rebuildBeautyTimelinePreview()
+        resumeBeautyTimelinePreview()
+        updatePlaybackIcon(isPreviewPlaying())
+    }
+
+    fun requestPreviewBeautyConfig() {
+        previewBeautyConfigSnapshot = BeautifyTool.beautyConfigData.toJSONString()
+    }
+
+    private fun buildTimeline(): NvsTimeline {
+        val video = NvsVideoResolution().apply {
+            imageWidth = 720
+            imageHeight = 1280
+            imagePAR = NvsRational(1, 1)
+        }
+        val audio = NvsAudioResolution().apply {
+            sampleRate = 44100
+            channelCount = 2
+        }
+        val timeline = engine.createTimeline(video, NvsRational(30, 1), audio)
+        val track = timeline.appendVideoTrack()
+        editableClips.forEach { track.appendClip(it.path).changeSpeed(it.speed.toDouble()) }
+        if (musicPath.isNotBlank()) {
+            val out = musicTrimOutUs.takeIf { it > musicTrimInUs } ?: readAudioDurationUs(musicPath)
+            timeline.appendAudioTrack().appendClip(musicPath, musicTrimInUs, out)
+        }
+        if (dubbingClips.isNotEmpty()) {
+            val dub = timeline.appendAudioTrack()
+            dubbingClips.forEach { dub.addClip(it.path, it.inPointUs, 0L, it.durationUs) }
+        }
+        return timeline
+    }
+
+    fun rebuildBeautyTimelinePreview() {
+        val b = viewBind ?: return
+        previewTimeline?.let { engine.removeTimeline(it) }
+        val timeline = buildTimeline()
+        if (timeline.duration > 0L) durationUs = timeline.duration
+        engine.connectTimelineWithLiveWindow(timeline, b.beautyPreview)
+        engine.setPlaybackCallback(BeautyTimelinePlaybackCallback(timeline, this, engine, b))
+        previewTimeline = timeline
+    }
+
+    fun resumeBeautyTimelinePreview() {
+        val timeline = previewTimeline ?: return
+        if (previewPausedByUser || compiling) return
+        engine.playbackTimeline(timeline, engine.getTimelineCurrentPosition(timeline), -1L, 1, true, 0)
+        updatePlaybackIcon(true)
+    }
+
+    fun isPreviewPlaying() = engine.streamingEngineState == NvsStreamingContext.STREAMING_ENGINE_STATE_PLAYBACK
+
+    fun updatePlaybackIcon(playing: Boolean) {
+        viewBind?.ivPreviewPlay?.visibility = if (playing) View.GONE else View.VISIBLE
+    }
+
+    private fun togglePlayback() {
+        if (isPreviewPlaying()) {
+            previewPausedByUser = true
+            previewTimeline?.let { engine.seekTimeline(it, engine.getTimelineCurrentPosition(it), 1, 0) }
+            updatePlaybackIcon(false)
+        } else {
+            previewPausedByUser = false
+            resumeBeautyTimelinePreview()
+        }
+    }
+
+    private fun onBack() {
+        if (compiling) {
+            cancelCompile()
+            return
+        }
+        if (previewDubbingPanelShowing) return showDubbingPanel(false)
+        if (previewClipEditPanelShowing) return showClipEditPanel(false)
+        if (previewTransitionPanelShowing) return showTransitionPanel(false)
+        val popup = PopupCameraRecordBackBinding.inflate(layoutInflater)
+        CameraRecordDialog.choose(requireActivity(), popup.root,
+            popup.layoutRecordBackWithoutSave to { requireActivity().finish() },
+            popup.layoutRecordSaveDraft to { saveDraft() })
+    }
+
+    private fun startCompile(label: String) {
+        compiling = true
+        compileCancelRequested = false
+        previewTimeline?.let { engine.seekTimeline(it, 0L, 1, 0) }
+        viewBind?.let {
+            it.tvNext.text = label
+            it.viewProcessingTouchBlocker.visibility = View.VISIBLE
+        }
+    }
+
+    private fun endCompile() {
+        compiling = false
+        viewBind?.let {
+            it.tvNext.text = "下一步"
+            it.viewProcessingTouchBlocker.visibility = View.GONE
+        }
+    }
+
+    private fun cancelCompile() {
+        compileCancelRequested = true
+        activeCompileTimeline?.let { engine.removeTimeline(it) }
+        activeCompileTimeline = null
+        File(activeCompileOutputPath).takeIf { activeCompileOutputPath.isNotEmpty() }?.delete()
+        activeCompileOutputPath = ""
+        endCompile()
+        rebuildBeautyTimelinePreview()
+        resumeBeautyTimelinePreview()
+    }
+
+    private fun outputFile(name: String) =
+        File(File(requireContext().cacheDir, "camera_record_output").apply { mkdirs() }, "${name}_${System.currentTimeMillis()}.mp4")
+
+    /** Compiles the edited video for publishing, then the editable draft base; both end on the publish page. */
+    private fun publish() {
+        if (compiling || draftVideoLoading) return
+        val timeline = previewTimeline ?: return
+        val publishPath = outputFile("publish").absolutePath
+        startCompile("处理中 0%")
+        engine.setCompileCallback(object : NvsStreamingContext.CompileCallback {
+            override fun onCompileProgress(timeline: NvsTimeline?, progress: Int) {
+                viewBind?.root?.post { if (!compileCancelRequested) viewBind?.tvNext?.text = "处理中 ${progress.coerceIn(0, 100) / 2}%" }
+            }
+
+            override fun onCompileFinished(timeline: NvsTimeline?) {
+                viewBind?.root?.post {
+                    if (!compiling || compileCancelRequested) return@post
+                    val base = buildTimeline()
+                    val draftPath = outputFile("draft_base").absolutePath
+                    activeCompileTimeline = base
+                    activeCompileOutputPath = draftPath
+                    engine.setCompileCallback(CompileEditableDraftBaseCallback(this@CameraRecordPreviewFragment, engine, base, publishPath, draftPath))
+                    if (!engine.compileTimeline(base, 0L, base.duration, draftPath, 2, 2, 0)) openPublishPage(publishPath)
+                }
+            }
+
+            override fun onCompileFailed(timeline: NvsTimeline?) {
+                viewBind?.root?.post {
+                    if (compileCancelRequested) return@post
+                    endCompile()
+                    ToastTool.setCenterToast("视频处理失败")
+                }
+            }
+        })
+        activeCompileTimeline = timeline
+        activeCompileOutputPath = publishPath
+        if (!engine.compileTimeline(timeline, 0L, timeline.duration, publishPath, 2, 2, 0)) {
+            endCompile()
+            ToastTool.setCenterToast("视频处理失败")
+        }
+    }
+
+    fun openPublishPage(videoPath: String, draftVideoPath: String = "") {
+        endCompile()
+        publishDraftVideoPath = draftVideoPath
+        SendVideoActivity.onNewIntent(requireActivity(), videoPath)
+    }
+
+    private fun buildPostConfig(): JSONObject = JSONObject(postConfig).apply {
+        put("clip_speeds", JSONArray(editableClips.map { it.speed }))
+        put("dubbing", JSONArray(dubbingClips.map { JSONObject(mapOf("in_point_us" to it.inPointUs, "duration_us" to it.durationUs)) }))
+        if (caption.text.isNotBlank()) put("caption", JSONObject(mapOf(
+            "text" to caption.text, "in_point_us" to caption.inPointUs, "out_point_us" to caption.outPointUs, "style_uuid" to caption.styleUuid
+        ))) else remove("caption")
+        put("beauty", previewBeautyConfigSnapshot)
+    }
+
+    private fun restoreCaption() {
+        val saved = JsonTools.getData(postConfig, "caption")
+        caption.text = JsonTools.getDataStr(saved, "text")
+        caption.inPointUs = JsonTools.getDataStr(saved, "in_point_us").toLongOrNull() ?: 0L
+        caption.outPointUs = JsonTools.getDataStr(saved, "out_point_us").toLongOrNull() ?: 0L
+        caption.styleUuid = JsonTools.getDataStr(saved, "style_uuid")
+    }
+
+    /** Saves the edit as a draft: reuses the draft base compiled for publishing when there is one. */
+    private fun saveDraft() {
+        if (compiling || draftVideoLoading) return
+        val config = buildPostConfig()
+        val base = File(publishDraftVideoPath)
+        if (base.isFile && base.length() > 0L) {
+            startCompile("保存中 60%")
+            saveCompiledDraft(base, durationUs, config)
+            return
+        }
+        val timeline = buildTimeline()
+        val out = outputFile("draft").absolutePath
+        startCompile("保存中 0%")
+        activeCompileTimeline = timeline
+        activeCompileOutputPath = out
+        engine.setCompileCallback(CompileAndSaveDraftCallback(this, engine, timeline, out, durationUs, config))
+        if (!engine.compileTimeline(timeline, 0L, timeline.duration, out, 2, 2, 0)) finishPreviewDraftSave(false, "草稿视频处理失败")
+    }
+
+    fun saveCompiledDraft(file: File, duration: Long, config: JSONObject) {
+        WorksDraftSaver(requireActivity(), request, object : WorksDraftSaver.Callback {
+            override fun onSuccess() = finishPreviewDraftSave(true, "")
+
+            override fun onProgress(progress: Int) {
+                if (!compileCancelRequested) viewBind?.tvNext?.text = "保存中 ${60 + progress * 40 / 100}%"
+            }
+
+            override fun onFailure(message: String) = finishPreviewDraftSave(false, message)
+        }).save(
+            WorksDraftSaver.Input(
+                draftId = args.getLong(ARG_DRAFT_ID), videoLocalPath = file.absolutePath, durationMs = duration / 1000L,
+                shootType = if (args.getBoolean(ARG_ALBUM_VIDEO)) 2 else 1, segmentLocalPaths = mediaPaths,
+                preConfig = draftPreConfig, postConfig = config,
+                music = draftMusicOf(selectedMusic, musicPath, musicTrimInUs, musicTrimOutUs)
+            )
+        )
+    }
+
+    fun finishPreviewDraftSave(success: Boolean, message: String) {
+        if (compileCancelRequested) return
+        endCompile()
+        if (!success) {
+            ToastTool.setCenterToast(message)
+            resumeBeautyTimelinePreview()
+            return
+        }
+        ToastTool.setCenterToast("已存草稿")
+        host()?.finishForRecordAction(CameraRecordPreviewActivity.RESULT_RECORD_DRAFT_SAVED, buildPostConfig().toJSONString())
+    }
+
+    private fun showPanel(panel: View, show: Boolean) {
+        val b = viewBind ?: return
+        panel.visibility = if (show) View.VISIBLE else View.GONE
+        b.layoutPreviewTools.visibility = if (show) View.GONE else View.VISIBLE
+        b.layoutBottomActions.visibility = if (show) View.GONE else View.VISIBLE
+    }
+
+    private fun moveIndicator(indicator: View, timeline: View, positionUs: Long) {
+        val fraction = if (durationUs > 0L) (positionUs.toFloat() / durationUs).coerceIn(0f, 1f) else 0f
+        indicator.translationX = timeline.width * fraction
+    }
+
+    private fun formatUs(us: Long) = String.format("%02d:%02d", us / 60_000_000L, us / 1_000_000L % 60)
+
+    private fun showClipEditPanel(show: Boolean) {
+        val b = viewBind ?: return
+        previewClipEditPanelShowing = show
+        previewClipEditDragging = false
+        showPanel(b.layoutPreviewClipEditPanel.root, show)
+        b.layoutPreviewEditSpeed.visibility = View.GONE
+        if (show) previewTimeline?.let { updatePreviewClipEditPosition(engine.getTimelineCurrentPosition(it)) }
+    }
+
+    private fun bindClipEditPanel() {
+        val b = viewBind ?: return
+        val panel = b.layoutPreviewClipEditPanel
+        val before = ArrayList<PreviewEditableClip>()
+        b.layoutPreviewClipEdit.setOnClickListener {
+            before.clear()
+            editableClips.mapTo(before) { it.copy() }
+            showClipEditPanel(true)
+        }
+        panel.ivPreviewEditCancel.setOnClickListener {
+            editableClips.clear()
+            editableClips.addAll(before)
+            showClipEditPanel(false)
+            bindPreview()
+        }
+        panel.ivPreviewEditConfirm.setOnClickListener { showClipEditPanel(false) }
+        panel.ivPreviewEditPlay.setOnClickListener { togglePlayback() }
+        panel.tvPreviewEditSpeedTool.setOnClickListener {
+            b.layoutPreviewEditSpeed.visibility = if (b.layoutPreviewEditSpeed.visibility == View.VISIBLE) View.GONE else View.VISIBLE
+        }
+        listOf(b.tvPreviewEditSpeed01 to 0.1f, b.tvPreviewEditSpeed1x to 1f, b.tvPreviewEditSpeed2x to 2f,
+            b.tvPreviewEditSpeed5x to 5f, b.tvPreviewEditSpeed10x to 10f).forEach { (tv, value) ->
+            tv.setOnClickListener {
+                editableClips.getOrNull(currentClipIndex)?.speed = value
+                bindPreview()
+            }
+        }
+        panel.tvPreviewEditCopy.setOnClickListener {
+            editableClips.getOrNull(currentClipIndex)?.let { editableClips.add(currentClipIndex + 1, it.copy()) }
+            bindPreview()
+        }
+        panel.tvPreviewEditDelete.setOnClickListener {
+            if (editableClips.size <= 1) {
+                ToastTool.setCenterToast("至少保留一段视频")
+                return@setOnClickListener
+            }
+            editableClips.removeAt(currentClipIndex.coerceIn(0, editableClips.size - 1))
+            currentClipIndex = currentClipIndex.coerceAtMost(editableClips.size - 1)
+            bindPreview()
+        }
+        panel.tvPreviewEditCaption.setOnClickListener { showCaptionEditor() }
+    }
+
+    fun updatePreviewClipEditPosition(positionUs: Long) {
+        val panel = viewBind?.layoutPreviewClipEditPanel ?: return
+        var start = 0L
+        currentClipIndex = editableClips.indexOfFirst { clip ->
+            val length = (clipLengthsUs.getOrPut(clip.path) { readAudioDurationUs(clip.path) } / clip.speed).toLong()
+            (positionUs < start + length).also { start += length }
+        }.takeIf { it >= 0 } ?: (editableClips.size - 1).coerceAtLeast(0)
+        panel.tvPreviewEditCurrent.text = formatUs(positionUs)
+        panel.tvPreviewEditTotal.text = formatUs(durationUs)
+        moveIndicator(panel.viewPreviewEditIndicator, panel.layoutPreviewEditTimeline, positionUs)
+    }
+
+    private fun showDubbingPanel(show: Boolean) {
+        val b = viewBind ?: return
+        if (show) dubbingSessionStart = dubbingClips.size
+        stopPreviewDubbingRecording(true)
+        previewDubbingPanelShowing = show
+        showPanel(b.layoutPreviewDubbingPanel.root, show)
+        b.layoutPreviewDubVolume.visibility = View.GONE
+        if (show) previewTimeline?.let { updatePreviewDubbingPosition(engine.getTimelineCurrentPosition(it)) }
+    }
+
+    private fun bindDubbingPanel() {
+        val panel = viewBind?.layoutPreviewDubbingPanel ?: return
+        panel.ivPreviewDubAction.setOnClickListener {
+            if (previewDubbingRecording) stopPreviewDubbingRecording(true) else startDubbing()
+        }
+        panel.ivPreviewDubVideoPlay.setOnClickListener { togglePlayback() }
+        panel.ivPreviewDubConfirm.setOnClickListener {
+            showDubbingPanel(false)
+            bindPreview()
+        }
+        panel.ivPreviewDubCancel.setOnClickListener {
+            stopPreviewDubbingRecording(false)
+            while (dubbingClips.size > dubbingSessionStart) File(dubbingClips.removeAt(dubbingClips.size - 1).path).delete()
+            showDubbingPanel(false)
+        }
+    }
+
+    private fun startDubbing() {
+        val activity = requireActivity()
+        if (!PermissionTool.recordAudioGranted(activity)) {
+            PermissionTool.audioPermission(activity, object : PermissionTool.PermissionBack {
+                override fun onSure(type: Int) = startDubbing()
+            })
+            return
+        }
+        val timeline = previewTimeline ?: return
+        dubbingPath = File(File(activity.cacheDir, "preview_dubbing").apply { mkdirs() }, "dub_${System.currentTimeMillis()}.m4a").absolutePath
+        dubbingRecorder = runCatching {
+            MediaRecorder(activity).apply {
+                setAudioSource(MediaRecorder.AudioSource.MIC)
+                setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
+                setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
+                setOutputFile(dubbingPath)
+                prepare()
+                start()
+            }
+        }.getOrNull() ?: run {
+            ToastTool.setCenterToast("录音失败，请重试")
+            return
+        }
+        previewDubbingRecording = true
+        dubbingStartUs = engine.getTimelineCurrentPosition(timeline)
+        dubbingStartMs = SystemClock.elapsedRealtime()
+        previewPausedByUser = false
+        resumeBeautyTimelinePreview()
+    }
+
+    fun stopPreviewDubbingRecording(keep: Boolean) {
+        if (!previewDubbingRecording) return
+        previewDubbingRecording = false
+        val recorder = dubbingRecorder
+        dubbingRecorder = null
+        val stopped = runCatching { recorder?.stop() }.isSuccess
+        recorder?.release()
+        if (keep && stopped) {
+            dubbingClips.add(PreviewDubbingClip(dubbingStartUs, dubbingPath, (SystemClock.elapsedRealtime() - dubbingStartMs) * 1000L))
+            dubbingClips.sortWith(PreviewDubbingClipInPointComparator())
+        } else {
+            File(dubbingPath).delete()
+        }
+    }
+
+    fun updatePreviewDubbingPosition(positionUs: Long) {
+        val panel = viewBind?.layoutPreviewDubbingPanel ?: return
+        panel.tvPreviewDubCurrent.text = formatUs(positionUs)
+        panel.tvPreviewDubTotal.text = formatUs(durationUs)
+        moveIndicator(panel.viewPreviewDubIndicator, panel.layoutPreviewDubTimeline, positionUs)
+    }
+
+    private fun showTransitionPanel(show: Boolean) {
+        val b = viewBind ?: return
+        previewTransitionPanelShowing = show
+        showPanel(b.layoutPreviewTransitionPanel.root, show)
+        b.tvPreviewTransitionHint.visibility = if (show && editableClips.size < 2) View.VISIBLE else View.GONE
+        if (show) previewTimeline?.let { updatePreviewTransitionPosition(engine.getTimelineCurrentPosition(it)) }
+    }
+
+    fun updatePreviewTransitionPosition(positionUs: Long) {
+        val panel = viewBind?.layoutPreviewTransitionPanel ?: return
+        moveIndicator(panel.viewPreviewTransitionIndicator, panel.layoutPreviewTransitionTimeline, positionUs)
+    }
+
+    private fun showCaptionEditor() {
+        if (caption.outPointUs <= caption.inPointUs) caption.outPointUs = durationUs
+        CameraRecordDialog.caption(requireActivity(), caption, durationUs, previewTimeline, { postConfig = buildPostConfig() }, {
+            postConfig = buildPostConfig()
+            resumeBeautyTimelinePreview()
+        })
+    }
+
+    fun readAudioDurationUs(path: String): Long {
+        val retriever = MediaMetadataRetriever()
+        return try {
+            retriever.setDataSource(path)
+            (retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLongOrNull() ?: 0L) * 1000L
+        } catch (e: Exception) {
+            0L
+        } finally {
+            runCatching { retriever.release() }
+        }
+    }
+
+    private fun renderMusic() {
+        val b = viewBind ?: return
+        b.tvInfo.text = selectedMusic?.title ?: "选择音乐"
+        b.ivCloseMusic.visibility = if (selectedMusic == null) View.GONE else View.VISIBLE
+        musicAdapter.submitList(if (showingLocalMusic) localMusic else recommendedMusic, selectedMusic)
+    }
+
+    private fun showMusicDialog() {
+        CameraRecordDialog.music(requireActivity(), musicAdapter, { local ->
+            showingLocalMusic = local
+            renderMusic()
+        }, ShowPreviewMusicSearchDialogAction(this), { importMusicLauncher.launch("audio/*") }, {})
+        musicCache?.let { handlePreviewMusicMaterials(it, true) }
+        SelectorRequestPreviewMusicMaterialsAction(this)()
+    }
+
+    fun requestPreviewMusicMaterials() {
+        val handler = PreviewMusicMaterialsHandler(this)
+        VideoRequest(request) { json, success -> if (success) handler(json, false) }
+            .requestData(42, hashMapOf("page" to 1, "per_page" to 20))
+    }
+
+    fun handlePreviewMusicMaterials(json: JSONObject, fromCache: Boolean) {
+        if (!fromCache) musicCache = json
+        recommendedMusic.clear()
+        JsonTools.getList(JsonTools.getData(json, "data"), "list").mapNotNullTo(recommendedMusic) { musicOf(it as? JSONObject) }
+        renderMusic()
+    }
+
+    fun showPreviewMusicSearchDialog() {
+        searchAdapter.submitList(emptyList(), selectedMusic)
+        CameraRecordDialog.musicSearch(requireActivity(), searchAdapter, { keyword ->
+            if (keyword.isNotEmpty()) VideoRequest(request) { json, success ->
+                if (success) searchAdapter.submitList(
+                    JsonTools.getList(JsonTools.getData(json, "data"), "list").mapNotNull { musicOf(it as? JSONObject) }, selectedMusic
+                )
+            }.requestData(42, hashMapOf("page" to 1, "per_page" to 20, "keyword" to keyword))
+        }, { renderMusic() })
+    }
+
+    fun selectPreviewMusic(music: CameraRecordMusic) {
+        selectedMusic = music
+        musicTrimInUs = 0L
+        musicTrimOutUs = music.durationUs.coerceAtMost(durationUs.takeIf { it > 0L } ?: music.durationUs)
+        renderMusic()
+        if (music.local) {
+            musicPath = music.sourcePath
+            bindPreview()
+        } else {
+            viewLifecycleOwner.lifecycleScope.launch { cachePreviewMusic(music, rebuildAfterReady = true) }
+        }
+    }
+
+    fun showPreviewMusicTrim(music: CameraRecordMusic) {
+        if (selectedMusic?.id != music.id) selectPreviewMusic(music)
+        CameraRecordDialog.musicTrim(requireActivity(), music, musicPath.ifBlank { music.sourcePath }, musicTrimInUs,
+            durationUs.coerceAtLeast(1L), { inUs, outUs ->
+                musicTrimInUs = inUs
+                musicTrimOutUs = outUs
+                bindPreview()
+            }, {})
+    }
+
+    fun deletePreviewLocalMusic(music: CameraRecordMusic) {
+        val d = DialogCameraRecordDeleteMusicBinding.inflate(layoutInflater)
+        CameraRecordDialog.choose(requireActivity(), d.root, d.tvDeleteMusicConfirm to {
+            localMusic.removeAll { it.id == music.id }
+            File(music.sourcePath).delete()
+            if (selectedMusic?.id == music.id) deselectPreviewMusic() else renderMusic()
+        }, d.tvDeleteMusicKeep to {})
+    }
+
+    fun deselectPreviewMusic() {
+        selectedMusic = null
+        musicPath = ""
+        musicTrimInUs = 0L
+        musicTrimOutUs = 0L
+        renderMusic()
+        bindPreview()
+    }
+
+    private fun importMusic(uri: Uri) {
+        val activity = requireActivity()
+        val name = activity.contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)?.use {
+            if (it.moveToFirst()) it.getString(0) else null
+        } ?: "music"
+        viewLifecycleOwner.lifecycleScope.launch {
+            val (music, hint) = withContext(Dispatchers.IO) {
+                importPreviewLocalMusic(name, activity, this@CameraRecordPreviewFragment, activity.contentResolver, uri)
+            }
+            hint?.let { ToastTool.setCenterToast(it) }
+            music?.let {
+                localMusic.add(0, it)
+                selectPreviewMusic(it)
+            }
+        }
+    }
+
+    companion object {
+        private const val ARG_PATHS = "paths"
+        private const val ARG_DURATION_US = "duration_us"
+        private const val ARG_SPEEDS = "speeds"
+        private const val ARG_MUSIC_PATH = "music_path"
+        private const val ARG_MUSIC_TRIM_IN_US = "music_trim_in_us"
+        private const val ARG_MUSIC_TRIM_OUT_US = "music_trim_out_us"
+        private const val ARG_MUSIC_TITLE = "music_title"
+        private const val ARG_BEAUTY_CONFIG = "beauty_config"
+        private const val ARG_INHERIT_CAPTURE_BEAUTY = "inherit_capture_beauty"
+        private const val ARG_DRAFT_ID = "draft_id"
+        private const val ARG_DRAFT_PRE_CONFIG = "draft_pre_config"
+        private const val ARG_DRAFT_MUSIC = "draft_music"
+        private const val ARG_INITIAL_POST_CONFIG = "initial_post_config"
+        private const val ARG_ALBUM_VIDEO = "album_video"
+
+        fun newInstance(
+            paths: ArrayList<String>, durationUs: Long, speeds: FloatArray, musicPath: String, musicTrimInUs: Long,
+            musicTrimOutUs: Long, musicTitle: String, beautyConfigJson: String, inheritCaptureBeauty: Boolean, draftId: Long,
+            draftPreConfig: String, draftMusic: String, initialPostConfig: String, useAlbumVideo: Boolean
+        ) = CameraRecordPreviewFragment().apply {
+            arguments = bundleOf(
+                ARG_PATHS to paths, ARG_DURATION_US to durationUs, ARG_SPEEDS to speeds, ARG_MUSIC_PATH to musicPath,
+                ARG_MUSIC_TRIM_IN_US to musicTrimInUs, ARG_MUSIC_TRIM_OUT_US to musicTrimOutUs, ARG_MUSIC_TITLE to musicTitle,
+                ARG_BEAUTY_CONFIG to beautyConfigJson, ARG_INHERIT_CAPTURE_BEAUTY to inheritCaptureBeauty, ARG_DRAFT_ID to draftId,
+                ARG_DRAFT_PRE_CONFIG to draftPreConfig, ARG_DRAFT_MUSIC to draftMusic,
+                ARG_INITIAL_POST_CONFIG to initialPostConfig, ARG_ALBUM_VIDEO to useAlbumVideo
+            )
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.welratix.mingqu
+
+import android.app.Activity
+import android.content.Intent
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import android.os.Looper
+import java.time.Duration
+
+/**
+ * The README's start command (not part of the test suite): boots the real App under Robolectric with the
+ * backend stand-in running, launches the manifest's launcher activity and follows the app's own flow,
+ * saving a PNG of each screen under target/screens and printing the texts it shows.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppStart {
+    companion object {
+        init { Backend.start() }
+    }
+
+    @Test
+    fun start() {
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        var activity: Activity = Robolectric.buildActivity(
+            Class.forName(launch.component!!.className) as Class<Activity>, launch).setup().get()
+        var step = 1
+        show(activity, step++)
+        // The agreement dialog: accept it, as a user would, so the app goes on.
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { dialog ->
+            dialog.findViewById<android.view.View>(R.id.tv_confirm)?.performClick()
+        }
+        for (i in 0 until 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            val next: Intent = shadowOf(activity).nextStartedActivity ?: shadowOf(app).nextStartedActivity ?: continue
+            activity = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next)
+                .setup().get()
+            show(activity, step++)
+        }
+        show(activity, step)
+    }
+
+    private fun show(activity: Activity, step: Int) {
+        shadowOf(Looper.getMainLooper()).idle()
+        val name = "%02d-%s".format(step, activity.javaClass.simpleName)
+        println("== screen $name (target/screens/$name.png)")
+        Screens.save(activity, name).forEach { println("   $it") }
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Aegis reporting SDK's custom event.
+package com.tencent.aegis.core.events;
+
+public class AegisEvent {
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Tencent COS XML Android SDK (com.tencent.cos.xml, not served here): the "upload" copies the
+// local file into a folder under the app cache dir and reports through the task listeners. Written from the callers.
+package com.tencent.cos.xml.exception;
+
+public class CosXmlClientException extends Exception {
+    public CosXmlClientException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Tencent COS XML Android SDK (com.tencent.cos.xml, not served here): the "upload" copies the
+// local file into a folder under the app cache dir and reports through the task listeners. Written from the callers.
+package com.tencent.cos.xml.listener;
+
+public interface CosXmlProgressListener {
+    void onProgress(long complete, long target);
+}

@@ -1,0 +1,83 @@
+// Stand-in for the Flutter engine's DartExecutor: no Dart runs. It is the host end of an in-process pipe;
+// getDartSideMessenger() is the other end, where a test plays the Dart side (channel handlers and calls).
+// A message to a side with no handler on that channel is answered with null, as the engine does.
+package io.flutter.embedding.engine.dart;
+
+import io.flutter.plugin.common.BinaryMessenger;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class DartExecutor implements BinaryMessenger {
+    public static class DartEntrypoint {
+        public final String pathToBundle;
+        public final String dartEntrypointFunctionName;
+
+        public DartEntrypoint(String pathToBundle, String dartEntrypointFunctionName) {
+            this.pathToBundle = pathToBundle;
+            this.dartEntrypointFunctionName = dartEntrypointFunctionName;
+        }
+
+        public static DartEntrypoint createDefault() {
+            return new DartEntrypoint("flutter_assets", "main");
+        }
+    }
+
+    private final Map<String, BinaryMessageHandler> hostHandlers = new ConcurrentHashMap<>();
+    private final Map<String, BinaryMessageHandler> dartHandlers = new ConcurrentHashMap<>();
+    private volatile boolean detached;
+
+    private final BinaryMessenger dartSide = new BinaryMessenger() {
+        @Override
+        public void send(String channel, Object message, BinaryReply callback) {
+            deliver(hostHandlers, channel, message, callback);
+        }
+
+        @Override
+        public void setMessageHandler(String channel, BinaryMessageHandler handler) {
+            register(dartHandlers, channel, handler);
+        }
+    };
+
+    public BinaryMessenger getBinaryMessenger() {
+        return this;
+    }
+
+    public BinaryMessenger getDartSideMessenger() {
+        return dartSide;
+    }
+
+    public boolean isExecutingDart() {
+        return false;
+    }
+
+    @Override
+    public void send(String channel, Object message, BinaryReply callback) {
+        deliver(dartHandlers, channel, message, callback);
+    }
+
+    @Override
+    public void setMessageHandler(String channel, BinaryMessageHandler handler) {
+        register(hostHandlers, channel, handler);
+    }
+
+    /** After this (engine destroyed) messages are dropped unanswered. */
+    public void onDetachedFromJNI() {
+        detached = true;
+        hostHandlers.clear();
+        dartHandlers.clear();
+    }
+
+    private void register(Map<String, BinaryMessageHandler> handlers, String channel, BinaryMessageHandler handler) {
+        if (detached) return;
+        if (handler == null) handlers.remove(channel);
+        else handlers.put(channel, handler);
+    }
+
+    private void deliver(Map<String, BinaryMessageHandler> handlers, String channel, Object message, BinaryReply callback) {
+        if (detached) return;
+        BinaryMessageHandler handler = handlers.get(channel);
+        if (handler != null) handler.onMessage(message, callback != null ? callback : reply -> { });
+        else if (callback != null) callback.reply(null);
+    }
+}

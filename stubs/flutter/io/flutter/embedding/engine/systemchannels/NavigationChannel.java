@@ -1,0 +1,17 @@
+// Stand-in for the Flutter engine's NavigationChannel: route pushes go out on "flutter/navigation".
+package io.flutter.embedding.engine.systemchannels;
+
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.MethodChannel;
+
+public class NavigationChannel {
+    private final MethodChannel channel;
+
+    public NavigationChannel(DartExecutor dartExecutor) {
+        channel = new MethodChannel(dartExecutor, "flutter/navigation");
+    }
+
+    public void pushRoute(String route) {
+        channel.invokeMethod("pushRoute", route);
+    }
+}

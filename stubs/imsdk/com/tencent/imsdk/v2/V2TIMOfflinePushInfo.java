@@ -1,0 +1,5 @@
+// Stand-in for the Tencent IM SDK (com.tencent.imsdk.v2): in-process message service, written from the app's calls.
+package com.tencent.imsdk.v2;
+
+public class V2TIMOfflinePushInfo {
+}

@@ -1,0 +1,239 @@
+/*
+ * Stand-in for the app's backend HTTP API (the hosts in okhttp/ApplicationConfig, paths in okhttp/Url):
+ * a small JDK HTTP server on the loopback address that keeps its state in memory (Store) and answers in
+ * the envelope MyNetRequest/OkHttps parse: {"code":0,"message":"...","data":...}; 400 carries a message
+ * the app shows, 401 means a missing or stale token. Paths outside /api/public/ need the Bearer token
+ * and the x-signature OkHttps makes (Signature). Endpoints live in one small class per area, each with
+ * a register() called from StubServer's static block.
+ */
+package stubserver;
+
+import com.alibaba.fastjson2.JSON;
+import com.alibaba.fastjson2.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public final class StubServer {
+    private static final Map<String, Handler> ROUTES = new HashMap<>();
+    private static HttpServer server;
+    private static ExecutorService pool;
+    static Store store = new Store();
+
+    static {
+        CommonApi.register();
+        LoginApi.register();
+        UserApi.register();
+    }
+
+    private StubServer() {
+    }
+
+    /** Port from the first argument or -Dstubserver.port, 18080 when neither is given. */
+    public static void main(String[] args) throws IOException {
+        int port = start(Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("stubserver.port", "18080")));
+        System.out.println("stub server: " + baseUrl() + " (port " + port + ")");
+    }
+
+    /** Starts on the loopback address with empty state; port 0 picks a free one. Returns the port. */
+    public static synchronized int start(int port) throws IOException {
+        stop();
+        store = new Store();
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        pool = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stubserver");
+            t.setDaemon(true);
+            return t;
+        });
+        server.setExecutor(pool);
+        server.createContext("/", StubServer::serve);
+        server.start();
+        return server.getAddress().getPort();
+    }
+
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            pool.shutdownNow();
+            server = null;
+        }
+    }
+
+    /** The address to give the app as its base URL, e.g. http://127.0.0.1:18080 (no trailing slash). */
+    public static synchronized String baseUrl() {
+        InetSocketAddress a = server.getAddress();
+        return "http://" + a.getAddress().getHostAddress() + ":" + a.getPort();
+    }
+
+    /** For tests: the last SMS code sent to a phone, or null. */
+    public static String lastSmsCode(String phone) {
+        synchronized (store) {
+            return store.lastSms.get(phone);
+        }
+    }
+
+    /** For tests: publishes a release (version, url, content, is_mandatory) for a system_type and app_type. */
+    public static void publishVersion(String systemType, String appType, JSONObject release) {
+        synchronized (store) {
+            store.versions.put(systemType + "/" + appType, release);
+        }
+    }
+
+    /** Paths ending in "/" take a trailing segment, given to the handler as Call.tail. */
+    static void route(String method, String path, Handler handler) {
+        ROUTES.put(method + " " + path, handler);
+    }
+
+    static String newId() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+
+    private static void serve(HttpExchange ex) throws IOException {
+        int code = 0;
+        String message = "success";
+        Object data = null;
+        try {
+            Call c = new Call(ex);
+            Handler h = ROUTES.get(c.method + " " + c.path);
+            String prefix = "";
+            for (Map.Entry<String, Handler> e : ROUTES.entrySet()) {
+                String k = e.getKey();
+                String p = k.substring(k.indexOf(' ') + 1);
+                if (h == null && k.endsWith("/") && k.startsWith(c.method + " ") && c.path.startsWith(p) && p.length() > prefix.length()) {
+                    prefix = p;
+                    c.tail = c.path.substring(p.length());
+                }
+            }
+            h = h != null ? h : ROUTES.get(c.method + " " + prefix);
+            if (h == null) {
+                System.err.println("stubserver: no endpoint for " + c.method + " " + c.path);
+                throw new Fail(404, "接口不存在");
+            }
+            synchronized (store) {
+                c.authorize();
+                data = h.handle(c);
+            }
+        } catch (Fail f) {
+            code = f.code;
+            message = f.getMessage();
+        } catch (RuntimeException e) {
+            code = 500;
+            message = String.valueOf(e);
+        }
+        JSONObject env = new JSONObject();
+        env.put("code", code);
+        env.put("message", message);
+        env.put("data", data);
+        byte[] out = env.toJSONString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(code == 404 ? 404 : 200, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    interface Handler {
+        Object handle(Call c);
+    }
+
+    /** An error answer: the code and message go into the envelope. */
+    static final class Fail extends RuntimeException {
+        final int code;
+
+        Fail(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    /** One request: query and body parameters (JSON or form), the session its token names, the signed URL. */
+    static final class Call {
+        final HttpExchange ex;
+        final String method;
+        final String path;
+        final String signedUrl;
+        final Map<String, String> query = new HashMap<>();
+        final JSONObject body;
+        final boolean hasBody;
+        String tail = "";
+        Store.Session session;
+
+        Call(HttpExchange ex) throws IOException {
+            this.ex = ex;
+            URI uri = ex.getRequestURI();
+            method = ex.getRequestMethod();
+            path = uri.getPath();
+            // OkHttps signs the URL it built (query unencoded); the base URL part is left out.
+            signedUrl = path + (uri.getRawQuery() == null ? "" : "?" + decode(uri.getRawQuery(), false));
+            if (uri.getRawQuery() != null) {
+                for (String pair : uri.getRawQuery().split("&")) {
+                    int i = pair.indexOf('=');
+                    if (i > 0) {
+                        query.put(decode(pair.substring(0, i), false), decode(pair.substring(i + 1), false));
+                    }
+                }
+            }
+            String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            hasBody = !method.equals("GET");
+            if (text.startsWith("{")) {
+                body = JSON.parseObject(text);
+            } else {
+                body = new JSONObject();
+                for (String pair : text.isEmpty() ? new String[0] : text.split("&")) {
+                    int i = pair.indexOf('=');
+                    body.put(decode(i < 0 ? pair : pair.substring(0, i), true), i < 0 ? "" : decode(pair.substring(i + 1), true));
+                }
+            }
+        }
+
+        private static String decode(String s, boolean plusIsSpace) {
+            return URLDecoder.decode(plusIsSpace ? s : s.replace("+", "%2B"), StandardCharsets.UTF_8);
+        }
+
+        String header(String name) {
+            String v = ex.getRequestHeaders().getFirst(name);
+            return v == null ? "" : v;
+        }
+
+        /** A body value, else a query value, else "". */
+        String param(String key) {
+            Object v = body.containsKey(key) ? body.get(key) : query.get(key);
+            return v == null ? "" : String.valueOf(v);
+        }
+
+        private void authorize() {
+            String auth = header("Authorization");
+            session = store.sessions.get(auth.startsWith("Bearer") ? auth.substring(6).trim() : "");
+            if (path.startsWith("/api/public/")) {
+                return;
+            }
+            if (session == null) {
+                throw new Fail(401, "登录已失效，请重新登录");
+            }
+            // OkHttps leaves every URL containing "public" unsigned.
+            if (!signedUrl.contains("public") && !Signature.verify(this, session.appSecret())) {
+                throw new Fail(400, "签名校验失败");
+            }
+        }
+
+        /** The logged-in user; 401 when the request carries no live token. */
+        JSONObject user() {
+            if (session == null) {
+                throw new Fail(401, "登录已失效，请重新登录");
+            }
+            return store.users.get(session.userId());
+        }
+    }
+}

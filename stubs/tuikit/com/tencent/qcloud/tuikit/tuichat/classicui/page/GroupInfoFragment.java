@@ -1,0 +1,186 @@
+// Stand-in for TUIKit (TUIChat), written from the app's calls.
+package com.tencent.qcloud.tuikit.tuichat.classicui.page;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.tencent.imsdk.v2.V2TIMCallback;
+import com.tencent.imsdk.v2.V2TIMGroupInfo;
+import com.tencent.imsdk.v2.V2TIMGroupMemberFullInfo;
+import com.tencent.imsdk.v2.V2TIMGroupMemberInfoResult;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMValueCallback;
+import com.tencent.qcloud.tuicore.util.ToastUtil;
+import com.tencent.qcloud.tuikit.timcommon.bean.GroupMemberBean;
+import com.tencent.qcloud.tuikit.timcommon.bean.GroupProfileBean;
+import com.tencent.qcloud.tuikit.timcommon.component.TitleBarLayout;
+import com.tencent.qcloud.tuikit.timcommon.component.interfaces.ITitleBarLayout;
+import com.tencent.qcloud.tuikit.timcommon.util.ScreenUtil;
+import com.tencent.qcloud.tuikit.tuicontact.classicui.GroupMemberGridProxy;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** A group's page (argument "group_id"): member grid, name, notice, management and leaving. */
+public class GroupInfoFragment extends Fragment {
+    private static final String PAGES = "com.tencent.qcloud.tuikit.";
+
+    private final GroupProfileBean profileBean = new GroupProfileBean();
+    private LinearLayout memberArea;
+    private LinearLayout rows;
+    private TitleBarLayout titleBar;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        LinearLayout root = new LinearLayout(inflater.getContext());
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setBackgroundColor(Color.parseColor("#F5F5F5"));
+        titleBar = new TitleBarLayout(inflater.getContext());
+        titleBar.setBackgroundColor(Color.WHITE);
+        titleBar.setOnLeftClickListener(v -> requireActivity().finish());
+        root.addView(titleBar);
+        ScrollView scroll = new ScrollView(inflater.getContext());
+        LinearLayout content = new LinearLayout(inflater.getContext());
+        content.setOrientation(LinearLayout.VERTICAL);
+        memberArea = new LinearLayout(inflater.getContext());
+        memberArea.setOrientation(LinearLayout.VERTICAL);
+        memberArea.setBackgroundColor(Color.WHITE);
+        int padding = ScreenUtil.dip2px(16);
+        memberArea.setPadding(padding, padding, padding, padding);
+        memberArea.setVisibility(View.GONE);
+        content.addView(memberArea);
+        rows = new LinearLayout(inflater.getContext());
+        rows.setOrientation(LinearLayout.VERTICAL);
+        content.addView(rows);
+        scroll.addView(content);
+        root.addView(scroll, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        return root;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        String groupId = getArguments() == null ? null : getArguments().getString("group_id");
+        if (TextUtils.isEmpty(groupId)) {
+            return;
+        }
+        profileBean.setGroupID(groupId);
+        V2TIMManager.getGroupManager().getGroupsInfo(Collections.singletonList(groupId), new V2TIMValueCallback<List<V2TIMGroupInfo>>() {
+            @Override
+            public void onSuccess(List<V2TIMGroupInfo> infos) {
+                if (!infos.isEmpty()) {
+                    V2TIMGroupInfo info = infos.get(0);
+                    profileBean.setGroupName(info.getGroupName());
+                    profileBean.setGroupType(info.getGroupType());
+                    profileBean.setGroupFaceUrl(info.getFaceUrl());
+                    profileBean.setNotification(info.getNotification());
+                    profileBean.setMemberCount(info.getMemberCount());
+                }
+                loadMembers(groupId);
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                loadMembers(groupId);
+            }
+        });
+    }
+
+    private void loadMembers(String groupId) {
+        V2TIMManager.getGroupManager().getGroupMemberList(groupId, 0, 0, new V2TIMValueCallback<V2TIMGroupMemberInfoResult>() {
+            @Override
+            public void onSuccess(V2TIMGroupMemberInfoResult result) {
+                List<GroupMemberBean> preview = new ArrayList<>();
+                String self = V2TIMManager.getInstance().getLoginUser();
+                for (V2TIMGroupMemberFullInfo member : result.getMemberInfoList()) {
+                    GroupMemberBean bean = new GroupMemberBean();
+                    bean.setUserId(member.getUserID());
+                    bean.setNickName(member.getNickName());
+                    bean.setNameCard(member.getNameCard());
+                    bean.setFaceUrl(member.getFaceUrl());
+                    bean.setRole(member.getRole());
+                    preview.add(bean);
+                    if (TextUtils.equals(self, member.getUserID())) {
+                        profileBean.setSelfInfo(bean);
+                    }
+                }
+                profileBean.setMemberPreviewList(preview);
+                profileBean.setMemberCount(Math.max(profileBean.getMemberCount(), preview.size()));
+                show();
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                show();
+            }
+        });
+    }
+
+    private void show() {
+        if (!isAdded()) {
+            return;
+        }
+        titleBar.setTitle("聊天信息(" + profileBean.getMemberCount() + ")", ITitleBarLayout.Position.MIDDLE);
+        new GroupMemberGridProxy().raiseExtension(memberArea, profileBean);
+        rows.removeAllViews();
+        addRow("群聊名称", profileBean.getGroupName(), v -> open(PAGES + "tuichat.classicui.page.TuiChatGroupNameAvatarEditActivity", "groupInfo"));
+        addRow("群成员", String.valueOf(profileBean.getMemberCount()), v -> startActivity(new Intent()
+                .setClassName(requireContext(), PAGES + "tuicontact.classicui.pages.TuiChatGroupMemberListActivity")
+                .putExtra("groupId", profileBean.getGroupID())
+                .putExtra("extra_member_count", profileBean.getMemberCount())));
+        addRow("群公告", profileBean.getNotification(), v -> open(PAGES + "tuichat.classicui.page.GroupNoticeActivity", "groupInfo"));
+        if (profileBean.canManage()) {
+            addRow("群管理", "", v -> open(PAGES + "tuicontact.classicui.pages.ManageGroupActivity", "groupProfileBean"));
+            addRow("群内禁言", "", v -> open(PAGES + "tuichat.classicui.page.GroupMuteActivity", "groupInfo"));
+        }
+        addRow("退出群聊", "", v -> V2TIMManager.getInstance().quitGroup(profileBean.getGroupID(), new V2TIMCallback() {
+            @Override
+            public void onSuccess() {
+                if (isAdded()) {
+                    requireActivity().finish();
+                }
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                ToastUtil.toastShortMessage(desc);
+            }
+        }));
+    }
+
+    private void open(String className, String extraName) {
+        startActivity(new Intent().setClassName(requireContext(), className).putExtra(extraName, profileBean));
+    }
+
+    private void addRow(String name, String value, View.OnClickListener listener) {
+        LinearLayout row = new LinearLayout(requireContext());
+        row.setBackgroundColor(Color.WHITE);
+        int padding = ScreenUtil.dip2px(16);
+        row.setPadding(padding, padding, padding, padding);
+        TextView nameView = new TextView(requireContext());
+        nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        nameView.setText(name);
+        row.addView(nameView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        TextView valueView = new TextView(requireContext());
+        valueView.setTextColor(Color.GRAY);
+        valueView.setText(value);
+        row.addView(valueView);
+        row.setOnClickListener(listener);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.topMargin = 1;
+        rows.addView(row, params);
+    }
+}

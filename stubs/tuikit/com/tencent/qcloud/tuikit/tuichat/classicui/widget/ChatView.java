@@ -1,0 +1,101 @@
+// Stand-in for TUIKit (TUIChat), written from the app's calls.
+package com.tencent.qcloud.tuikit.tuichat.classicui.widget;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.tencent.qcloud.tuikit.timcommon.bean.TUIMessageBean;
+import com.tencent.qcloud.tuikit.timcommon.util.ScreenUtil;
+import com.tencent.qcloud.tuikit.tuichat.TUIChatService;
+import com.tencent.qcloud.tuikit.tuichat.bean.ChatInfo;
+import com.tencent.qcloud.tuikit.tuichat.classicui.widget.input.InputView;
+import com.tencent.qcloud.tuikit.tuichat.classicui.widget.message.MessageAdapter;
+import com.tencent.qcloud.tuikit.tuichat.classicui.widget.message.MessageRecyclerView;
+import com.tencent.qcloud.tuikit.tuichat.presenter.ChatPresenter;
+
+/** A chat: a banner for banned groups, the message list and the input line. */
+public class ChatView extends LinearLayout implements InputView.MessageHandler {
+    private final TextView bannedBanner;
+    private final MessageRecyclerView messageRecyclerView;
+    private final InputView inputView;
+    private final MessageAdapter adapter = new MessageAdapter();
+    private ChatInfo chatInfo;
+    private ChatPresenter presenter;
+
+    public ChatView(Context context) {
+        this(context, null);
+    }
+
+    public ChatView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+        bannedBanner = new TextView(context);
+        bannedBanner.setBackgroundColor(Color.parseColor("#FFF3F3"));
+        bannedBanner.setTextColor(Color.parseColor("#FE3469"));
+        bannedBanner.setGravity(Gravity.CENTER);
+        int padding = ScreenUtil.dip2px(8);
+        bannedBanner.setPadding(padding, padding, padding, padding);
+        bannedBanner.setVisibility(GONE);
+        addView(bannedBanner, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        messageRecyclerView = new MessageRecyclerView(context);
+        messageRecyclerView.setAdapter(adapter);
+        addView(messageRecyclerView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
+        inputView = new InputView(context);
+        inputView.setMessageHandler(this);
+        addView(inputView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+    }
+
+    public void setChatInfo(ChatInfo chatInfo) {
+        this.chatInfo = chatInfo;
+        refreshBannedMode();
+    }
+
+    public void setPresenter(ChatPresenter presenter) {
+        this.presenter = presenter;
+        presenter.setMessageListAdapter(adapter);
+        presenter.setMessageRecycleView(messageRecyclerView);
+        adapter.setPresenter(presenter);
+        messageRecyclerView.setPresenter(presenter);
+    }
+
+    /** Shows or hides the ban banner and locks the input of a group the backend banned. */
+    public void refreshBannedMode() {
+        boolean banned = isGroupBannedMode();
+        String banner = banned ? TUIChatService.getInstance().getGroupBanBanner(chatInfo.getId()) : null;
+        bannedBanner.setText(TextUtils.isEmpty(banner) ? "该群聊已被封禁" : banner);
+        bannedBanner.setVisibility(banned ? VISIBLE : GONE);
+        inputView.setInputEnabled(!banned);
+    }
+
+    public boolean isGroupBannedMode() {
+        return chatInfo != null && chatInfo.getType() == ChatInfo.TYPE_GROUP
+                && TUIChatService.getInstance().isGroupBanned(chatInfo.getId());
+    }
+
+    /** Group solitaires can be opened in a group chat that is not banned. */
+    public boolean canOpenGroupSolitaire() {
+        return chatInfo != null && chatInfo.getType() == ChatInfo.TYPE_GROUP && !isGroupBannedMode();
+    }
+
+    public InputView getInputLayout() {
+        return inputView;
+    }
+
+    @Override
+    public void sendMessage(TUIMessageBean messageBean) {
+        if (presenter != null && messageBean != null) {
+            presenter.sendMessage(messageBean, null);
+        }
+    }
+
+    @Override
+    public void scrollToEnd() {
+        messageRecyclerView.scrollToEnd();
+    }
+}

@@ -1,0 +1,93 @@
+// Stand-in for TUIKit (TUIChat), written from the app's calls.
+package com.tencent.qcloud.tuikit.tuichat.classicui.widget.input;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.tencent.qcloud.tuikit.timcommon.bean.TUIMessageBean;
+import com.tencent.qcloud.tuikit.timcommon.util.ScreenUtil;
+import com.tencent.qcloud.tuikit.tuichat.util.ChatMessageBuilder;
+
+import java.util.List;
+
+/** The chat's input line: a text field and a send button. */
+public class InputView extends LinearLayout {
+    /** Where built messages go to be sent into the open chat. */
+    public interface MessageHandler {
+        void sendMessage(TUIMessageBean messageBean);
+
+        default void sendMessages(List<TUIMessageBean> messageBeans) {
+            for (TUIMessageBean messageBean : messageBeans) {
+                sendMessage(messageBean);
+            }
+        }
+
+        default void scrollToEnd() {}
+    }
+
+    private final EditText textInput;
+    private final Button sendButton;
+    private MessageHandler messageHandler;
+    private boolean keepWindowOnKeyboard;
+
+    public InputView(Context context) {
+        this(context, null);
+    }
+
+    public InputView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setGravity(Gravity.CENTER_VERTICAL);
+        int padding = ScreenUtil.dip2px(8);
+        setPadding(padding, padding, padding, padding);
+        textInput = new EditText(context);
+        textInput.setMaxLines(4);
+        addView(textInput, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        sendButton = new Button(context);
+        sendButton.setText("发送");
+        addView(sendButton);
+        sendButton.setOnClickListener(v -> {
+            String text = textInput.getText().toString();
+            if (TextUtils.isEmpty(text.trim()) || messageHandler == null) {
+                return;
+            }
+            messageHandler.sendMessage(ChatMessageBuilder.buildTextMessage(text));
+            textInput.setText("");
+        });
+        textInput.setOnFocusChangeListener((v, hasFocus) -> {
+            if (hasFocus && !keepWindowOnKeyboard && getContext() instanceof Activity) {
+                ((Activity) getContext()).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+            }
+        });
+    }
+
+    public void setMessageHandler(MessageHandler handler) {
+        messageHandler = handler;
+    }
+
+    /** When set, showing the keyboard leaves the window's own soft input mode alone. */
+    public void setKeepWindowOnKeyboard(boolean keep) {
+        keepWindowOnKeyboard = keep;
+    }
+
+    public void setInputEnabled(boolean enabled) {
+        textInput.setEnabled(enabled);
+        sendButton.setEnabled(enabled);
+    }
+
+    public void setDraft(String draft) {
+        if (!TextUtils.isEmpty(draft)) {
+            textInput.setText(draft);
+        }
+    }
+
+    public void requestInputFocus() {
+        textInput.requestFocus();
+    }
+}
