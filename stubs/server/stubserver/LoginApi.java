@@ -25,30 +25,40 @@ final class LoginApi {
         if (!phone.matches("1\\d{10}")) {
             throw new StubServer.Fail(400, "请输入正确的手机号");
         }
+        return JSONObject.of("key", issueCode(phone));
+    }
+
+    /** Sends a new code to the phone; returns the verification key it is kept under. */
+    static String issueCode(String phone) {
         String code = String.format("%04d", ThreadLocalRandom.current().nextInt(10000));
         String key = StubServer.newId();
         StubServer.store.smsKeys.put(key, new String[]{phone, code});
         StubServer.store.lastSms.put(phone, code);
-        return JSONObject.of("key", key);
+        return key;
+    }
+
+    /** Uses up the code sent under the key; fails unless it was sent to that phone and matches. */
+    static void checkCode(String key, String code, String phone) {
+        String[] sent = StubServer.store.smsKeys.get(key);
+        if (sent == null || !sent[0].equals(phone)) {
+            throw new StubServer.Fail(400, "验证码已失效，请重新获取");
+        }
+        if (!sent[1].equals(code)) {
+            throw new StubServer.Fail(400, "验证码错误");
+        }
+        StubServer.store.smsKeys.remove(key);
     }
 
     /** {verification_key, verification_code, phone} -> {access_token, app_secret, im_user_sig, user}. */
     static Object logIn(StubServer.Call c) {
         Store store = StubServer.store;
         String phone = c.param("phone");
-        String[] sent = store.smsKeys.get(c.param("verification_key"));
-        if (sent == null || !sent[0].equals(phone)) {
-            throw new StubServer.Fail(400, "验证码已失效，请重新获取");
-        }
-        if (!sent[1].equals(c.param("verification_code"))) {
-            throw new StubServer.Fail(400, "验证码错误");
-        }
-        store.smsKeys.remove(c.param("verification_key"));
+        checkCode(c.param("verification_key"), c.param("verification_code"), phone);
         JSONObject user = store.userByPhone(phone);
         if (user == null) {
             user = store.addUser(phone);
         }
-        Store.Session s = store.openSession(user.getString("id"));
+        Store.Session s = AccountApi.onLogin(c, store.openSession(user.getString("id")));
         return JSONObject.of("access_token", s.token(), "app_secret", s.appSecret(),
                 "im_user_sig", s.imUserSig(), "user", user);
     }

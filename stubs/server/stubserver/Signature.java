@@ -31,7 +31,9 @@ final class Signature {
         head.append(c.signedUrl);
         String sent = c.header("x-signature");
         if (!c.hasBody) {
-            return sent.equals(hmac(head.toString(), secret));
+            // asyncGetRawSign signs its query as sent, percent-encoded.
+            return sent.equals(hmac(head.toString(), secret))
+                    || sent.equals(hmac(head.substring(0, head.length() - c.signedUrl.length()) + c.rawUrl, secret));
         }
         return sent.equals(hmac(head + signParam(c.body).replace("?", "\n"), secret))
                 || sent.equals(hmac(head + signParamWithArray(c.body), secret));

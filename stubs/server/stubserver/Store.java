@@ -35,6 +35,21 @@ final class Store {
     /** Provinces, each with its cities under "children". */
     final JSONArray regions = new JSONArray();
     final String regionsTime = now();
+    /** Live room id -> room (user_id, title, cover, play_url, city, live_class_id, started_at; status 1 while on air). */
+    final Map<String, JSONObject> lives = new LinkedHashMap<>();
+    /** Live classes, each with its sub-classes under children_classes (none on an empty server). */
+    final JSONArray liveClasses = new JSONArray();
+    /** Works, comments, follows, drafts and the other state of the social and profile endpoints. */
+    final Social social = new Social();
+    /** State of the live, gift, link-mic, wallet, group chat, chat and shop endpoints (one holder per area). */
+    final LiveApi.State live = new LiveApi.State();
+    final LiveManageApi.State liveManage = new LiveManageApi.State();
+    final MicApi.State mic = new MicApi.State();
+    final GiftApi.State gift = new GiftApi.State();
+    final WalletApi.State wallet = new WalletApi.State();
+    final GroupApi.State group = new GroupApi.State();
+    final ChatApi.State chat = new ChatApi.State();
+    final ShopApi.State shop = new ShopApi.State();
     private long lastUserId = 10000;
 
     Store() {

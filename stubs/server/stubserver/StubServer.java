@@ -36,6 +36,21 @@ public final class StubServer {
         CommonApi.register();
         LoginApi.register();
         UserApi.register();
+        LiveApi.register();
+        LiveManageApi.register();
+        MicApi.register();
+        GiftApi.register();
+        WalletApi.register();
+        GroupApi.register();
+        ChatApi.register();
+        ShopApi.register();
+        FeedApi.register();
+        WorkApi.register();
+        DraftApi.register();
+        CommentApi.register();
+        FollowApi.register();
+        AccountApi.register();
+        TalentApi.register();
     }
 
     private StubServer() {
@@ -84,10 +99,61 @@ public final class StubServer {
         }
     }
 
+    /** For tests: sets one of the settings getSystemParams answers. */
+    public static void setSystemParam(String key, Object value) {
+        synchronized (store) {
+            store.systemParams.put(key, value);
+        }
+    }
+
     /** For tests: publishes a release (version, url, content, is_mandatory) for a system_type and app_type. */
     public static void publishVersion(String systemType, String appType, JSONObject release) {
         synchronized (store) {
             store.versions.put(systemType + "/" + appType, release);
+        }
+    }
+
+    /** For tests: gives a user diamonds (recharges stay unpaid, so this is the only way in). */
+    public static void credit(String userId, long diamonds) {
+        synchronized (store) {
+            WalletApi.book(userId, "coin", diamonds, "鸣钻入账", null, "credit");
+        }
+    }
+
+    /** For tests: marks a user as having passed real-name verification before (the face check here never passes). */
+    public static void markRealNameVerified(String userId) {
+        synchronized (store) {
+            store.users.get(userId).put("is_verify", true);
+        }
+    }
+
+    /** For tests: an official account (s_admin, s_shop, ...) sends a user a message (title, content, ...); returns its id. */
+    public static String sendSystemMessage(String userId, String senderSystemId, JSONObject message) {
+        synchronized (store) {
+            return ChatApi.post(userId, senderSystemId, message).getString("id");
+        }
+    }
+
+    /** For tests: a merchant puts up goods (title, image, price, min_price, stock, shop_id, ...); returns its id. */
+    public static String addGoods(JSONObject goods) {
+        synchronized (store) {
+            return ShopApi.add(store.shop.goods, goods).getString("id");
+        }
+    }
+
+    /** For tests: a group-buy shop (shop_name, logo, city_adcode, district, lat, lon, local_category_id, category_name); returns its id. */
+    public static String addShop(JSONObject shop) {
+        synchronized (store) {
+            return ShopApi.add(store.shop.shops, shop).getString("id");
+        }
+    }
+
+    /** For tests: the reports received so far (live rooms, barrages, link-mic, chats), each as sent plus kind or report_scene. */
+    public static java.util.List<JSONObject> reports() {
+        synchronized (store) {
+            java.util.List<JSONObject> all = new java.util.ArrayList<>(store.gift.reports);
+            all.addAll(store.chat.reports.values());
+            return all;
         }
     }
 
@@ -164,6 +230,7 @@ public final class StubServer {
         final String method;
         final String path;
         final String signedUrl;
+        final String rawUrl;
         final Map<String, String> query = new HashMap<>();
         final JSONObject body;
         final boolean hasBody;
@@ -177,6 +244,7 @@ public final class StubServer {
             path = uri.getPath();
             // OkHttps signs the URL it built (query unencoded); the base URL part is left out.
             signedUrl = path + (uri.getRawQuery() == null ? "" : "?" + decode(uri.getRawQuery(), false));
+            rawUrl = path + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery());
             if (uri.getRawQuery() != null) {
                 for (String pair : uri.getRawQuery().split("&")) {
                     int i = pair.indexOf('=');

@@ -6,6 +6,8 @@ package stubserver;
 
 import com.alibaba.fastjson2.JSONObject;
 
+import java.util.Map;
+
 final class UserApi {
     private UserApi() {
     }
@@ -15,18 +17,24 @@ final class UserApi {
         StubServer.route("GET", "/api/public/user/api/v1/users/info", UserApi::info); // Url.info
     }
 
-    /** The logged-in user's own record. */
+    /** The logged-in user's own record, with its counts. */
     static Object me(StubServer.Call c) {
-        return c.user();
+        return Social.profile(c.user(), Social.viewer(c));
     }
 
-    /** ?user_id -> another user's public profile (no phone). */
+    /** ?user_id -> another user's public profile (no phone), with counts and relation flags; the visit is recorded. */
     static Object info(StubServer.Call c) {
         JSONObject user = StubServer.store.users.get(c.param("user_id"));
         if (user == null) {
             throw new StubServer.Fail(400, "用户不存在");
         }
-        JSONObject open = new JSONObject(user);
+        String viewer = Social.viewer(c);
+        if (!viewer.isEmpty() && !viewer.equals(c.param("user_id"))) {
+            Map<String, String> visitors = Social.of(StubServer.store.social.visits, c.param("user_id"));
+            visitors.remove(viewer);
+            visitors.put(viewer, Store.now());
+        }
+        JSONObject open = Social.profile(user, viewer);
         open.remove("phone");
         return open;
     }

@@ -54,4 +54,14 @@ public class TRTCCloudDef {
         public int volume;
         public int vad;
     }
+
+    public static class TRTCTexture {
+        public int textureId;
+    }
+
+    public static class TRTCVideoFrame {
+        public TRTCTexture texture;
+        public int width;
+        public int height;
+    }
 }

@@ -35,4 +35,13 @@ public abstract class TRTCCloudListener {
 
     public void onStatistics(TRTCStatistics statistics) {
     }
+
+    /** Custom processing of local video frames (set through setLocalVideoProcessListener). */
+    public interface TRTCVideoFrameListener {
+        void onGLContextCreated();
+
+        int onProcessVideoFrame(TRTCCloudDef.TRTCVideoFrame srcFrame, TRTCCloudDef.TRTCVideoFrame dstFrame);
+
+        void onGLContextDestory();
+    }
 }

@@ -16,10 +16,6 @@ public class NvsClip {
         this.trimOut = trimOut;
     }
 
-    public String getFilePath() {
-        return filePath;
-    }
-
     /** Length on the timeline in microseconds. */
     long timelineDuration() {
         return (long) ((trimOut - trimIn) / speed);

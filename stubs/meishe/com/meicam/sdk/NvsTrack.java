@@ -27,10 +27,6 @@ public class NvsTrack {
         }
     }
 
-    public int getClipCount() {
-        return clips.size();
-    }
-
     public long getDuration() {
         long total = 0;
         for (NvsClip clip : clips) {

@@ -25,6 +25,7 @@ public class SwipeRevealLayout extends FrameLayout {
     private SwipeListener swipeListener;
     private int offset;
     private boolean opened;
+    private boolean lockDrag;
 
     public SwipeRevealLayout(Context context) {
         this(context, null);
@@ -35,7 +36,7 @@ public class SwipeRevealLayout extends FrameLayout {
         dragHelper = ViewDragHelper.create(this, 1f, new ViewDragHelper.Callback() {
             @Override
             public boolean tryCaptureView(View child, int pointerId) {
-                return child == mainView();
+                return !lockDrag && child == mainView();
             }
 
             @Override
@@ -71,6 +72,11 @@ public class SwipeRevealLayout extends FrameLayout {
                 if (state == ViewDragHelper.STATE_IDLE) settled();
             }
         });
+    }
+
+    /** While locked the main view cannot be dragged. */
+    public void setLockDrag(boolean lock) {
+        lockDrag = lock;
     }
 
     public void setSwipeListener(SwipeListener listener) {

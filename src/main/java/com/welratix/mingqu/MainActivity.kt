@@ -1,14 +1,10 @@
 package com.welratix.mingqu
 
 import android.content.Intent
-import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
-import android.widget.EdgeEffect
-import android.widget.ImageView
-import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -44,7 +40,6 @@ import com.welratix.mingqu.okhttp.Url
 import com.welratix.mingqu.tool.drawable.DrawableTool
 import com.welratix.mingqu.tool.file.TXRequest
 import com.welratix.mingqu.tool.im.LiveIMTool
-import com.welratix.mingqu.tool.image.GlideUtil
 import com.welratix.mingqu.tool.json.JsonTools
 import com.welratix.mingqu.tool.log.LogTools
 import com.welratix.mingqu.tool.log.ToastTool
@@ -55,6 +50,7 @@ import com.welratix.mingqu.dialog.marketing.MarketingPopupHelper
 import com.welratix.mingqu.okhttp.video.VideoRequest
 import com.welratix.mingqu.tool.system.HomePlaybackGateCoordinator
 import com.welratix.mingqu.tool.system.TabInteractionGuard
+import com.welratix.mingqu.tool.share.ShareDeepLinkRouter
 import com.welratix.mingqu.viewmodel.video.WorkPlayerView
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.BarUtils
@@ -62,7 +58,6 @@ import com.blankj.utilcode.util.ClickUtils
 import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.ToastUtils
-import java.lang.ref.WeakReference
 
 class MainActivity : BaseActivity<ActivityMainBinding>(), HttpListener, HomePlaybackGateCoordinator.Host {
 
@@ -78,8 +73,6 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), HttpListener, HomePlay
     var recommendPage = 1
     var recommendHasNext = false
     var recommendIsPlay = true
-    /** 离开作品段时最后一条作品的下标，从直播段回到作品段时用于恢复 [VideoData.videoIndex] */
-    private var recommendLastWorksIndex = -1
     var liveAdapter: HomeLiveListAdapter? = null
     var liveListPlayerView: LivePlayerView? = null
     var homeLiveFragment: HomeLiveFragment? = null
@@ -94,8 +87,6 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), HttpListener, HomePlay
     var followIndex = 0
     var followPage = 1
     var followHasNext = false
-    /** 同上，用于「关注」列表 */
-    private var followLastWorksIndex = -1
     var myWorkListAdapter: WorkListAdapter? = null
     var workPage = 1
     var workHasNext = false
@@ -942,6 +933,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), HttpListener, HomePlay
             pendingMainDestination = -1
         }
         MainActivityRegistry.takeSplashAd(intent)?.let { GuideAdvertLanding.open(activity, it) }
+        ShareDeepLinkRouter.openPending(this)
     }
 
     private fun publishVideo() {

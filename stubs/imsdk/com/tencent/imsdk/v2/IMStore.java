@@ -279,6 +279,13 @@ final class IMStore {
         return null;
     }
 
+    synchronized void removeConversation(String user, String conversationID) {
+        Map<String, V2TIMConversation> map = conversations.get(user);
+        if (map != null) {
+            map.remove(conversationID);
+        }
+    }
+
     synchronized boolean isStored(String user, V2TIMConversation conversation) {
         Map<String, V2TIMConversation> map = conversations.get(user);
         return map != null && map.get(conversation.conversationID) == conversation;

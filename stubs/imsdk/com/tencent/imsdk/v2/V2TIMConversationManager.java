@@ -81,6 +81,50 @@ public class V2TIMConversationManager {
         store.success(callback, results);
     }
 
+    /** Pins or unpins a conversation of the logged-in user; pinned ones lead the list. */
+    public void pinConversation(String conversationID, boolean isPinned, V2TIMCallback callback) {
+        int code = store.checkLogin();
+        V2TIMConversation conversation = null;
+        if (code == 0) {
+            synchronized (store) {
+                conversation = store.findConversation(store.loginUser, conversationID);
+                if (conversation != null && store.isStored(store.loginUser, conversation)) {
+                    conversation.pinned = isPinned;
+                } else {
+                    code = IMStore.ERR_INVALID_PARAMETERS;
+                }
+            }
+        }
+        if (code != 0) {
+            store.error(callback, code, IMStore.errorText(code));
+            return;
+        }
+        store.notifyChanged(conversation);
+        store.success(callback);
+    }
+
+    /** Removes a conversation of the logged-in user with its history; a later message starts it again. */
+    public void deleteConversation(String conversationID, V2TIMCallback callback) {
+        int code = store.checkLogin();
+        if (code == 0) {
+            synchronized (store) {
+                V2TIMConversation conversation = store.findConversation(store.loginUser, conversationID);
+                if (conversation == null) {
+                    code = IMStore.ERR_INVALID_PARAMETERS;
+                } else {
+                    store.clearHistory(store.loginUser, conversation);
+                    conversation.pinned = false;
+                    store.removeConversation(store.loginUser, conversationID);
+                }
+            }
+        }
+        if (code != 0) {
+            store.error(callback, code, IMStore.errorText(code));
+            return;
+        }
+        store.success(callback);
+    }
+
     /** Clears the unread count of a conversation of the logged-in user. */
     public void cleanConversationUnreadMessageCount(String conversationID, long cleanTimestamp, long cleanSequence,
                                                     V2TIMCallback callback) {

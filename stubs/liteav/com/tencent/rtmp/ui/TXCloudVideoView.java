@@ -5,6 +5,8 @@ package com.tencent.rtmp.ui;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Surface;
+import android.view.SurfaceView;
 import android.view.TextureView;
 import android.widget.FrameLayout;
 
@@ -32,6 +34,15 @@ public class TXCloudVideoView extends FrameLayout {
 
     public TextureView getVideoView() {
         return videoView;
+    }
+
+    /** No surface is handed in here: rendering goes only through the TextureView. */
+    public Surface getSurface() {
+        return null;
+    }
+
+    public SurfaceView getSurfaceView() {
+        return null;
     }
 
     public void onDestroy() {

@@ -67,6 +67,7 @@ abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
 
         //禁止横屏
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        if (usesEdgeToEdge()) WindowCompat.setDecorFitsSystemWindows(window, false)
         //设置栏的颜色
         if (shouldApplyDefaultSystemBars()) {
             BarUtils.setNavBarColor(activity, Color.WHITE)
@@ -180,6 +181,9 @@ abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
 
     // Screens that set their own bars in onCreate return false.
     open fun shouldApplyDefaultSystemBars(): Boolean = true
+
+    /** true lays the content out behind the system bars. */
+    open fun usesEdgeToEdge(): Boolean = false
 
     //顶部标题栏：标题文字，返回键关闭页面，让出状态栏高度
     fun setTopTitle(title: String, bind: IncludeTopTitleBinding) {

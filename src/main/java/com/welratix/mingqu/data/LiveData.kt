@@ -176,7 +176,8 @@ object LiveData {
     }
 
 
-    fun blackList(data: JSONObject, chatAdapter: LiveChatAdapter){
+    /** onBlocked closes the room when the current user was blocked; without it the player closes it. */
+    fun blackList(data: JSONObject, chatAdapter: LiveChatAdapter, onBlocked: (() -> Unit)? = null){
         val blackedUserId = JsonTools.getDataStr(data, "blacked_user_id")
         val operatorUserId = JsonTools.getDataStr(data, "operator_user_id")
         val isMy = UserInfo.getUserId() == blackedUserId
@@ -186,7 +187,7 @@ object LiveData {
             val content = "你已被加入黑名单"
             ToastTool.setCenterToast(content)
             //加入黑名单 自动返回
-            liveDetailPlayer?.hideLiveDetail()
+            onBlocked?.invoke() ?: liveDetailPlayer?.hideLiveDetail()
         } else if (UserInfo.getUserId() != operatorUserId  && chatAdapter.userRole != "1"){
             //观众
             val content = JsonTools.getDataStr(data, "content")
@@ -245,6 +246,8 @@ object LiveData {
             }
         }else{
         liveDetailPlayer?.let {
+            // The paged live room removes the room from its own list.
+            if (it.liveDetailPagerRemoveCallback?.invoke(index, "") == true) return
             val adapter = it.liveDetailAdapter
             adapter?.let { adapter ->
                 if(adapter.itemCount == 1){

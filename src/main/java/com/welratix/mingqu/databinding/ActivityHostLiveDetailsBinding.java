@@ -9,13 +9,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import android.widget.EditText;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.welratix.mingqu.R;
 import com.tencent.qgame.animplayer.AnimView;
-import com.tencent.rtmp.ui.TXCloudVideoView;
+import com.welratix.mingqu.view.live.TxCloudVideoContainer;
 
 /**
  * Holds typed references to the views of R.layout.activity_host_live_details. Every field is
@@ -74,7 +75,52 @@ public final class ActivityHostLiveDetailsBinding implements ViewBinding {
   public final TextView tvLiveType;
 
   @NonNull
-  public final TXCloudVideoView txLive;
+  public final TxCloudVideoContainer txLive;
+
+  @NonNull
+  public final TextView tvHostShop;
+
+  @NonNull
+  public final TextView tvHostGroupBuy;
+
+  @NonNull
+  public final TextView tvHostLuckyBag;
+
+  @NonNull
+  public final IncludeLiveLuckyBagBinding includeLuckyBag;
+
+  @NonNull
+  public final TextView tvStickerBt;
+
+  @NonNull
+  public final RelativeLayout rlEditSticker;
+
+  @NonNull
+  public final View viewStickerEditBg;
+
+  @NonNull
+  public final LinearLayout layoutEditSticker;
+
+  @NonNull
+  public final EditText editSticker;
+
+  @NonNull
+  public final LinearLayout layoutHostLink;
+
+  @NonNull
+  public final TextView tvHostLink;
+
+  @NonNull
+  public final TextView tvHostLinkCount;
+
+  @NonNull
+  public final IncludeMainGuestBinding includeMainGuest;
+
+  @NonNull
+  public final IncludeMainGuestNameBinding includeMainGuestName;
+
+  @NonNull
+  public final IncludeLayoutLinkSeatBinding includeLayoutLink;
 
   /**
    * Private, so instances come only from bind, which checks every view before calling this.
@@ -90,7 +136,10 @@ public final class ActivityHostLiveDetailsBinding implements ViewBinding {
       @NonNull TextView tvCenter, @NonNull TextView tvHostBeautify, @NonNull TextView tvHostComment,
       @NonNull TextView tvHostMore, @NonNull TextView tvHostSpecialEffects,
       @NonNull TextView tvHostSticker, @NonNull TextView tvLiveType,
-      @NonNull TXCloudVideoView txLive) {
+      @NonNull TxCloudVideoContainer txLive, @NonNull TextView tvHostShop, @NonNull TextView tvHostGroupBuy, @NonNull TextView tvHostLuckyBag, @NonNull IncludeLiveLuckyBagBinding includeLuckyBag, @NonNull TextView tvStickerBt, @NonNull RelativeLayout rlEditSticker, @NonNull View viewStickerEditBg, @NonNull LinearLayout layoutEditSticker, @NonNull EditText editSticker,
+      @NonNull LinearLayout layoutHostLink, @NonNull TextView tvHostLink, @NonNull TextView tvHostLinkCount,
+      @NonNull IncludeMainGuestBinding includeMainGuest, @NonNull IncludeMainGuestNameBinding includeMainGuestName,
+      @NonNull IncludeLayoutLinkSeatBinding includeLayoutLink) {
     this.rootView = rootView;
     this.animViewGift = animViewGift;
     this.flStickerContainer = flStickerContainer;
@@ -109,6 +158,21 @@ public final class ActivityHostLiveDetailsBinding implements ViewBinding {
     this.tvHostSticker = tvHostSticker;
     this.tvLiveType = tvLiveType;
     this.txLive = txLive;
+    this.tvHostShop = tvHostShop;
+    this.tvHostGroupBuy = tvHostGroupBuy;
+    this.tvHostLuckyBag = tvHostLuckyBag;
+    this.includeLuckyBag = includeLuckyBag;
+    this.tvStickerBt = tvStickerBt;
+    this.rlEditSticker = rlEditSticker;
+    this.viewStickerEditBg = viewStickerEditBg;
+    this.layoutEditSticker = layoutEditSticker;
+    this.editSticker = editSticker;
+    this.layoutHostLink = layoutHostLink;
+    this.tvHostLink = tvHostLink;
+    this.tvHostLinkCount = tvHostLinkCount;
+    this.includeMainGuest = includeMainGuest;
+    this.includeMainGuestName = includeMainGuestName;
+    this.includeLayoutLink = includeLayoutLink;
   }
 
   @Override
@@ -255,10 +319,98 @@ public final class ActivityHostLiveDetailsBinding implements ViewBinding {
       }
 
       id = R.id.tx_live;
-      TXCloudVideoView txLive = ViewBindings.findChildViewById(rootView, id);
+      TxCloudVideoContainer txLive = ViewBindings.findChildViewById(rootView, id);
       if (txLive == null) {
         break missingId;
       }
+      id = R.id.tv_host_shop;
+      TextView tvHostShop = ViewBindings.findChildViewById(rootView, id);
+      if (tvHostShop == null) {
+        break missingId;
+      }
+      id = R.id.tv_host_group_buy;
+      TextView tvHostGroupBuy = ViewBindings.findChildViewById(rootView, id);
+      if (tvHostGroupBuy == null) {
+        break missingId;
+      }
+      id = R.id.tv_host_lucky_bag;
+      TextView tvHostLuckyBag = ViewBindings.findChildViewById(rootView, id);
+      if (tvHostLuckyBag == null) {
+        break missingId;
+      }
+      id = R.id.include_lucky_bag;
+      View includeLuckyBag = ViewBindings.findChildViewById(rootView, id);
+      if (includeLuckyBag == null) {
+        break missingId;
+      }
+      IncludeLiveLuckyBagBinding binding_includeLuckyBag = IncludeLiveLuckyBagBinding.bind(includeLuckyBag);
+      id = R.id.tv_sticker_bt;
+      TextView tvStickerBt = ViewBindings.findChildViewById(rootView, id);
+      if (tvStickerBt == null) {
+        break missingId;
+      }
+      id = R.id.rl_edit_sticker;
+      RelativeLayout rlEditSticker = ViewBindings.findChildViewById(rootView, id);
+      if (rlEditSticker == null) {
+        break missingId;
+      }
+      id = R.id.view_sticker_edit_bg;
+      View viewStickerEditBg = ViewBindings.findChildViewById(rootView, id);
+      if (viewStickerEditBg == null) {
+        break missingId;
+      }
+      id = R.id.layout_edit_sticker;
+      LinearLayout layoutEditSticker = ViewBindings.findChildViewById(rootView, id);
+      if (layoutEditSticker == null) {
+        break missingId;
+      }
+      id = R.id.edit_sticker;
+      EditText editSticker = ViewBindings.findChildViewById(rootView, id);
+      if (editSticker == null) {
+        break missingId;
+      }
+      id = R.id.layout_host_link;
+      LinearLayout layoutHostLink = ViewBindings.findChildViewById(rootView, id);
+      if (layoutHostLink == null) {
+        break missingId;
+      }
+      id = R.id.tv_host_link;
+      TextView tvHostLink = ViewBindings.findChildViewById(rootView, id);
+      if (tvHostLink == null) {
+        break missingId;
+      }
+      id = R.id.tv_host_link_count;
+      TextView tvHostLinkCount = ViewBindings.findChildViewById(rootView, id);
+      if (tvHostLinkCount == null) {
+        break missingId;
+      }
+      id = R.id.include_main_guest;
+      View includeMainGuest = ViewBindings.findChildViewById(rootView, id);
+      if (includeMainGuest == null) {
+        break missingId;
+      }
+      IncludeMainGuestBinding binding_includeMainGuest = IncludeMainGuestBinding.bind(includeMainGuest);
+      id = R.id.include_main_guest_name;
+      View includeMainGuestName = ViewBindings.findChildViewById(rootView, id);
+      if (includeMainGuestName == null) {
+        break missingId;
+      }
+      IncludeMainGuestNameBinding binding_includeMainGuestName = IncludeMainGuestNameBinding.bind(includeMainGuestName);
+      id = R.id.include_layout_link;
+      View includeLayoutLink = ViewBindings.findChildViewById(rootView, id);
+      if (includeLayoutLink == null) {
+        break missingId;
+      }
+      IncludeLayoutLinkSeatBinding binding_includeLayoutLink = IncludeLayoutLinkSeatBinding.bind(includeLayoutLink);
+
+
+
+
+
+
+
+
+
 
       // The cast runs only after all lookups succeed. A root that is not a RelativeLayout throws
       // ClassCastException here.
@@ -266,7 +418,9 @@ public final class ActivityHostLiveDetailsBinding implements ViewBinding {
           flStickerContainer, binding_includeAnchorChat, binding_includeGiftList,
           binding_includeLiveComment, binding_includeLiveTop, binding_includeRealtimeStats,
           layoutLiveTool, rlLivePga, tvCenter, tvHostBeautify, tvHostComment, tvHostMore,
-          tvHostSpecialEffects, tvHostSticker, tvLiveType, txLive);
+          tvHostSpecialEffects, tvHostSticker, tvLiveType, txLive, tvHostShop, tvHostGroupBuy, tvHostLuckyBag, binding_includeLuckyBag, tvStickerBt, rlEditSticker, viewStickerEditBg, layoutEditSticker, editSticker,
+          layoutHostLink, tvHostLink, tvHostLinkCount, binding_includeMainGuest, binding_includeMainGuestName,
+          binding_includeLayoutLink);
     }
     // Reached only through a break, so id is the resource that was not found.
     String missingId = rootView.getResources().getResourceName(id);

@@ -78,6 +78,9 @@ public final class ActivityPayPasswordBinding implements ViewBinding {
   @NonNull
   public final TextView tvZero;
 
+  @NonNull
+  public final IncludeTopTitleBinding includeTitle;
+
   /**
    * Private, so no binding can exist with a missing view: bind() checks every view before calling
    * this.
@@ -89,7 +92,8 @@ public final class ActivityPayPasswordBinding implements ViewBinding {
       @NonNull TextView tvCodeFive, @NonNull TextView tvCodeFour, @NonNull TextView tvCodeOne,
       @NonNull TextView tvCodeSix, @NonNull TextView tvCodeThree, @NonNull TextView tvCodeTwo,
       @NonNull TextView tvForgetPassword, @NonNull TextView tvTab, @NonNull TextView tvTabDes,
-      @NonNull TextView tvTitle, @NonNull TextView tvZero) {
+      @NonNull TextView tvTitle, @NonNull TextView tvZero,
+      @NonNull IncludeTopTitleBinding includeTitle) {
     this.rootView = rootView;
     this.ivBack = ivBack;
     this.keyboardDelete = keyboardDelete;
@@ -109,6 +113,7 @@ public final class ActivityPayPasswordBinding implements ViewBinding {
     this.tvTabDes = tvTabDes;
     this.tvTitle = tvTitle;
     this.tvZero = tvZero;
+    this.includeTitle = includeTitle;
   }
 
   @Override
@@ -253,11 +258,18 @@ public final class ActivityPayPasswordBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.include_title;
+      View includeTitle = ViewBindings.findChildViewById(rootView, id);
+      if (includeTitle == null) {
+        break missingId;
+      }
+      IncludeTopTitleBinding binding_includeTitle = IncludeTopTitleBinding.bind(includeTitle);
+
       // The cast throws ClassCastException if the layout's root is not a RelativeLayout.
       return new ActivityPayPasswordBinding((RelativeLayout) rootView, ivBack, keyboardDelete,
           layoutPassword, llKeyboardBar, llPasswordFooter, recycleKeystore, rlPassword, tvCodeFive,
           tvCodeFour, tvCodeOne, tvCodeSix, tvCodeThree, tvCodeTwo, tvForgetPassword, tvTab,
-          tvTabDes, tvTitle, tvZero);
+          tvTabDes, tvTitle, tvZero, binding_includeTitle);
     }
     // Turns the numeric id into its full resource name for the message.
     String missingId = rootView.getResources().getResourceName(id);

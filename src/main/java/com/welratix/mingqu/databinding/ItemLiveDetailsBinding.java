@@ -149,6 +149,15 @@ public final class ItemLiveDetailsBinding implements ViewBinding {
   @NonNull
   public final View viewLinkInteraction;
 
+  @NonNull
+  public final IncludeLiveLuckyBagBinding includeLuckyBag;
+
+  @NonNull
+  public final RelativeLayout rlLiveShopCard;
+
+  @NonNull
+  public final ImageView ivLiveHouseCard;
+
   private ItemLiveDetailsBinding(@NonNull ClearScreenLayout rootView,
       @NonNull AnimView animViewGift, @NonNull ClearScreenLayout clearLive,
       @NonNull IncludeLiveGiftListBinding includeGiftList,
@@ -163,7 +172,7 @@ public final class ItemLiveDetailsBinding implements ViewBinding {
       @NonNull RelativeLayout rlLivePga, @NonNull RelativeLayout rlLiveView,
       @NonNull TextView tvCenter, @NonNull TextView tvExitClear, @NonNull TextView tvHostLeave,
       @NonNull TextView tvLiveType, @NonNull TextView tvOpenChat,
-      @NonNull TxCloudVideoContainer txLive, @NonNull TxCloudVideoContainer txGuestLive, @NonNull RelativeLayout rlLiveLinkLayer, @NonNull LiveOverlayBanner bannerLiveOverlay, @NonNull FrameLayout flStickerContainer, @NonNull ImageView ivFullScreen, @NonNull ImageView ivLiveEmoji, @NonNull LinearLayout layoutOpenChat, @NonNull IncludeMainGuestBinding includeMainGuest, @NonNull IncludeMainGuestNameBinding includeMainGuestName, @NonNull IncludeLayoutLinkSeatBinding includeLayoutLink, @NonNull LinearLayout layoutLiveConnect, @NonNull TextView tvLiveConnectCount, @NonNull ImageView ivLiveConnect, @NonNull View viewLinkInteraction) {
+      @NonNull TxCloudVideoContainer txLive, @NonNull TxCloudVideoContainer txGuestLive, @NonNull RelativeLayout rlLiveLinkLayer, @NonNull LiveOverlayBanner bannerLiveOverlay, @NonNull FrameLayout flStickerContainer, @NonNull ImageView ivFullScreen, @NonNull ImageView ivLiveEmoji, @NonNull LinearLayout layoutOpenChat, @NonNull IncludeMainGuestBinding includeMainGuest, @NonNull IncludeMainGuestNameBinding includeMainGuestName, @NonNull IncludeLayoutLinkSeatBinding includeLayoutLink, @NonNull LinearLayout layoutLiveConnect, @NonNull TextView tvLiveConnectCount, @NonNull ImageView ivLiveConnect, @NonNull View viewLinkInteraction, @NonNull IncludeLiveLuckyBagBinding includeLuckyBag, @NonNull RelativeLayout rlLiveShopCard, @NonNull ImageView ivLiveHouseCard) {
     this.rootView = rootView;
     this.animViewGift = animViewGift;
     // clearLive and rootView refer to the same object, the layout root.
@@ -206,6 +215,9 @@ public final class ItemLiveDetailsBinding implements ViewBinding {
     this.tvLiveConnectCount = tvLiveConnectCount;
     this.ivLiveConnect = ivLiveConnect;
     this.viewLinkInteraction = viewLinkInteraction;
+    this.includeLuckyBag = includeLuckyBag;
+    this.rlLiveShopCard = rlLiveShopCard;
+    this.ivLiveHouseCard = ivLiveHouseCard;
   }
 
   @Override
@@ -475,6 +487,25 @@ public final class ItemLiveDetailsBinding implements ViewBinding {
       if (viewLinkInteraction == null) {
         break missingId;
       }
+      id = R.id.include_lucky_bag;
+      View includeLuckyBag = ViewBindings.findChildViewById(rootView, id);
+      if (includeLuckyBag == null) {
+        break missingId;
+      }
+      IncludeLiveLuckyBagBinding binding_includeLuckyBag = IncludeLiveLuckyBagBinding.bind(includeLuckyBag);
+      id = R.id.rl_live_shop_card;
+      RelativeLayout rlLiveShopCard = ViewBindings.findChildViewById(rootView, id);
+      if (rlLiveShopCard == null) {
+        break missingId;
+      }
+      id = R.id.iv_live_house_card;
+      ImageView ivLiveHouseCard = ViewBindings.findChildViewById(rootView, id);
+      if (ivLiveHouseCard == null) {
+        break missingId;
+      }
+
+
+
 
 
 
@@ -496,7 +527,7 @@ public final class ItemLiveDetailsBinding implements ViewBinding {
           binding_includeUserChat, ivClearLive, ivLiveGift, ivLiveLove, ivLiveMask,
           ivLiveMaskLeave, ivLiveShare, ivLiveSticker, layoutBottom, rlClearLive, rlLikeContainer,
           rlLikeEffect, rlLiveLove, rlLivePga, rlLiveView, tvCenter, tvExitClear, tvHostLeave,
-          tvLiveType, tvOpenChat, txLive, txGuestLive, rlLiveLinkLayer, bannerLiveOverlay, flStickerContainer, ivFullScreen, ivLiveEmoji, layoutOpenChat, binding_includeMainGuest, binding_includeMainGuestName, binding_includeLayoutLink, layoutLiveConnect, tvLiveConnectCount, ivLiveConnect, viewLinkInteraction);
+          tvLiveType, tvOpenChat, txLive, txGuestLive, rlLiveLinkLayer, bannerLiveOverlay, flStickerContainer, ivFullScreen, ivLiveEmoji, layoutOpenChat, binding_includeMainGuest, binding_includeMainGuestName, binding_includeLayoutLink, layoutLiveConnect, tvLiveConnectCount, ivLiveConnect, viewLinkInteraction, binding_includeLuckyBag, rlLiveShopCard, ivLiveHouseCard);
     }
     // Converts the numeric ID into its package:type/name form for the message.
     String missingId = rootView.getResources().getResourceName(id);

@@ -7,12 +7,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import android.widget.FrameLayout;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.welratix.mingqu.R;
-import com.tencent.rtmp.ui.TXCloudVideoView;
+import com.welratix.mingqu.view.live.TxCloudVideoContainer;
 
 /**
  * Typed handles for item_live_list. The root doubles as homeLive, and the included home-live
@@ -35,17 +36,21 @@ public final class ItemLiveListBinding implements ViewBinding {
   public final TextView tvHostLeave;
 
   @NonNull
-  public final TXCloudVideoView txLive;
+  public final TxCloudVideoContainer txLive;
+
+  @NonNull
+  public final FrameLayout liveVideoViewport;
 
   private ItemLiveListBinding(@NonNull RelativeLayout rootView, @NonNull RelativeLayout homeLive,
       @NonNull IncludeHomeLiveBinding includeHomeLive, @NonNull RelativeLayout rlLivePga,
-      @NonNull TextView tvHostLeave, @NonNull TXCloudVideoView txLive) {
+      @NonNull TextView tvHostLeave, @NonNull TxCloudVideoContainer txLive, @NonNull FrameLayout liveVideoViewport) {
     this.rootView = rootView;
     this.homeLive = homeLive;
     this.includeHomeLive = includeHomeLive;
     this.rlLivePga = rlLivePga;
     this.tvHostLeave = tvHostLeave;
     this.txLive = txLive;
+    this.liveVideoViewport = liveVideoViewport;
   }
 
   @Override
@@ -103,13 +108,19 @@ public final class ItemLiveListBinding implements ViewBinding {
       }
 
       id = R.id.tx_live;
-      TXCloudVideoView txLive = ViewBindings.findChildViewById(rootView, id);
+      TxCloudVideoContainer txLive = ViewBindings.findChildViewById(rootView, id);
       if (txLive == null) {
         break missingId;
       }
+      id = R.id.live_video_viewport;
+      FrameLayout liveVideoViewport = ViewBindings.findChildViewById(rootView, id);
+      if (liveVideoViewport == null) {
+        break missingId;
+      }
+
 
       return new ItemLiveListBinding((RelativeLayout) rootView, homeLive,
-          binding_includeHomeLive, rlLivePga, tvHostLeave, txLive);
+          binding_includeHomeLive, rlLivePga, tvHostLeave, txLive, liveVideoViewport);
     }
     // id still holds the ID of the first failed lookup.
     String missingId = rootView.getResources().getResourceName(id);

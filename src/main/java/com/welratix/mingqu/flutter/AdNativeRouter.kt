@@ -45,7 +45,7 @@ object AdNativeRouter {
             return ProductDetailActivity.createIntent(
                 activity,
                 goodsId,
-                entrySSource = entrySource,
+                entrySource = entrySource,
                 attachAttribution = attachAttribution,
                 isAd = isAd
             )
@@ -66,7 +66,7 @@ object AdNativeRouter {
             return ProductDetailActivity.createIntent(
                 activity,
                 target.productId,
-                entrySSource = entrySource,
+                entrySource = entrySource,
                 attachAttribution = attachAttribution,
                 isAd = isAd
             )

@@ -78,6 +78,31 @@ object FlutterEventChannelManager {
     }
     
     /**
+     * Sends a cart sheet refresh to the given engine's event stream as well, for pages that
+     * listen there instead of on the method channel.
+     */
+    fun notifyBatchAddSheetRefresh(engine: FlutterEngine, method: String, payload: Map<String, Any?>) {
+        val sink = eventSinks[engine] ?: return
+        try {
+            sink.success(mapOf("event" to method, "data" to payload))
+        } catch (e: Exception) {
+            LogTools.getInstance().debug("$TAG: $method 事件发送失败: ${e.message}")
+        }
+    }
+
+    /**
+     * 优品中心购物车变化（加购、移除、onResume 同步）也经该引擎的事件流推送：{event: method, data: args}。
+     */
+    fun notifyLiveQualityCenterCartChanged(engine: FlutterEngine, method: String, args: Any?) {
+        val sink = eventSinks[engine] ?: return
+        try {
+            sink.success(mapOf("event" to method, "data" to args))
+        } catch (e: Exception) {
+            LogTools.getInstance().debug("$TAG: $method 事件发送失败: ${e.message}")
+        }
+    }
+
+    /**
      * 通知 Flutter 登录成功
      */
     fun notifyFlutterLoginSuccess() {
@@ -158,7 +183,7 @@ object FlutterEventChannelManager {
     /**
      * 将选城结果仅投递到指定的 Flutter 引擎。
      */
-    fun notifyGroupBuyChoseCityResult(targetEngine: FlutterEngine?, address: Map<String, Any>) {
+    fun notifyGroupBuyChoseCityResult(targetEngine: FlutterEngine?, address: Map<String, Any?>) {
         if (targetEngine == null) {
             LogTools.getInstance().debug("$TAG: notifyGroupBuyChoseCityResult 跳过，engine=null")
             return

@@ -1,12 +1,24 @@
 package com.welratix.mingqu.flutter
 
 import com.welratix.mingqu.data.AppData
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 import com.welratix.mingqu.data.UserInfo
 
 /**
  * 供 Flutter 使用的宿主登录信息；未登录时各字段为空值。
  */
 object FlutterHostLoginInfo {
+    /**
+     * Answers the login query every Flutter host page shares. Returns false for any other method,
+     * which the page then handles itself.
+     */
+    fun handleSharedMethod(call: MethodCall, result: MethodChannel.Result): Boolean {
+        if (call.method != "getLoginInfo") return false
+        result.success(currentLoginInfoMap())
+        return true
+    }
+
     /**
      * Both branches return the same seventeen keys. Each value is repeated under camelCase and
      * snake_case aliases, so Dart code reading either spelling gets the same data.
@@ -30,7 +42,7 @@ object FlutterHostLoginInfo {
                 "avatar" to UserInfo.getUserAvatar(),
                 "userPhone" to UserInfo.getUserPhone(),
                 "phone" to UserInfo.getUserPhone(),
-                "uuid" to UserInfo.getUuid(),
+                "uuid" to UserInfo.uuid,
                 "app_secret" to AppData.getAppSecret(),
                 "appSecret" to AppData.getAppSecret(),
             )

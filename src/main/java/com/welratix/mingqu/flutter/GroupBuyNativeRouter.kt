@@ -3,6 +3,7 @@ package com.welratix.mingqu.flutter
 import android.content.Context
 import android.net.Uri
 
+import com.welratix.mingqu.activity.live.LiveDeliveryOverlayActivity
 import com.welratix.mingqu.activity.shop.GroupBuyPageActivity
 import com.welratix.mingqu.tool.log.LogTools
 
@@ -14,6 +15,40 @@ object GroupBuyNativeRouter {
 
     const val ROUTE_GROUP_BUY_STORE = "/group_buy_store"
     const val ROUTE_GROUP_ORDER_DETAIL_PAGE = "/group_order_detail_page"
+    const val ROUTE_GROUP_ORDER_LIST_PAGE = "/group_order_list_page"
+    const val ROUTE_GROUP_ORDER_REFUND_DETAIL_PAGE = "/group_order_refund_detail_page"
+    const val ROUTE_GROUP_DETAIL_PAGE = "/group_detail_page"
+    const val ROUTE_ENJOY_PLAN_DETAIL_PAGE = "/enjoy_plan_detail_page"
+    const val ROUTE_ENJOY_PLAN_GOODS_PAGE = "/enjoy_plan_goods_page"
+    const val ROUTE_GROUP_DETAIL_SHEET = "/group_detail_sheet"
+
+    /**
+     * 直播间内打开团购商品详情半窗，直播间信息随路由带上。
+     */
+    fun openGroupDetailSheet(
+        activity: Context,
+        goodsId: String,
+        showAddCart: Boolean,
+        strategyId: String,
+        liveId: String,
+        anchorUserId: String,
+        livePlayUrl: String,
+        context: LiveDeliveryNativeRouter.LiveRoomContext,
+    ) {
+        // Empty values are left out of the query; liveId and anchorUserId go with the live room
+        // query.
+        val query = listOf(
+            "goodsId" to goodsId.trim(),
+            "showAddCart" to showAddCart.toString(),
+            "strategyId" to strategyId,
+        ).filter { it.second.isNotEmpty() }.joinToString("&") { (k, v) -> "${Uri.encode(k)}=${Uri.encode(v)}" }
+        val room = context.copy(
+            liveId = liveId.ifEmpty { context.liveId },
+            anchorUserId = anchorUserId.ifEmpty { context.anchorUserId },
+        )
+        val route = LiveDeliveryNativeRouter.appendLiveRoomQuery("$ROUTE_GROUP_DETAIL_SHEET?$query", room)
+        LiveDeliveryOverlayActivity.start(activity, route, livePlayUrl)
+    }
 
     /**
      * 构建团购商家页完整路由。
@@ -201,4 +236,39 @@ object GroupBuyNativeRouter {
         LogTools.getInstance().debug("GroupBuyNativeRouter: openGroupOrderDetail -> $path")
         GroupBuyPageActivity.start(context, path)
     }
+
+    /** Opens [route] with the non-empty params (encoded) and fromNative=true as its query. */
+    private fun openRoute(context: Context, route: String, vararg params: Pair<String, String>) {
+        val query = (params.filter { it.second.isNotEmpty() } + ("fromNative" to "true"))
+            .joinToString("&") { (k, v) -> "${Uri.encode(k)}=${Uri.encode(v)}" }
+        LogTools.getInstance().debug("GroupBuyNativeRouter: open -> $route")
+        GroupBuyPageActivity.start(context, "$route?$query")
+    }
+
+    /** 团购订单列表 */
+    fun openGroupOrderList(context: Context) = openRoute(context, ROUTE_GROUP_ORDER_LIST_PAGE)
+
+    /** 团购商品详情页 */
+    fun openGroupBuyDetail(context: Context, goodsId: String) =
+        openRoute(context, ROUTE_GROUP_DETAIL_PAGE, "goodsId" to goodsId.trim())
+
+    /** 退款通知打开的团购退款详情 */
+    fun openGroupOrderRefundDetailFromNotification(context: Context, refundRecordId: String) =
+        openRoute(context, ROUTE_GROUP_ORDER_REFUND_DETAIL_PAGE, "refundId" to refundRecordId.trim())
+
+    /** 畅享计划详情；token 为分享口令，entrySource 为来源 */
+    fun openEnjoyPlanDetail(context: Context, planId: String, token: String = "", entrySource: String = "") =
+        openRoute(context, ROUTE_ENJOY_PLAN_DETAIL_PAGE, "planId" to planId, "token" to token, "entrySource" to entrySource)
+
+    /** 畅享计划内的某个团购商品 */
+    fun openEnjoyPlanGoods(
+        context: Context,
+        planId: String,
+        goodsId: String,
+        token: String = "",
+        entrySource: String = "",
+    ) = openRoute(
+        context, ROUTE_ENJOY_PLAN_GOODS_PAGE,
+        "planId" to planId, "goodsId" to goodsId, "token" to token, "entrySource" to entrySource,
+    )
 }

@@ -7,7 +7,7 @@ import com.welratix.mingqu.tool.log.LogTools
  */
 object LiveDeliveryProductSheetPhaseBus {
 
-    interface Listener {
+    fun interface Listener {
         fun onPhaseChanged(
             isFull: Boolean,
             isHalf: Boolean,

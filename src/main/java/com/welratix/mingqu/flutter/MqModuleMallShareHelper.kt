@@ -88,13 +88,13 @@ object MqModuleMallShareHelper {
                     goodsId.toString(),
                     cardType,
                     MallShareCardFormat.summary(title2, title),
-                    goodsPreview = MallGoodsSharePreview(
+                    mallGoodsPreview = MallGoodsSharePreview(
                         imageUrl = imageUrl,
                         title = title,
-                        price = price,
+                        priceFen = price,
                         showCouponPrice = showCouponPrice,
                     ),
-                    info = info,
+                    localDisplay = info,
                     shareUrl = shareUrl,
                 )
                 result.success(true)
@@ -144,7 +144,7 @@ object MqModuleMallShareHelper {
                     merchantId.toString(),
                     cardType,
                     MallShareCardFormat.summary("分享店铺：", shopName),
-                    info = info,
+                    localDisplay = info,
                     shareUrl = shareUrl,
                 )
                 result.success(true)
@@ -192,7 +192,7 @@ object MqModuleMallShareHelper {
                     infoTargetId,
                     cardType,
                     summary,
-                    info = info,
+                    localDisplay = info,
                     shareUrl = shareUrl,
                 )
                 result.success(true)

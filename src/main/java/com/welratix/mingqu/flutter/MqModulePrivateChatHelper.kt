@@ -8,7 +8,7 @@ object MqModulePrivateChatHelper {
   /**
    * 通过 TUICore 打开与指定用户的单聊页面；userId 为空白时不处理。
    */
-  fun openC2cChat(userId: String, nickName: String, faceUrl: String) {
+  fun openC2cChat(userId: String, nickName: String, faceUrl: String, source: String = "") {
     val peer = userId.trim()
     if (peer.isEmpty()) return
     val bundle = Bundle().apply {
@@ -17,6 +17,8 @@ object MqModulePrivateChatHelper {
       putString("chatId", peer)
       putString("chatName", nickName)
       putString("faceUrl", faceUrl)
+      // Where the chat was opened from, e.g. a live delivery page.
+      if (source.isNotEmpty()) putString("source", source)
     }
     TUICore.startActivity("TUIC2CChatActivity", bundle)
   }

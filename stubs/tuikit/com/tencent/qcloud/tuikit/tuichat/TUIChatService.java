@@ -10,6 +10,7 @@ import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMSendCallback;
 import com.tencent.qcloud.tuicore.TUIConfig;
 import com.tencent.qcloud.tuikit.timcommon.bean.TUIMessageBean;
+import com.tencent.qcloud.tuikit.timcommon.classicui.widget.message.MessageBaseHolder;
 import com.tencent.qcloud.tuikit.tuichat.interfaces.C2CChatEventListener;
 import com.tencent.qcloud.tuikit.tuichat.interfaces.GroupChatEventListener;
 import com.tencent.qcloud.tuikit.tuichat.presenter.ChatPresenter;
@@ -44,6 +45,8 @@ public class TUIChatService {
     private final List<ChatPresenter> openChats = new CopyOnWriteArrayList<>();
     private final Map<String, String> bannedGroups = new ConcurrentHashMap<>();
     private ContentUpdateBannerListener contentUpdateBannerListener;
+    private final Map<String, Class<? extends TUIMessageBean>> customMessageBeans = new ConcurrentHashMap<>();
+    private final Map<Class<?>, Class<? extends MessageBaseHolder>> messageHolders = new ConcurrentHashMap<>();
 
     public static synchronized TUIChatService getInstance() {
         if (instance == null) {
@@ -134,6 +137,28 @@ public class TUIChatService {
 
     public void removeOpenChat(ChatPresenter presenter) {
         openChats.remove(presenter);
+    }
+
+    // ---- custom messages ----
+
+    /**
+     * Registers a custom message kind by the "type" of its JSON payload: the bean that reads it and
+     * the holder (with a (View) constructor) that shows it in the chat.
+     */
+    public void addCustomMessageType(String type, Class<? extends TUIMessageBean> beanClass,
+                                     Class<? extends MessageBaseHolder> holderClass) {
+        customMessageBeans.put(type, beanClass);
+        messageHolders.put(beanClass, holderClass);
+    }
+
+    /** The registered bean of a payload type, or null. */
+    public Class<? extends TUIMessageBean> getCustomMessageBeanClass(String type) {
+        return type == null ? null : customMessageBeans.get(type);
+    }
+
+    /** The registered holder of a bean class, or null. */
+    public Class<? extends MessageBaseHolder> getMessageHolderClass(Class<?> beanClass) {
+        return messageHolders.get(beanClass);
     }
 
     // ---- banned groups ----

@@ -120,11 +120,11 @@ class ApplyLiveShopActivity : BaseActivity<ActivityApplyLiveShopBinding>(), Http
     private fun applySceneByType() {
         val isGroupType = applyType == 1
         viewBind?.let {
-            it.rlLiveGroupBuy.isVisible(isGroupType)
-            it.ivLiveSales.isVisible(!isGroupType)
-            it.ivWindowSales.isVisible(!isGroupType)
-            it.ivVideoSales.isVisible(!isGroupType)
-            it.llShopExtraQuestions.isVisible(!isGroupType)
+            isVisible(it.rlLiveGroupBuy, isGroupType)
+            isVisible(it.ivLiveSales, !isGroupType)
+            isVisible(it.ivWindowSales, !isGroupType)
+            isVisible(it.ivVideoSales, !isGroupType)
+            isVisible(it.llShopExtraQuestions, !isGroupType)
 
             if (isGroupType) {
                 it.tvQuestionTwo.text = "2.  如何添加直播团购商品？"
@@ -175,7 +175,7 @@ class ApplyLiveShopActivity : BaseActivity<ActivityApplyLiveShopBinding>(), Http
 
                         it.tvCloudWalletBt.text = btText
                         // The wallet button is hidden when action_text is empty.
-                        it.tvCloudWalletBt.isVisible(btText.isNotEmpty())
+                        isVisible(it.tvCloudWalletBt, btText.isNotEmpty())
                         it.tvCloudWalletBt.setOnClickListener {
                             cloudAccountAction(btAction, failMsg)
                         }
@@ -184,7 +184,7 @@ class ApplyLiveShopActivity : BaseActivity<ActivityApplyLiveShopBinding>(), Http
                     "identity" -> { // 实名认证
                         it.tvRealNameTitle.text = text
                         // The real-name button shows only while this condition is unmet.
-                        it.tvRealNameBt.isVisible(whereValue == "0")
+                        isVisible(it.tvRealNameBt, whereValue == "0")
                         it.tvRealNameDes.text = if (whereValue == "0") "请准备身份证件材料" else "请准备身份证件材料，完成实名认证"
                         it.ivConditionRealName.setImageResource(statusIcon)
                     }

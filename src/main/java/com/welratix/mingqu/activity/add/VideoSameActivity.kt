@@ -381,7 +381,7 @@ class VideoSameActivity : BaseActivity<ActivityVideoSameBinding>() {
      */
     private fun initVideoDetail() {
         viewBind?.apply {
-            videoView = WorkPlayerView(activity, VideoData.getCommonVodPlayers()).apply {
+            videoView = WorkPlayerView(activity, VideoData.commonVodPlayers).apply {
                 rlView = rlSearchVideo
                 workDetailRecycleView = recycleVideoDetail
                 workListAdapter = mAdapter

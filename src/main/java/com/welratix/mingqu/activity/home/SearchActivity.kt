@@ -31,6 +31,7 @@ import com.welratix.mingqu.tool.json.JsonTools
 import com.welratix.mingqu.tool.log.LogTools
 import com.welratix.mingqu.tool.log.ToastTool
 import com.welratix.mingqu.tool.slide.RecyclerViewTool
+import com.welratix.mingqu.tool.system.WorkDetailSystemBars
 import com.welratix.mingqu.tool.text.EditTextUtils
 import com.welratix.mingqu.tool.value.NumberTool
 import com.welratix.mingqu.viewmodel.home.SearchLiveView
@@ -222,6 +223,17 @@ class SearchActivity : BaseActivity<ActivitySearchBinding>() {
             addListDetail()
             setLiveDetail(position)
         }
+    }
+
+    /** 综合或视频的作品详情层是否显示中 */
+    fun isWorkDetailOverlayVisible(): Boolean = viewBind?.let {
+        it.rlSearchAll.visibility == View.VISIBLE || it.rlSearchVideo.visibility == View.VISIBLE
+    } == true
+
+    /** 弹窗关闭后按当前显示的层恢复导航栏：作品详情用深色，否则用页面的浅色 */
+    fun reapplyNavBarForVisibleLayers() {
+        if (isWorkDetailOverlayVisible()) WorkDetailSystemBars.applyDetailDark(this)
+        else AppView.setNavBar(this, 0)
     }
 
     fun recoverSearchLive() {

@@ -350,7 +350,7 @@ class AnchorWindowSheetActivity : BaseActivity<ActivityAnchorWindowSheetBinding>
             return
         }
         val client = netRequest ?: MyNetRequest(this).also { netRequest = it }
-        val map = hashMapOf("user_id" to anchorUserId)
+        val map = hashMapOf<String, Any>("user_id" to anchorUserId)
         UserRequest(client) { data, isSuccess ->
             if (!isSuccess || isFinishing || isDestroyed) return@UserRequest
             val dataNode = JsonTools.getData(data, "data")
@@ -385,7 +385,7 @@ class AnchorWindowSheetActivity : BaseActivity<ActivityAnchorWindowSheetBinding>
         // before building the next one.
         if (anchorLiveReleased || backgroundLivePlayer != null) return
         val txLive = viewBind?.txLive ?: return
-        val videoView = txLive.getVideoView() ?: return
+        val videoView = txLive.videoView ?: return
         backgroundLivePlayUrl = playUrl
         // The stream is marked available before playback starts, so the floating window may show
         // until the first loss is reported.
@@ -451,7 +451,7 @@ class AnchorWindowSheetActivity : BaseActivity<ActivityAnchorWindowSheetBinding>
         if (anchorLiveReleased || isFinishing || isDestroyed) return
         val playUrl = backgroundLivePlayUrl
         val container = viewBind?.txLive ?: return
-        val videoView = container.getVideoView() ?: return
+        val videoView = container.videoView ?: return
         if (playUrl.isBlank()) return
         LogTools.getInstance().debug("AnchorWindowSheetActivity: 重建底层拉流 url=$playUrl")
         // The old player is stopped and detached from its observer and its view before the new one
@@ -901,9 +901,9 @@ class AnchorWindowSheetActivity : BaseActivity<ActivityAnchorWindowSheetBinding>
                                 this,
                                 productId,
                                 isQualityDetail = isQualityDetail,
-                                liveStreamUrl = anchorPlayUrl,
+                                livePlayUrl = anchorPlayUrl,
                                 entrySource = entrySource,
-                                origin = LiveDeliveryNativeRouter.liveRoomContext(
+                                liveRoom = LiveDeliveryNativeRouter.liveRoomContext(
                                     anchorUserId,
                                     "",
                                     "",

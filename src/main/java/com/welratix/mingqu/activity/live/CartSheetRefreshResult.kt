@@ -7,7 +7,7 @@ import io.flutter.plugin.common.MethodChannel
  * Only logs how the Flutter call named by method ended. The result value and error details are not
  * used.
  */
-private class CartSheetRefreshResult(private val method: String) : MethodChannel.Result {
+internal class CartSheetRefreshResult(private val method: String) : MethodChannel.Result {
     override fun success(result: Any?) {
         LogTools.getInstance().debug("LiveDeliveryOverlayActivity: $method MethodChannel 已送达")
     }

@@ -406,7 +406,7 @@ class FullScreenLiveDetailActivity : BaseActivity<ActivityFullScreenLiveDetailBi
             LiveHostLeaveAlign.apply(
                 binding.fullLive,
                 binding.rlLivePga,
-                fullScreen = true
+                alwaysCenter = true
             )
         }
         LogTools.getInstance().debug(

@@ -30,7 +30,7 @@ import com.welratix.mingqu.dialog.DialogBean
 import com.welratix.mingqu.dialog.HintDialog
 import com.welratix.mingqu.dialog.live.room.LiveDialog
 import com.welratix.mingqu.dialog.live.report.LiveReportDialog
-import com.welratix.mingqu.dialog.StartLiveDialog
+import com.welratix.mingqu.dialog.live.start.StartLiveDialog
 import com.welratix.mingqu.okhttp.DataRequest
 import com.welratix.mingqu.okhttp.HttpListener
 import com.welratix.mingqu.okhttp.HttpModel
@@ -185,7 +185,7 @@ class HostLiveDetailsActivity : BaseActivity<ActivityHostLiveDetailsBinding>(), 
                         tabLikeNum(viewFlipper)
 
                         ivCloseLive.setOnClickListener { closeHint() }
-                        ClickUtils.applySingleDebouncing(tvOnlineNum) { liveDialog?.audienceList(liveId) }
+                        ClickUtils.applySingleDebouncing(tvOnlineNum) { liveDialog?.liveAudienceDialog(liveId) }
                         ClickUtils.applySingleDebouncing(layoutAvatar) { liveDialog?.liveUserCard(userId) }
                     }
 
@@ -304,7 +304,7 @@ class HostLiveDetailsActivity : BaseActivity<ActivityHostLiveDetailsBinding>(), 
                     // 启动动画，结束后开始推流
                     pagLivePga = PagTool.startPag(activity, "enter_live_countdown.pag", rlLivePga,
                         object : PagTool.PagPlay {
-                            override fun onSure(index: Int, mess: Any) { // 0播放结束
+                            override fun onSure(index: Int, mess: Any?) { // 0播放结束
                                 if (index == 0) {
                                     // Pushing starts only when the countdown reports index 0
                                     // (finished), and only that first push joins the IM room.
@@ -318,7 +318,7 @@ class HostLiveDetailsActivity : BaseActivity<ActivityHostLiveDetailsBinding>(), 
                         activity,
                         flStickerContainer,
                         layoutLiveTool,
-                        onSticker = { stickerId: String, code: String, x: String, y: String ->
+                        onAddSticker = { stickerId: String, code: String, x: String, y: String ->
                             startLive?.run {
                                 // The sticker fields must be set on startLive before
                                 // requestData(4) or (5), because those requests read them from
@@ -330,7 +330,7 @@ class HostLiveDetailsActivity : BaseActivity<ActivityHostLiveDetailsBinding>(), 
                                 requestData(4)
                             }
                         },
-                        onStickerRemoved = { stickerId: String ->
+                        onRemoveSticker = { stickerId: String ->
                             startLive?.run {
                                 this.stickerId = stickerId
                                 requestData(5)
@@ -340,7 +340,7 @@ class HostLiveDetailsActivity : BaseActivity<ActivityHostLiveDetailsBinding>(), 
                 }
 
                 // 贴纸选择
-                ClickUtils.applySingleDebouncing(tvHostSticker) { startLive?.run { setOnStickerSelected { id: String, path: String ->
+                ClickUtils.applySingleDebouncing(tvHostSticker) { startLive?.run { onStickerSelected = { id: String, path: String ->
                     liveStickerView?.addSticker(id, path)
                     stickerId = id
                     stickImageUrl = path
@@ -357,7 +357,7 @@ class HostLiveDetailsActivity : BaseActivity<ActivityHostLiveDetailsBinding>(), 
                 ClickUtils.applyGlobalDebouncing(tvHostSpecialEffects) { SpecialEffectsTool.beautifyDialog(activity, effectTabTitles, effectCategoriesList, null) }
 
                 // 更多
-                tvHostMore.setOnClickListener { startLive?.liveMoreDialog(true) }
+                tvHostMore.setOnClickListener { startLive?.liveMoreDialog(true, false, liveId) { false } }
 
                 initRealtimeStatsPanel()
                 tvLiveType.setOnClickListener { showRealtimeStatsPanel() }
@@ -390,15 +390,13 @@ class HostLiveDetailsActivity : BaseActivity<ActivityHostLiveDetailsBinding>(), 
             // The title row is added before any chat message, so it is always first.
             messView.addMessageToAdapter(JSONObject().apply { put("type", "live_msg_title") })
             userRole = "3"
-            setMessBack(object : MessCallback {
-                override fun onBack(str: String) = userMess(str)
-            })
+            messBack = { type, str -> liveDialog?.let { HostLiveDetailsDialogBack(it, this@HostLiveDetailsActivity).onSure(type, str) } }
             setOnItemLongClickListener { _, _, i ->
                 this.getItem(i)?.let {
                     // Long press opens barrage settings only for text messages from users other
                     // than the anchor. It returns true to consume the press.
                     if (JsonTools.getDataStr(it, "user_id") != anchorId && JsonTools.getDataStr(it, "type") == "live_text_msg") {
-                        liveDialog?.barrageSetDialog(it)
+                        liveDialog?.barrageSetDialog(it, -1)
                     }
                 }
                 true
@@ -734,7 +732,7 @@ class HostLiveDetailsActivity : BaseActivity<ActivityHostLiveDetailsBinding>(), 
             // The pusher runs in RTMP mode. TRTCCloud is used here only to get the device manager
             // for camera facing and switching.
             mLivePusher = V2TXLivePusherImpl(activity, V2TXLiveMode.TXLiveMode_RTMP)
-            mLivePusher!!.setRenderView(txLive)
+            mLivePusher!!.setRenderView(txLive.videoView)
             mTRTCCloud = TRTCCloud.sharedInstance(activity)
             mDeviceManager = mTRTCCloud?.deviceManager
             setCamera(data)
@@ -938,8 +936,8 @@ class HostLiveDetailsActivity : BaseActivity<ActivityHostLiveDetailsBinding>(), 
             // The effect manager is handed to BeautifyTool before custom processing is enabled and
             // setupBeauty runs. Saved beauty, camera facing and saved effects are reapplied after
             // setup.
-            BeautifyTool.setEffectManagerType(1)
-            BeautifyTool.setEffectManager(mEffectToRTC)
+            BeautifyTool.effectManagerType = 1
+            BeautifyTool.effectManager = mEffectToRTC
 
             // 设置视频格式为纹理
             mLivePusher?.enableCustomVideoProcess(
@@ -1078,7 +1076,7 @@ class HostLiveDetailsActivity : BaseActivity<ActivityHostLiveDetailsBinding>(), 
                         phraseAdapter.addAll(lists)
                     }
                     // 设置空状态图
-                    phraseAdapter.setStateView(AppView.setEmptyView(activity, "暂无常用语哦", "赶快去添加常用语吧～", R.mipmap.ic_no_phrases))
+                    phraseAdapter.stateView = (AppView.setEmptyView(activity, "暂无常用语哦", "赶快去添加常用语吧～", R.mipmap.ic_no_phrases))
                     // 判断分页
                     getPagesNo(data1)
                 }

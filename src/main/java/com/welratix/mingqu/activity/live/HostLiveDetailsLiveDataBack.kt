@@ -9,7 +9,7 @@ class HostLiveDetailsLiveDataBack(private val host: HostLiveDetailsActivity) : L
     override fun onSure(type: Int, index: Int) {
         when (type) {
             0 -> {
-                host.upBeautifyConfig(BeautifyTool.getBeautyConfigData())
+                host.upBeautifyConfig(BeautifyTool.beautyConfigData)
             }
             1 -> {
                 // Resets a deep copy so host.categoriesList stays unchanged. Types other than 0

@@ -13,7 +13,7 @@ class HostLiveDetailsSendCallback(private val mess: String, private val host: Ho
         EmojiManager.saveLatelyEmojisFromMessage(mess)
 
         // 刷新最近表情并清空输入框
-        val view: ActivityHostLiveDetailsBinding? = host.getViewBind()
+        val view: ActivityHostLiveDetailsBinding? = host.viewBind
         // The input is cleared only when both bindings exist, but the sent message is always added
         // to the list.
         if (view != null) {
@@ -30,5 +30,5 @@ class HostLiveDetailsSendCallback(private val mess: String, private val host: Ho
     /**
      * Failures are ignored, so the input keeps the text and no message is added.
      */
-    override fun onError(code: Int, desc: String) {}
+    override fun onError(code: Int, desc: String?) {}
 }

@@ -3,7 +3,7 @@ package com.welratix.mingqu.activity.live
 import com.welratix.mingqu.tool.file.TXRequest
 import io.flutter.plugin.common.MethodChannel
 
-private class ImageUploadCallback(private val result: MethodChannel.Result) : TXRequest.TXBack {
+internal class ImageUploadCallback(private val result: MethodChannel.Result) : TXRequest.TXBack {
     override fun onSure(type: Int, progress: Int) {
         // 0 replies with TXRequest.getAvatar() as url and 1 with an error. Other types send
         // nothing.

@@ -499,7 +499,7 @@ class LiveDeliveryOverlayActivity : BaseActivity<ActivityLiveDeliveryOverlayBind
             "pickImage" -> {
                 try {
                     LogTools.getInstance().debug("LiveDeliveryOverlayActivity: 调用 pickImage（含视频）")
-                    PictureTool.pickImage(1, true, PickImageBack(result))
+                    PictureTool.pickImage(1, true, PickImageCallback(result))
                 } catch (e: Exception) {
                     LogTools.getInstance().debug("LiveDeliveryOverlayActivity: ⚠️ pickImage 失败: ${e.message}")
                     result.error("PICK_IMAGE_FAILED", "选择失败: ${e.message}", null)
@@ -508,7 +508,7 @@ class LiveDeliveryOverlayActivity : BaseActivity<ActivityLiveDeliveryOverlayBind
             "takePhoto" -> {
                 try {
                     LogTools.getInstance().debug("LiveDeliveryOverlayActivity: 调用 takePhoto")
-                    PictureTool.takePhoto(TakePhotoBack(result))
+                    PictureTool.takePhoto(TakePhotoCallback(result))
                 } catch (e: Exception) {
                     LogTools.getInstance().debug("LiveDeliveryOverlayActivity: ⚠️ takePhoto 失败: ${e.message}")
                     result.error("TAKE_PHOTO_FAILED", "拍照失败: ${e.message}", null)
@@ -538,9 +538,9 @@ class LiveDeliveryOverlayActivity : BaseActivity<ActivityLiveDeliveryOverlayBind
                     val ext = fileName.substringAfterLast('.', "").lowercase(Locale.ROOT)
                     val videoExt = setOf("mp4", "mov", "avi", "mkv", "webm", "3gp", "m4v")
                     if (ext in videoExt) {
-                        TXRequest.upVideo(path, UpVideoBack(result))
+                        TXRequest.upVideo(path, VideoUploadCallback(result))
                     } else {
-                        TXRequest.upImage(subcode, path, sizeString, UpImageBack(result))
+                        TXRequest.upImage(subcode, path, sizeString, ImageUploadCallback(result))
                     }
                 } catch (e: Exception) {
                     result.error("UPLOAD_EXCEPTION", "上传异常: ${e.message}", null)
@@ -1116,7 +1116,7 @@ class LiveDeliveryOverlayActivity : BaseActivity<ActivityLiveDeliveryOverlayBind
                     channel.invokeMethod(
                         "setLiveRoomSound",
                         mapOf("isSound" to isSound),
-                        NotifySetLiveRoomSoundResult(isSound),
+                        SetLiveRoomSoundResult(isSound),
                     )
                 } catch (e: Exception) {
                     LogTools.getInstance().debug("LiveDeliveryOverlayActivity: setLiveRoomSound(to Flutter) 异常: ${e.message}")

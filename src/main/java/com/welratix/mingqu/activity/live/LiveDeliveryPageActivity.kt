@@ -395,14 +395,15 @@ class LiveDeliveryPageActivity : BaseActivity<ActivityProductDetailBinding>() {
                         PictureTool.pickImage(
                             1,
                             true,
-                        ) { type, url, _ ->
-                            result.success(
-                                PictureTool.pickImageFlutterPayload(type, url),
-                            )
-                            LogTools.getInstance().debug(
-                                "LiveDeliveryPageActivity: pickImage 成功 type=$type 路径: $url",
-                            )
-                        }
+                            { type, url, _ ->
+                                result.success(
+                                    PictureTool.pickImageFlutterPayload(type, url),
+                                )
+                                LogTools.getInstance().debug(
+                                    "LiveDeliveryPageActivity: pickImage 成功 type=$type 路径: $url",
+                                )
+                            },
+                        )
                     } catch (e: Exception) {
                         LogTools.getInstance().debug("LiveDeliveryPageActivity: ⚠️ pickImage 失败: ${e.message}")
                         result.error("PICK_IMAGE_FAILED", "选择失败: ${e.message}", null)
@@ -522,7 +523,7 @@ class LiveDeliveryPageActivity : BaseActivity<ActivityProductDetailBinding>() {
         }
         when {
             // The two branches differ only in the boolean passed for quality detail.
-            nativeRoute.isQualityDetail() -> {
+            nativeRoute.isQualityDetail -> {
                 ProductDetailActivity.onNewIntent(this, nativeRoute.productId, true, "2")
             }
             else -> {

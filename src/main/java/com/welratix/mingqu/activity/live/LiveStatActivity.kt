@@ -37,7 +37,7 @@ class LiveStatActivity : BaseActivity<ActivityLiveStatBinding>(), HttpListener {
     private fun initView() {
         // A missing extra becomes the string "null" through toString(), not an empty string.
         liveId = intent.getStringExtra("liveId").toString()
-        ViewBind?.apply {
+        viewBind?.apply {
 
             ivBack.setOnClickListener { onBack() }
 
@@ -52,12 +52,12 @@ class LiveStatActivity : BaseActivity<ActivityLiveStatBinding>(), HttpListener {
             }
 
             includeLiveStat.tvIncomeDetail.setOnClickListener {
-                LiveIncomeActivity.onNewIntent(getActivity())
+                LiveIncomeActivity.onNewIntent(activity)
             }
 
             tvCustomerService.setOnClickListener {
                 IntentSystem.skipExternalApp(
-                    getActivity(),
+                    activity,
                     "https://ykf-api.uincall.com/implugin/im_index.html?id=YOUR_CUSTOMER_SERVICE_ID"
                 )
             }
@@ -67,12 +67,12 @@ class LiveStatActivity : BaseActivity<ActivityLiveStatBinding>(), HttpListener {
     private fun onBack() {
         // Leaving the violation notice reopens this screen with only the live id, so the user
         // lands on the stats view instead of leaving directly.
-        if (isWarn) onNewIntent(getActivity(), liveId)
+        if (isWarn) onNewIntent(activity, liveId)
         finish()
     }
 
     private fun liveStat(data: JSONObject) {
-        ViewBind?.apply {
+        viewBind?.apply {
             getData(data, "live_data").run {
 
                 tvLiveDuration.text = getDataStr(this, "duration_text")
@@ -101,7 +101,7 @@ class LiveStatActivity : BaseActivity<ActivityLiveStatBinding>(), HttpListener {
     }
 
     private fun warnStat(data: JSONObject) {
-        ViewBind?.apply {
+        viewBind?.apply {
             // The stats layout and the violation layout share the screen; only one is visible at a
             // time.
             layoutLiveStat.isGone = true
@@ -154,7 +154,7 @@ class LiveStatActivity : BaseActivity<ActivityLiveStatBinding>(), HttpListener {
         val map: MutableMap<String, Any> = HashMap()
         map["live_record_id"] = liveId
         // Tag 1 is the only tag onReceive renders.
-        getRequest().okhttpRequestGet(1, Url.liveStat, map, this)
+        request.okhttpRequestGet(1, Url.liveStat, map, this)
     }
 
     override fun onReceive(model: HttpModel) {

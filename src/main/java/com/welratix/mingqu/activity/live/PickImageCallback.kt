@@ -4,7 +4,7 @@ import com.welratix.mingqu.tool.image.PictureTool
 import com.welratix.mingqu.tool.log.LogTools
 import io.flutter.plugin.common.MethodChannel
 
-private class PickImageCallback(private val result: MethodChannel.Result) : PictureTool.PictureBack {
+internal class PickImageCallback(private val result: MethodChannel.Result) : PictureTool.PictureBack {
     /**
      * The Flutter reply is built from type and url only. size is not sent.
      */

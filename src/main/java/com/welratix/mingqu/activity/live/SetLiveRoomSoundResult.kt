@@ -7,7 +7,7 @@ import io.flutter.plugin.common.MethodChannel
  * Logs whether setLiveRoomSound reached Flutter, with the requested isSound. Nothing is retried or
  * reverted on error.
  */
-private class SetLiveRoomSoundResult(private val isSound: Boolean) : MethodChannel.Result {
+internal class SetLiveRoomSoundResult(private val isSound: Boolean) : MethodChannel.Result {
     override fun success(result: Any?) {
         LogTools.getInstance().debug("LiveDeliveryOverlayActivity: setLiveRoomSound(to Flutter) 已送达 isSound=$isSound")
     }

@@ -4,7 +4,7 @@ import com.welratix.mingqu.tool.image.PictureTool
 import com.welratix.mingqu.tool.log.LogTools
 import io.flutter.plugin.common.MethodChannel
 
-private class TakePhotoCallback(private val result: MethodChannel.Result) : PictureTool.PictureBack {
+internal class TakePhotoCallback(private val result: MethodChannel.Result) : PictureTool.PictureBack {
     /**
      * Replies with the bare path string, not a map as pickImage does. type and size are dropped.
      */

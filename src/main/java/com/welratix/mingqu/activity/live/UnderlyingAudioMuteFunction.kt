@@ -5,7 +5,7 @@ import com.welratix.mingqu.tool.live.LiveDeliveryOverlayPlaybackCoordinator
 /**
  * Adapts the coordinator's mute call to a (Boolean) -> Unit callback.
  */
-private class UnderlyingAudioMuteFunction(private val coordinator: LiveDeliveryOverlayPlaybackCoordinator) : (Boolean) -> Unit {
+internal class UnderlyingAudioMuteFunction(private val coordinator: LiveDeliveryOverlayPlaybackCoordinator) : (Boolean) -> Unit {
     override fun invoke(muted: Boolean) {
         coordinator.setUnderlyingLiveAudioMuted(muted)
     }

@@ -5,7 +5,7 @@ import com.welratix.mingqu.tool.live.LiveDeliveryOverlayPlaybackCoordinator
 /**
  * Adapts restoreUnderlyingLiveAudio to a no-argument () -> Unit callback.
  */
-private class UnderlyingAudioRestoreFunction(private val coordinator: LiveDeliveryOverlayPlaybackCoordinator) : () -> Unit {
+internal class UnderlyingAudioRestoreFunction(private val coordinator: LiveDeliveryOverlayPlaybackCoordinator) : () -> Unit {
     override fun invoke() {
         coordinator.restoreUnderlyingLiveAudio()
     }

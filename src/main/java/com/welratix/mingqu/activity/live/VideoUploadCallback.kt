@@ -3,7 +3,7 @@ package com.welratix.mingqu.activity.live
 import com.welratix.mingqu.tool.file.TXRequest
 import io.flutter.plugin.common.MethodChannel
 
-private class VideoUploadCallback(private val result: MethodChannel.Result) : TXRequest.TXBack {
+internal class VideoUploadCallback(private val result: MethodChannel.Result) : TXRequest.TXBack {
     override fun onSure(type: Int, progress: Int) {
         // 0 replies with the uploaded video URL and 1 with an error. Any other type sends nothing.
         when (type) {

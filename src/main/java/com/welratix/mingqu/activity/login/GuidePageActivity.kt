@@ -19,6 +19,7 @@ import com.welratix.mingqu.okhttp.Url
 import com.welratix.mingqu.tool.download.DownloadUtils
 import com.welratix.mingqu.tool.json.JsonTools
 import com.welratix.mingqu.tool.log.LogTools
+import com.welratix.mingqu.tool.share.ShareDeepLinkRouter
 import com.welratix.mingqu.tool.system.IntentSystem
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.BarUtils
@@ -38,6 +39,10 @@ class GuidePageActivity : BaseActivity<ActivityGuideBinding>(), HttpListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         BarUtils.setNavBarColor(activity, Color.parseColor("#1C1C1E"))
+        // A shared link (VIEW intent, or the WeChat entry's extra) is kept until MainActivity
+        // resumes and opens it.
+        ShareDeepLinkRouter.capture(intent)
+        ShareDeepLinkRouter.resumeAfterLogin(intent)
         init()
     }
 

@@ -17,6 +17,7 @@ import com.welratix.mingqu.okhttp.HttpModel
 import com.welratix.mingqu.okhttp.Url
 import com.welratix.mingqu.tool.json.JsonTools
 import com.welratix.mingqu.tool.log.LogTools
+import com.welratix.mingqu.tool.share.ShareDeepLinkRouter
 import com.welratix.mingqu.tool.text.EditTextUtils
 import com.welratix.mingqu.viewmodel.login.PhoneView
 import com.blankj.utilcode.util.KeyboardUtils
@@ -29,9 +30,12 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>(), HttpListener {
      * Opens the login screen from any FragmentActivity.
      */
     companion object {
-        fun onNewIntent(context: FragmentActivity) {
+        /** [returnUrl]：登录前待打开的分享链接，随 Intent 带上 */
+        @JvmOverloads
+        fun onNewIntent(context: FragmentActivity, returnUrl: String = "") {
             LogTools.getInstance().debug("==========LoginActivity======$context=")
             val intent = Intent(context, LoginActivity::class.java)
+            if (returnUrl.isNotEmpty()) intent.putExtra(ShareDeepLinkRouter.EXTRA_SHARE_DEEP_LINK_URL, returnUrl)
             context.startActivity(intent)
         }
 

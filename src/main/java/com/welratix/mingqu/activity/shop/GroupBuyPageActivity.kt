@@ -20,6 +20,7 @@ import com.welratix.mingqu.data.AppData
 import com.welratix.mingqu.data.UserInfo
 import com.welratix.mingqu.databinding.ActivityProductDetailBinding
 import com.welratix.mingqu.flutter.FlutterEventChannelManager
+import com.welratix.mingqu.flutter.GroupBuyOpenFlutterSecondChannel
 import com.welratix.mingqu.flutter.MqFlutterEdgeBackThreshold
 import com.welratix.mingqu.flutter.MqModuleHostVipTaskPage
 import com.welratix.mingqu.flutter.MqModulePrivateChatHelper
@@ -108,11 +109,11 @@ class GroupBuyPageActivity : BaseActivity<ActivityProductDetailBinding>() {
             }
         }
 
+        fun createIntent(context: Context, fullRoute: String): Intent =
+            Intent(context, GroupBuyPageActivity::class.java).putExtra(EXTRA_INITIAL_ROUTE, fullRoute)
+
         fun start(context: Context, fullRoute: String) {
-            val intent = Intent(context, GroupBuyPageActivity::class.java).apply {
-                putExtra(EXTRA_INITIAL_ROUTE, fullRoute)
-            }
-            context.startActivity(intent)
+            context.startActivity(createIntent(context, fullRoute))
         }
     }
 
@@ -253,6 +254,7 @@ class GroupBuyPageActivity : BaseActivity<ActivityProductDetailBinding>() {
         // used for back handling and edge swipes.
         val channel = MethodChannel(engine.dartExecutor.binaryMessenger, "com.mq_module/native")
         nativeMethodChannel = channel
+        GroupBuyOpenFlutterSecondChannel.register(engine, this)
         channel.setMethodCallHandler { call, result ->
             when (call.method) {
                 "groupBuyChoseCityResult" -> {
@@ -422,7 +424,7 @@ class GroupBuyPageActivity : BaseActivity<ActivityProductDetailBinding>() {
                                 when (type) {
                                     // 0：上传成功
                                     0 -> {
-                                        val url = TXRequest.getAvatar()
+                                        val url = TXRequest.avatar
                                         LogTools.getInstance().debug("GroupBuyPageActivity: 图片上传成功 url=$url")
                                         result.success(mapOf("url" to url))
                                     }
@@ -586,7 +588,7 @@ class GroupBuyPageActivity : BaseActivity<ActivityProductDetailBinding>() {
                 "avatar" to UserInfo.getUserAvatar(),
                 "userPhone" to UserInfo.getUserPhone(),
                 "phone" to UserInfo.getUserPhone(),
-                "uuid" to UserInfo.getUuid(),
+                "uuid" to UserInfo.uuid,
                 "app_secret" to AppData.getAppSecret(),
                 "appSecret" to AppData.getAppSecret(),
             )

@@ -110,10 +110,14 @@ class MallSecondaryPageActivity : BaseActivity<ActivityProductDetailBinding>() {
             }
         }
 
+        fun createIntent(context: Context, fullRoute: String): Intent =
+            Intent(context, MallSecondaryPageActivity::class.java).putExtra(EXTRA_INITIAL_ROUTE, fullRoute)
+
         fun start(context: Context, fullRoute: String) {
-            val intent = Intent(context, MallSecondaryPageActivity::class.java).apply {
-                putExtra(EXTRA_INITIAL_ROUTE, fullRoute)
-            }
+            context.startActivity(createIntent(context, fullRoute))
+        }
+
+        fun start(context: Context, intent: Intent) {
             context.startActivity(intent)
         }
     }
@@ -474,7 +478,7 @@ class MallSecondaryPageActivity : BaseActivity<ActivityProductDetailBinding>() {
         for ((k, v) in arguments) {
             val key = k?.toString() ?: continue
             out[key] = when (v) {
-                is Map<*, *> -> argumentsToStringKeyMap(v) ?: emptyMap()
+                is Map<*, *> -> argumentsToStringKeyMap(v) ?: emptyMap<String, Any?>()
                 is List<*> -> v.map { item ->
                     when (item) {
                         is Map<*, *> -> argumentsToStringKeyMap(item) ?: item
@@ -509,7 +513,7 @@ class MallSecondaryPageActivity : BaseActivity<ActivityProductDetailBinding>() {
                 "avatar" to UserInfo.getUserAvatar(),
                 "userPhone" to UserInfo.getUserPhone(),
                 "phone" to UserInfo.getUserPhone(),
-                "uuid" to UserInfo.getUuid(),
+                "uuid" to UserInfo.uuid,
                 "app_secret" to AppData.getAppSecret(),
                 "appSecret" to AppData.getAppSecret()
             )

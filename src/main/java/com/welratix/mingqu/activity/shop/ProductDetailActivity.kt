@@ -2,6 +2,7 @@ package com.welratix.mingqu.activity.shop
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -99,7 +100,7 @@ class ProductDetailActivity : BaseActivity<ActivityProductDetailBinding>() {
                 // The product id travels only in the initial route, e.g. productId "123" gives
                 // "/productDetail?productId=123"; a missing extra gives
                 // "/productDetail?productId=".
-                val initialRoute = "/productDetail?productId=$productId"
+                val initialRoute = "/productDetail?productId=$productId" + intent.getStringExtra("routeQuery").orEmpty()
 
                 val engineGroup = app.engineGroup
                 if (engineGroup == null) {
@@ -380,14 +381,14 @@ class ProductDetailActivity : BaseActivity<ActivityProductDetailBinding>() {
                                     // 15 s after the last call.
                                     loadingTimeoutRunnable?.let { loadingHandler.removeCallbacks(it) }
                                     loadingTimeoutRunnable = null
-                                    getRequest().showLoading()
+                                    request.showLoading()
                                     val clearOnTimeout = Runnable {
                                         // Clears the reference first so a later dismissLoading or
                                         // onDestroy does not try to remove a runnable that has
                                         // already run.
                                         loadingTimeoutRunnable = null
                                         try {
-                                            getRequest().dismissLoading()
+                                            request.dismissLoading()
                                             LogTools.getInstance().debug("ProductDetailActivity: loading 超时自动关闭")
                                         } catch (_: Exception) { }
                                     }
@@ -405,7 +406,7 @@ class ProductDetailActivity : BaseActivity<ActivityProductDetailBinding>() {
                                     // dismiss a loading shown afterwards.
                                     loadingTimeoutRunnable?.let { loadingHandler.removeCallbacks(it) }
                                     loadingTimeoutRunnable = null
-                                    getRequest().dismissLoading()
+                                    request.dismissLoading()
                                     result.success(null)
                                 } catch (e: Exception) {
                                     LogTools.getInstance().debug("ProductDetailActivity: ⚠️ 调用 dismissLoading 失败: ${e.message}")
@@ -465,7 +466,7 @@ class ProductDetailActivity : BaseActivity<ActivityProductDetailBinding>() {
                                             when (type) {
                                                 0 -> {
                                                     // 上传成功
-                                                    val imageUrl = TXRequest.getAvatar()
+                                                    val imageUrl = TXRequest.avatar
                                                     LogTools.getInstance().debug("ProductDetailActivity: 图片上传成功 url=$imageUrl")
                                                     result.success(mapOf("url" to imageUrl))
                                                 }
@@ -621,7 +622,7 @@ class ProductDetailActivity : BaseActivity<ActivityProductDetailBinding>() {
         loadingTimeoutRunnable?.let { loadingHandler.removeCallbacks(it) }
         loadingTimeoutRunnable = null
         try {
-            getRequest().dismissLoading()
+            request.dismissLoading()
         } catch (_: Exception) {
         }
         super.onDestroy()
@@ -677,7 +678,7 @@ class ProductDetailActivity : BaseActivity<ActivityProductDetailBinding>() {
             val key = k?.toString() ?: return@mapNotNull null
             key to
                 when (v) {
-                    is Map<*, *> -> argumentsToStringKeyMap(v) ?: emptyMap()
+                    is Map<*, *> -> argumentsToStringKeyMap(v) ?: emptyMap<String, Any?>()
                     is List<*> ->
                         v.map { item ->
                             when (item) {
@@ -732,7 +733,7 @@ class ProductDetailActivity : BaseActivity<ActivityProductDetailBinding>() {
                 "avatar" to UserInfo.getUserAvatar(),
                 "userPhone" to UserInfo.getUserPhone(),
                 "phone" to UserInfo.getUserPhone(),
-                "uuid" to UserInfo.getUuid(),
+                "uuid" to UserInfo.uuid,
                 "app_secret" to AppData.getAppSecret(),
                 "appSecret" to AppData.getAppSecret()
             )
@@ -771,11 +772,44 @@ class ProductDetailActivity : BaseActivity<ActivityProductDetailBinding>() {
         /**
          * 跳转到商品详情页的便捷方法
          */
-        fun onNewIntent(context: FragmentActivity, productId: String) {
+        fun onNewIntent(
+            context: FragmentActivity,
+            productId: String,
+            isQualityDetail: Boolean = false,
+            talentUserId: String = "",
+            attachAttribution: Boolean = true,
+            entrySource: String = "",
+            fromMyShowcase: Boolean = false,
+            isAd: Boolean = false,
+        ) {
+            context.startActivity(
+                createIntent(context, productId, isQualityDetail, talentUserId, attachAttribution, entrySource, fromMyShowcase, isAd)
+            )
+        }
+
+        fun createIntent(
+            context: Context,
+            productId: String,
+            isQualityDetail: Boolean = false,
+            talentUserId: String = "",
+            attachAttribution: Boolean = true,
+            entrySource: String = "",
+            fromMyShowcase: Boolean = false,
+            isAd: Boolean = false,
+        ): Intent {
             val intent = Intent(context, ProductDetailActivity::class.java)
             // The extra key must match the "productId" key read in onCreate.
             intent.putExtra("productId", productId)
-            context.startActivity(intent)
+            // The other values go into the detail page's route query.
+            val query = buildString {
+                append("&isQualityDetail=$isQualityDetail&attachAttribution=$attachAttribution")
+                if (talentUserId.isNotEmpty()) append("&talentUserId=${Uri.encode(talentUserId)}")
+                if (entrySource.isNotEmpty()) append("&entrySource=${Uri.encode(entrySource)}")
+                if (fromMyShowcase) append("&fromMyShowcase=true")
+                if (isAd) append("&isAd=true")
+            }
+            intent.putExtra("routeQuery", query)
+            return intent
         }
     }
 }

@@ -286,7 +286,7 @@ class ShopSearchActivity : BaseActivity<ActivityShopSearchBinding>() {
                                             // types are ignored, so each call gets exactly one
                                             // reply.
                                             if (type == 0) {
-                                                val url = TXRequest.getAvatar()
+                                                val url = TXRequest.avatar
                                                 LogTools.getInstance().debug("ShopSearchActivity: 图片上传成功 url=$url")
                                                 result.success(mapOf("url" to url))
                                             } else if (type == 1) {
@@ -504,7 +504,7 @@ class ShopSearchActivity : BaseActivity<ActivityShopSearchBinding>() {
         for ((k, v) in raw) {
             val key = k?.toString() ?: continue
             out[key] = when (v) {
-                is Map<*, *> -> argumentsToStringKeyMap(v) ?: emptyMap()
+                is Map<*, *> -> argumentsToStringKeyMap(v) ?: emptyMap<String, Any?>()
                 is List<*> -> v.map { e ->
                     when (e) {
                         is Map<*, *> -> argumentsToStringKeyMap(e) ?: e
@@ -558,7 +558,7 @@ class ShopSearchActivity : BaseActivity<ActivityShopSearchBinding>() {
             userInfo["avatar"] = UserInfo.getUserAvatar()
             userInfo["userPhone"] = UserInfo.getUserPhone()
             userInfo["phone"] = UserInfo.getUserPhone()
-            userInfo["uuid"] = UserInfo.getUuid()
+            userInfo["uuid"] = UserInfo.uuid
             userInfo["app_secret"] = AppData.getAppSecret()
             userInfo["appSecret"] = AppData.getAppSecret()
 

@@ -72,7 +72,7 @@ object AppBridgeHelper {
             payload["device"] = udid
             payload["udid"] = udid
         }
-        payload["statusBarHeight"] = SizeUtils.px2dp(BarUtils.getStatusBarHeight())
+        payload["statusBarHeight"] = SizeUtils.px2dp(BarUtils.getStatusBarHeight().toFloat())
         payload["platform"] = "android"
         payload["version"] = AppUtils.getAppVersionName()
         return payload
@@ -242,13 +242,13 @@ object AppBridgeHelper {
             bridgeError(webView, requestId, "refresh_failed")
             return
         }
-        UserRequest.H5<String>(refreshClient, token, object : Callback {
+        UserRequest.H5(refreshClient, token, object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 webView.post { bridgeError(webView, requestId, "refresh_failed") }
             }
 
             override fun onResponse(call: Call, response: Response) {
-                val bodyStr = response.use { it.body.string() }
+                val bodyStr = response.use { it.body!!.string() }
                 webView.post {
                     if (!response.isSuccessful) {
                         bridgeError(webView, requestId, "refresh_failed")
@@ -312,8 +312,8 @@ object AppBridgeHelper {
                         ThreadUtils.runOnUiThread { ToastTool.setCenterToast("保存失败") }
                         return
                     }
-                    val context = App.getInstance()
-                    val body = resp.body
+                    val context = App.instance
+                    val body = resp.body!!
                     if (context == null || body.contentLength() > MAX_POSTER_BYTES) {
                         ThreadUtils.runOnUiThread { ToastTool.setCenterToast("保存失败") }
                         return

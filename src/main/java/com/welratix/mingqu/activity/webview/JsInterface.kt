@@ -36,7 +36,7 @@ class JsInterface(private val mContext: FragmentActivity, private val mWebView: 
 
                 "tipMsg" -> ToastTool.setCenterToast(jsonObject.getString("msg"))
                 "getToken" -> {
-                    val token = AppData.token
+                    val token = AppData.getToken()
                     mWebView.evaluateJavascript("javascript:setToken('$token')", this@JsInterface.back)
                 }
 

@@ -44,9 +44,10 @@ class WebActivity : BaseActivity<ActivityWebBinding>() {
     }
 
     companion object {
-        fun webIntent(context: FragmentActivity, type: Int) {
+        fun webIntent(context: FragmentActivity, type: Int, url: String? = null) {
             val intent = Intent(context, WebActivity::class.java)
             intent.putExtra("type", type)
+            if (url != null) intent.putExtra("url", url)
             context.startActivity(intent)
         }
 

@@ -226,6 +226,17 @@ object WebTool {
             null
         )
     }
+    /** Same as initWebView; a transparent config also clears the view's background. */
+    fun initWebView(mWebView: WebView, activity: FragmentActivity, isSkip: Boolean, isTask: Boolean, injectMobileStyle: Boolean, config: ProtocolWebConfig) {
+        initWebView(mWebView, activity, isSkip, isTask, injectMobileStyle)
+        if (config.transparent) mWebView.setBackgroundColor(android.graphics.Color.TRANSPARENT)
+    }
+
+    /** Loads the protocol page with the config the page reads from window.__protocolConfig. */
+    fun startWeb(mWebView: WebView, type: Int, config: ProtocolWebConfig) {
+        startWeb(mWebView, "<script>window.__protocolConfig=${config.toInjectJson()}</script>" + getType(type))
+    }
+
     fun startWeb(mWebView: WebView,type: Int){
         mWebView.loadDataWithBaseURL(
             "",

@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.alibaba.fastjson2.JSONObject
 import com.welratix.mingqu.R
-import com.welratix.mingqu.callback.MessCallback
 import com.welratix.mingqu.data.ConfigData
 import com.welratix.mingqu.data.UserInfo
 import com.welratix.mingqu.dialog.live.room.LiveDialog
@@ -44,7 +43,10 @@ class LiveChatAdapter(val activity: FragmentActivity, data: MutableList<JSONObje
 
     val colorStr = Color.parseColor("#8AEEFF")
     val gray = Color.parseColor("#B3FFFFFF")
-    var messBack: MessCallback? = null
+    // Dialog results from the user card opened on a name tap: (type, payload).
+    var messBack: ((Int, String) -> Unit)? = null
+    // When set, a name tap opens the room's own user card instead of a new dialog.
+    var onOpenUserCard: ((String) -> Unit)? = null
     var notice = ""
     var anonymousMode = "0"
     var userRole = "1"
@@ -189,14 +191,17 @@ class LiveChatAdapter(val activity: FragmentActivity, data: MutableList<JSONObje
     private fun getName(data: JSONObject?, type:String,spanBuilder: SpanUtil.SpanBuilder):SpanUtil.SpanBuilder{
         // Only text messages get a colon after the name. Every name span still ends with a space.
         val fx = if (type == "live_text_msg")":" else ""
-        // A new LiveDialog is built on every bind that shows a name. Its onSure passes str on to
-        // messBack, which may be null.
-        val liveDialog = LiveDialog(activity)
-        liveDialog.init(tvAnchorId, object : LiveDialog.DialogBack{
-            override fun onSure(type: Int, str: String) {
-                messBack?.onBack(str)
+        // Without onOpenUserCard a LiveDialog is built for the name. Its onSure passes the result on
+        // to messBack, which may be null.
+        val liveDialog by lazy {
+            LiveDialog(activity).also {
+                it.init(tvAnchorId, object : LiveDialog.DialogBack {
+                    override fun onSure(type: Int, str: String) {
+                        messBack?.invoke(type, str)
+                    }
+                })
             }
-        })
+        }
 
         val userId = JsonTools.getDataStr(data, "user_id")
         val name = getAnonymousName(data,"nickname")
@@ -218,7 +223,7 @@ class LiveChatAdapter(val activity: FragmentActivity, data: MutableList<JSONObje
                     if (isAnonymity(userId)){
                         ToastTool.setCenterToast("因主播设置，暂不支持查看个人资料")
                     }else{
-                        liveDialog.liveUserCard(userId)
+                        onOpenUserCard?.invoke(userId) ?: liveDialog.liveUserCard(userId)
                     }
                     upTime = DateTool.getSecondTime()
                 }

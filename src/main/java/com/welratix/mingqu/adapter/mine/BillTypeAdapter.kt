@@ -13,7 +13,7 @@ import com.chad.library.adapter4.viewholder.QuickViewHolder
  * Describe: 账单类型选择adapter
  */
 
-class BillTypeAdapter(data: List<String>) : BaseQuickAdapter<String, QuickViewHolder>(data) {
+class BillTypeAdapter(data: List<String>, private val selectColor: String = "#FF9700") : BaseQuickAdapter<String, QuickViewHolder>(data) {
 	/**
 	 * Position of the selected type. The caller must refresh rows after changing it.
 	 */
@@ -25,8 +25,8 @@ class BillTypeAdapter(data: List<String>) : BaseQuickAdapter<String, QuickViewHo
 		val color: String
 		// Recycled rows keep their old style, so both branches set the stroke and the text color.
 		if (holder.absoluteAdapterPosition == index) {
-			color = "#FF9700"
-			DrawableTool.strokeRound(titleView, color, "#1AFF9700", 6f)
+			color = selectColor
+			DrawableTool.strokeRound(titleView, color, "#1A" + color.removePrefix("#"), 6f)
 		} else {
 			DrawableTool.strokeRound(titleView, "#F3F3F3", 6f)
 			color = "#1C1C1C"

@@ -21,6 +21,16 @@ class SelectBankAdapter(data: MutableList<JSONObject>) :
      * Position of the checked card. A change shows only after rows are rebound.
      */
     var index = 0
+    private var showAlipaySwitch = false
+    private var onAlipaySwitch: (() -> Unit)? = null
+
+    fun setShowAlipaySwitch(show: Boolean) {
+        showAlipaySwitch = show
+    }
+
+    fun setOnAlipaySwitch(listener: () -> Unit) {
+        onAlipaySwitch = listener
+    }
 
     override fun onBindViewHolder(holder: QuickViewHolder, position: Int, item: JSONObject?) {
         //** 银行卡名称
@@ -43,6 +53,9 @@ class SelectBankAdapter(data: MutableList<JSONObject>) :
         val cbCheck = holder.getView<CheckedTextView>(R.id.ct_select)
         cbCheck.isChecked = index == holder.absoluteAdapterPosition
         cbCheck.visibility = if(isEmpty) View.GONE else View.VISIBLE
+        // The switch to Alipay sits under the last row.
+        holder.setGone(R.id.tv_alipay_switch, !showAlipaySwitch || position != itemCount - 1)
+        holder.getView<View>(R.id.tv_alipay_switch).setOnClickListener { onAlipaySwitch?.invoke() }
     }
 
     override fun onCreateViewHolder(context: Context, parent: ViewGroup, viewType: Int): QuickViewHolder {

@@ -137,7 +137,7 @@ object HintDialog {
         dialogTime = null
     }
 
-    interface HintBack {
+    fun interface HintBack {
         fun onSure(type: String)
     }
 

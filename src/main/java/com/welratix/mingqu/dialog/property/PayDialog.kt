@@ -45,6 +45,7 @@ import com.welratix.mingqu.tool.ui.PinCodeKeyboardHelper
 import com.welratix.mingqu.tool.value.Arith
 import com.welratix.mingqu.tool.value.NumberTool
 import com.liys.dialoglib.LDialog
+import kotlin.jvm.internal.Ref
 
 /**
  * Drives the diamond recharge flow: choosing an amount and a pay way, the pay password and bank
@@ -88,7 +89,7 @@ class PayDialog(private val activity: FragmentActivity) {
     private var ivPayWayIcon: ImageView? = null
     private var tvPayWay: TextView? = null
     private var smsCountDown: CountDownTime? = null
-    private var payPasswordCountDown: CountDownTime? = null
+    var payPasswordCountDown: CountDownTime? = null
     /**
      * Matches the wait phrase in a server message. It takes either "请在 X 分(钟) [Y 秒(钟)] 后" or "请在 Z
      * 秒(钟) 后". Groups 1 and 2 hold the minutes and seconds of the first form, and group 3 holds
@@ -277,7 +278,7 @@ class PayDialog(private val activity: FragmentActivity) {
             recycle.adapter = keyAdapter
 
             EditTextUtils.editListener(editNum, object : EditTextUtils.EditBack {
-                override fun back(text: String) {
+                override fun onTextChanged(text: String) {
                     setVisible(R.id.keyboard_delete, text.isNotEmpty())
                 }
             })
@@ -390,7 +391,7 @@ class PayDialog(private val activity: FragmentActivity) {
             // defaultIndex is highlighted before any tap.
             selectBankAdapter.index = defaultIndex
             selectBankAdapter.setOnItemClickListener { _, _, position ->
-                val data = selectBankAdapter.getItem(position)
+                val data = selectBankAdapter.getItem(position) ?: return@setOnItemClickListener
 
                 if (data.isEmpty()) {
                     AddRankCardActivity.onNewIntent(activity)
@@ -415,31 +416,12 @@ class PayDialog(private val activity: FragmentActivity) {
             phone,
             onResend
         ) { dialog, pinHelper ->
-            var verifying = false
+            val verifying = Ref.BooleanRef()
             // verifying blocks a second submit while one is in flight. It is reset before the
             // dialog check, so a late answer never leaves it stuck.
             pinHelper.bind(
                 dialog.getView(R.id.tv_error_hint),
-                onComplete = { password ->
-                    if (verifying) return@bind
-                    verifying = true
-                    val param = HashMap<String, String>()
-                    param["merchant_flow_id"] = bankCardMerchantFlowId
-                    param["sms_code"] = password
-                    val payRequest = PayRequest(request, { data, ok ->
-                        verifying = false
-                        // An answer for a dialog that was closed or replaced is dropped.
-                        if (bankSmsDialog != dialog || !dialog.isShowing) return@PayRequest
-                        if (ok) {
-                            dialog.dismiss()
-                            back.onSure(1, password)
-                        } else {
-                            val msg = JsonTools.getDataStr(data, "message").ifBlank { "验证码验证失败，请重试" }
-                            pinHelper.showError(msg)
-                        }
-                    })
-                    payRequest.requestData(33, param)
-                }
+                onComplete = BankCardSmsCodeCallback(verifying, this, dialog, back, pinHelper)
             )
         }
     }
@@ -451,12 +433,12 @@ class PayDialog(private val activity: FragmentActivity) {
         quickPayTradeNo = tradeNo
         // Shared by resend and submit: no resend while a code is being checked, and no submit
         // while a recharge request is pending.
-        var verifying = false
+        val verifying = Ref.BooleanRef()
         showBankSmsDialog(
             "银行卡支付需要进行验证码确认，请通过手机接收验证码",
             phone,
             onResend = {
-                if (!verifying && !rechargeRequesting) {
+                if (!verifying.element && !rechargeRequesting) {
                     // Resending means placing the recharge again. The new QUICK_PAY answer
                     // refreshes the token and restarts the countdown in this same dialog.
                     diamondRecharge()
@@ -465,38 +447,7 @@ class PayDialog(private val activity: FragmentActivity) {
         ) { dialog, pinHelper ->
             pinHelper.bind(
                 dialog.getView(R.id.tv_error_hint),
-                onComplete = { password ->
-                    if (verifying || rechargeRequesting) return@bind
-                    verifying = true
-                    val param = HashMap<String, String>()
-                    param["prepay_token"] = quickPayPrepayToken
-                    if (quickPayTradeNo.isNotBlank()) {
-                        param["trade_no"] = quickPayTradeNo
-                    }
-                    param["verify_code"] = password
-                    val payRequest = PayRequest(request, { data, ok ->
-                        verifying = false
-                        // Success is reported even if the SMS dialog has since closed. Errors are
-                        // shown only in the current dialog.
-                        if (ok) {
-                            dialog.dismiss()
-                            ToastTool.setCenterToast("充值成功")
-                            notifyRechargeSuccess()
-                        } else if (bankSmsDialog == dialog && dialog.isShowing) {
-                            // Code 3003 is treated as insufficient bank-card balance, and the
-                            // dialog closes so another pay way can be chosen.
-                            if (DataRequest.getExplicitCode(data) == 3003) {
-                                dialog.dismiss()
-                                ToastTool.setCenterToast("银行卡余额不足，请更换支付方式")
-                            } else {
-                                val message = JsonTools.getDataStr(data, "message")
-                                    .ifBlank { "充值结果未确认，请查看余额或账单" }
-                                pinHelper.showError(message)
-                            }
-                        }
-                    })
-                    payRequest.requestData(5, param)
-                }
+                onComplete = BankQuickPaySmsCodeCallback(verifying, this, dialog, pinHelper)
             )
         }
     }
@@ -594,10 +545,10 @@ class PayDialog(private val activity: FragmentActivity) {
         smsCountDown?.cancel()
         tvResend.isEnabled = false
         // 倒计时结束后才可重新发送
-        smsCountDown = object : CountDownTime(60_000L, 1_000L) {
+        smsCountDown = object : CountDownTime(60) {
             override fun onTick(millisUntilFinished: Long) {
                 // Shows whole seconds left, rounded down.
-                tvResend.text = "${millisUntilFinished / 1000L}秒后重新发送"
+                tvResend.text = "${millisUntilFinished}秒后重新发送"
             }
 
             override fun onFinish() {
@@ -631,9 +582,9 @@ class PayDialog(private val activity: FragmentActivity) {
         val initialSeconds = parsePayPasswordRetrySeconds(message) ?: return
         val dialog = passwordDialog ?: return
         // 按剩余秒数刷新错误提示
-        payPasswordCountDown = object : CountDownTime(initialSeconds * 1000L, 1_000L) {
+        payPasswordCountDown = object : CountDownTime(initialSeconds) {
             override fun onTick(millisUntilFinished: Long) {
-                dialog.setText(R.id.tv_error_hint, formatPayPasswordRetryMessage(message, millisUntilFinished / 1000L))
+                dialog.setText(R.id.tv_error_hint, formatPayPasswordRetryMessage(message, millisUntilFinished))
             }
 
             override fun onFinish() {
@@ -655,7 +606,7 @@ class PayDialog(private val activity: FragmentActivity) {
      * Rewrites only the wait phrase with the time left: 330 gives "请在5分钟30秒后", 120 gives "请在2分钟后",
      * 45 gives "请在45秒后".
      */
-    private fun formatPayPasswordRetryMessage(message: String, remainSeconds: Long): String {
+    fun formatPayPasswordRetryMessage(message: String, remainSeconds: Long): String {
         val minutes = remainSeconds / 60L
         val seconds = remainSeconds % 60L
         val duration = when {
@@ -663,7 +614,7 @@ class PayDialog(private val activity: FragmentActivity) {
             minutes > 0L -> "${minutes}分钟"
             else -> "${seconds}秒"
         }
-        return message.replace(payPasswordRetryRegex, "请在$duration后")
+        return message.replace(payPasswordRetryRegex, "请在${duration}后")
     }
 
     private fun cancelPayPasswordCountDown() {
@@ -848,7 +799,7 @@ class PayDialog(private val activity: FragmentActivity) {
 
             //0普通 1标题 2银行卡 3余额不足
             payAdapter.setOnItemClickListener { _, _, position ->
-                val item = payAdapter.getItem(position)
+                val item = payAdapter.getItem(position) ?: return@setOnItemClickListener
                 when (JsonTools.getDataInt(item, "tag")) {
                     "0" -> {
                         val lastIndex = payAdapter.index
@@ -1211,6 +1162,62 @@ class PayDialog(private val activity: FragmentActivity) {
             AlipayPayIntentTool.OpenResult.INVALID_URL -> ToastTool.setCenterToast("支付链接无效")
             AlipayPayIntentTool.OpenResult.NO_HANDLER ->
                 ToastTool.setCenterToast("未安装支付宝且无法打开支付页，请先安装支付宝")
+        }
+    }
+
+    companion object {
+        fun verifySmsCode(verifying: Ref.BooleanRef, payDialog: PayDialog, dialog: LDialog, back: DialogBack, pinHelper: PinCodeKeyboardHelper, password: String) {
+            if (verifying.element) return
+            verifying.element = true
+            val param = HashMap<String, String>()
+            param["merchant_flow_id"] = payDialog.bankCardMerchantFlowId
+            param["sms_code"] = password
+            val payRequest = PayRequest(payDialog.request, { data, ok ->
+                verifying.element = false
+                // An answer for a dialog that was closed or replaced is dropped.
+                if (payDialog.bankSmsDialog != dialog || !dialog.isShowing) return@PayRequest
+                if (ok) {
+                    dialog.dismiss()
+                    back.onSure(1, password)
+                } else {
+                    val msg = JsonTools.getDataStr(data, "message").ifBlank { "验证码验证失败，请重试" }
+                    pinHelper.showError(msg)
+                }
+            })
+            payRequest.requestData(33, param)
+        }
+
+        fun verifyQuickPaySms(verifying: Ref.BooleanRef, payDialog: PayDialog, dialog: LDialog, pinHelper: PinCodeKeyboardHelper, password: String) {
+            if (verifying.element || payDialog.rechargeRequesting) return
+            verifying.element = true
+            val param = HashMap<String, String>()
+            param["prepay_token"] = payDialog.quickPayPrepayToken
+            if (payDialog.quickPayTradeNo.isNotBlank()) {
+                param["trade_no"] = payDialog.quickPayTradeNo
+            }
+            param["verify_code"] = password
+            val payRequest = PayRequest(payDialog.request, { data, ok ->
+                verifying.element = false
+                // Success is reported even if the SMS dialog has since closed. Errors are
+                // shown only in the current dialog.
+                if (ok) {
+                    dialog.dismiss()
+                    ToastTool.setCenterToast("充值成功")
+                    payDialog.notifyRechargeSuccess()
+                } else if (payDialog.bankSmsDialog == dialog && dialog.isShowing) {
+                    // Code 3003 is treated as insufficient bank-card balance, and the
+                    // dialog closes so another pay way can be chosen.
+                    if (DataRequest.getExplicitCode(data) == 3003) {
+                        dialog.dismiss()
+                        ToastTool.setCenterToast("银行卡余额不足，请更换支付方式")
+                    } else {
+                        val message = JsonTools.getDataStr(data, "message")
+                            .ifBlank { "充值结果未确认，请查看余额或账单" }
+                        pinHelper.showError(message)
+                    }
+                }
+            })
+            payRequest.requestData(5, param)
         }
     }
 }

@@ -73,7 +73,7 @@ class ShareDialog(private val activity: FragmentActivity) {
     private var profileSharing = false
 
     fun shareFriendDialog() {
-        val dialog = AppDialog.create(activity, R.layout.dialog_share_friend, surfaceViewId = R.id.share_friend_surface)
+        val dialog = AppDialog.create(activity, R.layout.dialog_share_friend, bottomSurfaceId = R.id.share_friend_surface)
         dialog.setGravity(Gravity.BOTTOM)
         dialog.setAnimations("bottom")
         dialog.setOnTouchOutside(true)
@@ -251,7 +251,7 @@ class ShareDialog(private val activity: FragmentActivity) {
         dismissSharePreview()
         val dialog = AppDialog.create(
             activity, R.layout.dialog_video_share_friend,
-            surfaceViewId = R.id.share_chat_surface
+            bottomSurfaceId = R.id.share_chat_surface
         )
         dialog.setGravity(Gravity.BOTTOM)
         dialog.setAnimations("bottom")
@@ -286,8 +286,8 @@ class ShareDialog(private val activity: FragmentActivity) {
 
         bindShareCover(dialog.getView(R.id.iv_share_cover) as RoundedImageView, cardType, workId, coverUrl)
 
-        val layoutCompose = dialog.getView(R.id.layout_share_compose)
-        val layoutChannels = dialog.getView(R.id.layout_share_channels)
+        val layoutCompose = dialog.getView<View>(R.id.layout_share_compose)
+        val layoutChannels = dialog.getView<View>(R.id.layout_share_channels)
         val tvSend = dialog.getView(R.id.tv_share_send) as TextView
         val isAggregationPage = cardType == "share_card_aggregation_page"
         val canSendExternally = isAggregationPage ||

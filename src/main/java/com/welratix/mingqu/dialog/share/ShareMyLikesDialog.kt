@@ -69,7 +69,7 @@ object ShareMyLikesDialog {
         val dialog = AppDialog.create(
             activity,
             R.layout.dialog_share_my_likes,
-            surfaceId = R.id.share_my_likes_surface
+            bottomSurfaceId = R.id.share_my_likes_surface
         )
         dialog.setGravity(Gravity.BOTTOM)
         dialog.setAnimations("bottom")

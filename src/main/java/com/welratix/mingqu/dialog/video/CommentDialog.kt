@@ -166,7 +166,7 @@ class CommentDialog(private val activity: FragmentActivity) {
     ) {
         tvComment = tv
         commentBack = b
-        val dialog = AppDialog.create(activity, R.layout.include_home_comment, contentId = R.id.work_comment_surface)
+        val dialog = AppDialog.create(activity, R.layout.include_home_comment, bottomSurfaceId = R.id.work_comment_surface)
         commentDialog = dialog
         dialog.setGravity(Gravity.BOTTOM)
         dialog.setAnimations("bottom")
@@ -499,7 +499,7 @@ class CommentDialog(private val activity: FragmentActivity) {
         // generation, so its delayed tasks do nothing.
         dismissSendCommentDialogSilently()
 
-        val dialog = AppDialog.create(activity, R.layout.dialog_send_comment, contentId = R.id.include_send_comment)
+        val dialog = AppDialog.create(activity, R.layout.dialog_send_comment, bottomSurfaceId = R.id.include_send_comment)
         sendCommentDialog = dialog
         currentSendBean = commentBean
         // The generation is captured for this panel. The delayed focus and show tasks run only
@@ -880,10 +880,10 @@ class CommentDialog(private val activity: FragmentActivity) {
             targetDialog.setGone(R.id.layout_share_compose, !empty)
             targetDialog.setGone(R.id.layout_comment_actions, empty)
         }
-        shareRow.setOnMoreClick {
+        shareRow.onMoreClick = {
             shareDialog.showShareFriendMoreDialog("share_card_comment", commentId, "分享评论")
         }
-        shareRow.setOnSelectionChanged { updateShareBottom(shareRow, dialog) }
+        shareRow.onSelectionChanged = { updateShareBottom(shareRow, dialog) }
         dialog.setOnClickListener(LDialog.DialogOnClickListener { _, _ ->
             val targets = shareRow.selectedItems()
             val note = dialog.getView<EditText>(R.id.et_share_idea).text?.toString()
@@ -893,7 +893,7 @@ class CommentDialog(private val activity: FragmentActivity) {
                 commentId,
                 targets,
                 "分享评论",
-                note = note ?: ""
+                idea = note ?: ""
             )
         }, R.id.tv_share_send)
 
@@ -1745,7 +1745,7 @@ class CommentDialog(private val activity: FragmentActivity) {
     /** 二级回复删除后更新一级评论的 comment_count。 */
     private fun decrementPrimaryCommentReplyCount(primaryIndex: Int) {
         if (primaryIndex < 0 || primaryIndex >= commentAdapter!!.itemCount) return
-        val parent = commentAdapter!!.getItem(primaryIndex)
+        val parent = commentAdapter!!.getItem(primaryIndex) ?: return
         val raw = JsonTools.getDataInt(parent, "comment_count")
         // An unparseable or negative count is treated as 0, and the result never drops below 0.
         // Example: "3" becomes "2", and "abc" stays "0".
@@ -1786,7 +1786,7 @@ class CommentDialog(private val activity: FragmentActivity) {
 
     private fun hidePrimaryCommentExpandArrowIfNoReplies(primaryIndex: Int) {
         if (primaryIndex < 0 || primaryIndex >= commentAdapter!!.itemCount) return
-        val primary = commentAdapter!!.getItem(primaryIndex)
+        val primary = commentAdapter!!.getItem(primaryIndex) ?: return
         primary["comment_count"] = "0"
         primary["currentPage"] = 1
         commentAdapter!!.notifyItemChanged(primaryIndex)

@@ -1,6 +1,7 @@
 package com.welratix.mingqu.dialog.video
 
 import android.view.Gravity
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -202,9 +203,9 @@ class VideoDialog(private val activity: FragmentActivity) {
         val publishTime = DateUtils.formatDateTime(scheduledAt)
         dialog.setText(R.id.tv_publish_time, publishTime)
 
-        val tvDeleteWork = dialog.getView(R.id.tv_delete_work)
+        val tvDeleteWork = dialog.getView<View>(R.id.tv_delete_work)
         DrawableTool.strokeRound(tvDeleteWork, "#1A1C1C1E", "#FFFFFF", 24f)
-        val tvModifyWork = dialog.getView(R.id.tv_modify_work)
+        val tvModifyWork = dialog.getView<View>(R.id.tv_modify_work)
         DrawableTool.strokeGradRound(tvModifyWork, "#FEF11F", "#05D9FE", 24f)
         dialog.show()
     }
@@ -222,7 +223,7 @@ class VideoDialog(private val activity: FragmentActivity) {
         dialog.show()
         dialog.setGone(R.id.tv_publish_time, type == 1)
         dialog.setGone(R.id.tv_timing_release, type == 1)
-        val tabVisibleRange=dialog.getView(R.id.tab_visible_range)
+        val tabVisibleRange=dialog.getView<CommonTabLayout>(R.id.tab_visible_range)
         setTabViewRange(workId,tabVisibleRange as CommonTabLayout)
         val initialTime = if (initialScheduledAt.isEmpty()) {
             VideoData.publishData["scheduled_at"].toString()
@@ -266,7 +267,7 @@ class VideoDialog(private val activity: FragmentActivity) {
                 }
 
                 VideoRequest.setWorkComment(request, workId, n)
-                VideoData.refresh=true
+                VideoData.isRefresh=true
             }
         }
         val swDownload=dialog.getView(R.id.sw_allow_download) as SwitchView
@@ -281,7 +282,7 @@ class VideoDialog(private val activity: FragmentActivity) {
                 }
 
                 VideoRequest.setWorkDownload(request, workId, n)
-                VideoData.refresh=true
+                VideoData.isRefresh=true
             }
         }
         dialog.setOnDismissListener {
@@ -302,7 +303,7 @@ class VideoDialog(private val activity: FragmentActivity) {
                 val result= if (v==3) { false } else { true }
                 VideoData.setWorkOpen(workId, result)
                 VideoRequest.setWorkVisibility(request,workId, v)
-                VideoData.refresh=true
+                VideoData.isRefresh=true
             }
 
             override fun onReBack(type: Int) {

@@ -34,10 +34,10 @@ class VideoShareDialog(private val activity: FragmentActivity, private val reque
     var scheduledAtStr: String = ""
     fun dialog(id:String,t:String,s:String, u:Boolean, b: HintDialog.HintBack, top:Boolean?=false, back:(String)->Unit={}, showTop:Boolean=false){
         val host = activity as? MainActivity
-        // While the works-detail overlay is showing, the dialog uses cover colour -1 and
-        // intercepts back, and the light system bars are not applied.
+        // While the works-detail overlay is showing, the dialog uses navigation bar colour -1 and
+        // the light system bars are not applied.
         val hostCoverVisible = host?.isMyWorksDetailOverlayVisible() == true
-        val d = AppDialog.create(activity, R.layout.dialog_share, coverColor = if (hostCoverVisible) -1 else null, interceptBack = hostCoverVisible).setGravity(Gravity.BOTTOM).setAnimations("bottom").setOnTouchOutside(true).setCancelBtn(R.id.iv_close).setMaskValue(0f)
+        val d = AppDialog.create(activity, R.layout.dialog_share, navigationBarColor = if (hostCoverVisible) -1 else null).setGravity(Gravity.BOTTOM).setAnimations("bottom").setOnTouchOutside(true).setCancelBtn(R.id.iv_close).setMaskValue(0f)
         val isTopped = top == true
         // The icon shows the action the button now offers, so a topped work gets the untopped
         // icon.
@@ -205,7 +205,7 @@ class VideoShareDialog(private val activity: FragmentActivity, private val reque
         shareDialog.dismiss()
         val hostWindow = activity.window
         val buttonColor = SystemBarInsets.navigationBarBackground(hostWindow).buttonColor
-        val downloadDialog = AppDialog.create(activity, R.layout.dialog_video_download, coverColor = buttonColor)
+        val downloadDialog = AppDialog.create(activity, R.layout.dialog_video_download, navigationBarColor = buttonColor)
         val progressView = downloadDialog.getView(R.id.progress_video_download) as ImageView
         val progressDrawable = PieProgressDrawable(progressView.resources.displayMetrics.density)
         downloadDialog.setImageDrawable(R.id.progress_video_download, progressDrawable)

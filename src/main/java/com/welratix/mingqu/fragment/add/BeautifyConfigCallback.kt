@@ -19,8 +19,8 @@ class BeautifyConfigCallback(
         when (type) {
             0 -> {
                 AppView.setGone(binding.layoutFunction, false)
-                LogTools.getInstance().debug("======保存配置========${BeautifyTool.getBeautyConfigData()}")
-                fragment.upBeautifyConfig(BeautifyTool.getBeautyConfigData())
+                LogTools.getInstance().debug("======保存配置========${BeautifyTool.beautyConfigData}")
+                fragment.upBeautifyConfig(BeautifyTool.beautyConfigData)
             }
             // A fresh deep copy keeps categoriesList unchanged, so later resets start from the
             // same defaults.

@@ -175,6 +175,7 @@ class CameraRecordFragment : BaseFragment<FragmentCameraRecordBinding>() {
         b.ivCloseMusic.setOnClickListener { deselectMusic() }
         selectSpeed(1f)
         renderMusic()
+        renderRecording()
         renderProgress()
         viewLifecycleOwner.lifecycleScope.launch { loadFirstAlbumVideoCover(requireContext().contentResolver) }
         val sameStyleWorksId = arguments?.getLong(ARG_SAME_STYLE_WORKS_ID) ?: 0L
@@ -455,10 +456,6 @@ class CameraRecordFragment : BaseFragment<FragmentCameraRecordBinding>() {
     }
 
     fun selectMusic(music: CameraRecordMusic) {
-        if (segments.isNotEmpty()) {
-            ToastTool.setCenterToast("拍摄后不能更换音乐")
-            return
-        }
         selectedMusic = music
         musicTrimInUs = 0L
         musicTrimOutUs = music.durationUs.coerceAtMost(MAX_US)

@@ -94,8 +94,10 @@ class CameraRecordPreviewFragment : BaseFragment<FragmentCameraRecordPreviewBind
     private val importMusicLauncher = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         uri?.let { importMusic(it) }
     }
+    /** Follows the playhead while an edit panel is open. */
     private val positionTicker = object : Runnable {
         override fun run() {
+            if (!previewClipEditPanelShowing && !previewDubbingPanelShowing && !previewTransitionPanelShowing) return
             val timeline = previewTimeline ?: return
             val b = viewBind ?: return
             val position = engine.getTimelineCurrentPosition(timeline)
@@ -148,7 +150,6 @@ class CameraRecordPreviewFragment : BaseFragment<FragmentCameraRecordPreviewBind
             bindPreview()
             if (previewBeautyConfigSnapshot.isBlank()) requestPreviewBeautyConfig()
         }
-        b.root.post(positionTicker)
     }
 
     override fun onPause() {
@@ -427,6 +428,8 @@ class CameraRecordPreviewFragment : BaseFragment<FragmentCameraRecordPreviewBind
         panel.visibility = if (show) View.VISIBLE else View.GONE
         b.layoutPreviewTools.visibility = if (show) View.GONE else View.VISIBLE
         b.layoutBottomActions.visibility = if (show) View.GONE else View.VISIBLE
+        b.root.removeCallbacks(positionTicker)
+        if (show) b.root.post(positionTicker)
     }
 
     private fun moveIndicator(indicator: View, timeline: View, positionUs: Long) {

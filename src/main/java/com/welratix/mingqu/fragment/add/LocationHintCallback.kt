@@ -17,7 +17,7 @@ class LocationHintCallback(
     override fun onSure(str: String) {
         fragment.startLive?.let { live ->
             if (str == "0") {
-                live.getLiveData()["location_visible"] = str
+                live.liveData["location_visible"] = str
                 binding.tvLocation.text = "开启位置"
                 fragment.requestData(3)
             } else {

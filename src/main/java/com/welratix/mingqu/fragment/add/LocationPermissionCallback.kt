@@ -1,6 +1,6 @@
 package com.welratix.mingqu.fragment.add
 
-import com.welratix.mingqu.dialog.StartLiveDialog
+import com.welratix.mingqu.dialog.live.start.StartLiveDialog
 import com.welratix.mingqu.tool.permission.PermissionTool
 
 class LocationPermissionCallback(
@@ -13,7 +13,7 @@ class LocationPermissionCallback(
      * save (tag 3) are both started.
      */
     override fun onSure(type: Int) {
-        dialog.getLiveData()["location_visible"] = str
+        dialog.liveData["location_visible"] = str
         fragment.requestFreshLocation()
         // The save does not wait for the location, because tag 3 sends no coordinates.
         fragment.requestData(3)

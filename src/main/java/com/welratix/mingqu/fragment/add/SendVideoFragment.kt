@@ -234,7 +234,7 @@ class SendVideoFragment : BaseFragment<FragmentSendVideoBinding>(), HttpListener
             includePublishWorks?.run {
                 // UI type 2 (private) is stored as visibility 3; any other type is stored as 1.
                 VideoData.publishData["visibility"] = if (type == 2) 3 else 1
-                VideoData.open = type != 2
+                VideoData.isOpen = type != 2
                 when(type) {
                     1 -> { // 1：公开
                         tvLock.text = "公开 · 所有人可见"
@@ -708,9 +708,9 @@ class SendVideoFragment : BaseFragment<FragmentSendVideoBinding>(), HttpListener
                 }
 
                 3 -> {
-                    // A successful check (tag 3) marks VideoData.publish and closes the activity.
+                    // A successful check (tag 3) marks VideoData.isPublish and closes the activity.
                     requireActivity().run {
-                        VideoData.publish = true
+                        VideoData.isPublish = true
                         finish()
                     }
 

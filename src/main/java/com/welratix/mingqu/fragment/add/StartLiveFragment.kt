@@ -15,7 +15,7 @@ import com.welratix.mingqu.data.UserInfo
 import com.welratix.mingqu.databinding.FragmentStartLiveBinding
 import com.welratix.mingqu.dialog.DialogBean
 import com.welratix.mingqu.dialog.HintDialog
-import com.welratix.mingqu.dialog.StartLiveDialog
+import com.welratix.mingqu.dialog.live.start.StartLiveDialog
 import com.welratix.mingqu.okhttp.DataRequest
 import com.welratix.mingqu.okhttp.HttpListener
 import com.welratix.mingqu.okhttp.HttpModel
@@ -88,10 +88,10 @@ class StartLiveFragment : BaseFragment<FragmentStartLiveBinding>(), HttpListener
         // The host must be StartVideoLiveActivity; any other host makes this cast throw.
         mActivity = context as StartVideoLiveActivity
 
-        BeautifyTool.setEffectManagerType(1)
+        BeautifyTool.effectManagerType = 1
 
         // Cleared on every view creation, before init() builds the dialogs that read it.
-        BeautifyTool.getBeautifyList().clear()
+        BeautifyTool.beautifyList.clear()
 
         init()
 
@@ -145,7 +145,7 @@ class StartLiveFragment : BaseFragment<FragmentStartLiveBinding>(), HttpListener
 
             //直播设置弹窗
             binding.tvLiveMore.setOnClickListener {
-                startLive?.liveMoreDialog(false)
+                startLive?.liveMoreDialog(false, false, "") { false }
             }
 
             //监听键盘状态
@@ -200,8 +200,45 @@ class StartLiveFragment : BaseFragment<FragmentStartLiveBinding>(), HttpListener
         }
     }
 
-    private fun isOnLiveTab(): Boolean =
+    internal fun isOnLiveTab(): Boolean =
         mActivity != null && mActivity!!.isStartLiveTabSelected()
+
+    /** 切到「开直播」页：与 onResume 相同，权限齐全时重新出预览并拉取配置 */
+    fun onLiveTabVisible() {
+        if (PermissionUtils.isGranted(Manifest.permission.CAMERA) && PermissionUtils.isGranted(Manifest.permission.RECORD_AUDIO)) {
+            scheduleDeferredLiveConfigWhenOnLiveTab()
+        }
+    }
+
+    /** 切到录制页前交出摄像头；回到本页时 rebind 会重新创建 Pusher */
+    fun releasePreviewCameraForRecordTab() {
+        view?.removeCallbacks(liveTabVisibleWorkRunnable)
+        view?.removeCallbacks(deferredLiveConfigRunnable)
+        pausePreviewCamera()
+    }
+
+    internal fun pausePreviewCamera() {
+        try {
+            // Custom processing is turned off before the camera stops. Errors are ignored so that
+            // stopCamera still runs.
+            mLivePusher?.enableCustomVideoProcess(
+                false,
+                V2TXLiveDef.V2TXLivePixelFormat.V2TXLivePixelFormatTexture2D,
+                V2TXLiveDef.V2TXLiveBufferType.V2TXLiveBufferTypeTexture,
+            )
+        } catch (_: Throwable) {
+        }
+        mLivePusher?.stopCamera()
+        mLivePusher = null
+        // Reset so that a newly created pusher gets the pipeline attached again.
+        beautyPipelineAttached = false
+    }
+
+    internal fun showLiveTools(show: Boolean) {
+        viewBind?.let { AppView.setGone(it.layoutFunction, !show) }
+    }
+
+    internal fun isCurrentRequest(requestView: View): Boolean = isAdded && view === requestView
 
     /**
      * 将渲染 Surface 重新指向当前 previewView，下一帧再挂载美颜管线。
@@ -300,7 +337,7 @@ class StartLiveFragment : BaseFragment<FragmentStartLiveBinding>(), HttpListener
                     LogTools.getInstance().debug("美颜资源解压未在 30s 内完成，仍继续初始化，可能因存储慢或首启复制未完成")
                 }
                 mEffectToRTC = ThirdRTCEffectManager(ctx)
-                BeautifyTool.setEffectManager(mEffectToRTC)
+                BeautifyTool.effectManager = mEffectToRTC
             }
             // Custom texture processing is enabled before setupBeauty, and the flag is set only
             // after both succeed.
@@ -364,7 +401,7 @@ class StartLiveFragment : BaseFragment<FragmentStartLiveBinding>(), HttpListener
      */
     private fun initLiveData(object1: JSONObject){
         viewBind?.let {
-            startLive?.setLiveData(object1)
+            startLive?.liveData = object1
             startLive?.setConfig(object : StartLiveDialog.DialogBack{
                 override fun onSure(type: Int, str: String) {
                     when (type){
@@ -436,9 +473,9 @@ class StartLiveFragment : BaseFragment<FragmentStartLiveBinding>(), HttpListener
 
             //美颜配置数据
 
-            BeautifyTool.setBeautyConfigData(JsonTools.getData(object1,"beauty_config"))
-            LogTools.getInstance().debugJson("=======美颜配置数据========${BeautifyTool.getBeautyConfigData()}")
-            val beautyValue = JsonTools.getList(BeautifyTool.getBeautyConfigData(),"categories")
+            BeautifyTool.beautyConfigData = JsonTools.getData(object1,"beauty_config")
+            LogTools.getInstance().debugJson("=======美颜配置数据========${BeautifyTool.beautyConfigData}")
+            val beautyValue = JsonTools.getList(BeautifyTool.beautyConfigData,"categories")
 
             // Tab names follow the order of beauty_config categories.
             TAB.clear()
@@ -500,7 +537,7 @@ class StartLiveFragment : BaseFragment<FragmentStartLiveBinding>(), HttpListener
     fun saveLiveCover(url: String) {
         startLive?.let {
             // Writes into the dialog's live data, then saves the whole config with tag 3.
-            it.getLiveData()["cover"] = url
+            it.liveData["cover"] = url
             requestData(3,false)
         }
     }
@@ -545,7 +582,7 @@ class StartLiveFragment : BaseFragment<FragmentStartLiveBinding>(), HttpListener
         val mirrorType = if (isFrontCamera) {
             // No dialog, or a mirror_enabled value other than "1", both mean mirroring is off.
             val mirrorEnabled = startLive?.let { live ->
-                JsonTools.getDataInt(live.getLiveData(), "mirror_enabled")
+                JsonTools.getDataInt(live.liveData, "mirror_enabled")
             } == "1"
             if (mirrorEnabled)
                 V2TXLiveDef.V2TXLiveMirrorType.V2TXLiveMirrorTypeEnable
@@ -568,9 +605,9 @@ class StartLiveFragment : BaseFragment<FragmentStartLiveBinding>(), HttpListener
                 getLocation(latitude.toString(),longitude.toString())
             }
 
-            override fun onLocationFailed(error: String) {
+            override fun onLocationFailed(error: String?) {
                 // Dismisses any loading dialog still showing when location fails.
-                getRequest().dismissLoading()
+                request.dismissLoading()
                 ToastTool.setCenterToast("定位失败: $error")
             }
 
@@ -585,20 +622,20 @@ class StartLiveFragment : BaseFragment<FragmentStartLiveBinding>(), HttpListener
 
         startLive?.let {
             // Stored in the live data so that tag 4 can send lat/lng if location is visible.
-            it.getLiveData()["lat"] = latitude
-            it.getLiveData()["lng"] = longitude
+            it.liveData["lat"] = latitude
+            it.liveData["lng"] = longitude
         }
         builder["lat"] = latitude
         builder["lng"] = longitude
         // The answer arrives as tag 9 and fills city and the adcodes.
-        getRequest().okhttpRequestGet(9,Url.getLocation,builder,this)
+        request.okhttpRequestGet(9,Url.getLocation,builder,this)
     }
 
     internal fun upBeautifyConfig(beautyValues:JSONObject){
         val builder: HashMap<String, Any> = HashMap()
         // The beauty config is sent as its JSON string form.
         builder["beauty_config"] = "$beautyValues"
-        getRequest().jsonRequestPosts(10,Url.updateLiveConfig,builder,this)
+        request.jsonRequestPosts(10,Url.updateLiveConfig,builder,this)
     }
 
     /**
@@ -609,64 +646,64 @@ class StartLiveFragment : BaseFragment<FragmentStartLiveBinding>(), HttpListener
         when (t) {
             0 -> {
                 if (showLoadingForCheck) {
-                    getRequest().showLoading()
+                    request.showLoading()
                 }
-                getRequest().okhttpRequestGet(t, Url.startLiveCheck, builder, this)
+                request.okhttpRequestGet(t, Url.startLiveCheck, builder, this)
             }
-            1 -> getRequest().okhttpRequestGet(t, Url.startLiveConfig, builder, this)
-            2 -> getRequest().okhttpRequestGet(t, Url.getLiveType, builder, this)
+            1 -> request.okhttpRequestGet(t, Url.startLiveConfig, builder, this)
+            2 -> request.okhttpRequestGet(t, Url.getLiveType, builder, this)
             3 -> {
                 startLive?.let {
-                    builder["cover"] = JsonTools.getDataStr(it.getLiveData(),"cover")
+                    builder["cover"] = JsonTools.getDataStr(it.liveData,"cover")
                     builder["title"] = viewBind?.editLiveName?.text.toString()
-                    val cate = JsonTools.getDataStr(it.getLiveData(),"second_class_id")
+                    val cate = JsonTools.getDataStr(it.liveData,"second_class_id")
                     // A second_class_id of "0" means no category, so both class ids are left out.
                     if (cate!="0"){
-                        builder["live_class_id"] = JsonTools.getDataStr(it.getLiveData(),"live_class_id")
+                        builder["live_class_id"] = JsonTools.getDataStr(it.liveData,"live_class_id")
                         builder["second_class_id"] = cate
                     }
-                    builder["location_visible"] = JsonTools.getDataStr(it.getLiveData(),"location_visible")
-                    builder["notice"] = JsonTools.getDataStr(it.getLiveData(),"notice")
-                    builder["notice_status"] = JsonTools.getDataStr(it.getLiveData(),"notice_status")
-                    builder["barrage_permission"] = JsonTools.getDataStr(it.getLiveData(),"barrage_permission")
-                    builder["gift_effect_enabled"] = JsonTools.getDataStr(it.getLiveData(),"gift_effect_enabled")
-                    builder["anonymous_mode"] = JsonTools.getDataStr(it.getLiveData(),"anonymous_mode")
-                    builder["mirror_enabled"] = JsonTools.getDataStr(it.getLiveData(),"mirror_enabled")
+                    builder["location_visible"] = JsonTools.getDataStr(it.liveData,"location_visible")
+                    builder["notice"] = JsonTools.getDataStr(it.liveData,"notice")
+                    builder["notice_status"] = JsonTools.getDataStr(it.liveData,"notice_status")
+                    builder["barrage_permission"] = JsonTools.getDataStr(it.liveData,"barrage_permission")
+                    builder["gift_effect_enabled"] = JsonTools.getDataStr(it.liveData,"gift_effect_enabled")
+                    builder["anonymous_mode"] = JsonTools.getDataStr(it.liveData,"anonymous_mode")
+                    builder["mirror_enabled"] = JsonTools.getDataStr(it.liveData,"mirror_enabled")
                 }
-                getRequest().jsonRequestPosts(t, Url.updateLiveConfig, builder, this)
+                request.jsonRequestPosts(t, Url.updateLiveConfig, builder, this)
             }
             4 -> {
                 startLive?.let {
-                    builder["cover"] = JsonTools.getDataStr(it.getLiveData(),"cover")
+                    builder["cover"] = JsonTools.getDataStr(it.liveData,"cover")
                     builder["title"] = viewBind?.editLiveName?.text.toString()
-                    builder["live_class_id"] = JsonTools.getDataStr(it.getLiveData(),"live_class_id")
-                    builder["second_class_id"] = JsonTools.getDataStr(it.getLiveData(),"second_class_id")
-                    val local = JsonTools.getDataStr(it.getLiveData(),"location_visible")
+                    builder["live_class_id"] = JsonTools.getDataStr(it.liveData,"live_class_id")
+                    builder["second_class_id"] = JsonTools.getDataStr(it.liveData,"second_class_id")
+                    val local = JsonTools.getDataStr(it.liveData,"location_visible")
                     builder["location_visible"] = local
 
                     // City, coordinates and adcodes are sent only when location_visible is "1".
                     if (local=="1"){
-                        builder["city"] = JsonTools.getDataStr(it.getLiveData(),"city")
-                        builder["lat"] = JsonTools.getDataStr(it.getLiveData(),"lat")
-                        builder["lng"] = JsonTools.getDataStr(it.getLiveData(),"lng")
-                        builder["city_adcode"] = JsonTools.getDataStr(it.getLiveData(),"city_adcode")
-                        builder["province_adcode"] = JsonTools.getDataStr(it.getLiveData(),"province_adcode")
+                        builder["city"] = JsonTools.getDataStr(it.liveData,"city")
+                        builder["lat"] = JsonTools.getDataStr(it.liveData,"lat")
+                        builder["lng"] = JsonTools.getDataStr(it.liveData,"lng")
+                        builder["city_adcode"] = JsonTools.getDataStr(it.liveData,"city_adcode")
+                        builder["province_adcode"] = JsonTools.getDataStr(it.liveData,"province_adcode")
                     }
                     builder["canvas_type"] = 1
                     builder["layout_type"] = 2
                     builder["aspect_ratio"] = 3
                     builder["device_type"] = 2
                 }
-                getRequest().jsonRequestPosts(t, Url.startLive, builder, this)
+                request.jsonRequestPosts(t, Url.startLive, builder, this)
             }
             5 -> {
                 // liveId comes from the tag 0 response when a live session is still running.
                 builder["live_record_id"] = liveId
-                getRequest().jsonRequestPosts(t, Url.restoreLive, builder, this)
+                request.jsonRequestPosts(t, Url.restoreLive, builder, this)
             }
             6 -> {
                 builder["live_record_id"] = liveId
-                getRequest().jsonRequestPosts(t, Url.stopLive, builder, this)
+                request.jsonRequestPosts(t, Url.stopLive, builder, this)
             }
         }
     }
@@ -677,7 +714,7 @@ class StartLiveFragment : BaseFragment<FragmentStartLiveBinding>(), HttpListener
     override fun onReceive(model: HttpModel) {
         val json = JSONObject.parseObject(model.json)
         // Loading is dismissed for every response. Only code 0 is acted on.
-        getRequest().dismissLoading()
+        request.dismissLoading()
         LogTools.getInstance().debug("${model.tag}-----------StartLiveFragment-------$json")
 
         val data = DataRequest.getData(json)
@@ -739,7 +776,7 @@ class StartLiveFragment : BaseFragment<FragmentStartLiveBinding>(), HttpListener
                             override fun onSure(type: Int, str: String) {
                                 ToastTool.setCenterToast("设置成功")
                                 viewBind?.tvLiveType?.text =
-                                    JsonTools.getDataStr(it.getLiveData(), "second_class_name")
+                                    JsonTools.getDataStr(it.liveData, "second_class_name")
                                 requestData(3,false)
                             }
 
@@ -756,13 +793,13 @@ class StartLiveFragment : BaseFragment<FragmentStartLiveBinding>(), HttpListener
                             val adInfo = JsonTools.getData(poisInfo.getJSONObject(0),"ad_info")
                             startLive?.let { it1 ->
                                 val city = JsonTools.getDataStr(adInfo,"city")
-                                it1.getLiveData()["city"] = city
+                                it1.liveData["city"] = city
 
                                 val addr = JsonTools.getDataStr(adInfo,"adcode")
                                 // Six-digit adcode, e.g. "440305" gives city "440300" and province
                                 // "440000".
-                                it1.getLiveData()["city_adcode"] = addr.take(4)+"00"
-                                it1.getLiveData()["province_adcode"] = addr.take(2)+"0000"
+                                it1.liveData["city_adcode"] = addr.take(4)+"00"
+                                it1.liveData["province_adcode"] = addr.take(2)+"0000"
 
                                 viewBind?.tvLocation?.text = city
                             }
@@ -772,7 +809,7 @@ class StartLiveFragment : BaseFragment<FragmentStartLiveBinding>(), HttpListener
                 }
                 3 -> {
                     startLive?.let { live ->
-                        live.getIntroduceDialog()?.let { idl ->
+                        live.introduceDialog?.let { idl ->
                             if (idl.isShowing){
                                 ToastTool.setCenterToast("添加成功")
                                 idl.dismiss()
@@ -802,21 +839,7 @@ class StartLiveFragment : BaseFragment<FragmentStartLiveBinding>(), HttpListener
 
     override fun onDestroy() {
         super.onDestroy()
-        try {
-            // Custom processing is turned off before the camera stops. Errors are ignored so that
-            // stopCamera still runs.
-            mLivePusher?.enableCustomVideoProcess(
-                false,
-                V2TXLiveDef.V2TXLivePixelFormat.V2TXLivePixelFormatTexture2D,
-                V2TXLiveDef.V2TXLiveBufferType.V2TXLiveBufferTypeTexture,
-            )
-        } catch (_: Throwable) {
-        }
-        mLivePusher?.stopCamera()
-        mLivePusher = null
-        // Reset so that a newly created pusher gets the pipeline attached again.
-        beautyPipelineAttached = false
-
+        pausePreviewCamera()
     }
 
     companion object {

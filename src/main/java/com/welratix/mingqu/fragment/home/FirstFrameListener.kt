@@ -6,7 +6,7 @@ import io.flutter.embedding.engine.renderer.FlutterUiDisplayListener
 /**
  * Flutter 首帧渲染监听器
  */
-private class FirstFrameListener(
+internal class FirstFrameListener(
     private val fragment: MallFragment,
     private val view: FlutterView
 ) : FlutterUiDisplayListener {

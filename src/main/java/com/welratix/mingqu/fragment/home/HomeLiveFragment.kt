@@ -40,6 +40,7 @@ import com.welratix.mingqu.tool.log.LogTools
 import com.welratix.mingqu.tool.slide.RecyclerViewTool
 import com.welratix.mingqu.tool.text.TextViewUtils
 import com.welratix.mingqu.viewmodel.home.HomeLiveView
+import com.welratix.mingqu.tool.live.LiveAudienceCanvas
 import com.blankj.utilcode.util.BarUtils
 import com.blankj.utilcode.util.SizeUtils
 
@@ -499,6 +500,18 @@ class HomeLiveFragment : BaseFragment<FragmentHomeLiveBinding>(), HttpListener {
         }
     }
 
+    /** 直播详情浮层打开时由详情持有直播列表 */
+    fun isDetailListOwnershipActive(): Boolean = mActivity?.isLiveDetailVis() == true
+
+    /** 从详情返回的直播间把画面适配方式写回列表数据 */
+    fun syncReturnedRoomRenderFit(liveId: String, fit: Boolean) {
+        val item = mAdapter.items.firstOrNull { JsonTools.getDataStr(it, "live_record_id") == liveId } ?: return
+        LiveAudienceCanvas.setFixedMicRenderFit(item, fit)
+    }
+
+    /** 停掉自动进房倒计时与进房动画（直播间弹窗打开时） */
+    fun cancelAutoEnterTimer() = resetAutoTimer()
+
     private fun resetAutoTimer() {
         autoTimerRunnable?.let { handler.removeCallbacks(it) }
         autoTimerRunnable = null
@@ -639,6 +652,15 @@ class HomeLiveFragment : BaseFragment<FragmentHomeLiveBinding>(), HttpListener {
         jsonObject["name"] = name
         jsonObject["id"] = id
         return jsonObject
+    }
+
+    /** 详情页移除了首页直播间：从第一页重新拉取直播列表，[scrollToTop] 时列表回到顶部 */
+    fun onHomeLiveDataChanged(scrollToTop: Boolean) {
+        mActivity?.apply {
+            livePage = 1
+            requestLiveList()
+        }
+        if (scrollToTop) scrollToFirstPosition()
     }
 
     /**

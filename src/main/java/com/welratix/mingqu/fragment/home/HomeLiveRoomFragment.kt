@@ -442,12 +442,10 @@ class HomeLiveRoomFragment : BaseFragment<ItemLiveListBinding>() {
         fitFixedMicRender = mode == LiveAudienceCanvas.RoomMode.FIT
         playerView?.setListRenderFit(fitFixedMicRender)
         LiveAudienceCanvas.apply(
-            live = live,
-            detail = detail ?: item,
-            aspectRatio = LiveAudienceCanvas.resolveAspectRatio(item),
-            topOffset = 0,
-            mode = mode,
-            immediate = true,
+            container = live,
+            data = detail ?: item,
+            fallbackAspectRatio = LiveAudienceCanvas.resolveAspectRatio(item),
+            roomMode = mode,
         )
     }
 
@@ -510,7 +508,7 @@ class HomeLiveRoomFragment : BaseFragment<ItemLiveListBinding>() {
         playerView?.let { return it }
         val host = activity ?: return null
         return LivePlayerView(host).also { player ->
-            player.setListStreamRecoveryResolver {
+            player.listStreamRecoveryResolver = {
                 // Null turns off stream recovery while no room or URL is bound.
                 if (liveId.isEmpty() || playUrl.isEmpty()) {
                     null
@@ -535,7 +533,7 @@ class HomeLiveRoomFragment : BaseFragment<ItemLiveListBinding>() {
                 override fun onBack(isPlay: Boolean, playCode: Int) {
                 }
             })
-            player.setVideoPlayingCallback { playing -> onVideoPlaying(playing) }
+            player.videoPlayingCallback = { playing -> onVideoPlaying(playing) }
             playerView = player
         }
     }
@@ -671,7 +669,7 @@ class HomeLiveRoomFragment : BaseFragment<ItemLiveListBinding>() {
             // no longer live, and then the page is reported closed.
             if (!activeCodes.isEmpty()) return
             stopLiveStatePolling()
-            ToastTool.centerToastIfNotShowing = "直播间已关闭，已为您自动跳过"
+            ToastTool.setCenterToastIfNotShowing("直播间已关闭，已为您自动跳过")
             onRoomClosed?.invoke(boundPosition, liveId)
         }
     }

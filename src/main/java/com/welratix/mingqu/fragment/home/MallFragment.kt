@@ -28,8 +28,10 @@ import com.welratix.mingqu.data.AppData
 import com.welratix.mingqu.data.UserInfo
 import com.welratix.mingqu.data.VideoData
 import com.welratix.mingqu.databinding.FragmentMallBinding
+import com.welratix.mingqu.databinding.ViewFlutterHomeSkeletonBinding
 import com.welratix.mingqu.flutter.FlutterEventChannelManager
 import com.welratix.mingqu.flutter.FlutterHostLoginInfo
+import com.welratix.mingqu.flutter.FlutterLoadOverlayController
 import com.welratix.mingqu.flutter.MqModuleHostVipTaskPage
 import com.welratix.mingqu.flutter.MqModulePrivateChatHelper
 import com.welratix.mingqu.flutter.MqModuleResolveLocalImagePath
@@ -72,6 +74,10 @@ class MallFragment : BaseFragment<FragmentMallBinding>(), HttpListener {
      * later views of this fragment refresh on every onResume.
      */
     private var isInitialized = false
+    /** 首帧已渲染（[FirstFrameListener] 置位） */
+    var isFlutterFirstFrameRendered = false
+    /** 首帧前的骨架层，超时显示重试（[retryFlutterLoading]） */
+    var flutterLoadOverlay: FlutterLoadOverlayController? = null
 
     /** Flutter 请求优先接收触摸事件时为 true（由 onMallShopShortcutPageScroll 设置） */
     private var disallowIntercept = false
@@ -144,6 +150,11 @@ class MallFragment : BaseFragment<FragmentMallBinding>(), HttpListener {
         }
 
         LogTools.getInstance().debug("MallFragment: Flutter 容器找到，开始创建引擎")
+        if (flutterLoadOverlay == null) {
+            val skeleton = ViewFlutterHomeSkeletonBinding.inflate(layoutInflater, flutterContainer, true).root
+            flutterLoadOverlay = FlutterLoadOverlayController(skeleton, ::retryFlutterLoading)
+        }
+        flutterLoadOverlay?.show()
 
         // 使用 FlutterEngineGroup 创建 Engine
         try {
@@ -386,6 +397,7 @@ class MallFragment : BaseFragment<FragmentMallBinding>(), HttpListener {
 
             // 保存引用
             flutterView = newFlutterView
+            newFlutterView.addOnFirstFrameRenderedListener(FirstFrameListener(this, newFlutterView))
 
             // 处理触摸事件：在ACTION_DOWN时记录起始位置，在ACTION_MOVE时根据方向和距离判断是否拦截
             newFlutterView.setOnTouchListener { v, event ->
@@ -466,7 +478,7 @@ class MallFragment : BaseFragment<FragmentMallBinding>(), HttpListener {
                 .debug("MallFragment: 准备将 FlutterView 添加到容器，容器大小: ${flutterContainer.width}x${flutterContainer.height}")
             // Added with MATCH_PARENT on both axes, so the Flutter surface fills
             // flutter_container.
-            flutterContainer.addView(flutterView, layoutParams)
+            flutterContainer.addView(flutterView, 0, layoutParams)
             LogTools.getInstance()
                 .debug("MallFragment: FlutterView 已添加到容器，当前子视图数量: ${flutterContainer.childCount}")
 
@@ -1260,8 +1272,22 @@ class MallFragment : BaseFragment<FragmentMallBinding>(), HttpListener {
         }
         // Cleared even if destroy threw, so later calls see no engine.
         flutterEngine = null
+        flutterLoadOverlay?.dispose()
+        flutterLoadOverlay = null
+        isFlutterFirstFrameRendered = false
     }
     
+    /** 骨架层「重试」：引擎未建成时重新创建 */
+    fun retryFlutterLoading() {
+        if (flutterEngine == null && viewBind != null) initFlutterView()
+    }
+
+    /** 按本页当前是否展示给用户，同步 Flutter 的生命周期（可见 resumed，否则 inactive） */
+    fun syncVisibilityFromHost() {
+        val engine = flutterEngine ?: return
+        if (isResumed && !isHidden) engine.lifecycleChannel.appIsResumed() else engine.lifecycleChannel.appIsInactive()
+    }
+
     // ========== Platform Channel 方法实现 ==========
     
     /**

@@ -8,8 +8,6 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 private class RetryFlutterLoadingRef(receiver: MallFragment) :
     FunctionReferenceImpl(0, receiver, MallFragment::class.java, "retryFlutterLoading", "retryFlutterLoading()V", 0),
-    Function0<Unit> {
-    override fun invoke() {
-        (receiver as MallFragment).retryFlutterLoading()
-    }
+    Function0<Any?> {
+    override fun invoke(): Any? = (receiver as MallFragment).retryFlutterLoading()
 }

@@ -54,7 +54,7 @@ class LiveDetailRoomFragment : BaseFragment<ItemLiveDetailsBinding>() {
         get() = viewBind?.txLive?.videoView
 
     fun getWatchingLiveId(): String {
-        val roomId = detailView?.getLiveId().orEmpty()
+        val roomId = detailView?.liveId.orEmpty()
         // Before the detail view has an id, the pending item's id is used.
         return roomId.ifBlank { liveRecordId(pendingItem) }
     }
@@ -180,8 +180,8 @@ class LiveDetailRoomFragment : BaseFragment<ItemLiveDetailsBinding>() {
         // Without a detach callback the borrow is kept unchanged.
         val detachSourcePlayer = handoff.detachSourcePlayer ?: return
         detachSourcePlayer.invoke()
-        handoff.player.setListStreamRecoveryResolver(null)
-        handoff.player.setMixLiveHostLeaveResolver(null)
+        handoff.player.listStreamRecoveryResolver = null
+        handoff.player.mixLiveHostLeaveResolver = null
         borrowedPlayerHandoff = null
     }
 
@@ -204,14 +204,14 @@ class LiveDetailRoomFragment : BaseFragment<ItemLiveDetailsBinding>() {
         if (LiveData.liveDetailPlayer === player) {
             LiveData.liveDetailPlayer = null
         }
-        player.endListPlayerDetailBorrow(sourceRenderFit = sourceFit)
+        player.endListPlayerDetailBorrow(returnedRenderFit = sourceFit)
         if (!keepDetailSurface) {
             player.stop()
             return false
         }
         val playingUrl = player.currentStreamUrl()
         if (playingUrl.isNotEmpty()) {
-            handoff.onReturned.invoke(playingUrl, sourceFit)
+            handoff.onReturned.invoke(playingUrl, sourceFit == true)
         }
         player.switchRenderViewForLiveDetail(handoff.sourceRenderView)
         if (pauseSourceVideo) {
@@ -244,7 +244,7 @@ class LiveDetailRoomFragment : BaseFragment<ItemLiveDetailsBinding>() {
         player.bindDetailRoomLiveId(detail.liveRecordId())
         LiveData.currentLiveIndex = adapterPosition
         LiveData.liveDetailPlayer = player
-        player.setLiveDetailAdapter(pendingAdapter)
+        player.liveDetailAdapter = pendingAdapter
         player.fullScreenDetailKeepMixLiveType = keepMixLiveType
         detail.startLive(requireActivity())
         if (detail.isGuestPlayback()) {
@@ -281,7 +281,7 @@ class LiveDetailRoomFragment : BaseFragment<ItemLiveDetailsBinding>() {
      */
     fun abandonSeamlessEntryHandoff() {
         pendingKeepMixLiveType = 0
-        playerView?.setFullScreenDetailFirstFrameCallback(null)
+        playerView?.fullScreenDetailFirstFrameCallback = null
         playerView?.fullScreenDetailKeepMixLiveType = 0
         detailView?.abandonMixDetailVideoHandoff()
     }
@@ -452,7 +452,7 @@ class LiveDetailRoomFragment : BaseFragment<ItemLiveDetailsBinding>() {
         val player = ensurePlayer() ?: return
         player.bindDetailRoomLiveId(liveRecordId(item))
 
-        player.setLiveDetailAdapter(adapter)
+        player.liveDetailAdapter = adapter
         // Only the current page keeps the mix type. Side pages always use 0.
         player.fullScreenDetailKeepMixLiveType =
             if (pendingIsCurrent) pendingKeepMixLiveType else 0
@@ -507,16 +507,16 @@ class LiveDetailRoomFragment : BaseFragment<ItemLiveDetailsBinding>() {
         // The callbacks read finishCallback and removeCallback when invoked, so bindRoom can
         // replace them without reconfiguring the player. Removal reports false while no callback
         // is set.
-        player.setLiveDetailPagerFinishCallback { stepToNextRoom ->
+        player.liveDetailPagerFinishCallback = { stepToNextRoom ->
             finishCallback?.invoke(stepToNextRoom)
         }
-        player.setLiveDetailPagerRemoveCallback { pos, payload ->
+        player.liveDetailPagerRemoveCallback = { pos, payload ->
             removeCallback?.invoke(pos, payload) ?: false
         }
-        player.setPullingStateCallback { pulling ->
+        player.pullingStateCallback = { pulling ->
             detailView?.onPullingStateChanged(pulling)
         }
-        player.setVideoPlayingCallback { playingPlayUrl ->
+        player.videoPlayingCallback = { playingPlayUrl ->
             onVideoPlaying(playingPlayUrl)
         }
     }
@@ -540,13 +540,11 @@ class LiveDetailRoomFragment : BaseFragment<ItemLiveDetailsBinding>() {
         LivePageBackground.configureRoomBackground(viewBind)
         viewBind?.let { body ->
             LiveAudienceCanvas.apply(
-                texture = body.txLive,
-                seedItem = item,
-                fullScreenButton = body.ivFullScreen,
-                commentInputView = body.includeLiveComment.root,
-                commentInputHeightPx = 0,
-                roomMode = mode,
-                clipParentToVideoFrame = true
+                container = body.txLive,
+                data = item,
+                landscapeSwitch = body.ivFullScreen,
+                comment = body.includeLiveComment.root,
+                roomMode = mode
             )
             val liveId = liveRecordId(item)
             val playUrl = playbackUrl(item)

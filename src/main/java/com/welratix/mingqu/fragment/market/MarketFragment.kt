@@ -16,7 +16,10 @@ import com.welratix.mingqu.base.BaseFragment
 import com.welratix.mingqu.data.AppData
 import com.welratix.mingqu.data.UserInfo
 import com.welratix.mingqu.databinding.FragmentMarketBinding
+import com.welratix.mingqu.flutter.FlutterEngineWarmup
 import com.welratix.mingqu.flutter.FlutterEventChannelManager
+import com.welratix.mingqu.flutter.GroupBuyOpenFlutterSecondChannel
+import com.welratix.mingqu.flutter.MarketTabFlutterFragment
 import com.welratix.mingqu.flutter.FlutterHostLoginInfo
 import com.welratix.mingqu.flutter.MqModulePrivateChatHelper
 import com.welratix.mingqu.flutter.MqModuleResolveLocalImagePath
@@ -86,6 +89,7 @@ class MarketFragment : BaseFragment<FragmentMarketBinding>(), HttpListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        FlutterEngineWarmup.warmEngineGroupWhenUiIdle(view)
     }
 
     /** 确保 Flutter 已嵌入；engineGroup 未就绪时延迟重试 */
@@ -156,9 +160,9 @@ class MarketFragment : BaseFragment<FragmentMarketBinding>(), HttpListener {
             }
             // 缓存引擎并加载 FlutterFragment
             FlutterEngineCache.getInstance().put(cacheId, engine)
-            val fragment = FlutterFragment.withCachedEngine(cacheId)
+            val fragment = FlutterFragment.CachedEngineFragmentBuilder(MarketTabFlutterFragment::class.java, cacheId)
                 .shouldAttachEngineToActivity(true)
-                .build<FlutterFragment>()
+                .build<MarketTabFlutterFragment>()
             childFragmentManager.beginTransaction()
                 .replace(R.id.flutter_container, fragment)
                 .commit()
@@ -175,6 +179,7 @@ class MarketFragment : BaseFragment<FragmentMarketBinding>(), HttpListener {
         // The channel name must match the one used on the Dart side.
         val channel = MethodChannel(engine.dartExecutor.binaryMessenger, "com.mq_module/native")
         nativeMethodChannel = channel
+        GroupBuyOpenFlutterSecondChannel.register(engine, requireActivity())
         channel.setMethodCallHandler { call, result ->
             when (call.method) {
                 "getLoginInfo" -> result.success(getLoginInfo())
@@ -274,7 +279,7 @@ class MarketFragment : BaseFragment<FragmentMarketBinding>(), HttpListener {
                 if (k != null) {
                     val key = k.toString()
                     val value = when (v) {
-                        is Map<*, *> -> argumentsToStringKeyMap(v) ?: emptyMap()
+                        is Map<*, *> -> argumentsToStringKeyMap(v) ?: emptyMap<String, Any?>()
                         is List<*> -> v.map { item ->
                             when (item) {
                                 is Map<*, *> -> argumentsToStringKeyMap(item) ?: item
@@ -445,7 +450,7 @@ class MarketFragment : BaseFragment<FragmentMarketBinding>(), HttpListener {
         notifyFlutterLoginSyncedFromHost("openLoginComplete")
     }
 
-    private fun getLoginInfo(): Map<String, Any> = FlutterHostLoginInfo.currentLoginInfoMap()
+    private fun getLoginInfo(): Map<String, Any?> = FlutterHostLoginInfo.currentLoginInfoMap()
 
     private fun initPag(pagStr: String, rlPag: RelativeLayout, btn: Button) {
         val pagFile: PAGFile = PAGFile.Load(getActivity()?.getAssets(), pagStr)

@@ -75,7 +75,7 @@ class SocialFragment : BaseFragment<FragmentSocialBinding>(), HttpListener {
                 .add(fragmentContainer.id, fragment)
                 .commitAllowingStateLoss()
         }
-        OfficialAccountsManager.saveAccounts(arr)
+        OfficialAccountsManager.saveAccounts(arr ?: JSONArray())
     }
 
     override fun onResume() {

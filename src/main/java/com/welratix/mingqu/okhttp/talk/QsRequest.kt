@@ -18,7 +18,7 @@ class QsRequest(private val request: MyNetRequest, private val onResult: (JSONOb
      * A type with no case below sends nothing, and onResult is never called for it. Unlike
      * MicRequest, no live_record_id or other field is added to the map.
      */
-    fun requestData(t: Int, p: Map<String, Any> = HashMap()) {
+    fun requestData(t: Int, p: Map<String, Any?> = HashMap()) {
         when (t) {
             1 -> request.jsonRequestPosts(t, Url.generateQrCode, p, this)
             2 -> request.jsonRequestPosts(t, Url.groupInviteJoin, p, this)

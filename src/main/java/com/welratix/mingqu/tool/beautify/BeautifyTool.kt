@@ -11,6 +11,7 @@ import android.view.ViewTreeObserver
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.alibaba.fastjson2.JSON
@@ -37,9 +38,116 @@ import com.tencent.live2.V2TXLiveDef.V2TXLivePushStatus
 import com.tencent.live2.V2TXLiveDef.V2TXLiveVideoFrame
 import com.tencent.live2.V2TXLivePusher
 import com.tencent.live2.V2TXLivePusherObserver
+import com.tencent.trtc.TRTCCloud
+import com.tencent.trtc.TRTCCloudDef
+import com.tencent.trtc.TRTCCloudListener
 
+/**
+ * 美颜工具。各场景（[BeautySessionStore] 按 [BeautyScene] 发放的实例）共用伴生对象里的同一份美颜状态：
+ * 配置、效果管理器与镜头朝向。
+ */
 @SuppressLint("SetTextI18n")
-object BeautifyTool {
+class BeautifyTool(val scene: BeautyScene) {
+
+    var beautyConfigData: JSONObject
+        get() = Companion.beautyConfigData
+        set(value) { Companion.beautyConfigData = value }
+    val effectManager: ThirdRTCEffectManager? get() = Companion.effectManager
+    val effectManagerType: Int get() = Companion.effectManagerType
+    val isFrontCamera: Boolean get() = pusherCameraIsFront
+    val beautyReapplyHandler: Handler get() = Companion.beautyReapplyHandler
+    val specialEffectsTool: SpecialEffectsTool get() = SpecialEffectsTool
+
+    fun setEffectManagerType(type: Int) {
+        Companion.effectManagerType = type
+    }
+
+    fun attachEffectManager(manager: ThirdRTCEffectManager) {
+        Companion.effectManager = manager
+    }
+
+    // Only the manager still attached is dropped, so a newer one stays.
+    fun detachEffectManager(manager: ThirdRTCEffectManager) {
+        if (Companion.effectManager === manager) Companion.effectManager = null
+    }
+
+    fun syncPusherCameraFacing(isFront: Boolean) = Companion.syncPusherCameraFacing(isFront)
+
+    fun setupBeauty(v: V2TXLivePusher?, c: Context, m: ThirdRTCEffectManager, b: () -> Unit) = setupBeauty(v, c, m, null, b)
+
+    fun setupBeauty(v: V2TXLivePusher?, c: Context, m: ThirdRTCEffectManager, pushObserver: V2TXLivePusherObserver?, b: () -> Unit) {
+        v?.setObserver(SetupBeautyPusherObserver(pushObserver, b, this, m, c))
+    }
+
+    // TRTC 推流：本地视频帧经效果管理器处理（仅 effectManagerType 1）
+    fun setupBeauty(rtcCloud: TRTCCloud?, c: Context, m: ThirdRTCEffectManager) {
+        rtcCloud?.setLocalVideoProcessListener(
+            TRTCCloudDef.TRTC_VIDEO_PIXEL_FORMAT_Texture_2D,
+            TRTCCloudDef.TRTC_VIDEO_BUFFER_TYPE_TEXTURE,
+            object : TRTCCloudListener.TRTCVideoFrameListener {
+                override fun onGLContextCreated() {
+                    OrientationSensor.start(c)
+                    reapplyBeautyFromCurrentConfig()
+                }
+
+                override fun onProcessVideoFrame(src: TRTCCloudDef.TRTCVideoFrame?, dst: TRTCCloudDef.TRTCVideoFrame?): Int {
+                    if (effectManagerType == 1 && src != null && dst != null) {
+                        m.setProcessVideoFrame(isFrontCamera, m, src.texture.textureId, dst.texture.textureId, src.width, src.height)
+                    }
+                    return 0
+                }
+
+                override fun onGLContextDestory() {
+                    if (effectManager === m) cancelPendingBeautyReapply()
+                    m.destroy()
+                    OrientationSensor.stop()
+                }
+            })
+    }
+
+    fun cancelPendingBeautyReapply() = Companion.cancelPendingBeautyReapply()
+
+    fun reapplyBeautyFromCurrentConfig() = reapplyBeautyFromSavedConfig()
+
+    /** 服务端下发的美颜配置；没有分类时用默认配置。存的是副本。 */
+    fun replaceBeautyConfigFromServer(config: JSONObject, defaultConfig: JSONObject) {
+        val source = if (JsonTools.getList(config, "categories").isEmpty()) defaultConfig else config
+        Companion.beautyConfigData = JSON.parseObject(source.toJSONString())
+    }
+
+    /** 换回本次会话保存的配置（如关闭未提交的预览）并重新应用。 */
+    fun replaceBeautyConfigForSession(config: JSONObject) {
+        Companion.beautyConfigData = config
+        reapplyBeautyFromSavedConfig()
+    }
+
+    fun resetBeautifyEffect(resetCategories: JSONArray, tab: Int) {
+        tabIndex = tab
+        Companion.resetBeautifyEffect(resetCategories)
+    }
+
+    fun showBeautifyDialog(c: FragmentActivity, titles: ArrayList<String>, back: LiveData.LiveDataBack) =
+        beautifyDialog(c, titles, back)
+
+    /** 在宿主面板里打开美颜面板；关闭时回到宿主（onBack）。没有分类时返回 false。 */
+    fun bindEmbeddedPanel(c: FragmentActivity, root: View, lifecycle: Lifecycle, titles: ArrayList<String>,
+                          back: LiveData.LiveDataBack, resetToFirstCategory: Boolean, onBack: () -> Unit): Boolean {
+        if (titles.isEmpty() || categoriesArray().isEmpty()) return false
+        if (resetToFirstCategory) tabIndex = 0
+        beautifyDialog(c, titles, back, onBack)
+        return true
+    }
+
+    fun releaseEmbeddedPanel() {
+        beautifyDialogShown()?.dismiss()
+    }
+
+    fun alignProgressTextWithThumb(seekBar: SeekBar, textView: TextView) =
+        Companion.alignProgressTextWithThumb(seekBar, textView)
+
+    fun release() = releaseEmbeddedPanel()
+
+    companion object {
 
     private const val CATEGORY_FILTER = "滤镜"
 
@@ -182,7 +290,8 @@ object BeautifyTool {
     fun beautifyDialog(
         c: FragmentActivity,
         mTitles: ArrayList<String>,
-        back: LiveData.LiveDataBack
+        back: LiveData.LiveDataBack,
+        onDismiss: (() -> Unit)? = null
     ) {
         //初始化一级美颜弹窗
         beautifyDialog = LDialog.newInstance(c, R.layout.dialog_beautify).apply {
@@ -279,7 +388,7 @@ object BeautifyTool {
             val processTv = getView(R.id.tv_seekbar_progress) as TextView
             seekbar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                 override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                    this@BeautifyTool.progress = progress
+                    this@Companion.progress = progress
                     seekBar?.let { alignProgressTextWithThumb(it, processTv) }
                     upBeautifyData()
                 }
@@ -294,6 +403,7 @@ object BeautifyTool {
             // from the first tab with nothing selected.
             setOnDismissListener { dialog ->
                 back.onSure(0, 0)
+                onDismiss?.invoke()
                 optionKey = ""
                 tabIndex = 0
                 oneIndex = 0
@@ -632,6 +742,13 @@ object BeautifyTool {
      * Cancels both queued runnables before posting, so several calls in a row end in a single
      * reapply.
      */
+    internal fun cancelPendingBeautyReapply() {
+        beautyReapplyHandler.removeCallbacks(reapplyDecisionRunnable)
+        beautyReapplyHandler.removeCallbacks(pendingBeautyApply)
+    }
+
+    internal fun beautifyDialogShown(): LDialog? = beautifyDialog?.takeIf { it.isShowing }
+
     fun reapplyBeautyFromSavedConfig() {
         beautyReapplyHandler.removeCallbacks(reapplyDecisionRunnable)
         beautyReapplyHandler.removeCallbacks(pendingBeautyApply)
@@ -995,4 +1112,5 @@ object BeautifyTool {
     fun updateResetButtonVisibility(visible: Boolean) {
         beautifyDialog?.setGone(R.id.tv_beautify_reset, !visible)
     }
+}
 }

@@ -45,7 +45,7 @@ class SetupBeautyPusherObserver(
 
     override fun onGLContextCreated() {
         // An observer bound to a replaced manager must not start the sensor or reapply beauty.
-        if (tool.getEffectManager() !== manager) {
+        if (tool.effectManager !== manager) {
             return
         }
         OrientationSensor.start(context)
@@ -54,18 +54,18 @@ class SetupBeautyPusherObserver(
         val handler = tool.beautyReapplyHandler
         handler.post(Runnable {
             // Checked again because the manager may be replaced before the posted task runs.
-            if (tool.getEffectManager() !== manager) {
+            if (tool.effectManager !== manager) {
                 return@Runnable
             }
             tool.reapplyBeautyFromCurrentConfig()
-            tool.getSpecialEffectsTool().reapplySavedEffectWhenReady()
+            tool.specialEffectsTool.reapplySavedEffectWhenReady()
         })
     }
 
     override fun onGLContextDestroyed() {
         // Only the current manager's pending reapply is cancelled; this manager is destroyed
         // either way.
-        if (tool.getEffectManager() === manager) {
+        if (tool.effectManager === manager) {
             tool.cancelPendingBeautyReapply()
         }
         manager.destroy()
@@ -78,7 +78,7 @@ class SetupBeautyPusherObserver(
     ): Int {
         // Frames are processed only for manager type 1 with both frames present; 0 is returned in
         // every case.
-        if (tool.getEffectManagerType() == 1
+        if (tool.effectManagerType == 1
             && srcFrame != null
             && dstFrame != null
         ) {

@@ -4,8 +4,10 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.view.Gravity
+import android.view.View
 
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
 import androidx.viewpager2.widget.ViewPager2
 
 import com.alibaba.fastjson2.JSONArray
@@ -57,6 +59,7 @@ object SpecialEffectsTool {
         b: LiveData.LiveDataBack? = null
     ) {
         val dialog = LDialog.newInstance(c, R.layout.dialog_beautify)
+        effectDialog = dialog
         //设置位置和动画样式
         dialog.setGravity(Gravity.BOTTOM)
         dialog.setAnimations("bottom")
@@ -120,6 +123,19 @@ object SpecialEffectsTool {
         dialog.show()
     }
 
+
+    private var effectDialog: LDialog? = null
+
+    /** 在宿主面板里打开特效面板；没有分类时返回 false。 */
+    fun bindEmbeddedPanel(c: FragmentActivity, root: View, lifecycle: Lifecycle, titles: ArrayList<String>, categories: JSONArray): Boolean {
+        if (categories.isEmpty()) return false
+        beautifyDialog(c, titles, categories)
+        return true
+    }
+
+    fun releaseEmbeddedPanel() {
+        effectDialog?.takeIf { it.isShowing }?.dismiss()
+    }
 
     fun setSticker(path: String) {
         LogTools.getInstance().debug("=====设置贴纸=====$path=")

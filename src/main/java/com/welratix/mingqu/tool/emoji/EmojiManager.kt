@@ -330,14 +330,6 @@ object EmojiManager {
      * 获取最近使用的表情列表（JSON格式）
      * @return List<JSONObject> with "code" and "resId" keys
      */
-    /** Every emoji as {"code", "resId"}, in index order. */
-    val emojiJsonList: List<JSONObject>
-        get() = getEmojiList().map { (code, resId) ->
-            JSONObject().apply {
-                put("code", code)
-                put("resId", resId)
-            }
-        }
 
     /** At most [displayLimit] recent emoji. */
     fun getLatelyEmojiJsonList(displayLimit: Int): List<JSONObject> = getLatelyEmojiJsonList().take(displayLimit)

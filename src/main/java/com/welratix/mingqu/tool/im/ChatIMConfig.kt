@@ -7,7 +7,28 @@ import android.graphics.drawable.Drawable
 import androidx.core.content.ContextCompat
 
 import com.welratix.mingqu.base.App
+import com.welratix.mingqu.dialog.share.ShareMyLikesDialog
 import com.welratix.mingqu.tool.emoji.EmojiManager
+import com.welratix.mingqu.tool.system.FontScaleUtil
+import com.welratix.mingqu.tuichat.activity.GroupRedPacketRecordsActivity
+import com.welratix.mingqu.tuichat.activity.GroupSolitaireActivity
+import com.welratix.mingqu.tuichat.bean.GroupNoticeMessageBean
+import com.welratix.mingqu.tuichat.bean.GroupRedPacketClaimTipMessageBean
+import com.welratix.mingqu.tuichat.bean.GroupRedPacketMessageBean
+import com.welratix.mingqu.tuichat.bean.GroupSolitaireMessageBean
+import com.welratix.mingqu.tuichat.bean.ShareCardMessageBean
+import com.welratix.mingqu.tuichat.bridge.ChatAlbumSaveBridgeHandler
+import com.welratix.mingqu.tuichat.bridge.ForwardFriendBridgeHandler
+import com.welratix.mingqu.tuichat.bridge.ImagePickUploadBridgeHandler
+import com.welratix.mingqu.tuichat.bridge.MerchantShopBridgeHandler
+import com.welratix.mingqu.tuichat.bridge.MqAppApiProvider
+import com.welratix.mingqu.tuichat.bridge.ShareGroupBridgeHandler
+import com.welratix.mingqu.tuichat.message.EnjoyPlanLinkCard
+import com.welratix.mingqu.tuichat.message.GroupNoticeMessageHolder
+import com.welratix.mingqu.tuichat.message.GroupRedPacketClaimTipHolder
+import com.welratix.mingqu.tuichat.message.GroupRedPacketMessageHolder
+import com.welratix.mingqu.tuichat.message.GroupSolitaireMessageHolder
+import com.welratix.mingqu.tuichat.message.ShareCardMessageHolder
 import com.blankj.utilcode.util.SizeUtils
 import com.tencent.qcloud.tuicore.TUICore
 import com.tencent.qcloud.tuicore.interfaces.ITUIExtension
@@ -16,9 +37,23 @@ import com.tencent.qcloud.tuicore.interfaces.TUIExtensionEventListener
 import com.tencent.qcloud.tuicore.interfaces.TUIExtensionInfo
 import com.tencent.qcloud.tuikit.timcommon.bean.ChatFace
 import com.tencent.qcloud.tuikit.timcommon.bean.Emoji
+import com.tencent.qcloud.tuikit.timcommon.bridge.AppApiBridge
+import com.tencent.qcloud.tuikit.timcommon.bridge.ChatAlbumSaveBridge
+import com.tencent.qcloud.tuikit.timcommon.bridge.FontScaleBridge
+import com.tencent.qcloud.tuikit.timcommon.bridge.ForwardFriendBridge
+import com.tencent.qcloud.tuikit.timcommon.bridge.ImagePickUploadBridge
+import com.tencent.qcloud.tuikit.timcommon.bridge.MerchantShopBridge
 import com.tencent.qcloud.tuikit.timcommon.bean.FaceGroup
 import com.tencent.qcloud.tuikit.timcommon.component.face.FaceManager
 import com.tencent.qcloud.tuikit.timcommon.config.classicui.TUIConfigClassic
+import com.tencent.qcloud.tuikit.timcommon.util.GroupRedPacketClaimTipDisplay
+import com.tencent.qcloud.tuikit.tuichat.TUIChatService
+import com.tencent.qcloud.tuikit.tuichat.bridge.GroupRedPacketRecordsBridge
+import com.tencent.qcloud.tuikit.tuichat.bridge.GroupSolitaireBridge
+import com.tencent.qcloud.tuikit.tuichat.bridge.MyLikesShareBridge
+import com.tencent.qcloud.tuikit.tuichat.bridge.ShareGroupBridge
+import com.tencent.qcloud.tuikit.tuichat.classicui.widget.input.TencentRealtimeAsrConfig
+import com.tencent.qcloud.tuikit.tuichat.classicui.widget.message.viewholder.TextMessageHolder
 import com.tencent.qcloud.tuikit.tuichat.R
 import com.tencent.qcloud.tuikit.tuichat.config.FriendConfig
 import com.tencent.qcloud.tuikit.tuichat.config.minimalistui.TUIChatConfigMinimalist
@@ -39,9 +74,53 @@ object ChatIMConfig : ITUINotification, ITUIExtension {
             "ChatUserIconClickedProcessorExtensionClassicID",
             this
         )
+        TUICore.registerEvent("eventLoginStateChanged", "eventSubKeyUserLoginSuccess", this)
+        registerCustomMessages()
+        installBridges()
+        App.instance?.let { FriendMessageBannerNotifier.attach(it) }
+        GlobalImDoNotDisturbManager.attach()
+        // Placeholders like the other SDK keys in AppConfig; without the ASR SDK the input falls back.
+        TencentRealtimeAsrConfig.setup("YOUR_APP_ID", "YOUR_SECRET_ID", "YOUR_SECRET_KEY")
         // Returns at once when any face group is already present, so repeated calls add no
         // duplicate group.
         loadLocalEmojiGroup()
+    }
+
+    /** The app's custom messages, by the "type" of their payload: the bean that reads it and its holder. */
+    private fun registerCustomMessages() {
+        val chat = TUIChatService.getInstance()
+        listOf(
+            "share_card_comment", "share_card_works", "share_card_live", ShareCardMessageBean.LIVE_PRIVATE_INVITE,
+            "share_card_user", "share_card_group", "share_card_mall_store", "share_card_local_store",
+            "share_card_mall_goods", ShareCardMessageBean.TYPE_AGGREGATION_PAGE, "share_card_local_goods"
+        ).forEach { chat.addCustomMessageType(it, ShareCardMessageBean::class.java, ShareCardMessageHolder::class.java) }
+        chat.addCustomMessageType("group_notice", GroupNoticeMessageBean::class.java, GroupNoticeMessageHolder::class.java)
+        chat.addCustomMessageType("group_red_packet", GroupRedPacketMessageBean::class.java, GroupRedPacketMessageHolder::class.java)
+        chat.addCustomMessageType(
+            GroupRedPacketClaimTipDisplay.TYPE,
+            GroupRedPacketClaimTipMessageBean::class.java,
+            GroupRedPacketClaimTipHolder::class.java
+        )
+        chat.addCustomMessageType("group_solitaire", GroupSolitaireMessageBean::class.java, GroupSolitaireMessageHolder::class.java)
+        TextMessageHolder.setLinkCardRenderer(EnjoyPlanLinkCard)
+    }
+
+    /** The app side of the chat's bridges: its API, pages and sheets. */
+    private fun installBridges() {
+        AppApiBridge.setProvider(MqAppApiProvider())
+        ChatAlbumSaveBridge.registerHandler(ChatAlbumSaveBridgeHandler)
+        ForwardFriendBridge.registerHandler(ForwardFriendBridgeHandler)
+        ImagePickUploadBridge.registerHandler(ImagePickUploadBridgeHandler)
+        MerchantShopBridge.registerHandler(MerchantShopBridgeHandler)
+        ShareGroupBridge.registerHandler(ShareGroupBridgeHandler)
+        FontScaleBridge.setWrapper { FontScaleUtil.wrapContext(it) }
+        GroupSolitaireBridge.registerHandler { host, groupId, sender, onFinished ->
+            GroupSolitaireActivity.start(host, groupId, sender, onFinished)
+        }
+        GroupRedPacketRecordsBridge.registerHandler { host -> GroupRedPacketRecordsActivity.start(host) }
+        MyLikesShareBridge.registerHandler { host, _, _, sender, onFinished ->
+            ShareMyLikesDialog.show(host, sender, onFinished)
+        }
     }
 
 

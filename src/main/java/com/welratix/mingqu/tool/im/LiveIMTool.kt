@@ -2,7 +2,9 @@ package com.welratix.mingqu.tool.im
 
 import android.os.Handler
 import android.os.Looper
+import com.alibaba.fastjson2.JSONArray
 import com.alibaba.fastjson2.JSONObject
+import com.welratix.mingqu.tool.json.JsonTools
 import com.welratix.mingqu.data.AppData
 import com.welratix.mingqu.data.UserInfo
 import com.welratix.mingqu.tool.log.LogTools
@@ -34,6 +36,9 @@ object LiveIMTool {
     // 自定义消息解析回调
     interface CustomMessageHandler {
         fun onCustomMessage(json: JSONObject)
+
+        // Room overlay banners pushed as a "live_overlay_change" message with an "overlays" list.
+        fun onLiveOverlayChange(overlays: JSONArray) {}
     }
 
     interface MsgBack {
@@ -458,6 +463,10 @@ object LiveIMTool {
                 json.put("cloud_data",cloudData)
             }
             LogTools .getInstance().debug("LiveIMTool: 收到自定义消息，json=$json")
+            if (JsonTools.getDataStr(json, "type") == "live_overlay_change") {
+                customMessageHandler?.onLiveOverlayChange(JsonTools.getList(json, "overlays"))
+                return
+            }
             customMessageHandler?.onCustomMessage(json)
         } catch (e: Exception) {
             LogTools .getInstance().debug("LiveIMTool: 解析自定义消息失败: ${e.message}")

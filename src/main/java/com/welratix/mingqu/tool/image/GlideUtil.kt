@@ -27,6 +27,9 @@ import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.SizeUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners
@@ -204,6 +207,35 @@ object GlideUtil {
         // option() builds a new instance on each call, so changing placeholder and error here does
         // not leak into other loaders.
         manger(i).setDefaultRequestOptions(option().placeholder(resId).error(resId)).load(url).into(i)
+    }
+
+    /** onLoaded runs once the image, or the fallback when loading fails, is shown. */
+    fun loadImage(url: String?, i: ImageView?, resId: Int, onLoaded: () -> Unit) {
+        if (i == null) return
+        manger(i).setDefaultRequestOptions(option().placeholder(resId).error(resId)).load(url)
+            .listener(object : RequestListener<Drawable> {
+                override fun onLoadFailed(
+                    e: GlideException?,
+                    model: Any?,
+                    target: Target<Drawable>,
+                    isFirstResource: Boolean
+                ): Boolean {
+                    onLoaded()
+                    return false
+                }
+
+                override fun onResourceReady(
+                    resource: Drawable,
+                    model: Any,
+                    target: Target<Drawable>?,
+                    dataSource: DataSource,
+                    isFirstResource: Boolean
+                ): Boolean {
+                    onLoaded()
+                    return false
+                }
+            })
+            .into(i)
     }
 
     /**

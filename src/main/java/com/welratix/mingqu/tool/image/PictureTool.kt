@@ -8,6 +8,7 @@ import com.welratix.mingqu.tool.file.TXRequest
 import com.welratix.mingqu.tool.log.LogTools
 import com.welratix.mingqu.tool.log.ToastTool
 import com.blankj.utilcode.util.ThreadUtils
+import com.luck.picture.lib.engine.CropFileEngine
 import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.config.SelectMimeType
@@ -235,10 +236,11 @@ object PictureTool {
             })
     }
 
-    fun pickImageOrVideo(num: Int, showCamera: Boolean, back: PictureBack) {
+    fun pickImageOrVideo(num: Int, showCamera: Boolean, back: PictureBack, cropEngine: CropFileEngine? = null) {
         PictureSelector.create(AppData.context)
             .openGallery(SelectMimeType.ofAll())
             .setImageEngine(GlideEngine.createGlideEngine())
+            .setCropEngine(cropEngine)
             .setSelectionMode(if (showCamera) SelectModeConfig.SINGLE else SelectModeConfig.MULTIPLE)
             .setMaxSelectNum(num)
             .setMaxVideoSelectNum(num)

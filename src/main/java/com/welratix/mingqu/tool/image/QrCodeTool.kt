@@ -193,6 +193,16 @@ object QrCodeTool {
         return ImageUtils.view2Bitmap(view)
     }
 
+    /** 按给定宽度 measure + layout 后截图，高度随内容。 */
+    fun convertViewToBitmap(view: View, width: Int): Bitmap? {
+        view.measure(
+            View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+        )
+        view.layout(0, 0, view.measuredWidth, view.measuredHeight)
+        return ImageUtils.view2Bitmap(view)
+    }
+
     /**
      * 生成带 LOGO 的二维码 Bitmap。
      *

@@ -85,7 +85,7 @@ object LiveAudienceCanvas {
         container.applyLiveAspectRatio(
             aspectRatio = aspect,
             canvasBackgroundColor = canvasBackgroundColor,
-            fixedCanvasRectProvider = if (fixedBandRenderFit) {
+            renderBounds = if (fixedBandRenderFit) {
                 { fixedLinkBandIn(container) }
             } else {
                 null

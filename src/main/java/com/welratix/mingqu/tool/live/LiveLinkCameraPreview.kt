@@ -159,7 +159,7 @@ class LiveLinkCameraPreview(private val activity: FragmentActivity) {
         val mgr = effectManager ?: return
         effectManager = null
         // A pending reapply is cancelled only while this manager is still the tool's current one.
-        if (beautifyTool.getEffectManager() == mgr) {
+        if (beautifyTool.effectManager == mgr) {
             specialEffectsTool.cancelPendingEffectReapply()
         }
         beautifyTool.detachEffectManager(mgr)

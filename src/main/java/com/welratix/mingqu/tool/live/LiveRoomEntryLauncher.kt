@@ -56,7 +56,7 @@ object LiveRoomEntryLauncher {
         // Read before any async work, so the intent flags later reflect the state at the time of
         // the call, not when the detail response arrives.
         val startedDuringLiveEndTransition = LiveData.isLiveEndTransitioning()
-        if (UserInfo.isMinor) {
+        if (UserInfo.isMinor()) {
             ToastTool.setCenterToast("暂无直播间")
             dispatchLaunchResult(onLaunchResult, false)
             return

@@ -98,7 +98,7 @@ object ShareDeepLinkRouter {
             "ecommerce/goods" ->
                 ProductDetailActivity.onNewIntent(activity, deepLink.id)
             "ecommerce/premium_goods" ->
-                ProductDetailActivity.onNewIntent(activity, deepLink.id, isPremium = true)
+                ProductDetailActivity.onNewIntent(activity, deepLink.id, isQualityDetail = true)
             "video/works" ->
                 WorkDetailActivity.onNewIntent(activity, deepLink.id)
             "live/room" ->

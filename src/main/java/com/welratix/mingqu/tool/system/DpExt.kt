@@ -7,6 +7,7 @@ import android.util.TypedValue
 fun Int.getDp(): Int = (getDpf() + 0.5f).toInt()
 
 /** dp to px, as [Int.getDp]. */
+@JvmName("dpToPx")
 fun getDp(dp: Int): Int = dp.getDp()
 
 /** dp to px. */

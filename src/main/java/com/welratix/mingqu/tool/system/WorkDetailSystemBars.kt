@@ -28,7 +28,7 @@ object WorkDetailSystemBars {
     fun applyDetailDark(activity: FragmentActivity) {
         // The visible player's canvas navigation bar wins. The dark background is applied only
         // when the player did not apply its own.
-        val canvasApplied = VideoData.getWorkPlayerView()
+        val canvasApplied = VideoData.workPlayerView
             ?.applyCanvasNavigationBarIfVisible() == true
         if (canvasApplied) return
         SystemBarInsets.applyNavigationBarBackground(activity.window, Color.parseColor("#1C1C1E"))

@@ -241,7 +241,7 @@ class ChatImageEditActivity : BaseActivity<ChatImageEditActivityBinding>() {
             controller.hide(WindowInsetsCompat.Type.statusBars())
         }
         // Without a binding no views exist to edit into, so the activity closes immediately.
-        val binding = getViewBind() ?: run { finish(); return }
+        val binding = viewBind ?: run { finish(); return }
         val statusBarHeight = BarUtils.getStatusBarHeight()
         // Because the window draws behind the status bar, the content and the top buttons are
         // pushed down by its height plus a fixed gap.
@@ -313,7 +313,7 @@ class ChatImageEditActivity : BaseActivity<ChatImageEditActivityBinding>() {
                     resultDialog?.dismiss()
                     return
                 }
-                val editView = getViewBind()?.editView
+                val editView = viewBind?.editView
                 if (editView?.mode == ChatImageEditView.Mode.CROP) {
                     exitCrop(confirm = false)
                     return
@@ -416,7 +416,7 @@ class ChatImageEditActivity : BaseActivity<ChatImageEditActivityBinding>() {
      */
     private fun showThumbAndDownloadLarge(message: ImageMessageBean, previewPath: String?) {
         waitingDownload = true
-        getViewBind()?.downloadText?.text = "0%"
+        viewBind?.downloadText?.text = "0%"
         refreshTools()
         if (!previewPath.isNullOrEmpty()) {
             loadEditBitmap(previewPath, isPreview = true)
@@ -444,7 +444,7 @@ class ChatImageEditActivity : BaseActivity<ChatImageEditActivityBinding>() {
                 // The size check prevents division by zero; for example, 512000 of 2048000 bytes
                 // shows 25%.
                 if (largeDownloadCallback !== this || totalSize <= 0) return
-                getViewBind()?.downloadText?.text = "${currentSize * 100 / totalSize}%"
+                viewBind?.downloadText?.text = "${currentSize * 100 / totalSize}%"
             }
         }
         largeDownloadCallback = callback
@@ -481,7 +481,7 @@ class ChatImageEditActivity : BaseActivity<ChatImageEditActivityBinding>() {
                     }
                     return@launch
                 }
-                val editView = getViewBind()?.editView ?: return@launch
+                val editView = viewBind?.editView ?: return@launch
                 if (!isPreview) {
                     editSourcePath = result.first
                 }
@@ -589,7 +589,7 @@ class ChatImageEditActivity : BaseActivity<ChatImageEditActivityBinding>() {
      */
     private fun refreshColorSelection() {
         applyEraserSelection(selectedColorIndex < 0)
-        val binding = getViewBind() ?: return
+        val binding = viewBind ?: return
         val colorBar = binding.colorBar
         // Fewer than three children means the bar was never built, so there is nothing to restyle.
         if (colorBar.childCount < 3) return
@@ -644,7 +644,7 @@ class ChatImageEditActivity : BaseActivity<ChatImageEditActivityBinding>() {
      * otherwise the ratio highlight restarts at the first item.
      */
     private fun enterCrop() {
-        val binding = getViewBind() ?: return
+        val binding = viewBind ?: return
         val editView = binding.editView ?: return
         if (editView.mode == ChatImageEditView.Mode.CROP) return
         if (!editView.beginCropSession()) return
@@ -659,7 +659,7 @@ class ChatImageEditActivity : BaseActivity<ChatImageEditActivityBinding>() {
      * whatever mode the edit view is left in.
      */
     private fun exitCrop(confirm: Boolean) {
-        val binding = getViewBind() ?: return
+        val binding = viewBind ?: return
         val editView = binding.editView ?: return
         if (editView.mode != ChatImageEditView.Mode.CROP) return
         if (confirm) {
@@ -677,7 +677,7 @@ class ChatImageEditActivity : BaseActivity<ChatImageEditActivityBinding>() {
     private fun selectCropRatio(index: Int) {
         val item = cropRatioItems.getOrNull(index) ?: return
         selectedCropRatio = index
-        getViewBind()?.editView?.setCropAspect(item.aspect)
+        viewBind?.editView?.setCropAspect(item.aspect)
         refreshCropRatioUi()
     }
 
@@ -696,7 +696,7 @@ class ChatImageEditActivity : BaseActivity<ChatImageEditActivityBinding>() {
      * 800 - (700 - 60) = 160.
      */
     private fun applyCropImageBounds() {
-        val binding = getViewBind() ?: return
+        val binding = viewBind ?: return
         val editView = binding.editView
         val rotateButton = binding.btnCropRotate
         if (binding.cropPanel.visibility != android.view.View.VISIBLE) return
@@ -719,7 +719,7 @@ class ChatImageEditActivity : BaseActivity<ChatImageEditActivityBinding>() {
      * Pressing the active tool again returns to no mode; otherwise the tool becomes active.
      */
     private fun toggleMode(mode: ChatImageEditView.Mode) {
-        val binding = getViewBind() ?: return
+        val binding = viewBind ?: return
         val editView = binding.editView ?: return
         if (editView.mode == mode) {
             editView.mode = ChatImageEditView.Mode.NONE
@@ -743,7 +743,7 @@ class ChatImageEditActivity : BaseActivity<ChatImageEditActivityBinding>() {
      * restoring the color and background-mode choices from the label's colors.
      */
     private fun openTextEditor(text: String?, color: Int, backgroundColor: Int) {
-        val binding = getViewBind() ?: return
+        val binding = viewBind ?: return
         val editView = binding.editView
         if (editView.isTextEditing) return
         val hasSource = text != null
@@ -790,7 +790,7 @@ class ChatImageEditActivity : BaseActivity<ChatImageEditActivityBinding>() {
      * commit, so the resulting lift update does not confirm again.
      */
     private fun confirmTextEdit() {
-        val binding = getViewBind() ?: return
+        val binding = viewBind ?: return
         val editView = binding.editView
         if (editView.mode != ChatImageEditView.Mode.TEXT && !editView.isTextEditing) return
         // Set before hiding so any synchronous lift update during the hide is not read as the user
@@ -808,7 +808,7 @@ class ChatImageEditActivity : BaseActivity<ChatImageEditActivityBinding>() {
      * while a draft is open.
      */
     private fun cancelTextEdit() {
-        val binding = getViewBind() ?: return
+        val binding = viewBind ?: return
         ignoreImeHide = true
         hideTextKeyboard()
         binding.editView.cancelTextDraft()
@@ -823,7 +823,7 @@ class ChatImageEditActivity : BaseActivity<ChatImageEditActivityBinding>() {
      */
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         if (event.keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
-            val editView = getViewBind()?.editView
+            val editView = viewBind?.editView
             if (!messageRevoked &&
                 (editView?.mode == ChatImageEditView.Mode.TEXT || editView?.isTextEditing == true)
             ) {
@@ -842,7 +842,7 @@ class ChatImageEditActivity : BaseActivity<ChatImageEditActivityBinding>() {
      * -852.
      */
     private fun updateTextPanelLift(windowInsets: WindowInsetsCompat?) {
-        val binding = getViewBind() ?: return
+        val binding = viewBind ?: return
         val root = binding.root
         val rootHeight = root.rootView.height
         // The tallest height seen stands in for the unresized screen height, since after a resize
@@ -888,7 +888,7 @@ class ChatImageEditActivity : BaseActivity<ChatImageEditActivityBinding>() {
             // Posted so the confirm runs after the current inset or layout pass, and only if text
             // is still being edited then.
             root.post {
-                val current = getViewBind()?.editView
+                val current = viewBind?.editView
                 if (current?.isTextEditing == true) confirmTextEdit()
             }
             return
@@ -913,7 +913,7 @@ class ChatImageEditActivity : BaseActivity<ChatImageEditActivityBinding>() {
      * receives keys.
      */
     private fun hideTextKeyboard() {
-        val binding = getViewBind() ?: return
+        val binding = viewBind ?: return
         val editText = binding.textInput ?: return
         WindowCompat.getInsetsController(window, editText).hide(WindowInsetsCompat.Type.ime())
         editText.clearFocus()
@@ -952,7 +952,7 @@ class ChatImageEditActivity : BaseActivity<ChatImageEditActivityBinding>() {
             // Pushes the draft only while a session is open, so every keystroke, including the
             // setText in openTextEditor, updates the label live.
             override fun afterTextChanged(s: Editable?) {
-                if (getViewBind()?.editView?.isTextEditing == true) pushTextDraft()
+                if (viewBind?.editView?.isTextEditing == true) pushTextDraft()
             }
         })
         binding.btnTextBackground.setOnClickListener {
@@ -981,7 +981,7 @@ class ChatImageEditActivity : BaseActivity<ChatImageEditActivityBinding>() {
     }
 
     private fun refreshTextColorSelection() {
-        val binding = getViewBind() ?: return
+        val binding = viewBind ?: return
         val options = binding.textColorOptions ?: return
         for (index in 0 until options.childCount) {
             val option = options.getChildAt(index) as? BrushOptionView ?: continue
@@ -1007,7 +1007,7 @@ class ChatImageEditActivity : BaseActivity<ChatImageEditActivityBinding>() {
     }
 
     private fun refreshTextBackgroundButton() {
-        val binding = getViewBind() ?: return
+        val binding = viewBind ?: return
         val button = binding.btnTextBackground ?: return
         button.setImageResource(
             if (textBackgroundMode) R.mipmap.tuichat_img_edit_txt_bg_sel
@@ -1021,7 +1021,7 @@ class ChatImageEditActivity : BaseActivity<ChatImageEditActivityBinding>() {
      * the background stays transparent.
      */
     private fun pushTextDraft() {
-        val binding = getViewBind() ?: return
+        val binding = viewBind ?: return
         val selectedTextColor = brushColors.getOrElse(textColorIndex) { Color.WHITE }
         var textColor = selectedTextColor
         var backgroundColor = Color.TRANSPARENT
@@ -1046,11 +1046,11 @@ class ChatImageEditActivity : BaseActivity<ChatImageEditActivityBinding>() {
      * centre 600. Posted so positions reflect the latest layout.
      */
     private fun updateTextDraftAnchor(allowRetry: Boolean = true) {
-        val binding = getViewBind() ?: return
+        val binding = viewBind ?: return
         val editView = binding.editView ?: return
         if (!editView.isTextEditing) return
         binding.root.post {
-            val currentBinding = getViewBind() ?: return@post
+            val currentBinding = viewBind ?: return@post
             val currentEditView = currentBinding.editView ?: return@post
             if (!currentEditView.isTextEditing) return@post
             val editTop = currentEditView.top.toFloat()
@@ -1074,7 +1074,7 @@ class ChatImageEditActivity : BaseActivity<ChatImageEditActivityBinding>() {
      * tool row; the color bar and mosaic slider belong to their modes.
      */
     private fun refreshTools() {
-        val binding = getViewBind() ?: return
+        val binding = viewBind ?: return
         if (!imageReady) {
             binding.cropPanel.visibility = android.view.View.GONE
             binding.textEditPanel.visibility = android.view.View.GONE
@@ -1141,7 +1141,7 @@ class ChatImageEditActivity : BaseActivity<ChatImageEditActivityBinding>() {
      * reassigning layout params, which would request a new layout on every call.
      */
     private fun syncBottomBgAboveTextPanel(textEditing: Boolean) {
-        val bottomBg = getViewBind()?.bottomBg ?: return
+        val bottomBg = viewBind?.bottomBg ?: return
         val params = bottomBg.layoutParams as? ConstraintLayout.LayoutParams ?: return
         val aligned = textEditing &&
             params.topToTop == R.id.text_edit_panel &&
@@ -1226,7 +1226,7 @@ class ChatImageEditActivity : BaseActivity<ChatImageEditActivityBinding>() {
      * caller, or the edits are baked in and the send/save dialog is shown.
      */
     private fun onDone() {
-        val binding = getViewBind() ?: return
+        val binding = viewBind ?: return
         val editView = binding.editView ?: return
         if (messageRevoked || exporting || resultDialog?.isShowing == true) return
         // Failing to confirm the crop stops here with a toast, before any export.
@@ -1254,7 +1254,7 @@ class ChatImageEditActivity : BaseActivity<ChatImageEditActivityBinding>() {
      * finishes.
      */
     private fun returnEditedImage() {
-        val binding = getViewBind() ?: return
+        val binding = viewBind ?: return
         val editView = binding.editView ?: return
         val sourcePath = editSourcePath
         // Fast path: with no edits and an existing source file, that file is returned without
@@ -1266,7 +1266,7 @@ class ChatImageEditActivity : BaseActivity<ChatImageEditActivityBinding>() {
             return
         }
         lifecycleScope.launch {
-            val bitmap = getViewBind()?.editView?.exportBitmap()
+            val bitmap = viewBind?.editView?.exportBitmap()
             if (bitmap == null) {
                 ToastUtil.toastShortMessage(getString(R.string.chat_image_edit_failed))
                 return@launch
@@ -1367,7 +1367,7 @@ class ChatImageEditActivity : BaseActivity<ChatImageEditActivityBinding>() {
             supportFragmentManager.findFragmentByTag(FORWARD_SHEET_TAG) != null
         ) return
         lifecycleScope.launch {
-            val bitmap = getViewBind()?.editView?.exportBitmap()
+            val bitmap = viewBind?.editView?.exportBitmap()
             if (bitmap == null) {
                 ToastUtil.toastShortMessage(getString(R.string.chat_image_edit_failed))
                 return@launch
@@ -1484,10 +1484,10 @@ class ChatImageEditActivity : BaseActivity<ChatImageEditActivityBinding>() {
      */
     private fun saveEditedImage() {
         if (messageRevoked || isFinishing || isDestroyed) return
-        PermissionTool.photoAlbumPermission(this, object : PermissionTool.PermissionBack() {
+        PermissionTool.photoAlbumPermission(this, object : PermissionTool.PermissionBack {
             override fun onSure(type: Int) {
                 lifecycleScope.launch {
-                    val bitmap = getViewBind()?.editView?.exportBitmap()
+                    val bitmap = viewBind?.editView?.exportBitmap()
                     if (bitmap == null) {
                         ToastUtil.toastShortMessage(getString(R.string.chat_image_edit_failed))
                         return@launch
@@ -1517,7 +1517,7 @@ class ChatImageEditActivity : BaseActivity<ChatImageEditActivityBinding>() {
         val backdrop = eraserBackdrop ?: return
         if (!selected) {
             backdrop.visibility = android.view.View.GONE
-            backdrop.setBlurred(null)
+            backdrop.blurred = null
             eraserBlurBitmap?.takeUnless { it.isRecycled }?.recycle()
             eraserBlurBitmap = null
             return
@@ -1564,17 +1564,17 @@ class ChatImageEditActivity : BaseActivity<ChatImageEditActivityBinding>() {
             -(location[1] - decorLocation[1] - blurRadius).toFloat()
         )
         // Hide the color bar so the blurred backdrop shows only the content beneath it.
-        val colorBarVisibility = getViewBind()?.colorBar?.visibility
+        val colorBarVisibility = viewBind?.colorBar?.visibility
         // Made invisible rather than gone so the layout does not change during the draw; the
         // finally clause restores the saved visibility even if drawing throws.
-        getViewBind()?.colorBar?.visibility = View.INVISIBLE
+        viewBind?.colorBar?.visibility = View.INVISIBLE
         try {
             decorView.draw(canvas)
         } catch (e: RuntimeException) {
             screenshot.recycle()
             return
         } finally {
-            if (colorBarVisibility != null) getViewBind()?.colorBar?.visibility = colorBarVisibility
+            if (colorBarVisibility != null) viewBind?.colorBar?.visibility = colorBarVisibility
         }
 
         // The blur writes back into the capture; the swatch-sized centre is then copied and the
@@ -1585,7 +1585,7 @@ class ChatImageEditActivity : BaseActivity<ChatImageEditActivityBinding>() {
         screenshot.recycle()
         eraserBlurBitmap?.takeUnless { it.isRecycled }?.recycle()
         eraserBlurBitmap = blurred
-        backdrop.setBlurred(blurred)
+        backdrop.blurred = blurred
         backdrop.invalidate()
     }
 
@@ -1594,7 +1594,7 @@ class ChatImageEditActivity : BaseActivity<ChatImageEditActivityBinding>() {
      * then closes dialogs and frees the edit view and blur bitmap.
      */
     override fun onDestroy() {
-        getViewBind()?.root?.viewTreeObserver?.takeIf { it.isAlive }?.removeOnGlobalLayoutListener(textPanelLayoutListener)
+        viewBind?.root?.viewTreeObserver?.takeIf { it.isAlive }?.removeOnGlobalLayoutListener(textPanelLayoutListener)
         ViewCompat.setWindowInsetsAnimationCallback(window.decorView, null)
         ViewCompat.setOnApplyWindowInsetsListener(window.decorView, null)
         ChatImageEditRevokeWatcher.unwatch(imageEditRevokeCallback)
@@ -1604,7 +1604,7 @@ class ChatImageEditActivity : BaseActivity<ChatImageEditActivityBinding>() {
         revokeListener = null
         revokedDialog?.takeIf { it.isShowing }?.dismiss()
         resultDialog?.takeIf { it.isShowing }?.dismiss()
-        getViewBind()?.editView?.release()
+        viewBind?.editView?.release()
         eraserBlurBitmap?.takeUnless { it.isRecycled }?.recycle()
         eraserBlurBitmap = null
         super.onDestroy()
@@ -1639,7 +1639,7 @@ class ChatImageEditActivity : BaseActivity<ChatImageEditActivityBinding>() {
             if (firstVisibleIndex == null) {
                 // Posted so the confirm runs after the filter returns rather than while the
                 // editable is being changed.
-                getViewBind()?.textInput?.post { confirmTextEdit() }
+                viewBind?.textInput?.post { confirmTextEdit() }
                 return@InputFilter ""
             }
             source.subSequence(start, end).toString().replace("\r", "").replace("\n", "")

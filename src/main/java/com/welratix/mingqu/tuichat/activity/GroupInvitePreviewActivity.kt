@@ -28,7 +28,7 @@ import com.tencent.qcloud.tuikit.tuicontact.classicui.util.ClassicUIUtils
  * Shows a group invite looked up by its code and offers one action button, whose behaviour is held
  * in actionType.
  */
-class GroupInvitePreviewActivity : BaseActivity<ActivityGroupInvitePreviewBinding?>() {
+class GroupInvitePreviewActivity : BaseActivity<ActivityGroupInvitePreviewBinding>() {
 
     private var inviteCode = ""
     private var imGroupId = ""
@@ -162,8 +162,8 @@ class GroupInvitePreviewActivity : BaseActivity<ActivityGroupInvitePreviewBindin
         // 1 uses layoutRulesTwo.
         val showRules = !isMember && valid && applyJoinType != 3
         viewBind?.apply {
-            layoutRulesOne.isVisible(showRules && applyJoinType == 2)
-            layoutRulesTwo.isVisible(showRules && applyJoinType == 1)
+            isVisible(layoutRulesOne, showRules && applyJoinType == 2)
+            isVisible(layoutRulesTwo, showRules && applyJoinType == 1)
         }
     }
 

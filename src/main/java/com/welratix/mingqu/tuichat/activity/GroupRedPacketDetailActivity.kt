@@ -148,7 +148,7 @@ class GroupRedPacketDetailActivity : BaseActivity<ActivityGroupRedPacketDetailBi
         binding.ivBack.setOnClickListener { finish() }
         binding.tvMore.visibility = if (fromRecords) View.GONE else View.VISIBLE
         binding.tvMore.setOnClickListener { GroupRedPacketRecordsActivity.start(this) }
-        binding.recyclerClaims.layoutManager = LinearLayoutManager(getActivity())
+        binding.recyclerClaims.layoutManager = LinearLayoutManager(activity)
         binding.recyclerClaims.adapter = ConcatAdapter(claims, footer)
         // Restoring the scroll position waits until the list has rows, so a restore against an
         // empty list is not lost.
@@ -166,7 +166,7 @@ class GroupRedPacketDetailActivity : BaseActivity<ActivityGroupRedPacketDetailBi
             }
         )
         // Retry repeats a failed refresh as a refresh, and a failed next page as a next page.
-        footer.setOnClick { loadDetail(retryRefresh) }
+        footer.onClick = { loadDetail(retryRefresh) }
     }
 
     override fun finish() {
@@ -204,13 +204,13 @@ class GroupRedPacketDetailActivity : BaseActivity<ActivityGroupRedPacketDetailBi
             refreshItems = emptyList()
         }
         loading = true
-        footer.setText(if (hasDetail) "加载中…" else "")
+        footer.text = if (hasDetail) "加载中…" else ""
         requestPage(if (reset) 1 else page + 1, if (reset) 0 else lastItemId)
     }
 
     private fun requestPage(nextPage: Int, cursor: Long) {
         // Business errors are handled here with one toast or footer message, not a generic toast.
-        getRequest().setBusinessErrorToastEnabled(false)
+        request.setBusinessErrorToastEnabled(false)
         val currentGeneration = generation
         val params =
             hashMapOf<String, Any>(
@@ -220,7 +220,7 @@ class GroupRedPacketDetailActivity : BaseActivity<ActivityGroupRedPacketDetailBi
             ).also { request ->
                 if (cursor > 0) request["last_item_id"] = cursor
             }
-        QsRequest(getRequest()) { root, ok ->
+        QsRequest(request) { root, ok ->
             if (currentGeneration == generation && !isFinishing && !isDestroyed) {
                 handleResult(root, ok, nextPage, cursor)
             }
@@ -288,7 +288,7 @@ class GroupRedPacketDetailActivity : BaseActivity<ActivityGroupRedPacketDetailBi
         refreshItems = emptyList()
         // Remember which kind of request failed so the footer retry repeats it.
         retryRefresh = pendingReset
-        if (hasDetail) footer.setText("加载失败，点击重试")
+        if (hasDetail) footer.text = "加载失败，点击重试"
         // fail() finishes only when nothing has been shown yet. Otherwise the footer carries the
         // error.
         fail()
@@ -321,7 +321,7 @@ class GroupRedPacketDetailActivity : BaseActivity<ActivityGroupRedPacketDetailBi
                 SpannableStringBuilder(senderText).append("拼").apply {
                     val icon =
                         ContextCompat.getDrawable(
-                            getActivity(),
+                            activity,
                             R.mipmap.ic_group_red_packet_random
                         )!!
                     val size = SizeUtils.dp2px(16f)
@@ -390,7 +390,7 @@ class GroupRedPacketDetailActivity : BaseActivity<ActivityGroupRedPacketDetailBi
             ) View.VISIBLE else View.GONE
         binding.tvRefund.text = "剩余 $remaining 鸣钻，退款请以实际到账为准"
         binding.tvEmpty.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
-        Glide.with(getActivity())
+        Glide.with(activity)
             .load(JsonTools.getDataStr(sender, "avatar").ifBlank { null })
             .circleCrop()
             .placeholder(R.mipmap.ic_default_avatar)
@@ -520,7 +520,7 @@ class GroupRedPacketDetailActivity : BaseActivity<ActivityGroupRedPacketDetailBi
      */
     private fun loadBackground(url: String): ViewTarget<ImageView, Drawable>? =
         viewBind?.let {
-            Glide.with(getActivity())
+            Glide.with(activity)
                 .load(url.ifBlank { null })
                 .placeholder(R.mipmap.bg_group_red_packet_top)
                 .error(R.mipmap.bg_group_red_packet_top)

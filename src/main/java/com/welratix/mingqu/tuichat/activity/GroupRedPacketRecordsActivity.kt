@@ -147,7 +147,7 @@ class GroupRedPacketRecordsActivity : BaseActivity<ActivityGroupRedPacketRecords
             layoutYear.setOnClickListener { showYears() }
             btnRetry.setOnClickListener { load(reset = true) }
             recyclerRecords.layoutManager = LinearLayoutManager(activity)
-            records.setOnListChanged {
+            records.onListChanged = {
                 if (pendingFooterUpdate) {
                     pendingFooterUpdate = false
                     updateFooter()
@@ -183,7 +183,7 @@ class GroupRedPacketRecordsActivity : BaseActivity<ActivityGroupRedPacketRecords
             // Saved list state is restored only once the record adapter has rows.
             records.stateRestorationPolicy =
                 RecyclerView.Adapter.StateRestorationPolicy.PREVENT_WHEN_EMPTY
-            footer.setOnClick { load(reset = false) }
+            footer.onClick = { load(reset = false) }
         }
     }
 
@@ -252,10 +252,10 @@ class GroupRedPacketRecordsActivity : BaseActivity<ActivityGroupRedPacketRecords
             state.hasMore = false
             records.submitList(emptyList())
             renderSummary()
-            footer.setText("")
+            footer.text = ""
             showState("加载中…", busy = true)
         } else if (!reset) {
-            footer.setText("加载中…")
+            footer.text = "加载中…"
         }
         val params = HashMap<String, Any>()
         params["year"] = year
@@ -354,14 +354,14 @@ class GroupRedPacketRecordsActivity : BaseActivity<ActivityGroupRedPacketRecords
         } else {
             ToastTool.setCenterToast("红包记录加载失败，请重试")
             // The footer shows the error only for a failed load-more.
-            if (!pendingReset) footer.setText("红包记录加载失败，请重试")
+            if (!pendingReset) footer.text = "红包记录加载失败，请重试"
         }
     }
 
     private fun updateFooter() {
         // "没有更多了～" appears only when no pages remain and more than 10 rows are shown. With 8 rows
         // and no more pages, the footer is blank.
-        footer.setText(if (state.hasMore || state.rows.size <= 10) "" else "没有更多了～")
+        footer.text = if (state.hasMore || state.rows.size <= 10) "" else "没有更多了～"
         viewBind?.refreshRecords?.finishLoadMore()
         viewBind?.refreshRecords?.setEnableLoadMore(state.hasMore)
     }
@@ -388,8 +388,8 @@ class GroupRedPacketRecordsActivity : BaseActivity<ActivityGroupRedPacketRecords
             this,
             JsonTools.getDataInt(row, "packet_id").toLong(),
             fromRecords = true,
-            request = request,
-            afterDismiss = { openingDetail = false },
+            network = request,
+            onComplete = { openingDetail = false },
         )
     }
 

@@ -158,10 +158,13 @@ class GroupSolitaireActivity : BaseActivity<ActivityGroupSolitaireBinding>() {
             requestExit(solitaireId)
         }
         binding.solitaireForm.setOnClickListener { finishInputEditing() }
-        binding.solitaireScroll.setOnUserScroll(::finishInputEditing)
+        binding.solitaireScroll.onUserScroll = ::finishInputEditing
         observeKeyboard(solitaireId > 0L)
         binding.root.viewTreeObserver.addOnGlobalFocusChangeListener(inputFocusListener)
         binding.root.viewTreeObserver.addOnGlobalLayoutListener(inputLayoutListener)
+        if (sourceMessageId.isNotBlank()) {
+            TUIChatService.getInstance().addGroupChatEventListener(revokeListener)
+        }
 
         if (solitaireId > 0L) {
             loadDetail(solitaireId)

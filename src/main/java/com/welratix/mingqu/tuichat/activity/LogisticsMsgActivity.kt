@@ -26,20 +26,20 @@ import com.welratix.mingqu.tool.slide.RecyclerViewTool
 import com.welratix.mingqu.tuichat.adapter.LogisticsMsgAdapter
 import com.tencent.qcloud.tuikit.tuiconversation.commonutil.ConversationUtils
 
-class LogisticsMsgActivity : BaseActivity<ActivityLogisticsMsgBinding?>(), HttpListener {
+class LogisticsMsgActivity : BaseActivity<ActivityLogisticsMsgBinding>(), HttpListener {
     val dateAdapter: LogisticsMsgAdapter = LogisticsMsgAdapter(ArrayList())
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        dateAdapter.setIconUrl(intent.getStringExtra("faceUrl"))
+        dateAdapter.iconUrl = intent.getStringExtra("faceUrl")
         init()
     }
 
     private fun init() {
-        val binding = getViewBind()
+        val binding = viewBind
         if (binding != null) {
             setTopTitle("交易物流", binding.includeTitle)
             binding.includeTitle.ivBack.setImageResource(R.mipmap.icon_return_msg)
-            RecyclerViewTool.setLinearLayoutManager(binding.recyclerMsg, getActivity(), 5)
+            RecyclerViewTool.setLinearLayoutManager(binding.recyclerMsg, activity, 5)
             binding.recyclerMsg.adapter = dateAdapter
             val manager = binding.recyclerMsg.getLayoutManager() as LinearLayoutManager
             binding.recyclerMsg.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -48,7 +48,7 @@ class LogisticsMsgActivity : BaseActivity<ActivityLogisticsMsgBinding?>(), HttpL
                     // State 0 is SCROLL_STATE_IDLE. The check passes once the last row is visible:
                     // with 20 items it fires when position 19 shows.
                     if (newState == 0 && manager.findLastVisibleItemPosition() > dateAdapter.items.size - 2) {
-                        if (getHasNext()) {
+                        if (hasNext) {
                             requestData()
                         }
                     }
@@ -56,15 +56,15 @@ class LogisticsMsgActivity : BaseActivity<ActivityLogisticsMsgBinding?>(), HttpL
             })
             binding.swipeLoad.setOnRefreshListener {
                 binding.swipeLoad.setEnableLoadMore(false)
-                setCurrentPage(1)
+                currentPage = 1
                 requestData()
             }
-            dateAdapter.setOnFollowClick({ data: JSONObject, i: Int ->
+            dateAdapter.onFollowClick = { data: JSONObject, i: Int ->
                 val orderId = JsonTools.getDataStr(data, "object_id")
-                MallNativeRouter.openShopOrderDetail(getActivity(), orderId!!)
-            })
-            dateAdapter.setOnMoreClick({ data: JSONObject, i: Int ->
-                OtherDataDialog.systemMsgDeleteDialog(getActivity(), object : HintDialog.HintBack {
+                MallNativeRouter.openShopOrderDetail(activity, orderId!!)
+            }
+            dateAdapter.onMoreClick = { data: JSONObject, i: Int ->
+                OtherDataDialog.systemMsgDeleteDialog(activity, object : HintDialog.HintBack {
                     override fun onSure(str: String) {
                         // Stored before the request because the tag-2 response removes the row by
                         // this index, then resets it to -1.
@@ -75,7 +75,7 @@ class LogisticsMsgActivity : BaseActivity<ActivityLogisticsMsgBinding?>(), HttpL
                         }
                     }
                 })
-            })
+            }
         }
         requestData()
     }
@@ -85,11 +85,11 @@ class LogisticsMsgActivity : BaseActivity<ActivityLogisticsMsgBinding?>(), HttpL
     private fun requestData() {
         val map = HashMap<String, Any>()
         map["sender_system_id"] = "s_trade"
-        map["page"] = getCurrentPage()
+        map["page"] = currentPage
         map["per_page"] = 20
         // Tag 1 marks a page response and tag 2 a delete response; onReceive switches on these
         // values.
-        getRequest().okhttpRequestGet(
+        request.okhttpRequestGet(
             1,
             Url.messageBySender,
             map,
@@ -100,7 +100,7 @@ class LogisticsMsgActivity : BaseActivity<ActivityLogisticsMsgBinding?>(), HttpL
     private fun deleteMessage(deleteId: String) {
         val map = HashMap<String, Any>()
         map["id"] = deleteId
-        getRequest().okhttpRequestDelete(
+        request.okhttpRequestDelete(
             2,
             Url.deleteSystemMessage,
             map,
@@ -110,7 +110,7 @@ class LogisticsMsgActivity : BaseActivity<ActivityLogisticsMsgBinding?>(), HttpL
 
     override fun onReceive(model: HttpModel) {
         // The refresh indicator is stopped on every response, success or error, before parsing.
-        cancelRefresh(getViewBind()?.swipeLoad)
+        cancelRefresh(viewBind?.swipeLoad)
         val obj = JSONObject.parseObject(model.getJson())
         LogTools.getInstance().debugLazy { "${model.getTag()}--LogisticsMsgActivity--$obj" }
         if (DataRequest.getCode(obj!!) == 0) {
@@ -121,11 +121,11 @@ class LogisticsMsgActivity : BaseActivity<ActivityLogisticsMsgBinding?>(), HttpL
                     val list = JsonTools.toLists(listJson)
                     // A first page forces hasNext false so the list below is replaced by
                     // submitList rather than appended to the stale one.
-                    if (getCurrentPage() == 1) {
-                        setHasNext(false)
+                    if (currentPage == 1) {
+                        hasNext = false
                     }
-                    if (getViewBind() != null) {
-                        if (!getHasNext()) {
+                    if (viewBind != null) {
+                        if (!hasNext) {
                             dateAdapter.submitList(list)
                         } else {
                             dateAdapter.addAll(list!!)
@@ -134,7 +134,7 @@ class LogisticsMsgActivity : BaseActivity<ActivityLogisticsMsgBinding?>(), HttpL
                     getPagesNo(data)
                     // An empty first page means the server has no trade messages left, so the
                     // local IM history for "s_trade" is cleared to match.
-                    if (getCurrentPage() == 1 && list.isEmpty()) {
+                    if (currentPage == 1 && list.isEmpty()) {
                         ConversationUtils.clearOfficialImHistoryWhenBusinessEmpty(
                             "s_trade"
                         )
@@ -158,14 +158,14 @@ class LogisticsMsgActivity : BaseActivity<ActivityLogisticsMsgBinding?>(), HttpL
         }
         // The empty-state view is updated after errors too, so it matches whatever the adapter
         // holds.
-        if (getViewBind() != null) {
-            getViewBind()!!.layoutNot.visibility =
+        if (viewBind != null) {
+            viewBind!!.layoutNot.visibility =
                 if (dateAdapter.items.isEmpty()) View.VISIBLE else View.GONE
         }
     }
 
     override fun onFailure(info: String?) {
-        cancelRefresh(getViewBind()?.swipeLoad)
+        cancelRefresh(viewBind?.swipeLoad)
     }
 
     /**

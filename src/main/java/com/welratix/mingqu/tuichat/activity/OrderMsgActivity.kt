@@ -44,7 +44,7 @@ class OrderMsgActivity : BaseActivity<ActivityOrderMsgBinding>(), HttpListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        dateAdapter.setIconUrl(intent.getStringExtra("faceUrl"))
+        dateAdapter.iconUrl = intent.getStringExtra("faceUrl")
         init()
     }
 
@@ -82,11 +82,11 @@ class OrderMsgActivity : BaseActivity<ActivityOrderMsgBinding>(), HttpListener {
                 }
             }
             // 打开订单消息
-            dateAdapter.setOnFollowClick { item: JSONObject, position: Int ->
+            dateAdapter.onFollowClick = { item: JSONObject, position: Int ->
                 openGroupBuyMessage(item)
             }
             // 删除
-            dateAdapter.setOnMoreClick { item: JSONObject, position: Int ->
+            dateAdapter.onMoreClick = { item: JSONObject, position: Int ->
                 // 删除确认弹窗
                 OtherDataDialog.systemMsgDeleteDialog(activity,object : HintDialog.HintBack{
                     override fun onSure(str: String) {

@@ -82,7 +82,7 @@ class PremiumPlanActivity : BaseActivity<ActivityPremiumPlanBinding>(), HttpList
         // even if showList() runs again.
         if (listReady) return
         listReady = true
-        dateAdapter.setIconUrl(intent.getStringExtra("faceUrl"))
+        dateAdapter.iconUrl = intent.getStringExtra("faceUrl")
         init()
     }
 
@@ -114,11 +114,11 @@ class PremiumPlanActivity : BaseActivity<ActivityPremiumPlanBinding>(), HttpList
                 currentPage = 1
                 requestData()
             }
-            dateAdapter.setOnFollowClick { messageData, position ->
+            dateAdapter.onFollowClick = { messageData, position ->
                 openDetail(activity, messageData)
             }
 
-            dateAdapter.setOnMoreClick { messageData, position ->
+            dateAdapter.onMoreClick = { messageData, position ->
                 OtherDataDialog.systemMsgDeleteDialog(activity, object : HintDialog.HintBack {
                     override fun onSure(str: String) {
                         // The position is stored for any confirmation, but a delete request is

@@ -135,7 +135,6 @@ class ReportChatActivity : BaseActivity<TuiActivityReportChatBinding>() {
             }
         }
 
-    private val viewBind get() = getViewBind()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         init()
@@ -203,7 +202,7 @@ class ReportChatActivity : BaseActivity<TuiActivityReportChatBinding>() {
         // screen's images out of this report.
         TXRequest.commentPhotoList.clear()
         RecyclerViewTool.setHorizontalLinearLayoutManager(
-            recycle, getActivity(), maxImages, true
+            recycle, activity, maxImages, true
         )
         recycle.setHasFixedSize(false)
         recycle.setNestedScrollingEnabled(false)
@@ -211,7 +210,7 @@ class ReportChatActivity : BaseActivity<TuiActivityReportChatBinding>() {
 
     // 权限
     private fun photoPermission() {
-        PermissionTool.cameraPhotoPermission(getActivity(), object : PermissionTool.PermissionBack {
+        PermissionTool.cameraPhotoPermission(activity, object : PermissionTool.PermissionBack {
             override fun onSure(type: Int) {
                 // Only the free slots are requested. With maxImages 5 and 3 pictures added, the
                 // picker gets 2, and nothing opens when the list is full.
@@ -248,7 +247,7 @@ class ReportChatActivity : BaseActivity<TuiActivityReportChatBinding>() {
     }
 
     private fun requestData() {
-        QsRequest(getRequest()) { response, ok ->
+        QsRequest(request) { response, ok ->
             bindReportConfig(response, ok)
         }.requestData(10)
     }
@@ -284,7 +283,7 @@ class ReportChatActivity : BaseActivity<TuiActivityReportChatBinding>() {
         if (isGroupReport) {
             // A group report first resolves the IM group id to a server id with request 22. It
             // then saves with type 46, using that id as group_chat_id.
-            QsRequest(getRequest()) { response, success ->
+            QsRequest(request) { response, success ->
                 if (isFinishing || viewBind == null) return@QsRequest
                 val id = DataRequest.getData(response).getLongValue("id")
                 if (success && id > 0) {
@@ -311,10 +310,10 @@ class ReportChatActivity : BaseActivity<TuiActivityReportChatBinding>() {
     }
 
     private fun saveReport(type: Int, params: Map<String, Any>) {
-        QsRequest(getRequest()) { _, success ->
+        QsRequest(request) { _, success ->
             if (isFinishing || viewBind == null) return@QsRequest
             if (success) {
-                ReportChatOkActivity.onNewIntent(getActivity(), reportSource, groupId)
+                ReportChatOkActivity.onNewIntent(activity, reportSource, groupId)
                 // Only a group report closes this screen on success. Submitting stays true, so the
                 // button remains disabled.
                 if (isGroupReport) finish()
@@ -377,7 +376,7 @@ class ReportChatActivity : BaseActivity<TuiActivityReportChatBinding>() {
             }
             addPictureAdapter.setOnItemClickListener { adapter, view, position ->
                 val item = addPictureAdapter.getItem(position)
-                if (item.isEmpty()) {
+                if (item?.isEmpty() == true) {
                     photoPermission()
                 }
             }

@@ -76,7 +76,7 @@ class ReportChatTypeActivity : BaseActivity<TuiActivityReportChatTypeBinding>() 
             // submitSelectedReason guards the empty case with a toast.
             setSubmitButtonState(false)
         }
-        dataAdapter.setOnSelectedData {
+        dataAdapter.onSelectedData = {
             selectedReason = it
             setSubmitButtonState(true)
         }

@@ -75,7 +75,7 @@ class SystemMsgActivity : BaseActivity<TuiActivitySystemMsgBinding>(), HttpListe
                 requestData()
             }
 
-            dateAdapter.setOnFollowClick { item, _ ->
+            dateAdapter.onFollowClick = { item, _ ->
                 val cardType = JsonTools.getDataStr(item, "card_type").ifBlank { "text" }
                 val childType = JsonTools.getDataStr(item, "child_type")
                 when (cardType) {
@@ -100,7 +100,7 @@ class SystemMsgActivity : BaseActivity<TuiActivitySystemMsgBinding>(), HttpListe
                 }
             }
 
-            dateAdapter.setOnMoreClick { item, position ->
+            dateAdapter.onMoreClick = { item, position ->
                 OtherDataDialog.systemMsgDeleteDialog(activity, object : HintDialog.HintBack {
                     override fun onSure(string: String) {
                         // The row position is held until the delete response (tag 2) arrives. Only

@@ -47,7 +47,7 @@ class SystemMsgDetailActivity : BaseActivity<TuiActivitySystemMsgDetailBinding>(
 
         dataContent = intent.getStringExtra("dataContent") ?: ""
 
-        getViewBind()?.apply {
+        viewBind?.apply {
             setTopBar(rlTitle)
             ivBack.setOnClickListener { finish() }
         }
@@ -66,12 +66,12 @@ class SystemMsgDetailActivity : BaseActivity<TuiActivitySystemMsgDetailBinding>(
         LogTools.getInstance().debug("解析 url = $url")
         val time = JsonTools.getDataStr(json, "created_at")
 
-        getViewBind()?.apply {
+        viewBind?.apply {
             tvTime.text = time
 
             tvContent.setOnClickListener {
                 if (url!!.isNotBlank()) {
-                    WebActivity.webIntent(getActivity(), -1, url)
+                    WebActivity.webIntent(activity, -1, url)
                 }
             }
         }
@@ -98,7 +98,7 @@ class SystemMsgDetailActivity : BaseActivity<TuiActivitySystemMsgDetailBinding>(
         // With no content, both views keep their layout visibility.
         if (content.isNullOrEmpty()) return
 
-        getViewBind()?.apply {
+        viewBind?.apply {
             if (isRichText(content)) {
                 tvContent.visibility = View.GONE
                 webContainer.visibility = View.VISIBLE
@@ -107,15 +107,15 @@ class SystemMsgDetailActivity : BaseActivity<TuiActivitySystemMsgDetailBinding>(
 
                 // Starts 1px tall so the page cannot show at full size before its content height
                 // is known; resizeWebView sets the real height once the page finishes.
-                val webView = WebView(getActivity()).apply {
+                val webView = WebView(activity).apply {
                     layoutParams = RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT,
                         1
                     )
                 }
                 webContainer.addView(webView)
-                WebTool.initWebView(webView, getActivity(), true)
-                val touchSlop = ViewConfiguration.get(getActivity()).scaledTouchSlop
+                WebTool.initWebView(webView, activity, true)
+                val touchSlop = ViewConfiguration.get(activity).scaledTouchSlop
                 val touchSlopSquare = touchSlop * touchSlop
                 var downX = 0f
                 var downY = 0f
@@ -157,7 +157,7 @@ class SystemMsgDetailActivity : BaseActivity<TuiActivitySystemMsgDetailBinding>(
                                 LogTools.getInstance().debug("点击webview url = $url")
                                 if (!isHitLink && url.isNotBlank()) {
                                     // 整个消息可点详情
-                                    WebActivity.webIntent(getActivity(), -1, url)
+                                    WebActivity.webIntent(activity, -1, url)
                                 }
                             }
                         }
@@ -215,12 +215,12 @@ class SystemMsgDetailActivity : BaseActivity<TuiActivitySystemMsgDetailBinding>(
     private fun openRichTextLink(url: String): Boolean {
         val link = url.trim()
         if (!WebTool.isRemoteUrl(link)) return false
-        WebActivity.webIntent(getActivity(), -1, link)
+        WebActivity.webIntent(activity, -1, link)
         return true
     }
 
     private fun resizeWebView(webView: WebView) {
-        val binding = getViewBind() ?: return
+        val binding = viewBind ?: return
         webView.post {
             // contentHeight is in CSS pixels and scale converts it to view pixels, e.g. 400 ×
             // 2.625 = 1050.

@@ -176,7 +176,7 @@ class TuiChatAddGroupMuteActivity : BaseLightActivity() {
             allMembers.add(
                 TuiChatSelectableMember(
                     userId = normalizedUserId,
-                    nickname = nickname,
+                    nickName = nickname,
                     faceUrl = AppApiResultUtil.getStringFromMap(item, "avatar"),
                     role = role,
                     muted = AppApiResultUtil.getIntFromMap(item, "is_muted", 0) == 1

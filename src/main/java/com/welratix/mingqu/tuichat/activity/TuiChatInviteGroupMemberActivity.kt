@@ -214,10 +214,10 @@ class TuiChatInviteGroupMemberActivity : BaseLightActivity() {
                 TuiChatSelectableMember(
                     userId = imUserId,
                     nickName = showName,
-                    avatarUrl = JsonTools.getDataStr(user, "avatar"),
+                    faceUrl = JsonTools.getDataStr(user, "avatar"),
                     inGroup = existingMemberSet.contains("u_$imUserId"),
-                    joinTimeMillis = parseJoinTime(user),
-                    source = user,
+                    joinTime = parseJoinTime(user),
+                    raw = user,
                 ),
             )
         }

@@ -165,8 +165,8 @@ class TuiChatRemoveGroupMemberActivity : BaseLightActivity() {
                 TuiChatSelectableMember(
                     userId = normalizedId,
                     nickName = nickName,
-                    avatarUrl = AppApiResultUtil.getStringFromMap(member, "avatar"),
-                    groupMember = item,
+                    faceUrl = AppApiResultUtil.getStringFromMap(member, "avatar"),
+                    raw = item,
                     selectable = !isSelf && canRemoveMember(role),
                     role = role,
                     joinTime = parseJoinTime(member),

@@ -49,13 +49,13 @@ class WorkDetailActivity : BaseActivity<TuiActivityWorkDetailBinding>() {
     }
 
     private fun initView() {
-        WorkDetailSystemBars.applyDetailDark(getActivity())
+        WorkDetailSystemBars.applyDetailDark(activity)
         viewBind?.run {
             setTopBar(ivBack)
             ivBack.setOnClickListener { closePage() }
-            workPlayerView = WorkPlayerView(getActivity(), VideoData.commonVodPlayers).apply {
-                setRlView(rlWorkDetail)
-                setWorkDetailRecycleView(recycleWorkDetail)
+            workPlayerView = WorkPlayerView(activity, VideoData.commonVodPlayers).apply {
+                rlView = rlWorkDetail
+                workDetailRecycleView = recycleWorkDetail
                 initPlayer()
                 initWorkDetailData()
             }
@@ -66,9 +66,9 @@ class WorkDetailActivity : BaseActivity<TuiActivityWorkDetailBinding>() {
     }
 
     private fun requestWorkDetail() {
-        val param = hashMapOf<String, Any>()
+        val param = hashMapOf<String, Any?>()
         param["works_id"] = workId
-        VideoRequest(getRequest()) { json, success ->
+        VideoRequest(request) { json, success ->
             if (success) {
                 showWorkDetail(DataRequest.getData(json))
             } else {
@@ -104,7 +104,7 @@ class WorkDetailActivity : BaseActivity<TuiActivityWorkDetailBinding>() {
         VideoData.videoIndex = 0
         workListAdapter.submitList(mutableListOf(workData))
         workPlayerView?.run {
-            setWorkListAdapter(workListAdapter)
+            this.workListAdapter = this@WorkDetailActivity.workListAdapter
             addWorkDetail()
             setWorkDetails(0, 4)
         }
@@ -113,7 +113,7 @@ class WorkDetailActivity : BaseActivity<TuiActivityWorkDetailBinding>() {
 
     override fun onResume() {
         super.onResume()
-        WorkDetailSystemBars.applyDetailDark(getActivity())
+        WorkDetailSystemBars.applyDetailDark(activity)
         // Skipped until the detail has been shown, so the player is not resumed before it has a
         // work to play.
         if (detailLoaded) {

@@ -125,7 +125,7 @@ object ImagePickUploadBridgeHandler : ImagePickUploadBridge.Handler {
                                 0 -> {
                                     // On success the URL is read back from TXRequest.getAvatar()
                                     // rather than from the callback arguments.
-                                    val url = TXRequest.getAvatar()
+                                    val url = TXRequest.avatar
                                     if (url.isNotBlank()) {
                                         pending.callback.onSuccess(url)
                                     } else {

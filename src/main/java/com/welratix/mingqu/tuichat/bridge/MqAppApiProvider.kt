@@ -1162,7 +1162,7 @@ class MqAppApiProvider : AppApiProvider {
 
     private fun requestUser(
         type: Int,
-        params: Map<String, Any?>,
+        params: MutableMap<String, Any>,
         callback: AppApiCallback,
         onSuccess: (com.alibaba.fastjson2.JSONObject) -> AppApiResult
     ) {

@@ -180,7 +180,7 @@ object GroupRedPacketOpenDialog {
         val cover = TearCover(info.senderName, info.blessing, info.senderAvatar, info.openPopupUrl, blurBitmap)
         // 交接给撕开覆盖层后，弹窗不再回收该截图
         keepBlurOnDismiss.element = true
-        GroupRedPacketDetailActivity.open(activity, info.packetId, fromTear = true, cover = cover) { opened ->
+        GroupRedPacketDetailActivity.open(activity, info.packetId, tear = cover) { opened ->
             if (opened) {
                 if (dialog.isShowing) dialog.dismissNow()
                 return@open
@@ -294,7 +294,7 @@ object GroupRedPacketOpenDialog {
             window.setWindowAnimations(R.style.GroupRedPacketOpenWindowAnimation)
             // Match host behind the modal so status/navigation icons do not flip while open.
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-            WindowCompat.enableEdgeToEdge(window)
+            WindowCompat.setDecorFitsSystemWindows(window, false)
             // The dialog copies the host's light or dark bar icons, so the status and navigation
             // icons stay the same while it is open.
             val hostIcons = WindowInsetsControllerCompat(activity.window, activity.window.decorView)

@@ -186,7 +186,7 @@ class CreateGroupFriendBottomSheet : BottomSheetDialogFragment() {
         binding.rvFriend.adapter = adapter
 
         adapter.setOnItemClickListener { _, _, position ->
-            toggleSelected(adapter.getItem(position))
+            toggleSelected(adapter.getItem(position) ?: return@setOnItemClickListener)
         }
 
         // 关闭弹窗

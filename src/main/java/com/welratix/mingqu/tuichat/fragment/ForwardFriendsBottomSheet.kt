@@ -169,7 +169,7 @@ class ForwardFriendsBottomSheet : BottomSheetDialogFragment() {
         binding.rvFriend.layoutManager = LinearLayoutManager(requireContext())
         binding.rvFriend.adapter = adapter
 
-        adapter.setOnSendClick { user -> sendForwardToFriend(user) }
+        adapter.onSendClick = { user -> sendForwardToFriend(user) }
 
         binding.ivClearSearch.setOnClickListener { clearSearch() }
 

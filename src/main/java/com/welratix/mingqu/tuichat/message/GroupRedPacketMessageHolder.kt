@@ -408,7 +408,7 @@ class GroupRedPacketMessageHolder(itemView: View) :
         GroupRedPacketDetailActivity.open(
             activity,
             packetId,
-            request = request
+            network = request
         ) { opened ->
             if (opened) opening = false else resetCardClick()
             request.dismissLoading()

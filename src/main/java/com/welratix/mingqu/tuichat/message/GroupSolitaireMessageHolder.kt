@@ -47,7 +47,7 @@ class GroupSolitaireMessageHolder(view: View) :
         val width = if (isForwardMode) {
             ViewGroup.LayoutParams.WRAP_CONTENT
         } else {
-            bubbleContentWidth(card.resources)
+            card.resources.bubbleContentWidth()
         }
         val layoutParams = card.layoutParams
         // The params are reassigned only on change to avoid a needless layout pass.

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import com.alibaba.fastjson2.JSONArray
 import com.alibaba.fastjson2.JSONObject
 import com.welratix.mingqu.R
@@ -40,6 +40,7 @@ import com.welratix.mingqu.tuichat.bean.ShareCardMessageBean
 import com.welratix.mingqu.view.span.CenterAlignImageSpan
 import com.tencent.qcloud.tuikit.timcommon.bridge.AppApiBridge
 import com.tencent.qcloud.tuikit.timcommon.bridge.AppApiCallback
+import com.tencent.qcloud.tuikit.timcommon.bridge.AppApiResult
 import com.tencent.qcloud.tuikit.timcommon.bridge.AppApiRequest
 import com.tencent.qcloud.tuikit.timcommon.classicui.widget.message.MessageContentHolder
 import com.tencent.qcloud.tuikit.timcommon.util.GroupAvatarUtils
@@ -68,7 +69,7 @@ class ShareCardMessageHolder(itemView: View) : MessageContentHolder<ShareCardMes
      */
     private var liveOpenToken = 0
     // 每次绑定群卡时递增，用于丢弃过期的异步结果。
-    private var groupBindToken = 0
+    internal var groupBindToken = 0
     private var joiningGroup = false
 
     init {
@@ -79,7 +80,7 @@ class ShareCardMessageHolder(itemView: View) : MessageContentHolder<ShareCardMes
                     ShareCardBatchRefresher.observeReturn(
                         mAdapter as? IMessageAdapter,
                         activity,
-                        ViewTreeLifecycleOwner.get(view) ?: activity
+                        view.findViewTreeLifecycleOwner() ?: activity
                     )
                 }
                 refreshVisibleInvite()
@@ -205,7 +206,7 @@ class ShareCardMessageHolder(itemView: View) : MessageContentHolder<ShareCardMes
                 else -> "直播中"
             }
         )
-        LiveData.isLiveAvatarShow(
+        LiveData.isLiveShow(
             hostActivity(),
             itemView.findViewById(R.id.tv_living),
             itemView.findViewById(R.id.iv_live_avatar),
@@ -399,7 +400,7 @@ class ShareCardMessageHolder(itemView: View) : MessageContentHolder<ShareCardMes
         )
         worksLayout.setOnClickListener {
             if (worksId.isBlank()) return@setOnClickListener
-            openAfterReturn { activity -> WorkDetailActivity.onNewIntent(activity, worksId, 0, null, null, null, true) }
+            openAfterReturn { activity -> WorkDetailActivity.onNewIntent(activity, worksId, 0, "", "", "", true) }
         }
         forwardMessageLongClick(worksLayout)
     }
@@ -521,7 +522,8 @@ class ShareCardMessageHolder(itemView: View) : MessageContentHolder<ShareCardMes
                 .put("im_group_id", groupId)
                 .put("_silent_business_error", true),
             object : AppApiCallback {
-                override fun onSuccess(response: JSONObject) {
+                override fun onSuccess(result: AppApiResult) {
+                    val response = JSONObject(result.data)
                     if (token != groupBindToken) return
                     // The detail may come wrapped under "group" or as the response itself.
                     val detail = response.getJSONObject("group") ?: response
@@ -537,7 +539,7 @@ class ShareCardMessageHolder(itemView: View) : MessageContentHolder<ShareCardMes
                     applyGroupState(groupId, name, state, token)
                 }
 
-                override fun onFailure(code: Int, desc: String?) {
+                override fun onError(code: Int, desc: String?) {
                     if (token != groupBindToken) return
                     // Session error codes leave the card as it is, with no state change and no
                     // cache write.
@@ -554,7 +556,7 @@ class ShareCardMessageHolder(itemView: View) : MessageContentHolder<ShareCardMes
         )
     }
 
-    private fun applyGroupState(groupId: String, fallbackName: String, state: GroupCardState, token: Int) {
+    internal fun applyGroupState(groupId: String, fallbackName: String, state: GroupCardState, token: Int) {
         // This is re-checked here because cached and network states can arrive after the holder
         // was rebound.
         if (token != groupBindToken) return
@@ -605,7 +607,7 @@ class ShareCardMessageHolder(itemView: View) : MessageContentHolder<ShareCardMes
         return "${nickname.substring(0, end)}...分享的群聊"
     }
 
-    private fun showGroupStatus(text: String) {
+    internal fun showGroupStatus(text: String) {
         setGroupCardClickListener(groupLayout)
         itemView.findViewById<TextView>(R.id.tv_group_send).visibility = View.GONE
         itemView.findViewById<TextView>(R.id.tv_group_status).apply {
@@ -614,7 +616,7 @@ class ShareCardMessageHolder(itemView: View) : MessageContentHolder<ShareCardMes
         }
     }
 
-    private fun showGroupBannedStatus() {
+    internal fun showGroupBannedStatus() {
         showGroupStatus("群聊已停用")
         setGroupCardClickListener(groupLayout, View.OnClickListener {
             ToastTool.setCenterToast("加入失败，群聊已停用")
@@ -622,9 +624,9 @@ class ShareCardMessageHolder(itemView: View) : MessageContentHolder<ShareCardMes
         forwardMessageLongClick(groupLayout)
     }
 
-    private fun isGroupUnavailable(message: String) = message.contains("不存在") || message.contains("已不可用")
+    internal fun isGroupUnavailable(message: String) = message.contains("不存在") || message.contains("已不可用")
 
-    private fun showGroupAction(groupId: String, name: String, isMember: Boolean, applyJoinType: Int = APPLY_JOIN_AUTO) {
+    internal fun showGroupAction(groupId: String, name: String, isMember: Boolean, applyJoinType: Int = APPLY_JOIN_AUTO) {
         itemView.findViewById<TextView>(R.id.tv_group_status).visibility = View.GONE
         val action = View.OnClickListener {
             when {
@@ -821,7 +823,7 @@ class ShareCardMessageHolder(itemView: View) : MessageContentHolder<ShareCardMes
         commentLayout.setOnClickListener {
             if (worksId.isBlank()) return@setOnClickListener
             openAfterReturn { activity ->
-                WorkDetailActivity.onNewIntent(activity, worksId, 0, commentId, parentCommentId, null, true)
+                WorkDetailActivity.onNewIntent(activity, worksId, 0, commentId, parentCommentId, "", true)
             }
         }
         forwardMessageLongClick(commentLayout)
@@ -1034,7 +1036,7 @@ class ShareCardMessageHolder(itemView: View) : MessageContentHolder<ShareCardMes
             // The page id is URI-encoded into the route query.
             val route = "/investment_activity_list?id=${Uri.encode(pageId)}"
             openAfterReturn { activity ->
-                AdNativeRouter.openAdActivity(activity, route, false, false, false, null, null, "5")
+                AdNativeRouter.openAdActivity(activity, route, false, false, false, "", "", "5")
             }
         }
         forwardMessageLongClick(aggregationPage.root)
@@ -1078,7 +1080,7 @@ class ShareCardMessageHolder(itemView: View) : MessageContentHolder<ShareCardMes
         val parameters = hashMapOf<String, Any>("user_id" to userId)
         UserRequest(MyNetRequest(activity)) { _, isSuccess ->
             if (isSuccess) {
-                UserInfo.setStore(like)
+                UserInfo.isStore = like
             }
             result(isSuccess)
         }.requestData(type, parameters)
@@ -1155,13 +1157,13 @@ class ShareCardMessageHolder(itemView: View) : MessageContentHolder<ShareCardMes
     /**
      * myRole in 1..3 means member. count 0 means unknown.
      */
-    private data class GroupCardState(
+    internal data class GroupCardState(
         val status: Int, val myRole: Int, val name: String, val count: Int, val introduction: String,
         // 入群规则，缺省为自动同意。
         val applyJoinType: Int = APPLY_JOIN_AUTO
     )
 
-    private companion object {
+    internal companion object {
         const val TYPE_LIVE = "share_card_live"
         const val TYPE_WORKS = "share_card_works"
         const val TYPE_COMMENT = "share_card_comment"

@@ -34,6 +34,7 @@ public class MentionEditText extends AppCompatEditText {
     private OnMentionInputListener mentionInputListener;
     private Function2<Integer, Integer, Unit> selectionPositionListener;
     private boolean allowInputNewline = true;
+    private java.util.Set<String> atHighlightNicknames;
 
     public interface OnMentionInputListener {
         void onMentionCharacterInput();
@@ -84,6 +85,15 @@ public class MentionEditText extends AppCompatEditText {
 
     public String getPattern() {
         return pattern == null ? "" : pattern.pattern();
+    }
+
+    /** Only "@name" matches whose name is in this set are coloured; null colours every match. */
+    public void setAtHighlightNicknames(java.util.Set<String> nicknames) {
+        atHighlightNicknames = nicknames;
+    }
+
+    public void refreshMentionHighlight() {
+        colorMentions(getText());
     }
 
     public void setMentionTextColor(int color) {
@@ -177,6 +187,10 @@ public class MentionEditText extends AppCompatEditText {
         }
         Matcher m = pattern.matcher(text);
         while (m.find()) {
+            String match = m.group();
+            if (atHighlightNicknames != null && match.startsWith("@") && !atHighlightNicknames.contains(match.substring(1).trim())) {
+                continue;
+            }
             text.setSpan(new MentionSpan(mentionTextColor), m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }

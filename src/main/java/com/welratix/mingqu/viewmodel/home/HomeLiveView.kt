@@ -203,8 +203,8 @@ class HomeLiveView(
         if (playUrl.isEmpty()) return false
         returnFirstFrameCallback = onFirstFrame
         renderFit?.let { player.setListRenderFit(it) }
-        player.startLivePlayMuted(playUrl, viewBind?.txLive)
-        player.resumeOrReconnect(viewBind?.txLive, { returnFirstFrameCallback?.invoke() })
+        player.startLivePlayMuted(playUrl, viewBind?.txLive?.videoView)
+        player.resumeOrReconnect(viewBind?.txLive?.videoView, { returnFirstFrameCallback?.invoke() })
         return true
     }
 
@@ -215,7 +215,7 @@ class HomeLiveView(
     /** 停在相邻作品位时把本卡片直播静音预拉到共享播放器；已开始预拉返回 true */
     fun preloadMutedIfAdjacent(): Boolean {
         val player = mixPlayer() ?: return false
-        val tv = viewBind?.txLive ?: return false
+        val tv = viewBind?.txLive?.videoView ?: return false
         if (playUrl.isEmpty() || !tv.isAttachedToWindow) return false
         player.startLivePlayMuted(playUrl, tv)
         return true
@@ -228,7 +228,7 @@ class HomeLiveView(
     }
 
     /** 与当前 item 绑定的 TXCloudVideoView */
-    fun streamVideoView(): TXCloudVideoView? = viewBind?.txLive
+    fun streamVideoView(): TXCloudVideoView? = viewBind?.txLive?.videoView
 
     /** 为 true 时隐藏卡片上的覆盖层，为 false 时恢复显示 */
     fun setDetailOverlayMode(isDetail: Boolean) {
@@ -316,6 +316,12 @@ class HomeLiveView(
         AppView.setGone(bind.tvHostLeave, false)
     }
 
+    /** 混排直播的流恢复目标（LivePlayerView 的主播离开 / 恢复回调）；未绑定房间或地址时为 null */
+    fun streamRecoveryTarget(): com.welratix.mingqu.viewmodel.live.playback.LivePlayerView.StreamRecoveryTarget? =
+        if (liveId.isEmpty() || playUrl.isEmpty()) null
+        else com.welratix.mingqu.viewmodel.live.playback.LivePlayerView.StreamRecoveryTarget(
+            liveId, playUrl, isCurrentLiveIndex(), { showHostLeave() }, { hostBack() })
+
     // 主播回来：停止并移除离开动画，隐藏遮罩与提示
     fun hostBack() {
         val bind = viewBind ?: return
@@ -364,14 +370,14 @@ class HomeLiveView(
                             it.liveListPlayerView?.squareCellStartPlay(
                                 position,
                                 playUrl,
-                                txLive,
+                                txLive.videoView,
                                 it.liveAdapter
                             )
                         }
                     }
 
-                    1 -> it.recommendLive?.startLivePlay(playUrl, txLive)
-                    2 -> it.followLive?.startLivePlay(playUrl, txLive)
+                    1 -> it.recommendLive?.startLivePlay(playUrl, txLive.videoView)
+                    2 -> it.followLive?.startLivePlay(playUrl, txLive.videoView)
                 }
             }
         }
@@ -462,7 +468,7 @@ class HomeLiveView(
 
     // 恢复推荐 / 关注的播放画面到本卡片的视频视图
     fun resumeLive() {
-        val txLive = viewBind?.txLive
+        val txLive = viewBind?.txLive?.videoView
         mActivity?.let {
             when (t) {
                 1 -> it.recommendLive?.unfreeze(txLive)

@@ -54,6 +54,7 @@ import com.welratix.mingqu.viewmodel.live.playback.LivePlayerView
 import com.welratix.mingqu.viewmodel.live.session.CurrentLiveRoomManager
 import com.welratix.mingqu.adapter.live.settings.LiveDefinitionItem
 import com.welratix.mingqu.tool.live.LiveAudienceCanvas
+import com.welratix.mingqu.activity.login.GuideAdvertLanding
 import com.blankj.utilcode.util.BarUtils
 import com.blankj.utilcode.util.ClickUtils
 import com.blankj.utilcode.util.ClipboardUtils
@@ -448,11 +449,8 @@ class LiveDetailView(
         liveDialog = dialog
         val adapter = chatAdapter
         adapter.tvAnchorId = anchorId
-        adapter.messBack = object : MessCallback{
-            override fun onBack(s: String) {
-                userMess(s)
-            }
-        }
+        // Name taps in the chat open the same dialogs and report through the same action codes.
+        adapter.messBack = ::handleLiveDialogAction
         adapter.setOnItemLongClickListener { _, _, position ->
             val liveJsonObject = adapter.getItem(position)
             if (liveJsonObject!=null) {
@@ -1349,6 +1347,9 @@ class LiveDetailView(
 
     fun closeFromFullScreen() = requestCloseLiveDetail(false)
 
+    /** 进入横屏时重新拉取直播详情（tag 3） */
+    fun refreshDetailForFullScreen() = requestData(3)
+
     fun showUserManageAfterFullScreen(payload: String) {
         val (data, role, guestReport) = LiveDialog.decodeUserManagePayload(payload) ?: return
         liveDialog?.liveUserManage(data, role, guestReport)
@@ -1428,6 +1429,11 @@ class LiveDetailView(
             it.setText(content)
             it.setSelection(it.text?.length ?: 0)
         }
+    }
+
+    /** 直播间活动浮层的点击：能解析出跳转目标时打开 */
+    fun liveOverlayAction(data: JSONObject): () -> Unit = {
+        GuideAdvertLanding.resolve(data, "")?.let { GuideAdvertLanding.open(activity, it) }
     }
 
     /** 贴纸列表：显示第一张，没有时清掉 */

@@ -26,6 +26,7 @@ import com.welratix.mingqu.data.VideoData
 import com.welratix.mingqu.databinding.ItemWorkDetailBinding
 import com.welratix.mingqu.dialog.HintDialog
 import com.welratix.mingqu.dialog.share.ShareDialog
+import com.welratix.mingqu.dialog.video.CommentDialog
 import com.welratix.mingqu.dialog.video.VideoShareDialog
 import com.welratix.mingqu.okhttp.DataRequest
 import com.welratix.mingqu.okhttp.HttpListener
@@ -275,8 +276,9 @@ class WorkDetailView(
                 viewBind.txRecommendVideo,
                 anyway,
                 this::ensureCommentVideoAnimator,
-            ) {
-            }
+                userId,
+                SetVideoViewCommentBinder(this),
+            )
         }
         ClickUtils.applySingleDebouncing( includeHomeVideo.tvShare) {
             shareDialog()
@@ -343,6 +345,13 @@ class WorkDetailView(
     /** 分享弹窗里修改了定时发布时间 */
     fun onScheduledPublishTimeChanged(time: String) {
         scheduledAt = time
+    }
+
+    /** 当前作品打开的评论弹窗；视图销毁时释放。 */
+    private var commentController: CommentDialog? = null
+
+    fun bindCommentController(dialog: CommentDialog) {
+        commentController = dialog
     }
 
     /** 用详情数据刷新点赞数，0 显示「赞」 */
@@ -1009,6 +1018,7 @@ class WorkDetailView(
             this.releaseCommentVideoAnimator()
         }
         acceptHttpCallbacks = false
+        commentController = null
         pagLike?.stop()
         pagCollect?.stop()
         pagFollow?.stop()

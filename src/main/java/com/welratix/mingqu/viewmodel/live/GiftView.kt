@@ -84,7 +84,7 @@ class GiftView(activity: FragmentActivity,
         giftCommentBinding = v
         giftListView = t
         pagGiftProgress = PagTool.startPag(activity, "gift_progress.pag", t.rlGiftBottomUp, object : PagTool.PagPlay {
-            override fun onSure(type: Int, s: Any) {
+            override fun onSure(type: Int, s: Any?) {
                 if (type == 0) {
                     AppView.setGone(t.rlGiftArea, true)
                 }
@@ -94,13 +94,13 @@ class GiftView(activity: FragmentActivity,
         DrawableTool.strokeGradRound(t.tvGiftNumber, "#FE5A85", "#FF2760", 4f)
         LongPressTool.setLongPressWithClickAndFeedback(
             t.rlGiftArea,
-            onLongPressTriggered = {},
-            onLongPressComplete = {
+            onLongPressStart = {},
+            onLongPressExecute = {
                 giftNum++
                 giftPagView(v)
             },
-            onLongPressCancel = {},
-            onClickedAndComplete = {
+            onLongPressEnd = {},
+            onClick = {
                 giftNum = 1
                 giftPagView(v)
             }
@@ -914,7 +914,7 @@ class GiftView(activity: FragmentActivity,
                         giftHasNext = false
                     }
                     if (!giftHasNext){
-                        giftListAdapter.submitList(JsonTools.toLists(list) as List<JSONObject?>?)
+                        giftListAdapter.submitList(JsonTools.toLists(list))
                     }else{
                         giftListAdapter.addAll(JsonTools.toLists(list))
                     }

@@ -204,9 +204,9 @@ class LiveMessView(
             // With more than 100 shown and more than 50 buffered, the list is replaced by the
             // buffer instead of having the buffer appended.
             if(chatAdapter.itemCount>100 && newList.size>50){
-                chatAdapter.submitList(JsonTools.toLists<JSONObject>(newList))
+                chatAdapter.submitList(JsonTools.toLists(newList))
             }else{
-                val newDataList = JsonTools.toLists<JSONObject>(newList)
+                val newDataList = JsonTools.toLists(newList)
                 chatAdapter.addAll(newDataList)
             }
             // scrollToBottom calls hideNewMessageHint, which calls addNewMsg again. newList is

@@ -1510,7 +1510,7 @@ class LivePlayerView(
                 val displayIndex = mainActivity?.liveIndex ?: liveIndex
                 liveListAdapter?.liveCellAt(displayIndex)?.showHostLeave()
                 // 若全屏预览已打开，同步显示全屏浮层的主播离开提示
-                if (mainActivity?.isLiveDetailVis == true) mainActivity?.liveDetailPlayerView?.showOverlayHostLeave()
+                if (mainActivity?.isLiveDetailVis() == true) mainActivity?.liveDetailPlayerView?.showOverlayHostLeave()
             } else {
                 liveDetailAdapter?.liveDetailViewList?.let { list ->
                     if (LiveData.currentLiveIndex == liveIndex) {

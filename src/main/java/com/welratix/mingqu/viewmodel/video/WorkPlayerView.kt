@@ -53,6 +53,9 @@ class WorkPlayerView(private val activity: FragmentActivity, private val homeMix
         onWorkDetailHidden = listener
     }
 
+    /** This player draws no canvas behind the navigation bar, so the caller's dark bar applies. */
+    fun applyCanvasNavigationBarIfVisible(): Boolean = false
+
     /** Mirrors the work list into an open detail pager: page 1 replaces it, later pages add the new tail. */
     fun syncWorkDetailList(items: List<JSONObject>, first: Boolean) {
         val adapter = workDetailAdapter ?: return

@@ -117,7 +117,7 @@ object WeChatApiTool {
         return ok
     }
 
-    interface MiniProgramResultListener {
+    fun interface MiniProgramResultListener {
         fun onResult(success: Boolean, canceled: Boolean, extMsg: String)
     }
 

@@ -118,6 +118,11 @@ public class ConversationPresenter {
         });
     }
 
+    /** The conversations the list shows now. */
+    protected List<ConversationInfo> getLoadedConversationInfoList() {
+        return loadedConversationInfoList;
+    }
+
     /** Whether a conversation belongs in this list; every one by default. */
     protected boolean matchesConversationFilter(ConversationInfo info) {
         return true;

@@ -40,7 +40,7 @@ public final class GroupAvatarSnapshot {
         V2TIMManager.getGroupManager().getGroupMemberList(groupId, 0, 0L, new V2TIMValueCallback<V2TIMGroupMemberInfoResult>() {
             @Override
             public void onSuccess(V2TIMGroupMemberInfoResult v2TIMGroupMemberInfoResult) {
-                List<String> avatarUrlList = GroupAvatarUtils.buildAvatarUrlList(
+                List<Object> avatarUrlList = GroupAvatarUtils.buildAvatarUrlList(
                     v2TIMGroupMemberInfoResult == null ? null : v2TIMGroupMemberInfoResult.getMemberInfoList());
                 if (avatarUrlList.isEmpty()) {
                     callback.onComplete("");

@@ -74,7 +74,7 @@ class BenefitDetailActivity : BaseActivity<ActivityDiamondDetailBinding>(),
             })
 
             dateAdapter.apply {
-                setType(2)
+                type = 2
                 addOnItemChildClickListener(R.id.tv_transaction_date) { _, _, position ->
                     if (position >= 0 && position < items.size) {
                         val dateStr = JsonTools.getDataStr(items[position] as JSONObject, "month")

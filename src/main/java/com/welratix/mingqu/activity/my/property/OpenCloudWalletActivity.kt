@@ -166,7 +166,7 @@ class OpenCloudWalletActivity : BaseActivity<ActivityRealNameBinding>(), HttpLis
 
     /** 1 实名详情，2 获取验证码，3 校验验证码，4 绑定银行卡 */
     private fun requestData(type: Int) {
-        val params: HashMap<String, String> = HashMap()
+        val params: HashMap<String, Any> = HashMap()
         when (type) {
             1 -> {
                 // Type 1 answers through onReceive. Types 2 to 4 answer through the PayRequest

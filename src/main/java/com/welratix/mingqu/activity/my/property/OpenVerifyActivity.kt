@@ -46,14 +46,14 @@ class OpenVerifyActivity : BaseActivity<ActivityPayPasswordBinding>() {
 
             pinHelper = PinCodeKeyboardHelper(
                 activity = activity,
-                rootView = root,
+                root = root,
                 keyAdapter = keyAdapter,
                 numList = numList,
-                passwordTransformation = "*"
+                maskChar = "*"
             )
 
             pinHelper.bind(
-                onFinishPin = { verify ->
+                onComplete = { verify ->
 
                     // 保存验证码
                     pendingVerifyCode = verify

@@ -57,7 +57,7 @@ class PropertyWalletActivity : BaseActivity<ActivityPropertyWalletBinding>(), Ht
             RecyclerViewTool.setLinearLayoutManager(recycleWallet, activity, 5)
             recycleWallet.adapter = incomeAdapter
             // Lets the empty view set in initData show when the transaction list is empty.
-            incomeAdapter.setStateViewEnable(true)
+            incomeAdapter.isStateViewEnable = true
 
             // Reads the formatted balance that initData keeps in the tag, so unmasking needs no
             // new request.
@@ -110,7 +110,7 @@ class PropertyWalletActivity : BaseActivity<ActivityPropertyWalletBinding>(), Ht
             viewLine.visibility = if (latestTransactions.isEmpty()) View.INVISIBLE else View.VISIBLE
 
             incomeAdapter.submitList(JsonTools.toLists(latestTransactions))
-            incomeAdapter.setStateView(AppView.setEmptyView(activity, "暂无明细", "余额充值、余额提现、消费支出等可产生记录", R.mipmap.ic_no_transaction_details))
+            incomeAdapter.stateView = AppView.setEmptyView(activity, "暂无明细", "余额充值、余额提现、消费支出等可产生记录", R.mipmap.ic_no_transaction_details)
         }
     }
 
@@ -119,7 +119,7 @@ class PropertyWalletActivity : BaseActivity<ActivityPropertyWalletBinding>(), Ht
         viewBind?.run {
             // Restore the switch before requesting, so initData reads the saved masking choice.
             // Setting isChecked also fires the listener.
-            walletSwitch.isChecked = AppData.propertyShow
+            walletSwitch.isChecked = AppData.getPropertyShow()
             // Refetches on every resume, so returning from WalletDetailActivity shows fresh data.
             requestData()
         }
@@ -129,7 +129,7 @@ class PropertyWalletActivity : BaseActivity<ActivityPropertyWalletBinding>(), Ht
         super.onPause()
         viewBind?.run {
             // Saved on pause so the other property screens open with the same masking choice.
-            AppData.propertyShow = walletSwitch.isChecked
+            AppData.setPropertyShow(walletSwitch.isChecked)
         }
     }
 

@@ -81,7 +81,7 @@ class SettlementDetailActivity : BaseActivity<ActivitySettlementDetailBinding>()
                 }
             })
 
-            settlementAdapter.setStateViewEnable(true)
+            settlementAdapter.isStateViewEnable = true
             settlementAdapter.setOnItemClickListener { _, _, position ->
                 val id = JsonTools.getDataInt(settlementAdapter.getItem(position), "id")
                 // Rows whose id reads as "0" open no detail page.

@@ -115,7 +115,7 @@ class TotalPropertyActivity : BaseActivity<ActivityTotalPropertyBinding>(), Http
         viewBind?.run {
             // Uses the same AppData.propertyShow flag as PropertyWalletActivity, so a choice made
             // on either screen carries over.
-            propertySwitch.isChecked = AppData.propertyShow
+            propertySwitch.isChecked = AppData.getPropertyShow()
             // Refetches on every resume, so amounts are fresh after returning from a detail
             // screen.
             requestData()
@@ -126,7 +126,7 @@ class TotalPropertyActivity : BaseActivity<ActivityTotalPropertyBinding>(), Http
         super.onPause()
         viewBind?.run {
             // Saved on pause so the next screen that reads AppData.propertyShow sees this choice.
-            AppData.propertyShow = propertySwitch.isChecked
+            AppData.setPropertyShow(propertySwitch.isChecked)
         }
     }
 

@@ -50,7 +50,7 @@ class StickerAdapter(data: List<JSONObject>) :
             setTextColor(color)
             setText(name)
             // Passing false for unselected rows stops a marquee left running on a recycled view.
-            setMarqueeEnabled(isSelect)
+            isMarqueeEnabled = isSelect
         }
 
         GlideUtil.loadImage(

@@ -12,7 +12,7 @@ import com.chad.library.adapter4.viewholder.QuickViewHolder
  * 选项列表：name 为标题，value 与 selectedValue 相同时显示勾选
  */
 class LuckyBagOptionAdapter(
-    data: MutableList<JSONObject> = arrayListOf(),
+    data: List<JSONObject> = arrayListOf(),
     var selectedValue: String
 ) : BaseQuickAdapter<JSONObject, QuickViewHolder>(data) {
 

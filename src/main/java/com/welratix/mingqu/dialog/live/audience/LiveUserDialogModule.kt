@@ -515,7 +515,7 @@ class LiveUserDialogModule(
                         if (shouldBlockUserHomeNavigation()) {
                             ToastTool.setCenterToast("正在直播，无法跳转")
                         } else {
-                            UserRequest.otherUser(activity, userId, isAnchor = userId == anchorId)
+                            UserRequest.otherUser(activity, userId, isLive = userId == anchorId)
                         }
                     }
                 }

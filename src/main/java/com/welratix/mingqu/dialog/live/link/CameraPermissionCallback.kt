@@ -12,7 +12,7 @@ internal class CameraPermissionCallback(
         if (module.dialog !== targetDialog || !targetDialog.isShowing) return
         // The preview opens only once camera permission is granted.
         if (PermissionTool.cameraGranted(module.activity)) {
-            bindControlActionsSetCameraOpenPreview(module, targetDialog)
+            module.openPreview(targetDialog)
         }
     }
 }

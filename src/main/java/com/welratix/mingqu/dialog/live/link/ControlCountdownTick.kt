@@ -1,5 +1,6 @@
 package com.welratix.mingqu.dialog.live.link
 
+import android.view.View
 import com.welratix.mingqu.R
 import com.liys.dialoglib.LDialog
 
@@ -15,6 +16,6 @@ class ControlCountdownTick(
             return
         }
         module.bindControlLabels(targetDialog)
-        targetDialog.getView(R.id.tv_title).postDelayed(this, 1000)
+        targetDialog.getView<View>(R.id.tv_title).postDelayed(this, 1000)
     }
 }

@@ -62,8 +62,8 @@ class HostLiveLinkApplyPermissionDialog(
             bindInviteLock(applyPermission, inviteSwitch.isChecked)
             AppDialog.wrapContentHeight(dialog)
             hostLiveConnect.apply(
-                guestApplyOnly = applyPermission,
-                fansApplyOnly = fansSwitch.isChecked,
+                applyPermission = applyPermission,
+                fansOnly = fansSwitch.isChecked,
                 inviteOnly = inviteSwitch.isChecked,
             )
             // The params are built after apply so they carry the new values.

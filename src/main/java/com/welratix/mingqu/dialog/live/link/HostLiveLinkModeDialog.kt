@@ -28,7 +28,7 @@ class HostLiveLinkModeDialog(private val activity: FragmentActivity, private val
             val layoutBinder = LiveLinkModeLayoutBinder(
                 dialog = this,
                 initialMode = mode,
-                initialLayout = layout
+                requestedLayout = layout
             ) { newMode, newLayout ->
                 hostLiveConnect.apply(newMode, newLayout)
             }

@@ -67,7 +67,7 @@ class HostLiveLinkSettingsDialog(private val activity: FragmentActivity, private
                     R.id.layout_live_link_admin_guest -> StartLiveDialog(activity).liveManageDialog(
                         UserInfo.userId,
                         hostLiveConnect.isMicEnabled,
-                        actionCallback = {
+                        onBack = {
                             if (generation == hostLiveConnect.linkDialogGeneration) {
                                 // refresh is left true here, so micSettings are requested again
                                 // before the sheet is shown.
@@ -81,7 +81,7 @@ class HostLiveLinkSettingsDialog(private val activity: FragmentActivity, private
             val layoutBinder = LiveLinkModeLayoutBinder(
                 dialog = this,
                 initialMode = settings.micMode,
-                initialLayout = settings.layoutType
+                requestedLayout = settings.layoutType
             ) { newMode, newLayout ->
                 val previousOpenLayout = LiveMicSettings.from(hostLiveConnect.micSettings).layoutType
                 hostLiveConnect.apply(layout = newLayout)

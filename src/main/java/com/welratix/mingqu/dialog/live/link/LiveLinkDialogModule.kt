@@ -76,7 +76,7 @@ import com.welratix.mingqu.tool.im.MsgType
 import com.welratix.mingqu.data.ConfigData
 
 class LiveLinkDialogModule(
-    private val activity: FragmentActivity,
+    internal val activity: FragmentActivity,
     private val onOpenUserCard: (String) -> Unit
 ) {
 
@@ -135,7 +135,7 @@ class LiveLinkDialogModule(
 
     private var controlEmojis: List<JSONObject> = emptyList()
 
-    private var selectedQueue: LiveLinkQueueType = LiveLinkQueueType.NORMAL
+    internal var selectedQueue: LiveLinkQueueType = LiveLinkQueueType.NORMAL
 
     private var allowPaidPriority: Boolean = true
 
@@ -151,7 +151,7 @@ class LiveLinkDialogModule(
 
     private var canCancelApplication: Boolean = true
 
-    private var controlCountdownGeneration = 0
+    internal var controlCountdownGeneration = 0
 
     private var controlFollowed = false
 
@@ -177,7 +177,7 @@ class LiveLinkDialogModule(
 
     private var inSeat = false
 
-    private var controlMuted = false
+    internal var controlMuted = false
 
     private var controlMainGuest = false
 
@@ -191,7 +191,7 @@ class LiveLinkDialogModule(
 
     private var cooldownWriteGeneration = 0
 
-    private var cooldownNoticeTickGeneration = 0
+    internal var cooldownNoticeTickGeneration = 0
 
     private var fansApplyFollowed = false
 
@@ -207,7 +207,7 @@ class LiveLinkDialogModule(
 
     private var anchorSkeletonVisible = false
 
-    private var dialog: LDialog? = null
+    internal var dialog: LDialog? = null
 
     private var confirmationDialog: LDialog? = null
 
@@ -223,7 +223,7 @@ class LiveLinkDialogModule(
 
     private var micPenaltyWarnDialog: LDialog? = null
 
-    private var cooldownNoticeDialog: LDialog? = null
+    internal var cooldownNoticeDialog: LDialog? = null
 
     private var queuePager: ViewPager2? = null
 
@@ -273,7 +273,7 @@ class LiveLinkDialogModule(
 
     private val audienceCurrentUsers = mutableMapOf<LiveLinkQueueType, JSONObject>()
 
-    private var inviteDialog: LDialog? = null
+    internal var inviteDialog: LDialog? = null
 
     var onOwnLinkIdle: (() -> Unit)? = null
     var onApplySubmitted: (() -> Unit)? = null
@@ -317,7 +317,7 @@ class LiveLinkDialogModule(
             val verified = isIdentityVerified(data)
             // The verified state is stored on the user before branching, so a later check sees it
             // even when the real-name prompt is shown.
-            UserInfo.setVerify(verified)
+            UserInfo.isVerify = verified
             if (!verified) {
                 showRealNameDialog()
                 return@MicRequest
@@ -574,7 +574,7 @@ class LiveLinkDialogModule(
         currentDialog.setAnimations("bottom")
         currentDialog.setOnTouchOutside(true)
 
-        bindQueuePager(currentDialog, showAcceptAction = false)
+        bindQueuePager(currentDialog, canConfirm = false)
 
         currentDialog.setOnClickListener({ view, dialog ->
             when (view.id) {
@@ -1148,7 +1148,7 @@ class LiveLinkDialogModule(
         // Falls back to the last used record id, then to the IM live id; with none the request is
         // skipped.
         val recordId = JsonTools.getDataStr(query, "live_record_id").trim().ifEmpty {
-            anchorLiveRecordId.ifEmpty { LiveIMTool.getLiveId() }
+            anchorLiveRecordId.ifEmpty { LiveIMTool.liveId }
         }
         if (recordId.isEmpty()) return
         anchorLiveRecordId = recordId
@@ -1242,7 +1242,7 @@ class LiveLinkDialogModule(
         cooldownNoticeDialog = null
     }
 
-    private fun bindCooldownNotice(target: LDialog) {
+    internal fun bindCooldownNotice(target: LDialog) {
         val number = "${cooldownRemainSeconds()}S"
         val baseText = "请${number}后再试"
         val span = SpannableString(baseText)
@@ -1299,7 +1299,7 @@ class LiveLinkDialogModule(
         return JsonTools.getDataInt(statusData, "cooldown_seconds").toIntOrNull()?.coerceAtLeast(0)
     }
 
-    private fun cooldownRemainSeconds(): Int {
+    internal fun cooldownRemainSeconds(): Int {
         if (cooldownUntilElapsed <= 0L) return 0
         val remainMs = cooldownUntilElapsed - SystemClock.elapsedRealtime()
         if (remainMs <= 0L) {
@@ -1919,7 +1919,7 @@ class LiveLinkDialogModule(
             ?: 0L
     }
 
-    private fun inviteRejectText(remainMillis: Long): String {
+    internal fun inviteRejectText(remainMillis: Long): String {
         // Rounds up so a partial second still shows: 1500 ms gives "拒绝2s", 1 ms gives "拒绝1s", 0
         // gives "拒绝0s".
         val seconds = ((remainMillis + 999L) / 1000L).toInt().coerceAtLeast(0)
@@ -1981,7 +1981,7 @@ class LiveLinkDialogModule(
         if (actionPending) return
         if (priorityPayDialog?.isShowing == true) return
 
-        val liveId = anchorLiveRecordId.ifEmpty { LiveIMTool.getLiveId() }
+        val liveId = anchorLiveRecordId.ifEmpty { LiveIMTool.liveId }
         if (liveId.isBlank()) {
             ToastTool.setCenterToast("直播信息不完整")
             return
@@ -2185,9 +2185,11 @@ class LiveLinkDialogModule(
             // Cleared only if it is still this instance, so a newer dialog is not forgotten.
             if (priorityPayDialog === payDialog) priorityPayDialog = null
         }
-        payDialog.setOnClickListener({ _, _ ->
+        payDialog.setOnClickListener({ view, _ ->
             if (actionPending || !anchorDialog.isShowing) return@setOnClickListener
             applyAmount(selectedAmount)
+            priorityPayOnConfirm(Ref.IntRef().apply { element = selectedAmount }, minAmount, anchorDialog, confirmText, payDialog,
+                liveId, amountEdit, Ref.BooleanRef().apply { element = keyboardShown }, payDialog, decreaseIcon, increaseIcon, view, payDialog)
         }, R.id.tv_priority_pay_confirm)
         payDialog.show()
         AppDialog.wrapContentHeight(payDialog)
@@ -2231,6 +2233,25 @@ class LiveLinkDialogModule(
         })
     }
 
+    private fun priorityPaySetFooterVisible(payDialog: LDialog, visible: Boolean) {
+        payDialog.setGone(R.id.tv_priority_pay_order_hint, visible)
+        payDialog.setGone(R.id.tv_priority_pay_leave_hint, visible)
+        payDialog.setGone(R.id.tv_priority_pay_confirm, visible)
+    }
+
+    // Writes the amount back to the field and refreshes the step buttons (20 to 10000)
+    private fun priorityPayUpdateAmount(amount: Ref.IntRef, minCoins: Int, amountEdit: EditText, editingAmount: Ref.BooleanRef,
+                                        payDialog: LDialog, decreaseIcon: ImageView, increaseIcon: ImageView) {
+        val value = amount.element.toString()
+        editingAmount.element = true
+        payDialog.setText(R.id.tv_priority_pay_amount, value)
+        amountEdit.setSelection(value.length)
+        editingAmount.element = false
+        decreaseIcon.isEnabled = amount.element > minCoins
+        payDialog.setAlpha(R.id.iv_priority_pay_decrease, if (decreaseIcon.isEnabled) 1f else 0.45f)
+        increaseIcon.isEnabled = amount.element < 10000
+    }
+
     private fun priorityPayOnInputShown(
         isKeyboardVisible: Ref.BooleanRef,
         monitorRoot: View?,
@@ -2248,11 +2269,11 @@ class LiveLinkDialogModule(
         if (monitorRoot!!.visibility == View.VISIBLE) {
             keyboardHelper.show()
         } else {
-            val contentRoot = priorityPayDialogContentRoot(content_root)
+            val contentRoot = dialogContentRoot(content_root)
             initialDialogHeight.element =
-                priorityPayOccupiedHeight(tv_title!!) +
-                        priorityPayOccupiedHeight(tv_tip!!) +
-                        priorityPayOccupiedHeight(et_amount!!)
+                occupiedHeight(tv_title!!) +
+                        occupiedHeight(tv_tip!!) +
+                        occupiedHeight(et_amount!!)
             keyboardHeight.element = keyboardHelper.measuredHeight(contentRoot?.width ?: 0)
             // Grows the dialog by the keyboard and removes the three input rows, e.g. content 600,
             // rows 200, keyboard 300 gives 700. It stays 0 while the content is unmeasured.
@@ -2261,7 +2282,7 @@ class LiveLinkDialogModule(
             }
             // The footer is hidden and the keyboard shown only after the resize finishes, so the
             // panel does not appear in a dialog that is still too short.
-            priorityPayResizeDialog(content_root, nextHeight) {
+            resizePayDialog(content_root, nextHeight) {
                 priorityPaySetFooterVisible(targetDialog, false)
                 keyboardHelper.show()
             }
@@ -2279,7 +2300,7 @@ class LiveLinkDialogModule(
     ) {
         isKeyboardVisible.element = false
         if (monitorRoot!!.visibility == View.VISIBLE) {
-            val contentRoot = priorityPayDialogContentRoot(targetDialog)
+            val contentRoot = dialogContentRoot(targetDialog)
             val currentHeight = contentRoot?.height ?: 0
             // Reverses the earlier growth, e.g. 700 - 300 + 200 = 600. The stored keyboard height
             // is used when the panel reports no height yet.
@@ -2289,7 +2310,7 @@ class LiveLinkDialogModule(
             } else {
                 0
             }
-            priorityPayResizeDialog(targetDialog, nextHeight) {
+            resizePayDialog(targetDialog, nextHeight) {
                 keyboardHelper.hide()
                 priorityPaySetFooterVisible(targetDialog1, true)
             }
@@ -2341,7 +2362,7 @@ class LiveLinkDialogModule(
                 if (dialog === targetDialog && targetDialog.isShowing) {
                     // The PRIORITY tab is selected and refreshed. The NORMAL tab is then reloaded
                     // from page 1 without switching to it, so both lists show the new application.
-                    selectQueue(LiveLinkQueueType.PRIORITY, refreshCurrentQueue = true)
+                    selectQueue(LiveLinkQueueType.PRIORITY, forceRefresh = true)
                     requestApplications(JSONObject().apply {
                         applicationsCurrentQuery?.let { putAll(it) }
                         put("live_record_id", liveRecordId.trim())
@@ -2643,7 +2664,7 @@ class LiveLinkDialogModule(
                 PermissionTool.audioPermission(
                     activity,
                     object : PermissionTool.PermissionBack {
-                        override fun yes() {
+                        override fun onSure(type: Int) {
                             audioPermissionRequesting = false
                             if (!targetDialog.isShowing) return
                             submitMuteChange(action, unmute, targetDialog)
@@ -2727,7 +2748,7 @@ class LiveLinkDialogModule(
         bindControlLabels(dialog)
     }
 
-    private fun submitMuteChange(
+    internal fun submitMuteChange(
         action: LiveLinkControlAction,
         unmute: Boolean,
         dialog: LDialog,
@@ -2759,7 +2780,7 @@ class LiveLinkDialogModule(
                 PermissionTool.cameraAudioPermission(
                     activity,
                     object : PermissionTool.PermissionBack {
-                        override fun yes() {
+                        override fun onSure(type: Int) {
                             if (dialog.isShowing) openPreview(dialog)
                         }
                     },
@@ -2788,7 +2809,7 @@ class LiveLinkDialogModule(
         }
     }
 
-    private fun openPreview(dialog: LDialog) {
+    internal fun openPreview(dialog: LDialog) {
         if (this.dialog !== dialog || !dialog.isShowing) return
         val client = listener
         dialog.dismiss()
@@ -2873,7 +2894,7 @@ class LiveLinkDialogModule(
             // The id is taken from the query first, then the anchor's saved id, then the current
             // live id.
             put("live_record_id", JsonTools.getDataStr(query, "live_record_id").trim().ifEmpty {
-                anchorLiveRecordId.ifEmpty { LiveIMTool.getLiveId() }
+                anchorLiveRecordId.ifEmpty { LiveIMTool.liveId }
             })
             put("page", 1)
         }
@@ -3068,7 +3089,7 @@ class LiveLinkDialogModule(
 
     private fun onApplicationsResponse(
         micType: Int,
-        request: Ref.ObjectRef<MicRequest>,
+        request: MicRequest,
         queueType: LiveLinkQueueType,
         query: JSONObject,
         data: JSONObject,
@@ -3077,11 +3098,11 @@ class LiveLinkDialogModule(
         // Only the request still registered for this micType is handled; a response from a request
         // that was replaced or removed is dropped, so an older page can never overwrite a newer
         // one.
-        if (activeRequests[micType] !== request.element) return
+        if (activeRequests[micType] !== request) return
         activeRequests.remove(micType)
         // The cancel is posted to the main queue so it runs after this callback has returned, not
         // from inside the request's own callback.
-        activity.window.decorView.post { request.element.cancel() }
+        activity.window.decorView.post { request.cancel() }
         loadingApplicationQueues.remove(queueType)
         if (success) {
             // The skeleton is marked ready only when the response matches the queue it covers.
@@ -3307,8 +3328,8 @@ class LiveLinkDialogModule(
     private fun bindQueuePager(dialog: LDialog, canConfirm: Boolean) {
         val pager = dialog.getView<ViewPager2>(R.id.view_pager_link_waiting)
         val adapter = LinkQueuePagerAdapter(
-            canConfirm = canConfirm,
-            onBindUser = { root, user, showWaitingTimeAtEnd, queueType ->
+            showAcceptAction = canConfirm,
+            bindUserRow = { root, user, showWaitingTimeAtEnd, queueType ->
                 val isPriorityQueue = queueType == LiveLinkQueueType.PRIORITY
                 bindUserRow(
                     root = root,
@@ -3325,8 +3346,8 @@ class LiveLinkDialogModule(
                 }
             },
             onUserClick = { user -> listener?.onUserClick(user) },
-            onAccept = { user -> listener?.onAcceptApplication(user) },
-            onSortClick = ::showSortOptions
+            onAcceptApplication = { user -> listener?.onAcceptApplication(user) },
+            onLoadMore = ::requestNextApplicationsPage
         )
         val pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
@@ -3359,8 +3380,8 @@ class LiveLinkDialogModule(
 
     private fun bindAnchorSectionPager(dialog: LDialog) {
         val applicationFragment = LiveLinkAnchorApplicationsFragment().apply {
-            setOnViewReady { page -> bindAnchorApplicationPage(page, dialog) }
-            setOnViewReleased { page ->
+            onViewReady = { page -> bindAnchorApplicationPage(page, dialog) }
+            onViewReleased = { page ->
                 if (anchorApplicationPage === page) {
                     anchorApplicationPage = null
                     anchorApplicationList = null
@@ -3369,8 +3390,8 @@ class LiveLinkDialogModule(
             }
         }
         val inviteFragment = LiveLinkAnchorInviteFragment().apply {
-            setOnViewReady { page -> bindAnchorInvitePage(page, dialog) }
-            setOnViewReleased { page ->
+            onViewReady = { page -> bindAnchorInvitePage(page, dialog) }
+            onViewReleased = { page ->
                 if (anchorInvitePage === page) {
                     cancelInviteSearch()
                     anchorInvitePage = null
@@ -3471,12 +3492,12 @@ class LiveLinkDialogModule(
     private fun bindAnchorApplicationPage(page: View, dialog: LDialog) {
         anchorApplicationPage = page
         val adapter = WaitingUserAdapter(
-            canConfirm = true,
-            onBindUser = { root, user, showWaitingTimeAtEnd ->
+            showAcceptAction = true,
+            bindUserRow = { root, user, showWaitingTimeAtEnd ->
                 bindUserRow(root, user, showWaitingTimeAtEnd, selectedQueue == LiveLinkQueueType.PRIORITY)
             },
             onUserClick = { user -> listener?.onUserClick(user) },
-            onAccept = { user -> listener?.onAcceptApplication(user) },
+            onAcceptApplication = { user -> listener?.onAcceptApplication(user) },
         )
         page.findViewById<RecyclerView>(R.id.recycle_link_anchor_applications).apply {
             layoutManager = LinearLayoutManager(activity)
@@ -3484,39 +3505,18 @@ class LiveLinkDialogModule(
             itemAnimator = null
             setHasFixedSize(true)
             this.adapter = adapter
-            addOnScrollListener(object : RecyclerView.OnScrollListener() {
-                override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                    val layoutManager = recyclerView.layoutManager as? LinearLayoutManager ?: return
-                    // Paging runs only on downward scrolls, and never while a page is loading or
-                    // after the end is reached.
-                    if (dy <= 0 || isLoadingApplications || applicationsEnded) return
-                    val total = adapter.itemCount
-                    val lastVisible = layoutManager.findLastVisibleItemPosition()
-                    // Request the next page once the last loaded row is visible.
-                    if (lastVisible >= 0 && lastVisible >= total - 1) {
-                        // With no current query nothing is requested, and the page counter stays
-                        // unchanged.
-                        val query = applicationsCurrentQuery ?: return
-                        isLoadingApplications = true
-                        applicationsPage += 1
-                        // The page number is written into the shared query object, so later copies
-                        // of applicationsCurrentQuery carry it too.
-                        query.put("page", applicationsPage)
-                        listener?.onLoadApplications(query)
-                    }
-                }
-            })
+            addOnScrollListener(AnchorApplicationScrollListener(adapter, this@LiveLinkDialogModule))
         }
         anchorApplicationList = page.findViewById(R.id.recycle_link_anchor_applications)
         anchorApplicationAdapter = adapter
 
         page.findViewById<TextView>(R.id.tv_normal_queue).setOnClickListener {
-            selectQueue(LiveLinkQueueType.NORMAL, refreshCurrentQueue = true)
+            selectQueue(LiveLinkQueueType.NORMAL, forceRefresh = true)
         }
         page.findViewById<TextView>(R.id.tv_priority_queue).setOnClickListener {
             // The priority queue cannot be chosen unless paid priority is allowed.
             if (!allowPaidPriority) return@setOnClickListener
-            selectQueue(LiveLinkQueueType.PRIORITY, refreshCurrentQueue = true)
+            selectQueue(LiveLinkQueueType.PRIORITY, forceRefresh = true)
         }
         page.findViewById<View>(R.id.layout_waiting_sort).setOnClickListener(::showSortOptions)
         page.findViewById<TextView>(R.id.tv_sort_rule).setOnClickListener { showSortRuleDialog() }
@@ -3648,8 +3648,8 @@ class LiveLinkDialogModule(
         anchorInvitePage = page
         val adapter = InviteUserAdapter(
             onUserClick = { user -> listener?.onUserClick(user) },
-            onFollowClick = ::followInviteUser,
-            onInviteClick = { user -> inviteAnchorUser(user) })
+            onUserAvatarClick = ShowUserCardRef(this),
+            onInviteUser = { user -> inviteAnchorUser(user) })
         val recyclerView = page.findViewById<RecyclerView>(R.id.recycle_link_anchor_invite)
         recyclerView.layoutManager = LinearLayoutManager(activity)
         recyclerView.itemAnimator = null
@@ -3659,7 +3659,7 @@ class LiveLinkDialogModule(
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 // Load the next page once the list can no longer scroll down.
                 if (dy > 0 && adapter.itemCount > 0 && !recyclerView.canScrollVertically(1)) {
-                    loadMoreInvitableUsers()
+                    requestNextInvitableUsersPage()
                 }
             }
         })
@@ -3875,10 +3875,10 @@ class LiveLinkDialogModule(
         anchorSectionPager?.adapter = null
         // Fragment callbacks are cleared so fragments still alive after unbinding no longer call
         // into this module.
-        anchorApplicationFragment?.setOnViewReady(null)
-        anchorApplicationFragment?.setOnViewReleased(null)
-        anchorInviteFragment?.setOnViewReady(null)
-        anchorInviteFragment?.setOnViewReleased(null)
+        anchorApplicationFragment?.onViewReady = null
+        anchorApplicationFragment?.onViewReleased = null
+        anchorInviteFragment?.onViewReady = null
+        anchorInviteFragment?.onViewReleased = null
         anchorSectionPageChangeCallback = null
         anchorSectionPager = null
         anchorApplicationFragment = null
@@ -4278,12 +4278,12 @@ class LiveLinkDialogModule(
         )
         dialog.setText(
             R.id.tv_waiting_sort,
-            when {
+            activity.getString(when {
                 // The priority queue always shows the paid amount, whatever sort is selected.
                 selectedQueue == LiveLinkQueueType.PRIORITY -> R.string.live_link_paid_amount
                 selectedSort == LiveLinkSortType.WAITING_TIME -> R.string.live_link_waiting_duration
                 else -> R.string.live_link_contribution
-            }
+            })
         )
         dialog.setGone(R.id.iv_waiting_sort, selectedQueue != LiveLinkQueueType.PRIORITY)
         dialog.getView<View>(R.id.layout_waiting_sort).isEnabled =
@@ -4488,7 +4488,7 @@ class LiveLinkDialogModule(
             R.id.item_skeleton_row_4,
             R.id.item_skeleton_row_5
         ).forEachIndexed { index, viewId ->
-            dialog.getView(viewId).findViewById<TextView>(R.id.tv_skeleton_rank).text = (index + 1).toString()
+            dialog.getView<View>(viewId).findViewById<TextView>(R.id.tv_skeleton_rank).text = (index + 1).toString()
         }
         dialog.setGone(R.id.layout_anchor_skeleton, anchorSkeletonVisible)
     }

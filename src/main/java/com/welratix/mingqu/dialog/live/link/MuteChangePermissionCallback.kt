@@ -20,7 +20,7 @@ internal class MuteChangePermissionCallback(
         if (module.dialog !== targetDialog || !targetDialog.isShowing || !module.controlMuted) return
         // Submits only when record-audio is actually granted.
         if (PermissionTool.recordAudioGranted(module.activity)) {
-            bindControlActionsSubmitMuteChange(action, module, unmute, targetDialog)
+            module.submitMuteChange(action, unmute, targetDialog)
         }
     }
 }

@@ -365,7 +365,7 @@ class LuckyBagDialog(private val activity: FragmentActivity) {
         if (luckyBagId.isBlank() || luckyBagId == "0") return
         val dialog = AppDialog.create(activity, R.layout.dialog_lucky_bag_winners)
         dialog.setMaskValue(0f)
-        val winnerAdapter = LuckyBagWinnerAdapter(landscapeCompact = true)
+        val winnerAdapter = LuckyBagWinnerAdapter()
         dialog.setGravity(Gravity.BOTTOM)
         dialog.setAnimations("bottom")
         dialog.setCancelBtn(R.id.iv_winners_close)
@@ -1073,8 +1073,8 @@ class LuckyBagDialog(private val activity: FragmentActivity) {
         }
         dialog.getView<View>(R.id.layout_lucky_bag_audience).apply {
             layoutParams = layoutParams.apply {
-                width = -1
-                height = -1
+                this.width = -1
+                this.height = -1
             }
             // 按卡片轮廓裁切，保留卡片自身的圆角。
             clipToOutline = true

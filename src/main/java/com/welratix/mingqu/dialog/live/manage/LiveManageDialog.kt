@@ -87,7 +87,7 @@ class LiveManageDialog(private val activity: FragmentActivity) {
             }
         })
         // 设置适配器
-        fansAdapter.setType(2)
+        fansAdapter.type = 2
         fansAdapter.isStateViewEnable = true
 
         fansAdapter.addOnItemChildClickListener(R.id.tv_live_button) { adapter, view, position ->
@@ -287,7 +287,7 @@ class LiveManageDialog(private val activity: FragmentActivity) {
         val title = if (adapter.type == 1) "你还没有粉丝" else "没有找到粉丝"
         val des = if (adapter.type == 1) "暂无更多内容，试试搜索其他" else "去发布精彩作品吸引更多人关注吧～"
         val emptyView = AppView.setEmptyView(activity, title, des, R.mipmap.ic_no_friend)
-        adapter.setStateView(emptyView)
+        adapter.stateView = emptyView
         getPagesNo(data)
     }
 

@@ -107,7 +107,7 @@ class LiveRemovedViewersDialog(
             WindowCompat.setDecorFitsSystemWindows(window, false)
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN or WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
             
-            AppDialog.followNavigationBar(dialog, contentViewId = binding.root.id)
+            AppDialog.followNavigationBar(dialog, bottomSurfaceId = binding.root.id)
             AppDialog.drawBottomSurfaceInWindow(dialog, binding.root)
 
             bindLiveSearchKeyboard(activity, overlay, binding.root) { dismiss() }
@@ -423,11 +423,11 @@ class LiveRemovedViewersDialog(
                  * Identity includes inRemovedList, so the same user in the two lists is treated as
                  * a new item and rebound. Two null footers compare as the same item.
                  */
-                override fun areItemsTheSame(oldItem: Viewer?, newItem: Viewer?) =
-                    oldItem?.userId == newItem?.userId &&
-                        oldItem?.inRemovedList == newItem?.inRemovedList
+                override fun areItemsTheSame(oldItem: Viewer, newItem: Viewer) =
+                    oldItem.userId == newItem.userId &&
+                        oldItem.inRemovedList == newItem.inRemovedList
 
-                override fun areContentsTheSame(oldItem: Viewer?, newItem: Viewer?) =
+                override fun areContentsTheSame(oldItem: Viewer, newItem: Viewer) =
                     oldItem == newItem
             },
         ) {

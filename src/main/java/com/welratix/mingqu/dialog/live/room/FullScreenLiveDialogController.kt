@@ -83,7 +83,7 @@ class FullScreenLiveDialogController(val activity: FragmentActivity) : CurrentLi
             AppView.setGone(view, user == null)
             if (user != null) GlideUtil.loadImage(user.avatar, view)
         }
-        top.tvDefinition.text = snapshot.definitions.firstOrNull { it.clarity == snapshot.clarity }?.name.orEmpty()
+        top.tvDefinition.text = snapshot.definitionOptions.firstOrNull { it.clarity == snapshot.selectedClarity }?.name.orEmpty()
     }
 
     fun bindLiveInteractions(binding: ActivityFullScreenLiveDetailBinding) {
@@ -202,7 +202,7 @@ class FullScreenLiveDialogController(val activity: FragmentActivity) : CurrentLi
 
     private fun showDefinitionDialog() {
         val snapshot = CurrentLiveRoomManager.liveTopSnapshot() ?: return
-        if (snapshot.definitions.isEmpty()) return
+        if (snapshot.definitionOptions.isEmpty()) return
         val dialog = SwitchData.initDialog(activity, R.layout.dialog_full_screen_definition)
         val width = LiveFullHeightPanelStyle.panelWidthPx()
         dialog.setGravity(Gravity.END)
@@ -210,13 +210,13 @@ class FullScreenLiveDialogController(val activity: FragmentActivity) : CurrentLi
         dialog.setOnTouchOutside(true)
         LiveFullHeightPanelStyle.mark(dialog, width)
         val adapterRef = Ref.ObjectRef<LiveDefinitionAdapter>()
-        adapterRef.element = LiveDefinitionAdapter(snapshot.definitions.toMutableList()) { item ->
+        adapterRef.element = LiveDefinitionAdapter(snapshot.definitionOptions.toMutableList()) { item ->
             val adapter = adapterRef.element
             if (item.clarity == adapter.selectedClarity) return@LiveDefinitionAdapter
             adapter.selectionEnabled = false
             val started = CurrentLiveRoomManager.switchDefinition(item.clarity, DefinitionSwitchCallback(this, dialog, adapterRef, dialog))
             if (!started) adapter.selectionEnabled = true
-        }.apply { selectedClarity = snapshot.clarity }
+        }.apply { selectedClarity = snapshot.selectedClarity }
         dialog.getView<RecyclerView>(R.id.recycler_definition).apply {
             layoutManager = LinearLayoutManager(activity)
             adapter = adapterRef.element

@@ -33,8 +33,7 @@ class LiveShareDialog(
     ) {
         val build = AppDialog.create(
             context = activity,
-            resId = R.layout.dialog_live_share,
-            isClose = activity is MainActivity,
+            layoutId = R.layout.dialog_live_share,
         )
         build.setGravity(Gravity.BOTTOM)
         build.setAnimations("bottom")
@@ -80,7 +79,7 @@ class LiveShareDialog(
                     ).liveManageDialog(
                         anchorId = anchorId.toString(),
                         linkRoom = linkRoom,
-                        privateLiveRecordId = if (role == "2") privateLiveRecordId else null,
+                        removedViewersRecordId = if (role == "2") privateLiveRecordId else null,
                     ) {
                         // When the manage dialog invokes this callback, the share sheet is rebuilt
                         // with the same arguments.
@@ -139,8 +138,7 @@ class LiveShareDialog(
 
         val build = AppDialog.create(
             context = activity,
-            resId = R.layout.dialog_start_live_resolution,
-            isClose = activity is MainActivity,
+            layoutId = R.layout.dialog_start_live_resolution,
         )
         build.setGravity(Gravity.BOTTOM)
         build.setAnimations("bottom")
@@ -154,7 +152,7 @@ class LiveShareDialog(
             if (blockWhileLinked()) return@LiveResolutionAdapter
             // Lock the list and show progress in the header while the
             // switch is in flight, so a second row can't be tapped mid-switch.
-            adapter.setSelectionEnabled(false)
+            adapter.selectionEnabled = false
             build.setText(R.id.tv_live_resolution_title, "正在切换清晰度…")
             // switchDefinition reports whether the request was accepted. For an accepted request,
             // the callback finishes the switch.
@@ -206,7 +204,7 @@ class LiveShareDialog(
         val latestSnapshot = CurrentLiveRoomManager.liveTopSnapshot()
         // Without a snapshot, the previous highlight is kept and the list becomes empty.
         adapter.selectedClarity = latestSnapshot?.selectedClarity ?: adapter.selectedClarity
-        adapter.setSelectionEnabled(true)
+        adapter.selectionEnabled = true
         adapter.submitList((latestSnapshot?.definitionOptions ?: emptyList()).map {
             LiveResolutionItem(it.clarity, it.name, it.subStreamName)
         })
@@ -230,10 +228,10 @@ class LiveShareDialog(
         // onSent is handed to the chat share dialog unchanged.
         val shareDialog = ShareDialog(activity)
         shareDialog.shareChatDialog(
-            anchorIcon = coverUrl,
-            anchorId = anchorId,
+            coverUrl = coverUrl,
+            workId = anchorId,
             cardType = "share_card_live",
-            cardTitle = "分享直播",
+            fallbackSummary = "分享直播",
             onSent = onSent,
         )
     }

@@ -29,7 +29,7 @@ internal class FansEditOverlayInsetsCallback(
     override fun onProgress(insets: WindowInsetsCompat, runningAnimations: MutableList<WindowInsetsAnimationCompat>): WindowInsetsCompat {
         if (imeAnimating.element) {
             imeBottom.element = insets.getInsets(ime).bottom
-            StartLiveDialog.`configureFansEditOverlay$movePanel`(panel, binding, navigationBottom, imeBottom)
+            StartLiveDialog.movePanel(panel, binding, navigationBottom, imeBottom)
         }
         return insets
     }
@@ -42,6 +42,6 @@ internal class FansEditOverlayInsetsCallback(
         // Takes the final IME height from the root insets. If the insets are null, it keeps the
         // last value seen in onProgress.
         imeBottom.element = (ViewCompat.getRootWindowInsets(overlay)?.getInsets(ime)?.bottom ?: imeBottom.element)
-        StartLiveDialog.`configureFansEditOverlay$movePanel`(panel, binding, navigationBottom, imeBottom)
+        StartLiveDialog.movePanel(panel, binding, navigationBottom, imeBottom)
     }
 }

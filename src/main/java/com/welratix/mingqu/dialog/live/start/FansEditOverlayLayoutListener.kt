@@ -25,6 +25,6 @@ internal class FansEditOverlayLayoutListener(
         // Unregisters itself before moving the panel, so it runs once and the panel's own relayout
         // cannot trigger it again.
         view.removeOnLayoutChangeListener(this)
-        StartLiveDialog.`configureFansEditOverlay$movePanel`(panel, binding, navigationBottom, imeBottom)
+        StartLiveDialog.movePanel(panel, binding, navigationBottom, imeBottom)
     }
 }

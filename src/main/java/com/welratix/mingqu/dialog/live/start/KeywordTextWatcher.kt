@@ -11,11 +11,11 @@ import kotlin.jvm.internal.Ref
 
 internal class KeywordTextWatcher(
     private val withBinding: DialogLiveVisibilityAppendBinding,
-    private val currentTab: Ref.ObjectRef<String?>,
+    private val currentTab: Ref.ObjectRef<String>,
     private val binding: DialogLiveVisibilityAppendBinding,
     private val selected: LinkedHashMap<String, JSONObject>,
     private val submitting: Ref.BooleanRef,
-    private val currentKeyword: Ref.ObjectRef<String?>,
+    private val currentKeyword: Ref.ObjectRef<String>,
     private val searchTask: Runnable,
     private val request: LiveRequest,
     private val queryVersion: Ref.IntRef,
@@ -26,7 +26,7 @@ internal class KeywordTextWatcher(
     private val loading: Ref.BooleanRef,
     private val failed: Ref.BooleanRef,
     private val load: Ref.ObjectRef<(() -> Unit)?>,
-    private val tabs: List<*>,
+    private val tabs: List<String>,
     private val listAdapter: LiveVisibilitySubjectAdapter,
     private val dialog: StartLiveDialog,
     private val accent: Int
@@ -39,12 +39,12 @@ internal class KeywordTextWatcher(
         val length = text?.length ?: 0
         // Clear icon shows for any non-empty text, including text that is only whitespace.
         withBinding.ivClear.visibility = if (length == 0) View.GONE else View.VISIBLE
-        StartLiveDialog.`liveVisibilityAppendDialog$updateAvatarWidth`(binding, selected)
+        dialog.updateAvatarWidth(binding, selected)
         // Every edit refreshes the avatar width and re-queries the current tab with the trimmed
         // keyword. Adding or removing only leading or trailing spaces still sends the same keyword
         // as before. This relies on changeQuery, with its version counter and shared paging state,
         // to discard stale results.
-        StartLiveDialog.`liveVisibilityAppendDialog$changeQuery`(
+        dialog.liveVisibilityAppendDialogChangeQuery(
             submitting,
             currentTab,
             currentKeyword,
@@ -61,7 +61,6 @@ internal class KeywordTextWatcher(
             load,
             tabs,
             listAdapter,
-            dialog,
             accent,
             selected,
             currentTab.element,

@@ -21,9 +21,7 @@ internal class LiveResolutionHintBack(
 ) : HintDialog.HintBack {
     override fun onSure(str: String) {
         if (str == "0") {
-            StartLiveDialog.`liveResolutionDialog$lambda$2$applyResolution`(
-                dialog, resolutionAdapter, onSelected, liveDialog, isLive, linkRoom, option
-            )
+            dialog.applyResolution(option, resolutionAdapter.element, onSelected, liveDialog, isLive, linkRoom)
         }
     }
 }

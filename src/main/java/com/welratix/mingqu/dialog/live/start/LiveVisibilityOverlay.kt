@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity
 import com.welratix.mingqu.databinding.DialogLiveVisibilityAppendBinding
 
 /** 按下点落在卡片顶部及以下时不消费该触摸，交由父层处理。 */
-private class LiveVisibilityOverlay(
+internal class LiveVisibilityOverlay(
     private val binding: DialogLiveVisibilityAppendBinding,
     activity: FragmentActivity,
 ) : FrameLayout(activity) {

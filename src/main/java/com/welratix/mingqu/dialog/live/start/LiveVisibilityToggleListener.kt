@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Ref
  * Holds the dialog's shared state as Ref boxes, so flag and keyword changes made during a toggle
  * are seen by everything else holding the same refs.
  */
-private class LiveVisibilityToggleListener(
+internal class LiveVisibilityToggleListener(
     private val submitting: Ref.BooleanRef,
     private val selected: LinkedHashMap<String, JSONObject>,
     private val selectionLimit: Int,
@@ -17,7 +17,7 @@ private class LiveVisibilityToggleListener(
     private val allSelectionReset: Ref.BooleanRef,
     private val binding: DialogLiveVisibilityAppendBinding,
     private val avatarAdapter: LiveVisibilityAvatarAdapter,
-    private val currentKeyword: Ref.ObjectRef<String?>,
+    private val currentKeyword: Ref.ObjectRef<String>,
     private val rows: LinkedHashMap<String, JSONObject>,
     private val accent: Int,
     private val startLiveDialog: StartLiveDialog,
@@ -27,23 +27,22 @@ private class LiveVisibilityToggleListener(
 ) : Function2<JSONObject, Int, Unit> {
     override fun invoke(item: JSONObject, position: Int) {
         // Passes all captured state plus the tapped item and its position.
-        liveVisibilityAppendDialogToggle(
-            submitting,
+        startLiveDialog.toggle(
+            item,
+            position,
             selected,
             selectionLimit,
             limitMessage,
+            submitting.element,
             allSelectionReset,
             binding,
             avatarAdapter,
-            currentKeyword,
+            currentKeyword.element,
             rows,
             accent,
-            startLiveDialog,
-            failed,
-            hasNext,
-            loading,
-            item,
-            position,
+            failed.element,
+            hasNext.element,
+            loading.element,
         )
     }
 }

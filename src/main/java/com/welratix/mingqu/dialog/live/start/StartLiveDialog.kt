@@ -121,6 +121,26 @@ class StartLiveDialog(private val activity: FragmentActivity) {
         private const val SELECTED_AVATAR_SIZE_DP = 32
         private const val SEARCH_ACTIONS_WIDTH_DP = 108
         private const val SEARCH_METADATA_ACTIONS_WIDTH_DP = 136
+        /**
+         * The key is "type:id", such as "2:57". Only subject types "1" and "2" with a numeric id above
+         * zero get a key, so any other row has none and is skipped everywhere a key is needed.
+         */
+        internal fun subjectKey(data: JSONObject): String? {
+            val type = JsonTools.getDataInt(data, "subject_type")
+            val id = JsonTools.getDataInt(data, "subject_id").toLongOrNull() ?: return null
+            return if (type == "1" || type == "2") {
+                "$type:$id".takeIf { id > 0 }
+            } else null
+        }
+
+        internal fun canSelect(data: JSONObject): Boolean {
+            return !JsonTools.getDataBool(data, "already_invited")
+        }
+
+        // Lifts the fans-edit panel so that its tips area stays above the keyboard
+        internal fun movePanel(panel: View, binding: DialogFansEditBinding, navigationBottom: Ref.IntRef, imeBottom: Ref.IntRef) {
+            panel.translationY = -max(navigationBottom.element, imeBottom.element - (panel.height - binding.layoutTips.bottom)).toFloat()
+        }
         fun currentLiveResolution(): Int = persistedLiveResolution
         fun currentLiveResolutionName(): String = persistedLiveResolutionName
         fun addLiveResolutionListener(listener: (Int) -> Unit) { liveResolutionListeners.add(listener) }
@@ -132,7 +152,7 @@ class StartLiveDialog(private val activity: FragmentActivity) {
         }
     }
 
-    private var configCallback: DialogBack? = null
+    internal var configCallback: DialogBack? = null
     fun setConfig(config: DialogBack) {
         configCallback = config
     }
@@ -166,25 +186,25 @@ class StartLiveDialog(private val activity: FragmentActivity) {
     private var filterAdapter = LiveFilterAdapter(ArrayList())
     private var manageAdapter = LiveManageAdapter(ArrayList())
 
-    private var introduceDialog: LDialog? = null
-    private var liveBanDialog: LDialog? = null
+    internal var introduceDialog: LDialog? = null
+    internal var liveBanDialog: LDialog? = null
     private var liveManageKeyboardListener: ViewTreeObserver.OnGlobalLayoutListener? = null
     private var manageDialog: LDialog? = null
     private var networkErrorCountDownTimer: CountDownTimer? = null
     private var networkErrorDialog: LDialog? = null
-    private var onStickerSelected: ((String, String) -> Unit)? = null
+    var onStickerSelected: ((String, String) -> Unit)? = null
 
     private var filterTotal = 0
-    private var stickerId = ""
-    private var stickImageUrl = ""
-    private var stickText = ""
-    private var stickTextFontColor = ""
-    private var stickerPositionX = "0.5"
-    private var stickerPositionY = "0.5"
+    var stickerId = ""
+    var stickImageUrl = ""
+    var stickText = ""
+    var stickTextFontColor = ""
+    var stickerPositionX = "0.5"
+    var stickerPositionY = "0.5"
     private var managerTotal = 0
     private var manageMax = "0"
     private var filterMax = "0"
-    private var stickerLimit = 0
+    var stickerLimit = 0
 
     // 直播可见范围选择弹窗
     fun liveVisibilityDialog(
@@ -276,15 +296,15 @@ class StartLiveDialog(private val activity: FragmentActivity) {
                         true
                     ),
                     object : HintDialog.HintBack {
-                        override fun onSure(type: Int, str: String) {
-                            applyResolution(item, adapter, onSelected, dialog, isLive, linkRoom)
+                        override fun onSure(type: String) {
+                            if (type == "0") applyResolution(item, adapter, onSelected, dialog, isLive, linkRoom)
                         }
                     })
                 return@LiveResolutionAdapter
             }
             applyResolution(item, adapter, onSelected, dialog, isLive, linkRoom)
         }
-        adapter.setSelectedClarity(selectedLiveResolution)
+        adapter.selectedClarity = selectedLiveResolution
         optionsRv.layoutManager = LinearLayoutManager(activity)
         optionsRv.adapter = adapter
         // The list and the empty-state text get opposite flags, so only one of them shows.
@@ -300,7 +320,7 @@ class StartLiveDialog(private val activity: FragmentActivity) {
     }
 
     // 处理选择的清晰度，通知清晰度更新和回调
-    private fun applyResolution(
+    internal fun applyResolution(
         item: LiveResolutionItem,
         adapter: LiveResolutionAdapter,
         onSelected: (Int) -> Unit,
@@ -315,7 +335,7 @@ class StartLiveDialog(private val activity: FragmentActivity) {
         // This writes into the existing JSON without reassigning liveData, so the setter's reparse
         // does not run.
         liveData.put("clarity", item.clarity)
-        adapter.setSelectedClarity(item.clarity)
+        adapter.selectedClarity = item.clarity
         adapter.notifyDataSetChanged()
         // Order: listeners first, then config callback 11, then the caller, then dismiss.
         notifyLiveResolutionChanged(item.clarity)
@@ -522,9 +542,8 @@ class StartLiveDialog(private val activity: FragmentActivity) {
                 notUpdate = true
                 bt.setChecked(true)
                 HintDialog.horizontalDialog(activity, DialogBean(2, "提示",
-                    "关闭粉丝团后，本场直播不允许观众加入粉丝团，且发放的福袋只能所有观众参加，请确认要关闭吗？","确认关闭","取消", true)){ hintDialog, _, isOk, _ ->
-                    hintDialog.dismiss()
-                    if (isOk){
+                    "关闭粉丝团后，本场直播不允许观众加入粉丝团，且发放的福袋只能所有观众参加，请确认要关闭吗？","确认关闭","取消", true), object : HintDialog.HintBack { override fun onSure(type: String) {
+                    if (type == "0"){
                         // notUpdate is still true here, so this programmatic switch-off is
                         // ignored. Resetting the flag only afterwards keeps the close logic from
                         // running twice.
@@ -544,7 +563,7 @@ class StartLiveDialog(private val activity: FragmentActivity) {
                         // cleared.
                         notUpdate = false
                     }
-                }
+                } })
             }
         }
     }
@@ -560,7 +579,7 @@ class StartLiveDialog(private val activity: FragmentActivity) {
         val TYPES = listOf("mutual", "follow", "fans", "group")
 
         val binding = DialogLiveVisibilityAppendBinding.inflate(activity.layoutInflater)
-        val overlay = LiveVisibilityAppendOverlay(binding, activity)
+        val overlay = LiveVisibilityOverlay(binding, activity)
         val dialog = AppDialog.createWindow(activity, R.style.transparentDialog, overlay, null)
         // Without a window nothing can be laid out, so the dialog is never shown.
         val window = dialog.window ?: return
@@ -584,15 +603,15 @@ class StartLiveDialog(private val activity: FragmentActivity) {
         val primaryColor = ContextCompat.getColor(activity, R.color.color_3469)
 
         // ── Adapter ──
-        val selectedAdapter = LiveVisibilityAvatarAdapter(liveVisibilityAppendDialogMapAvatarItem())
+        val selectedAdapter = LiveVisibilityAvatarAdapter(AvatarSubjectKey)
         // This is held in a Ref so the adapter and listeners built before it can call it. The real
         // body is assigned further down.
-        val load = Ref.ObjectRef<() -> Unit>()
+        val load = Ref.ObjectRef<(() -> Unit)?>()
         val subjectAdapter = LiveVisibilitySubjectAdapter(
             { item ->
-                liveVisibilityAppendDialogLambda4(selectedMap, item)
+                containsSubject(selectedMap, item)
             },
-            liveVisibilityAppendDialogSelectionListener(
+            LiveVisibilityToggleListener(
                 isFullMode,
                 selectedMap,
                 VISIBILITY_APPEND_SELECT_LIMIT,
@@ -609,14 +628,14 @@ class StartLiveDialog(private val activity: FragmentActivity) {
                 isLoadingMore
             ),
             {
-                liveVisibilityAppendDialogLambda5(load)
+                runLoad(load)
             },
             true,
-            liveVisibilityAppendDialogMapSubjectItem()
+            LiveVisibilityCanSelect
         )
 
         load.element = {
-            liveVisibilityAppendDialogLambda7(
+            loadPage(
                 currentPage,
                 isFullMode,
                 isLoadingMore,
@@ -630,7 +649,6 @@ class StartLiveDialog(private val activity: FragmentActivity) {
                 selectedMap,
                 loadedMap,
                 primaryColor,
-                this,
                 hasReachedLimit,
                 dialog,
                 selectedAdapter,
@@ -641,7 +659,7 @@ class StartLiveDialog(private val activity: FragmentActivity) {
         // The same Runnable instance is needed so it can be removed from the root's queue by
         // identity.
         val runSearchImmediately = Runnable {
-            liveVisibilityAppendDialogLambda8(load)
+            runLoad(load)
         }
 
         // ── 视图 ──
@@ -675,7 +693,7 @@ class StartLiveDialog(private val activity: FragmentActivity) {
             // selection toggle.
             recyclerView.itemAnimator = null
             recyclerView.addOnScrollListener(
-                liveVisibilityAppendDialogLoadMoreListener(
+                LiveVisibilityScrollListener(
                     canLoad,
                     layoutManager,
                     loadedMap,
@@ -688,7 +706,7 @@ class StartLiveDialog(private val activity: FragmentActivity) {
             // Avatar width is recomputed only when the search box width changes, not on height or
             // position changes.
             searchBox.addOnLayoutChangeListener { _, l, t, r, b, ol, ot, or, ob ->
-                if (r - l != or - ol) liveVisibilityAppendDialogUpdateAvatarWidth(binding, selectedMap)
+                if (r - l != or - ol) updateAvatarWidth(binding, selectedMap)
             }
 
             // 返回
@@ -709,7 +727,6 @@ class StartLiveDialog(private val activity: FragmentActivity) {
                     currentQuery,
                     loadedMap,
                     primaryColor,
-                    this@StartLiveDialog,
                     canLoad,
                     isRequesting,
                     isLoadingMore,
@@ -735,7 +752,6 @@ class StartLiveDialog(private val activity: FragmentActivity) {
                     canLoad,
                     subjectAdapter,
                     isRequesting,
-                    this@StartLiveDialog,
                     primaryColor,
                     isLoadingMore
                 )
@@ -744,7 +760,7 @@ class StartLiveDialog(private val activity: FragmentActivity) {
             // 空状态重试按钮 → 重新请求
             tvEmpty.setOnClickListener {
                 // Retry only fires when canLoad allows another request.
-                if (canLoad.element) load.element.invoke()
+                if (canLoad.element) runLoad(load)
             }
 
             // Tab 切换
@@ -767,7 +783,6 @@ class StartLiveDialog(private val activity: FragmentActivity) {
                         load,
                         TYPES,
                         subjectAdapter,
-                        this@StartLiveDialog,
                         primaryColor,
                         selectedMap,
                         TYPES[index],
@@ -778,7 +793,7 @@ class StartLiveDialog(private val activity: FragmentActivity) {
 
             // 搜索
             etSearch.addTextChangedListener(
-                LiveVisibilityAppendDialogSearchTextWatcher(
+                KeywordTextWatcher(
                     binding,
                     currentType,
                     binding,
@@ -809,7 +824,7 @@ class StartLiveDialog(private val activity: FragmentActivity) {
                 root.removeCallbacks(runSearchImmediately)
                 // The IME search action only triggers a load while nextPage is still 1.
                 if (nextPage.element == 1) {
-                    load.element.invoke()
+                    runLoad(load)
                 }
                 liveVisibilityAppendDialogHideKeyboard(window, binding)
                 true
@@ -856,27 +871,27 @@ class StartLiveDialog(private val activity: FragmentActivity) {
         binding.root.requestFocus()
         AppDialog.followNavigationBar(
             dialog = dialog,
-            color = Color.WHITE,
-            surfaceViewId = binding.root.id
+            navigationBarColor = Color.WHITE,
+            bottomSurfaceId = binding.root.id
         )
         AppDialog.drawBottomSurfaceInWindow(dialog, binding.root)
         bindLiveSearchKeyboard(activity, overlay, binding.root) {
-            liveVisibilityAppendDialogLambda15(isFullMode, dialog, window, binding)
+            liveVisibilityAppendDialogOnOutsideTouch(isFullMode, dialog, window, binding)
         }
 
         // Touches outside never cancel the dialog. Only the back paths and Done close it.
         dialog.setCanceledOnTouchOutside(false)
         // On dismiss the pending search runnable and the request are handed over for teardown.
         dialog.setOnDismissListener {
-            liveVisibilityAppendDialogLambda16(binding, runSearchImmediately, request, it)
+            liveVisibilityAppendDialogOnDismiss(binding, runSearchImmediately, request)
         }
-        dialog.setOnKeyListener { dialogInterface, keyCode, event ->
-            liveVisibilityAppendDialogLambda17(isFullMode, onBack, dialog, window, binding, dialogInterface, keyCode, event)
+        dialog.setOnKeyListener { _, keyCode, event ->
+            liveVisibilityAppendDialogOnKey(isFullMode, onBack, dialog, window, binding, keyCode, event)
         }
         dialog.show()
 
         // The first page is applied after show(), so the views it fills are already attached.
-        liveVisibilityAppendDialogApplyPage(
+        applyPage(
             loadedMap,
             selectedMap,
             hasReachedLimit,
@@ -890,27 +905,10 @@ class StartLiveDialog(private val activity: FragmentActivity) {
             currentQuery,
             canLoad,
             subjectAdapter,
-            this,
             primaryColor,
             isFullMode,
             firstPage
         )
-    }
-
-    /**
-     * The key is "type:id", such as "2:57". Only subject types "1" and "2" with a numeric id above
-     * zero get a key, so any other row has none and is skipped everywhere a key is needed.
-     */
-    private fun subjectKey(data: JSONObject): String? {
-        val type = JsonTools.getDataInt(data, "subject_type")
-        val id = JsonTools.getDataInt(data, "subject_id").toLongOrNull() ?: return null
-        return if (type == "1" || type == "2") {
-            "$type:$id".takeIf { id > 0 }
-        } else null
-    }
-
-    private fun canSelect(data: JSONObject): Boolean {
-        return !JsonTools.getDataBool(data, "already_invited")
     }
 
     private fun allSelected(
@@ -976,7 +974,7 @@ class StartLiveDialog(private val activity: FragmentActivity) {
         binding.progress.isGone = !submitting && (!loading || subjects.isNotEmpty())
     }
 
-    private fun updateAvatarWidth(
+    internal fun updateAvatarWidth(
         binding: DialogLiveVisibilityAppendBinding,
         selected: LinkedHashMap<String, JSONObject>,
     ) {
@@ -1022,7 +1020,7 @@ class StartLiveDialog(private val activity: FragmentActivity) {
         }
     }
 
-    private fun toggle(
+    internal fun toggle(
         data: JSONObject,
         position: Int,
         selected: LinkedHashMap<String, JSONObject>,
@@ -1306,7 +1304,7 @@ class StartLiveDialog(private val activity: FragmentActivity) {
                     selected,
                     submitting,
                     appended,
-                    responseData.getString("msg").orEmpty(),
+                    JsonTools.getDataStr(responseData, "message"),
                 )
                 return@requestData
             }
@@ -1326,7 +1324,7 @@ class StartLiveDialog(private val activity: FragmentActivity) {
                 adapter2,
                 green,
                 submitting,
-                responseData,
+                JsonTools.getData(responseData, "data"),
             )
         }
     }
@@ -1358,7 +1356,7 @@ class StartLiveDialog(private val activity: FragmentActivity) {
         if (!dialog.isShowing || requestId != latestRequest.element) return
         if (success) {
             val data = JsonTools.getData(response, "data")
-            liveVisibilityAppendDialogApplyPage(
+            applyPage(
                 candidates,
                 selected,
                 allSelected,
@@ -1378,7 +1376,7 @@ class StartLiveDialog(private val activity: FragmentActivity) {
             )
         } else {
             // The server message may be empty.
-            liveVisibilityAppendDialogLoadFailed(
+            loadFailed(
                 loadingState,
                 refreshing,
                 binding,
@@ -1404,7 +1402,7 @@ class StartLiveDialog(private val activity: FragmentActivity) {
         load()
     }
 
-    private fun liveVisibilityAppendDialogChangeQuery(
+    internal fun liveVisibilityAppendDialogChangeQuery(
         busyState: Ref.BooleanRef,
         queryState: Ref.ObjectRef<String>,
         subjectState: Ref.ObjectRef<String>,
@@ -1418,7 +1416,7 @@ class StartLiveDialog(private val activity: FragmentActivity) {
         hasMoreState: Ref.BooleanRef,
         loadingState: Ref.BooleanRef,
         refreshing: Ref.BooleanRef,
-        loadPage: Ref.ObjectRef<() -> Unit>,
+        loadPage: Ref.ObjectRef<(() -> Unit)?>,
         subjects: List<String>,
         localAdapter: LiveVisibilitySubjectAdapter,
         maxSelect: Int,
@@ -1451,7 +1449,7 @@ class StartLiveDialog(private val activity: FragmentActivity) {
         loadingState.element = false
         refreshing.element = false
         binding.recyclerView.scrollToPosition(0)
-        liveVisibilityAppendDialogRender(
+        render(
             binding,
             subjects,
             queryState,
@@ -1497,8 +1495,8 @@ class StartLiveDialog(private val activity: FragmentActivity) {
         loadingState: Ref.BooleanRef
     ) {
         if (busyState.element || candidates.isEmpty()) return
-        if (liveVisibilityAppendDialogAllSelected(
-                allSelected,
+        if (allSelected(
+                allSelected.element,
                 candidates,
                 selected
             )
@@ -1507,7 +1505,7 @@ class StartLiveDialog(private val activity: FragmentActivity) {
             // the current candidates stay selected.
             selected.keys.removeAll(
                 candidates.filterValues { value ->
-                    liveVisibilityAppendDialogCanSelect(value)
+                    canSelect(value)
                 }.keys
             )
         } else {
@@ -1516,7 +1514,7 @@ class StartLiveDialog(private val activity: FragmentActivity) {
             val remain = limit - selected.size
             val unselected = candidates.filterKeys { key -> !selected.containsKey(key) }
                 .filterValues { value ->
-                    liveVisibilityAppendDialogCanSelect(value)
+                    canSelect(value)
                 }
             // take follows the LinkedHashMap order, so the earliest listed candidates are the ones
             // added.
@@ -1526,12 +1524,12 @@ class StartLiveDialog(private val activity: FragmentActivity) {
             }
         }
         allSelected.element = false
-        liveVisibilityAppendDialogRefreshAvatars(
+        refreshAvatars(
             avatarAdapter,
             selected,
             binding
         )
-        liveVisibilityAppendDialogRender(
+        render(
             binding,
             subjects,
             queryState,
@@ -1615,17 +1613,17 @@ class StartLiveDialog(private val activity: FragmentActivity) {
         binding.etSearch.isEnabled = false
         appendDialog.setCancelable(false)
         liveVisibilityAppendDialogHideKeyboard(window, binding)
-        liveVisibilityAppendDialogRenderControls(
+        renderControls(
             binding,
             appendSelection,
-            busyState,
-            queryState,
+            busyState.element,
+            queryState.element,
             candidates,
             maxSelect,
-            refreshing,
-            hasMoreState,
-            loadingState,
-            allSelected
+            refreshing.element,
+            hasMoreState.element,
+            loadingState.element,
+            allSelected.element
         )
         request.requestData(
             73,
@@ -1754,10 +1752,10 @@ class StartLiveDialog(private val activity: FragmentActivity) {
 
         if (overlay != null) {
             configureFansEditOverlay(overlay, binding, hideDialogFunc)
-            AppDialog.followNavigationBar(dialog, WindowManager.LayoutParams.MATCH_PARENT, enlarge = false)
+            AppDialog.followNavigationBar(dialog, WindowManager.LayoutParams.MATCH_PARENT, extendSurfaceIntoGestureArea = false)
         } else {
             onDialogOutsideTouch(dialog, hideDialogFunc)
-            AppDialog.followNavigationBar(dialog, contentViewId = R.id.root_layout)
+            AppDialog.followNavigationBar(dialog, bottomSurfaceId = R.id.root_layout)
             AppDialog.drawBottomSurfaceInWindow(dialog, binding.root)
         }
 
@@ -1768,7 +1766,7 @@ class StartLiveDialog(private val activity: FragmentActivity) {
         updateSubmit(submit, etXsmz.text.toString())
         etXsmz.requestFocus()
 
-        etXsmz.addTextChangedListener(StartLiveDialogFansEditWatcher(etXsmz, this, submit))
+        etXsmz.addTextChangedListener(FansEditTextWatcher(etXsmz, this, submit))
         submit.setOnClickListener {
             if (busy.element) return@setOnClickListener
             val club = etXsmz.text.toString().trim()
@@ -1931,10 +1929,7 @@ class StartLiveDialog(private val activity: FragmentActivity) {
 
     private fun openHostLiveShareDialog() {
         LiveShareDialog(activity).apply {
-            dialog("3", object : MessCallback {
-                override fun mess(str: String) {
-                }
-            }, null, true)
+            dialog("3", StartLiveShareCallback(this, this@StartLiveDialog), null, true)
         }
     }
 
@@ -2015,9 +2010,9 @@ class StartLiveDialog(private val activity: FragmentActivity) {
         // one page still uses 1.
         viewPager2.setOffscreenPageLimit(if (liveTypeFragments.size > 1) liveTypeFragments.size - 1 else 1)
         // Fragments follow the dialog's lifecycle, not the activity's.
-        viewPager2.setAdapter(ViewPagerAdapter(activity.supportFragmentManager, ldBtm.getLifecycle(), liveTypeFragments))
+        viewPager2.setAdapter(ViewPagerAdapter(activity.supportFragmentManager, ldBtm.lifecycle, liveTypeFragments))
         AppView.tabInit(
-            tabTitle.toTypedArray<String?>(),
+            tabTitle.toTypedArray(),
             ldBtm.getView<CommonTabLayout>(R.id.tab_live_type),
             viewPager2,
             false
@@ -2098,7 +2093,7 @@ class StartLiveDialog(private val activity: FragmentActivity) {
         recyclerView.setAdapter(typeAdapter)
         // typeAdapter is shared across openings, so its list is cleared to drop results from the
         // last search.
-        typeAdapter.submitList(mutableListOf<JSONObject?>())
+        typeAdapter.submitList(mutableListOf<JSONObject>())
 
         typeAdapter.isStateViewEnable = true
         typeAdapter.setOnItemClickListener { _, _, position: Int ->
@@ -2127,10 +2122,10 @@ class StartLiveDialog(private val activity: FragmentActivity) {
                 val text: CharSequence = str.trim()
                 if (text.length > 0) {
                     // The old selection is cleared before a new search replaces the list.
-                    typeAdapter.setIndex(-1)
+                    typeAdapter.index = -1
                     searchType(text.toString())
                 } else {
-                    typeAdapter.submitList(mutableListOf<JSONObject?>())
+                    typeAdapter.submitList(mutableListOf<JSONObject>())
                 }
                 ldBtm.setGone(R.id.iv_clear, text.isNotEmpty())
             }
@@ -2349,12 +2344,11 @@ class StartLiveDialog(private val activity: FragmentActivity) {
                     2, "关播提示", "观众正在赶来中，确定关闭直播？", "确定", "取消", true
                 )
                 confirmDialog = HintDialog.horizontalDialog(
-                    activity, dialogBean, object : HintDialog.HintBack() {
-                        override fun onFoodBack(position: Int) {
-                            super.onFoodBack(position)
-                            // Only position 1 stops the countdown and reports code 6. The ban
-                            // dialog itself stays open here.
-                            if (position == 1) {
+                    activity, dialogBean, object : HintDialog.HintBack {
+                        override fun onSure(type: String) {
+                            // Only the confirm answer "0" stops the countdown and reports code 6.
+                            // The ban dialog itself stays open here.
+                            if (type == "0") {
                                 liveBanCountDownTimer?.cancel()
                                 configCallback?.onSure(6, "")
                             }
@@ -2391,7 +2385,7 @@ class StartLiveDialog(private val activity: FragmentActivity) {
                         override fun onTick(millisUntilFinished: Long) {
                             // Integer division drops the remainder, so 4500 ms shows as 4 seconds.
                             val second = millisUntilFinished / 1000 //剩余秒数
-                            val content = formatTime(second, "mm:ss")
+                            val content = String.format(Locale.getDefault(), "%02d:%02d", second / 60, second % 60)
                             setText(R.id.tv_continue_live, "后继续直播：$content")
                             // The button is re-enabled from the last tick under one second,
                             // because onFinish does nothing.
@@ -2521,7 +2515,7 @@ class StartLiveDialog(private val activity: FragmentActivity) {
      * Leaves out zero hours and zero minutes. For example, 3661000 gives "1小时1分钟1秒", 3600000 gives
      * "1小时", and anything under 1000 gives "0秒".
      */
-    private fun formatCountDownTime(millis: Long): String {
+    internal fun formatCountDownTime(millis: Long): String {
         val totalSeconds = millis / 1000
         val hours = totalSeconds / 3600
         val minutes = totalSeconds % 3600 / 60
@@ -2667,12 +2661,8 @@ class StartLiveDialog(private val activity: FragmentActivity) {
             )
             HintDialog.horizontalDialog(
                 activity, dialogBean,
-                object : HintDialog.HintBack {
-                    override fun back() {
-                        // orEmpty() passes "" when the item is null.
-                        filterOperate(6, item.orEmpty(), anchorId)
-                    }
-                })
+                // orEmpty() passes "" when the item is null.
+                LiveManageFilterHintBack(this, item.orEmpty(), anchorId))
         }
 
         dialog.setOnClickListener({ _, _ ->
@@ -2701,7 +2691,7 @@ class StartLiveDialog(private val activity: FragmentActivity) {
         })
         KeyboardUtils.fixSoftInputLeaks(activity)
         KeyboardUtils.registerSoftInputChangedListener(activity) { height ->
-            filterAdapter.setAlpha(height > 0)
+            filterAdapter.isAlpha = height > 0
             filterAdapter.notifyItemChanged(0)
             if (height <= 0 && isUserSelf) {
                 dialog.setGone(R.id.layout_manager, true)
@@ -2725,11 +2715,7 @@ class StartLiveDialog(private val activity: FragmentActivity) {
             )
             HintDialog.horizontalDialog(
                 activity, dialogBean,
-                object : HintDialog.HintBack {
-                    override fun back() {
-                        operateManage(0, dataStr)
-                    }
-                })
+                LiveManageRemoveHintBack(this, dataStr))
         }
 
         manageAdapter.addOnItemChildClickListener(R.id.tv_live_permission) { _, _, position ->

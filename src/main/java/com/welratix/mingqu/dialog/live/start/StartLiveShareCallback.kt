@@ -5,7 +5,7 @@ import com.welratix.mingqu.data.UserInfo
 import com.welratix.mingqu.dialog.live.share.LiveShareDialog
 import com.welratix.mingqu.tool.json.JsonTools
 
-private class StartLiveShareCallback(
+internal class StartLiveShareCallback(
     private val liveShareDialog: LiveShareDialog,
     private val startLiveDialog: StartLiveDialog,
 ) : MessCallback {

@@ -109,9 +109,9 @@ class BeautifyFragment : BaseFragment<FragmentBeautifyBinding>() {
 
                             // Option key, tab and item index are updated before setBeautifyDialog
                             // is called.
-                            BeautifyTool.setOptionKey("")
-                            BeautifyTool.setTabIndex(type)
-                            BeautifyTool.setOneIndex(position)
+                            BeautifyTool.optionKey = ""
+                            BeautifyTool.tabIndex = type
+                            BeautifyTool.oneIndex = position
                             if (isFilterOrMakeup) {
                                 BeautifyTool.setBeautyCategorySelectedOption(type, itemKey)
                             }
@@ -148,7 +148,7 @@ class BeautifyFragment : BaseFragment<FragmentBeautifyBinding>() {
             // Turning the switch clears the highlight but keeps oldIndex. onResume still reports
             // the last item.
             switchBeautify.setOnCheckedChangeListener { _: CompoundButton, isSwitch: Boolean ->
-                BeautifyTool.setTabIndex(type)
+                BeautifyTool.tabIndex = type
                 isSwitchBeautify = isSwitch
                 mAdapter.selectedKey = ""
                 mAdapter.getItem(oldIndex)?.let {
@@ -170,7 +170,7 @@ class BeautifyFragment : BaseFragment<FragmentBeautifyBinding>() {
             // The "none" button clears the highlight and turns the effect off without resetting
             // oldIndex. Filter and makeup also store "none" as their selected option.
             ivFilter.setOnClickListener {
-                BeautifyTool.setTabIndex(type)
+                BeautifyTool.tabIndex = type
 
                 mAdapter.selectedKey = ""
                 mAdapter.getItem(oldIndex)?.let {
@@ -216,11 +216,11 @@ class BeautifyFragment : BaseFragment<FragmentBeautifyBinding>() {
      */
     override fun onResume() {
         super.onResume()
-        BeautifyTool.setSeekbar(isReset)
-        BeautifyTool.setBeautifyName(typeName)//设置tab分类并把分类给它
-        BeautifyTool.setBeautifyOneAdapter(mAdapter)
-        BeautifyTool.setTabIndex(type)
-        BeautifyTool.setOneIndex(oldIndex)
+        BeautifyTool.isSeekbar = isReset
+        BeautifyTool.beautifyName = typeName //设置tab分类并把分类给它
+        BeautifyTool.beautifyOneAdapter = mAdapter
+        BeautifyTool.tabIndex = type
+        BeautifyTool.oneIndex = oldIndex
 
 
 

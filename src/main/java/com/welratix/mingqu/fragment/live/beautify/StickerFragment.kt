@@ -137,8 +137,8 @@ class StickerFragment : BaseFragment<FragmentStickerBinding>() {
         super.onResume()
 
 
-        SpecialEffectsTool.setStickerAdapter(mAdapter)
-        SpecialEffectsTool.setStickerIndex(oldIndex)
+        SpecialEffectsTool.stickerAdapter = mAdapter
+        SpecialEffectsTool.stickerIndex = oldIndex
     }
 
 }

@@ -302,7 +302,7 @@ class LiveGiftFragment : BaseFragment<FragmentLiveGiftBinding>() {
             getRecyclerView()?.let { giftView?.onGiftItemSelectedFromFragment(type, it, position) }
         }
         giftAdapter!!.addOnItemChildClickListener(R.id.tv_send_gift) { _, _, position ->
-            val gift = giftAdapter!!.getItem(position)
+            val gift = giftAdapter!!.getItem(position) ?: return@addOnItemChildClickListener
             getRecyclerView()?.let { giftView?.onGiftSendClickedFromFragment(type, gift, position, it) }
         }
     }
@@ -399,7 +399,7 @@ class LiveGiftFragment : BaseFragment<FragmentLiveGiftBinding>() {
                 (giftView?.canSendGiftForFragment(type, adapter.getItem(position) ?: JSONObject()) ?: true)
         }
         val targetPosition = keptPosition ?: (0 until adapter.itemCount).firstOrNull { index ->
-            giftView?.canSendGiftForFragment(type, adapter.getItem(index)) ?: true
+            giftView?.canSendGiftForFragment(type, adapter.getItem(index) ?: JSONObject()) ?: true
         } ?: -1
         if (targetPosition >= 0) selectGift(targetPosition)
         if (adjustGiftArea) postAdjustSelectedGiftArea()
@@ -409,10 +409,11 @@ class LiveGiftFragment : BaseFragment<FragmentLiveGiftBinding>() {
         if (position < 0 || position >= giftAdapter!!.itemCount) return
         // Clears the old flag first. lastPosition changes last, so it still names the previous
         // selection.
-        val oldGift = giftAdapter!!.getItem(lastPosition)
-        oldGift.put("isVis", "0")
-        giftAdapter!!.set(lastPosition, oldGift)
-        val newGift = giftAdapter!!.getItem(position)
+        giftAdapter!!.getItem(lastPosition)?.let { oldGift ->
+            oldGift.put("isVis", "0")
+            giftAdapter!!.set(lastPosition, oldGift)
+        }
+        val newGift = giftAdapter!!.getItem(position) ?: return
         newGift.put("isVis", "1")
         giftAdapter!!.set(position, newGift)
         lastPosition = position

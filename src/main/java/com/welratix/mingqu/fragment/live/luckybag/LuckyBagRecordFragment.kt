@@ -1,5 +1,6 @@
 package com.welratix.mingqu.fragment.live.luckybag
 
+import androidx.core.view.isVisible
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -145,7 +146,7 @@ class LuckyBagRecordFragment : BaseFragment<FragmentLuckyBagRecordBinding>() {
 
     private fun bindSummary(summary: JSONObject) {
         viewBind?.apply {
-            layoutRecordSummary.isVisible(!summary.isEmpty())
+            layoutRecordSummary.isVisible = !summary.isEmpty()
             tvSummaryLaunchLabel.text = if (scope == "session") "本场发起" else "累计发起"
             val launch = JsonTools.getDataInt(summary, "launch_count")
             val participants = JsonTools.getDataInt(summary, "participant_count")

@@ -40,7 +40,7 @@ class HostLiveDialogActionHandler(
         // Only type 1 is forwarded. Other callback types are dropped.
         adapter.messBack = { type, data -> if (type == 1) userMess(data.toString()) }
         adapter.setOnItemLongClickListener { _, _, position ->
-            val item = adapter.getItem(position)
+            val item = adapter.getItem(position) ?: return@setOnItemLongClickListener true
             // Only text messages from someone other than the anchor get the pin menu.
             val isSelf = JsonTools.getDataStr(item, "user_id") == anchorId
             if (JsonTools.getDataStr(item, "type") == "live_text_msg" && !isSelf) {

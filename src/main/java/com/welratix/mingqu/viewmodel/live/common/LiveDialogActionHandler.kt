@@ -39,7 +39,7 @@ class LiveDialogActionHandler(
     /**
      * Fetched from the controller on every access, never cached here.
      */
-    private val liveDialog: LiveDialog get() = dialogController.getLiveDialog()
+    private val liveDialog: LiveDialog get() = dialogController.liveDialog
     private val chatAdapter get() = chat()
     private val pinnedBarrageController get() = pinned()
     private val liveBarrageUpView get() = barrage()
@@ -47,11 +47,11 @@ class LiveDialogActionHandler(
     fun bindChat(anchorId: String){
         val chatAdapter = this.chatAdapter
         chatAdapter.tvAnchorId = anchorId
-        chatAdapter.setOnOpenUserCard { userId ->
+        chatAdapter.onOpenUserCard = { userId ->
             prepareDialogOverlay()
             liveDialog.liveUserCard(userId)
         }
-        chatAdapter.setMessBack { t, str ->
+        chatAdapter.messBack = { t, str ->
             if (t == 88) {
                 prepareDialogOverlay()
                 giftView.showGiftListView(str.removePrefix("gift:"))
@@ -60,7 +60,7 @@ class LiveDialogActionHandler(
             }
         }
         chatAdapter.setOnItemLongClickListener { _, _, position ->
-            val item = chatAdapter.getItem(position)
+            val item = chatAdapter.getItem(position) ?: return@setOnItemLongClickListener true
             // Only text messages from other users open the barrage dialog.
             val isMine = JsonTools.getDataStr(item, "user_id") == UserInfo.getUserId()
             if (JsonTools.getDataStr(item, "type") == "live_text_msg" && !isMine) {

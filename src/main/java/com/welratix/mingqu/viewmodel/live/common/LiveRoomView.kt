@@ -72,7 +72,7 @@ class LiveRoomView(private var activity: FragmentActivity,
         val emojiJsonList = if (type == 1) {
             EmojiManager.getLatelyEmojiJsonList(displayLimit)
         } else {
-            EmojiManager.emojiJsonList
+            EmojiManager.getEmojiJsonList()
         }
         return ExpressionAdapter(emojiJsonList.toMutableList())
     }
@@ -529,14 +529,7 @@ class LiveRoomView(private var activity: FragmentActivity,
 
         val data = systemMsgList.getJSONObject(0)
         val systemMsgView = v.tvSystemMsg
-        chatAdapter?.addMsgData(
-            systemMsgView,
-            data,
-            false,
-            true,
-            0L,
-            liveDetailView != null && systemMsgView.visibility == View.VISIBLE && systemMsgView.text.isNotEmpty()
-        )
+        chatAdapter?.addMsgData(systemMsgView, data)
         // The last notice is only recorded in the detail view, so hold and restore only ever
         // happen there.
         if (liveDetailView != null) {

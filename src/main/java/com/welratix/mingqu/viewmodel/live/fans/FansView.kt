@@ -36,9 +36,9 @@ class FansView(
     var fanClubData: JSONObject = JSONObject()
     var fanStatus = "0"
     private val state = LiveFanClubStateStore(
-        getCurrentUserId = { UserInfo.userId },
-        getCurrentMemberSnapshot = { fanClubData },
-        onMemberSnapshotChanged = { snapshot ->
+        currentUserId = { UserInfo.userId },
+        currentMember = { fanClubData },
+        onCurrentMemberChanged = { snapshot ->
             fanClubData = snapshot
             JsonTools.getDataStr(snapshot, "fan_club_medal_status").takeIf { it.isNotBlank() }?.let {
                 fanStatus = it
@@ -46,8 +46,7 @@ class FansView(
             JsonTools.getDataStr(snapshot, "fan_club_status").takeIf { it.isNotBlank() }?.let {
                 fanClubStatus = it == "1"
             }
-        },
-        skipWhenPayloadUserMismatch = true
+        }
     )
 
     fun isEntryVisible(): Boolean {
@@ -70,7 +69,7 @@ class FansView(
         fanClubData = JSONObject().apply {
             putAll(JsonTools.getData(data, "fan_club_member"))
         }
-        state.cacheMember(UserInfo.userId, fanClubData, markStartLive = false)
+        state.cacheMember(UserInfo.userId, fanClubData)
         // A missing key leaves fanStatus without a matching branch, so badgeIcon returns "" and
         // showMemberDialog opens nothing.
         fanStatus = JsonTools.getDataStr(fanClubData, "fan_club_medal_status")
@@ -229,7 +228,7 @@ class FansView(
         fanClubData["fan_club_intimacy_level"] = intimacyLevel
         // Cached only after the medal status and level are written, so the cache holds the joined
         // state.
-        state.cacheMember(UserInfo.userId, fanClubData, markStartLive = true)
+        state.cacheMember(UserInfo.userId, fanClubData)
         binding()?.includeLiveTop?.let { includeLiveTop ->
             AppView.setGone(includeLiveTop.tvFollow, true)
             AppView.setGone(includeLiveTop.ivFansClub, false)

@@ -26,7 +26,7 @@ class HostFansView(
      * Reads the current user id lazily, so a change of user after construction is picked up.
      */
     private val fanClubState = LiveFanClubStateStore(
-        getCurrentUserId = { UserInfo.userId }
+        currentUserId = { UserInfo.userId }
     )
 
     private val liveId: String

@@ -171,6 +171,7 @@ internal class LiveFanClubStateStore(
             .ifBlank { JsonTools.getDataStr(source, "feature_status") }.takeIf(String::isNotBlank)?.let { this["fan_club_status"] = it }
     }
 
+    @JvmName("normalizedStatusOf")
     private fun normalizedStatus(source: JSONObject, fallback: String = "") =
         source.normalizedStatus(fallback)
 

@@ -148,7 +148,7 @@ class AudienceLuckyBagView(
      */
     private fun ensureLuckyBagDialog(): LuckyBagDialog =
         luckyBagDialog ?: LuckyBagDialog(activity).also { dialog ->
-            dialog.setOnRequestPortraitWinners { bagId ->
+            dialog.onRequestPortraitWinners = { bagId ->
                 // 全屏界面未处理时，在当前页面展示中奖名单。
                 if (!CurrentLiveRoomManager.requestPortraitLuckyBagWinners(bagId)) {
                     showLuckyBagWinnersAfterFullScreen(bagId)

@@ -30,7 +30,7 @@ internal class CameraInvitePermissionCallback(
         if (openingPreview.element ||
             !invitation.isShowing ||
             micView.isDestroy ||
-            micView.getLiveId() != expectedLiveId ||
+            micView.liveId != expectedLiveId ||
             generation != micView.guestGeneration
         ) {
             return
@@ -48,11 +48,11 @@ internal class CameraInvitePermissionCallback(
             micView.submitGuestControlInvitation(
                 acceptAction = acceptAction,
                 rejectAction = rejectAction,
-                video = true,
+                accepted = true,
                 expectedLiveId = expectedLiveId,
                 generation = generation,
                 deadline = deadline,
-                onDismiss = { invitation.dismiss() },
+                dismiss = { invitation.dismiss() },
                 setActionsEnabled = { enabled ->
                     MicView.setInviteActionsEnabled(
                         rejectView,
@@ -60,10 +60,10 @@ internal class CameraInvitePermissionCallback(
                         enabled
                     )
                 },
-                onOpenPreview = {
+                onAccepted = {
                     openingPreview.element = true
                     micView.guestCameraOpenRequested = true
-                    micView.showApprovedGuestCameraPreview(requestLayout = true)
+                    micView.showApprovedGuestCameraPreview(fromHostInvite = true)
                 })
         }
     }

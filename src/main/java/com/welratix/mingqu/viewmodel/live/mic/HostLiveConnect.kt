@@ -71,7 +71,7 @@ class HostLiveConnect(private val activity: FragmentActivity) {
         if (isMicEnabled == opening) return
 
         // The live id is captured so a response that arrives after the live changes is ignored.
-        val requestLiveId = LiveIMTool.getLiveId()
+        val requestLiveId = LiveIMTool.liveId
         val params = LiveMicSettings.updateParams(micSettings).apply {
             put("live_record_id", requestLiveId)
         }
@@ -96,7 +96,7 @@ class HostLiveConnect(private val activity: FragmentActivity) {
         return !released &&
                 !activity.isFinishing &&
                 !activity.isDestroyed &&
-                LiveIMTool.getLiveId() == requestLiveId
+                LiveIMTool.liveId == requestLiveId
     }
 
     fun cancelMicSwitch(): Boolean {

@@ -237,14 +237,14 @@ class HostMicView(
     private fun syncAllowPaidPriority(config: JSONObject?) {
         val allowed = LiveMicSettings.allowPaidPriorityOf(config) ?: return
         if (dialog() != null) {
-            liveDialog.allowPaidPriority = allowed
+            liveDialog.setAllowPaidPriority(allowed)
         }
     }
 
     private fun syncAllowGuestCamera(config: JSONObject?) {
         val allowed = LiveMicSettings.allowGuestCameraOf(config) ?: return
         if (dialog() != null) {
-            liveDialog.allowGuestCamera = allowed
+            liveDialog.setAllowGuestCamera(allowed)
         }
     }
 
@@ -293,7 +293,7 @@ class HostMicView(
                 }
             }
         }
-        liveDialog.guestUserIds = guestIds
+        liveDialog.setGuestUserIds(guestIds)
     }
 
     fun playMicEmoji(data: JSONObject) {
@@ -304,9 +304,9 @@ class HostMicView(
         if (isFinishing || isDestroyed || !lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) return
         val animator = micEmojiAnimator ?: run {
             LiveMicEmojiAnimator(
-                topFrame = bind.root,
-                mainGuest = bind.includeMainGuest.root,
-                isAlive = {
+                container = bind.root,
+                speaker = bind.includeMainGuest.root,
+                canPlay = {
                     !isFinishing && !isDestroyed &&
                         lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)
                 }
@@ -321,8 +321,8 @@ class HostMicView(
         if (isFinishing || isDestroyed || !lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) return
         val animator = micSpeakingAnimator ?: run {
             LiveMicSpeakingAnimator(
-                canvasFrame = bind.includeMainGuest.rlMainGuestVoice,
-                isAlive = {
+                mainSpeaker = bind.includeMainGuest.rlMainGuestVoice,
+                canPlay = {
                     !isFinishing && !isDestroyed &&
                         lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)
                 }
@@ -340,13 +340,13 @@ class HostMicView(
         syncGuestUserIds(data)
         val bind = viewBind ?: return
         val layout = linkSeatLayout ?: LiveLinkSeatLayout(
-            host = bind.includeLayoutLink,
-            mainHost = bind.txLive
+            viewBind = bind.includeLayoutLink,
+            tvLive = bind.txLive
         ).also { created ->
-            created.setOnEmptySeatClick {
+            created.onEmptySeatClick = {
                 showHostLinkListDialog(LiveLinkAnchorTab.INVITE)
             }
-            created.setOnOccupiedSeatClick { seat ->
+            created.onOccupiedSeatClick = { seat ->
                 val isGuest = JsonTools.getDataInt(seat, "user_id") != UserInfo.userId
                 showHostSeatControl(
                     seat,
@@ -355,12 +355,12 @@ class HostMicView(
             }
             linkSeatLayout = created
         }
-        layout.setMainGuestClickTarget(bind.includeMainGuest.root)
-        layout.setMainGuestNameChip(bind.includeMainGuestName.root)
+        layout.mainGuestClickTarget = bind.includeMainGuest.root
+        layout.mainGuestNameChip = bind.includeMainGuestName.root
         publishPresence(layout, data)
-        layout.setStreamingUserIds(guestVideoUsers)
-        layout.setLocalPreviewUserId(UserInfo.userId)
-        layout.setStageAnchor(hostStageAnchor())
+        layout.streamingUserIds = guestVideoUsers
+        layout.localPreviewUserId = UserInfo.userId
+        layout.stageAnchor = hostStageAnchor()
         layout.bind(data)
         micSpeakingAnimator?.onSeatsRebound(layout)
         syncMainGuestName()
@@ -394,8 +394,8 @@ class HostMicView(
             presence.prune(activeIds)
         }
         // The anchor's own seat never shows as away or as a video link.
-        layout.setAwayUserIds(presence.awayUserIds.filter { it != UserInfo.userId }.toSet())
-        layout.setVideoLinkUserIds(presence.videoLinkUserIds.filter { it != UserInfo.userId }.toSet())
+        layout.awayUserIds = presence.awayUserIds.filter { it != UserInfo.userId }.toSet()
+        layout.videoLinkUserIds = presence.videoLinkUserIds.filter { it != UserInfo.userId }.toSet()
     }
 
     fun applyMicPresence(data: JSONObject) {
@@ -406,11 +406,11 @@ class HostMicView(
         val userId = LiveMicPresence.userId(
             data,
             anchorId,
-            fallbackSeats = linkSeatData?.getJSONArray("seats")
+            seats = linkSeatData?.getJSONArray("seats")
         )
         if (userId.isBlank() || userId == anchorId) return
         // hostShowedVideo only matters for an away event and is always false on return.
-        presence.apply(userId, away, hostShowedVideo = if (away) wasShowingVideo(userId) else false)
+        presence.apply(userId, away, wasVideo = if (away) wasShowingVideo(userId) else false)
         linkSeatData?.let { bindLinkSeats(it) }
     }
 
@@ -511,17 +511,17 @@ class HostMicView(
             canvas != null && canvasUserId != anchorId -> {
                 if (canvas.showVideo && hostVideo != null) {
                     host.uncoverMainCanvas()
-                    mainGuest?.let { hideMainGuestAvatar(it) }
+                    mainGuest?.let { it.hideMainGuestAvatar() }
                     if (pushController.startRemoteVideo(canvasUserId, hostVideo)) active.add(canvasUserId)
                 } else {
                     if (canvasUserId.isNotBlank()) pushController.stopRemoteVideo(canvasUserId)
-                    host.coverMainCanvas(black = true)
-                    mainGuest?.let { showMainGuestAvatar(it, JsonTools.getDataStr(canvas.seat, "avatar")) }
+                    host.coverMainCanvas(opaque = true)
+                    mainGuest?.let { it.showMainGuestAvatar(JsonTools.getDataStr(canvas.seat, "avatar")) }
                 }
             }
             else -> {
                 host.uncoverMainCanvas()
-                mainGuest?.let { hideMainGuestAvatar(it) }
+                mainGuest?.let { it.hideMainGuestAvatar() }
                 hostVideo?.let { pushController.moveLocalPreview(it) }
             }
         }
@@ -537,7 +537,7 @@ class HostMicView(
         guestVideoUsers.clear()
         hostPulledIds.forEach { pushController.stopRemoteVideo(it) }
         hostPulledIds.clear()
-        viewBind?.includeMainGuest?.let { hideMainGuestAvatar(it) }
+        viewBind?.includeMainGuest?.let { it.hideMainGuestAvatar() }
         viewBind?.txLive?.let { host ->
             host.uncoverMainCanvas()
             host.videoView?.let { pushController.moveLocalPreview(it) }
@@ -640,13 +640,13 @@ class HostMicView(
         }
         syncAllowGuestCamera(hostLiveConnect?.micSettings)
         liveDialog.linkControlDialog(
-            liveId = liveId,
-            seatData = panelSeat,
-            linkDialogListener = object : LiveLinkDialogListener {
+            liveRecordId = liveId,
+            seat = panelSeat,
+            listener = object : LiveLinkDialogListener {
                 override fun onControlActionClick(action: LiveLinkControlAction) {
                     when (action) {
                         LiveLinkControlAction.VIEW_PROFILE -> {
-                            liveDialog.liveUserCard(userId, showControl = true)
+                            liveDialog.liveUserCard(userId, fromSeat = true)
                         }
 
                         LiveLinkControlAction.FOLLOWED -> toggleSeatFollow(userId)
@@ -877,7 +877,7 @@ class HostMicView(
         connect.dismissLinkDialogs()
         if (connect.isMicEnabled || hadPendingSwitch) {
             connect.isMicEnabled = false
-            connect.apply(notify = false)
+            connect.apply(micEnabled = false)
             hostSelfMuted = false
             pushController.muteMicrophoneInput(false)
             hideLinkLayout()
@@ -930,7 +930,7 @@ class HostMicView(
 
     private fun requestSeatFollow(userId: String) {
         seatFollowRequest?.cancel()
-        val params = hashMapOf(
+        val params = hashMapOf<String, Any>(
             "live_record_id" to liveId,
             "user_id" to userId,
             "anchor_user_id" to UserInfo.userId
@@ -952,7 +952,7 @@ class HostMicView(
         if (seatControlUserId != userId) return
         // The new follow state is applied only after the server confirms it.
         val nextFollowed = !seatControlFollowed
-        val params = hashMapOf(
+        val params = hashMapOf<String, Any>(
             "live_record_id" to liveId,
             "user_id" to userId,
             "action" to if (nextFollowed) "follow" else "unfollow",
@@ -1042,8 +1042,8 @@ class HostMicView(
         syncAllowPaidPriority(hostLiveConnect?.micSettings)
         syncAllowGuestCamera(hostLiveConnect?.micSettings)
         liveDialog.linkListAnchorDialog(
-            extraData = JSONObject().apply { put("selected_anchor_tab", initialTab.value) },
-            networkParams = JSONObject().apply { put("live_record_id", liveId) }
+            data = JSONObject().apply { put("selected_anchor_tab", initialTab.value) },
+            query = JSONObject().apply { put("live_record_id", liveId) }
         ) { function ->
             when (function) {
                 1 -> showHostLinkSettingsDialog()
@@ -1052,11 +1052,7 @@ class HostMicView(
                     val dialog = HintDialog.horizontalDialog(
                         activity,
                         DialogBean(2, "提示", "确认要关闭本场连线吗？", "确定", "取消", true),
-                        object : HintDialog.HintBack {
-                            override fun onConfirm() {
-                                hostLiveConnect?.closeMic()
-                            }
-                        }
+                        HostLinkListSureCallback(this@HostMicView)
                     )
                     hostLiveConnect?.trackLinkDialog(dialog)
                 }
@@ -1111,7 +1107,7 @@ class HostMicView(
         // This returns true only with the link enabled, layout type "2" and the seat layout shown.
         return JsonTools.getDataInt(data, "enabled") == "1" &&
             JsonTools.getDataInt(data, "layout_type") == "2" &&
-            linkSeatLayout?.isLinkShown == true
+            linkSeatLayout?.isLinkShown() == true
     }
 
 }

@@ -97,7 +97,7 @@ data class LiveMicSettings(
         /**
          * 将 [data] 解析出的设置编码为提交用的参数 Map。
          */
-        fun updateParams(data: JSONObject?): Map<String, Any> {
+        fun updateParams(data: JSONObject?): MutableMap<String, Any> {
             // Values are normalised through from() first, so the map carries the same fallbacks as
             // parsing. seat_limit is not part of the map.
             val settings = from(data)

@@ -96,8 +96,8 @@ class MicView(
     private val liveRoomView: LiveRoomView?
         get() = roomView()
 
-    internal val liveId: String?
-        get() = roomId()
+    internal val liveId: String
+        get() = roomId().orEmpty()
 
     private val anchorId: String
         get() = anchorUserId()
@@ -148,7 +148,13 @@ class MicView(
     private var guestPreviewView: TxCloudVideoContainer? = null
     private var guestNetworkErrorDialog: LDialog? = null
 
-    private companion object {
+    internal companion object {
+        /** 邀请弹窗的拒绝/确认两个按钮一起启用或禁用。 */
+        internal fun setInviteActionsEnabled(reject: TextView, confirm: TextView, enabled: Boolean) {
+            reject.isEnabled = enabled
+            confirm.isEnabled = enabled
+        }
+
         private const val MIC_SPEAKING_SAMPLE_GAP_MS = 500L
         private const val MIC_SPEAKING_INTERVAL_MS = 4000L
         private const val MIC_SPEAKING_HITS = 2
@@ -188,7 +194,7 @@ class MicView(
     private var lastMicSpeakingAt = 0L
     private var guestHostStreamLost = false
     private val presence = LiveMicPresenceState()
-    private var micStatusPresenceUpdates: Map<String, Boolean>? = null
+    private var micStatusPresenceUpdates: MutableMap<String, Boolean>? = null
     private var micCommentInsetGeneration = 0
     private var micSessionReconnectGeneration = 0
     private var guestCameraPermissionGeneration = 0
@@ -219,7 +225,7 @@ class MicView(
      * A guest still entering counts as playback, so link applies and presence handling already
      * treat it as a guest.
      */
-    fun isGuestPlayback(): Boolean = guestMode || guestEntering
+    val isGuestPlayback: Boolean get() = guestMode || guestEntering
 
     /** 连麦中把嘉宾画布重新挂回并同步音视频。 */
     fun resumeGuestPlayback() {
@@ -274,7 +280,7 @@ class MicView(
     }
 
     /** 是否由消息驱动 presence */
-    fun drivesPresenceByMessage(): Boolean = audienceMicEnabled || isGuestPlayback()
+    fun drivesPresenceByMessage(): Boolean = audienceMicEnabled || isGuestPlayback
 
     fun initialize() {
         val bind = viewBind ?: return
@@ -346,7 +352,7 @@ class MicView(
         liveDialog.setOnLinkApplySubmitted {
             // An apply submitted while already a guest, or after destruction, leaves the applied
             // flag and icon untouched.
-            if (isDestroy || isGuestPlayback()) return@setOnLinkApplySubmitted
+            if (isDestroy || isGuestPlayback) return@setOnLinkApplySubmitted
             audienceMicApplied = true
             showAudienceConnectIcon(R.mipmap.ic_connect_starting)
         }
@@ -425,7 +431,7 @@ class MicView(
         MsgType.userRole = role
         // Role "2" grants both permissions at once; any other role revokes both.
         val manager = role == "2"
-        setMicPermissions(handleApply = manager, operateMic = manager)
+        setMicPermissions(canHandleApply = manager, canOperate = manager)
         refreshAudienceLinkBadge()
     }
 
@@ -440,12 +446,12 @@ class MicView(
                     .takeIf { it.isNotEmpty() }
                     ?: data
                 setMicPermissions(
-                    handleApply = if (source.containsKey("can_handle_mic_apply")) {
+                    canHandleApply = if (source.containsKey("can_handle_mic_apply")) {
                         JsonTools.getDataInt(source, "can_handle_mic_apply") == "1"
                     } else {
                         canHandleMicApply
                     },
-                    operateMic = if (source.containsKey("can_operate_mic")) {
+                    canOperate = if (source.containsKey("can_operate_mic")) {
                         JsonTools.getDataInt(source, "can_operate_mic") == "1"
                     } else {
                         canOperateMic
@@ -470,8 +476,8 @@ class MicView(
             }
             42 -> applyAudienceSeatChange(data)
             54 -> applyMicPresence(data)
-            47 -> ToastTool.centerToast =
-                JsonTools.getDataStr(data, "text")
+            47 -> ToastTool.setCenterToast(
+                JsonTools.getDataStr(data, "text"))
             else -> return false
         }
         return true
@@ -709,13 +715,13 @@ class MicView(
 
     /** 观众侧读取服务端连麦配置（mic_config），应用后刷新麦位。 */
     private fun refreshAudienceMicConfig(updateGuestCamera: Boolean) {
-        val roomId = getLiveId()
+        val roomId = liveId
         // Each call bumps the generation, so only the latest request applies its result. Older
         // responses, and responses that arrive after a room switch or teardown, are dropped.
         val generation = ++micCommentInsetGeneration
         LiveRequest(activity) { data: JSONObject, ok: Boolean ->
-            if (!ok || isDestroy() || getViewBind() == null
-                || getLiveId() != roomId || generation != micCommentInsetGeneration
+            if (!ok || isDestroy || viewBind == null
+                || liveId != roomId || generation != micCommentInsetGeneration
             ) {
                 return@LiveRequest
             }
@@ -730,16 +736,16 @@ class MicView(
 
     /** 连麦会话变化后延迟 2.5 秒，若仍是本场且持有 IM 会话则重连当前详情流。 */
     private fun onMicSessionChange() {
-        if (isGuestPlayback()) {
+        if (isGuestPlayback) {
             return
         }
         // Repeated session changes within 2.5 s collapse into one reconnect, because only the last
         // scheduled callback still matches the generation.
         val seq = ++micSessionReconnectGeneration
-        val roomId = getLiveId()
+        val roomId = liveId
         ThreadUtils.runOnUiThreadDelayed({
-            if (isDestroy() || seq != micSessionReconnectGeneration
-                || getLiveId() != roomId || !ownsCurrentImSession()
+            if (isDestroy || seq != micSessionReconnectGeneration
+                || liveId != roomId || !ownsCurrentImSession()
             ) {
                 return@runOnUiThreadDelayed
             }
@@ -763,18 +769,18 @@ class MicView(
 
     private fun showMicNotice(data: JSONObject) {
         if (JsonTools.getDataStr(data, "reason") == "unverified") {
-            getLiveDialog().showLinkRealNameDialog()
+            liveDialog.showLinkRealNameDialog()
         }
         ToastTool.setCenterToast(JsonTools.getDataStr(data, "text"))
     }
 
     private fun showMicInvite(data: JSONObject) {
-        if (isDestroy() || activity.isFinishing) {
+        if (isDestroy || activity.isFinishing) {
             return
         }
         val recordId = JsonTools.getDataInt(data, "live_record_id")
         // A record id of "0" means the invite is not tied to a room.
-        if (recordId != "0" && recordId != getLiveId()) {
+        if (recordId != "0" && recordId != liveId) {
             return
         }
         if (JsonTools.getDataInt(data, "inviter_user_id") == UserInfo.userId) {
@@ -786,8 +792,8 @@ class MicView(
             return
         }
         prepareDialogOverlay()
-        getLiveDialog().setOnInviteCaptureFinished { accepted ->
-            if (isDestroy()) {
+        liveDialog.setOnInviteCaptureFinished { accepted ->
+            if (isDestroy) {
                 return@setOnInviteCaptureFinished
             }
             if (accepted) {
@@ -797,7 +803,7 @@ class MicView(
                 guestPreferVoice = true
             }
         }
-        getLiveDialog().showLinkInviteDialog(data, getAudiencePrefersVideo())
+        liveDialog.showLinkInviteDialog(data, audiencePrefersVideo)
     }
 
     private fun applyAudienceSeatChange(json: JSONObject) {
@@ -807,11 +813,11 @@ class MicView(
         // flags are merged into the stored seats, and the seats are rebound only when the merge
         // reports a change. A seq of 0 is treated as unsequenced and is always applied in full.
         if (seq in 1L..linkSeatSeq) {
-            if (LiveMicPresence.matchesRoom(json, getLiveId())) {
+            if (LiveMicPresence.matchesRoom(json, liveId)) {
                 val previous = linkSeatData
                 if (previous != null && LiveMicSeatState.mergeMuteStatus(previous, seats)) {
                     bindAudienceSeats(previous, false)
-                    if (isGuestPlayback()) syncGuestMedia()
+                    if (isGuestPlayback) syncGuestMedia()
                 }
             }
             return
@@ -830,7 +836,7 @@ class MicView(
             enterGuestMode(payload)
             return
         }
-        if (isGuestPlayback()) leaveGuestRoom(resumeMix = true)
+        if (isGuestPlayback) leaveGuestRoom(resumeMix = true)
         linkSeatData = payload
         bindAudienceSeats(payload)
     }
@@ -840,7 +846,7 @@ class MicView(
      */
     private fun handleMicPenalty(data: JSONObject) {
         val recordId = JsonTools.getDataInt(data, "live_record_id")
-        if (recordId != "0" && recordId != getLiveId()) {
+        if (recordId != "0" && recordId != liveId) {
             return
         }
         when (JsonTools.getDataInt(data, "action").toIntOrNull()) {
@@ -871,7 +877,7 @@ class MicView(
 
     private fun showMicPenaltyWarnIfSelf(data: JSONObject) {
         if (JsonTools.getDataInt(data, "target_user_id") != UserInfo.userId) return
-        getLiveDialog().showMicPenaltyWarn(data)
+        liveDialog.showMicPenaltyWarn(data)
     }
 
     private fun micPenaltyTargetId(data: JSONObject): String? {
@@ -895,7 +901,7 @@ class MicView(
 
     /** 房间匹配时关闭已打开的连麦弹窗。 */
     internal fun dismissCoveredLinkDialogs(data: JSONObject) {
-        if (LiveMicPresence.matchesRoom(data, getLiveId())) {
+        if (LiveMicPresence.matchesRoom(data, liveId)) {
             dismissOpenedLinkDialogs()
         }
     }
@@ -953,7 +959,7 @@ class MicView(
             // off the mic.
             selfMicPenaltyHold = true
         }
-        getLiveDialog().onSelfForcedOffMic(cooldownSeconds)
+        liveDialog.onSelfForcedOffMic(cooldownSeconds)
         writeMicCooldown(cooldownSeconds, updateDialog = false)
     }
 
@@ -973,11 +979,11 @@ class MicView(
         selfMicPenaltyHold = true
         // A ban supersedes any running cooldown, so the tick is cancelled and the deadline
         // cleared.
-        getViewBind()?.root?.removeCallbacks(micCooldownTick)
+        viewBind?.root?.removeCallbacks(micCooldownTick)
         micCooldownUntilElapsed = 0L
         forceSelfOffMic()
         applySelfLinkBanEntry()
-        getLiveDialog().onSelfLinkBanned()
+        liveDialog.onSelfLinkBanned()
     }
 
     /** 解除禁麦：清除该用户的惩罚记录；目标是本人时恢复连麦入口。 */
@@ -989,7 +995,7 @@ class MicView(
         selfLinkBanned = false
         selfMicPenaltyHold = false
         applySelfLinkBanEntry()
-        getLiveDialog().onSelfLinkUnbanned()
+        liveDialog.onSelfLinkUnbanned()
     }
 
     /**
@@ -1025,7 +1031,7 @@ class MicView(
     }
 
     private fun applySelfLinkBanEntry() {
-        val entry = getViewBind()?.ivLiveConnect ?: return
+        val entry = viewBind?.ivLiveConnect ?: return
         val disabled = selfLinkBanned && !canManageLink()
         entry.isEnabled = !disabled
         entry.alpha = if (disabled) 0.45f else 1f
@@ -1046,7 +1052,7 @@ class MicView(
             selfLinkBanned = true
             selfMicPenaltyHold = true
             applySelfLinkBanEntry()
-            getLiveDialog().onSelfLinkBanned()
+            liveDialog.onSelfLinkBanned()
         }
     }
 
@@ -1064,7 +1070,7 @@ class MicView(
             // This filters the stored object in place, so linkSeatData no longer lists this user.
             current!!.put("seats", filtered)
         }
-        if (isGuestPlayback()) {
+        if (isGuestPlayback) {
             // 离开连麦房间后，以未停用状态重新绑定麦位。
             leaveGuestRoom(resumeMix = true)
             val data = current
@@ -1160,20 +1166,20 @@ class MicView(
 
     private fun writeMicCooldown(seconds: Int, updateDialog: Boolean) {
         // Any pending tick is cancelled first so at most one countdown chain runs.
-        getViewBind()?.root?.removeCallbacks(micCooldownTick)
+        viewBind?.root?.removeCallbacks(micCooldownTick)
         val safe = seconds.coerceAtLeast(0)
         if (safe == 0) {
             micCooldownUntilElapsed = 0L
             selfMicPenaltyHold = false
             writeMyStatusCooldown(0)
-            if (updateDialog) getLiveDialog().applyMicCooldown(0, updateBanner = true)
+            if (updateDialog) liveDialog.applyMicCooldown(0, force = true)
             return
         }
         // elapsedRealtime keeps the deadline immune to wall-clock changes; 5 s gives now + 5000.
         micCooldownUntilElapsed = SystemClock.elapsedRealtime() + safe * 1000L
         writeMyStatusCooldown(safe)
-        if (updateDialog) getLiveDialog().applyMicCooldown(safe)
-        getViewBind()?.root?.postDelayed(micCooldownTick, 1000L)
+        if (updateDialog) liveDialog.applyMicCooldown(safe)
+        viewBind?.root?.postDelayed(micCooldownTick, 1000L)
     }
 
     private fun writeMyStatusCooldown(seconds: Int) {
@@ -1196,16 +1202,16 @@ class MicView(
     }
 
     private fun onMicCooldownTick() {
-        if (isDestroy()) return
+        if (isDestroy) return
         if (remainingMicCooldownSeconds() > 0) {
-            getViewBind()?.root?.postDelayed(micCooldownTick, 1000L)
+            viewBind?.root?.postDelayed(micCooldownTick, 1000L)
             return
         }
         // While banned, the hold and the cooldown display are left as they are.
         if (selfLinkBanned) return
         selfMicPenaltyHold = false
         writeMyStatusCooldown(0)
-        getLiveDialog().applyMicCooldown(0, updateBanner = true)
+        liveDialog.applyMicCooldown(0, force = true)
     }
 
     private fun selfSeat(seats: JSONArray): JSONObject? {
@@ -1233,15 +1239,15 @@ class MicView(
     }
 
     private fun enterGuestMode(data: JSONObject) {
-        if (isDestroy() || getViewBind() == null) return
+        if (isDestroy || viewBind == null) return
         linkSeatData = data
         val connect = userLiveConnect ?: return
         // Layout "2" skips the guest canvas and push here and only marks the finish as pending.
         val fullVideoGuest = JsonTools.getDataInt(data, "layout_type") == "2"
-        if (connect.isInRoom) {
+        if (connect.isInRoom()) {
             guestMode = true
             guestEntering = false
-            getViewBind()?.txLive?.visibility = View.INVISIBLE
+            viewBind?.txLive?.visibility = View.INVISIBLE
             if (fullVideoGuest) {
                 pendingGuestFinish = true
                 bindAudienceSeats(data, updateInset = true)
@@ -1254,31 +1260,31 @@ class MicView(
         }
         // Entry runs once; repeated seat updates during entry only rebind seats.
         if (!guestEntering) {
-            if (getViewBind()?.txGuestLive == null) return
+            if (viewBind?.txGuestLive == null) return
             guestMuteFollowsDefault = true
             guestSeenSeatMute = null
             guestEntering = true
             // Callbacks from earlier push attempts compare against this counter and are dropped.
             guestGeneration++
             LiveData.liveDetailPlayer?.suspendMixedStreamForGuest()
-            getViewBind()?.txLive?.visibility = View.INVISIBLE
+            viewBind?.txLive?.visibility = View.INVISIBLE
             finishAudienceMixHandoff()
             if (!fullVideoGuest) {
                 showGuestCanvas()
-                getViewBind()?.txGuestLive?.let { requestGuestPush(it) }
+                viewBind?.txGuestLive?.let { requestGuestPush(it) }
             }
         }
         bindAudienceSeats(data, updateInset = true)
     }
 
     private fun showGuestCanvas() {
-        val vb = getViewBind() ?: return
+        val vb = viewBind ?: return
         vb.txLive.visibility = View.INVISIBLE
         vb.txGuestLive.visibility = View.VISIBLE
     }
 
     private fun showAudienceCanvas() {
-        val vb = getViewBind() ?: return
+        val vb = viewBind ?: return
         vb.txGuestLive.visibility = View.GONE
         vb.txLive.visibility = View.VISIBLE
     }
@@ -1286,7 +1292,7 @@ class MicView(
     private fun requestGuestPush(guestCanvas: TxCloudVideoContainer) {
         // One push per entry; the flag is cleared only in leaveGuestRoom.
         if (guestPushRequested) return
-        if (userLiveConnect?.isInRoom == true) return
+        if (userLiveConnect?.isInRoom() == true) return
         val connect = userLiveConnect ?: return
         // With no video view there is nothing to push into, so entry is abandoned and the mixed
         // stream resumed.
@@ -1294,20 +1300,20 @@ class MicView(
             leaveGuestRoom(resumeMix = true)
             return
         }
-        if (linkAvPreview?.isShowing != true) applyGuestBeautyConfig()
+        if (linkAvPreview?.isShowing() != true) applyGuestBeautyConfig()
         guestPushRequested = true
         // Captured so onFailed/onInRoom from a push that was later left or restarted do nothing.
         val generation = guestGeneration
         connect.startGuestPush(
-            getLiveId(),
+            liveId,
             guestCanvas,
             onFailed = {
-                if (generation == guestGeneration && !isDestroy()) {
+                if (generation == guestGeneration && !isDestroy) {
                     leaveGuestRoom(resumeMix = true)
                 }
             },
-            onInRoom = {
-                if (generation == guestGeneration && !isDestroy() && getViewBind() != null) {
+            onEntered = {
+                if (generation == guestGeneration && !isDestroy && viewBind != null) {
                     guestMode = true
                     guestEntering = false
                     finishGuestEnter()
@@ -1320,11 +1326,11 @@ class MicView(
         dismissGuestNetworkErrorDialog()
         clearLinkAvChoice()
         clearGuestControlInvitations()
-        getLiveDialog().dismissLinkControlDialog()
+        liveDialog.dismissLinkControlDialog()
         // Read before any guest state below is reset.
-        val isGuest = isGuestPlayback()
+        val isGuest = isGuestPlayback
         val showLeaveOverlay = isGuest && guestHostStreamLost && !LiveData.isHostLeave(
-            getLiveId()
+            liveId
         )
         // Invalidates callbacks of any push still in flight.
         guestGeneration++
@@ -1348,9 +1354,9 @@ class MicView(
         userLiveConnect?.stopLocalPreview()
         userLiveConnect?.stopMicrophone()
         userLiveConnect?.releaseGuestPush()
-        getViewBind()?.includeMainGuest?.let { hideMainGuestAvatar(it) }
-        getViewBind()?.txGuestLive?.uncoverMainCanvas()
-        getViewBind()?.txLive?.uncoverMainCanvas()
+        viewBind?.includeMainGuest?.let { it.hideMainGuestAvatar() }
+        viewBind?.txGuestLive?.uncoverMainCanvas()
+        viewBind?.txLive?.uncoverMainCanvas()
         showAudienceCanvas()
         // Seat data is dropped before rebinding so later updates start from scratch.
         linkSeatData = null
@@ -1358,14 +1364,14 @@ class MicView(
             // Rebinds with a payload carrying no seats, so guest seats disappear from the layout.
             bindAudienceSeats(JSONObject().apply { put("enabled", 2) }, updateInset = false)
         }
-        if (isGuest && !isDestroy()) showAudienceConnectIcon(R.mipmap.ic_connect)
+        if (isGuest && !isDestroy) showAudienceConnectIcon(R.mipmap.ic_connect)
         if (isGuest) {
             restoreAudienceCanvas()
-            if (resumeMix && !isDestroy()) {
+            if (resumeMix && !isDestroy) {
                 LiveData.liveDetailPlayer?.resumeMixedStreamAfterGuest(
-                    getViewBind()?.txLive?.videoView
+                    viewBind?.txLive?.videoView
                 )
-                if (LiveData.isHostLeave(getLiveId())) {
+                if (LiveData.isHostLeave(liveId)) {
                     showHostLeave()
                 }
             }
@@ -1373,7 +1379,7 @@ class MicView(
     }
 
     private fun showGuestNetworkErrorDialog() {
-        if (!isGuestPlayback() || isDestroy() || activity.isFinishing || activity.isDestroyed) return
+        if (!isGuestPlayback || isDestroy || activity.isFinishing || activity.isDestroyed) return
         // Only one network error dialog is shown at a time.
         if (guestNetworkErrorDialog?.isShowing == true) return
         val dialog = AppDialog.create(activity, R.layout.dialog_guest_link_network)
@@ -1400,46 +1406,46 @@ class MicView(
             if (item is JSONObject) {
                 val uid = JsonTools.getDataInt(item, "user_id")
                 // Empty ids, "0" and the anchor are never counted as guests.
-                if (uid.isNotEmpty() && uid != "0" && uid != getAnchorId()) ids.add(uid)
+                if (uid.isNotEmpty() && uid != "0" && uid != anchorId) ids.add(uid)
             }
         }
-        getLiveDialog().setGuestUserIds(ids)
+        liveDialog.setGuestUserIds(ids)
     }
 
     private fun bindAudienceSeats(data: JSONObject, updateInset: Boolean = false) {
         // When guest camera is off, the seat data itself is forced to voice before ids are synced
         // and seats are bound.
         audienceAllowGuestCamera?.let { allow ->
-            if (!allow) LiveMicSeatState.forceGuestVoice(data, getAnchorId())
+            if (!allow) LiveMicSeatState.forceGuestVoice(data, anchorId)
         }
         syncGuestUserIds(data)
         // Without a view binding, guest ids are still synced but nothing is drawn.
-        val bind = getViewBind() ?: return
+        val bind = viewBind ?: return
         // The layout is created once and reused, so the click and canvas listeners are attached
         // only once.
         val layout = linkSeatLayout ?: LiveLinkSeatLayout(
             bind.includeLayoutLink,
             bind.txGuestLive
         ).also { seatLayout ->
-            seatLayout.setOnOccupiedSeatClick { seat -> showPictureSeatControl(seat) }
-            seatLayout.setOnCanvasPlaced {
+            seatLayout.onOccupiedSeatClick = { seat -> showPictureSeatControl(seat) }
+            seatLayout.onCanvasPlaced = {
                onGuestCanvasPlaced()
             }
             linkSeatLayout = seatLayout
         }
-        layout.setMainGuestClickTarget(bind.includeMainGuest.root)
-        layout.setMainGuestNameChip(bind.includeMainGuestName.root)
+        layout.mainGuestClickTarget = bind.includeMainGuest.root
+        layout.mainGuestNameChip = bind.includeMainGuestName.root
         limitSelfSeatByPermission(data)
         publishPresence(layout, data)
         layout.streamingUserIds = guestVideoUsers
-        layout.localPreviewUserId = if (isGuestPlayback()) UserInfo.userId else ""
-        layout.setStageAnchor(anchorStage())
+        layout.localPreviewUserId = if (isGuestPlayback) UserInfo.userId else ""
+        layout.stageAnchor = anchorStage()
         layout.clickOnly = false
-        layout.mixCover = !isGuestPlayback()
+        layout.mixCover = !isGuestPlayback
         // With no mix cover the canvas counts as ready. Otherwise it waits for a video frame on
         // the main stream.
         layout.mixCanvasReady = !layout.mixCover || audienceMixCanvasReady()
-        layout.onEmptySeatClick = if (isGuestPlayback()) null else ({ _ ->
+        layout.onEmptySeatClick = if (isGuestPlayback) null else ({ _ ->
             showAudienceLinkListDialog(LiveLinkAnchorTab.INVITE)
         })
         layout.linkBand = true
@@ -1463,7 +1469,7 @@ class MicView(
     /** 主流画布上屏后重绑连麦槽位。 */
     fun onAudiencePullCanvasReady() {
         // Guest playback binds its seats elsewhere, so it skips the rebind on canvas ready.
-        if (isDestroy() || isGuestPlayback()) return
+        if (isDestroy || isGuestPlayback) return
         linkSeatData?.let { bindAudienceSeats(it) }
     }
 
@@ -1471,9 +1477,9 @@ class MicView(
      * 主播离开或主流画布尚无视频帧时，合流画布未就绪。
      */
     private fun audienceMixCanvasReady(): Boolean {
-        if (LiveData.isHostLeave(getLiveId())) return false
+        if (LiveData.isHostLeave(liveId)) return false
         val player = LiveData.liveDetailPlayer ?: return false
-        val canvas = getViewBind()?.txLive?.videoView ?: return false
+        val canvas = viewBind?.txLive?.videoView ?: return false
         return player.hasVideoFrameFor(player.currentStreamUrl(), canvas)
     }
 
@@ -1483,7 +1489,7 @@ class MicView(
         if (JsonTools.getDataInt(data, "enabled") == "1") {
             val onlineIds = linkedSetOf<String>()
             // The anchor is always counted online so prune never drops the anchor's presence.
-            if (getAnchorId().isNotBlank()) onlineIds.add(getAnchorId())
+            if (anchorId.isNotBlank()) onlineIds.add(anchorId)
             JsonTools.getList(data, "seats").forEach { item ->
                 if (item is JSONObject) {
                     val userId = JsonTools.getDataInt(item, "user_id")
@@ -1499,17 +1505,17 @@ class MicView(
             }
             presence.prune(onlineIds)
         }
-        layout.awayUserIds = presence.getAwayUserIds().toSet()
-        layout.videoLinkUserIds = presence.getVideoLinkUserIds().toSet()
+        layout.awayUserIds = presence.awayUserIds.toSet()
+        layout.videoLinkUserIds = presence.videoLinkUserIds.toSet()
     }
 
     private fun applyMicPresence(data: JSONObject) {
         if (!drivesPresenceByMessage()) return
-        if (!LiveMicPresence.matchesRoom(data, getLiveId())) return
+        if (!LiveMicPresence.matchesRoom(data, liveId)) return
         val away = LiveMicPresence.awayOf(data) ?: return
         val userId = LiveMicPresence.userId(
             data,
-            getAnchorId(),
+            anchorId,
             linkSeatData?.getJSONArray("seats")
         )
         if (userId.isBlank()) return
@@ -1518,11 +1524,11 @@ class MicView(
         micStatusPresenceUpdates?.put(userId, away)
         presence.apply(
             userId = userId,
-            away = away,
-            videoWasShowing = if (away) wasShowingVideo(userId) else false
+            awayNow = away,
+            wasVideo = if (away) wasShowingVideo(userId) else false
         )
         linkSeatData?.let { bindAudienceSeats(it) }
-        if (isGuestPlayback()) syncGuestMedia()
+        if (isGuestPlayback) syncGuestMedia()
     }
 
     private fun wasShowingVideo(userId: String): Boolean {
@@ -1535,30 +1541,30 @@ class MicView(
             ?.firstOrNull { JsonTools.getDataInt(it, "user_id") == userId }
         if (seat != null) return JsonTools.getDataInt(seat, "mic_type") == "2" &&
             JsonTools.getDataInt(seat, "camera_status") != "2"
-        return userId == getAnchorId()
+        return userId == anchorId
     }
 
-    private fun userIdAway(userId: String): Boolean = userId.isNotBlank() && presence.getAwayUserIds().contains(userId)
+    private fun userIdAway(userId: String): Boolean = userId.isNotBlank() && presence.awayUserIds.contains(userId)
 
     /** 自己是否在视频连麦记录中。 */
     private fun selfIdInVideoMemory(): Boolean {
-        val memo = presence.getVideoLinkUserIds()
+        val memo = presence.videoLinkUserIds
         return memo.contains(UserInfo.userId)
     }
 
     fun playMicEmoji(data: JSONObject) {
-        val bind = getViewBind() ?: return
+        val bind = viewBind ?: return
         val layout = linkSeatLayout ?: return
-        if (getHostCovered() || !isActiveWatchingRoom()) return
+        if (hostCovered || !isActiveWatchingRoom()) return
         val animator = micEmojiAnimator ?: LiveMicEmojiAnimator(
-            overlay = bind.root as ViewGroup,
-            anchorCard = bind.includeMainGuest.root,
-            canPlay = { !getHostCovered() && isActiveWatchingRoom() && ownsCurrentImSession() }
+            container = bind.root as ViewGroup,
+            speaker = bind.includeMainGuest.root,
+            canPlay = { !hostCovered && isActiveWatchingRoom() && ownsCurrentImSession() }
         ).also { micEmojiAnimator = it }
         animator.play(
-            data = data,
-            anchorId = getAnchorId(),
-            seatLayout = layout
+            message = data,
+            anchorId = anchorId,
+            seats = layout
         )
     }
 
@@ -1566,17 +1572,17 @@ class MicView(
         // Our own speaking message coming back over IM is ignored. The local copy was already
         // played with fromSelf = true.
         if (!fromSelf && JsonTools.getDataInt(data, "user_id") == UserInfo.userId) return
-        val bind = getViewBind() ?: return
+        val bind = viewBind ?: return
         val layout = linkSeatLayout ?: return
-        if (getHostCovered() || !isActiveWatchingRoom()) return
+        if (hostCovered || !isActiveWatchingRoom()) return
         val animator = micSpeakingAnimator ?: LiveMicSpeakingAnimator(
-            overlay = bind.includeMainGuest.rlMainGuestVoice as ViewGroup,
-            canPlay = { !getHostCovered() && isActiveWatchingRoom() && ownsCurrentImSession() }
+            mainSpeaker = bind.includeMainGuest.rlMainGuestVoice as ViewGroup,
+            canPlay = { !hostCovered && isActiveWatchingRoom() && ownsCurrentImSession() }
         ).also { micSpeakingAnimator = it }
         animator.play(
-            data = data,
-            liveId = getLiveId(),
-            seatLayout = layout
+            message = data,
+            liveId = liveId,
+            seats = layout
         )
     }
 
@@ -1609,7 +1615,7 @@ class MicView(
     }
 
     private fun onGuestVoiceDetected(volume: Int) {
-        if (!voiceMonitorOn || isDestroy() || getLiveId().isBlank()) return
+        if (!voiceMonitorOn || isDestroy || liveId.isBlank()) return
         val now = SystemClock.elapsedRealtime()
         // Samples more than 500 ms apart break the streak, so only closely spaced loud samples
         // count toward a speaking event.
@@ -1635,7 +1641,7 @@ class MicView(
         if (no !in 1..6) return
         lastMicSpeakingAt = now
         val payload = JSONObject().apply {
-            put("live_record_id", getLiveId())
+            put("live_record_id", liveId)
             put("user_id", UserInfo.userId)
             put("seat_no", JsonTools.getDataInt(seat, "seat_no"))
         }
@@ -1649,10 +1655,10 @@ class MicView(
     private fun showAudienceLinkListDialog(initialTab: LiveLinkAnchorTab = LiveLinkAnchorTab.APPLICATIONS) {
         // A link-banned user cannot open the list unless they can manage links.
         if (selfLinkBanned && !canManageLink()) return
-        if (isDestroy() || getViewBind() == null) return
+        if (isDestroy || viewBind == null) return
         prepareDialogOverlay()
-        val json = JSONObject().apply { put("live_record_id", getLiveId()) }
-        getLiveDialog().rememberAudienceLinkCapture(getAudiencePrefersVideo())
+        val json = JSONObject().apply { put("live_record_id", liveId) }
+        liveDialog.rememberAudienceLinkCapture(audiencePrefersVideo)
         if (canManageLink()) {
             // Falls back to a tab the user has permission for. The invite tab is the last resort.
             val safeTab = when {
@@ -1661,7 +1667,7 @@ class MicView(
                 canHandleMicApply -> LiveLinkAnchorTab.APPLICATIONS
                 else -> LiveLinkAnchorTab.INVITE
             }
-            getLiveDialog().linkListAnchorDialog(
+            liveDialog.linkListAnchorDialog(
                 JSONObject().apply {
                     put("selected_anchor_tab", safeTab.value)
                     put("can_handle_mic_apply", canHandleMicApply)
@@ -1674,13 +1680,13 @@ class MicView(
                 ToastTool.setCenterToast("只能通过主播邀请连线哦")
                 return
             }
-            getLiveDialog().updateLinkAnchor(getAnchorId(), getAnchorName(), getAnchorAvatar())
-            getLiveDialog().prepareAudienceLink(getAudiencePrefersVideo()) {
+            liveDialog.updateLinkAnchor(anchorId, anchorName, anchorAvatar)
+            liveDialog.prepareAudienceLink(audiencePrefersVideo) {
                 // The callback can run after the view is gone, so the check is repeated.
-                if (isDestroy() || getViewBind() == null) return@prepareAudienceLink
+                if (isDestroy || viewBind == null) return@prepareAudienceLink
                 prepareDialogOverlay()
-                getLiveDialog().setAudienceLinkApplyTotal(audienceLinkApplyCount)
-                getLiveDialog().linkListUserDialog(JSONObject(), json) { _, _ -> }
+                liveDialog.setAudienceLinkApplyTotal(audienceLinkApplyCount)
+                liveDialog.linkListUserDialog(JSONObject(), json) { _, _ -> }
             }
         }
     }
@@ -1715,8 +1721,8 @@ class MicView(
         }
         prepareDialogOverlay()
         liveDialog.linkControlDialog(
-            lid = liveId,
-            user = seat,
+            liveRecordId = liveId,
+            seat = seat,
             listener = object : LiveLinkDialogListener {
                 override fun onControlActionClick(action: LiveLinkControlAction) {
                     when (action) {
@@ -1749,7 +1755,7 @@ class MicView(
                 }
 
                 override fun controlBeautyConfig(): JSONObject =
-                    beautifyTool.getBeautyConfigData()
+                    beautifyTool.beautyConfigData
             },
             scene = scene,
             onDismiss = {
@@ -1909,11 +1915,11 @@ class MicView(
     }
 
     private fun handleMicControlMessage(data: JSONObject) {
-        if (JsonTools.getDataInt(data, "live_record_id") == getLiveId()) {
+        if (JsonTools.getDataInt(data, "live_record_id") == liveId) {
             val result = JsonTools.getDataInt(data, "result")
             // Results 3 and 4 only show text to role "2" or the anchor. Blank text shows no toast.
             if (result in listOf("3", "4")) {
-                if (MsgType.userRole == "2" || UserInfo.userId == getAnchorId()) {
+                if (MsgType.userRole == "2" || UserInfo.userId == anchorId) {
                     ToastTool.setCenterToast(JsonTools.getDataStr(data, "text").ifBlank { null } ?: return)
                 }
                 return
@@ -1933,7 +1939,7 @@ class MicView(
             if (timeoutSec > 0) {
                 // Only the targeted user in guest playback sees the invitation. Nobody refreshes
                 // the seat for invitation events.
-                if (targetUserId == UserInfo.userId && isGuestPlayback()) {
+                if (targetUserId == UserInfo.userId && isGuestPlayback) {
                     val inviteAction = when (action) {
                         4 -> LiveLinkControlAction.OPEN_CAMERA
                         6 -> LiveLinkControlAction.SET_MAIN_GUEST
@@ -1981,7 +1987,7 @@ class MicView(
             (audienceAllowGuestCamera == false || awaitingAvChoice)) return
         // 同一 action 上已有展示中的邀请或在途请求则忽略。
         if (guestControlDialogs.containsKey(action) || guestControlRequests.containsKey(action)) return
-        val liveId = getLiveId()
+        val liveId = this.liveId
         // This captures the session generation. Later callbacks compare it with guestGeneration
         // and drop their result if the session has changed meanwhile.
         val generation = guestGeneration
@@ -2075,7 +2081,7 @@ class MicView(
         // accepting, rejecting, or timing out.
         dialog.setCancelable(false)
         dialog.setOnTouchOutside(false)
-        GlideUtil.loadImage(getAnchorAvatar(), dialog.getView(R.id.iv_link_invite_avatar) as ImageView,
+        GlideUtil.loadImage(anchorAvatar, dialog.getView(R.id.iv_link_invite_avatar) as ImageView,
             R.mipmap.ic_default_avatar)
         dialog.setText(R.id.tv_link_invite_title, "主播邀请你开启摄像头")
         dialog.setText(R.id.tv_link_invite_confirm, activity.getString(R.string.live_link_accept))
@@ -2088,13 +2094,13 @@ class MicView(
             // permission request.
             awaitingPermission.element = true
             PermissionTool.cameraOnlyPermission(activity, object : PermissionTool.PermissionBack {
-                override fun onSuccess() {
+                override fun onSure(type: Int) {
                     awaitingPermission.element = false
                     // The permission result arrives asynchronously. In the meantime the dialog may
                     // have closed, the room may have changed, or a new link session may have
                     // started.
-                    if (confirmed.element || !dialog.isShowing || isDestroy()) return
-                    if (getLiveId() != liveId || generation != guestGeneration) return
+                    if (confirmed.element || !dialog.isShowing || isDestroy) return
+                    if (this@MicView.liveId != liveId || generation != guestGeneration) return
                     confirmed.element = true
                     submitGuestControlInvitation(action, rejectAction, true, liveId, generation, expiresAt,
                         dialog::dismiss, { setActionsEnabled(it) })
@@ -2102,8 +2108,8 @@ class MicView(
             }, false, {
                 // 未获得摄像头权限：按拒绝邀请提交。
                 awaitingPermission.element = false
-                if (!confirmed.element && dialog.isShowing && !isDestroy()) {
-                    if (getLiveId() == liveId && generation == guestGeneration) {
+                if (!confirmed.element && dialog.isShowing && !isDestroy) {
+                    if (this@MicView.liveId == liveId && generation == guestGeneration) {
                         submitGuestControlInvitation(action, rejectAction, false, liveId, generation, expiresAt,
                             dialog::dismiss, { setActionsEnabled(it) })
                     }
@@ -2144,15 +2150,15 @@ class MicView(
         val realAction = if (accepted) acceptAction else rejectAction
         // This throws if the chosen action has no selfAction.
         val selfAction = requireNotNull(realAction.selfAction)
-        val seat = hashMapOf("live_record_id" to expectedLiveId, "action" to selfAction)
+        val seat = hashMapOf<String, Any>("live_record_id" to expectedLiveId, "action" to selfAction)
         // 请求期间禁用弹窗按钮。
         setActionsEnabled(false)
         // lateinit lets the result callback refer to its own request so it can be matched and
         // removed.
         lateinit var request: MicRequest
         val controlDecorView = activity.window.decorView
-        request = MicRequest(activity, { shouldDismiss, errorMessage ->
-            submitGuestControlInvitationResult(acceptAction, request, controlDecorView, expectedLiveId, generation, accepted, shouldDismiss, errorMessage, onAccepted, setActionsEnabled, dismiss)
+        request = MicRequest(activity, { data, success ->
+            onGuestControlInvitationResult(acceptAction, request, controlDecorView, expectedLiveId, generation, dismiss, accepted, onAccepted, setActionsEnabled, data, success)
         })
         // The request is registered before it is sent, so a second tap while it is in flight hits
         // the containsKey check and is ignored.
@@ -2183,7 +2189,7 @@ class MicView(
         anchorView.post { request.cancel() }
         // The map slot is already freed at this point, so a result from another room or an older
         // guest session still clears its entry before being ignored.
-        if (isDestroy() || getLiveId() != liveId || generation != guestGeneration) return
+        if (isDestroy || this@MicView.liveId != liveId || generation != guestGeneration) return
         if (success) {
             onAccepted()
             if (applyOnSuccess) {
@@ -2220,10 +2226,10 @@ class MicView(
         // lateinit lets the callback compare against its own request. A response from a cancelled
         // or replaced request fails the identity check.
         followRequest = MicRequest(activity) { data, success ->
-            if (success && !isDestroy() && seatControlUserId == userId && seatFollowRequest === followRequest) {
+            if (success && !isDestroy && seatControlUserId == userId && seatFollowRequest === followRequest) {
                 seatControlFollowed = JsonTools.getDataBool(data, "is_store")
                 seatFollowLoaded = true
-                getLiveDialog().updateLinkControlFollow(seatControlFollowed, JsonTools.getDataBool(data, "is_fans"))
+                liveDialog.updateLinkControlFollow(seatControlFollowed, JsonTools.getDataBool(data, "is_fans"))
             }
         }
         seatFollowRequest = followRequest
@@ -2231,7 +2237,7 @@ class MicView(
             20,
             hashMapOf(
                 "user_id" to userId,
-                "anchor_user_id" to getAnchorId(),
+                "anchor_user_id" to anchorId,
             ),
         )
     }
@@ -2246,13 +2252,13 @@ class MicView(
         seatFollowRequest?.cancel()
         lateinit var followRequest: MicRequest
         followRequest = MicRequest(activity) { data, success ->
-            if (isDestroy() || seatControlUserId != userId || seatFollowRequest !== followRequest) return@MicRequest
+            if (isDestroy || seatControlUserId != userId || seatFollowRequest !== followRequest) return@MicRequest
             seatFollowPending = false
             if (success) {
                 seatControlFollowed = !shouldUnfollow
-                getLiveDialog().updateLinkControlFollow(seatControlFollowed)
+                liveDialog.updateLinkControlFollow(seatControlFollowed)
                 ToastTool.setCenterToast(if (seatControlFollowed) "已关注" else "取消关注")
-                if (userId == getAnchorId()) {
+                if (userId == anchorId) {
                     // When the controlled user is the anchor, the room-level follow state is
                     // updated as well.
                     updateFollow(seatControlFollowed, seatControlFollowed)
@@ -2267,15 +2273,15 @@ class MicView(
             21,
             hashMapOf(
                 "user_id" to userId,
-                "anchor_user_id" to getAnchorId(),
+                "anchor_user_id" to anchorId,
                 "action" to if (shouldUnfollow) "unfollow" else "follow",
             ),
         )
     }
 
     private fun showGuestBeautify() {
-        if (audienceAllowGuestCamera == false || !guestMode || isDestroy() ||
-            awaitingAvChoice || linkAvPreview?.isShowing == true
+        if (audienceAllowGuestCamera == false || !guestMode || isDestroy ||
+            awaitingAvChoice || linkAvPreview?.isShowing() == true
         ) return
         // Each preview gets a new generation. Callbacks and posted work from older previews
         // compare against it and drop out.
@@ -2299,25 +2305,25 @@ class MicView(
             activity,
             { audienceBeautyConfig },
             { audienceDefaultBeautyConfig },
-            onClose = { },
-            onEnd = { },
-            onReady = { texture ->
+            onVoice = { },
+            onVideo = { },
+            onPreview = { texture ->
                 linkPreviewTexture = texture
                 startAvPreview()
             },
-            onSwitchCamera = {
+            onFlip = {
                 linkCameraPreview?.switchCamera()
             },
-            onBeautyApplied = GuestBeautifyPreviewCallback(this),
-            fromAudience = true,
-            onAvConfirm = { config, setOpening ->
+            onSubmitBeauty = GuestBeautifyPreviewSubmitter(this),
+            chooseConfirm = true,
+            onChooseConfirm = { config, setOpening ->
                 confirmAvPreview(config, setOpening) {
                     // A facing switched inside the preview overrides the facing the preview
                     // started with.
                     avResumeFront = linkCameraPreview?.isFrontCamera() ?: beautifySourceFront
                 }
             },
-            onAvCameraOpen = { _ ->
+            onClosed = { _ ->
                 // Only a camera that was live before the preview is resumed afterwards.
                 releaseAvPreview(
                     avPreviewGeneration,
@@ -2330,7 +2336,7 @@ class MicView(
         preview.show()
         // If the dialog did not show, bumping the generation makes any of its later callbacks
         // stale.
-        if (!preview.isShowing) {
+        if (!preview.isShowing()) {
             beautyAdjustGeneration++
             awaitingAvChoice = false
             resumeGuestCameraAfterBeauty(beautifySourceFront)
@@ -2353,7 +2359,7 @@ class MicView(
         // The resume is deferred and re-checked against the generation, so a preview opened in
         // between wins.
         activity.window?.decorView?.post {
-            if (!isDestroy() && generation == beautyAdjustGeneration) {
+            if (!isDestroy && generation == beautyAdjustGeneration) {
                 resumeGuestCameraAfterBeauty(resumeFront, cameraPendingOpen, fromHostInvite)
             }
         }
@@ -2394,12 +2400,12 @@ class MicView(
     }
 
     private fun onGuestCanvasPlaced() {
-        if (!isGuestPlayback()) return
-        val canvas = getViewBind()?.txGuestLive ?: return
+        if (!isGuestPlayback) return
+        val canvas = viewBind?.txGuestLive ?: return
         canvas.post {
             // Rechecked after the post, because playback may have ended or the canvas may have
             // been replaced.
-            if (!isGuestPlayback() || isDestroy() || getViewBind()?.txGuestLive !== canvas) return@post
+            if (!isGuestPlayback || isDestroy || viewBind?.txGuestLive !== canvas) return@post
             showGuestCanvas()
             val connect = userLiveConnect ?: return@post
             when {
@@ -2412,6 +2418,13 @@ class MicView(
                 guestMode -> syncGuestMedia()
             }
         }
+    }
+
+    /** 主播邀请开摄像头且嘉宾已同意：按待开视频打开本地摄像头推流。 */
+    private fun onGuestCameraApproved() {
+        awaitingAvChoice = false
+        pendingVideoLink = true
+        openGuestCameraAfterApproved()
     }
 
     private fun openGuestCameraAfterApproved() {
@@ -2507,15 +2520,14 @@ class MicView(
             stage == null && userIdAway(anchorId) -> {
                 if (anchorId.isNotBlank() && anchorId != myId) connect.stopRemoteVideo(anchorId)
                 canvas.coverMainCanvas(false)
-                mainAvatar?.let { showMainGuestAvatar(it, anchorAvatar) }
+                mainAvatar?.let { it.showMainGuestAvatar(anchorAvatar) }
             }
 
             stage != null && !stage.showVideo -> {
                 if (stageUid.isNotBlank() && stageUid != myId) connect.stopRemoteVideo(stageUid)
                 canvas.coverMainCanvas(false)
                 mainAvatar?.let {
-                    showMainGuestAvatar(
-                        it,
+                    it.showMainGuestAvatar(
                         JsonTools.getDataStr(stage.seat, "avatar")
                     )
                 }
@@ -2523,7 +2535,7 @@ class MicView(
 
             else -> {
                 canvas.uncoverMainCanvas()
-                mainAvatar?.let { hideMainGuestAvatar(it) }
+                mainAvatar?.let { it.hideMainGuestAvatar() }
                 // The main canvas shows the stage user, or the anchor when no stage seat exists.
                 // It stays empty when that user is us.
                 val stageRemote = when {
@@ -2586,7 +2598,7 @@ class MicView(
         audienceBeautyConfig =
             JSONObject.parseObject((ms.getJSONObject("beauty_config") ?: JSONObject()).toJSONString())
         // A visible preview dialog receives the config itself and nothing is applied here.
-        val previewDialog = linkAvPreview?.takeIf { it.isShowing }
+        val previewDialog = linkAvPreview?.takeIf { it.isShowing() }
         if (previewDialog != null) {
             previewDialog.applyLateBeautyConfig(audienceBeautyConfig)
             return
@@ -2637,7 +2649,7 @@ class MicView(
             ToastTool.setCenterToast("主播关闭了视频连线功能")
             return
         }
-        linkAvPreview?.takeIf { it.isShowing }?.let {
+        linkAvPreview?.takeIf { it.isShowing() }?.let {
             startAvPreview()
             return
         }
@@ -2659,7 +2671,7 @@ class MicView(
                     showApprovedGuestCameraPreview(fromHostInvite = false)
                 }
             }
-        }, customTip = false, cancelBack = {
+        }, promptSettings = false, onDenied = {
             if (isDestroy || generation != guestGeneration ||
                 permissionGeneration != guestCameraPermissionGeneration
             ) return@cameraOnlyPermission
@@ -2681,7 +2693,7 @@ class MicView(
             guestCameraOn = false
             guestPreviewView = null
         }
-        linkAvPreview?.takeIf { it.isShowing }?.let {
+        linkAvPreview?.takeIf { it.isShowing() }?.let {
             startAvPreview()
             return
         }
@@ -2690,6 +2702,38 @@ class MicView(
         // their version check.
         val previewVersion = ++beautyAdjustGeneration
         var cameraOpenResult: (() -> Unit)? = null
+        val onCameraReady: (Boolean) -> Unit = { granted ->
+            val dialog = linkAvPreview
+            cameraOpenResult =
+                if (!isDestroy && guestGeneration != 0 &&
+                    previewVersion == beautyAdjustGeneration &&
+                    dialog?.isShowing() == true
+                ) {
+                    {
+                        // Conditions are rechecked at dismiss time, because state may change
+                        // between camera-ready and the user confirming. The open-camera
+                        // request must still be in flight.
+                        if (granted && audienceAllowGuestCamera != false && awaitingAvChoice &&
+                            !guestPreferVoice && dialog.isShowing() &&
+                            previewVersion == beautyAdjustGeneration &&
+                            guestControlRequests.containsKey(LiveLinkControlAction.OPEN_CAMERA)
+                        ) {
+                            startAvPreview()
+                            if (fromHostInvite) {
+                                onGuestCameraApproved()
+                            } else {
+                                openGuestCameraAfterApproved()
+                            }
+                        }
+                        // The choice ends on every dismiss, whether or not the camera was
+                        // opened.
+                        awaitingAvChoice = false
+                        if (!isDestroy && dialog.isShowing()) dialog.dismiss()
+                    }
+                } else {
+                    null
+                }
+        }
         val previewDialog = LiveLinkAvPreviewDialog(
             activity,
             { audienceBeautyConfig },
@@ -2699,11 +2743,13 @@ class MicView(
             { texture ->
                 linkPreviewTexture = texture
                 startAvPreview()
+                // The preview texture is up, so the camera is ready for this dialog.
+                onCameraReady(PermissionTool.cameraGranted(activity))
             },
             { linkCameraPreview?.switchCamera() },
-            PreviewDialogCallback(this),
-            initialVideo = true,
-            onBeforeDismiss = { beauty, done ->
+            ApprovedGuestBeautySubmitter(this),
+            chooseConfirm = true,
+            onChooseConfirm = { beauty, done ->
                 confirmAvPreview(
                     beauty, done,
                     hasVideoApproval = guestCameraOpenRequested,
@@ -2714,44 +2760,12 @@ class MicView(
                     cameraOpenResult = null
                 }
             },
-            onCameraReady = { granted ->
-                val dialog = linkAvPreview
-                cameraOpenResult =
-                    if (!isDestroy && guestGeneration != 0 &&
-                        previewVersion == beautyAdjustGeneration &&
-                        dialog?.isShowing == true
-                    ) {
-                        {
-                            // Conditions are rechecked at dismiss time, because state may change
-                            // between camera-ready and the user confirming. The open-camera
-                            // request must still be in flight.
-                            if (granted && audienceAllowGuestCamera != false && awaitingAvChoice &&
-                                !guestPreferVoice && dialog.isShowing &&
-                                previewVersion == beautyAdjustGeneration &&
-                                guestControlRequests.containsKey(LiveLinkControlAction.OPEN_CAMERA)
-                            ) {
-                                startAvPreview()
-                                if (fromHostInvite) {
-                                    onGuestCameraApproved()
-                                } else {
-                                    openGuestCameraAfterApproved()
-                                }
-                            }
-                            // The choice ends on every dismiss, whether or not the camera was
-                            // opened.
-                            awaitingAvChoice = false
-                            if (!isDestroy && dialog.isShowing) dialog.dismiss()
-                        }
-                    } else {
-                        null
-                    }
-            },
         )
         linkAvPreview = previewDialog
         previewDialog.show()
         // If the dialog failed to show, the generation is bumped to invalidate its callbacks, and
         // the guest falls back to voice.
-        if (!previewDialog.isShowing) {
+        if (!previewDialog.isShowing()) {
             beautyAdjustGeneration++
             awaitingAvChoice = false
             stopLinkCameraPreview()
@@ -2762,7 +2776,7 @@ class MicView(
     private fun showLinkAvChoice() {
         // Returns quietly when the audience does not prefer video, or has already settled on
         // voice.
-        if (isDestroy() || !getAudiencePrefersVideo() || guestPreferVoice) { return }
+        if (isDestroy || !audiencePrefersVideo || guestPreferVoice) { return }
         // Without camera permission the choice falls back to voice and no dialog is shown.
         if (!PermissionTool.cameraGranted(activity)) { guestPreferVoice = true; return }
 
@@ -2772,7 +2786,7 @@ class MicView(
         // Reuses a dialog that is already showing and only restarts its camera, so two dialogs
         // never stack.
         linkAvPreview?.let {
-            if (it.isShowing) {
+            if (it.isShowing()) {
                 startAvPreview()
                 return
             }
@@ -2782,17 +2796,17 @@ class MicView(
 
         val preview = LiveLinkAvPreviewDialog(
             activity = activity,
-            beautyConfigProvider = { audienceBeautyConfig },
-            defaultBeautyConfigProvider = { audienceDefaultBeautyConfig },
-            onVoiceConfirm = { chooseVoiceLink() },
-            onVideoConfirm = { chooseVideoLink() },
-            onPreviewViewReady = { texture ->
+            beautyConfig = { audienceBeautyConfig },
+            defaultBeautyConfig = { audienceDefaultBeautyConfig },
+            onVoice = { chooseVoiceLink() },
+            onVideo = { chooseVideoLink() },
+            onPreview = { texture ->
                 linkPreviewTexture = texture
                 startAvPreview()
             },
-            onSwitchCamera = { linkCameraPreview?.switchCamera() },
-            onBeautySubmit = this::submitAudienceBeauty,
-            onDismiss = { _ ->
+            onFlip = { linkCameraPreview?.switchCamera() },
+            onSubmitBeauty = this::submitAudienceBeauty,
+            onClosed = { _ ->
                 awaitingAvChoice = false
                 stopLinkCameraPreview()
             }
@@ -2822,7 +2836,7 @@ class MicView(
         // Publish once the dialog is gone, unless the choice or permission state changed meanwhile
         val permissionGeneration = guestCameraPermissionGeneration
         activity.window?.decorView?.post {
-            if (!isDestroy() && !guestPreferVoice && permissionGeneration == guestCameraPermissionGeneration &&
+            if (!isDestroy && !guestPreferVoice && permissionGeneration == guestCameraPermissionGeneration &&
                 !publishChosenVideo()
             ) {
                 pendingVideoLink = true
@@ -2879,17 +2893,17 @@ class MicView(
     }
 
     private fun startAvPreview() {
-        if (isDestroy()) { return }
+        if (isDestroy) { return }
         val previewDialog = linkAvPreview ?: return
-        if (!previewDialog.isShowing) { return }
+        if (!previewDialog.isShowing()) { return }
         val texture = linkPreviewTexture ?: return
         val preview = linkCameraPreview ?: LiveLinkCameraPreview(activity).also { linkCameraPreview = it }
         // The camera starts at once only on a texture that is laid out with no layout pending.
         // Otherwise it waits for the next layout pass.
         if (texture.isLaidOut && !texture.isLayoutRequested) {
-            if (isDestroy()) { return }
+            if (isDestroy) { return }
             val shownDialog = linkAvPreview ?: return
-            if (!shownDialog.isShowing || linkPreviewTexture !== texture) { return }
+            if (!shownDialog.isShowing() || linkPreviewTexture !== texture) { return }
             preview.start(texture, avPreviewFrontCamera)
             return
         }
@@ -2908,9 +2922,9 @@ class MicView(
                 // One-shot listener. The dialog and texture are checked again because either may
                 // have been dismissed or replaced before layout ran.
                 view.removeOnLayoutChangeListener(this)
-                if (isDestroy()) { return }
+                if (isDestroy) { return }
                 val shownDialog = linkAvPreview ?: return
-                if (!shownDialog.isShowing || linkPreviewTexture !== texture) { return }
+                if (!shownDialog.isShowing() || linkPreviewTexture !== texture) { return }
                 preview.start(texture, avPreviewFrontCamera)
             }
         })
@@ -2935,7 +2949,7 @@ class MicView(
     }
 
     private fun switchGuestCameraToVoice() {
-        if (isDestroy() || getLiveId().isBlank()) { return }
+        if (isDestroy || liveId.isBlank()) { return }
         awaitingAvChoice = false
         guestCameraOpenRequested = false
         guestPreferVoice = true
@@ -2946,10 +2960,10 @@ class MicView(
 
     private fun requestGuestCameraClose(reportFailure: Boolean = true) {
         val action = LiveLinkControlAction.CLOSE_CAMERA.selfAction ?: return
-        if (isDestroy() || getLiveId().isBlank()) { return }
-        val targetLiveId = getLiveId()
+        if (isDestroy || liveId.isBlank()) { return }
+        val targetLiveId = liveId
         MicRequest(activity) { data, isSuccess ->
-            if (!reportFailure || isSuccess || isDestroy() || getLiveId() != targetLiveId) { return@MicRequest }
+            if (!reportFailure || isSuccess || isDestroy || liveId != targetLiveId) { return@MicRequest }
             // A blank or "0" server message is replaced by the generic text.
             ToastTool.setCenterToast(DataRequest.getMsg(data).takeIf { it.isNotBlank() && it != "0" } ?: "连线操作失败")
         }.requestData(16, hashMapOf(
@@ -2960,16 +2974,16 @@ class MicView(
 
     private fun rejectHostCameraInvite() {
         val action = LiveLinkControlAction.REJECT_OPEN_CAMERA.selfAction ?: return
-        if (isDestroy() || getLiveId().isBlank()) { return }
+        if (isDestroy || liveId.isBlank()) { return }
         // The flag and the seat state are reset before the request, whatever the server replies.
         guestCameraOpenRequested = false
         applyAudienceSeatControl(UserInfo.userId, LiveLinkControlAction.CLOSE_CAMERA)
         MicRequest(activity) { data, isSuccess ->
-            if (!isSuccess && !isDestroy()) {
+            if (!isSuccess && !isDestroy) {
                 ToastTool.setCenterToast(DataRequest.getMsg(data).takeIf { it.isNotBlank() && it != "0" } ?: "连线操作失败")
             }
         }.requestData(16, hashMapOf(
-            "live_record_id" to getLiveId(),
+            "live_record_id" to liveId,
             "action" to action
         ))
     }
@@ -2977,16 +2991,16 @@ class MicView(
     private fun requestGuestCameraOpen(onApproved: (() -> Unit)? = null) {
         // The flag is set before the request goes out, so repeated calls send only one open
         // request.
-        if (guestCameraOpenRequested || getLiveId().isBlank() || audienceAllowGuestCamera == false) { return }
+        if (guestCameraOpenRequested || liveId.isBlank() || audienceAllowGuestCamera == false) { return }
         val action = LiveLinkControlAction.OPEN_CAMERA.selfAction ?: return
         guestCameraOpenRequested = true
-        val targetLiveId = getLiveId()
+        val targetLiveId = liveId
         val generation = guestGeneration
         val permissionGeneration = guestCameraPermissionGeneration
         // A reply is dropped if the live record, the guest generation or the permission generation
         // changed meanwhile.
         MicRequest(activity) { data, isSuccess ->
-            if (isDestroy() || getLiveId() != targetLiveId || generation != guestGeneration ||
+            if (isDestroy || liveId != targetLiveId || generation != guestGeneration ||
                 permissionGeneration != guestCameraPermissionGeneration
             ) { return@MicRequest }
             if (isSuccess) {
@@ -3022,12 +3036,12 @@ class MicView(
 
     internal fun submitAudienceBeauty(config: JSONObject, done: (success: Boolean) -> Unit) {
         val action = LiveLinkControlAction.UPDATE_BEAUTY.selfAction
-        if (action == null || getLiveId().isBlank()) {
+        if (action == null || liveId.isBlank()) {
             done(false)
             return
         }
         MicRequest(activity) { data, isSuccess ->
-            if (isDestroy()) { return@MicRequest }
+            if (isDestroy) { return@MicRequest }
             if (isSuccess) {
                 // Stores a copy made by reparsing the JSON, so later changes to the caller's
                 // config object do not alter the stored one.
@@ -3037,13 +3051,13 @@ class MicView(
             }
             done(isSuccess)
         }.requestData(16, hashMapOf(
-            "live_record_id" to getLiveId(),
+            "live_record_id" to liveId,
             "action" to action,
             "beauty_config" to JSONObject.parseObject(config.toJSONString())
         ))
     }
 
-    private fun clearLinkAvChoice(keepPreviewDialog: Boolean) {
+    private fun clearLinkAvChoice(keepPreviewDialog: Boolean = false) {
         beautyAdjustGeneration ++
         awaitingAvChoice = false
         guestPreferVoice = false
@@ -3284,7 +3298,7 @@ class MicView(
                 else "\u4e3b\u64ad\u5173\u95ed\u4e86\u89c6\u9891\u8fde\u7ebf\u529f\u80fd"
             )
         }
-        if (!allow) forceGuestsToVoice(keepPreviewDialog = linkAvPreview?.isShowing == true)
+        if (!allow) forceGuestsToVoice(keepPreviewDialog = linkAvPreview?.isShowing() == true)
     }
 
     private fun forceGuestsToVoice(keepPreviewDialog: Boolean) {
@@ -3336,15 +3350,14 @@ class MicView(
             AppView.setGone(binding.ivLiveMask, true)
             AppView.setGone(binding.ivLiveMaskLeave, true)
             liveRoomView?.showHostLeave(
-                binding.rlLivePga, binding.tvHostLeave, binding.ivLiveMask, entering = false
+                binding.rlLivePga, binding.tvHostLeave, binding.ivLiveMask, showMask = false
             )
         }
         LiveHostLeaveAlign.apply(
-            playView = binding.txGuestLive,
-            pgaView = binding.rlLivePga,
-            lockPgaWidth = true,
-            tvHostLeaveView = binding.tvHostLeave,
-            layoutLinkView = binding.includeLayoutLink.root
+            container = binding.txGuestLive,
+            overlay = binding.rlLivePga,
+            caption = binding.tvHostLeave,
+            avoid = binding.includeLayoutLink.root
         )
     }
 

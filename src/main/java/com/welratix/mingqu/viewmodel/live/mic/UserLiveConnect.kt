@@ -50,16 +50,16 @@ class UserLiveConnect(private val activity: FragmentActivity) {
         // current listeners and this call's onFailed are re-attached first, because they may have
         // changed since it was built.
         guestPushController?.let { controller ->
-            controller.setOnRemoteVideo(remoteVideoListener)
+            controller.onRemoteVideo = remoteVideoListener
             controller.setOnLocalVoiceVolume(localVoiceListener)
-            controller.setOnEnterFailed(onFailed)
+            controller.onEnterFailed = onFailed
             controller.startGuestPush(
                 roomId = guestRoomId,
-                onEntered = onEntered,
+                onStarted = onEntered,
             )
             return
         }
-        val videoView = renderView.getVideoView()
+        val videoView = renderView.videoView
         // Without a video view no controller is created, so every later call here stays a no-op
         // returning false or null.
         if (videoView == null) {
@@ -70,21 +70,21 @@ class UserLiveConnect(private val activity: FragmentActivity) {
         // creation still takes effect.
         guestPushController = HostLivePushController(
             activity = activity,
-            getInitCache = { JSONObject() },
-            onLinkInterrupted = { onLinkInterrupted?.invoke() },
+            currentLiveConfig = { JSONObject() },
+            onStreamInterrupted = { onLinkInterrupted?.invoke() },
             beautifyTool = BeautySessionStore.get(activity, BeautyScene.LIVE_LINK),
-            onLinkRecovered = { onLinkRecovered?.invoke() },
+            onStreamConnected = { onLinkRecovered?.invoke() },
         ).apply {
-            setOnRemoteVideo(remoteVideoListener)
+            onRemoteVideo = remoteVideoListener
             // initialize 之前先挂音量监听
             setOnLocalVoiceVolume(localVoiceListener)
             initialize(videoView, JSONObject())
             // initialize 之后再挂一次音量监听
             setOnLocalVoiceVolume(localVoiceListener)
-            setOnEnterFailed(onFailed)
+            onEnterFailed = onFailed
             startGuestPush(
                 roomId = guestRoomId,
-                onEntered = onEntered,
+                onStarted = onEntered,
             )
         }
     }
@@ -93,7 +93,7 @@ class UserLiveConnect(private val activity: FragmentActivity) {
     fun setOnRemoteVideo(listener: (String, Boolean) -> Unit) {
         // Stored so that a controller created later by startGuestPush receives it too.
         remoteVideoListener = listener
-        guestPushController?.setOnRemoteVideo(listener)
+        guestPushController?.onRemoteVideo = listener
     }
 
     /**
@@ -108,14 +108,14 @@ class UserLiveConnect(private val activity: FragmentActivity) {
 
     /** 绑定本地预览容器 */
     fun bindLocalPreview(renderView: TxCloudVideoContainer): Boolean {
-        val videoView = renderView.getVideoView() ?: return false
+        val videoView = renderView.videoView ?: return false
         guestPushController?.bindLocalPreview(videoView)
         return true
     }
 
     /** 把本地预览搬到新的容器 view 上 */
     fun moveLocalPreview(renderView: TxCloudVideoContainer): Boolean {
-        val videoView = renderView.getVideoView() ?: return false
+        val videoView = renderView.videoView ?: return false
         return guestPushController?.moveLocalPreview(videoView) ?: false
     }
 
@@ -160,7 +160,7 @@ class UserLiveConnect(private val activity: FragmentActivity) {
         renderView: TxCloudVideoContainer,
         fill: Boolean = false,
     ): Boolean {
-        val videoView = renderView.getVideoView() ?: return false
+        val videoView = renderView.videoView ?: return false
         return guestPushController?.startRemoteVideo(userId, videoView, fill) ?: false
     }
 
@@ -181,5 +181,5 @@ class UserLiveConnect(private val activity: FragmentActivity) {
         guestPushController = null
     }
 
-    fun isInRoom(): Boolean = guestPushController?.isRoomConnected() == true
+    fun isInRoom(): Boolean = guestPushController?.isRoomConnected == true
 }

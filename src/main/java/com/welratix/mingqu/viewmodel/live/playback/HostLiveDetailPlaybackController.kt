@@ -70,7 +70,7 @@ class HostLiveDetailPlaybackController(
     private val beautifyTabTitles = ArrayList<String>()
 
     private val specialEffectsTool: SpecialEffectsTool
-        get() = beautifyTool.getSpecialEffectsTool()
+        get() = beautifyTool.specialEffectsTool
 
     private var effectCategoriesList: JSONArray = JSONArray()
 
@@ -122,7 +122,7 @@ class HostLiveDetailPlaybackController(
             beautifyTool.showBeautifyDialog(activity, beautifyTabTitles, object : LiveData.LiveDataBack {
                 override fun onSure(trigger: Int, position: Int) {
                     when (trigger) {
-                        0 -> upBeautifyConfig(beautifyTool.getBeautyConfigData())
+                        0 -> upBeautifyConfig(beautifyTool.beautyConfigData)
                         1 -> {
                             // Resetting works on a deep copy, so defaultBeautyCategories stays
                             // unchanged and every reset starts from the same server defaults.
@@ -152,7 +152,7 @@ class HostLiveDetailPlaybackController(
         defaultBeautyCategories = JsonTools.deepCopyArray(JsonTools.getList(defaultConfig, "categories"))
         val beautyConfig = JsonTools.getData(data, "beauty_config")
         beautifyTool.replaceBeautyConfigFromServer(beautyConfig, defaultConfig)
-        val beautifyCategories = JsonTools.getList(beautifyTool.getBeautyConfigData(), "categories")
+        val beautifyCategories = JsonTools.getList(beautifyTool.beautyConfigData, "categories")
         // Cleared before rebuilding so repeated applyMediaConfig calls do not duplicate tab
         // titles.
         beautifyTabTitles.clear()
@@ -193,7 +193,7 @@ class HostLiveDetailPlaybackController(
         // preview and comment alignment are skipped.
         if (micView.linkCanvasAligned()) {
             pushController.syncEncoderCanvas(config)
-            micView.getLinkSeatData()?.let { seats -> micView.bindLinkSeats(seats) }
+            micView.linkSeatData?.let { seats -> micView.bindLinkSeats(seats) }
             return
         }
         pushController.applyPreview(txLive, config) { alignHostCommentToCanvas() }

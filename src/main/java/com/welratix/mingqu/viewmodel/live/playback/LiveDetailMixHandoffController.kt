@@ -8,7 +8,7 @@ import com.welratix.mingqu.data.LiveData
 import com.welratix.mingqu.databinding.ItemLiveDetailsBinding
 import com.welratix.mingqu.tool.live.LivePageBackground
 
-internal class LiveDetailMixHandoffController(
+class LiveDetailMixHandoffController(
     private val activity: FragmentActivity,
     private val binding: () -> ItemLiveDetailsBinding?,
     private val position: () -> Int,
@@ -40,12 +40,12 @@ internal class LiveDetailMixHandoffController(
         if (keepType !in 1..3 || position() != LiveData.currentLiveIndex) {
             // The callback is cleared so one registered for another page or type cannot fire for
             // this one.
-            player.setFullScreenDetailFirstFrameCallback(null)
+            player.fullScreenDetailFirstFrameCallback = null
             return
         }
 
         setWaitingFirstFrame(true)
-        player.setFullScreenDetailFirstFrameCallback {
+        player.fullScreenDetailFirstFrameCallback = {
             val targetView = binding()?.txLive
             if (targetView != null) {
                 targetView.postOnAnimation {
@@ -196,7 +196,7 @@ internal class LiveDetailMixHandoffController(
     ) {
         player.completeFullScreenDetailMixHandoff(
             keepMixLiveType = type,
-            keepPlaying = settledInDetail,
+            resumePlayback = settledInDetail,
         )
         val mainActivity = MainActivity.peekMainActivity()
         // A borrowed player clears the kept mix live; otherwise it is paused after the first

@@ -94,7 +94,7 @@ class LiveDetailPlaybackController(
             // current playUrl, while automaticPlayUrl still tracks the newest address for the auto
             // option.
             if (!isRefresh && selectedDefinitionClarity == null) {
-                val playerBorrowedByList = LiveData.liveDetailPlayer?.isListPlayerBorrowedByDetail() == true
+                val playerBorrowedByList = LiveData.liveDetailPlayer?.isListPlayerBorrowedByDetail == true
                 if (!playerBorrowedByList) {
                     playUrl = automaticPlayUrl
                     roomData?.put("play_url", automaticPlayUrl)

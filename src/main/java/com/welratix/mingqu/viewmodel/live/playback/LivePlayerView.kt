@@ -38,7 +38,7 @@ import java.util.WeakHashMap
 
 class LivePlayerView(private val activity: FragmentActivity) {
 
-    private val mainHandler = Handler(Looper.getMainLooper())
+    internal val mainHandler = Handler(Looper.getMainLooper())
     /**
      * Identity-based, so players are tracked by reference. Membership means stopPlay was already
      * issued since the last start.
@@ -137,9 +137,9 @@ class LivePlayerView(private val activity: FragmentActivity) {
 
     /** 由列表页提供当前列表流的恢复目标。 */
     var listStreamRecoveryResolver: (() -> StreamRecoveryTarget?)? = null
-    private var pendingStreamRecovery: Runnable? = null
-    private var streamRecoveryAttempt = 0
-    private var streamRecoveryGeneration = 0
+    internal var pendingStreamRecovery: Runnable? = null
+    internal var streamRecoveryAttempt = 0
+    internal var streamRecoveryGeneration = 0
 
     var liveDetailPagerFinishCallback: ((Boolean) -> Unit)? = null
     var liveDetailPagerRemoveCallback: ((Int, String) -> Boolean)? = null
@@ -1917,7 +1917,7 @@ class LivePlayerView(private val activity: FragmentActivity) {
         listStreamRecoveryResolver?.invoke()
             ?: mixLiveHostLeaveResolver?.invoke()?.streamRecoveryTarget()
 
-    private fun notifyListStreamFailure(
+    internal fun notifyListStreamFailure(
         sourcePlayer: V2TXLivePlayer,
         expectedUrl: String,
         requireRenderedFrame: Boolean = false
@@ -1993,7 +1993,7 @@ class LivePlayerView(private val activity: FragmentActivity) {
             if (!isCurrentDetailRoomCallback || expectedLiveId != boundDetailLiveId) return
             val detailView = currentLiveDetailView()
             // Guest playback never shows host-leave and drops any pending mark.
-            if (detailView?.isGuestPlayback == true) {
+            if (detailView?.isGuestPlayback() == true) {
                 clearPendingHostLeave()
                 return
             }
@@ -2040,7 +2040,7 @@ class LivePlayerView(private val activity: FragmentActivity) {
         } ?: true
 
     private fun liveDetailLiveIdAt(adapter: LiveDetailAdapter, position: Int): String {
-        val root = adapter.getItemOrNull(position) ?: return ""
+        val root = adapter.items.getOrNull(position) ?: return ""
         // The top-level live_record_id is read first, then the one nested under "data".
         return JsonTools.getDataStr(root, "live_record_id")
             .ifEmpty { JsonTools.getDataStr(JsonTools.getData(root, "data"), "live_record_id") }

@@ -62,7 +62,7 @@ class HostLiveConfigController(
                 luckyBagView.applyDetail(data)
                 fansView.applyDetail(data)
                 // Camera state is taken from the push controller, not from the incoming data.
-                startLive.liveData["camera"] = pushController.isFrontCamera
+                startLive.liveData["camera"] = pushController.isFrontCamera()
                 chatAdapter.notice = JsonTools.getDataStr(data, "notice")
                 if (JsonTools.getDataInt(data, "notice_status") == "1") {
                     messView.addMessageToAdapter(JSONObject().apply { put("type", "live_msg_notice") })

@@ -82,8 +82,8 @@ class HostLiveRoomMessageDispatcher(
      * this one are always the same value.
      */
     private var isOtherDevice: Boolean
-        get() = exit().isOtherDevice
-        set(value) { exit().isOtherDevice = value }
+        get() = exit().isOtherDevice()
+        set(value) { exit().setOtherDevice(value) }
 
     private var isMute: Boolean
         get() = comment().isMute

@@ -54,10 +54,10 @@ class HostLiveRoomSessionController(
         val tvAnchorId: String = chatAdapter.tvAnchorId
 
         val messageBack = object : LiveIMTool.MsgBack {
-            override fun onBack(t: Int, s: String) {
+            override fun onBack(t: Int, s: String?) {
                 // IM callbacks are posted to the UI thread before reaching the group-message
                 // handler.
-                runOnUiThread { onGroupMessage(t, s) }
+                runOnUiThread { onGroupMessage(t, s.orEmpty()) }
             }
         }
         val callBack = object : V2TIMCallback {

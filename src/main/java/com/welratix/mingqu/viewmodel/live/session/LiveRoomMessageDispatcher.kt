@@ -114,7 +114,7 @@ class LiveRoomMessageDispatcher(
      * returns at that moment.
      */
     private val onlineCountController: LiveOnlineCountController
-        get() = topView.getOnlineCountController()
+        get() = topView.onlineCountController
     private val commentInputView: LiveCommentInputView
         get() = comment()
     private val audienceLuckyBagView: AudienceLuckyBagView
@@ -340,7 +340,7 @@ class LiveRoomMessageDispatcher(
                     0, 1, 2, 6, 9, 29, 37 -> {
                         // The system message view is hidden only when the room has no queued
                         // system messages, before the chat line is added.
-                        if (liveRoomView.systemMsgList.isEmpty()) {
+                        if (liveRoomView.getSystemMsgList().isEmpty()) {
                             liveRoomView.hideSystemMsgView(includeLiveComment)
                         }
                         // The flag is true only for code 9, which is also the only code in this
@@ -422,7 +422,7 @@ class LiveRoomMessageDispatcher(
                     }
 
                     19 ->                             //升级
-                    UserInfo.setLevel(JsonTools.getDataStr(data, "up_level"))
+                    UserInfo.level = JsonTools.getDataStr(data, "up_level")
 
                     20 ->                             //匿名
                     {
@@ -666,10 +666,9 @@ class LiveRoomMessageDispatcher(
      * @param role 用户角色，"1" 为管理员
      */
     fun updateBarrageInteraction(role: String) {
-        // isLandscape is always passed as false, whatever the screen orientation is.
         liveBarrageUpView?.setInteractionMode(
-            isLandscape = false, // 默认竖屏
-            isAdmin = (role != "1")
+            drag = role != "1",
+            manage = role != "1"
         )
     }
     /**

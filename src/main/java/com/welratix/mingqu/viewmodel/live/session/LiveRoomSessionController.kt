@@ -261,7 +261,7 @@ class LiveRoomSessionController(
         initialImJoinPending = false
         onlineCountController.applyFromJson(jsonObject)
         // 非主播观众至少显示 1 人。
-        if (onlineCountController.getLastKnownCount() <= 0L && anchorId != UserInfo.getUserId()) {
+        if (onlineCountController.lastKnownCount <= 0L && anchorId != UserInfo.getUserId()) {
             onlineCountController.applyCount(1L)
         }
         // 立即拉取一次群人数校正。
@@ -659,10 +659,10 @@ class LiveRoomSessionController(
 
     /** 在主线程转发群消息。 */
     internal fun imMsgBack(): LiveIMTool.MsgBack = object : LiveIMTool.MsgBack {
-        override fun onBack(msgType: Int, msgContent: String) {
+        override fun onBack(msgType: Int, msgContent: String?) {
             // IM may deliver on another thread, and handlers run on the UI thread.
             ThreadUtils.runOnUiThread {
-                onGroupMessage(msgType, msgContent)
+                onGroupMessage(msgType, msgContent.orEmpty())
             }
         }
     }

@@ -285,11 +285,10 @@ class LiveShopView(
             )
         } else {
             LiveDeliveryNativeRouter.openProductDetailSheet(
-                activity = activity,
-                goodsId = goodsId,
-                showAddCart = false,
+                context = activity,
+                productId = goodsId,
                 livePlayUrl = livePlayUrlProvider?.invoke().orEmpty(),
-                liveContext = ctx,
+                liveRoom = ctx,
             )
         }
     }
@@ -297,15 +296,15 @@ class LiveShopView(
     fun refreshShopList(str: String = "") {
         // changeType is always "goodsListChanged"; str only decides whether a toast shows ("add").
         LiveDeliveryOverlayActivity.refreshLiveDeliveryBatchAddSheet(
-            changeType = "goodsListChanged",
-            showToast = (str == "add"),
+            reason = "goodsListChanged",
+            extra = mapOf("showToast" to (str == "add")),
         )
     }
 
     fun refreshGroupBuyShopList(str: String = "") {
         LiveDeliveryOverlayActivity.refreshGroupBuyLiveBatchAddSheet(
-            changeType = "goodsListChanged",
-            showToast = (str == "add"),
+            reason = "goodsListChanged",
+            extra = mapOf("showToast" to (str == "add")),
         )
     }
 
@@ -342,8 +341,8 @@ class LiveShopView(
 
     fun onHostGroupBuyListChanged(changeType: String) {
         LiveDeliveryOverlayActivity.refreshGroupBuyLiveBatchAddSheet(
-            changeType = "goodsListChanged",
-            showToast = (changeType == "add"),
+            reason = "goodsListChanged",
+            extra = mapOf("showToast" to (changeType == "add")),
         )
     }
     // ─────────────────────────────────────────────────────────────────────────
@@ -380,7 +379,7 @@ class LiveShopView(
                     // The report is sent before the intercept check, so it goes out even when
                     // opening is intercepted.
                     liveRequest.requestData(
-                        type = 79, data = hashMapOf(
+                        t = 79, map = hashMapOf(
                             Pair("live_record_id", liveId), Pair("anchor_goods_id", anchorGoodsId)
                         )
                     ) { str, b ->
@@ -397,11 +396,10 @@ class LiveShopView(
                 openGroupBuyGoodsSheet()
             } else {
                 LiveDeliveryNativeRouter.openProductDetailSheet(
-                    activity = activity,
-                    goodsId = goodsId,
-                    showAddCart = !isAudienceMode,
+                    context = activity,
+                    productId = goodsId,
                     livePlayUrl = livePlayUrlProvider?.invoke().orEmpty(),
-                    liveContext = resolveLiveRoomContext(),
+                    liveRoom = resolveLiveRoomContext(),
                 )
             }
         }
@@ -456,9 +454,9 @@ class LiveShopView(
 
     private fun hostLiveRoomContext(): LiveDeliveryNativeRouter.LiveRoomContext =
         LiveDeliveryNativeRouter.liveRoomContext(
-            userId = UserInfo.getUserId(),
-            userName = UserInfo.getUserName(),
-            userAvatar = UserInfo.getUserAvatar(),
+            anchorUserId = UserInfo.getUserId(),
+            anchorNickname = UserInfo.getUserName(),
+            anchorAvatar = UserInfo.getUserAvatar(),
             liveId = LiveIMTool.liveId,
         )
 
@@ -1076,7 +1074,7 @@ class LiveShopView(
         if (isGroupBuy) return
         priceRequestGoodsId = goodsId
         liveRequest.requestData(
-            type = 78, data = hashMapOf(
+            t = 78, map = hashMapOf(
                 Pair(
                     "goods_id", priceRequestGoodsId
                 )

@@ -132,7 +132,7 @@ class ShopLiveWindowView(
             pauseAudio()
             setPlayoutVolume(0)
             stopPlay()
-            setRenderView(null)
+            setRenderView(null as TXCloudVideoView?)
         }
         livePlayer = null
         binding.root.visibility = View.GONE
@@ -247,7 +247,7 @@ class ShopLiveWindowView(
         // the window again needs no new connection. Audio ends up muted because the window counts
         // as not visible.
         if (!fullscreenVisible || userDismissed) {
-            player.setRenderView(null)
+            player.setRenderView(null as TXCloudVideoView?)
             player.resumeVideo()
             applyPiPAudio(player)
             return

@@ -43,14 +43,14 @@ class HostLiveStickerController(
             // 初始化贴纸视图
             _stickerView = HostLiveStickerView(
                 activity = activity,
-                flStickerContainer = flStickerContainer,
-                layoutLiveTool = layoutLiveTool,
-                rlEditSticker = rlEditSticker,
-                viewStickerEditBg = viewStickerEditBg,
+                container = flStickerContainer,
+                bottomToolView = layoutLiveTool,
+                stickerEditOverlay = rlEditSticker,
+                stickerEditMask = viewStickerEditBg,
                 layoutEditSticker = layoutEditSticker,
-                editSticker = editSticker,
-                tvStickerBt = tvStickerBt,
-                onStickerConfirmed = { stickerId, stickImageUrl, x, y, stickText ->
+                editStickerInput = editSticker,
+                tvStickerConfirm = tvStickerBt,
+                onStickerSyncPayload = { stickerId, stickImageUrl, x, y, stickText ->
                     getStartLive()?.let {
                         // The fields are written to the dialog before requestData(18) because
                         // appendRequestParams reads them back from there to build the request.
@@ -62,7 +62,7 @@ class HostLiveStickerController(
                         requestData(18)
                     }
                 },
-                onDeleteStickerSyncRequest = { stickerId ->
+                onRemoveSticker = { stickerId ->
                     getStartLive()?.let {
                         // Only the id is needed for a delete. It must be set before
                         // requestData(19) reads it.
@@ -70,7 +70,7 @@ class HostLiveStickerController(
                         requestData(19)
                     }
                 },
-                beforeEdit = { beforeEdit() }
+                onBeforeShowEditPanel = { beforeEdit() }
             )
         }
     }
@@ -79,13 +79,13 @@ class HostLiveStickerController(
         getViewBind()?.apply {
             ClickUtils.applySingleDebouncing(tvHostSticker) {
                 getStartLive()?.apply {
-                    setOnStickerSelected { stickerId, stickerImageUrl ->
+                    onStickerSelected = { stickerId, stickerImageUrl ->
                         _stickerView?.addSticker(
                             stickerId,
                             stickerImageUrl,
-                            text = stickText,
-                            limit = stickerLimit,
-                            fontColor = stickTextFontColor
+                            defaultStickerText = stickText,
+                            textLengthLimit = stickerLimit,
+                            textFontColor = stickTextFontColor
                         )
                         // A newly selected sticker starts centred ("0.5", "0.5" as fractions). It
                         // is sent with isNew = true, which becomes action 1.

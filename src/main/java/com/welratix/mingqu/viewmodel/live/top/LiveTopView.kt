@@ -238,7 +238,7 @@ class LiveTopView(
             // liveDialog throws if no dialog is attached; the anonymous flag must be set before
             // the audience dialog opens.
             liveDialog.run {
-                anonymous = isAnonymousAudienceMode()
+                setAnonymous(isAnonymousAudienceMode())
                 liveAudienceDialog(liveId)
             }
         }
@@ -292,7 +292,7 @@ class LiveTopView(
                 .orEmpty()
                 .ifBlank { "0" },
             isStore,
-            fansView.isEntryVisible,
+            fansView.isEntryVisible(),
             fansView.badgeIcon(),
             isAnonymousAudienceMode(),
             top3,

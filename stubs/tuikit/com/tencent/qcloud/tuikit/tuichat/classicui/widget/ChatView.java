@@ -53,6 +53,7 @@ public class ChatView extends LinearLayout implements InputView.MessageHandler {
 
     public void setChatInfo(ChatInfo chatInfo) {
         this.chatInfo = chatInfo;
+        inputView.setChatInfo(chatInfo);
         refreshBannedMode();
     }
 

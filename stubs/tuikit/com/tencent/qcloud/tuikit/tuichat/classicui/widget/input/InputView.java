@@ -10,9 +10,18 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.PopupMenu;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.tencent.qcloud.tuikit.timcommon.bean.TUIMessageBean;
 import com.tencent.qcloud.tuikit.timcommon.util.ScreenUtil;
+import com.tencent.qcloud.tuikit.tuichat.TUIChatService;
+import com.tencent.qcloud.tuikit.tuichat.bean.ChatInfo;
+import com.tencent.qcloud.tuikit.tuichat.bridge.ChatLocationPickerBridge;
+import com.tencent.qcloud.tuikit.tuichat.bridge.GroupSolitaireBridge;
+import com.tencent.qcloud.tuikit.tuichat.bridge.MyLikesShareBridge;
+import com.tencent.qcloud.tuikit.tuichat.classicui.page.DiamondRedPacketActivity;
 import com.tencent.qcloud.tuikit.tuichat.util.ChatMessageBuilder;
 
 import java.util.List;
@@ -34,7 +43,9 @@ public class InputView extends LinearLayout {
 
     private final EditText textInput;
     private final Button sendButton;
+    private final Button moreButton;
     private MessageHandler messageHandler;
+    private ChatInfo chatInfo;
     private boolean keepWindowOnKeyboard;
 
     public InputView(Context context) {
@@ -52,6 +63,10 @@ public class InputView extends LinearLayout {
         sendButton = new Button(context);
         sendButton.setText("发送");
         addView(sendButton);
+        moreButton = new Button(context);
+        moreButton.setText("+");
+        addView(moreButton);
+        moreButton.setOnClickListener(v -> showMoreActions());
         sendButton.setOnClickListener(v -> {
             String text = textInput.getText().toString();
             if (TextUtils.isEmpty(text.trim()) || messageHandler == null) {
@@ -69,6 +84,42 @@ public class InputView extends LinearLayout {
 
     public void setMessageHandler(MessageHandler handler) {
         messageHandler = handler;
+    }
+
+    public void setChatInfo(ChatInfo chatInfo) {
+        this.chatInfo = chatInfo;
+    }
+
+    /** The input's extra actions: the app's pages behind the chat bridges (group ones in groups only). */
+    private void showMoreActions() {
+        if (chatInfo == null || messageHandler == null || !(getContext() instanceof FragmentActivity)) {
+            return;
+        }
+        FragmentActivity host = (FragmentActivity) getContext();
+        boolean group = chatInfo.getType() == ChatInfo.TYPE_GROUP;
+        boolean banned = group && TUIChatService.getInstance().isGroupBanned(chatInfo.getId());
+        PopupMenu menu = new PopupMenu(getContext(), moreButton);
+        if (group && !banned) {
+            menu.getMenu().add("红包").setOnMenuItemClickListener(item -> {
+                DiamondRedPacketActivity.start(host, chatInfo.getId());
+                return true;
+            });
+            menu.getMenu().add("接龙").setOnMenuItemClickListener(item -> {
+                GroupSolitaireBridge.open(host, chatInfo.getId(), messageHandler, () -> { });
+                return true;
+            });
+        }
+        if (!banned) {
+            menu.getMenu().add("位置").setOnMenuItemClickListener(item -> {
+                ChatLocationPickerBridge.open(host, messageHandler, chatInfo.getId(), group, null);
+                return true;
+            });
+            menu.getMenu().add("我的喜欢").setOnMenuItemClickListener(item -> {
+                MyLikesShareBridge.open(host, chatInfo.getId(), chatInfo.getType(), messageHandler, null);
+                return true;
+            });
+        }
+        menu.show();
     }
 
     /** When set, showing the keyboard leaves the window's own soft input mode alone. */

@@ -17,8 +17,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tencent.qcloud.tuikit.timcommon.bean.TUIMessageBean;
 import com.tencent.qcloud.tuikit.timcommon.classicui.widget.message.MessageBaseHolder;
+import com.tencent.qcloud.tuikit.timcommon.classicui.widget.message.MessageContentHolder;
 import com.tencent.qcloud.tuikit.timcommon.component.gatherimage.ShadeImageView;
 import com.tencent.qcloud.tuikit.timcommon.util.ScreenUtil;
+import com.tencent.qcloud.tuikit.tuichat.TUIChatService;
 import com.tencent.qcloud.tuikit.tuichat.bean.message.ImageMessageBean;
 import com.tencent.qcloud.tuikit.tuichat.bean.message.TipsMessageBean;
 import com.tencent.qcloud.tuikit.tuichat.classicui.widget.message.viewholder.ImageMessageHolder;
@@ -152,9 +154,22 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         return dataSource.size();
     }
 
+    /** Holder classes registered for custom messages; a view type is TYPE_CUSTOM_BASE plus the index here. */
+    private static final List<Class<? extends MessageBaseHolder>> CUSTOM_HOLDERS = new ArrayList<>();
+    private static final int TYPE_CUSTOM_BASE = 100;
+
     @Override
     public int getItemViewType(int position) {
         TUIMessageBean bean = dataSource.get(position);
+        Class<? extends MessageBaseHolder> holderClass = TUIChatService.getInstance().getMessageHolderClass(bean.getClass());
+        if (holderClass != null) {
+            synchronized (CUSTOM_HOLDERS) {
+                if (!CUSTOM_HOLDERS.contains(holderClass)) {
+                    CUSTOM_HOLDERS.add(holderClass);
+                }
+                return TYPE_CUSTOM_BASE + CUSTOM_HOLDERS.indexOf(holderClass);
+            }
+        }
         if (bean instanceof TipsMessageBean) {
             return TYPE_TIPS;
         }
@@ -164,6 +179,9 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View row = buildRowView(parent.getContext());
+        if (viewType >= TYPE_CUSTOM_BASE) {
+            return newCustomHolder(row, viewType - TYPE_CUSTOM_BASE);
+        }
         switch (viewType) {
             case TYPE_TIPS:
                 return new TipsMessageHolder(row);
@@ -184,6 +202,32 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         messageHolder.isChecked = selected.contains(bean);
         messageHolder.layoutViews(bean, position);
         holder.itemView.setOnClickListener(showMultiSelectCheckBox ? v -> toggle(bean, position) : null);
+    }
+
+    /** A registered holder; one that is no content holder (a tip) is centred, without avatars or name. */
+    private static RecyclerView.ViewHolder newCustomHolder(View row, int index) {
+        Class<? extends MessageBaseHolder> holderClass;
+        synchronized (CUSTOM_HOLDERS) {
+            holderClass = CUSTOM_HOLDERS.get(index);
+        }
+        MessageBaseHolder<?> holder;
+        try {
+            holder = holderClass.getConstructor(View.class).newInstance(row);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("cannot create " + holderClass, e);
+        }
+        if (!(holder instanceof MessageContentHolder)) {
+            for (String tag : new String[] {MessageBaseHolder.TAG_LEFT_AVATAR, MessageBaseHolder.TAG_RIGHT_AVATAR, MessageBaseHolder.TAG_NAME}) {
+                View view = row.findViewWithTag(tag);
+                if (view != null) {
+                    view.setVisibility(View.GONE);
+                }
+            }
+            if (holder.msgArea != null && holder.msgArea.getParent() instanceof LinearLayout) {
+                ((LinearLayout) holder.msgArea.getParent()).setGravity(Gravity.CENTER_HORIZONTAL);
+            }
+        }
+        return holder;
     }
 
     private void toggle(TUIMessageBean bean, int position) {

@@ -22,7 +22,15 @@ public class TextMessageHolder extends MessageContentHolder<TUIMessageBean> {
         String previewText(Context context, String text);
     }
 
+    private static LinkCardRenderer linkCardRenderer;
+
+    /** Installs the renderer that may show a text as a card. */
+    public static void setLinkCardRenderer(LinkCardRenderer renderer) {
+        linkCardRenderer = renderer;
+    }
+
     private final TextView msgBodyText;
+    private View card;
 
     public TextMessageHolder(View itemView) {
         super(itemView);
@@ -39,7 +47,18 @@ public class TextMessageHolder extends MessageContentHolder<TUIMessageBean> {
 
     @Override
     public void layoutVariableViews(TUIMessageBean msg, int position) {
+        if (card != null) {
+            msgContentFrame.removeView(card);
+            card = null;
+        }
+        String text = msg.onGetDisplayString();
+        card = linkCardRenderer == null || text == null ? null : linkCardRenderer.createCard(msgContentFrame, text);
+        msgBodyText.setVisibility(card == null ? View.VISIBLE : View.GONE);
+        if (card != null) {
+            msgContentFrame.addView(card);
+            return;
+        }
         msgBodyText.setTextColor(isLayoutOnStart ? Color.BLACK : Color.WHITE);
-        FaceManager.handlerEmojiText(msgBodyText, msg.onGetDisplayString(), false);
+        FaceManager.handlerEmojiText(msgBodyText, text, false);
     }
 }
