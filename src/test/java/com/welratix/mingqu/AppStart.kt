@@ -11,7 +11,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import android.os.Looper
-import java.time.Duration
 
 /**
  * The README's start command (not part of the test suite): boots the real App under Robolectric with the
@@ -21,12 +20,9 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppStart {
-    companion object {
-        init { Backend.start() }
-    }
-
     @Test
     fun start() {
+        Backend.start()
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         var activity: Activity = Robolectric.buildActivity(
@@ -37,14 +33,15 @@ class AppStart {
         ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { dialog ->
             dialog.findViewById<android.view.View>(R.id.tv_confirm)?.performClick()
         }
-        for (i in 0 until 10) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-            val next: Intent = shadowOf(activity).nextStartedActivity ?: shadowOf(app).nextStartedActivity ?: continue
-            activity = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next)
+        // Each screen the app opens next is built and shown, as far as the app goes by itself.
+        while (step < 8) {
+            val from = activity
+            if (!Backend.waitFor { shadowOf(from).peekNextStartedActivity() != null }) break
+            val intent: Intent = shadowOf(from).nextStartedActivity
+            activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent)
                 .setup().get()
             show(activity, step++)
         }
-        show(activity, step)
     }
 
     private fun show(activity: Activity, step: Int) {

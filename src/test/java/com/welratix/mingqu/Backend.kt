@@ -1,28 +1,45 @@
 package com.welratix.mingqu
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 import stubserver.StubServer
 
-/** Starts the backend stand-in once per class loader and points the app's ApplicationConfig at it. */
+/** The backend stand-in on the port that pom.xml points the app's hosts at (mingqu.baseUrl). */
 object Backend {
-    private var port = 0
-
-    /** Call before the App starts (a companion init of the test class); later calls reset its state. */
+    /** Starts it with empty state (restarts it when running). */
     fun start() {
-        port = StubServer.start(port)
-        System.setProperty("mingqu.baseUrl", StubServer.baseUrl())
-        System.setProperty("mingqu.h5Url", StubServer.baseUrl() + "/h5/?type=")
-        System.setProperty("mingqu.webUrl", StubServer.baseUrl().replace("http", "ws"))
+        StubServer.start(Integer.getInteger("stubserver.port"))
     }
 
-    /** Runs the main looper until [done] holds (replies arrive on OkHttp's threads), at most 10 s. */
-    fun waitFor(done: () -> Boolean) {
+    /**
+     * Runs the main looper, 50 ms of its clock a step, until [done] holds (replies arrive on OkHttp's
+     * threads), at most 10 s; returns [done].
+     */
+    fun waitFor(done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + 10_000
         while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(10)
         }
         shadowOf(Looper.getMainLooper()).idle()
+        return done()
+    }
+
+    /** The text of the latest toast (the app's toasts carry their text in a custom view). */
+    fun latestToast(): String? {
+        val toast = ShadowToast.getLatestToast() ?: return null
+        ShadowToast.getTextOfLatestToast()?.let { return it }
+        val texts = mutableListOf<String>()
+        fun collect(v: View?) {
+            if (v is TextView) texts.add(v.text.toString())
+            if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i))
+        }
+        collect(toast.view)
+        return texts.firstOrNull()
     }
 }

@@ -1,0 +1,62 @@
+package com.welratix.mingqu
+
+import android.content.Intent
+import com.welratix.mingqu.activity.login.GuidePageActivity
+import com.welratix.mingqu.activity.login.LoginCodeActivity
+import com.welratix.mingqu.data.AppData
+import com.welratix.mingqu.databinding.ActivityLoginCodeBinding
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+
+@RunWith(RobolectricTestRunner::class)
+class LoginTest {
+    @Before
+    fun reset() = Backend.start()
+
+    @Test
+    fun guideReadsTheSystemParamsThenOpensMain() {
+        StubServer.setSystemParam("customer_service_hotline", "400-123-4567")
+        AppData.setIsAgree(true)
+        val guide = Robolectric.buildActivity(GuidePageActivity::class.java).setup().get()
+        Backend.waitFor { shadowOf(guide).peekNextStartedActivity() != null }
+        assertEquals("400-123-4567", AppData.servicePhone)
+        assertEquals(MainActivity::class.java.name, shadowOf(guide).nextStartedActivity.component!!.className)
+    }
+
+    private fun codeScreen(phone: String): LoginCodeActivity {
+        val screen = Robolectric.buildActivity(LoginCodeActivity::class.java,
+            Intent().putExtra("phone", phone)).setup().get()
+        val bind = screen.viewBind as ActivityLoginCodeBinding
+        bind.includeEditCode.tvResend.performClick()  // asks the server for a code
+        Backend.waitFor { StubServer.lastSmsCode(phone) != null }
+        return screen
+    }
+
+    @Test
+    fun theIssuedCodeLogsInAndOpensMain() {
+        val screen = codeScreen("13800000001")
+        (screen.viewBind as ActivityLoginCodeBinding).includeEditCode.editCode
+            .setText(StubServer.lastSmsCode("13800000001"))
+        Backend.waitFor { shadowOf(screen).peekNextStartedActivity() != null }
+        assertTrue(AppData.getToken().isNotEmpty())
+        assertEquals(MainActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aWrongCodeShowsTheServerMessage() {
+        val screen = codeScreen("13800000002")
+        val wrong = if (StubServer.lastSmsCode("13800000002") == "0000") "1111" else "0000"
+        (screen.viewBind as ActivityLoginCodeBinding).includeEditCode.editCode.setText(wrong)
+        Backend.waitFor { Backend.latestToast() != null }
+        assertEquals("验证码错误", Backend.latestToast())
+        assertNull(shadowOf(screen).peekNextStartedActivity())
+    }
+}
