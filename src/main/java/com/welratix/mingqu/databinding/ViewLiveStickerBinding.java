@@ -3,7 +3,6 @@ package com.welratix.mingqu.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
@@ -12,17 +11,18 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.welratix.mingqu.R;
+import com.welratix.mingqu.viewmodel.live.common.StickerInterceptRelativeLayout;
 
 /**
- * Binding for view_live_sticker with a FrameLayout root; flStickerItem and getRoot() are the same
- * object.
+ * Binding for view_live_sticker with a StickerInterceptRelativeLayout root; flStickerItem and
+ * getRoot() are the same object.
  */
 public final class ViewLiveStickerBinding implements ViewBinding {
     @NonNull
-    private final FrameLayout rootView;
+    private final StickerInterceptRelativeLayout rootView;
 
     @NonNull
-    public final FrameLayout flStickerItem;
+    public final StickerInterceptRelativeLayout flStickerItem;
 
     @NonNull
     public final ImageView ivStickerImage;
@@ -30,9 +30,9 @@ public final class ViewLiveStickerBinding implements ViewBinding {
     @NonNull
     public final ImageView ivStickerRemove;
 
-    private ViewLiveStickerBinding(@NonNull FrameLayout rootView,
-            @NonNull FrameLayout flStickerItem, @NonNull ImageView ivStickerImage,
-            @NonNull ImageView ivStickerRemove) {
+    private ViewLiveStickerBinding(@NonNull StickerInterceptRelativeLayout rootView,
+            @NonNull StickerInterceptRelativeLayout flStickerItem,
+            @NonNull ImageView ivStickerImage, @NonNull ImageView ivStickerRemove) {
         this.rootView = rootView;
         this.flStickerItem = flStickerItem;
         this.ivStickerImage = ivStickerImage;
@@ -41,7 +41,7 @@ public final class ViewLiveStickerBinding implements ViewBinding {
 
     @Override
     @NonNull
-    public FrameLayout getRoot() {
+    public StickerInterceptRelativeLayout getRoot() {
         return rootView;
     }
 
@@ -68,8 +68,8 @@ public final class ViewLiveStickerBinding implements ViewBinding {
         int id;
         missingId: {
             // Taken from the root by cast, not by lookup, so it can never trigger the missing-id
-            // branch. A root that is not a FrameLayout throws ClassCastException.
-            FrameLayout flStickerItem = (FrameLayout) rootView;
+            // branch. A root that is not a StickerInterceptRelativeLayout throws ClassCastException.
+            StickerInterceptRelativeLayout flStickerItem = (StickerInterceptRelativeLayout) rootView;
 
             id = R.id.iv_sticker_image;
             ImageView ivStickerImage = ViewBindings.findChildViewById(rootView, id);
@@ -83,8 +83,8 @@ public final class ViewLiveStickerBinding implements ViewBinding {
                 break missingId;
             }
 
-            return new ViewLiveStickerBinding((FrameLayout) rootView, flStickerItem, ivStickerImage,
-                    ivStickerRemove);
+            return new ViewLiveStickerBinding((StickerInterceptRelativeLayout) rootView, flStickerItem,
+                    ivStickerImage, ivStickerRemove);
         }
         // id still holds the lookup that failed, so the message names whichever of the two image
         // views is missing.
