@@ -245,7 +245,7 @@ public class MyNetRequest implements Callback {
                         break;
                     case 4006:
                         UserInfo.INSTANCE.clearData(true);
-                        LoginActivity.Companion.onNewIntent(context);
+                        if (context != null) LoginActivity.Companion.onNewIntent(context);
                         ToastTool.INSTANCE.setCenterToast("账号已被禁用，请联系平台客服");
                         break;
                     case 401:
@@ -256,7 +256,7 @@ public class MyNetRequest implements Callback {
                         }
                         UserInfo.INSTANCE.setMain(true);
                         UserInfo.INSTANCE.clearData(true);
-                        LoginActivity.Companion.onNewIntent(context);
+                        if (context != null) LoginActivity.Companion.onNewIntent(context);
                         break;
                     default:
                         break;
