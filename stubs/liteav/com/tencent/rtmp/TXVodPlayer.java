@@ -2,7 +2,7 @@
 // players and pushers decode, capture and send nothing; they keep their settings and report the events
 // the callers wait for. This VOD player shows no picture: it reports prepared, begin and first frame once
 // playing, then progress on a clock while playing; the duration is known only for local files, and only
-// then is the end reported.
+// then are progress and the end reported.
 package com.tencent.rtmp;
 
 import android.content.Context;
@@ -188,7 +188,7 @@ public class TXVodPlayer {
         Bundle progress = new Bundle();
         progress.putInt(TXLiveConstants.EVT_PLAY_PROGRESS_MS, (int) position);
         progress.putInt(TXLiveConstants.EVT_PLAY_DURATION_MS, (int) durationMs);
-        emit(TXLiveConstants.PLAY_EVT_PLAY_PROGRESS, progress);
+        if (durationMs > 0) emit(TXLiveConstants.PLAY_EVT_PLAY_PROGRESS, progress);
         if (ended) {
             emit(TXLiveConstants.PLAY_EVT_PLAY_END, new Bundle());
         } else {
