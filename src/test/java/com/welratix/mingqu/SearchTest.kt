@@ -1,0 +1,100 @@
+package com.welratix.mingqu
+
+import android.content.Intent
+import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.fastjson2.JSONObject
+import com.chad.library.adapter4.BaseQuickAdapter
+import com.welratix.mingqu.activity.add.PublishOkActivity
+import com.welratix.mingqu.activity.home.SearchActivity
+import com.welratix.mingqu.activity.login.LoginCodeActivity
+import com.welratix.mingqu.data.VideoData
+import com.welratix.mingqu.databinding.ActivityLoginCodeBinding
+import com.welratix.mingqu.databinding.ActivitySearchBinding
+import com.welratix.mingqu.tool.file.TXRequest
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class SearchTest {
+    @Before
+    fun reset() = Backend.start()
+
+    @Test
+    fun aSearchListsTheMatchingUsersAndWorks() {
+        login("13800000032")
+        login("13800000031")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        settle()
+        publish(main, "海边的日落")
+        publish(main, "山间小路")
+
+        val search = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
+        settle()
+        val bind = search.viewBind as ActivitySearchBinding
+        bind.editSearch.setText("0031")
+        bind.tvSearch.performClick()
+        settle()
+        assertEquals(listOf("用户0031"), shown(search, 0).map { it.getString("nick_name") })
+
+        bind.editSearch.setText("海边")
+        bind.tvSearch.performClick()
+        bind.viewPager2Name.currentItem = 1  // the 视频 tab
+        settle()
+        assertEquals(listOf("海边的日落"), shown(search, 1).map { it.getString("title") })
+    }
+
+    @Test
+    fun anEmptySearchShowsTheHint() {
+        val search = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
+        val bind = search.viewBind as ActivitySearchBinding
+        bind.editSearch.setText("   ")
+        bind.tvSearch.performClick()
+        settle()
+        assertEquals("请输入搜索内容", Backend.latestToast())
+        assertTrue(shown(search, 0).isEmpty())
+    }
+
+    /** The items the result list of search tab [page] shows. */
+    @Suppress("UNCHECKED_CAST")
+    private fun shown(search: SearchActivity, page: Int): List<JSONObject> {
+        val list = search.supportFragmentManager.fragments[page].requireView()
+            .findViewById<RecyclerView>(R.id.recycle_search_user)
+        return (list.adapter as BaseQuickAdapter<JSONObject, *>).items
+    }
+
+    private fun publish(main: MainActivity, title: String) {
+        VideoData.publishData["title"] = title
+        TXRequest.videoUrl = StubServer.baseUrl() + "/vod/$title.mp4"
+        TXRequest.videoId = title
+        TXRequest.videoTime = 15
+        main.publishVideoData()
+        Backend.waitFor { shadowOf(main).peekNextStartedActivity() != null }
+        assertEquals(PublishOkActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    private fun login(phone: String) {
+        val screen = Robolectric.buildActivity(LoginCodeActivity::class.java,
+            Intent().putExtra("phone", phone)).setup().get()
+        val bind = screen.viewBind as ActivityLoginCodeBinding
+        bind.includeEditCode.tvResend.performClick()
+        Backend.waitFor { StubServer.lastSmsCode(phone) != null }
+        settle()
+        bind.includeEditCode.editCode.setText(StubServer.lastSmsCode(phone))
+        Backend.waitFor { shadowOf(screen).peekNextStartedActivity() != null }
+        assertEquals(MainActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+    }
+
+    private fun settle() = repeat(20) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        Thread.sleep(10)
+    }
+}
