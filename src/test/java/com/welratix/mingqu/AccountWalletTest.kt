@@ -1,0 +1,142 @@
+package com.welratix.mingqu
+
+import android.content.Intent
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.welratix.mingqu.activity.login.LoginCodeActivity
+import com.welratix.mingqu.activity.my.EditHomePageActivity
+import com.welratix.mingqu.activity.my.EditNameActivity
+import com.welratix.mingqu.activity.my.EditSignatureActivity
+import com.welratix.mingqu.activity.my.property.PayPasswordActivity
+import com.welratix.mingqu.databinding.ActivityEditHomePageBinding
+import com.welratix.mingqu.databinding.ActivityEditNameBinding
+import com.welratix.mingqu.databinding.ActivityEditSignatureBinding
+import com.welratix.mingqu.databinding.FragmentMyBinding
+import com.welratix.mingqu.fragment.my.MyFragment
+import com.welratix.mingqu.data.AppData
+import com.welratix.mingqu.databinding.ActivityLoginCodeBinding
+import com.welratix.mingqu.databinding.ActivityPayPasswordBinding
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stubserver.StubServer
+
+/** Issue 10 and 11: the Me tab's profile and blacklist, the pay password, withdraw and recharge. */
+@RunWith(RobolectricTestRunner::class)
+class AccountWalletTest {
+    @Before
+    fun login() {
+        Backend.start()
+        val phone = "13800000011"
+        val screen = Robolectric.buildActivity(LoginCodeActivity::class.java, Intent().putExtra("phone", phone)).setup().get()
+        val bind = screen.viewBind as ActivityLoginCodeBinding
+        bind.includeEditCode.tvResend.performClick()
+        // The code is entered once the screen holds the key of the code the server sent.
+        val key = LoginCodeActivity::class.java.getDeclaredField("key").apply { isAccessible = true }
+        Backend.waitFor { StubServer.lastSmsCode(phone) != null && key.get(screen) != "" }
+        bind.includeEditCode.editCode.setText(StubServer.lastSmsCode(phone))
+        assertTrue(Backend.waitFor { shadowOf(screen).peekNextStartedActivity() != null })
+        main = shadowOf(screen).nextStartedActivity
+    }
+
+    private lateinit var main: Intent
+
+    /** Types six digits on a pay-password keypad (1-9 in the grid, 0 below it). */
+    private fun type(keys: RecyclerView, zero: TextView, pin: String) {
+        pin.forEach { d ->
+            if (d == '0') zero.performClick()
+            else keys.findViewHolderForAdapterPosition(d - '1')!!.itemView.performClick()
+        }
+    }
+
+    @Test
+    fun wrongPayPasswordCountsTowardsTheLockout() {
+        val set = Robolectric.buildActivity(PayPasswordActivity::class.java).setup().get()
+        val b = set.viewBind as ActivityPayPasswordBinding
+        assertEquals("设置支付密码", b.tvTab.text.toString())
+        type(b.recycleKeystore, b.tvZero, "135790")
+        Backend.waitFor { b.tvTab.text.toString() == "确认支付密码" }
+        type(b.recycleKeystore, b.tvZero, "135790")
+        assertTrue(Backend.waitFor { set.isFinishing })
+        assertEquals("设置成功", Backend.latestToast())
+
+        val verify = Robolectric.buildActivity(PayPasswordActivity::class.java).setup().get()
+        val v = verify.viewBind as ActivityPayPasswordBinding
+        assertEquals("验证原支付密码", v.tvTab.text.toString())
+        for (i in 1..4) {
+            ShadowToast.reset()
+            type(v.recycleKeystore, v.tvZero, "111111")
+            assertTrue(Backend.waitFor { Backend.latestToast() != null })
+            assertEquals("密码错误，请重新输入或重置密码", Backend.latestToast())
+        }
+        ShadowToast.reset()
+        type(v.recycleKeystore, v.tvZero, "111111")
+        assertTrue(Backend.waitFor { Backend.latestToast() != null })
+        assertEquals("支付密码错误次数过多，请在30分钟后重试", Backend.latestToast())
+        // Locked: even the right password is refused now.
+        ShadowToast.reset()
+        repeat(6) { v.keyboardDelete.performClick() }
+        type(v.recycleKeystore, v.tvZero, "135790")
+        assertTrue(Backend.waitFor { Backend.latestToast() != null })
+        assertTrue(Backend.latestToast()!!.startsWith("支付密码错误次数过多"))
+        assertEquals("验证原支付密码", v.tvTab.text.toString())
+    }
+
+    /** Opens the editor that [row] starts from the profile editor, lets [edit] fill it and returns its result there. */
+    private fun editFrom(home: EditHomePageActivity, row: android.view.View, edit: (android.app.Activity) -> Unit) {
+        row.performClick()
+        val started = shadowOf(home).nextStartedActivityForResult
+        val editor = Robolectric.buildActivity(Class.forName(started.intent.component!!.className)
+            as Class<android.app.Activity>, started.intent).setup().get()
+        edit(editor)
+        assertTrue(editor.isFinishing)
+        shadowOf(home).receiveResult(started.intent, shadowOf(editor).resultCode, shadowOf(editor).resultIntent)
+    }
+
+    @Test
+    fun editedNameAndSignatureShowOnMyPage() {
+        val home = Robolectric.buildActivity(EditHomePageActivity::class.java).setup().get()
+        val b = home.viewBind as ActivityEditHomePageBinding
+        editFrom(home, b.layoutName) { e ->
+            val eb = (e as EditNameActivity).viewBind as ActivityEditNameBinding
+            eb.editName.setText("晚风小鹿")
+            eb.tvSaveEdit.performClick()
+        }
+        assertTrue(Backend.waitFor { Backend.latestToast() == "保存成功" })
+        ShadowToast.reset()
+        editFrom(home, b.layoutSignature) { e ->
+            val eb = (e as EditSignatureActivity).viewBind as ActivityEditSignatureBinding
+            eb.editName.setText("今天也要开心")
+            eb.tvSaveEdit.performClick()
+        }
+        assertTrue(Backend.waitFor { Backend.latestToast() == "保存成功" })
+
+        val host = Robolectric.buildActivity(MainActivity::class.java, main).setup().get()
+        host.findViewById<android.view.View>(R.id.layout_my).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val my = host.supportFragmentManager.fragments.filterIsInstance<MyFragment>().single()
+        val mb = my.viewBind as FragmentMyBinding
+        assertTrue(Backend.waitFor { mb.tvMyName.text.toString() == "晚风小鹿" })
+        assertEquals("今天也要开心", mb.tvMySignature.text.toString())
+    }
+
+    @Test
+    fun aNameTheFilterRefusesIsNotSaved() {
+        val edit = Robolectric.buildActivity(EditNameActivity::class.java, Intent().putExtra("name", "")).setup().get()
+        val b = edit.viewBind as ActivityEditNameBinding
+        b.editName.setText("www.mingqu.com")
+        assertEquals("", b.editName.text.toString())
+        b.editName.setText("小#鹿!")
+        assertEquals("小鹿", b.editName.text.toString())
+        b.editName.setText("")
+        b.tvSaveEdit.performClick()
+        assertEquals("请输入昵称", Backend.latestToast())
+        assertTrue(!edit.isFinishing)
+    }
+}
