@@ -5,6 +5,13 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.welratix.mingqu.activity.login.LoginCodeActivity
 import com.welratix.mingqu.activity.my.EditHomePageActivity
+import com.welratix.mingqu.activity.my.OtherHomePageActivity
+import com.welratix.mingqu.activity.my.set.BlacklistManageActivity
+import com.welratix.mingqu.data.UserInfo
+import com.welratix.mingqu.databinding.ActivityBlacklistManageBinding
+import com.welratix.mingqu.databinding.ActivityOtherHomePageBinding
+import com.welratix.mingqu.okhttp.user.UserRequest
+import org.robolectric.shadows.ShadowDialog
 import com.welratix.mingqu.activity.my.EditNameActivity
 import com.welratix.mingqu.activity.my.EditSignatureActivity
 import com.welratix.mingqu.activity.my.property.PayPasswordActivity
@@ -31,10 +38,15 @@ import stubserver.StubServer
 @RunWith(RobolectricTestRunner::class)
 class AccountWalletTest {
     @Before
-    fun login() {
+    fun start() {
         Backend.start()
-        val phone = "13800000011"
-        val screen = Robolectric.buildActivity(LoginCodeActivity::class.java, Intent().putExtra("phone", phone)).setup().get()
+        main = login("13800000011")
+    }
+
+    /** Logs in through the app's code screen; returns the intent it opens MainActivity with. */
+    private fun login(phone: String): Intent {
+        val code = Robolectric.buildActivity(LoginCodeActivity::class.java, Intent().putExtra("phone", phone)).setup()
+        val screen = code.get()
         val bind = screen.viewBind as ActivityLoginCodeBinding
         bind.includeEditCode.tvResend.performClick()
         // The code is entered once the screen holds the key of the code the server sent.
@@ -42,7 +54,7 @@ class AccountWalletTest {
         Backend.waitFor { StubServer.lastSmsCode(phone) != null && key.get(screen) != "" }
         bind.includeEditCode.editCode.setText(StubServer.lastSmsCode(phone))
         assertTrue(Backend.waitFor { shadowOf(screen).peekNextStartedActivity() != null })
-        main = shadowOf(screen).nextStartedActivity
+        return shadowOf(screen).nextStartedActivity.also { code.pause().stop().destroy() }
     }
 
     private lateinit var main: Intent
@@ -138,5 +150,35 @@ class AccountWalletTest {
         b.tvSaveEdit.performClick()
         assertEquals("请输入昵称", Backend.latestToast())
         assertTrue(!edit.isFinishing)
+    }
+
+    @Test
+    fun blockingFromAUsersPageListsThemUntilRemoved() {
+        // The tracker is a process-wide object that App installs once; each test here has a new App.
+        val tracker = com.welratix.mingqu.tool.lifecycle.ActivityTracker
+        tracker.javaClass.getDeclaredField("installed").apply { isAccessible = true }.set(tracker, false)
+        tracker.install(androidx.test.core.app.ApplicationProvider.getApplicationContext())
+        login("13800000012")
+        val other = UserInfo.getUserId()
+        main = login("13800000011")
+        val host = Robolectric.buildActivity(MainActivity::class.java, main).setup().get()
+        UserRequest.otherUser(host, other)
+        assertTrue(Backend.waitFor { shadowOf(host).peekNextStartedActivity()?.component?.className == OtherHomePageActivity::class.java.name })
+        val page = Robolectric.buildActivity(OtherHomePageActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        (page.viewBind as ActivityOtherHomePageBinding).ivMyMore.performClick()
+        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.layout_user_block).performClick()
+        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.tv_user_block).performClick()
+        val blockTag = OtherHomePageActivity::class.java.getDeclaredField("blockTag").apply { isAccessible = true }
+        assertTrue(Backend.waitFor { blockTag.get(page) == 1 })
+
+        val list = Robolectric.buildActivity(BlacklistManageActivity::class.java).setup().get()
+        val b = list.viewBind as ActivityBlacklistManageBinding
+        assertTrue(Backend.waitFor { b.recycleBlacklist.adapter!!.itemCount == 1 })
+        b.root.measure(0, 0); b.root.layout(0, 0, 1080, 1920)
+        ShadowToast.reset()
+        b.recycleBlacklist.findViewHolderForAdapterPosition(0)!!.itemView
+            .findViewById<android.view.View>(R.id.tv_blacklist_remove).performClick()
+        assertTrue(Backend.waitFor { Backend.latestToast() == "解除拉黑成功" && b.recycleBlacklist.adapter!!.itemCount == 0 })
+        assertTrue(b.emptyBlacklist.root.isShown)
     }
 }

@@ -31,6 +31,7 @@ class App : Application() {
         // 在 onCreate 中赋值
         instance = this
         PermissionTool.attachApplicationForPermissionSessionReset(this)
+        com.welratix.mingqu.tool.lifecycle.ActivityTracker.install(this)
         AppData.isDebug = true
         if (AppData.getIsAgree()){
          AppConfig.init(this)
