@@ -14,7 +14,9 @@ import com.welratix.mingqu.okhttp.user.UserRequest
 import org.robolectric.shadows.ShadowDialog
 import com.welratix.mingqu.activity.my.EditNameActivity
 import com.welratix.mingqu.activity.my.EditSignatureActivity
+import com.welratix.mingqu.activity.my.property.MyDiamondActivity
 import com.welratix.mingqu.activity.my.property.PayPasswordActivity
+import com.welratix.mingqu.databinding.ActivityMyDiamondBinding
 import com.welratix.mingqu.databinding.ActivityEditHomePageBinding
 import com.welratix.mingqu.databinding.ActivityEditNameBinding
 import com.welratix.mingqu.databinding.ActivityEditSignatureBinding
@@ -180,5 +182,28 @@ class AccountWalletTest {
             .findViewById<android.view.View>(R.id.tv_blacklist_remove).performClick()
         assertTrue(Backend.waitFor { Backend.latestToast() == "解除拉黑成功" && b.recycleBlacklist.adapter!!.itemCount == 0 })
         assertTrue(b.emptyBlacklist.root.isShown)
+    }
+
+    @Test
+    fun aCashierRechargeStaysUnpaidAndLeavesTheBalance() {
+        StubServer.credit(UserInfo.getUserId(), 60)
+        val shop = Robolectric.buildActivity(MyDiamondActivity::class.java).setup().get()
+        val b = shop.viewBind as ActivityMyDiamondBinding
+        assertTrue(Backend.waitFor { b.tvBalance.text.toString() == "60" })
+        b.tvConfirmPay.performClick()
+        assertTrue(Backend.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true })
+        val cashier = ShadowDialog.getLatestDialog()
+        val ways = cashier.findViewById<RecyclerView>(R.id.recycle_pay_way)
+        ways.measure(0, 0); ways.layout(0, 0, 1080, 1920)
+        // Rows: the bank group, "添加银行卡", then WeChat.
+        ways.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        cashier.findViewById<android.view.View>(R.id.tv_confirm_pay).performClick()
+        // The order's answer (unpaid, to be paid in WeChat) shows nothing here; let it arrive.
+        val until = System.currentTimeMillis() + 1500
+        Backend.waitFor { System.currentTimeMillis() > until }
+        val again = Robolectric.buildActivity(MyDiamondActivity::class.java).setup().get()
+        val a = again.viewBind as ActivityMyDiamondBinding
+        assertTrue(Backend.waitFor { a.tvBalance.text.toString().isNotEmpty() })
+        assertEquals("60", a.tvBalance.text.toString())
     }
 }
