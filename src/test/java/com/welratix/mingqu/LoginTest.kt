@@ -36,7 +36,9 @@ class LoginTest {
             Intent().putExtra("phone", phone)).setup().get()
         val bind = screen.viewBind as ActivityLoginCodeBinding
         bind.includeEditCode.tvResend.performClick()  // asks the server for a code
-        Backend.waitFor { StubServer.lastSmsCode(phone) != null }
+        // The code is typed once the screen holds the key the server sent with it.
+        val key = LoginCodeActivity::class.java.getDeclaredField("key").apply { isAccessible = true }
+        Backend.waitFor { StubServer.lastSmsCode(phone) != null && key.get(screen) != "" }
         return screen
     }
 
