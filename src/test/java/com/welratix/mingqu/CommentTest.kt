@@ -1,0 +1,84 @@
+package com.welratix.mingqu
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.fastjson2.JSONObject
+import com.chad.library.adapter4.BaseQuickAdapter
+import com.welratix.mingqu.activity.login.LoginCodeActivity
+import com.welratix.mingqu.data.VideoData
+import com.welratix.mingqu.databinding.ActivityLoginCodeBinding
+import com.welratix.mingqu.databinding.FragmentHomeBinding
+import com.welratix.mingqu.fragment.home.HomeFragment
+import com.welratix.mingqu.tool.file.TXRequest
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubserver.StubServer
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class CommentTest {
+    @Before
+    fun reset() = Backend.start()
+
+    @Test
+    fun aSentCommentShowsInTheListAndAnEmptyOneIsRefused() {
+        login("13800000041")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        settle()
+        VideoData.publishData["title"] = "海边的日落"
+        TXRequest.videoUrl = StubServer.baseUrl() + "/vod/sunset.mp4"
+        TXRequest.videoId = "vod-1"
+        TXRequest.videoTime = 15
+        main.publishVideoData()
+        Backend.waitFor { shadowOf(main).peekNextStartedActivity() != null }
+        shadowOf(main).nextStartedActivity
+        ((main.supportFragmentManager.fragments[0] as HomeFragment).viewBind as FragmentHomeBinding).homeSwipe.autoRefresh()
+        Backend.waitFor { (main.recommendAdapter?.itemCount ?: 0) > 0 }
+        settle()
+
+        main.recommendAdapter!!.recyclerView.findViewById<View>(R.id.tv_comment).performClick()
+        settle()
+        // The comment tab's page of the dialog
+        val comments = ShadowDialog.getLatestDialog().findViewById<View>(R.id.view_pager_comment)
+        comments.findViewById<View>(R.id.layout_comment).performClick()
+        settle()
+        val send = ShadowDialog.getLatestDialog()
+        send.findViewById<View>(R.id.tv_send).performClick()
+        settle()
+        assertEquals("请输入评论内容~", Backend.latestToast())
+
+        send.findViewById<EditText>(R.id.edit_comment).setText("好美的海")
+        send.findViewById<View>(R.id.tv_send).performClick()
+        settle()
+        assertEquals(listOf("好美的海"), shown(comments.findViewById(R.id.recycle_comment)).map { it.getString("comment") })
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun shown(list: RecyclerView): List<JSONObject> = (list.adapter as BaseQuickAdapter<JSONObject, *>).items
+
+    private fun login(phone: String) {
+        val screen = Robolectric.buildActivity(LoginCodeActivity::class.java,
+            Intent().putExtra("phone", phone)).setup().get()
+        val bind = screen.viewBind as ActivityLoginCodeBinding
+        bind.includeEditCode.tvResend.performClick()
+        Backend.waitFor { StubServer.lastSmsCode(phone) != null }
+        settle()
+        bind.includeEditCode.editCode.setText(StubServer.lastSmsCode(phone))
+        Backend.waitFor { shadowOf(screen).peekNextStartedActivity() != null }
+        assertEquals(MainActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+    }
+
+    private fun settle() = repeat(20) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        Thread.sleep(10)
+    }
+}
