@@ -14,6 +14,7 @@ import com.welratix.mingqu.databinding.FragmentHomeBinding
 import com.welratix.mingqu.fragment.home.HomeFragment
 import com.welratix.mingqu.tool.file.TXRequest
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,7 +31,7 @@ class CommentTest {
     fun reset() = Backend.start()
 
     @Test
-    fun aSentCommentShowsInTheListAndAnEmptyOneIsRefused() {
+    fun aCommentAndAReplyShowInTheListAndAnEmptyOneIsRefused() {
         login("13800000041")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         settle()
@@ -60,7 +61,28 @@ class CommentTest {
         send.findViewById<View>(R.id.tv_send).performClick()
         settle()
         assertEquals(listOf("好美的海"), shown(comments.findViewById(R.id.recycle_comment)).map { it.getString("comment") })
+
+        // Tapping the comment answers it.
+        val list = comments.findViewById<RecyclerView>(R.id.recycle_comment)
+        // (the placeholder layout leaves the list no height: give it a screen to lay its rows out in)
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 720, 1280)
+        list.getChildAt(0).performClick()
+        settle()
+        val reply = ShadowDialog.getLatestDialog()
+        reply.findViewById<EditText>(R.id.edit_comment).setText("谢谢")
+        reply.findViewById<View>(R.id.tv_send).performClick()
+        settle()
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 720, 1280)
+        assertTrue(texts(list).contains("谢谢"))
     }
+
+    private fun texts(v: View): List<String> =
+        (if (v is android.widget.TextView) listOf(v.text.toString()) else emptyList()) +
+            (if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else emptyList())
 
     @Suppress("UNCHECKED_CAST")
     private fun shown(list: RecyclerView): List<JSONObject> = (list.adapter as BaseQuickAdapter<JSONObject, *>).items
