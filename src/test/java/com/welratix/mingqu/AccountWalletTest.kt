@@ -42,21 +42,7 @@ class AccountWalletTest {
     @Before
     fun start() {
         Backend.start()
-        main = login("13800000011")
-    }
-
-    /** Logs in through the app's code screen; returns the intent it opens MainActivity with. */
-    private fun login(phone: String): Intent {
-        val code = Robolectric.buildActivity(LoginCodeActivity::class.java, Intent().putExtra("phone", phone)).setup()
-        val screen = code.get()
-        val bind = screen.viewBind as ActivityLoginCodeBinding
-        bind.includeEditCode.tvResend.performClick()
-        // The code is entered once the screen holds the key of the code the server sent.
-        val key = LoginCodeActivity::class.java.getDeclaredField("key").apply { isAccessible = true }
-        Backend.waitFor { StubServer.lastSmsCode(phone) != null && key.get(screen) != "" }
-        bind.includeEditCode.editCode.setText(StubServer.lastSmsCode(phone))
-        assertTrue(Backend.waitFor { shadowOf(screen).peekNextStartedActivity() != null })
-        return shadowOf(screen).nextStartedActivity.also { code.pause().stop().destroy() }
+        main = Backend.login("13800000011")
     }
 
     private lateinit var main: Intent
@@ -160,9 +146,9 @@ class AccountWalletTest {
         val tracker = com.welratix.mingqu.tool.lifecycle.ActivityTracker
         tracker.javaClass.getDeclaredField("installed").apply { isAccessible = true }.set(tracker, false)
         tracker.install(androidx.test.core.app.ApplicationProvider.getApplicationContext())
-        login("13800000012")
+        Backend.login("13800000012")
         val other = UserInfo.getUserId()
-        main = login("13800000011")
+        main = Backend.login("13800000011")
         val host = Robolectric.buildActivity(MainActivity::class.java, main).setup().get()
         UserRequest.otherUser(host, other)
         assertTrue(Backend.waitFor { shadowOf(host).peekNextStartedActivity()?.component?.className == OtherHomePageActivity::class.java.name })

@@ -1,9 +1,13 @@
 package com.welratix.mingqu
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.welratix.mingqu.activity.login.LoginCodeActivity
+import com.welratix.mingqu.databinding.ActivityLoginCodeBinding
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
@@ -41,5 +45,22 @@ object Backend {
         }
         collect(toast.view)
         return texts.firstOrNull()
+    }
+
+    /** Logs in through the app's code screen with the code the stand-in sent; returns the intent it opens MainActivity with. */
+    fun login(phone: String): Intent {
+        val code = Robolectric.buildActivity(LoginCodeActivity::class.java, Intent().putExtra("phone", phone)).setup()
+        val screen = code.get()
+        val bind = screen.viewBind as ActivityLoginCodeBinding
+        bind.includeEditCode.tvResend.performClick()
+        // The code is typed once the screen holds the key the server sent with it.
+        val key = LoginCodeActivity::class.java.getDeclaredField("key").apply { isAccessible = true }
+        waitFor { StubServer.lastSmsCode(phone) != null && key.get(screen) != "" }
+        bind.includeEditCode.editCode.setText(StubServer.lastSmsCode(phone))
+        check(waitFor { shadowOf(screen).peekNextStartedActivity() != null }) { "logging in opened nothing" }
+        return shadowOf(screen).nextStartedActivity.also {
+            check(it.component!!.className == MainActivity::class.java.name)
+            code.pause().stop().destroy()
+        }
     }
 }

@@ -32,7 +32,7 @@ class CommentTest {
 
     @Test
     fun aCommentAndAReplyShowInTheListAndAnEmptyOneIsRefused() {
-        login("13800000041")
+        Backend.login("13800000041")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         settle()
         VideoData.publishData["title"] = "海边的日落"
@@ -86,18 +86,6 @@ class CommentTest {
 
     @Suppress("UNCHECKED_CAST")
     private fun shown(list: RecyclerView): List<JSONObject> = (list.adapter as BaseQuickAdapter<JSONObject, *>).items
-
-    private fun login(phone: String) {
-        val screen = Robolectric.buildActivity(LoginCodeActivity::class.java,
-            Intent().putExtra("phone", phone)).setup().get()
-        val bind = screen.viewBind as ActivityLoginCodeBinding
-        bind.includeEditCode.tvResend.performClick()
-        Backend.waitFor { StubServer.lastSmsCode(phone) != null }
-        settle()
-        bind.includeEditCode.editCode.setText(StubServer.lastSmsCode(phone))
-        Backend.waitFor { shadowOf(screen).peekNextStartedActivity() != null }
-        assertEquals(MainActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
-    }
 
     private fun settle() = repeat(20) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))

@@ -33,7 +33,7 @@ class MainTabsTest {
 
     @Test
     fun eachBottomTabShowsItsPage() {
-        login("13800000011")
+        Backend.login("13800000011")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         settle()
         val bind = main.viewBind as ActivityMainBinding
@@ -56,7 +56,7 @@ class MainTabsTest {
 
     @Test
     fun theRecommendFeedShowsThePublishedWorks() {
-        login("13800000021")
+        Backend.login("13800000021")
         val first = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         settle()
         // The app's publish step after the upload (the upload client reports this file as sent).
@@ -78,18 +78,6 @@ class MainTabsTest {
         assertEquals(listOf("works"), items.map { it.getString("type") })
         assertEquals("海边的日落", items[0].getJSONObject("data").getString("title"))
         assertTrue(texts(main.recommendAdapter!!.recyclerView).contains("海边的日落"))
-    }
-
-    private fun login(phone: String) {
-        val screen = Robolectric.buildActivity(LoginCodeActivity::class.java,
-            Intent().putExtra("phone", phone)).setup().get()
-        val bind = screen.viewBind as ActivityLoginCodeBinding
-        bind.includeEditCode.tvResend.performClick()
-        Backend.waitFor { StubServer.lastSmsCode(phone) != null }
-        settle()
-        bind.includeEditCode.editCode.setText(StubServer.lastSmsCode(phone))
-        Backend.waitFor { shadowOf(screen).peekNextStartedActivity() != null }
-        assertEquals(MainActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
     }
 
     /** Lets the replies of the requests a screen makes on start arrive (one second of its clock). */

@@ -30,8 +30,8 @@ class SearchTest {
 
     @Test
     fun aSearchListsTheMatchingUsersAndWorks() {
-        login("13800000032")
-        login("13800000031")
+        Backend.login("13800000032")
+        Backend.login("13800000031")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         settle()
         publish(main, "海边的日落")
@@ -79,18 +79,6 @@ class SearchTest {
         main.publishVideoData()
         Backend.waitFor { shadowOf(main).peekNextStartedActivity() != null }
         assertEquals(PublishOkActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
-    }
-
-    private fun login(phone: String) {
-        val screen = Robolectric.buildActivity(LoginCodeActivity::class.java,
-            Intent().putExtra("phone", phone)).setup().get()
-        val bind = screen.viewBind as ActivityLoginCodeBinding
-        bind.includeEditCode.tvResend.performClick()
-        Backend.waitFor { StubServer.lastSmsCode(phone) != null }
-        settle()
-        bind.includeEditCode.editCode.setText(StubServer.lastSmsCode(phone))
-        Backend.waitFor { shadowOf(screen).peekNextStartedActivity() != null }
-        assertEquals(MainActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
     }
 
     private fun settle() = repeat(20) {
