@@ -1,10 +1,13 @@
 // Stand-in for the Flutter engine's DartExecutor: no Dart runs. It is the host end of an in-process pipe;
 // getDartSideMessenger() is the other end, where a test plays the Dart side (channel handlers and calls).
-// A message to a side with no handler on that channel is answered with null, as the engine does.
+// A message to a side with no handler on that channel is answered with null, as the engine does; one sent to the
+// Dart side without a reply (initial route, lifecycle) waits there until the Dart side sets its handler.
 package io.flutter.embedding.engine.dart;
 
 import io.flutter.plugin.common.BinaryMessenger;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -25,6 +28,7 @@ public class DartExecutor implements BinaryMessenger {
 
     private final Map<String, BinaryMessageHandler> hostHandlers = new ConcurrentHashMap<>();
     private final Map<String, BinaryMessageHandler> dartHandlers = new ConcurrentHashMap<>();
+    private final Map<String, List<Object>> waiting = new ConcurrentHashMap<>();
     private volatile boolean detached;
 
     private final BinaryMessenger dartSide = new BinaryMessenger() {
@@ -36,6 +40,8 @@ public class DartExecutor implements BinaryMessenger {
         @Override
         public void setMessageHandler(String channel, BinaryMessageHandler handler) {
             register(dartHandlers, channel, handler);
+            List<Object> held = handler == null ? null : waiting.remove(channel);
+            if (held != null) for (Object m : held) deliver(dartHandlers, channel, m, null);
         }
     };
 
@@ -53,6 +59,10 @@ public class DartExecutor implements BinaryMessenger {
 
     @Override
     public void send(String channel, Object message, BinaryReply callback) {
+        if (callback == null && !detached && !dartHandlers.containsKey(channel)) {
+            waiting.computeIfAbsent(channel, k -> new ArrayList<>()).add(message);
+            return;
+        }
         deliver(dartHandlers, channel, message, callback);
     }
 
@@ -66,6 +76,7 @@ public class DartExecutor implements BinaryMessenger {
         detached = true;
         hostHandlers.clear();
         dartHandlers.clear();
+        waiting.clear();
     }
 
     private void register(Map<String, BinaryMessageHandler> handlers, String channel, BinaryMessageHandler handler) {

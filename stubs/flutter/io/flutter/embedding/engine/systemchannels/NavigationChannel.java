@@ -1,4 +1,4 @@
-// Stand-in for the Flutter engine's NavigationChannel: route pushes go out on "flutter/navigation".
+// Stand-in for the Flutter engine's NavigationChannel: the initial route and route pushes go out on "flutter/navigation".
 package io.flutter.embedding.engine.systemchannels;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
@@ -9,6 +9,10 @@ public class NavigationChannel {
 
     public NavigationChannel(DartExecutor dartExecutor) {
         channel = new MethodChannel(dartExecutor, "flutter/navigation");
+    }
+
+    public void setInitialRoute(String initialRoute) {
+        channel.invokeMethod("setInitialRoute", initialRoute);
     }
 
     public void pushRoute(String route) {
