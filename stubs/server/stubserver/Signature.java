@@ -5,7 +5,8 @@
  *   "x-appkey:K\nx-device:D\nx-nonce:N\nx-platform:P\nx-timestamp:T\nx-udid:U\nx-version:V\n" + URL + params
  * where URL is the request path (base URL left out) with a GET's query as sent, and params, for requests
  * with a body, is getSignParam (with "?" turned into "\n") or, for jsonListPost, getSignParamWithArray.
- * The server can't tell those two apart, so either one passes.
+ * The server can't tell those two apart, so either one passes; nor whether a value nested in a map was a JSON
+ * object/array (printed as JSON text) or a plain Map/List (printed by toString), so both pass.
  */
 package stubserver;
 
@@ -36,7 +37,8 @@ final class Signature {
                     || sent.equals(hmac(head.substring(0, head.length() - c.signedUrl.length()) + c.rawUrl, secret));
         }
         return sent.equals(hmac(head + signParam(c.body).replace("?", "\n"), secret))
-                || sent.equals(hmac(head + signParamWithArray(c.body), secret));
+                || sent.equals(hmac(head + signParamWithArray(c.body, false), secret))
+                || sent.equals(hmac(head + signParamWithArray(c.body, true), secret));
     }
 
     static String hmac(String data, String key) {
@@ -91,7 +93,7 @@ final class Signature {
 
     /** As signParam but starting with "\n" and flattening lists and maps: "\nids.0=x&ids.1=y&m.k=v&tag=5". */
     @SuppressWarnings("unchecked")
-    static String signParamWithArray(Map<String, Object> params) {
+    static String signParamWithArray(Map<String, Object> params, boolean json) {
         if (params.isEmpty()) {
             return "";
         }
@@ -108,13 +110,13 @@ final class Signature {
                 for (int i = 0; i < list.size(); i++) {
                     Object item = list.get(i);
                     if (item instanceof Map) {
-                        appendMap(b, key + "." + i, (Map<String, Object>) item);
+                        appendMap(b, key + "." + i, (Map<String, Object>) item, json);
                     } else if (item != null && !str(item).isEmpty()) {
                         b.append('&').append(key).append('.').append(i).append('=').append(str(item));
                     }
                 }
             } else if (v instanceof Map) {
-                appendMap(b, key, (Map<String, Object>) v);
+                appendMap(b, key, (Map<String, Object>) v, json);
             } else {
                 isNull = str(v).isEmpty();
                 if (!key.isEmpty() && !isNull) {
@@ -126,10 +128,12 @@ final class Signature {
         return isNull ? s + "\n" : s;
     }
 
-    private static void appendMap(StringBuilder b, String prefix, Map<String, Object> map) {
+    private static void appendMap(StringBuilder b, String prefix, Map<String, Object> map, boolean json) {
         for (Map.Entry<String, Object> e : new TreeMap<>(map).entrySet()) {
-            if (e.getValue() != null && !str(e.getValue()).isEmpty()) {
-                b.append('&').append(prefix).append('.').append(e.getKey()).append('=').append(str(e.getValue()));
+            Object v = e.getValue();
+            String s = json && (v instanceof Map || v instanceof List) ? com.alibaba.fastjson2.JSON.toJSONString(v) : str(v);
+            if (v != null && !s.isEmpty()) {
+                b.append('&').append(prefix).append('.').append(e.getKey()).append('=').append(s);
             }
         }
     }

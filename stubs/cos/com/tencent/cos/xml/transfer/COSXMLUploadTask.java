@@ -64,9 +64,9 @@ public class COSXMLUploadTask {
             return;
         }
         if (progressListener != null) progressListener.onProgress(target.length(), target.length());
-        if (stateListener != null) stateListener.onStateChanged(TransferState.COMPLETED);
         COSXMLUploadTaskResult result = new COSXMLUploadTaskResult();
         result.accessUrl = target.toURI().toString();
         if (resultListener != null) resultListener.onSuccess(request, result);
+        if (stateListener != null) stateListener.onStateChanged(TransferState.COMPLETED);
     }
 }

@@ -124,9 +124,9 @@ class WorksDraftSaver(
         val coverFile = File(coverPath)
         TXRequest.upImage("3121", coverPath, coverFile.length().toString(), object : TXRequest.TXBack {
             override fun onSure(type: Int, progress: Int) {
-                // A type of -1 is a progress event, 0 is success and any other value is failure.
-                // Only a final result is acted on.
-                if (type == -1) return
+                // -1 and 3 (TXRequest's in-progress states) are not final, 0 is success and any
+                // other value is failure. Only a final result is acted on.
+                if (type == -1 || type == 3) return
                 activity.runOnUiThread {
                     // Only a generated cover is removed. A cover supplied by the caller is never
                     // deleted, and the generated one is removed whether the upload succeeded or
@@ -240,7 +240,7 @@ class WorksDraftSaver(
         }
         TXRequest.upImage("3120", file.absolutePath, file.length().toString(), object : TXRequest.TXBack {
             override fun onSure(type: Int, progress: Int) {
-                if (type == -1) return
+                if (type == -1 || type == 3) return
                 activity.runOnUiThread {
                     if (type != 0 || TXRequest.avatar.isBlank()) {
                         fail("本地音乐上传失败")

@@ -1,0 +1,117 @@
+package com.welratix.mingqu
+
+import android.graphics.Bitmap
+import android.media.MediaMetadataRetriever
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.fastjson2.JSONObject
+import com.chad.library.adapter4.BaseQuickAdapter
+import com.welratix.mingqu.activity.add.CameraRecordPreviewActivity
+import com.welratix.mingqu.activity.add.PublishOkActivity
+import com.welratix.mingqu.activity.add.SendVideoActivity
+import com.welratix.mingqu.activity.my.VideoDraftActivity
+import com.welratix.mingqu.databinding.ActivityMainBinding
+import com.welratix.mingqu.databinding.ActivitySendVideoBinding
+import com.welratix.mingqu.databinding.FragmentCameraRecordPreviewBinding
+import com.welratix.mingqu.fragment.add.CameraRecordPreviewFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import java.io.File
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class VideoPublishTest {
+    @Before
+    fun reset() = Backend.start()
+
+    @Test
+    fun aVideoPublishedWithATitleAndATopicShowsInTheUsersWorks() {
+        Backend.login("13800000051")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        settle()
+        val preview = openPreview(main)
+        val fragment = fragment(preview)
+        (fragment.viewBind as FragmentCameraRecordPreviewBinding).tvNext.performClick()
+        decoded(fragment.activeCompileOutputPath)
+        assertTrue(Backend.waitFor { shadowOf(preview).peekNextStartedActivity() != null })
+        val send = Robolectric.buildActivity(SendVideoActivity::class.java, shadowOf(preview).nextStartedActivity).setup().get()
+        settle()
+        val bind = send.viewBind as ActivitySendVideoBinding
+        bind.rlPublishTxt.performClick()
+        bind.layoutSendVideoEdit.editTxt.setText("海边的日落 #旅行")
+        bind.layoutSendVideoEdit.tvPublishTxt.performClick()
+        // The check passes and the app goes home, where the video is uploaded and then published.
+        assertTrue(Backend.waitFor { shadowOf(send).peekNextStartedActivity() != null })
+        val home = Robolectric.buildActivity(MainActivity::class.java, shadowOf(send).nextStartedActivity).setup().get()
+        assertTrue(Backend.waitFor { shadowOf(home).peekNextStartedActivity() != null })
+        assertEquals(PublishOkActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+
+        (home.viewBind as ActivityMainBinding).layoutMy.performClick()
+        settle()
+        assertTrue(Backend.waitFor { (home.myWorkListAdapter?.itemCount ?: 0) > 0 })
+        val works = home.myWorkListAdapter!!.items
+        assertEquals(1, works.size)
+        assertEquals("海边的日落 #旅行", works[0].getString("title").trim())
+        assertEquals(listOf("旅行"), works[0].getJSONArray("topics").toList())
+        assertEquals(15L, works[0].getLongValue("duration"))
+    }
+
+    @Test
+    fun aDraftSavedFromThePreviewShowsInTheDrafts() {
+        Backend.login("13800000052")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        settle()
+        val preview = openPreview(main)
+        val fragment = fragment(preview)
+        (fragment.viewBind as FragmentCameraRecordPreviewBinding).ivBack.performClick()
+        preview.findViewById<View>(R.id.layout_record_save_draft).performClick()
+        decoded(fragment.activeCompileOutputPath)
+        assertTrue(Backend.waitFor { preview.isFinishing })
+        assertEquals("已存草稿", Backend.latestToast())
+        assertEquals(CameraRecordPreviewActivity.RESULT_RECORD_DRAFT_SAVED, shadowOf(preview).resultCode)
+
+        val drafts = Robolectric.buildActivity(VideoDraftActivity::class.java).setup().get()
+        val list = drafts.findViewById<RecyclerView>(R.id.rv_video)
+        assertTrue(Backend.waitFor { (list.adapter?.itemCount ?: 0) > 0 })
+        @Suppress("UNCHECKED_CAST")
+        val items = (list.adapter as BaseQuickAdapter<JSONObject, *>).items
+        assertEquals(1, items.size)
+        assertEquals(15L, items[0].getLongValue("duration"))
+        assertTrue(items[0].getString("video_url").isNotEmpty() && items[0].getString("cover_url").isNotEmpty())
+    }
+
+    /** A recorded clip, opened in the preview. */
+    private fun openPreview(main: MainActivity): CameraRecordPreviewActivity {
+        val video = File(main.cacheDir, "record_1.mp4").apply { writeBytes(ByteArray(4096) { it.toByte() }) }
+        decoded(video.path)
+        CameraRecordPreviewActivity.onNewIntent(main, arrayListOf(video.path), 15_000_000L)
+        val preview = Robolectric.buildActivity(CameraRecordPreviewActivity::class.java, shadowOf(main).nextStartedActivity)
+            .setup().get()
+        settle()
+        return preview
+    }
+
+    /** What the device's decoder reads from the video at [path] (also the ones the preview compiles): 15 s, 720x1280, a first frame. */
+    private fun decoded(path: String) {
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "15000")
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720")
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280")
+        ShadowMediaMetadataRetriever.addFrame(path, 0L, Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888))
+    }
+
+    private fun fragment(preview: CameraRecordPreviewActivity) =
+        preview.supportFragmentManager.fragments.filterIsInstance<CameraRecordPreviewFragment>().single()
+
+    private fun settle() = repeat(20) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        Thread.sleep(10)
+    }
+}
