@@ -30,6 +30,7 @@ public class DartExecutor implements BinaryMessenger {
     private final Map<String, BinaryMessageHandler> dartHandlers = new ConcurrentHashMap<>();
     private final Map<String, List<Object>> waiting = new ConcurrentHashMap<>();
     private volatile boolean detached;
+    private volatile boolean executing;
 
     private final BinaryMessenger dartSide = new BinaryMessenger() {
         @Override
@@ -53,8 +54,13 @@ public class DartExecutor implements BinaryMessenger {
         return dartSide;
     }
 
+    /** Marks the entrypoint as started; no Dart runs, the Dart side is whatever answers on getDartSideMessenger(). */
+    public void executeDartEntrypoint(DartEntrypoint dartEntrypoint) {
+        executing = true;
+    }
+
     public boolean isExecutingDart() {
-        return false;
+        return executing && !detached;
     }
 
     @Override
