@@ -25,6 +25,15 @@ import com.welratix.mingqu.fragment.my.MyFragment
 import com.welratix.mingqu.data.AppData
 import com.welratix.mingqu.databinding.ActivityLoginCodeBinding
 import com.welratix.mingqu.databinding.ActivityPayPasswordBinding
+import com.welratix.mingqu.activity.my.MyFansActivity
+import com.welratix.mingqu.activity.my.MyFollowActivity
+import com.welratix.mingqu.activity.my.property.AddRankCardActivity
+import com.welratix.mingqu.activity.my.property.BankCardManageActivity
+import com.welratix.mingqu.activity.my.property.WalletWithdrawActivity
+import com.welratix.mingqu.databinding.ActivityAddRankCardBinding
+import com.welratix.mingqu.databinding.ActivityCashWithdrawBinding
+import com.welratix.mingqu.databinding.ActivityCommonPhrasesBinding
+import com.welratix.mingqu.databinding.ActivityMyFansBinding
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -55,8 +64,8 @@ class AccountWalletTest {
         }
     }
 
-    @Test
-    fun wrongPayPasswordCountsTowardsTheLockout() {
+    /** Sets the pay password 135790 on the app's setting screen. */
+    private fun setPayPassword() {
         val set = Robolectric.buildActivity(PayPasswordActivity::class.java).setup().get()
         val b = set.viewBind as ActivityPayPasswordBinding
         assertEquals("设置支付密码", b.tvTab.text.toString())
@@ -65,6 +74,19 @@ class AccountWalletTest {
         type(b.recycleKeystore, b.tvZero, "135790")
         assertTrue(Backend.waitFor { set.isFinishing })
         assertEquals("设置成功", Backend.latestToast())
+    }
+
+    /** The keypad of the latest (pay-password layout) dialog, laid out so its keys can be pressed. */
+    private fun typeInDialog(pin: String) {
+        val d = ShadowDialog.getLatestDialog()
+        val keys = d.findViewById<RecyclerView>(R.id.recycle_keystore)
+        keys.measure(0, 0); keys.layout(0, 0, 1080, 1920)
+        type(keys, d.findViewById(R.id.tv_zero), pin)
+    }
+
+    @Test
+    fun wrongPayPasswordCountsTowardsTheLockout() {
+        setPayPassword()
 
         val verify = Robolectric.buildActivity(PayPasswordActivity::class.java).setup().get()
         val v = verify.viewBind as ActivityPayPasswordBinding
@@ -140,8 +162,8 @@ class AccountWalletTest {
         assertTrue(!edit.isFinishing)
     }
 
-    @Test
-    fun blockingFromAUsersPageListsThemUntilRemoved() {
+    /** Opens the page of user 13800000012 as 13800000011, from the main screen as the app does. */
+    private fun openOtherUsersPage(): OtherHomePageActivity {
         // The tracker is a process-wide object that App installs once; each test here has a new App.
         val tracker = com.welratix.mingqu.tool.lifecycle.ActivityTracker
         tracker.javaClass.getDeclaredField("installed").apply { isAccessible = true }.set(tracker, false)
@@ -152,7 +174,12 @@ class AccountWalletTest {
         val host = Robolectric.buildActivity(MainActivity::class.java, main).setup().get()
         UserRequest.otherUser(host, other)
         assertTrue(Backend.waitFor { shadowOf(host).peekNextStartedActivity()?.component?.className == OtherHomePageActivity::class.java.name })
-        val page = Robolectric.buildActivity(OtherHomePageActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        return Robolectric.buildActivity(OtherHomePageActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+    }
+
+    @Test
+    fun blockingFromAUsersPageListsThemUntilRemoved() {
+        val page = openOtherUsersPage()
         (page.viewBind as ActivityOtherHomePageBinding).ivMyMore.performClick()
         ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.layout_user_block).performClick()
         ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.tv_user_block).performClick()
@@ -191,5 +218,65 @@ class AccountWalletTest {
         val a = again.viewBind as ActivityMyDiamondBinding
         assertTrue(Backend.waitFor { a.tvBalance.text.toString().isNotEmpty() })
         assertEquals("60", a.tvBalance.text.toString())
+    }
+
+    @Test
+    fun followingFromAUsersPageListsThemBothWays() {
+        val pb = openOtherUsersPage().viewBind as ActivityOtherHomePageBinding
+        assertTrue(Backend.waitFor { pb.tvMutualFollow.text.toString() == "关注" })
+        pb.rlMutualFollow.performClick()
+        assertEquals("已关注", pb.tvMutualFollow.text.toString())
+        assertTrue(Backend.waitFor { UserInfo.isStore })
+
+        val follows = Robolectric.buildActivity(MyFollowActivity::class.java).setup().get()
+        val fb = follows.viewBind as ActivityMyFansBinding
+        fb.root.measure(0, 0); fb.root.layout(0, 0, 1080, 1920)
+        assertTrue(Backend.waitFor { fb.recycleMyFans.adapter!!.itemCount == 1 })
+        fb.recycleMyFans.measure(0, 0); fb.recycleMyFans.layout(0, 0, 1080, 1920)
+        assertEquals("用户0012", fb.recycleMyFans.findViewHolderForAdapterPosition(0)!!.itemView
+            .findViewById<TextView>(R.id.tv_name).text.toString())
+
+        Backend.login("13800000012")
+        val fans = Robolectric.buildActivity(MyFansActivity::class.java).setup().get()
+        val nb = fans.viewBind as ActivityMyFansBinding
+        assertTrue(Backend.waitFor { nb.recycleMyFans.adapter!!.itemCount == 1 })
+        nb.recycleMyFans.measure(0, 0); nb.recycleMyFans.layout(0, 0, 1080, 1920)
+        assertEquals("用户0011", nb.recycleMyFans.findViewHolderForAdapterPosition(0)!!.itemView
+            .findViewById<TextView>(R.id.tv_name).text.toString())
+    }
+
+    @Test
+    fun aCardBoundWithItsSmsCodeIsListed() {
+        StubServer.markRealNameVerified(UserInfo.getUserId())
+        main = Backend.login("13800000011")
+        setPayPassword()
+        val manage = Robolectric.buildActivity(BankCardManageActivity::class.java).setup()
+        val mb = manage.get().viewBind as ActivityCommonPhrasesBinding
+        mb.tvAddPhrases.performClick()
+        typeInDialog("135790")
+        assertTrue(Backend.waitFor { shadowOf(manage.get()).peekNextStartedActivity() != null })
+        val add = Robolectric.buildActivity(AddRankCardActivity::class.java, shadowOf(manage.get()).nextStartedActivity).setup().get()
+        val ab = add.viewBind as ActivityAddRankCardBinding
+        ab.editSearch.setText("6222020000000000001")
+        assertTrue(Backend.waitFor { ab.tvBankName.text.toString() == "中国工商银行" })
+        ShadowDialog.reset()
+        ab.btnConfirm.performClick()
+        assertTrue(Backend.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true })
+        typeInDialog(StubServer.lastSmsCode("13800000011")!!)
+        assertTrue(Backend.waitFor { add.isFinishing })
+
+        manage.pause().resume()
+        assertTrue(Backend.waitFor { mb.recycleExpression.adapter!!.itemCount == 1 && mb.tvTabNum.text.toString() == "全部银行卡（1）" })
+    }
+
+    @Test
+    fun aWithdrawAboveTheBalanceIsRefused() {
+        val w = Robolectric.buildActivity(WalletWithdrawActivity::class.java, Intent().putExtra("num", "0.00")).setup().get()
+        val b = w.viewBind as ActivityCashWithdrawBinding
+        b.editCash.setText("50")
+        b.tvCash.performClick()
+        assertTrue(Backend.waitFor { Backend.latestToast() != null })
+        assertEquals("提现金额超过可提现余额", Backend.latestToast())
+        assertTrue(!w.isFinishing)
     }
 }

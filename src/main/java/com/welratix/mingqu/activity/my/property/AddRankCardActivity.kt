@@ -8,6 +8,7 @@ import com.alibaba.fastjson2.JSONObject
 import com.welratix.mingqu.base.BaseActivity
 import com.welratix.mingqu.data.UserInfo
 import com.welratix.mingqu.databinding.ActivityAddRankCardBinding
+import com.welratix.mingqu.dialog.property.PayDialog
 import com.welratix.mingqu.okhttp.DataRequest
 import com.welratix.mingqu.okhttp.HttpListener
 import com.welratix.mingqu.okhttp.HttpModel
@@ -162,7 +163,9 @@ class AddRankCardActivity : BaseActivity<ActivityAddRankCardBinding>(),
                 }
 
                 3 -> loadBankData(data)
-                4 -> finish()
+                4 -> PayDialog(activity).bankCardSmsDialog(JsonTools.getDataStr(data, "merchant_flow_id"), JsonTools.getDataStr(data, "reserved_mobile_number"), object : PayDialog.DialogBack {
+                    override fun onSure(type: Int, str: String) = finish()
+                })
             }
         }
     }

@@ -12,6 +12,8 @@ import com.welratix.mingqu.okhttp.DataRequest
 import com.welratix.mingqu.okhttp.HttpListener
 import com.welratix.mingqu.okhttp.HttpModel
 import com.welratix.mingqu.okhttp.Url
+import com.welratix.mingqu.okhttp.user.PayRequest
+import com.welratix.mingqu.tool.value.Arith
 import com.welratix.mingqu.tool.drawable.DrawableTool
 import com.welratix.mingqu.tool.json.JsonTools
 import com.welratix.mingqu.tool.log.LogTools
@@ -85,6 +87,8 @@ class WalletWithdrawActivity : BaseActivity<ActivityCashWithdrawBinding>(), Http
                     ToastTool.setCenterToast("请输入提现金额")
                     return@setOnClickListener
                 }
+                val card = if (bankIndex in bankArray.indices) bankArray.getJSONObject(bankIndex) else JSONObject()
+                PayRequest(request) { _, ok -> if (ok) finish() }.requestData(38, mapOf("amount" to Arith.mul(editCash.text.toString(), 100), "bank_card_id" to JsonTools.getDataStr(card, "id")))
             }
             requestData(1)
 
