@@ -1,0 +1,98 @@
+package com.welratix.mingqu
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.tencent.imsdk.v2.V2TIMManager
+import com.tencent.qcloud.tuikit.tuichat.classicui.page.TUIBaseChatFragment
+import com.tencent.qcloud.tuikit.tuichat.classicui.page.TUIC2CChatActivity
+import com.welratix.mingqu.data.AppData
+import com.welratix.mingqu.data.SwitchData
+import com.welratix.mingqu.databinding.ActivityMainBinding
+import com.welratix.mingqu.okhttp.AppConfig
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ChatTest {
+    @Before
+    fun reset() {
+        Backend.start()
+        // As App does on start for a user who accepted the agreement: sets up IM and the chat.
+        AppData.setIsAgree(true)
+        // Global do-not-disturb (on by default) off, as in the notification settings, so rows show their counts.
+        SwitchData.noDisturb = false
+        AppConfig.init(ApplicationProvider.getApplicationContext())
+    }
+
+    /** Logs in through the app (which logs in to IM too) and returns the IM user id. */
+    private fun imUser(phone: String): String {
+        Backend.login(phone)
+        return V2TIMManager.getInstance().loginUser
+    }
+
+    private fun openChat(activity: Class<out Activity>, chatId: String): Activity =
+        Robolectric.buildActivity(activity, Intent().putExtra("chatId", chatId)).setup().get()
+
+    private fun chatView(chat: Activity) =
+        ((chat as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments[0] as TUIBaseChatFragment).chatView
+
+    private fun send(chat: Activity, text: String) {
+        val input = chatView(chat).inputLayout
+        (input.getChildAt(0) as EditText).setText(text)
+        input.getChildAt(1).performClick()
+    }
+
+    private fun texts(v: View, out: MutableList<String> = mutableListOf()): List<String> {
+        if (!v.isShown) return out
+        if (v is TextView && v.text.isNotBlank()) out.add(v.text.toString())
+        if (v is ViewGroup) for (i in 0 until v.childCount) texts(v.getChildAt(i), out)
+        return out
+    }
+
+    /** The conversation list's rows as they show, after scrolling it to its end (the user's chats follow the official ones). */
+    private fun conversationRows(social: View): List<List<String>> {
+        val list = views(social).filterIsInstance<RecyclerView>().firstOrNull() ?: return emptyList()
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        shadowOf(Looper.getMainLooper()).idle()
+        return (0 until list.childCount).map { texts(list.getChildAt(it)) }
+    }
+
+    private fun views(v: View): Sequence<View> =
+        sequenceOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { views(g.getChildAt(it)) } } ?: emptySequence())
+
+    @Test
+    fun aTextReachesTheOtherUsersListUnreadAndTheirChat() {
+        val b = imUser("13800000102")
+        imUser("13800000101")
+        val chat = openChat(TUIC2CChatActivity::class.java, b)
+        send(chat, "晚上一起吃饭")
+        assertTrue(Backend.waitFor { texts(chat.window.decorView).contains("晚上一起吃饭") })
+
+        Backend.login("13800000102")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        (main.viewBind as ActivityMainBinding).layoutSocial.performClick()
+        val social = main.supportFragmentManager.fragments[2].requireView()
+        Backend.waitFor { conversationRows(social).any { "用户0101" in it } }
+        // The row: its title, the text as its last message and one unread.
+        assertEquals(listOf("1", "用户0101", "晚上一起吃饭"), conversationRows(social).first { "用户0101" in it }.take(3))
+
+        val list = views(social).filterIsInstance<RecyclerView>().first()
+        (0 until list.childCount).map { list.getChildAt(it) }.first { "用户0101" in texts(it) }.performClick()
+        val opened = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity
+        val inB = Robolectric.buildActivity(TUIC2CChatActivity::class.java, opened).setup().get()
+        assertTrue(Backend.waitFor { texts(inB.window.decorView).contains("晚上一起吃饭") })
+    }
+}
