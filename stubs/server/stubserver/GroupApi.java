@@ -61,9 +61,9 @@ final class GroupApi {
         StubServer.route("POST", p + "group-chat/mute-all", GroupApi::muteAll);                  // Url.groupChatMuteAll
         StubServer.route("POST", p + "group-chat/member-mute", GroupApi::mute);                  // Url.groupChatMemberMute
         StubServer.route("GET", p + "group-chat/mute-durations", c -> JSONObject.of("list", JSONArray.of( // Url.groupChatMuteDurations
-                JSONObject.of("label", "10分钟", "value", 600), JSONObject.of("label", "1小时", "value", 3600),
-                JSONObject.of("label", "12小时", "value", 43200), JSONObject.of("label", "1天", "value", 86400),
-                JSONObject.of("label", "永久", "value", 0, "is_permanent", 1))));
+                JSONObject.of("name", "10分钟", "minutes", 10), JSONObject.of("name", "1小时", "minutes", 60),
+                JSONObject.of("name", "12小时", "minutes", 720), JSONObject.of("name", "1天", "minutes", 1440),
+                JSONObject.of("name", "永久", "minutes", 0, "is_permanent", 1))));
         StubServer.route("POST", p + "group-chat/dissolve", GroupApi::dissolve);                 // Url.groupChatDissolve
         StubServer.route("GET", p + "group-chat/limits", c -> JSONObject.of("max_create_member_count", MAX_MEMBERS, // Url.groupChatLimits
                 "max_invite_member_count", MAX_INVITE, "max_group_member_count", MAX_MEMBERS));
@@ -357,7 +357,7 @@ final class GroupApi {
         JSONObject g = group(c);
         String me = Kit.uid(c);
         needAdmin(g, me);
-        long secs = Kit.num(c, "mute_time");
+        long secs = Kit.num(c, "mute_time") * 60;
         boolean forever = Kit.num(c, "is_permanent") == 1;
         for (String u : Kit.list(c, "user_ids")) {
             JSONObject m = member(g, u.replace("u_", ""));

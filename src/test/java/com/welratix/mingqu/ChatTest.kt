@@ -24,43 +24,17 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import com.welratix.mingqu.ChatKit.chatView
+import com.welratix.mingqu.ChatKit.imUser
+import com.welratix.mingqu.ChatKit.openChat
+import com.welratix.mingqu.ChatKit.send
+import com.welratix.mingqu.ChatKit.texts
+import com.welratix.mingqu.ChatKit.views
 
 @RunWith(RobolectricTestRunner::class)
 class ChatTest {
     @Before
-    fun reset() {
-        Backend.start()
-        // As App does on start for a user who accepted the agreement: sets up IM and the chat.
-        AppData.setIsAgree(true)
-        // Global do-not-disturb (on by default) off, as in the notification settings, so rows show their counts.
-        SwitchData.noDisturb = false
-        AppConfig.init(ApplicationProvider.getApplicationContext())
-    }
-
-    /** Logs in through the app (which logs in to IM too) and returns the IM user id. */
-    private fun imUser(phone: String): String {
-        Backend.login(phone)
-        return V2TIMManager.getInstance().loginUser
-    }
-
-    private fun openChat(activity: Class<out Activity>, chatId: String): Activity =
-        Robolectric.buildActivity(activity, Intent().putExtra("chatId", chatId)).setup().get()
-
-    private fun chatView(chat: Activity) =
-        ((chat as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments[0] as TUIBaseChatFragment).chatView
-
-    private fun send(chat: Activity, text: String) {
-        val input = chatView(chat).inputLayout
-        (input.getChildAt(0) as EditText).setText(text)
-        input.getChildAt(1).performClick()
-    }
-
-    private fun texts(v: View, out: MutableList<String> = mutableListOf()): List<String> {
-        if (!v.isShown) return out
-        if (v is TextView && v.text.isNotBlank()) out.add(v.text.toString())
-        if (v is ViewGroup) for (i in 0 until v.childCount) texts(v.getChildAt(i), out)
-        return out
-    }
+    fun reset() = ChatKit.start()
 
     /** The conversation list's rows as they show, after scrolling it to its end (the user's chats follow the official ones). */
     private fun conversationRows(social: View): List<List<String>> {
@@ -69,9 +43,6 @@ class ChatTest {
         shadowOf(Looper.getMainLooper()).idle()
         return (0 until list.childCount).map { texts(list.getChildAt(it)) }
     }
-
-    private fun views(v: View): Sequence<View> =
-        sequenceOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { views(g.getChildAt(it)) } } ?: emptySequence())
 
     @Test
     fun aTextReachesTheOtherUsersListUnreadAndTheirChat() {
@@ -95,4 +66,44 @@ class ChatTest {
         val inB = Robolectric.buildActivity(TUIC2CChatActivity::class.java, opened).setup().get()
         assertTrue(Backend.waitFor { texts(inB.window.decorView).contains("晚上一起吃饭") })
     }
+}
+
+/** What the chat tests share: a fresh backend and IM, logging in, a chat screen's input and what a view shows. */
+object ChatKit {
+    fun start() {
+        Backend.start()
+        // As App does on start for a user who accepted the agreement: sets up IM and the chat.
+        AppData.setIsAgree(true)
+        // Global do-not-disturb (on by default) off, as in the notification settings, so rows show their counts.
+        SwitchData.noDisturb = false
+        AppConfig.init(ApplicationProvider.getApplicationContext())
+    }
+
+    /** Logs in through the app (which logs in to IM too) and returns the IM user id. */
+    fun imUser(phone: String): String {
+        Backend.login(phone)
+        return V2TIMManager.getInstance().loginUser
+    }
+
+    fun openChat(activity: Class<out Activity>, chatId: String): Activity =
+        Robolectric.buildActivity(activity, Intent().putExtra("chatId", chatId)).setup().get()
+
+    fun chatView(chat: Activity) =
+        ((chat as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments[0] as TUIBaseChatFragment).chatView
+
+    fun send(chat: Activity, text: String) {
+        val input = chatView(chat).inputLayout
+        (input.getChildAt(0) as EditText).setText(text)
+        input.getChildAt(1).performClick()
+    }
+
+    fun texts(v: View, out: MutableList<String> = mutableListOf()): List<String> {
+        if (!v.isShown) return out
+        if (v is TextView && v.text.isNotBlank()) out.add(v.text.toString())
+        if (v is ViewGroup) for (i in 0 until v.childCount) texts(v.getChildAt(i), out)
+        return out
+    }
+
+    fun views(v: View): Sequence<View> =
+        sequenceOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { views(g.getChildAt(it)) } } ?: emptySequence())
 }
