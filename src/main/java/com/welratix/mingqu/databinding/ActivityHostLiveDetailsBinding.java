@@ -122,6 +122,9 @@ public final class ActivityHostLiveDetailsBinding implements ViewBinding {
   @NonNull
   public final IncludeLayoutLinkSeatBinding includeLayoutLink;
 
+  @NonNull
+  public final IncludeLiveShopBinding includeLiveShop;
+
   /**
    * Private, so instances come only from bind, which checks every view before calling this.
    */
@@ -139,7 +142,7 @@ public final class ActivityHostLiveDetailsBinding implements ViewBinding {
       @NonNull TxCloudVideoContainer txLive, @NonNull TextView tvHostShop, @NonNull TextView tvHostGroupBuy, @NonNull TextView tvHostLuckyBag, @NonNull IncludeLiveLuckyBagBinding includeLuckyBag, @NonNull TextView tvStickerBt, @NonNull RelativeLayout rlEditSticker, @NonNull View viewStickerEditBg, @NonNull LinearLayout layoutEditSticker, @NonNull EditText editSticker,
       @NonNull LinearLayout layoutHostLink, @NonNull TextView tvHostLink, @NonNull TextView tvHostLinkCount,
       @NonNull IncludeMainGuestBinding includeMainGuest, @NonNull IncludeMainGuestNameBinding includeMainGuestName,
-      @NonNull IncludeLayoutLinkSeatBinding includeLayoutLink) {
+      @NonNull IncludeLayoutLinkSeatBinding includeLayoutLink, @NonNull IncludeLiveShopBinding includeLiveShop) {
     this.rootView = rootView;
     this.animViewGift = animViewGift;
     this.flStickerContainer = flStickerContainer;
@@ -173,6 +176,7 @@ public final class ActivityHostLiveDetailsBinding implements ViewBinding {
     this.includeMainGuest = includeMainGuest;
     this.includeMainGuestName = includeMainGuestName;
     this.includeLayoutLink = includeLayoutLink;
+    this.includeLiveShop = includeLiveShop;
   }
 
   @Override
@@ -402,6 +406,12 @@ public final class ActivityHostLiveDetailsBinding implements ViewBinding {
         break missingId;
       }
       IncludeLayoutLinkSeatBinding binding_includeLayoutLink = IncludeLayoutLinkSeatBinding.bind(includeLayoutLink);
+      id = R.id.include_live_shop;
+      View includeLiveShop = ViewBindings.findChildViewById(rootView, id);
+      if (includeLiveShop == null) {
+        break missingId;
+      }
+      IncludeLiveShopBinding binding_includeLiveShop = IncludeLiveShopBinding.bind(includeLiveShop);
 
 
 
@@ -420,7 +430,7 @@ public final class ActivityHostLiveDetailsBinding implements ViewBinding {
           layoutLiveTool, rlLivePga, tvCenter, tvHostBeautify, tvHostComment, tvHostMore,
           tvHostSpecialEffects, tvHostSticker, tvLiveType, txLive, tvHostShop, tvHostGroupBuy, tvHostLuckyBag, binding_includeLuckyBag, tvStickerBt, rlEditSticker, viewStickerEditBg, layoutEditSticker, editSticker,
           layoutHostLink, tvHostLink, tvHostLinkCount, binding_includeMainGuest, binding_includeMainGuestName,
-          binding_includeLayoutLink);
+          binding_includeLayoutLink, binding_includeLiveShop);
     }
     // Reached only through a break, so id is the resource that was not found.
     String missingId = rootView.getResources().getResourceName(id);

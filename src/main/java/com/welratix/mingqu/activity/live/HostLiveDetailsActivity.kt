@@ -56,6 +56,11 @@ import com.welratix.mingqu.viewmodel.live.GiftView
 import com.welratix.mingqu.viewmodel.live.LiveMessView
 import com.welratix.mingqu.viewmodel.live.common.LiveRoomView
 import com.welratix.mingqu.viewmodel.live.LiveStickerView
+import com.welratix.mingqu.viewmodel.live.mic.HostMicView
+import com.welratix.mingqu.viewmodel.live.playback.HostLivePushController
+import com.welratix.mingqu.viewmodel.live.shop.LiveShopView
+import com.welratix.mingqu.tool.beautify.BeautyScene
+import com.welratix.mingqu.tool.beautify.BeautySessionStore
 import com.blankj.utilcode.util.ClickUtils
 import com.blankj.utilcode.util.KeyboardUtils
 import com.dorratro.labcv.core.effect.ThirdRTCEffectManager
@@ -109,6 +114,10 @@ class HostLiveDetailsActivity : BaseActivity<ActivityHostLiveDetailsBinding>(), 
      */
     var keyType: Int = 1
     private var liveStickerView: LiveStickerView? = null
+    private val pushController by lazy { HostLivePushController(activity, { startLive?.liveData ?: JSONObject() }, {}, BeautySessionStore.get(activity, BeautyScene.HOST_LIVE)) }
+    private val shopView by lazy { LiveShopView(activity, viewBind!!.includeLiveComment, viewBind!!.includeLiveShop, messView = messView, isAudience = false) }
+    private val hostMicView = HostMicView(this, { viewBind }, { liveId }, { false }, { liveDialog }, { startLive }, { pushController },
+        { shopView }, { 2 }, {}, { initLiveData(it) }, {}, {})
     /**
      * While true, the IM close event does not open the stats page.
      */
@@ -157,6 +166,7 @@ class HostLiveDetailsActivity : BaseActivity<ActivityHostLiveDetailsBinding>(), 
                 messView.init(activity, true)
 
                 initLiveSet(userId)
+                hostMicView.initialize()
 
                 giftView = GiftView(activity, liveDialog, messView,)
                 giftView.setGiftListView(includeLiveComment, includeGiftList)
@@ -1050,7 +1060,7 @@ class HostLiveDetailsActivity : BaseActivity<ActivityHostLiveDetailsBinding>(), 
         val data = DataRequest.getData(obj)
         if (DataRequest.getCode(obj) == 0) {
             when (model.tag) {
-                1 -> initLiveData(data)
+                1 -> hostMicView.applyLiveConfig(data)
                 3 -> {
                     reportDialog = LiveReportDialog(activity).apply { init(liveId, data) }
                 }
@@ -1155,6 +1165,7 @@ class HostLiveDetailsActivity : BaseActivity<ActivityHostLiveDetailsBinding>(), 
         }
         mLivePusher = null
         mEffectToRTC = null
+        hostMicView.destroy()
 
         // 清理 IM 相关资源
         LiveIMTool.cleanup()

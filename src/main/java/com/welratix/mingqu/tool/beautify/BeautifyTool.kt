@@ -126,6 +126,17 @@ class BeautifyTool(val scene: BeautyScene) {
         Companion.resetBeautifyEffect(resetCategories)
     }
 
+    // A selected_option that names no option of its feature is set back to "none".
+    fun repairBeautyConfigSelectionState(data: JSONObject) {
+        JsonTools.getList(data, "categories").forEach { cat ->
+            JsonTools.getList(cat as JSONObject, "features").forEach { f ->
+                val options = JsonTools.getList(f as JSONObject, "options")
+                val key = JsonTools.getDataStr(f, "selected_option")
+                if (options.isNotEmpty() && key.isNotEmpty() && options.none { JsonTools.getDataStr(it as JSONObject, "key") == key }) f["selected_option"] = "none"
+            }
+        }
+    }
+
     fun showBeautifyDialog(c: FragmentActivity, titles: ArrayList<String>, back: LiveData.LiveDataBack) =
         beautifyDialog(c, titles, back)
 

@@ -47,7 +47,7 @@ class HostLiveDetailPlaybackController(
     val pushController: HostLivePushController by lazy {
         HostLivePushController(
             activity,
-            { startLive?.liveData },
+            { startLive?.liveData ?: JSONObject() },
             {
                 stats().updateNetworkStatus()
                 startLive?.networkErrorDialog()
@@ -102,7 +102,7 @@ class HostLiveDetailPlaybackController(
         applyHostPreviewAndComment(data)
         binding.rlLivePga.let { rlLivePga ->
             pagLivePga = PagTool.startPag(activity, "enter_live_countdown.pag", rlLivePga, object : PagTool.PagPlay {
-                override fun onSure(trigger: Int, s: Any) {
+                override fun onSure(trigger: Int, s: Any?) {
                     // 倒计时动画播放结束
                     if (trigger == 0) {
                         // If the config is not ready yet, this call returns without pushing, and
@@ -221,7 +221,7 @@ class HostLiveDetailPlaybackController(
 
     fun continueLiveAfterNetworkError() {
         // If the room is not connected, the error dialog stays open and a toast is shown instead.
-        if (pushController.isRoomConnected()) {
+        if (pushController.isRoomConnected) {
             startLive?.dismissNetworkErrorDialog()
         } else {
             ToastTool.setCenterToast("网络异常，请检查网络连接")

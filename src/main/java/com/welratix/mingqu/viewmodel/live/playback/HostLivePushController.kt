@@ -42,27 +42,27 @@ class HostLivePushController(
         get() = videoQuality.clarity
 
     val isRoomConnected: Boolean
-        get() = hostPusher?.isRoomConnected == true
+        get() = hostPusher?.isRoomConnected() == true
 
     var onRemoteVideo: ((String, Boolean) -> Unit)? = null
 
     fun initialize(renderView: TXCloudVideoView, cameraConfig: JSONObject) {
         hostPusher = HostStartPusher(
-            activity = activity,
+            context = activity,
             renderView = renderView,
-            onStreamConnected = {
+            onConnected = {
                 if (!activity.isFinishing && !activity.isDestroyed) {
                     onStreamConnected()
                     completePendingStartIfReady()
                 }
             },
-            onEnterFailed = { errorCode ->
+            onStartFailed = { errorCode ->
                 if (!activity.isFinishing && !activity.isDestroyed) {
                     LogTools.getInstance().debug("进房失败，错误码: $errorCode")
                     failPendingStart()
                 }
             },
-            onStreamInterrupted = {
+            onInterrupted = {
                 if (!activity.isFinishing && !activity.isDestroyed) {
                     onStreamInterrupted.invoke()
                 }
@@ -72,7 +72,7 @@ class HostLivePushController(
                     onRemoteVideo?.invoke(userId, avaliable)
                 }
             }
-        ).also { it.setOnLocalVoiceVolume(localVoiceListener) }
+        ).also { it.onLocalVoiceVolume = localVoiceListener }
         // An empty camera config leaves capture unstarted until restartCapture is called.
         if (cameraConfig.isNotEmpty()) {
             rememberCanvas(cameraConfig)
@@ -91,9 +91,8 @@ class HostLivePushController(
         if (preview is TxCloudVideoContainer) {
             restoreFillParent(preview)
             preview.applyLiveAspectRatio(
-                aspectRatioRaw = canvasSpec.aspectRatio,
-                minHeightPx = 0,
-                onReady = { onApplied?.invoke() }
+                aspectRatio = canvasSpec.aspectRatio,
+                onApplied = { onApplied?.invoke() }
             )
         } else {
             StartLivePreviewCanvas.applyLayout(preview, canvasSpec)
@@ -214,7 +213,7 @@ class HostLivePushController(
 
     fun setOnLocalVoiceVolume(listener: ((Int) -> Unit)?) {
         localVoiceListener = listener
-        hostPusher?.setOnLocalVoiceVolume(listener)
+        hostPusher?.onLocalVoiceVolume = listener
     }
 
     fun muteMicrophoneInput(mute: Boolean) {
@@ -269,7 +268,7 @@ class HostLivePushController(
     // Push success alone does not fire onStarted. It waits for the room to be connected, and is
     // otherwise retried from the onStreamConnected callback.
     private fun completePendingStartIfReady() {
-        if (hostPusher?.isRoomConnected != true) {
+        if (hostPusher?.isRoomConnected() != true) {
             return
         }
         val callback = pendingOnStarted
@@ -304,11 +303,11 @@ class HostLivePushController(
         config["camera"] = frontCamera
         hostPusher?.switchCamera(frontCamera)
         // Facing is read back from the pusher; a null pusher counts as front.
-        beautifyTool.syncPusherCameraFacing(hostPusher?.isFrontCamera != false)
+        beautifyTool.syncPusherCameraFacing(hostPusher?.isFrontCamera() != false)
         refreshMirror(config)
     }
 
-    fun isFrontCamera(): Boolean? = hostPusher?.isFrontCamera
+    fun isFrontCamera(): Boolean? = hostPusher?.isFrontCamera()
 
     fun refreshMirror(config: JSONObject? = currentLiveConfig()) {
         // A missing or empty value means enabled. Only "1" enables mirroring.
@@ -411,7 +410,7 @@ class HostLivePushController(
             effectManager?.let { beautifyTool.attachEffectManager(it) }
             effectManager?.let { hostPusher?.enableBeauty(activity, it, beautifyTool) }
             beautifyTool.reapplyBeautyFromCurrentConfig()
-            beautifyTool.syncPusherCameraFacing(hostPusher?.isFrontCamera != false)
+            beautifyTool.syncPusherCameraFacing(hostPusher?.isFrontCamera() != false)
             specialEffectsTool.reapplySavedEffectWhenReady()
         } catch (e: Throwable) {
             LogTools.getInstance().debug("开启美颜自定义处理失败: ${e.message}")
