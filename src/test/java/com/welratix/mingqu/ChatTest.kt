@@ -9,7 +9,15 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import com.alibaba.fastjson2.JSONObject
 import com.tencent.imsdk.v2.V2TIMManager
+import com.tencent.imsdk.v2.V2TIMMessage
+import com.tencent.imsdk.v2.V2TIMValueCallback
+import com.tencent.qcloud.tuikit.tuichat.util.ChatMessageBuilder
+import com.welratix.mingqu.data.UserInfo
+import com.welratix.mingqu.tuichat.activity.SystemMsgActivity
+import com.welratix.mingqu.tuichat.message.ShareCardMessageHolder
+import stubserver.StubServer
 import com.tencent.qcloud.tuikit.tuichat.classicui.page.TUIBaseChatFragment
 import com.tencent.qcloud.tuikit.tuichat.classicui.page.TUIC2CChatActivity
 import com.welratix.mingqu.data.AppData
@@ -66,12 +74,55 @@ class ChatTest {
         val inB = Robolectric.buildActivity(TUIC2CChatActivity::class.java, opened).setup().get()
         assertTrue(Backend.waitFor { texts(inB.window.decorView).contains("晚上一起吃饭") })
     }
+
+    @Test
+    fun aShareCardShowsInItsCardHolder() {
+        val b = imUser("13800000202")
+        val a = imUser("13800000201")
+        val card = JSONObject.of("type", "share_card_user", "target_id", UserInfo.getUserId(), "summary", "分享个人名片",
+            "display", JSONObject.of("nick_name", "用户0201", "total_fans", 12))
+        // What the share sheets hand the open chat's input.
+        chatView(openChat(TUIC2CChatActivity::class.java, b))
+            .sendMessage(ChatMessageBuilder.buildCustomMessage(card.toJSONString(), "分享个人名片", "分享个人名片".toByteArray()))
+        Backend.login("13800000202")
+        val chat = openChat(TUIC2CChatActivity::class.java, a)
+        val list = views(chat.window.decorView).filterIsInstance<RecyclerView>().first()
+        assertTrue(Backend.waitFor { list.findViewHolderForAdapterPosition(0) is ShareCardMessageHolder })
+        assertTrue(texts(list).toString(), texts(list).containsAll(listOf("用户0201", "粉丝：12")))
+    }
+
+    @Test
+    fun theSystemMessageListShowsWhatTheAccountSent() {
+        Backend.login("13800000401")
+        StubServer.sendSystemMessage(UserInfo.getUserId(), "s_admin", JSONObject.of("title", "实名认证已通过", "content", "你的实名认证已审核通过。"))
+        val list = Robolectric.buildActivity(SystemMsgActivity::class.java).setup().get()
+        assertTrue(Backend.waitFor { "实名认证已通过" in texts(list.window.decorView) })
+    }
+
+    @Test
+    fun anEmptyTextIsNotSent() {
+        val b = imUser("13800000502")
+        imUser("13800000501")
+        val chat = openChat(TUIC2CChatActivity::class.java, b)
+        send(chat, "  ")
+        var history: List<*>? = null
+        V2TIMManager.getMessageManager().getC2CHistoryMessageList(b, 10, null, object : V2TIMValueCallback<List<V2TIMMessage>> {
+            override fun onSuccess(list: List<V2TIMMessage>) { history = list }
+            override fun onError(code: Int, desc: String?) {}
+        })
+        Backend.waitFor { history != null }
+        assertEquals(0, history!!.size)
+        assertEquals(0, views(chat.window.decorView).filterIsInstance<RecyclerView>().first().adapter!!.itemCount)
+    }
 }
 
 /** What the chat tests share: a fresh backend and IM, logging in, a chat screen's input and what a view shows. */
 object ChatKit {
     fun start() {
         Backend.start()
+        // The in-process IM service outlives a test (the backend restarts, numbering users from 10001 again): empty its stores.
+        val im = Class.forName("com.tencent.imsdk.v2.IMStore").getDeclaredMethod("get").apply { isAccessible = true }.invoke(null)
+        for (f in im.javaClass.declaredFields) if (Map::class.java.isAssignableFrom(f.type)) (f.apply { isAccessible = true }.get(im) as MutableMap<*, *>).clear()
         // As App does on start for a user who accepted the agreement: sets up IM and the chat.
         AppData.setIsAgree(true)
         // Global do-not-disturb (on by default) off, as in the notification settings, so rows show their counts.
