@@ -12,6 +12,7 @@ import com.tencent.qcloud.tuikit.timcommon.bridge.AppApiResult
 import com.tencent.qcloud.tuikit.timcommon.bridge.MqAppActivityHolder
 import com.tencent.qcloud.tuikit.timcommon.component.TitleBarLayout
 import com.tencent.qcloud.tuikit.tuichat.classicui.page.GroupMuteActivity
+import com.tencent.qcloud.tuikit.tuicontact.classicui.pages.GroupApplyManagerActivity
 import com.welratix.mingqu.ChatKit.texts
 import com.welratix.mingqu.ChatKit.views
 import com.welratix.mingqu.data.UserInfo
@@ -34,24 +35,30 @@ class GroupChatTest {
     /** Logs in and returns the backend's user id. */
     private fun user(phone: String): String = Backend.login(phone).let { UserInfo.getUserId() }
 
-    /** The logged-in user creates a group with [members] through the app's API, as the create sheet does; returns its IM id. */
-    private fun createGroup(name: String, vararg members: String): String {
+    /** A request through the app's chat API (as its group pages make them) by the logged-in user; returns the result. */
+    private fun api(method: String, vararg params: Pair<String, Any>): AppApiResult {
         MqAppActivityHolder.bind(Robolectric.buildActivity(FragmentActivity::class.java).setup().get())
-        var id = ""
-        AppApiBridge.request(AppApiRequest("group_chat_create").put("name", name).put("user_ids", arrayListOf(*members)),
-            object : AppApiCallback {
-                override fun onSuccess(result: AppApiResult) { id = result.getString("im_group_id") }
-                override fun onError(code: Int, message: String?) = error("create: $message")
-            })
-        check(Backend.waitFor { id.isNotEmpty() })
-        return id
+        var out: AppApiResult? = null
+        val request = AppApiRequest(method)
+        params.forEach { (k, v) -> request.put(k, v) }
+        AppApiBridge.request(request, object : AppApiCallback {
+            override fun onSuccess(result: AppApiResult) { out = result }
+            override fun onError(code: Int, message: String?) = error("$method: $message")
+        })
+        check(Backend.waitFor { out != null })
+        return out!!
     }
+
+    /** The logged-in user creates a group with [members], as the create sheet does; returns its IM id. */
+    private fun createGroup(vararg members: String, joinType: Int = 1): String =
+        api("group_chat_create", "name" to "周末徒步", "user_ids" to arrayListOf(*members), "apply_join_type" to joinType)
+            .getString("im_group_id")
 
     @Test
     fun aMemberMutedFromTheAddPageIsListedInGroupMute() {
         val b = user("13800000302")
         user("13800000301")
-        val group = createGroup("周末徒步", b)
+        val group = createGroup(b)
         val mute = Robolectric.buildActivity(GroupMuteActivity::class.java,
             Intent().putExtra("groupInfo", GroupProfileBean().apply { groupID = group })).setup()
         mute.get().findViewById<View>(R.id.group_mute_add_member).performClick()
@@ -65,5 +72,22 @@ class GroupChatTest {
         assertTrue(Backend.waitFor { add.isFinishing })
         mute.pause().resume()
         assertTrue(Backend.waitFor { "用户0302" in texts(mute.get().window.decorView) })
+    }
+
+    @Test
+    fun aJoinApplicationIsListedAndApprovingItAddsTheMember() {
+        val c = user("13800000603")
+        val b = user("13800000602")
+        user("13800000601")
+        val group = createGroup(b, joinType = 2)  // joining needs an admin's approval
+        Backend.login("13800000602")
+        api("group_chat_invite_members", "im_group_id" to group, "user_ids" to arrayListOf(c))
+        Backend.login("13800000601")
+        val applies = Robolectric.buildActivity(GroupApplyManagerActivity::class.java, Intent().putExtra("group_id", group)).setup().get()
+        assertTrue(Backend.waitFor { "用户0603" in texts(applies.window.decorView) })
+        applies.findViewById<View>(R.id.apply_action).performClick()
+        assertTrue(Backend.waitFor { "已确认" in texts(applies.window.decorView) })
+        val members = api("group_chat_members", "im_group_id" to group, "keyword" to "", "page" to 1, "per_page" to 50)
+        assertTrue((members.get("member_list") as List<*>).any { (it as Map<*, *>)["user_id"].toString() == c })
     }
 }
