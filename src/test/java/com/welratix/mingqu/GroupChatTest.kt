@@ -2,6 +2,8 @@ package com.welratix.mingqu
 
 import android.content.Intent
 import android.view.View
+import android.widget.EditText
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.qcloud.tuikit.timcommon.bean.GroupProfileBean
@@ -11,6 +13,7 @@ import com.tencent.qcloud.tuikit.timcommon.bridge.AppApiRequest
 import com.tencent.qcloud.tuikit.timcommon.bridge.AppApiResult
 import com.tencent.qcloud.tuikit.timcommon.bridge.MqAppActivityHolder
 import com.tencent.qcloud.tuikit.timcommon.component.TitleBarLayout
+import com.tencent.qcloud.tuikit.tuichat.classicui.page.DiamondRedPacketActivity
 import com.tencent.qcloud.tuikit.tuichat.classicui.page.GroupMuteActivity
 import com.tencent.qcloud.tuikit.tuicontact.classicui.pages.GroupApplyManagerActivity
 import com.welratix.mingqu.ChatKit.texts
@@ -18,6 +21,7 @@ import com.welratix.mingqu.ChatKit.views
 import com.welratix.mingqu.data.UserInfo
 import com.welratix.mingqu.tuichat.activity.TuiChatAddGroupMuteActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -26,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class GroupChatTest {
@@ -89,5 +94,30 @@ class GroupChatTest {
         assertTrue(Backend.waitFor { "已确认" in texts(applies.window.decorView) })
         val members = api("group_chat_members", "im_group_id" to group, "keyword" to "", "page" to 1, "per_page" to 50)
         assertTrue((members.get("member_list") as List<*>).any { (it as Map<*, *>)["user_id"].toString() == c })
+    }
+
+    @Test
+    fun aRedPacketOverTheBalanceIsRefusedAndOneWithinItIsSent() {
+        val b = user("13800000702")
+        val a = user("13800000701")
+        StubServer.credit(a, 100)
+        val group = createGroup(b)
+        val page = Robolectric.buildActivity(DiamondRedPacketActivity::class.java, Intent().putExtra("group_id", group)).setup().get()
+        val error = page.findViewById<TextView>(R.id.tv_error)
+        val submit = page.findViewById<View>(R.id.tv_submit)
+        page.findViewById<EditText>(R.id.et_count).setText("2")
+        page.findViewById<EditText>(R.id.et_amount).setText("500")
+        assertTrue(Backend.waitFor { error.text == page.getString(R.string.diamond_red_packet_error_balance) })
+        assertFalse(submit.isEnabled)
+
+        page.findViewById<EditText>(R.id.et_amount).setText("60")
+        assertTrue(Backend.waitFor { submit.isEnabled })
+        submit.performClick()
+        val pay = ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_cashier_send)
+        assertTrue(Backend.waitFor { pay.isEnabled })  // once the cashier has the balance again
+        pay.performClick()
+        assertTrue(Backend.waitFor { page.isFinishing })
+        assertEquals("40", api("group_red_packet_prepare", "group_chat_id" to api("group_chat_detail", "im_group_id" to group)
+            .getString("id")).getString("coin_balance"))
     }
 }
