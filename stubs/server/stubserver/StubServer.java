@@ -134,6 +134,13 @@ public final class StubServer {
         }
     }
 
+    /** For tests: the platform sets up a live class (id, name, children_classes [{id, name}]). */
+    public static void addLiveClass(JSONObject parent) {
+        synchronized (store) {
+            store.liveClasses.add(parent);
+        }
+    }
+
     /** For tests: a merchant puts up goods (title, image, price, min_price, stock, shop_id, ...); returns its id. */
     public static String addGoods(JSONObject goods) {
         synchronized (store) {

@@ -1,0 +1,169 @@
+package com.welratix.mingqu
+
+import android.Manifest
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.fastjson2.JSONArray
+import com.alibaba.fastjson2.JSONObject
+import com.welratix.mingqu.activity.add.StartVideoLiveActivity
+import com.welratix.mingqu.activity.live.HostLiveDetailsActivity
+import com.welratix.mingqu.activity.live.LiveStatActivity
+import com.welratix.mingqu.data.UserInfo
+import com.welratix.mingqu.databinding.ActivityHostLiveDetailsBinding
+import com.welratix.mingqu.databinding.ActivityLiveStatBinding
+import com.welratix.mingqu.databinding.FragmentLiveTypeBinding
+import com.welratix.mingqu.databinding.FragmentStartLiveBinding
+import com.welratix.mingqu.fragment.add.LiveTypeFragment
+import com.welratix.mingqu.fragment.add.StartLiveFragment
+import com.welratix.mingqu.okhttp.DataRequest
+import com.welratix.mingqu.okhttp.live.MicRequest
+import com.welratix.mingqu.tool.im.LiveIMTool
+import com.welratix.mingqu.tool.json.JsonTools
+import com.welratix.mingqu.viewmodel.live.mic.HostMicView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubserver.StubServer
+import java.net.URL
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class AnchorLiveTest {
+    @Before
+    fun reset() {
+        Backend.start()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        StubServer.addLiveClass(JSONObject.of("id", 1, "name", "才艺", "children_classes",
+            JSONArray.of(JSONObject.of("id", 11, "name", "唱歌"))))
+    }
+
+    @Test
+    fun aLiveStartedWithATitleAndAClassIsOnAirAndEndsOnItsFigures() {
+        val room = startLive("13800000061", "周末唱歌")
+        val live = onAir().single()
+        assertEquals("周末唱歌", live.getString("title"))
+        assertEquals("11", live.getString("second_class_id"))
+
+        val bind = room.viewBind as ActivityHostLiveDetailsBinding
+        bind.includeLiveTop.ivCloseLive.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
+        check(Backend.waitFor { shadowOf(room).peekNextStartedActivity() != null })
+        val end = shadowOf(room).nextStartedActivity
+        assertEquals(LiveStatActivity::class.java.name, end.component!!.className)
+        assertTrue(onAir().isEmpty())
+
+        val stat = Robolectric.buildActivity(LiveStatActivity::class.java, end).setup().get()
+        val sb = stat.viewBind as ActivityLiveStatBinding
+        Backend.waitFor { sb.tvLiveDuration.text.isNotEmpty() }
+        assertTrue(sb.tvLiveDuration.text.matches(Regex("00:00:\\d\\d")))
+        assertEquals("0", sb.includeLiveStat.tvAudienceNum.text.toString())
+        assertEquals("0", sb.includeLiveStat.tvLikeNum.text.toString())
+        assertEquals("0秒", sb.includeLiveStat.tvDurationAvg.text.toString())
+    }
+
+    @Test
+    fun aViewersApplyToLinkShowsInTheAnchorsQueue() {
+        val viewer = "用户0063" // the stand-in's name for 13800000063
+        val room = startLive("13800000062", "连线聊天")
+        val bind = room.viewBind as ActivityHostLiveDetailsBinding
+        // The anchor opens link-mic from the room's link entry.
+        bind.layoutHostLink.performClick()
+        settle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_live_link_mode_submit).performClick()
+        val mic = HostLiveDetailsActivity::class.java.getDeclaredField("hostMicView").apply { isAccessible = true }.get(room) as HostMicView
+        check(Backend.waitFor { mic.hostLiveConnect?.isMicEnabled == true })
+        val liveId = LiveIMTool.liveId
+
+        // A viewer applies (the app's own link-mic request, under the viewer's login).
+        Backend.login("13800000063")
+        var applied = false
+        MicRequest(room) { _, ok -> applied = ok }.requestData(10, hashMapOf("live_record_id" to liveId, "mic_type" to 1))
+        check(Backend.waitFor { applied })
+
+        Backend.login("13800000062")
+        bind.layoutHostLink.performClick()
+        Backend.waitFor { texts(ShadowDialog.getLatestDialog().window!!.decorView).contains(viewer) }
+        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains(viewer))
+    }
+
+    /** The anchor starts a live from StartLiveFragment (class 唱歌); returns the room it opens, set up. */
+    private fun startLive(phone: String, title: String): HostLiveDetailsActivity {
+        Backend.login(phone)
+        StubServer.markRealNameVerified(UserInfo.userId)
+        val start = Robolectric.buildActivity(StartVideoLiveActivity::class.java, Intent().putExtra("index", 1)).setup().get()
+        val page = start.supportFragmentManager.fragments.filterIsInstance<StartLiveFragment>().single()
+        check(Backend.waitFor { JsonTools.getDataStr(page.startLive?.liveData, "barrage_permission").isNotEmpty() })
+        val bind = page.viewBind as FragmentStartLiveBinding
+
+        bind.tvStartLive.performClick()
+        settle()
+        assertEquals("请填写直播标题", Backend.latestToast())
+
+        bind.editLiveName.setText(title)
+        // what the screen does once the keyboard closes
+        bind.tvLiveTitle.text = bind.editLiveName.text.toString()
+        bind.tvStartLive.performClick()
+        settle()
+        assertEquals("请选择直播分类", Backend.latestToast())
+
+        bind.layoutLiveType.performClick()
+        val types = { start.supportFragmentManager.fragments.filterIsInstance<LiveTypeFragment>().firstOrNull() }
+        check(Backend.waitFor { ((types()?.viewBind as FragmentLiveTypeBinding?)?.recycleLiveType?.adapter?.itemCount ?: 0) > 0 })
+        val list = (types()!!.viewBind as FragmentLiveTypeBinding).recycleLiveType
+        layOut(list)
+        list.getChildAt(0).performClick()
+        settle()
+        assertEquals("唱歌", bind.tvLiveType.text.toString())
+
+        bind.tvStartLive.performClick()
+        settle()
+        check(Backend.waitFor { shadowOf(start).peekNextStartedActivity() != null })
+        val next = shadowOf(start).nextStartedActivity
+        assertEquals(HostLiveDetailsActivity::class.java.name, next.component!!.className)
+        val room = Robolectric.buildActivity(HostLiveDetailsActivity::class.java, next).setup().get()
+        // on air once the countdown has run and the anchor has joined the room's chat
+        check(Backend.waitFor { LiveIMTool.liveId == JsonTools.getDataInt(JSONObject.parseObject(next.getStringExtra("data")), "live_record_id") })
+        return room
+    }
+
+    /** The rooms the stand-in lists as on air. */
+    private fun onAir(): List<JSONObject> {
+        val reply = JSONObject.parseObject(URL(StubServer.baseUrl() + "/api/public/live/api/v1/live/recommend").readText())
+        return JsonTools.getList(DataRequest.getData(reply), "list").map { it as JSONObject }
+    }
+
+    /** Runs the main looper past the app's click debouncing. */
+    private fun settle() {
+        repeat(6) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            Thread.sleep(30)
+        }
+    }
+
+    private fun layOut(v: View) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
+        v.layout(0, 0, 720, 1280)
+    }
+
+    private fun texts(v: View): List<String> {
+        val out = mutableListOf<String>()
+        fun collect(v: View) {
+            if (v is RecyclerView) layOut(v)
+            if (v is TextView) out.add(v.text.toString())
+            if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i))
+        }
+        collect(v)
+        return out
+    }
+}
