@@ -174,13 +174,15 @@ final class LiveApi {
 
     /** A new room from the config and what the start sends; a room still open for the anchor ends first. */
     static Object start(StubServer.Call c) {
-        String me = Kit.uid(c);
+        return started(c, begin(Kit.uid(c), Kit.sent(c)));
+    }
+
+    static JSONObject begin(String me, JSONObject sent) {
         JSONObject old = current(me);
         if (old != null) {
             old.put("status", 2);
             old.put("ended_at", Store.now());
         }
-        JSONObject sent = Kit.sent(c);
         cfg(me).putAll(sent);
         JSONObject r = new JSONObject(cfg(me));
         String id = String.valueOf(++st().lastId);
@@ -189,7 +191,7 @@ final class LiveApi {
                 "push_url", StubServer.baseUrl() + "/push/" + id, "like_count", 0, "votes_num", 0, "new_fans_num", 0,
                 "max_online_count", 0, "view_duration_total", 0));
         StubServer.store.lives.put(id, r);
-        return started(c, r);
+        return r;
     }
 
     static JSONObject started(StubServer.Call c, JSONObject r) {

@@ -148,6 +148,14 @@ public final class StubServer {
         }
     }
 
+    /** For tests: an anchor (its phone registered on first use) goes on air with a room (title, ...); returns the room id. */
+    public static String startLive(String anchorPhone, JSONObject room) {
+        synchronized (store) {
+            JSONObject u = store.userByPhone(anchorPhone);
+            return LiveApi.begin((u == null ? store.addUser(anchorPhone) : u).getString("id"), room).getString("id");
+        }
+    }
+
     /** For tests: the reports received so far (live rooms, barrages, link-mic, chats), each as sent plus kind or report_scene. */
     public static java.util.List<JSONObject> reports() {
         synchronized (store) {

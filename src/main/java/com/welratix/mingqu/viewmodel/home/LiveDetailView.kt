@@ -26,6 +26,8 @@ import com.welratix.mingqu.databinding.ItemLiveDetailsBinding
 import com.welratix.mingqu.dialog.live.room.LiveDialog
 import com.welratix.mingqu.dialog.live.report.LiveReportDialog
 import com.welratix.mingqu.dialog.live.share.LiveShareDialog
+import com.welratix.mingqu.dialog.live.share.LiveRoomShareController
+import com.welratix.mingqu.okhttp.live.LiveRequest
 import com.welratix.mingqu.okhttp.DataRequest
 import com.welratix.mingqu.okhttp.HttpListener
 import com.welratix.mingqu.okhttp.HttpModel
@@ -302,35 +304,26 @@ class LiveDetailView(
         roomViewReady = true
     }
 
-    internal fun openLiveShareDialog() {
-        val dialog = LiveShareDialog(activity)
-        dialog.dialog(chatAdapter.userRole,object : MessCallback{
-            override fun onBack(str: String) {
-                when(str){
-                    "1","2" -> {
-                        if(ShareTool.isWeChatInstalled()){
-                            // Option "1" maps to request tag 8 and option "2" to tag 9. In
-                            // onReceive these become WeChat share types "1" and "2". Option "5"
-                            // uses tag 10, which copies the link.
-                            fetchShareLiveInfo(if(str=="1") 8 else  9)
-                        }else{
-                            ToastTool.setCenterToast("尚未安装微信")
-                        }
-                    }
-                    "3" ->{
-                        sendMsg("live_pop_ice")
-                    }
-                    "4" ->{
-                        sendMsg("live_hug")
-                    }
-                    "5" ->{
-                        fetchShareLiveInfo(10)
-                    }
+    internal fun openLiveShareDialog() = shareController.show()
 
+    private val shareController by lazy {
+        LiveRoomShareController(activity, ShareRequestDataRef(this), { liveId }, { anchorId },
+            { JsonTools.getDataStr(JSONObject.parseObject(liveJson.ifEmpty { "{}" }), "cover") }, { chatAdapter.userRole },
+            SharePrepareDialogOverlayRef(this), {
+                // 不感兴趣
+                if (LiveData.currentLiveType in 1..2) {
+                    onDestroyView()
+                    LiveData.removeLive(position)
+                } else {
+                    ToastTool.setCenterToast("操作成功，将减少此类直播推荐")
                 }
-            }
-        },anchorId)
+            }, { reportDialog?.getReportLive(1, anchorId) }, { sendMsg("live_share") },
+            ::isLinkRoomEnabled, SharePartialVisibilityRef(this))
     }
+
+    /** 部分可见的直播：主播给了可见名单 */
+    fun isPartialVisibility(): Boolean =
+        JsonTools.getList(JSONObject.parseObject(liveJson.ifEmpty { "{}" }), "visibility_subjects").isNotEmpty()
 
 
     private fun setLiveData(data: JSONObject){
@@ -554,6 +547,7 @@ class LiveDetailView(
             5-> {//获取贴纸列表
                 request.okhttpRequestGet(type, Url.roomSticker,data, this@LiveDetailView)
             }
+            else -> LiveRequest(activity) { json, ok -> if (ok) handleRequestSuccess(type, json) }.requestData(type, data)
         }
     }
     //直播间分享信息
@@ -846,7 +840,7 @@ class LiveDetailView(
         viewBind?.let {
             val top = it.includeLiveTop ?: return
             val json = lastTopJson ?: return
-            val jsonArray: JSONArray = JSONArray.parseArray(json)
+            val jsonArray: JSONArray = JSONArray.parseArray(json) ?: return
             // Only the first three entries get an avatar. Sizes 0 to 3 show that many avatars.
             // Larger arrays leave visibility unchanged.
             for (index in 0 until jsonArray.size) {
@@ -1333,6 +1327,7 @@ class LiveDetailView(
 
     /** 会话控制器代发请求成功后，按同一 tag 交给本页处理 */
     fun handleRequestSuccess(type: Int, json: JSONObject) {
+        if (shareController.handleSuccess(type, DataRequest.getData(json))) return
         onReceive(HttpModel().apply {
             tag = type
             this.json = json.toJSONString()

@@ -1308,6 +1308,7 @@ class LivePlayerView(
         isDetailModeActive = true
         val overlayView = LiveDetailView(liveDetailOverlayBinding, position)
         overlayView.init(activity, overlayView, item)
+        overlayView.startLive(activity)
         liveDetailOverlayView = overlayView
         // 初始位置归零并显示
         container.translationY = 0f

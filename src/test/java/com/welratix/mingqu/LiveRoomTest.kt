@@ -1,0 +1,86 @@
+package com.welratix.mingqu
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.alibaba.fastjson2.JSONObject
+import com.chad.library.adapter4.BaseQuickAdapter
+import com.welratix.mingqu.fragment.home.HomeFragment
+import com.welratix.mingqu.okhttp.AppConfig
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class LiveRoomTest {
+    @Before
+    fun reset() {
+        Backend.start()
+        // The app's start for a user who agreed before: App.onCreate sets up the SDKs (IM among them).
+        AppConfig.init(ApplicationProvider.getApplicationContext())
+    }
+
+    @Test
+    fun aRoomEnteredFromTheLiveListShowsItsAnchorAndTitle() {
+        val room = enter("13800000101")
+        assertEquals("用户0001", room.findViewById<View>(R.id.include_live_top).findViewById<TextView>(R.id.tv_name).text.toString())
+    }
+
+    @Test
+    fun aCommentSentInTheRoomShowsInItsCommentList() {
+        val room = enter("13800000102")
+        room.findViewById<EditText>(R.id.edit_chat).setText("主播晚上好")
+        room.findViewById<View>(R.id.tv_send).performClick()
+        settle()
+        val chat = room.findViewById<RecyclerView>(R.id.recycle_live_chat)
+        @Suppress("UNCHECKED_CAST")
+        val items = (chat.adapter as BaseQuickAdapter<JSONObject, *>).items
+        assertTrue(items.any { it.getString("type") == "live_text_msg" && it.getString("content") == "主播晚上好" })
+    }
+
+    /** A viewer opens the home page's live channel and taps the room an anchor has on air; returns the room's view. */
+    private fun enter(viewer: String): View {
+        StubServer.startLive("13900000001", JSONObject.of("title", "夜跑直播"))
+        Backend.login(viewer)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        settle()
+        (main.supportFragmentManager.fragments[0] as HomeFragment).viewpagerSkip(2)
+        Backend.waitFor { (main.liveAdapter?.itemCount ?: 0) > 0 }
+        val list = main.liveAdapter!!.recyclerView
+        lay(list)
+        assertTrue(texts(list).contains("夜跑直播"))
+        list.getChildAt(0).performClick()
+        settle()
+        return shown(main.window.decorView, R.id.clear_live).single()
+    }
+
+    private fun shown(v: View, id: Int): List<View> =
+        if (!v.isShown) emptyList() else (if (v.id == id) listOf(v) else emptyList()) +
+            (if (v is ViewGroup) (0 until v.childCount).flatMap { shown(v.getChildAt(it), id) } else emptyList())
+
+    private fun lay(v: View) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
+        v.layout(0, 0, 720, 1280)
+    }
+
+    private fun settle() = repeat(20) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        Thread.sleep(10)
+    }
+
+    private fun texts(v: View): List<String> =
+        (if (v is TextView && v.isShown) listOf(v.text.toString()) else emptyList()) +
+            (if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else emptyList())
+}
