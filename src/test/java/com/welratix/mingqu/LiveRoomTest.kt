@@ -1,6 +1,8 @@
 package com.welratix.mingqu
 
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -9,9 +11,12 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.alibaba.fastjson2.JSONObject
 import com.chad.library.adapter4.BaseQuickAdapter
+import com.donkingliang.labels.LabelsView
 import com.welratix.mingqu.fragment.home.HomeFragment
 import com.welratix.mingqu.okhttp.AppConfig
+import com.welratix.mingqu.tool.file.TXRequest
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -19,11 +24,27 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import com.blankj.utilcode.util.NetworkUtils
+import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [LiveRoomTest.Online::class], instrumentedPackages = ["com.blankj.utilcode.util"])
 class LiveRoomTest {
+    /** The device is online: the app probes a public host name before opening a room, which no DNS here answers. */
+    @Implements(NetworkUtils::class)
+    class Online {
+        companion object {
+            @JvmStatic
+            @Implementation
+            fun isAvailableByDns(domain: String?): Boolean = true
+        }
+    }
+
     @Before
     fun reset() {
         Backend.start()
@@ -40,13 +61,48 @@ class LiveRoomTest {
     @Test
     fun aCommentSentInTheRoomShowsInItsCommentList() {
         val room = enter("13800000102")
+        val chat = room.findViewById<RecyclerView>(R.id.recycle_live_chat)
+        // (the placeholder layout gives the list no height: a screen to lay its rows out in)
+        lay(chat)
         room.findViewById<EditText>(R.id.edit_chat).setText("主播晚上好")
         room.findViewById<View>(R.id.tv_send).performClick()
         settle()
-        val chat = room.findViewById<RecyclerView>(R.id.recycle_live_chat)
         @Suppress("UNCHECKED_CAST")
         val items = (chat.adapter as BaseQuickAdapter<JSONObject, *>).items
         assertTrue(items.any { it.getString("type") == "live_text_msg" && it.getString("content") == "主播晚上好" })
+    }
+
+    @Test
+    fun aGiftWithTooSmallABalanceOpensTheRecharge() {
+        val room = enter("13800000103")
+        room.findViewById<View>(R.id.iv_live_love).performClick()
+        settle()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        assertNotNull(dialog.findViewById(R.id.recycle_price))
+        assertNotNull(dialog.findViewById(R.id.tv_confirm_pay))
+    }
+
+    @Test
+    fun reportingTheRoomSendsTheChosenType() {
+        val room = enter("13800000104")
+        room.findViewById<View>(R.id.iv_live_share).performClick()
+        settle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_live_report).performClick()
+        settle()
+        val report = ShadowDialog.getLatestDialog()
+        val labels = report.findViewById<LabelsView>(R.id.label_report)
+        assertEquals("违法违规", (labels.getChildAt(1) as TextView).text.toString())
+        labels.getChildAt(1).performClick()
+        report.findViewById<EditText>(R.id.edit_reason).setText("直播内容违规")
+        // The upload client reports the evidence image as sent.
+        TXRequest.commentPhotoList.add(StubServer.baseUrl() + "/cos/evidence.jpg")
+        report.findViewById<View>(R.id.tv_submit_report).performClick()
+        assertTrue(Backend.waitFor { StubServer.reports().isNotEmpty() })
+        val sent = StubServer.reports().single()
+        assertEquals("live_room", sent.getString("kind"))
+        assertEquals("252", sent.getString("subtype_id"))
+        assertEquals("违法违规", sent.getString("reason"))
     }
 
     /** A viewer opens the home page's live channel and taps the room an anchor has on air; returns the room's view. */
@@ -60,7 +116,13 @@ class LiveRoomTest {
         val list = main.liveAdapter!!.recyclerView
         lay(list)
         assertTrue(texts(list).contains("夜跑直播"))
+        // A first tap on the list brings the channel tabs in; the next one opens the room tapped.
+        val t = SystemClock.uptimeMillis()
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100f, 100f, 0))
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100f, 100f, 0))
+        settle()
         list.getChildAt(0).performClick()
+        settle()
         settle()
         return shown(main.window.decorView, R.id.clear_live).single()
     }
