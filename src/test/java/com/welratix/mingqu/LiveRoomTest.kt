@@ -24,7 +24,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import com.blankj.utilcode.util.NetworkUtils
@@ -32,19 +31,21 @@ import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 import java.time.Duration
 
-@RunWith(RobolectricTestRunner::class)
-@Config(shadows = [LiveRoomTest.Online::class], instrumentedPackages = ["com.blankj.utilcode.util"])
-class LiveRoomTest {
-    /** The device is online: the app probes a public host name before opening a room, which no DNS here answers. */
-    @Implements(NetworkUtils::class)
-    class Online {
-        companion object {
-            @JvmStatic
-            @Implementation
-            fun isAvailableByDns(domain: String?): Boolean = true
-        }
+/**
+ * The device is online: the app probes a public host name by DNS before it opens a live room, which nothing
+ * answers here (robolectric.properties puts this shadow in every test's sandbox).
+ */
+@Implements(NetworkUtils::class)
+class OnlineDns {
+    companion object {
+        @JvmStatic
+        @Implementation
+        fun isAvailableByDns(domain: String?): Boolean = true
     }
+}
 
+@RunWith(RobolectricTestRunner::class)
+class LiveRoomTest {
     @Before
     fun reset() {
         Backend.start()
