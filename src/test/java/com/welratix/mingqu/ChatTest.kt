@@ -24,6 +24,7 @@ import com.welratix.mingqu.data.AppData
 import com.welratix.mingqu.data.SwitchData
 import com.welratix.mingqu.databinding.ActivityMainBinding
 import com.welratix.mingqu.okhttp.AppConfig
+import com.welratix.mingqu.tool.im.GlobalImDoNotDisturbManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -128,6 +129,8 @@ object ChatKit {
         // Global do-not-disturb (on by default) off, as in the notification settings, so rows show their counts.
         SwitchData.noDisturb = false
         AppConfig.init(ApplicationProvider.getApplicationContext())
+        // The IM took the setting when it was first set up in this process (by an earlier test, at the default): retake it.
+        GlobalImDoNotDisturbManager.onAccountChanged()
     }
 
     /** Logs in through the app (which logs in to IM too) and returns the IM user id. */

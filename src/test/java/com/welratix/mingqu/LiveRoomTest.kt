@@ -11,6 +11,7 @@ import com.alibaba.fastjson2.JSONObject
 import com.chad.library.adapter4.BaseQuickAdapter
 import com.welratix.mingqu.fragment.home.HomeFragment
 import com.welratix.mingqu.okhttp.AppConfig
+import com.welratix.mingqu.tool.im.LiveIMTool
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -29,6 +30,9 @@ class LiveRoomTest {
         Backend.start()
         // The app's start for a user who agreed before: App.onCreate sets up the SDKs (IM among them).
         AppConfig.init(ApplicationProvider.getApplicationContext())
+        // The room IM was last bound to outlives a test (the restarted backend numbers lives from 101 again): forget it.
+        LiveIMTool.liveId = ""
+        LiveIMTool.currentChatRoomId = ""
     }
 
     @Test
