@@ -15,6 +15,7 @@ import com.donkingliang.labels.LabelsView
 import com.welratix.mingqu.fragment.home.HomeFragment
 import com.welratix.mingqu.okhttp.AppConfig
 import com.welratix.mingqu.tool.file.TXRequest
+import com.welratix.mingqu.tool.im.LiveIMTool
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -51,6 +52,9 @@ class LiveRoomTest {
         Backend.start()
         // The app's start for a user who agreed before: App.onCreate sets up the SDKs (IM among them).
         AppConfig.init(ApplicationProvider.getApplicationContext())
+        // The room IM was last bound to outlives a test (the restarted backend numbers lives from 101 again): forget it.
+        LiveIMTool.liveId = ""
+        LiveIMTool.currentChatRoomId = ""
     }
 
     @Test
