@@ -89,6 +89,8 @@ final class WalletApi {
                 JSONObject.of("withdrawable_amount", acc(Kit.uid(c)).income));
         StubServer.route("POST", u + "pay-password", WalletApi::setPassword);                       // Url.setPayPassword
         StubServer.route("POST", u + "pay-password-check", WalletApi::checkPassword);               // Url.verifyPayPassword
+        StubServer.route("GET", "/api/user/api/v1/identity/detail", c ->                           // Url.detail
+                JSONObject.of("is_verify", c.user().getBooleanValue("is_verify")));
         StubServer.route("POST", "/api/user/api/v1/identity/pay-password-reset/face-start", WalletApi::faceStart); // Url.resetParams
         StubServer.route("POST", "/api/user/api/v1/identity/pay-password-reset/face-verify", c -> { // Url.resetVerify
             throw Kit.fail("人脸核验未通过");

@@ -12,7 +12,9 @@ import com.alibaba.fastjson2.JSONObject
 import com.welratix.mingqu.activity.add.StartVideoLiveActivity
 import com.welratix.mingqu.activity.live.HostLiveDetailsActivity
 import com.welratix.mingqu.activity.live.LiveStatActivity
+import com.welratix.mingqu.data.SwitchData
 import com.welratix.mingqu.data.UserInfo
+import com.welratix.mingqu.okhttp.AppConfig
 import com.welratix.mingqu.databinding.ActivityHostLiveDetailsBinding
 import com.welratix.mingqu.databinding.ActivityLiveStatBinding
 import com.welratix.mingqu.databinding.FragmentLiveTypeBinding
@@ -20,7 +22,6 @@ import com.welratix.mingqu.databinding.FragmentStartLiveBinding
 import com.welratix.mingqu.fragment.add.LiveTypeFragment
 import com.welratix.mingqu.fragment.add.StartLiveFragment
 import com.welratix.mingqu.okhttp.DataRequest
-import com.welratix.mingqu.okhttp.live.MicRequest
 import com.welratix.mingqu.tool.im.LiveIMTool
 import com.welratix.mingqu.tool.json.JsonTools
 import com.welratix.mingqu.viewmodel.live.mic.HostMicView
@@ -75,6 +76,10 @@ class AnchorLiveTest {
     @Test
     fun aViewersApplyToLinkShowsInTheAnchorsQueue() {
         val viewer = "用户0063" // the stand-in's name for 13800000063
+        // The app's start, as ChatKit.start does it: global do-not-disturb off, since the IM set-up, once made,
+        // outlives this test in the shared sandbox and would hide later tests' unread counts.
+        SwitchData.noDisturb = false
+        AppConfig.init(RuntimeEnvironment.getApplication())
         val room = startLive("13800000062", "连线聊天")
         val bind = room.viewBind as ActivityHostLiveDetailsBinding
         // The anchor opens link-mic from the room's link entry.
@@ -83,13 +88,15 @@ class AnchorLiveTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_live_link_mode_submit).performClick()
         val mic = HostLiveDetailsActivity::class.java.getDeclaredField("hostMicView").apply { isAccessible = true }.get(room) as HostMicView
         check(Backend.waitFor { mic.hostLiveConnect?.isMicEnabled == true })
-        val liveId = LiveIMTool.liveId
 
-        // A viewer applies (the app's own link-mic request, under the viewer's login).
-        Backend.login("13800000063")
-        var applied = false
-        MicRequest(room) { _, ok -> applied = ok }.requestData(10, hashMapOf("live_record_id" to liveId, "mic_type" to 1))
-        check(Backend.waitFor { applied })
+        // A viewer enters the room from the home live list and applies from its link entry.
+        val viewerRoom = LiveRoomTest().open("13800000063", "连线聊天")
+        StubServer.markRealNameVerified(UserInfo.userId)
+        viewerRoom.findViewById<View>(R.id.iv_live_connect).performClick()
+        val apply = { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tv_cancel_application) }
+        check(Backend.waitFor { apply()?.isEnabled == true }) // once the viewer's mic status is in
+        apply()!!.performClick()
+        check(Backend.waitFor { Backend.latestToast() == "连麦申请已提交" })
 
         Backend.login("13800000062")
         bind.layoutHostLink.performClick()

@@ -109,6 +109,11 @@ class LiveRoomTest {
     /** A viewer opens the home page's live channel and taps the room an anchor has on air; returns the room's view. */
     private fun enter(viewer: String): View {
         StubServer.startLive("13900000001", JSONObject.of("title", "夜跑直播"))
+        return open(viewer, "夜跑直播")
+    }
+
+    /** The viewer taps the room titled [title], first in the home page's live channel; returns the room's view. */
+    internal fun open(viewer: String, title: String): View {
         Backend.login(viewer)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         settle()
@@ -116,7 +121,7 @@ class LiveRoomTest {
         Backend.waitFor { (main.liveAdapter?.itemCount ?: 0) > 0 }
         val list = main.liveAdapter!!.recyclerView
         lay(list)
-        assertTrue(texts(list).contains("夜跑直播"))
+        assertTrue(texts(list).contains(title))
         // A first tap on the list brings the channel tabs in; the next one opens the room tapped.
         val t = SystemClock.uptimeMillis()
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100f, 100f, 0))

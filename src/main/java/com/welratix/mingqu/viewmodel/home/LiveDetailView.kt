@@ -49,6 +49,7 @@ import com.welratix.mingqu.tool.text.EditTextUtils
 import com.welratix.mingqu.view.refresh.ClearScreenLayout
 import com.welratix.mingqu.viewmodel.live.GiftView
 import com.welratix.mingqu.viewmodel.live.like.LiveLikeView
+import com.welratix.mingqu.viewmodel.live.mic.MicView
 import com.welratix.mingqu.viewmodel.live.LiveMessView
 import com.welratix.mingqu.viewmodel.live.common.LiveRoomView
 import com.welratix.mingqu.viewmodel.live.common.LiveDialogDimController
@@ -178,6 +179,8 @@ class LiveDetailView(
 
             AppView.setMargin(top.rlLiveTop,0,BarUtils.getStatusBarHeight(),0,0)
             liveRoomView.setLiveTop(top)
+            micView.initialize()
+            micView.bindDialog()
 
             DrawableTool.strokeRound(bind.tvOpenChat, "#801C1C1E", 20f)
             // Type 0 means follow. The success response (tag 2) marks the anchor as followed.
@@ -321,6 +324,17 @@ class LiveDetailView(
             ::isLinkRoomEnabled, SharePartialVisibilityRef(this))
     }
 
+    private fun anchorField(key: String): String =
+        JsonTools.getDataStr(JsonTools.getData(JSONObject.parseObject(liveJson.ifEmpty { "{}" }), "anchor"), key)
+
+    private val micView by lazy {
+        MicView(activity, { viewBind }, { liveDialog!! }, { liveId }, { anchorId }, { anchorField("nick_name") },
+            { anchorField("avatar") }, { anchorField("nick_name") }, { isDestroy }, { hostCovered }, { 0 },
+            MicViewDelegateRef11(this), MicViewDelegateRef12(this), MicViewDelegateRef13(this), MicViewDelegateRef14(this),
+            ::cancelMixDetailVideoHandoff, MicViewDelegateRef16(this), MicViewDelegateRef17(this),
+            { requestCloseLiveDetail(false) }, MicViewDelegateRef19(this), MicViewDelegateRef20(this), { liveRoomView })
+    }
+
     /** 部分可见的直播：主播给了可见名单 */
     fun isPartialVisibility(): Boolean =
         JsonTools.getList(JSONObject.parseObject(liveJson.ifEmpty { "{}" }), "visibility_subjects").isNotEmpty()
@@ -366,6 +380,7 @@ class LiveDetailView(
         }
 
         requestData(1)
+        micView.applyDetail(data)
 
         val anchorJsonObject = JsonTools.getData(data, "anchor")
         anchorId = JsonTools.getDataStr(anchorJsonObject, "id")
@@ -1094,6 +1109,7 @@ class LiveDetailView(
             }
         }
         liveRoomView.liveRoomDestroy()
+        micView.destroy()
         hostBack()
         giftView.giftDestroy()
         likeView.likeDestroy()
@@ -1198,8 +1214,7 @@ class LiveDetailView(
 
     fun resumeGuestPlayback() = recoverLive()
 
-    /** 本直播间没有连麦席位，没有需要刷新的麦位状态 */
-    fun refreshMicStatusIfApplied() = Unit
+    fun refreshMicStatusIfApplied() = micView.refreshMicStatusIfApplied()
 
     fun isLinkRoomEnabled(): Boolean = false
 
