@@ -34,6 +34,12 @@ object Backend {
         return done()
     }
 
+    /** Runs the main looper for a second of its clock, letting replies arriving meanwhile in. */
+    fun settle() = repeat(20) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        Thread.sleep(10)
+    }
+
     /** The text of the latest toast (the app's toasts carry their text in a custom view). */
     fun latestToast(): String? {
         val toast = ShadowToast.getLatestToast() ?: return null

@@ -34,7 +34,7 @@ class CommentTest {
     fun aCommentAndAReplyShowInTheListAndAnEmptyOneIsRefused() {
         Backend.login("13800000041")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        settle()
+        Backend.settle()
         VideoData.publishData["title"] = "海边的日落"
         TXRequest.videoUrl = StubServer.baseUrl() + "/vod/sunset.mp4"
         TXRequest.videoId = "vod-1"
@@ -44,22 +44,22 @@ class CommentTest {
         shadowOf(main).nextStartedActivity
         ((main.supportFragmentManager.fragments[0] as HomeFragment).viewBind as FragmentHomeBinding).homeSwipe.autoRefresh()
         Backend.waitFor { (main.recommendAdapter?.itemCount ?: 0) > 0 }
-        settle()
+        Backend.settle()
 
         main.recommendAdapter!!.recyclerView.findViewById<View>(R.id.tv_comment).performClick()
-        settle()
+        Backend.settle()
         // The comment tab's page of the dialog
         val comments = ShadowDialog.getLatestDialog().findViewById<View>(R.id.view_pager_comment)
         comments.findViewById<View>(R.id.layout_comment).performClick()
-        settle()
+        Backend.settle()
         val send = ShadowDialog.getLatestDialog()
         send.findViewById<View>(R.id.tv_send).performClick()
-        settle()
+        Backend.settle()
         assertEquals("请输入评论内容~", Backend.latestToast())
 
         send.findViewById<EditText>(R.id.edit_comment).setText("好美的海")
         send.findViewById<View>(R.id.tv_send).performClick()
-        settle()
+        Backend.settle()
         assertEquals(listOf("好美的海"), shown(comments.findViewById(R.id.recycle_comment)).map { it.getString("comment") })
 
         // Tapping the comment answers it.
@@ -69,11 +69,11 @@ class CommentTest {
             View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 720, 1280)
         list.getChildAt(0).performClick()
-        settle()
+        Backend.settle()
         val reply = ShadowDialog.getLatestDialog()
         reply.findViewById<EditText>(R.id.edit_comment).setText("谢谢")
         reply.findViewById<View>(R.id.tv_send).performClick()
-        settle()
+        Backend.settle()
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 720, 1280)
@@ -86,9 +86,4 @@ class CommentTest {
 
     @Suppress("UNCHECKED_CAST")
     private fun shown(list: RecyclerView): List<JSONObject> = (list.adapter as BaseQuickAdapter<JSONObject, *>).items
-
-    private fun settle() = repeat(20) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        Thread.sleep(10)
-    }
 }

@@ -71,7 +71,7 @@ class LiveRoomTest {
         lay(chat)
         room.findViewById<EditText>(R.id.edit_chat).setText("主播晚上好")
         room.findViewById<View>(R.id.tv_send).performClick()
-        settle()
+        Backend.settle()
         @Suppress("UNCHECKED_CAST")
         val items = (chat.adapter as BaseQuickAdapter<JSONObject, *>).items
         assertTrue(items.any { it.getString("type") == "live_text_msg" && it.getString("content") == "主播晚上好" })
@@ -81,7 +81,7 @@ class LiveRoomTest {
     fun aGiftWithTooSmallABalanceOpensTheRecharge() {
         val room = enter("13800000103")
         room.findViewById<View>(R.id.iv_live_love).performClick()
-        settle()
+        Backend.settle()
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
         assertNotNull(dialog.findViewById(R.id.recycle_price))
@@ -92,9 +92,9 @@ class LiveRoomTest {
     fun reportingTheRoomSendsTheChosenType() {
         val room = enter("13800000104")
         room.findViewById<View>(R.id.iv_live_share).performClick()
-        settle()
+        Backend.settle()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_live_report).performClick()
-        settle()
+        Backend.settle()
         val report = ShadowDialog.getLatestDialog()
         val labels = report.findViewById<LabelsView>(R.id.label_report)
         assertEquals("违法违规", (labels.getChildAt(1) as TextView).text.toString())
@@ -120,7 +120,7 @@ class LiveRoomTest {
     internal fun open(viewer: String, title: String): View {
         Backend.login(viewer)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        settle()
+        Backend.settle()
         (main.supportFragmentManager.fragments[0] as HomeFragment).viewpagerSkip(2)
         Backend.waitFor { (main.liveAdapter?.itemCount ?: 0) > 0 }
         val list = main.liveAdapter!!.recyclerView
@@ -130,10 +130,10 @@ class LiveRoomTest {
         val t = SystemClock.uptimeMillis()
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100f, 100f, 0))
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100f, 100f, 0))
-        settle()
+        Backend.settle()
         list.getChildAt(0).performClick()
-        settle()
-        settle()
+        Backend.settle()
+        Backend.settle()
         return shown(main.window.decorView, R.id.clear_live).single()
     }
 
@@ -147,10 +147,6 @@ class LiveRoomTest {
         v.layout(0, 0, 720, 1280)
     }
 
-    private fun settle() = repeat(20) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        Thread.sleep(10)
-    }
 
     private fun texts(v: View): List<String> =
         (if (v is TextView && v.isShown) listOf(v.text.toString()) else emptyList()) +

@@ -35,13 +35,13 @@ class MainTabsTest {
     fun eachBottomTabShowsItsPage() {
         Backend.login("13800000011")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        settle()
+        Backend.settle()
         val bind = main.viewBind as ActivityMainBinding
         val tabs = listOf(bind.layoutHome, bind.layoutMarket, bind.layoutSocial, bind.layoutMy)
         val pages = main.supportFragmentManager.fragments
         for ((i, tab) in tabs.withIndex()) {
             tab.performClick()
-            settle()
+            Backend.settle()
             assertEquals(i, bind.viewPager2Main.currentItem)
             pages.forEachIndexed { k, page ->
                 assertEquals("tab $i page $k", k == i, page.lifecycle.currentState == Lifecycle.State.RESUMED)
@@ -58,7 +58,7 @@ class MainTabsTest {
     fun theRecommendFeedShowsThePublishedWorks() {
         Backend.login("13800000021")
         val first = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        settle()
+        Backend.settle()
         // The app's publish step after the upload (the upload client reports this file as sent).
         VideoData.publishData["title"] = "海边的日落"
         TXRequest.videoUrl = StubServer.baseUrl() + "/vod/sunset.mp4"
@@ -69,11 +69,11 @@ class MainTabsTest {
         assertEquals(PublishOkActivity::class.java.name, shadowOf(first).nextStartedActivity.component!!.className)
 
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        settle()
+        Backend.settle()
         // Pulling the home page down reloads the feed of the channel shown (推荐 on start).
         ((main.supportFragmentManager.fragments[0] as HomeFragment).viewBind as FragmentHomeBinding).homeSwipe.autoRefresh()
         Backend.waitFor { (main.recommendAdapter?.itemCount ?: 0) > 0 }
-        settle()
+        Backend.settle()
         val items = main.recommendAdapter!!.items
         assertEquals(listOf("works"), items.map { it.getString("type") })
         assertEquals("海边的日落", items[0].getJSONObject("data").getString("title"))
@@ -81,10 +81,6 @@ class MainTabsTest {
     }
 
     /** Lets the replies of the requests a screen makes on start arrive (one second of its clock). */
-    private fun settle() = repeat(20) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        Thread.sleep(10)
-    }
 
     private fun texts(v: View): List<String> =
         (if (v is TextView) listOf(v.text.toString()) else emptyList()) +

@@ -36,9 +36,9 @@ class MarketFlutterTest {
     fun openingTheMarketTabStartsItsEngineWithTheAppsChannels() {
         Backend.login("13800000041")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        settle()
+        Backend.settle()
         (main.viewBind as ActivityMainBinding).layoutMarket.performClick()
-        settle()
+        Backend.settle()
         val market = main.supportFragmentManager.fragments[1] as MarketFragment
         val engine = FlutterEngineCache.getInstance().get(MarketFragment.marketEngineCacheId(main))!!
         assertTrue(market.childFragmentManager.fragments.single() is MarketTabFlutterFragment)
@@ -59,24 +59,24 @@ class MarketFlutterTest {
     fun aNavigationCallOnTheHostChannelOpensTheScreenItNames() {
         Backend.login("13800000042")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        settle()
+        Backend.settle()
         (main.viewBind as ActivityMainBinding).layoutMarket.performClick()
-        settle()
+        Backend.settle()
         val engine = FlutterEngineCache.getInstance().get(MarketFragment.marketEngineCacheId(main))!!
         assertEquals(null, dartCall(engine, "com.mq_module/native", "openGroupBuyPage", "/group_buy_collect_list"))
-        settle()
+        Backend.settle()
         val opened = shadowOf(main).nextStartedActivity
         assertEquals(GroupBuyPageActivity::class.java.name, opened.component!!.className)
         // The page it opens runs its own engine at that route.
         val page = Robolectric.buildActivity(GroupBuyPageActivity::class.java, opened).setup().get()
-        settle()
+        Backend.settle()
         val pageEngine = FlutterEngineCache.getInstance().get(GroupBuyPageActivity.groupBuyEngineCacheId(page))!!
         assertEquals(listOf("setInitialRoute /group_buy_collect_list"), routes(pageEngine))
         // openFlutterSecond needs a place: without lat/lng nothing opens.
         assertEquals("error INVALID_ARGUMENT", dartCall(pageEngine, "flutter/native", "openFlutterSecond", mapOf("route" to "x")))
         assertEquals(null, dartCall(pageEngine, "flutter/native", "openFlutterSecond",
             mapOf("lat" to 30.5, "lng" to 104, "route" to "group_buy_collect_list?lat=1&k=v")))
-        settle()
+        Backend.settle()
         assertEquals("/group_buy_collect_list?k=v&lat=30.5&lng=104.0",
             shadowOf(page).nextStartedActivity.getStringExtra(GroupBuyPageActivity.EXTRA_INITIAL_ROUTE))
     }
@@ -90,11 +90,11 @@ class MarketFlutterTest {
             Intent(Intent.ACTION_VIEW, Uri.parse("mqapp://share/ecommerce/goods/$goods"))).setup().get()
         assertTrue(Backend.waitFor { shadowOf(guide).peekNextStartedActivity() != null })
         val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(guide).nextStartedActivity).setup().get()
-        settle()
+        Backend.settle()
         val opened = shadowOf(main).nextStartedActivity
         assertEquals(ProductDetailActivity::class.java.name, opened.component!!.className)
         val detail = Robolectric.buildActivity(ProductDetailActivity::class.java, opened).setup().get()
-        settle()
+        Backend.settle()
         val engine = FlutterEngineCache.getInstance().get("product_detail_engine")!!
         val routes = routes(engine)
         assertTrue(routes.toString(), routes[0].startsWith("setInitialRoute /productDetail?productId=$goods&"))
@@ -121,10 +121,5 @@ class MarketFlutterTest {
             r.success(null)
         }
         return out
-    }
-
-    private fun settle() = repeat(20) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        Thread.sleep(10)
     }
 }

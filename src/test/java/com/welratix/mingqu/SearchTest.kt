@@ -33,22 +33,22 @@ class SearchTest {
         Backend.login("13800000032")
         Backend.login("13800000031")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        settle()
+        Backend.settle()
         publish(main, "海边的日落")
         publish(main, "山间小路")
 
         val search = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
-        settle()
+        Backend.settle()
         val bind = search.viewBind as ActivitySearchBinding
         bind.editSearch.setText("0031")
         bind.tvSearch.performClick()
-        settle()
+        Backend.settle()
         assertEquals(listOf("用户0031"), shown(search, 0).map { it.getString("nick_name") })
 
         bind.editSearch.setText("海边")
         bind.tvSearch.performClick()
         bind.viewPager2Name.currentItem = 1  // the 视频 tab
-        settle()
+        Backend.settle()
         assertEquals(listOf("海边的日落"), shown(search, 1).map { it.getString("title") })
     }
 
@@ -58,7 +58,7 @@ class SearchTest {
         val bind = search.viewBind as ActivitySearchBinding
         bind.editSearch.setText("   ")
         bind.tvSearch.performClick()
-        settle()
+        Backend.settle()
         assertEquals("请输入搜索内容", Backend.latestToast())
         assertTrue(shown(search, 0).isEmpty())
     }
@@ -79,10 +79,5 @@ class SearchTest {
         main.publishVideoData()
         Backend.waitFor { shadowOf(main).peekNextStartedActivity() != null }
         assertEquals(PublishOkActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
-    }
-
-    private fun settle() = repeat(20) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        Thread.sleep(10)
     }
 }

@@ -36,14 +36,14 @@ class VideoPublishTest {
     fun aVideoPublishedWithATitleAndATopicShowsInTheUsersWorks() {
         Backend.login("13800000051")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        settle()
+        Backend.settle()
         val preview = openPreview(main)
         val fragment = fragment(preview)
         (fragment.viewBind as FragmentCameraRecordPreviewBinding).tvNext.performClick()
         decoded(fragment.activeCompileOutputPath)
         assertTrue(Backend.waitFor { shadowOf(preview).peekNextStartedActivity() != null })
         val send = Robolectric.buildActivity(SendVideoActivity::class.java, shadowOf(preview).nextStartedActivity).setup().get()
-        settle()
+        Backend.settle()
         val bind = send.viewBind as ActivitySendVideoBinding
         bind.rlPublishTxt.performClick()
         bind.layoutSendVideoEdit.editTxt.setText("海边的日落 #旅行")
@@ -55,7 +55,7 @@ class VideoPublishTest {
         assertEquals(PublishOkActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
 
         (home.viewBind as ActivityMainBinding).layoutMy.performClick()
-        settle()
+        Backend.settle()
         assertTrue(Backend.waitFor { (home.myWorkListAdapter?.itemCount ?: 0) > 0 })
         val works = home.myWorkListAdapter!!.items
         assertEquals(1, works.size)
@@ -68,7 +68,7 @@ class VideoPublishTest {
     fun aDraftSavedFromThePreviewShowsInTheDrafts() {
         Backend.login("13800000052")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        settle()
+        Backend.settle()
         val preview = openPreview(main)
         val fragment = fragment(preview)
         (fragment.viewBind as FragmentCameraRecordPreviewBinding).ivBack.performClick()
@@ -95,7 +95,7 @@ class VideoPublishTest {
         CameraRecordPreviewActivity.onNewIntent(main, arrayListOf(video.path), 15_000_000L)
         val preview = Robolectric.buildActivity(CameraRecordPreviewActivity::class.java, shadowOf(main).nextStartedActivity)
             .setup().get()
-        settle()
+        Backend.settle()
         return preview
     }
 
@@ -109,9 +109,4 @@ class VideoPublishTest {
 
     private fun fragment(preview: CameraRecordPreviewActivity) =
         preview.supportFragmentManager.fragments.filterIsInstance<CameraRecordPreviewFragment>().single()
-
-    private fun settle() = repeat(20) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        Thread.sleep(10)
-    }
 }
