@@ -49,7 +49,7 @@ public final class GroupMuteMessageDisplay {
     /**
      * Empty data and parse errors both return null.
      */
-    private static JSONObject parse(V2TIMMessage message) {
+    static JSONObject parse(V2TIMMessage message) {
         if (message == null || message.getElemType() != V2TIMMessage.V2TIM_ELEM_TYPE_CUSTOM) {
             return null;
         }

@@ -3,11 +3,9 @@ package com.tencent.qcloud.tuikit.timcommon.util;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson2.JSONObject;
-import com.tencent.imsdk.v2.V2TIMCustomElem;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 
-import java.nio.charset.StandardCharsets;
 
 /**
  * The tip a group shows when a member claims a red packet. It is shown only to the packet's sender
@@ -21,13 +19,13 @@ public final class GroupRedPacketClaimTipDisplay {
     }
 
     public static boolean isClaimTip(V2TIMMessage message) {
-        JSONObject data = parse(message);
+        JSONObject data = GroupMuteMessageDisplay.parse(message);
         return data != null && TYPE.equals(data.getString("type"));
     }
 
     /** True when the logged-in user sent the packet or claimed it (ids with or without the "u_" prefix). */
     public static boolean shouldDisplay(V2TIMMessage message) {
-        JSONObject data = parse(message);
+        JSONObject data = GroupMuteMessageDisplay.parse(message);
         String self = V2TIMManager.getInstance().getLoginUser();
         if (data == null || TextUtils.isEmpty(self) || !TYPE.equals(data.getString("type"))) {
             return false;
@@ -42,20 +40,5 @@ public final class GroupRedPacketClaimTipDisplay {
             return false;
         }
         return self.equals(id) || self.equals("u_" + id);
-    }
-
-    private static JSONObject parse(V2TIMMessage message) {
-        if (message == null || message.getElemType() != V2TIMMessage.V2TIM_ELEM_TYPE_CUSTOM) {
-            return null;
-        }
-        V2TIMCustomElem customElem = message.getCustomElem();
-        if (customElem == null || customElem.getData() == null || customElem.getData().length == 0) {
-            return null;
-        }
-        try {
-            return JSONObject.parseObject(new String(customElem.getData(), StandardCharsets.UTF_8));
-        } catch (Exception ignored) {
-            return null;
-        }
     }
 }
