@@ -1,5 +1,6 @@
 package com.welratix.mingqu
 
+import android.app.Application
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -13,10 +14,12 @@ import com.alibaba.fastjson2.JSONObject
 import com.chad.library.adapter4.BaseQuickAdapter
 import com.donkingliang.labels.LabelsView
 import com.welratix.mingqu.fragment.home.HomeFragment
+import com.welratix.mingqu.activity.live.LiveDeliveryOverlayActivity
 import com.welratix.mingqu.okhttp.AppConfig
 import com.welratix.mingqu.tool.file.TXRequest
 import com.welratix.mingqu.tool.im.LiveIMTool
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -31,6 +34,7 @@ import com.blankj.utilcode.util.NetworkUtils
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 import java.time.Duration
+import java.net.URLEncoder
 
 /**
  * The device is online: the app probes a public host name by DNS before it opens a live room, which nothing
@@ -108,6 +112,22 @@ class LiveRoomTest {
         assertEquals("live_room", sent.getString("kind"))
         assertEquals("252", sent.getString("subtype_id"))
         assertEquals("违法违规", sent.getString("reason"))
+    }
+
+    @Test
+    fun theGoodsCartOfARoomSellingGoodsOpensItsGoodsSheet() {
+        // The anchor goes on air selling goods (commerce_type 1: the goods cart, not group buys).
+        val live = StubServer.startLive("13900000001", JSONObject.of("title", "带货直播", "commerce_type", 1))
+        val room = open("13800000105", "带货直播")
+        assertFalse(room.findViewById<View>(R.id.iv_live_house_card).isShown)
+        val cart = room.findViewById<View>(R.id.rl_live_shop_card)
+        assertTrue(cart.isShown)
+        cart.performClick()
+        val sheet = shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity
+        assertEquals(LiveDeliveryOverlayActivity::class.java.name, sheet.component!!.className)
+        val route = sheet.getStringExtra(LiveDeliveryOverlayActivity.EXTRA_INITIAL_ROUTE)!!
+        assertTrue(route, route.startsWith(LiveDeliveryOverlayActivity.ROUTE_BATCH_ADD_SHEET + "?"))
+        assertTrue(route, route.contains("anchorNickname=" + URLEncoder.encode("用户0001", "UTF-8")) && route.contains("&liveId=$live"))
     }
 
     /** A viewer opens the home page's live channel and taps the room an anchor has on air; returns the room's view. */

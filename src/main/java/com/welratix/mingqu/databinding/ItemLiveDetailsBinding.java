@@ -158,6 +158,9 @@ public final class ItemLiveDetailsBinding implements ViewBinding {
   @NonNull
   public final ImageView ivLiveHouseCard;
 
+  @NonNull
+  public final IncludeLiveShopBinding includeLiveShop;
+
   private ItemLiveDetailsBinding(@NonNull ClearScreenLayout rootView,
       @NonNull AnimView animViewGift, @NonNull ClearScreenLayout clearLive,
       @NonNull IncludeLiveGiftListBinding includeGiftList,
@@ -172,7 +175,7 @@ public final class ItemLiveDetailsBinding implements ViewBinding {
       @NonNull RelativeLayout rlLivePga, @NonNull RelativeLayout rlLiveView,
       @NonNull TextView tvCenter, @NonNull TextView tvExitClear, @NonNull TextView tvHostLeave,
       @NonNull TextView tvLiveType, @NonNull TextView tvOpenChat,
-      @NonNull TxCloudVideoContainer txLive, @NonNull TxCloudVideoContainer txGuestLive, @NonNull RelativeLayout rlLiveLinkLayer, @NonNull LiveOverlayBanner bannerLiveOverlay, @NonNull FrameLayout flStickerContainer, @NonNull ImageView ivFullScreen, @NonNull ImageView ivLiveEmoji, @NonNull LinearLayout layoutOpenChat, @NonNull IncludeMainGuestBinding includeMainGuest, @NonNull IncludeMainGuestNameBinding includeMainGuestName, @NonNull IncludeLayoutLinkSeatBinding includeLayoutLink, @NonNull LinearLayout layoutLiveConnect, @NonNull TextView tvLiveConnectCount, @NonNull ImageView ivLiveConnect, @NonNull View viewLinkInteraction, @NonNull IncludeLiveLuckyBagBinding includeLuckyBag, @NonNull RelativeLayout rlLiveShopCard, @NonNull ImageView ivLiveHouseCard) {
+      @NonNull TxCloudVideoContainer txLive, @NonNull TxCloudVideoContainer txGuestLive, @NonNull RelativeLayout rlLiveLinkLayer, @NonNull LiveOverlayBanner bannerLiveOverlay, @NonNull FrameLayout flStickerContainer, @NonNull ImageView ivFullScreen, @NonNull ImageView ivLiveEmoji, @NonNull LinearLayout layoutOpenChat, @NonNull IncludeMainGuestBinding includeMainGuest, @NonNull IncludeMainGuestNameBinding includeMainGuestName, @NonNull IncludeLayoutLinkSeatBinding includeLayoutLink, @NonNull LinearLayout layoutLiveConnect, @NonNull TextView tvLiveConnectCount, @NonNull ImageView ivLiveConnect, @NonNull View viewLinkInteraction, @NonNull IncludeLiveLuckyBagBinding includeLuckyBag, @NonNull RelativeLayout rlLiveShopCard, @NonNull ImageView ivLiveHouseCard, @NonNull IncludeLiveShopBinding includeLiveShop) {
     this.rootView = rootView;
     this.animViewGift = animViewGift;
     // clearLive and rootView refer to the same object, the layout root.
@@ -218,6 +221,7 @@ public final class ItemLiveDetailsBinding implements ViewBinding {
     this.includeLuckyBag = includeLuckyBag;
     this.rlLiveShopCard = rlLiveShopCard;
     this.ivLiveHouseCard = ivLiveHouseCard;
+    this.includeLiveShop = includeLiveShop;
   }
 
   @Override
@@ -503,6 +507,12 @@ public final class ItemLiveDetailsBinding implements ViewBinding {
       if (ivLiveHouseCard == null) {
         break missingId;
       }
+      id = R.id.include_live_shop;
+      View includeLiveShop = ViewBindings.findChildViewById(rootView, id);
+      if (includeLiveShop == null) {
+        break missingId;
+      }
+      IncludeLiveShopBinding binding_includeLiveShop = IncludeLiveShopBinding.bind(includeLiveShop);
 
 
 
@@ -527,7 +537,7 @@ public final class ItemLiveDetailsBinding implements ViewBinding {
           binding_includeUserChat, ivClearLive, ivLiveGift, ivLiveLove, ivLiveMask,
           ivLiveMaskLeave, ivLiveShare, ivLiveSticker, layoutBottom, rlClearLive, rlLikeContainer,
           rlLikeEffect, rlLiveLove, rlLivePga, rlLiveView, tvCenter, tvExitClear, tvHostLeave,
-          tvLiveType, tvOpenChat, txLive, txGuestLive, rlLiveLinkLayer, bannerLiveOverlay, flStickerContainer, ivFullScreen, ivLiveEmoji, layoutOpenChat, binding_includeMainGuest, binding_includeMainGuestName, binding_includeLayoutLink, layoutLiveConnect, tvLiveConnectCount, ivLiveConnect, viewLinkInteraction, binding_includeLuckyBag, rlLiveShopCard, ivLiveHouseCard);
+          tvLiveType, tvOpenChat, txLive, txGuestLive, rlLiveLinkLayer, bannerLiveOverlay, flStickerContainer, ivFullScreen, ivLiveEmoji, layoutOpenChat, binding_includeMainGuest, binding_includeMainGuestName, binding_includeLayoutLink, layoutLiveConnect, tvLiveConnectCount, ivLiveConnect, viewLinkInteraction, binding_includeLuckyBag, rlLiveShopCard, ivLiveHouseCard, binding_includeLiveShop);
     }
     // Converts the numeric ID into its package:type/name form for the message.
     String missingId = rootView.getResources().getResourceName(id);

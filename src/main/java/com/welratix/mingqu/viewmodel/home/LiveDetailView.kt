@@ -50,6 +50,8 @@ import com.welratix.mingqu.view.refresh.ClearScreenLayout
 import com.welratix.mingqu.viewmodel.live.GiftView
 import com.welratix.mingqu.viewmodel.live.like.LiveLikeView
 import com.welratix.mingqu.viewmodel.live.mic.MicView
+import com.welratix.mingqu.viewmodel.live.shop.LiveShopView
+import com.welratix.mingqu.flutter.LiveDeliveryNativeRouter
 import com.welratix.mingqu.viewmodel.live.LiveMessView
 import com.welratix.mingqu.viewmodel.live.common.LiveRoomView
 import com.welratix.mingqu.viewmodel.live.common.LiveDialogDimController
@@ -181,6 +183,8 @@ class LiveDetailView(
             liveRoomView.setLiveTop(top)
             micView.initialize()
             micView.bindDialog()
+            shopView.init()
+            shopView.initializeAudienceEntries()
 
             DrawableTool.strokeRound(bind.tvOpenChat, "#801C1C1E", 20f)
             // Type 0 means follow. The success response (tag 2) marks the anchor as followed.
@@ -335,6 +339,19 @@ class LiveDetailView(
             { requestCloseLiveDetail(false) }, MicViewDelegateRef19(this), MicViewDelegateRef20(this), { liveRoomView })
     }
 
+    private val shopView by lazy {
+        LiveShopView(activity, viewBind!!.includeLiveComment, viewBind!!.includeLiveShop, viewBind!!.rlLiveShopCard, messView).apply {
+            configureAudience({ viewBind }, ::prepareDialogOverlay, { isDestroy }, { null },
+                { cart, house -> CurrentLiveRoomManager.dispatchShopEntry(this@LiveDetailView, cart, house) },
+                { data, anim -> CurrentLiveRoomManager.dispatchShopData(this@LiveDetailView, data, anim) },
+                { CurrentLiveRoomManager.dispatchShopStock(this@LiveDetailView, it) })
+            onCardVisibilityChanged = { CurrentLiveRoomManager.dispatchShopCardVisible(this@LiveDetailView, it) }
+            setLivePlayUrlProvider { playUrl }
+            setLiveRoomContextProvider { LiveDeliveryNativeRouter.liveRoomContext(anchorId, anchorField("nick_name"),
+                anchorField("avatar"), liveId, JsonTools.getDataStr(JSONObject.parseObject(liveJson.ifEmpty { "{}" }), "title")) }
+        }
+    }
+
     /** 部分可见的直播：主播给了可见名单 */
     fun isPartialVisibility(): Boolean =
         JsonTools.getList(JSONObject.parseObject(liveJson.ifEmpty { "{}" }), "visibility_subjects").isNotEmpty()
@@ -381,6 +398,7 @@ class LiveDetailView(
 
         requestData(1)
         micView.applyDetail(data)
+        shopView.applyAudienceDetail(data)
 
         val anchorJsonObject = JsonTools.getData(data, "anchor")
         anchorId = JsonTools.getDataStr(anchorJsonObject, "id")
@@ -1110,6 +1128,7 @@ class LiveDetailView(
         }
         liveRoomView.liveRoomDestroy()
         micView.destroy()
+        shopView.shopDestroy()
         hostBack()
         giftView.giftDestroy()
         likeView.likeDestroy()
@@ -1365,14 +1384,14 @@ class LiveDetailView(
         liveDialog?.liveUserManage(data, role, guestReport)
     }
 
-    /** 本直播间没有购物车 / 团购 / 福袋模块，全屏返回后无需再打开 */
-    fun showShopCartAfterFullScreen(groupBuy: Boolean) = Unit
+    fun showShopCartAfterFullScreen(groupBuy: Boolean) = shopView.showShopCartAfterFullScreen(groupBuy)
 
-    fun showShopGoodsAfterFullScreen(groupBuy: Boolean, goodsId: Int) = Unit
+    fun showShopGoodsAfterFullScreen(groupBuy: Boolean, goodsId: Int) = shopView.showShopGoodsAfterFullScreen(groupBuy, goodsId)
 
+    /** 本直播间没有福袋模块，全屏返回后无需再打开 */
     fun showLuckyBagWinnersAfterFullScreen(luckyBagId: String) = Unit
 
-    fun fullScreenCommerceSnapshot(): CurrentLiveRoomManager.FullScreenCommerceSnapshot? = null
+    fun fullScreenCommerceSnapshot(): CurrentLiveRoomManager.FullScreenCommerceSnapshot? = shopView.fullScreenCommerceSnapshot()
 
     fun attachLuckyBagPresentation(host: FragmentActivity?) = Unit
 
