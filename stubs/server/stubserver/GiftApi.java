@@ -234,6 +234,15 @@ final class GiftApi {
                 "lit_member_format", Social.fmt(lit), "member_total", fans(anchor).size(), "description", "");
     }
 
+    /** The user's standing in the anchor's fans club as a room detail carries it (medal status 0 not joined, 1 lit, 2 dim). */
+    static JSONObject member(String anchor, String user) {
+        JSONObject cfg = LiveApi.cfg(anchor).getJSONObject("fans_club_config");
+        JSONObject fan = fans(anchor).get(user);
+        return JSONObject.of("fan_club_status", cfg == null ? "" : cfg.getString("feature_status"), "fan_club_medal_status",
+                fan == null ? "0" : status(fan).equals("lit") ? "1" : "2", "fan_club_intimacy_level",
+                fan == null ? 0 : intimacyLevel(fan.getLongValue("intimacy")), "fan_club_name", club(anchor).getString("club_short_name"));
+    }
+
     /** The fans club of ?anchor_user_id as the caller stands in it: club, member, entrance gift and today's tasks. */
     static Object panel(StubServer.Call c) {
         String me = Kit.uid(c);

@@ -340,6 +340,7 @@ final class LiveApi {
         JSONObject mute = LiveManageApi.mute(anchor, me);
         v.put("is_store", Social.get().follows(me, anchor));
         v.put("is_fans", GiftApi.isFan(anchor, me));
+        v.put("fan_club_member", GiftApi.member(anchor, me));
         v.put("is_blacklisted", Social.get().blocked(anchor, me) || st().removed.getOrDefault(r.getString("id"), Map.of()).containsKey(me));
         v.put("is_muted", mute != null);
         v.put("mute_info", mute == null ? new JSONObject() : mute);

@@ -16,7 +16,11 @@ import com.welratix.mingqu.fragment.home.HomeFragment
 import com.welratix.mingqu.okhttp.AppConfig
 import com.welratix.mingqu.tool.file.TXRequest
 import com.welratix.mingqu.tool.im.LiveIMTool
+import com.welratix.mingqu.data.UserInfo
+import com.tencent.imsdk.v2.V2TIMManager
+import com.tencent.imsdk.v2.V2TIMMessage
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -108,6 +112,59 @@ class LiveRoomTest {
         assertEquals("live_room", sent.getString("kind"))
         assertEquals("252", sent.getString("subtype_id"))
         assertEquals("违法违规", sent.getString("reason"))
+    }
+
+    @Test
+    fun reportingAnotherViewersCommentSendsItsContent() {
+        val room = enter("13800000105")
+        receive(JSONObject.of("type", "live_text_msg", "content", "加微信领红包", "nickname", "路人甲"), "10099")
+        val chat = room.findViewById<RecyclerView>(R.id.recycle_live_chat)
+        lay(chat)
+        @Suppress("UNCHECKED_CAST")
+        val at = (chat.adapter as BaseQuickAdapter<JSONObject, *>).items.indexOfFirst { it.getString("content") == "加微信领红包" }
+        chat.findViewHolderForAdapterPosition(at)!!.itemView.performLongClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_barrage_report).performClick()
+        Backend.settle()
+        val report = ShadowDialog.getLatestDialog()
+        report.findViewById<LabelsView>(R.id.label_report).getChildAt(4).performClick()
+        report.findViewById<EditText>(R.id.edit_reason).setText("评论里骗人加微信")
+        TXRequest.commentPhotoList.add(StubServer.baseUrl() + "/cos/evidence.jpg")
+        report.findViewById<View>(R.id.tv_submit_report).performClick()
+        assertTrue(Backend.waitFor { StubServer.reports().isNotEmpty() })
+        val sent = StubServer.reports().single()
+        assertEquals("live_room_message", sent.getString("kind"))
+        assertEquals("加微信领红包", sent.getString("message"))
+        assertEquals("10099", sent.getString("target_user_id"))
+    }
+
+    @Test
+    fun aFollowerJoinsTheFansClubWithItsEntranceGiftAndThenOpensTheClub() {
+        StubServer.startLive("13900000001", JSONObject.of("title", "夜跑直播", "fans_club_config", JSONObject.of("feature_status", "1")))
+        val room = open("13800000106", "夜跑直播")
+        StubServer.credit(UserInfo.getUserId(), 10)
+        val icon = room.findViewById<View>(R.id.iv_fans_club)
+        assertFalse(icon.isShown)
+        // Following the anchor brings the top bar's entry to the anchor's fans club.
+        room.findViewById<View>(R.id.tv_follow).performClick()
+        Backend.settle()
+        assertTrue(icon.isShown)
+        icon.performClick()
+        Backend.settle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.layout_fans_join).performClick()
+        Backend.settle()
+        Thread.sleep(1000) // the icon takes one tap a second
+        icon.performClick()
+        Backend.settle()
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.intimacy_seekbar))
+    }
+
+    /** A message [from] another user reaches the room, as the IM service hands it to this client. */
+    private fun receive(payload: JSONObject, from: String) {
+        val msg = V2TIMManager.getMessageManager().createCustomMessage(payload.toString().toByteArray(), "", null)
+        V2TIMMessage::class.java.getDeclaredField("sender").apply { isAccessible = true }.set(msg, "u_$from")
+        val im = Class.forName("com.tencent.imsdk.v2.IMStore").getDeclaredMethod("get").apply { isAccessible = true }.invoke(null)
+        im.javaClass.getDeclaredMethod("deliver", V2TIMMessage::class.java).apply { isAccessible = true }.invoke(im, msg)
+        Backend.settle()
     }
 
     /** A viewer opens the home page's live channel and taps the room an anchor has on air; returns the room's view. */

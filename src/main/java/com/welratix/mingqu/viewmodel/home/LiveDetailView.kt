@@ -24,7 +24,7 @@ import com.welratix.mingqu.data.UserInfo
 import com.welratix.mingqu.databinding.IncludeUserChatBinding
 import com.welratix.mingqu.databinding.ItemLiveDetailsBinding
 import com.welratix.mingqu.dialog.live.room.LiveDialog
-import com.welratix.mingqu.dialog.live.report.LiveReportDialog
+import com.welratix.mingqu.dialog.live.room.LiveRoomDialogController
 import com.welratix.mingqu.dialog.live.share.LiveShareDialog
 import com.welratix.mingqu.dialog.live.share.LiveRoomShareController
 import com.welratix.mingqu.okhttp.live.LiveRequest
@@ -52,6 +52,9 @@ import com.welratix.mingqu.viewmodel.live.like.LiveLikeView
 import com.welratix.mingqu.viewmodel.live.mic.MicView
 import com.welratix.mingqu.viewmodel.live.LiveMessView
 import com.welratix.mingqu.viewmodel.live.common.LiveRoomView
+import com.welratix.mingqu.viewmodel.live.common.LiveDialogActionHandler
+import com.welratix.mingqu.viewmodel.live.comment.LivePinnedBarrageController
+import com.welratix.mingqu.viewmodel.live.fans.FansView
 import com.welratix.mingqu.viewmodel.live.common.LiveDialogDimController
 import com.welratix.mingqu.viewmodel.live.playback.LivePlayerView
 import com.welratix.mingqu.viewmodel.live.session.CurrentLiveRoomManager
@@ -102,9 +105,8 @@ class LiveDetailView(
     lateinit var messView: LiveMessView
     private lateinit var liveRoomView: LiveRoomView
     private lateinit var lastEmojiAdapter: ExpressionAdapter
-    internal var reportDialog: LiveReportDialog? = null
     private var lastTopJson: String? = null
-    private var liveDialog: LiveDialog? = null
+    private val liveDialog get() = dialogController.liveDialog
     private var muteToast = ""
 
     fun init(context: FragmentActivity, view: LiveDetailView, data: JSONObject) {
@@ -181,6 +183,7 @@ class LiveDetailView(
             liveRoomView.setLiveTop(top)
             micView.initialize()
             micView.bindDialog()
+            fansView.initialize()
 
             DrawableTool.strokeRound(bind.tvOpenChat, "#801C1C1E", 20f)
             // Type 0 means follow. The success response (tag 2) marks the anchor as followed.
@@ -320,7 +323,7 @@ class LiveDetailView(
                 } else {
                     ToastTool.setCenterToast("操作成功，将减少此类直播推荐")
                 }
-            }, { reportDialog?.getReportLive(1, anchorId) }, { sendMsg("live_share") },
+            }, { dialogController.reportRoom(anchorId) }, { sendMsg("live_share") },
             ::isLinkRoomEnabled, SharePartialVisibilityRef(this))
     }
 
@@ -333,6 +336,20 @@ class LiveDetailView(
             MicViewDelegateRef11(this), MicViewDelegateRef12(this), MicViewDelegateRef13(this), MicViewDelegateRef14(this),
             ::cancelMixDetailVideoHandoff, MicViewDelegateRef16(this), MicViewDelegateRef17(this),
             { requestCloseLiveDetail(false) }, MicViewDelegateRef19(this), MicViewDelegateRef20(this), { liveRoomView })
+    }
+
+    internal val dialogController by lazy { LiveRoomDialogController(activity) }
+
+    private val dialogActionHandler by lazy {
+        LiveDialogActionHandler({ dialogController }, { chatAdapter }, { fansView }, { giftView }, { pinnedBarrageController },
+            { null }, DialogActionHandlerRef7(this), DialogActionHandlerRef8(this), DialogActionHandlerRef9(this))
+    }
+
+    private val pinnedBarrageController by lazy { LivePinnedBarrageController(PinnedBarrageControllerRef1(this), { liveId }) }
+
+    private val fansView by lazy {
+        FansView({ activity }, { viewBind }, { liveDialog }, { anchorId }, { isStore }, FansViewRef6(this), { giftView },
+            { updateFollow(true, false) }, { true })
     }
 
     /** 部分可见的直播：主播给了可见名单 */
@@ -434,6 +451,7 @@ class LiveDetailView(
             isFans = JsonTools.getDataStr(data,"is_fans").toBoolean() // 是否是粉丝
 
             AppView.setGone(top.tvFollow, isStore)
+            fansView.applyDetail(data)
             AppView.setGone(top.layoutAvatar, false)
             AppView.setGone(top.tvOnlineNum, false)
 
@@ -448,34 +466,9 @@ class LiveDetailView(
     }
 
     private fun initLiveSet() {
-        val dialog = LiveDialog(activity)
-        dialog.init(anchorId, object : LiveDialog.DialogBack {
-            override fun onSure(type: Int, str: String) {
-                handleLiveDialogAction(type, str)
-            }
-        })
-        liveDialog = dialog
-        val adapter = chatAdapter
-        adapter.tvAnchorId = anchorId
-        // Name taps in the chat open the same dialogs and report through the same action codes.
-        adapter.messBack = ::handleLiveDialogAction
-        adapter.setOnItemLongClickListener { _, _, position ->
-            val liveJsonObject = adapter.getItem(position)
-            if (liveJsonObject!=null) {
-                //当前留言用户是不是本人
-                val serId = JsonTools.getDataStr(liveJsonObject, "user_id") == UserInfo.userId
-                val type = JsonTools.getDataStr(liveJsonObject, "type")
-                when (type) {
-                    "live_text_msg" -> {//聊天信息
-                        if (!serId) {
-                            // -1: this room has no pinned barrage, so the pin option is hidden.
-                            liveDialog?.barrageSetDialog(liveJsonObject, -1)
-                        }
-                    }
-                }
-            }
-            true
-        }
+        dialogController.initialize(anchorId, ::handleLiveDialogAction)
+        // Name taps and long presses in the chat open the room's dialogs and report through the same action codes.
+        dialogActionHandler.bindChat(anchorId)
     }
 
     private class ChatEditBack(
@@ -619,8 +612,7 @@ class LiveDetailView(
                     setLiveData(data)
                 }
                 4->{//查询举报配置信息
-                    reportDialog = LiveReportDialog(activity)
-                    reportDialog?.init(liveId,DataRequest.getData(json))
+                    dialogController.bindReportOptions(liveId, DataRequest.getData(json))
                 }
 
                 5 -> { // 贴纸列表
@@ -1003,6 +995,7 @@ class LiveDetailView(
             if(includeLiveTop!=null) {
                 isStore = follow
                 AppView.setGone(includeLiveTop.tvFollow, isStore)
+                fansView.updateEntryVisibility()
                 if(sendFollowMessage){
                     sendMsg("live_follow")
                 }
@@ -1110,6 +1103,7 @@ class LiveDetailView(
         }
         liveRoomView.liveRoomDestroy()
         micView.destroy()
+        fansView.destroy()
         hostBack()
         giftView.giftDestroy()
         likeView.likeDestroy()
@@ -1323,19 +1317,9 @@ class LiveDetailView(
         return true
     }
 
-    /** 直播间弹窗回调：1 @用户，2 资料卡，6 关注（"1"）/取关，7 / 701 礼物面板，16 用户管理 */
+    /** 直播间弹窗回调：16 用户管理，其余交给 dialogActionHandler */
     fun handleLiveDialogAction(type: Int, str: String) {
-        when (type) {
-            1 -> userMess(str)
-            2 -> {
-                prepareDialogOverlay()
-                liveDialog?.liveUserCard(str)
-            }
-            6 -> updateFollow(str == "1", str == "1")
-            7 -> giftView.showGiftListView()
-            701 -> giftView.showGiftListView(str)
-            16 -> showUserManageAfterFullScreen(str)
-        }
+        if (type == 16) showUserManageAfterFullScreen(str) else dialogActionHandler.handle(type, str)
     }
 
     fun handleFullScreenDialogAction(type: Int, payload: String) = handleLiveDialogAction(type, payload)

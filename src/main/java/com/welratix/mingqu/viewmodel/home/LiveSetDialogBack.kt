@@ -1,8 +1,6 @@
 package com.welratix.mingqu.viewmodel.home
 
-import com.alibaba.fastjson2.JSONObject
 import com.welratix.mingqu.dialog.live.room.LiveDialog
-import com.welratix.mingqu.tool.json.JsonTools
 
 class LiveSetDialogBack(
     private val dialog: LiveDialog,
@@ -26,10 +24,7 @@ class LiveSetDialogBack(
 
             3 -> {
                 //举报
-                val data = JSONObject.parseObject(str)
-                val userId = JsonTools.getDataStr(data, "user_id")
-                val content = JsonTools.getDataStr(data, "content")
-                view.reportDialog?.getReportLive(2, userId, content)
+                view.dialogController.reportMessage(str)
             }
 
             4 -> {

@@ -39,7 +39,7 @@ class LiveShareCallback(
             }
 
             "5" -> {
-                view.reportDialog?.getReportLive(1, view.anchorId)
+                view.dialogController.reportRoom(view.anchorId)
             }
         }
     }
