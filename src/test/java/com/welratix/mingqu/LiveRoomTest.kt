@@ -152,7 +152,7 @@ class LiveRoomTest {
         Backend.settle()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.layout_fans_join).performClick()
         Backend.settle()
-        Thread.sleep(1000) // the icon takes one tap a second
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the icon takes one tap a second
         icon.performClick()
         Backend.settle()
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.intimacy_seekbar))
