@@ -366,7 +366,7 @@ class LiveDetailView(
 
     private val fansView by lazy {
         FansView({ activity }, { viewBind }, { liveDialog }, { anchorId }, { isStore }, FansViewRef6(this), { giftView },
-            { updateFollow(true, false) }, { true })
+            { updateFollow(true, false) }, { false })
     }
 
     /** 部分可见的直播：主播给了可见名单 */
