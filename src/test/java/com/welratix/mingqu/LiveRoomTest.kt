@@ -59,7 +59,9 @@ class LiveRoomTest {
         Backend.start()
         // The app's start for a user who agreed before: App.onCreate sets up the SDKs (IM among them).
         AppConfig.init(ApplicationProvider.getApplicationContext())
-        // The room IM was last bound to outlives a test (the restarted backend numbers lives from 101 again): forget it.
+        // The room IM was last bound to outlives a test (the restarted backend numbers lives from 101 again): forget it,
+        // and its room's listeners (a room left open does not detach them).
+        LiveIMTool.cleanup()
         LiveIMTool.liveId = ""
         LiveIMTool.currentChatRoomId = ""
     }
@@ -175,6 +177,19 @@ class LiveRoomTest {
         icon.performClick()
         Backend.settle()
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.intimacy_seekbar))
+    }
+
+    @Test
+    fun aDoubleTapOnTheRoomLikesItAndTheCountShows() {
+        val room = enter("13800000107")
+        val area = room.findViewById<View>(R.id.rl_like_container)
+        repeat(2) {
+            val t = SystemClock.uptimeMillis()
+            area.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 360f, 300f, 0))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        }
+        Backend.settle()
+        assertEquals("1点赞数", room.findViewById<TextView>(R.id.tv_like_num).text.toString())
     }
 
     /** A message [from] another user reaches the room, as the IM service hands it to this client. */
