@@ -104,16 +104,9 @@ class LiveRoomTest {
         Backend.settle()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_live_report).performClick()
         Backend.settle()
-        val report = ShadowDialog.getLatestDialog()
-        val labels = report.findViewById<LabelsView>(R.id.label_report)
+        val labels = ShadowDialog.getLatestDialog().findViewById<LabelsView>(R.id.label_report)
         assertEquals("违法违规", (labels.getChildAt(1) as TextView).text.toString())
-        labels.getChildAt(1).performClick()
-        report.findViewById<EditText>(R.id.edit_reason).setText("直播内容违规")
-        // The upload client reports the evidence image as sent.
-        TXRequest.commentPhotoList.add(StubServer.baseUrl() + "/cos/evidence.jpg")
-        report.findViewById<View>(R.id.tv_submit_report).performClick()
-        assertTrue(Backend.waitFor { StubServer.reports().isNotEmpty() })
-        val sent = StubServer.reports().single()
+        val sent = submitReport(1, "直播内容违规")
         assertEquals("live_room", sent.getString("kind"))
         assertEquals("252", sent.getString("subtype_id"))
         assertEquals("违法违规", sent.getString("reason"))
@@ -146,13 +139,7 @@ class LiveRoomTest {
         chat.findViewHolderForAdapterPosition(at)!!.itemView.performLongClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_barrage_report).performClick()
         Backend.settle()
-        val report = ShadowDialog.getLatestDialog()
-        report.findViewById<LabelsView>(R.id.label_report).getChildAt(4).performClick()
-        report.findViewById<EditText>(R.id.edit_reason).setText("评论里骗人加微信")
-        TXRequest.commentPhotoList.add(StubServer.baseUrl() + "/cos/evidence.jpg")
-        report.findViewById<View>(R.id.tv_submit_report).performClick()
-        assertTrue(Backend.waitFor { StubServer.reports().isNotEmpty() })
-        val sent = StubServer.reports().single()
+        val sent = submitReport(4, "评论里骗人加微信")
         assertEquals("live_room_message", sent.getString("kind"))
         assertEquals("加微信领红包", sent.getString("message"))
         assertEquals("10099", sent.getString("target_user_id"))
@@ -190,6 +177,18 @@ class LiveRoomTest {
         }
         Backend.settle()
         assertEquals("1点赞数", room.findViewById<TextView>(R.id.tv_like_num).text.toString())
+    }
+
+    /** In the open report dialog: picks reason [label], writes [reason], adds an evidence image and submits; returns what the stand-in got. */
+    private fun submitReport(label: Int, reason: String): JSONObject {
+        val report = ShadowDialog.getLatestDialog()
+        report.findViewById<LabelsView>(R.id.label_report).getChildAt(label).performClick()
+        report.findViewById<EditText>(R.id.edit_reason).setText(reason)
+        // The upload client reports the evidence image as sent.
+        TXRequest.commentPhotoList.add(StubServer.baseUrl() + "/cos/evidence.jpg")
+        report.findViewById<View>(R.id.tv_submit_report).performClick()
+        assertTrue(Backend.waitFor { StubServer.reports().isNotEmpty() })
+        return StubServer.reports().single()
     }
 
     /** A message [from] another user reaches the room, as the IM service hands it to this client. */
