@@ -163,6 +163,21 @@ public final class StubServer {
         }
     }
 
+    /** For tests: an anchor makes a user (each by phone, registered on first use) a manager of its live rooms. */
+    public static void addManager(String anchorPhone, String userPhone) {
+        synchronized (store) {
+            String user = (store.userByPhone(userPhone) == null ? store.addUser(userPhone) : store.userByPhone(userPhone)).getString("id");
+            LiveManageApi.of(store.liveManage.managers, store.userByPhone(anchorPhone).getString("id")).put(user, JSONObject.of("user_id", user));
+        }
+    }
+
+    /** For tests: the chat message pinned over a live room, or null. */
+    public static JSONObject pinnedBarrage(String liveId) {
+        synchronized (store) {
+            return store.lives.get(liveId).getJSONObject("pinned_barrage");
+        }
+    }
+
     /** For tests: the reports received so far (live rooms, barrages, link-mic, chats), each as sent plus kind or report_scene. */
     public static java.util.List<JSONObject> reports() {
         synchronized (store) {

@@ -132,17 +132,31 @@ class LiveRoomTest {
     fun reportingAnotherViewersCommentSendsItsContent() {
         val room = enter("13800000105")
         receive(JSONObject.of("type", "live_text_msg", "content", "加微信领红包", "nickname", "路人甲"), "10099")
-        val chat = room.findViewById<RecyclerView>(R.id.recycle_live_chat)
-        lay(chat)
-        @Suppress("UNCHECKED_CAST")
-        val at = (chat.adapter as BaseQuickAdapter<JSONObject, *>).items.indexOfFirst { it.getString("content") == "加微信领红包" }
-        chat.findViewHolderForAdapterPosition(at)!!.itemView.performLongClick()
+        pressComment(room, "加微信领红包")
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_barrage_report).performClick()
         Backend.settle()
         val sent = submitReport(4, "评论里骗人加微信")
         assertEquals("live_room_message", sent.getString("kind"))
         assertEquals("加微信领红包", sent.getString("message"))
         assertEquals("10099", sent.getString("target_user_id"))
+    }
+
+    @Test
+    fun aRoomManagerPinsAnotherViewersCommentOverTheRoom() {
+        val live = StubServer.startLive("13900000001", JSONObject.of("title", "夜跑直播"))
+        StubServer.addManager("13900000001", "13800000108")
+        val room = open("13800000108", "夜跑直播")
+        receive(JSONObject.of("type", "live_text_msg", "content", "今晚配速多少", "nickname", "路人甲"), "10099")
+        pressComment(room, "今晚配速多少")
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_barrage_top).performClick()
+        // The pin lasts the whole live unless minutes or seconds are chosen.
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
+        assertTrue(Backend.waitFor { StubServer.pinnedBarrage(live) != null })
+        val pinned = StubServer.pinnedBarrage(live)
+        assertEquals("今晚配速多少", pinned.getString("message_content"))
+        assertEquals("10099", pinned.getString("sender_user_id"))
+        assertEquals("all", pinned.getString("duration_type"))
+        assertEquals("m-10099", pinned.getString("msg_key"))
     }
 
     @Test
@@ -195,9 +209,19 @@ class LiveRoomTest {
     private fun receive(payload: JSONObject, from: String) {
         val msg = V2TIMManager.getMessageManager().createCustomMessage(payload.toString().toByteArray(), "", null)
         V2TIMMessage::class.java.getDeclaredField("sender").apply { isAccessible = true }.set(msg, "u_$from")
+        V2TIMMessage::class.java.getDeclaredField("msgID").apply { isAccessible = true }.set(msg, "m-$from")
         val im = Class.forName("com.tencent.imsdk.v2.IMStore").getDeclaredMethod("get").apply { isAccessible = true }.invoke(null)
         im.javaClass.getDeclaredMethod("deliver", V2TIMMessage::class.java).apply { isAccessible = true }.invoke(im, msg)
         Backend.settle()
+    }
+
+    /** Lays the room's comment list out and long-presses the comment reading [content]. */
+    private fun pressComment(room: View, content: String) {
+        val chat = room.findViewById<RecyclerView>(R.id.recycle_live_chat)
+        lay(chat)
+        @Suppress("UNCHECKED_CAST")
+        val at = (chat.adapter as BaseQuickAdapter<JSONObject, *>).items.indexOfFirst { it.getString("content") == content }
+        chat.findViewHolderForAdapterPosition(at)!!.itemView.performLongClick()
     }
 
     /** A viewer opens the home page's live channel and taps the room an anchor has on air; returns the room's view. */

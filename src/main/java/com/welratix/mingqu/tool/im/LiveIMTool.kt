@@ -438,7 +438,7 @@ object LiveIMTool {
                     userId = msg.sender.substring(2)
                 }
                 if (customElem != null) {
-                    parseCustomMessage(customElem,json,userId)
+                    parseCustomMessage(customElem,json,userId,msg.msgID)
                 }
             }
             else -> {
@@ -450,7 +450,7 @@ object LiveIMTool {
     /**
      * 解析自定义消息
      */
-    private fun parseCustomMessage(elem: V2TIMCustomElem,cloudData: JSONObject,senderId:String) {
+    private fun parseCustomMessage(elem: V2TIMCustomElem,cloudData: JSONObject,senderId:String,msgId:String) {
         // A payload that is not valid UTF-8 JSON is logged and dropped, and the handler is not
         // called.
         try {
@@ -462,6 +462,8 @@ object LiveIMTool {
             if (!cloudData.isEmpty()){
                 json.put("cloud_data",cloudData)
             }
+            // The message's IM id keys a pinned barrage (msg_key).
+            json.put("msgId",msgId)
             LogTools .getInstance().debug("LiveIMTool: 收到自定义消息，json=$json")
             if (JsonTools.getDataStr(json, "type") == "live_overlay_change") {
                 customMessageHandler?.onLiveOverlayChange(JsonTools.getList(json, "overlays"))
