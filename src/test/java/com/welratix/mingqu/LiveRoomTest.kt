@@ -98,6 +98,18 @@ class LiveRoomTest {
     }
 
     @Test
+    fun aGiftSentWithEnoughDiamondsIsChargedAndRunsOnTheGiftTrack() {
+        val room = enter("13800000109")
+        StubServer.credit(UserInfo.getUserId(), 100)
+        // The room's quick gift: the stand-in's first gift, 小心心 at 1 diamond.
+        room.findViewById<View>(R.id.iv_live_love).performClick()
+        Backend.settle()
+        assertEquals("99", room.findViewById<TextView>(R.id.tv_mz_balance).text.toString())
+        val track = room.findViewById<View>(R.id.include_gift_one)
+        assertEquals("送 小心心", track.findViewById<TextView>(R.id.tv_gift_name).text.toString())
+    }
+
+    @Test
     fun reportingTheRoomSendsTheChosenType() {
         val room = enter("13800000104")
         room.findViewById<View>(R.id.iv_live_share).performClick()
