@@ -34,11 +34,7 @@ class MarketFlutterTest {
 
     @Test
     fun openingTheMarketTabStartsItsEngineWithTheAppsChannels() {
-        Backend.login("13800000041")
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        Backend.settle()
-        (main.viewBind as ActivityMainBinding).layoutMarket.performClick()
-        Backend.settle()
+        val main = openMarket("13800000041")
         val market = main.supportFragmentManager.fragments[1] as MarketFragment
         val engine = FlutterEngineCache.getInstance().get(MarketFragment.marketEngineCacheId(main))!!
         assertTrue(market.childFragmentManager.fragments.single() is MarketTabFlutterFragment)
@@ -57,11 +53,7 @@ class MarketFlutterTest {
 
     @Test
     fun aNavigationCallOnTheHostChannelOpensTheScreenItNames() {
-        Backend.login("13800000042")
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        Backend.settle()
-        (main.viewBind as ActivityMainBinding).layoutMarket.performClick()
-        Backend.settle()
+        val main = openMarket("13800000042")
         val engine = FlutterEngineCache.getInstance().get(MarketFragment.marketEngineCacheId(main))!!
         assertEquals(null, dartCall(engine, "com.mq_module/native", "openGroupBuyPage", "/group_buy_collect_list"))
         Backend.settle()
@@ -103,6 +95,16 @@ class MarketFlutterTest {
     }
 
     /** Plays the Dart side of [engine]: calls [method] on [channel] and returns the host's reply. */
+    /** A user logs in, starts the app and taps the market tab; returns the main screen. */
+    private fun openMarket(phone: String): MainActivity {
+        Backend.login(phone)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        Backend.settle()
+        (main.viewBind as ActivityMainBinding).layoutMarket.performClick()
+        Backend.settle()
+        return main
+    }
+
     private fun dartCall(engine: FlutterEngine, channel: String, method: String, args: Any?): Any? {
         var out: Any? = "no reply"
         MethodChannel(engine.dartExecutor.dartSideMessenger, channel).invokeMethod(method, args, object : MethodChannel.Result {

@@ -34,10 +34,7 @@ class VideoPublishTest {
 
     @Test
     fun aVideoPublishedWithATitleAndATopicShowsInTheUsersWorks() {
-        Backend.login("13800000051")
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        Backend.settle()
-        val preview = openPreview(main)
+        val preview = openPreview("13800000051")
         val fragment = fragment(preview)
         (fragment.viewBind as FragmentCameraRecordPreviewBinding).tvNext.performClick()
         decoded(fragment.activeCompileOutputPath)
@@ -66,10 +63,7 @@ class VideoPublishTest {
 
     @Test
     fun aDraftSavedFromThePreviewShowsInTheDrafts() {
-        Backend.login("13800000052")
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        Backend.settle()
-        val preview = openPreview(main)
+        val preview = openPreview("13800000052")
         val fragment = fragment(preview)
         (fragment.viewBind as FragmentCameraRecordPreviewBinding).ivBack.performClick()
         preview.findViewById<View>(R.id.layout_record_save_draft).performClick()
@@ -88,8 +82,11 @@ class VideoPublishTest {
         assertTrue(items[0].getString("video_url").isNotEmpty() && items[0].getString("cover_url").isNotEmpty())
     }
 
-    /** A recorded clip, opened in the preview. */
-    private fun openPreview(main: MainActivity): CameraRecordPreviewActivity {
+    /** A user logs in and starts the app, and a clip it recorded opens in the preview. */
+    private fun openPreview(phone: String): CameraRecordPreviewActivity {
+        Backend.login(phone)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        Backend.settle()
         val video = File(main.cacheDir, "record_1.mp4").apply { writeBytes(ByteArray(4096) { it.toByte() }) }
         decoded(video.path)
         CameraRecordPreviewActivity.onNewIntent(main, arrayListOf(video.path), 15_000_000L)
