@@ -164,10 +164,7 @@ class AccountWalletTest {
 
     /** Opens the page of user 13800000012 as 13800000011, from the main screen as the app does. */
     private fun openOtherUsersPage(): OtherHomePageActivity {
-        // The tracker is a process-wide object that App installs once; each test here has a new App.
-        val tracker = com.welratix.mingqu.tool.lifecycle.ActivityTracker
-        tracker.javaClass.getDeclaredField("installed").apply { isAccessible = true }.set(tracker, false)
-        tracker.install(androidx.test.core.app.ApplicationProvider.getApplicationContext())
+        Backend.trackActivities()
         Backend.login("13800000012")
         val other = UserInfo.getUserId()
         main = Backend.login("13800000011")

@@ -7,6 +7,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.welratix.mingqu.activity.login.LoginCodeActivity
 import com.welratix.mingqu.databinding.ActivityLoginCodeBinding
+import com.welratix.mingqu.tool.lifecycle.ActivityTracker
+import androidx.test.core.app.ApplicationProvider
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -18,6 +20,15 @@ object Backend {
     /** Starts it with empty state (restarts it when running). */
     fun start() {
         StubServer.start(Integer.getInteger("stubserver.port"))
+    }
+
+    /**
+     * Installs the app's activity tracker on this test's App (a user's page opens only over the screen it reports
+     * resumed): App installs it once per process, and each test has a new App.
+     */
+    fun trackActivities() {
+        ActivityTracker.javaClass.getDeclaredField("installed").apply { isAccessible = true }.set(ActivityTracker, false)
+        ActivityTracker.install(ApplicationProvider.getApplicationContext())
     }
 
     /**

@@ -15,6 +15,9 @@ import com.chad.library.adapter4.BaseQuickAdapter
 import com.donkingliang.labels.LabelsView
 import com.welratix.mingqu.fragment.home.HomeFragment
 import com.welratix.mingqu.activity.live.LiveDeliveryOverlayActivity
+import com.welratix.mingqu.activity.live.LiveDetailActivity
+import com.welratix.mingqu.activity.my.OtherHomePageActivity
+import com.welratix.mingqu.okhttp.user.UserRequest
 import com.welratix.mingqu.okhttp.AppConfig
 import com.welratix.mingqu.tool.file.TXRequest
 import com.welratix.mingqu.tool.im.LiveIMTool
@@ -59,6 +62,7 @@ class LiveRoomTest {
         Backend.start()
         // The app's start for a user who agreed before: App.onCreate sets up the SDKs (IM among them).
         AppConfig.init(ApplicationProvider.getApplicationContext())
+        Backend.trackActivities()
         // The room IM was last bound to outlives a test (the restarted backend numbers lives from 101 again): forget it,
         // and its room's listeners (a room left open does not detach them).
         LiveIMTool.cleanup()
@@ -69,6 +73,25 @@ class LiveRoomTest {
     @Test
     fun aRoomEnteredFromTheLiveListShowsItsAnchorAndTitle() {
         val room = enter("13800000101")
+        assertEquals("用户0001", room.findViewById<View>(R.id.include_live_top).findViewById<TextView>(R.id.tv_name).text.toString())
+    }
+
+    @Test
+    fun aRoomEnteredFromTheAnchorsPageOpensTheLiveDetailScreenWithItsAnchor() {
+        Backend.login("13900000001")
+        val anchor = UserInfo.getUserId()
+        StubServer.startLive("13900000001", JSONObject.of("title", "夜跑直播"))
+        val main = Robolectric.buildActivity(MainActivity::class.java, Backend.login("13800000110")).setup().get()
+        UserRequest.otherUser(main, anchor)
+        assertTrue(Backend.waitFor { shadowOf(main).peekNextStartedActivity() != null })
+        val page = Robolectric.buildActivity(OtherHomePageActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        Backend.settle()
+        // While the user is on air, a tap on the avatar opens the room.
+        page.findViewById<View>(R.id.civ_my_avatar).performClick()
+        assertTrue(Backend.waitFor { shadowOf(page).peekNextStartedActivity() != null })
+        val detail = Robolectric.buildActivity(LiveDetailActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
+        Backend.settle()
+        val room = shown(detail.window.decorView, R.id.clear_live).single()
         assertEquals("用户0001", room.findViewById<View>(R.id.include_live_top).findViewById<TextView>(R.id.tv_name).text.toString())
     }
 
