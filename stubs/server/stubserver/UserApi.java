@@ -22,7 +22,8 @@ final class UserApi {
         return Social.profile(c.user(), Social.viewer(c));
     }
 
-    /** ?user_id -> another user's public profile (no phone), with counts and relation flags; the visit is recorded. */
+    /** ?user_id -> another user's public profile (no phone), with counts, relation flags and the play_url of the room
+     *  on air (AnchorWindowSheetActivity plays it); the visit is recorded. */
     static Object info(StubServer.Call c) {
         JSONObject user = StubServer.store.users.get(c.param("user_id"));
         if (user == null) {
@@ -36,6 +37,8 @@ final class UserApi {
         }
         JSONObject open = Social.profile(user, viewer);
         open.remove("phone");
+        JSONObject live = Social.liveOf(c.param("user_id"));
+        open.put("play_url", live == null ? "" : live.getString("play_url"));
         return open;
     }
 }

@@ -1,6 +1,7 @@
 package com.welratix.mingqu
 
 import android.app.Application
+import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -14,6 +15,7 @@ import com.alibaba.fastjson2.JSONObject
 import com.chad.library.adapter4.BaseQuickAdapter
 import com.donkingliang.labels.LabelsView
 import com.welratix.mingqu.fragment.home.HomeFragment
+import com.welratix.mingqu.activity.live.AnchorWindowSheetActivity
 import com.welratix.mingqu.activity.live.LiveDeliveryOverlayActivity
 import com.welratix.mingqu.activity.live.LiveDetailActivity
 import com.welratix.mingqu.activity.my.OtherHomePageActivity
@@ -24,6 +26,8 @@ import com.welratix.mingqu.tool.im.LiveIMTool
 import com.welratix.mingqu.data.UserInfo
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMMessage
+import io.flutter.embedding.engine.FlutterEngineCache
+import io.flutter.plugin.common.MethodChannel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -227,6 +231,32 @@ class LiveRoomTest {
         Backend.settle()
         assertEquals("1点赞数", room.findViewById<TextView>(R.id.tv_like_num).text.toString())
     }
+
+    @Test
+    fun theAnchorsShopWindowOpenedFromTheGoodsSheetFloatsTheLiveAndATapOnItEntersTheRoom() {
+        val live = StubServer.startLive("13900000001", JSONObject.of("title", "带货直播", "commerce_type", 1))
+        open("13800000111", "带货直播").findViewById<View>(R.id.rl_live_shop_card).performClick()
+        val cart = shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity
+        val overlay = Robolectric.buildActivity(LiveDeliveryOverlayActivity::class.java, cart).setup().get()
+        val anchor = Uri.parse(cart.getStringExtra(LiveDeliveryOverlayActivity.EXTRA_INITIAL_ROUTE)).getQueryParameter("anchorUserId")
+        // The goods sheet (Dart) opens the anchor's shop window on the host channel.
+        dart("live_delivery_overlay_${overlay.hashCode()}", "openLiveDeliveryOverlay", "/anchor_window_sheet_host?anchorUserId=$anchor")
+        val sheet = Robolectric.buildActivity(AnchorWindowSheetActivity::class.java, shadowOf(overlay).nextStartedActivity).setup().get()
+        Backend.settle()
+        // At full height the sheet floats the anchor's live (the stand-in's play_url); a tap enters its room.
+        dart("anchor_window_sheet_${sheet.hashCode()}", "onLiveDeliveryProductSheetPhase", mapOf("isFull" to true, "isHalf" to true))
+        val window = sheet.findViewById<View>(R.id.include_shop_live_window)
+        assertTrue(window.isShown)
+        window.findViewById<View>(R.id.tx_live).performClick()
+        assertTrue(Backend.waitFor { shadowOf(sheet).peekNextStartedActivity() != null })
+        assertEquals(live, shadowOf(sheet).nextStartedActivity.getStringExtra("liveId"))
+        assertTrue(sheet.isFinishing)
+    }
+
+    /** Plays the Dart side of the cached engine [engineId]: calls [method] on the host channel. */
+    private fun dart(engineId: String, method: String, args: Any?) =
+        MethodChannel(FlutterEngineCache.getInstance().get(engineId)!!.dartExecutor.dartSideMessenger, "com.mq_module/native")
+            .invokeMethod(method, args)
 
     /** In the open report dialog: picks reason [label], writes [reason], adds an evidence image and submits; returns what the stand-in got. */
     private fun submitReport(label: Int, reason: String): JSONObject {
