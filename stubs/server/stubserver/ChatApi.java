@@ -63,6 +63,8 @@ final class ChatApi {
             return JSONObject.of("target_user_id", c.param("target_user_id"), "confirmed", true);
         });
         StubServer.route("POST", p + "im/share-card/batch", ChatApi::cards);            // Url.shareCardBatch
+        StubServer.route("POST", p + "im/share-card/relation-batch", c -> targets(c, false)); // Url.shareCardRelationBatch
+        StubServer.route("POST", p + "im/share/sendable-targets", c -> targets(c, true));      // Url.groupChatSendableTargets
         StubServer.route("GET", "/api/public/live/api/v1/common/getReportType", ChatApi::reasons); // Url.getReportType
         StubServer.route("GET", "/api/public/live/api/v1/report/chat-configs", c -> JSONObject.of( // Url.reportConfigs
                 "max_chat_evidence_total", 20, "max_file_total", 3, "max_file_size", 5, "size_unit", "M"));
@@ -193,8 +195,12 @@ final class ChatApi {
             String id = it.getString("target_id");
             JSONObject display = null;
             if (type.contains("live")) {
-                JSONObject r = StubServer.store.lives.get(id);
+                // A live card is the anchor's (target_id: the anchor's user id), a private invite the room's.
+                JSONObject r = type.equals("share_card_live") ? LiveApi.current(id) : StubServer.store.lives.get(id);
                 display = r == null || !LiveApi.open(r) ? null : LiveApi.view(c, r);
+                if (display != null) {
+                    display.put("is_living", true);
+                }
             } else if (type.contains("group")) {
                 JSONObject g = GroupApi.st().groups.get(id);
                 display = g == null || g.getIntValue("status") == 2 ? null : GroupApi.detail(c, g);
@@ -210,6 +216,33 @@ final class ChatApi {
                     "invalid_tip", display == null ? "内容已失效" : ""));
         }
         return JSONObject.of("items", out);
+    }
+
+    /**
+     * {user_ids, im_group_ids}: which of them the caller may share to, users neither side blocked and groups they
+     * are in ({users, groups} with sharable); with [sendable], the ids a message can go to now (groups: not muted).
+     */
+    static Object targets(StubServer.Call c, boolean sendable) {
+        String me = Kit.uid(c);
+        JSONArray users = new JSONArray(), groups = new JSONArray(), userIds = new JSONArray(), groupIds = new JSONArray();
+        JSONArray u = c.body.getJSONArray("user_ids"), g = c.body.getJSONArray("im_group_ids");
+        for (Object o : u == null ? new JSONArray() : u) {
+            String id = String.valueOf(o);
+            boolean ok = StubServer.store.users.containsKey(id) && !Social.get().blockedEither(me, id);
+            users.add(JSONObject.of("user_id", id, "sharable", ok));
+            if (ok) {
+                userIds.add(id);
+            }
+        }
+        for (Object o : g == null ? new JSONArray() : g) {
+            JSONObject group = GroupApi.st().groups.get(String.valueOf(o));
+            JSONObject m = group == null || group.getIntValue("status") == 2 ? null : GroupApi.members(group).get(me);
+            groups.add(JSONObject.of("im_group_id", o, "sharable", m != null));
+            if (m != null && !GroupApi.muted(group, m)) {
+                groupIds.add(o);
+            }
+        }
+        return sendable ? JSONObject.of("user_ids", userIds, "im_group_ids", groupIds) : JSONObject.of("users", users, "groups", groups);
     }
 
     /** ?type (group_chat, private_message, works, comment, user): the reasons an operator set up. */

@@ -24,6 +24,7 @@ import com.welratix.mingqu.tool.im.LiveIMTool
 import com.welratix.mingqu.data.UserInfo
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMMessage
+import com.tencent.imsdk.v2.V2TIMValueCallback
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -226,6 +227,52 @@ class LiveRoomTest {
         }
         Backend.settle()
         assertEquals("1点赞数", room.findViewById<TextView>(R.id.tv_like_num).text.toString())
+    }
+
+    @Test
+    fun sharingTheRoomToAFollowedFriendSendsThemItsLiveCard() {
+        val room = enter("13800000111")
+        // The users the viewer follows are offered in the share sheet's friend row.
+        room.findViewById<View>(R.id.tv_follow).performClick()
+        Backend.settle()
+        room.findViewById<View>(R.id.iv_live_share).performClick()
+        Backend.settle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_my_friend).performClick()
+        Backend.settle()
+        val sheet = ShadowDialog.getLatestDialog()
+        val friends = sheet.findViewById<RecyclerView>(R.id.share_friend_row)
+        lay(friends)
+        assertEquals(listOf("用户00..."), texts(friends)) // (the row shortens names)
+        friends.getChildAt(0).performClick()
+        sheet.findViewById<View>(R.id.tv_share_send).performClick()
+        // Once the card is sent the sheet closes.
+        assertTrue(Backend.waitFor { !sheet.isShowing })
+        var sent: List<V2TIMMessage>? = null
+        // The anchor, the stand-in's first user.
+        V2TIMManager.getMessageManager().getC2CHistoryMessageList("u_10001", 10, null, object : V2TIMValueCallback<List<V2TIMMessage>> {
+            override fun onSuccess(list: List<V2TIMMessage>) { sent = list }
+            override fun onError(code: Int, desc: String?) {}
+        })
+        assertTrue(Backend.waitFor { sent != null })
+        val card = JSONObject.parseObject(String(sent!![0].customElem.data))
+        assertEquals("share_card_live", card.getString("type"))
+        assertEquals("10001", card.getString("target_id"))
+        assertEquals("分享直播：用户0001", card.getString("summary"))
+    }
+
+    @Test
+    fun theAnchorsAvatarOpensTheirCardWhereTheViewerFollowsThem() {
+        val room = enter("13800000112")
+        room.findViewById<View>(R.id.include_live_top).findViewById<View>(R.id.layout_avatar).performClick()
+        Backend.settle()
+        val card = ShadowDialog.getLatestDialog()
+        assertEquals("用户0001", card.findViewById<TextView>(R.id.tv_user_name).text.toString())
+        val follow = card.findViewById<TextView>(R.id.tv_follow)
+        assertEquals("关注", follow.text.toString())
+        card.findViewById<View>(R.id.layout_follow).performClick()
+        Backend.settle()
+        assertEquals("已关注", follow.text.toString())
+        assertFalse(room.findViewById<View>(R.id.include_live_top).findViewById<View>(R.id.tv_follow).isShown)
     }
 
     /** In the open report dialog: picks reason [label], writes [reason], adds an evidence image and submits; returns what the stand-in got. */
