@@ -306,6 +306,7 @@ final class MicApi {
         JSONObject seat = mic(r).seats.get(c.param("user_id"));
         JSONObject out = seat == null ? new JSONObject() : new JSONObject(seat);
         out.put("in_seat", seat != null);
+        out.put("apply_status", seat != null ? 2 : mic(r).apps.containsKey(c.param("user_id")) ? 1 : 0);
         out.put("is_banned", false);
         return out;
     }

@@ -1,5 +1,6 @@
 package com.welratix.mingqu
 
+import android.Manifest
 import android.app.Application
 import android.os.Looper
 import android.os.SystemClock
@@ -7,6 +8,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -226,6 +228,25 @@ class LiveRoomTest {
         }
         Backend.settle()
         assertEquals("1点赞数", room.findViewById<TextView>(R.id.tv_like_num).text.toString())
+    }
+
+    @Test
+    fun aViewerAppliesToLinkMicAndTheRoomShowsTheApplyPending() {
+        StubServer.openMic(StubServer.startLive("13900000001", JSONObject.of("title", "夜跑直播")))
+        val room = open("13800000111", "夜跑直播")
+        StubServer.markRealNameVerified(UserInfo.getUserId())
+        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val entry = room.findViewById<ImageView>(R.id.iv_live_connect)
+        entry.performClick()
+        Backend.settle()
+        val apply = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_cancel_application)
+        assertEquals("申请连线", apply.text.toString())
+        apply.performClick()
+        Backend.settle()
+        assertEquals("连麦申请已提交", Backend.latestToast())
+        // The stand-in holds the apply: the viewer's status reloads as pending, to be withdrawn.
+        assertEquals("撤回申请连线", apply.text.toString())
+        assertEquals(R.mipmap.ic_connect_starting, shadowOf(entry.drawable).createdFromResId)
     }
 
     /** In the open report dialog: picks reason [label], writes [reason], adds an evidence image and submits; returns what the stand-in got. */
