@@ -434,7 +434,7 @@ final class LiveApi {
         for (String id : st().history.getOrDefault(Kit.uid(c), Map.of()).keySet()) {
             JSONObject live = current(StubServer.store.lives.get(id).getString("user_id"));
             if (live != null && live.getIntValue("status") == 1 && anchors.add(live.getString("user_id"))) {
-                out.add(Kit.with(view(c, live), Kit.user(c, live.getString("user_id"))).fluentPut("live_record_id", live.getString("id")));
+                out.add(Kit.with(view(c, live), Kit.user(c, live.getString("user_id"))).fluentPut("id", live.getString("id")));
             }
         }
         return out;

@@ -163,6 +163,13 @@ public final class StubServer {
         }
     }
 
+    /** For tests: the anchor ends the live of room [liveId], as its stop button does. */
+    public static void stopLive(String liveId) {
+        synchronized (store) {
+            store.lives.get(liveId).fluentPut("status", 2).fluentPut("ended_at", Store.now()).put("ended_ms", System.currentTimeMillis());
+        }
+    }
+
     /** For tests: an anchor makes a user (each by phone, registered on first use) a manager of its live rooms. */
     public static void addManager(String anchorPhone, String userPhone) {
         synchronized (store) {

@@ -1,5 +1,6 @@
 package com.welratix.mingqu
 
+import android.app.Activity
 import android.app.Application
 import android.os.Looper
 import android.os.SystemClock
@@ -16,6 +17,8 @@ import com.donkingliang.labels.LabelsView
 import com.welratix.mingqu.fragment.home.HomeFragment
 import com.welratix.mingqu.activity.live.LiveDeliveryOverlayActivity
 import com.welratix.mingqu.activity.live.LiveDetailActivity
+import com.welratix.mingqu.activity.live.UserLiveEndActivity
+import com.welratix.mingqu.activity.home.LiveRecordActivity
 import com.welratix.mingqu.activity.my.OtherHomePageActivity
 import com.welratix.mingqu.okhttp.user.UserRequest
 import com.welratix.mingqu.okhttp.AppConfig
@@ -37,6 +40,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import com.blankj.utilcode.util.NetworkUtils
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 import java.time.Duration
@@ -226,6 +230,56 @@ class LiveRoomTest {
         }
         Backend.settle()
         assertEquals("1点赞数", room.findViewById<TextView>(R.id.tv_like_num).text.toString())
+    }
+
+    @Test
+    fun aWatchedRoomIsListedInTheWatchHistoryAndATapThereReentersItWhileOnAir() {
+        val strip = watchedStrip("13800000111")
+        // The strip's last entry opens the whole watch history.
+        strip.scrollToPosition(1)
+        lay(strip)
+        strip.getChildAt(strip.childCount - 1).performClick()
+        val records = opened(strip.context as Activity, LiveRecordActivity::class.java)
+        val list = records.findViewById<RecyclerView>(R.id.recycle_live)
+        lay(list)
+        assertTrue(texts(list).toString(), texts(list).containsAll(listOf("用户0001", "夜跑直播")))
+        list.getChildAt(0).performClick()
+        val detail = opened(records, LiveDetailActivity::class.java)
+        val room = shown(detail.window.decorView, R.id.clear_live).single()
+        assertEquals("用户0001", room.findViewById<View>(R.id.include_live_top).findViewById<TextView>(R.id.tv_name).text.toString())
+    }
+
+    @Test
+    fun aWatchedAnchorWhoEndedTheLiveSinceTheStripWasShownOpensTheLiveEndedScreen() {
+        val strip = watchedStrip("13800000112")
+        StubServer.stopLive(LiveIMTool.liveId) // the anchor ends the live watched
+        strip.getChildAt(0).performClick()
+        val end = opened(strip.context as Activity, UserLiveEndActivity::class.java)
+        assertEquals("用户0001", end.findViewById<TextView>(R.id.tv_name).text.toString())
+        assertEquals("1人看过", end.findViewById<TextView>(R.id.tv_watch_num).text.toString())
+    }
+
+    /** The [viewer] watches an anchor's room, then opens the home page's live channel anew; returns its watch-history strip. */
+    private fun watchedStrip(viewer: String): RecyclerView {
+        enter(viewer)
+        // An entry on air pulses its avatar without end: frames run only as the clock moves on.
+        ShadowChoreographer.setPaused(true)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        Backend.settle()
+        (main.supportFragmentManager.fragments[0] as HomeFragment).viewpagerSkip(2)
+        Backend.settle()
+        val strip = main.homeLiveFragment!!.requireView().findViewById<RecyclerView>(R.id.recycle_watch_live)
+        lay(strip)
+        assertTrue(texts(strip.getChildAt(0)).contains("用户0001"))
+        return strip
+    }
+
+    /** The screen [from] starts next, which must be [screen], opened as started. */
+    private fun <T : Activity> opened(from: Activity, screen: Class<T>): T {
+        assertTrue(Backend.waitFor { shadowOf(from).peekNextStartedActivity() != null })
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(screen.name, intent.component!!.className)
+        return Robolectric.buildActivity(screen, intent).setup().get().also { Backend.settle() }
     }
 
     /** In the open report dialog: picks reason [label], writes [reason], adds an evidence image and submits; returns what the stand-in got. */
