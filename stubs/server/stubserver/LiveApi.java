@@ -346,6 +346,7 @@ final class LiveApi {
         v.put("mute_info", mute == null ? new JSONObject() : mute);
         v.put("user_role", role(anchor, me));
         v.put("special_gift", GiftApi.special());
+        v.put("mic_config", MicApi.mic(r).settings);
         // The goods cart or the group-buy entry, as the anchor chose what to sell (commerce_type 1 / 2) when going on air.
         v.put("yellow_cart_status", r.getIntValue("commerce_type") == 1);
         v.put("local_house_status", r.getIntValue("commerce_type") == 2);

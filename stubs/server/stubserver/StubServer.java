@@ -163,13 +163,6 @@ public final class StubServer {
         }
     }
 
-    /** For tests: the anchor of a room on air opens link-mic (as its room's link entry does), so viewers may apply. */
-    public static void openMic(String liveId) {
-        synchronized (store) {
-            MicApi.mic(store.lives.get(liveId)).settings.put("mic_enabled", 1);
-        }
-    }
-
     /** For tests: an anchor makes a user (each by phone, registered on first use) a manager of its live rooms. */
     public static void addManager(String anchorPhone, String userPhone) {
         synchronized (store) {

@@ -88,6 +88,11 @@ class AnchorLiveTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_live_link_mode_submit).performClick()
         val mic = HostLiveDetailsActivity::class.java.getDeclaredField("hostMicView").apply { isAccessible = true }.get(room) as HostMicView
         check(Backend.waitFor { mic.hostLiveConnect?.isMicEnabled == true })
+        // Link opens invite-only; from the link list's settings the anchor lets viewers apply.
+        bind.layoutHostLink.performClick()
+        val view = { id: Int -> ShadowDialog.getLatestDialog().findViewById<View>(id) }
+        val tap = { id: Int -> check(Backend.waitFor { view(id) != null }); view(id).performClick() }
+        listOf(R.id.iv_link_settings, R.id.layout_live_link_apply_permission, R.id.switch_live_link_invite_only).forEach { tap(it) }
 
         // A viewer enters the room from the home live list and applies from its link entry.
         val viewerRoom = LiveRoomTest().open("13800000063", "连线聊天")
@@ -97,6 +102,7 @@ class AnchorLiveTest {
         check(Backend.waitFor { apply()?.isEnabled == true }) // once the viewer's mic status is in
         apply()!!.performClick()
         check(Backend.waitFor { Backend.latestToast() == "连麦申请已提交" })
+        check(Backend.waitFor { (apply() as TextView).text == "撤回申请连线" }) // the viewer's apply is pending
 
         Backend.login("13800000062")
         bind.layoutHostLink.performClick()

@@ -1,6 +1,5 @@
 package com.welratix.mingqu
 
-import android.Manifest
 import android.app.Application
 import android.net.Uri
 import android.os.Looper
@@ -9,7 +8,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -300,25 +298,6 @@ class LiveRoomTest {
         Backend.settle()
         assertEquals("已关注", follow.text.toString())
         assertFalse(room.findViewById<View>(R.id.include_live_top).findViewById<View>(R.id.tv_follow).isShown)
-    }
-
-    @Test
-    fun aViewerAppliesToLinkMicAndTheRoomShowsTheApplyPending() {
-        StubServer.openMic(StubServer.startLive("13900000001", JSONObject.of("title", "夜跑直播")))
-        val room = open("13800000111", "夜跑直播")
-        StubServer.markRealNameVerified(UserInfo.getUserId())
-        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        val entry = room.findViewById<ImageView>(R.id.iv_live_connect)
-        entry.performClick()
-        Backend.settle()
-        val apply = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_cancel_application)
-        assertEquals("申请连线", apply.text.toString())
-        apply.performClick()
-        Backend.settle()
-        assertEquals("连麦申请已提交", Backend.latestToast())
-        // The stand-in holds the apply: the viewer's status reloads as pending, to be withdrawn.
-        assertEquals("撤回申请连线", apply.text.toString())
-        assertEquals(R.mipmap.ic_connect_starting, shadowOf(entry.drawable).createdFromResId)
     }
 
     /** Plays the Dart side of the cached engine [engineId]: calls [method] on the host channel. */
