@@ -72,6 +72,8 @@ class LiveRoomTest {
         // The app's start for a user who agreed before: App.onCreate sets up the SDKs (IM among them).
         AppConfig.init(ApplicationProvider.getApplicationContext())
         Backend.trackActivities()
+        // A user on air has their avatar pulse without end (watch history, share sheet): frames run only as the clock moves on.
+        ShadowChoreographer.setPaused(true)
         // The room IM was last bound to outlives a test (the restarted backend numbers lives from 101 again): forget it,
         // and its room's listeners (a room left open does not detach them).
         LiveIMTool.cleanup()
@@ -339,8 +341,6 @@ class LiveRoomTest {
     /** The [viewer] watches an anchor's room, then opens the home page's live channel anew; returns its watch-history strip. */
     private fun watchedStrip(viewer: String): RecyclerView {
         enter(viewer)
-        // An entry on air pulses its avatar without end: frames run only as the clock moves on.
-        ShadowChoreographer.setPaused(true)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         Backend.settle()
         (main.supportFragmentManager.fragments[0] as HomeFragment).viewpagerSkip(2)
