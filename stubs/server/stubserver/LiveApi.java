@@ -9,6 +9,7 @@ package stubserver;
 import com.alibaba.fastjson2.JSON;
 import com.alibaba.fastjson2.JSONArray;
 import com.alibaba.fastjson2.JSONObject;
+import com.tencent.imsdk.v2.IMServerAPI;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -215,14 +216,22 @@ final class LiveApi {
         if (!Kit.uid(c).equals(r.getString("user_id"))) {
             throw Kit.fail("无权操作该直播间");
         }
-        if (open(r)) {
+        if (status == 2) {
+            end(r);
+        } else if (open(r)) {
             r.put("status", status);
         }
-        if (status == 2 && !r.containsKey("ended_at")) {
+        return JSONObject.of("live_record_id", r.getString("id"), "status", r.getIntValue("status"));
+    }
+
+    /** Ends the room; on the first end the IM service's admin API dismisses its chat room, telling those in it. */
+    static void end(JSONObject r) {
+        r.put("status", 2);
+        if (!r.containsKey("ended_at")) {
             r.put("ended_at", Store.now());
             r.put("ended_ms", System.currentTimeMillis());
+            IMServerAPI.destroyGroup("live_" + r.getString("user_id") + "_" + r.getString("id"));
         }
-        return JSONObject.of("live_record_id", r.getString("id"), "status", r.getIntValue("status"));
     }
 
     static Object stat(StubServer.Call c) {

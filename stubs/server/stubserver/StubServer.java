@@ -166,7 +166,7 @@ public final class StubServer {
     /** For tests: the anchor ends the live of room [liveId], as its stop button does. */
     public static void stopLive(String liveId) {
         synchronized (store) {
-            store.lives.get(liveId).fluentPut("status", 2).fluentPut("ended_at", Store.now()).put("ended_ms", System.currentTimeMillis());
+            LiveApi.end(store.lives.get(liveId));
         }
     }
 

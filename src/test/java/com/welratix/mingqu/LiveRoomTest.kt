@@ -238,6 +238,13 @@ class LiveRoomTest {
     }
 
     @Test
+    fun aViewerInTheRoomIsShownTheLiveEndedScreenWhenTheAnchorEndsTheLive() {
+        val room = enter("13800000108")
+        StubServer.stopLive(LiveIMTool.liveId) // the anchor ends the live watched
+        opened(room.context as Activity, UserLiveEndActivity::class.java)
+    }
+
+    @Test
     fun theAnchorsShopWindowOpenedFromTheGoodsSheetFloatsTheLiveAndATapOnItEntersTheRoom() {
         val live = StubServer.startLive("13900000001", JSONObject.of("title", "带货直播", "commerce_type", 1))
         open("13800000111", "带货直播").findViewById<View>(R.id.rl_live_shop_card).performClick()
@@ -324,6 +331,7 @@ class LiveRoomTest {
     @Test
     fun aWatchedAnchorWhoEndedTheLiveSinceTheStripWasShownOpensTheLiveEndedScreen() {
         val strip = watchedStrip("13800000112")
+        LiveIMTool.cleanup() // the room left open behind stops listening, as a closed room does
         StubServer.stopLive(LiveIMTool.liveId) // the anchor ends the live watched
         strip.getChildAt(0).performClick()
         val end = opened(strip.context as Activity, UserLiveEndActivity::class.java)
