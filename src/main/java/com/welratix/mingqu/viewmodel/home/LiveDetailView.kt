@@ -1372,7 +1372,7 @@ class LiveDetailView(
 
     fun showShopGoodsAfterFullScreen(groupBuy: Boolean, goodsId: Int) = shopView.showShopGoodsAfterFullScreen(groupBuy, goodsId)
 
-    /** 本直播间没有福袋模块，全屏返回后无需再打开 */
+    /** 本直播间不创建观众福袋（AudienceLuckyBagView：其状态只经 IM 未命名的消息类型到达），全屏返回后无需再打开 */
     fun showLuckyBagWinnersAfterFullScreen(luckyBagId: String) = Unit
 
     fun fullScreenCommerceSnapshot(): CurrentLiveRoomManager.FullScreenCommerceSnapshot? = shopView.fullScreenCommerceSnapshot()
