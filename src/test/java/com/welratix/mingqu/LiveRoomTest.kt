@@ -341,6 +341,33 @@ class LiveRoomTest {
         assertEquals("1人看过", end.findViewById<TextView>(R.id.tv_watch_num).text.toString())
     }
 
+    @Test
+    fun theRoomsCloseButtonLeavesItForTheLiveList() {
+        val room = enter("13800000114")
+        room.findViewById<View>(R.id.include_live_top).findViewById<View>(R.id.iv_close_live).performClick()
+        Backend.settle()
+        val main = room.context as Activity
+        assertFalse(main.isFinishing)
+        assertTrue(shown(main.window.decorView, R.id.clear_live).isEmpty())
+    }
+
+    @Test
+    fun aLeftSlideInTheRoomOpensMoreLivesWhereATapEntersAnotherRoom() {
+        val room = enter("13800000113")
+        val other = StubServer.startLive("13900000002", JSONObject.of("title", "午间茶话"))
+        val slide = room.findViewById<View>(R.id.rl_live_view)
+        val t = SystemClock.uptimeMillis()
+        slide.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 600f, 300f, 0))
+        slide.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 400f, 300f, 0))
+        Backend.settle()
+        val more = ShadowDialog.getLatestDialog()
+        val list = more.findViewById<RecyclerView>(R.id.recycle_live)
+        lay(list)
+        // (recommended rooms show their anchors)
+        (0 until list.childCount).map(list::getChildAt).single { "用户0002" in texts(it) }.performClick()
+        assertTrue(opened(room.context as Activity, LiveDetailActivity::class.java).isWatchingLiveId(other))
+    }
+
     /** Plays the Dart side of the cached engine [engineId]: calls [method] on the host channel. */
     private fun dart(engineId: String, method: String, args: Any?) =
         MethodChannel(FlutterEngineCache.getInstance().get(engineId)!!.dartExecutor.dartSideMessenger, "com.mq_module/native")

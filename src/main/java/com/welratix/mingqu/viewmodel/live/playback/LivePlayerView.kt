@@ -2080,7 +2080,7 @@ class LivePlayerView(private val activity: FragmentActivity) {
     }
 
     /**
-     * 关闭直播详情：优先由 LiveDetailActivity 关闭，其次交给分页回调，否则直接 finish。
+     * 关闭直播详情：优先由 LiveDetailActivity 关闭，其次交给分页回调，在 MainActivity 中交给首页详情播放器，否则直接 finish。
      */
     fun hideLiveDetail(suppressHomePlayback: Boolean = false) {
         clearPendingHostLeave()
@@ -2090,6 +2090,7 @@ class LivePlayerView(private val activity: FragmentActivity) {
             // LiveDetailActivity closes the room first. Then the pager callback is used, and only
             // otherwise is the activity finished.
             liveDetailPagerFinishCallback != null -> liveDetailPagerFinishCallback!!.invoke(suppressHomePlayback)
+            activity is MainActivity -> activity.liveDetailPlayerView?.hideLiveDetail()
             else -> activity.finish()
         }
     }
