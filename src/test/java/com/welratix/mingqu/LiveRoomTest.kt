@@ -342,6 +342,16 @@ class LiveRoomTest {
     }
 
     @Test
+    fun theOnlineCountOpensTheRoomsViewers() {
+        val room = enter("13800000115")
+        room.findViewById<View>(R.id.include_live_top).findViewById<View>(R.id.tv_online_num).performClick()
+        Backend.settle()
+        val list = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recycle_audience)
+        lay(list)
+        assertTrue(texts(list).toString(), texts(list).contains(UserInfo.getUserName()))
+    }
+
+    @Test
     fun theRoomsCloseButtonLeavesItForTheLiveList() {
         val room = enter("13800000114")
         room.findViewById<View>(R.id.include_live_top).findViewById<View>(R.id.iv_close_live).performClick()
