@@ -352,6 +352,26 @@ class LiveRoomTest {
     }
 
     @Test
+    fun watchRecordsDeletedInTheWatchHistoryLeaveItForGood() {
+        val strip = watchedStrip("13800000116")
+        strip.scrollToPosition(1)
+        lay(strip)
+        strip.getChildAt(strip.childCount - 1).performClick()
+        val records = opened(strip.context as Activity, LiveRecordActivity::class.java)
+        val list = records.findViewById<RecyclerView>(R.id.recycle_live)
+        lay(list)
+        records.findViewById<View>(R.id.iv_delete).performClick()
+        lay(list)
+        list.getChildAt(0).performClick()
+        records.findViewById<View>(R.id.tv_delete_record).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
+        assertTrue(Backend.waitFor { records.liveAdapter.items.isEmpty() })
+        val again = Robolectric.buildActivity(LiveRecordActivity::class.java).setup().get()
+        Backend.settle()
+        assertEquals(0, again.liveAdapter.items.size)
+    }
+
+    @Test
     fun theRoomsCloseButtonLeavesItForTheLiveList() {
         val room = enter("13800000114")
         room.findViewById<View>(R.id.include_live_top).findViewById<View>(R.id.iv_close_live).performClick()
