@@ -21,6 +21,7 @@ import com.welratix.mingqu.activity.live.LiveDeliveryOverlayActivity
 import com.welratix.mingqu.activity.live.LiveDetailActivity
 import com.welratix.mingqu.activity.live.UserLiveEndActivity
 import com.welratix.mingqu.activity.home.LiveRecordActivity
+import com.welratix.mingqu.activity.shop.ProductDetailActivity
 import com.welratix.mingqu.activity.my.OtherHomePageActivity
 import com.welratix.mingqu.okhttp.user.UserRequest
 import com.welratix.mingqu.okhttp.AppConfig
@@ -369,6 +370,20 @@ class LiveRoomTest {
         val again = Robolectric.buildActivity(LiveRecordActivity::class.java).setup().get()
         Backend.settle()
         assertEquals(0, again.liveAdapter.items.size)
+    }
+
+    @Test
+    fun aGoodsItemTappedInTheGoodsSheetOpensItsDetailPage() {
+        val goods = StubServer.addGoods(JSONObject.of("title", "春茶", "price", 3900, "stock", 5))
+        StubServer.startLive("13900000001", JSONObject.of("title", "带货直播", "commerce_type", 1))
+        open("13800000117", "带货直播").findViewById<View>(R.id.rl_live_shop_card).performClick()
+        val overlay = Robolectric.buildActivity(LiveDeliveryOverlayActivity::class.java,
+            shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity).setup().get()
+        // The goods sheet (Dart) opens the item tapped on the host channel.
+        dart("live_delivery_overlay_${overlay.hashCode()}", "openProductDetail", mapOf("productId" to goods))
+        val detail = opened(overlay, ProductDetailActivity::class.java)
+        assertEquals(goods, detail.intent.getStringExtra("productId"))
+        assertTrue(detail.supportFragmentManager.fragments.isNotEmpty())
     }
 
     @Test
