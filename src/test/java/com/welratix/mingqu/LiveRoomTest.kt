@@ -352,6 +352,22 @@ class LiveRoomTest {
     }
 
     @Test
+    fun aRoomManagerMutesAViewerFromTheirCardAndTheViewersCommentIsThenRefused() {
+        StubServer.startLive("13900000001", JSONObject.of("title", "夜跑直播"))
+        StubServer.addManager("13900000001", "13800000116")
+        open("13800000117", "夜跑直播")
+        val viewer = UserInfo.getUserName()
+        viewersCard("13800000116", viewer).findViewById<View>(R.id.tv_user_manage).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_mute).performClick()
+        assertTrue(Backend.waitFor { Backend.latestToast() == "设置成功" })
+        // Back in the room, the muted viewer's comment is refused.
+        val room = open("13800000117", "夜跑直播")
+        room.findViewById<EditText>(R.id.edit_chat).setText("主播晚上好")
+        room.findViewById<View>(R.id.tv_send).performClick()
+        assertEquals("你已被禁言", Backend.latestToast())
+    }
+
+    @Test
     fun theRoomsCloseButtonLeavesItForTheLiveList() {
         val room = enter("13800000114")
         room.findViewById<View>(R.id.include_live_top).findViewById<View>(R.id.iv_close_live).performClick()
@@ -376,6 +392,18 @@ class LiveRoomTest {
         // (recommended rooms show their anchors)
         (0 until list.childCount).map(list::getChildAt).single { "用户0002" in texts(it) }.performClick()
         assertTrue(opened(room.context as Activity, LiveDetailActivity::class.java).isWatchingLiveId(other))
+    }
+
+    /** The [manager] enters the room, opens its viewers and taps [viewer]'s row; returns the viewer's card. */
+    private fun viewersCard(manager: String, viewer: String): android.app.Dialog {
+        val room = open(manager, "夜跑直播")
+        room.findViewById<View>(R.id.include_live_top).findViewById<View>(R.id.tv_online_num).performClick()
+        Backend.settle()
+        val list = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recycle_audience)
+        lay(list)
+        (0 until list.childCount).map(list::getChildAt).single { viewer in texts(it) }.performClick()
+        Backend.settle()
+        return ShadowDialog.getLatestDialog()
     }
 
     /** Plays the Dart side of the cached engine [engineId]: calls [method] on the host channel. */
