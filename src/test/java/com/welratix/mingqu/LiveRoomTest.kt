@@ -5,6 +5,8 @@ import android.app.Application
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -365,6 +367,22 @@ class LiveRoomTest {
         room.findViewById<EditText>(R.id.edit_chat).setText("主播晚上好")
         room.findViewById<View>(R.id.tv_send).performClick()
         assertEquals("你已被禁言", Backend.latestToast())
+    }
+
+    @Test
+    fun theMentionOnTheCardOfAViewerWhoseCommentNameIsTappedGoesIntoTheCommentInput() {
+        Backend.login("13800000118")
+        val (other, otherId) = UserInfo.getUserName() to UserInfo.getUserId()
+        val room = enter("13800000119")
+        receive(JSONObject.of("type", "live_text_msg", "content", "一起跑吗", "nickname", other, "user_id", otherId), otherId)
+        val chat = room.findViewById<RecyclerView>(R.id.recycle_live_chat)
+        lay(chat)
+        val row = (0 until chat.childCount).map { chat.getChildAt(it).findViewById<TextView>(R.id.tv_live_chat) }.single { "一起跑吗" in it.text }
+        // A tap on the name (the row's first clickable part)
+        (row.text as Spanned).getSpans(0, 1, ClickableSpan::class.java).single().onClick(row)
+        Backend.settle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_user_appoint).performClick()
+        assertEquals("[@$other] ", room.findViewById<EditText>(R.id.edit_chat).text.toString())
     }
 
     @Test
