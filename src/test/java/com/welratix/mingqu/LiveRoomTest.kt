@@ -5,6 +5,8 @@ import android.app.Application
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -387,6 +389,38 @@ class LiveRoomTest {
     }
 
     @Test
+    fun aRoomManagerMutesAViewerFromTheirCardAndTheViewersCommentIsThenRefused() {
+        StubServer.startLive("13900000001", JSONObject.of("title", "夜跑直播"))
+        StubServer.addManager("13900000001", "13800000116")
+        open("13800000117", "夜跑直播")
+        val viewer = UserInfo.getUserName()
+        viewersCard("13800000116", viewer).findViewById<View>(R.id.tv_user_manage).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_mute).performClick()
+        assertTrue(Backend.waitFor { Backend.latestToast() == "设置成功" })
+        // Back in the room, the muted viewer's comment is refused.
+        val room = open("13800000117", "夜跑直播")
+        room.findViewById<EditText>(R.id.edit_chat).setText("主播晚上好")
+        room.findViewById<View>(R.id.tv_send).performClick()
+        assertEquals("你已被禁言", Backend.latestToast())
+    }
+
+    @Test
+    fun theMentionOnTheCardOfAViewerWhoseCommentNameIsTappedGoesIntoTheCommentInput() {
+        Backend.login("13800000118")
+        val (other, otherId) = UserInfo.getUserName() to UserInfo.getUserId()
+        val room = enter("13800000119")
+        receive(JSONObject.of("type", "live_text_msg", "content", "一起跑吗", "nickname", other, "user_id", otherId), otherId)
+        val chat = room.findViewById<RecyclerView>(R.id.recycle_live_chat)
+        lay(chat)
+        val row = (0 until chat.childCount).map { chat.getChildAt(it).findViewById<TextView>(R.id.tv_live_chat) }.single { "一起跑吗" in it.text }
+        // A tap on the name (the row's first clickable part)
+        (row.text as Spanned).getSpans(0, 1, ClickableSpan::class.java).single().onClick(row)
+        Backend.settle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_user_appoint).performClick()
+        assertEquals("[@$other] ", room.findViewById<EditText>(R.id.edit_chat).text.toString())
+    }
+
+    @Test
     fun theRoomsCloseButtonLeavesItForTheLiveList() {
         val room = enter("13800000114")
         room.findViewById<View>(R.id.include_live_top).findViewById<View>(R.id.iv_close_live).performClick()
@@ -411,6 +445,18 @@ class LiveRoomTest {
         // (recommended rooms show their anchors)
         (0 until list.childCount).map(list::getChildAt).single { "用户0002" in texts(it) }.performClick()
         assertTrue(opened(room.context as Activity, LiveDetailActivity::class.java).isWatchingLiveId(other))
+    }
+
+    /** The [manager] enters the room, opens its viewers and taps [viewer]'s row; returns the viewer's card. */
+    private fun viewersCard(manager: String, viewer: String): android.app.Dialog {
+        val room = open(manager, "夜跑直播")
+        room.findViewById<View>(R.id.include_live_top).findViewById<View>(R.id.tv_online_num).performClick()
+        Backend.settle()
+        val list = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recycle_audience)
+        lay(list)
+        (0 until list.childCount).map(list::getChildAt).single { viewer in texts(it) }.performClick()
+        Backend.settle()
+        return ShadowDialog.getLatestDialog()
     }
 
     /** Plays the Dart side of the cached engine [engineId]: calls [method] on the host channel. */
