@@ -352,6 +352,20 @@ class LiveRoomTest {
     }
 
     @Test
+    fun aGiftChosenInTheGiftPanelIsChargedToTheBalanceItShowsAndRunsOnTheGiftTrack() {
+        val room = enter("13800000116")
+        StubServer.credit(UserInfo.getUserId(), 100)
+        val gifts = giftPage(room, 0)
+        // The stand-in's third gift, 玫瑰 at 52 diamonds: a tap picks it, its send button sends it.
+        val rose = gifts.findViewHolderForAdapterPosition(2)!!.itemView
+        rose.performClick()
+        rose.findViewById<View>(R.id.tv_send_gift).performClick()
+        Backend.settle()
+        assertEquals("48", room.findViewById<TextView>(R.id.tv_mz_balance).text.toString())
+        assertEquals("送 玫瑰", room.findViewById<View>(R.id.include_gift_one).findViewById<TextView>(R.id.tv_gift_name).text.toString())
+    }
+
+    @Test
     fun theRoomsCloseButtonLeavesItForTheLiveList() {
         val room = enter("13800000114")
         room.findViewById<View>(R.id.include_live_top).findViewById<View>(R.id.iv_close_live).performClick()
@@ -376,6 +390,18 @@ class LiveRoomTest {
         // (recommended rooms show their anchors)
         (0 until list.childCount).map(list::getChildAt).single { "用户0002" in texts(it) }.performClick()
         assertTrue(opened(room.context as Activity, LiveDetailActivity::class.java).isWatchingLiveId(other))
+    }
+
+    /** Opens the room's gift panel and its page [page] (0 recommended, 1 fans club); returns that page's gift list, laid out. */
+    private fun giftPage(room: View, page: Int): RecyclerView {
+        room.findViewById<View>(R.id.iv_live_gift).performClick()
+        Backend.settle()
+        val pager = room.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.view_pager_gift_list)
+        lay(pager)
+        Backend.settle()
+        val list = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(page)!!.itemView.findViewById<RecyclerView>(R.id.recycle_live_gift)
+        lay(list)
+        return list
     }
 
     /** Plays the Dart side of the cached engine [engineId]: calls [method] on the host channel. */
