@@ -85,7 +85,7 @@ final class GiftApi {
         StubServer.route("POST", p + "report/live-room-message", c -> report(c, "live_room_message")); // Url.reportLiveBarrage
     }
 
-    /** ?type (1 common, 2 fans club &anchor_user_id): the catalogue, fans club gifts with the viewer's standing. */
+    /** ?type (1 common, 2 fans club &anchor_user_id): the catalogue, fans club gifts with the viewer's standing (also on the page once joined). */
     static Object gifts(StubServer.Call c) {
         long type = Math.max(1, Kit.num(c, "type"));
         JSONObject fan = type == 2 ? fans(c.param("anchor_user_id")).get(Social.viewer(c)) : null;
@@ -100,7 +100,7 @@ final class GiftApi {
         if (c.param("sort").equals("desc") && c.param("sort_by").equals("coin_price")) {
             list.sort((a, b) -> Long.compare(b.getLongValue("coin_price"), a.getLongValue("coin_price")));
         }
-        return Kit.page(c, list);
+        return fan == null ? Kit.page(c, list) : Kit.page(c, list).fluentPut("member_status", status(fan));
     }
 
     /** The gift the room shows for a one-tap send (the cheapest common one). */

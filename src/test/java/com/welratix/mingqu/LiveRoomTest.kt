@@ -366,6 +366,32 @@ class LiveRoomTest {
     }
 
     @Test
+    fun aViewerJoinsTheFansClubFromTheGiftPanelsFansPageAndThenSendsItsExclusiveGift() {
+        StubServer.startLive("13900000001", JSONObject.of("title", "夜跑直播", "fans_club_config", JSONObject.of("feature_status", "1")))
+        val room = open("13800000117", "夜跑直播")
+        StubServer.credit(UserInfo.getUserId(), 200)
+        var fans = giftPage(room, 1)
+        assertTrue(texts(fans).containsAll(listOf("粉丝团灯牌", "粉丝专属花束")))
+        val bar = (fans.parent as View).findViewById<View>(R.id.layout_fans_join_bar)
+        assertEquals(View.VISIBLE, bar.visibility)
+        assertEquals("加入粉丝团，解锁专属礼物", (fans.parent as View).findViewById<TextView>(R.id.tv_fans_hint).text.toString())
+        // The bar opens the fans club, joined by its entrance gift (1 diamond); the panel opened anew has the gifts unlocked.
+        bar.performClick()
+        Backend.settle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.layout_fans_join).performClick()
+        Backend.settle()
+        room.findViewById<View>(R.id.tv_gift_hide).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the gift button takes one tap a second
+        fans = giftPage(room, 1)
+        assertEquals(View.GONE, bar.visibility)
+        val flowers = fans.findViewHolderForAdapterPosition(1)!!.itemView
+        flowers.performClick()
+        flowers.findViewById<View>(R.id.tv_send_gift).performClick()
+        Backend.settle()
+        assertEquals("100", room.findViewById<TextView>(R.id.tv_mz_balance).text.toString())
+    }
+
+    @Test
     fun theRoomsCloseButtonLeavesItForTheLiveList() {
         val room = enter("13800000114")
         room.findViewById<View>(R.id.include_live_top).findViewById<View>(R.id.iv_close_live).performClick()
@@ -399,6 +425,14 @@ class LiveRoomTest {
         val pager = room.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.view_pager_gift_list)
         lay(pager)
         Backend.settle()
+        if (pager.currentItem != page) { // a swipe across the panel turns its page
+            pager.beginFakeDrag()
+            pager.fakeDragBy(-400f)
+            pager.endFakeDrag()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            lay(pager)
+            Backend.settle()
+        }
         val list = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(page)!!.itemView.findViewById<RecyclerView>(R.id.recycle_live_gift)
         lay(list)
         return list
