@@ -497,6 +497,8 @@ class LiveRoomTest {
         (0 until list.childCount).map(list::getChildAt).single { viewer in texts(it) }.performClick()
         Backend.settle()
         return ShadowDialog.getLatestDialog()
+    }
+
     /** Opens the room's gift panel and its page [page] (0 recommended, 1 fans club); returns that page's gift list, laid out. */
     private fun giftPage(room: View, page: Int): RecyclerView {
         room.findViewById<View>(R.id.iv_live_gift).performClick()
