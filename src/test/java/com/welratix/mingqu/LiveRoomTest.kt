@@ -352,6 +352,24 @@ class LiveRoomTest {
     }
 
     @Test
+    fun anEmojiTappedInTheCommentInputIsSentInTheCommentAndOfferedFirstAmongTheRecentOnes() {
+        val room = enter("13800000116")
+        room.findViewById<View>(R.id.tv_open_chat).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        val all = room.findViewById<RecyclerView>(R.id.recycle_all_expression)
+        lay(all)
+        all.getChildAt(9).performClick() // the tenth emoji
+        room.findViewById<View>(R.id.tv_send).performClick()
+        Backend.settle()
+        @Suppress("UNCHECKED_CAST")
+        val sent = (room.findViewById<RecyclerView>(R.id.recycle_live_chat).adapter as BaseQuickAdapter<JSONObject, *>).items
+        assertTrue(sent.any { it.getString("type") == "live_text_msg" && it.getString("content") == "[emj010]" })
+        @Suppress("UNCHECKED_CAST")
+        val recent = (room.findViewById<RecyclerView>(R.id.recycle_smiling_face).adapter as BaseQuickAdapter<JSONObject, *>).items
+        assertEquals("emj010", recent[0].getString("code"))
+    }
+
+    @Test
     fun theRoomsCloseButtonLeavesItForTheLiveList() {
         val room = enter("13800000114")
         room.findViewById<View>(R.id.include_live_top).findViewById<View>(R.id.iv_close_live).performClick()
