@@ -318,14 +318,8 @@ class LiveRoomTest {
 
     @Test
     fun aWatchedRoomIsListedInTheWatchHistoryAndATapThereReentersItWhileOnAir() {
-        val strip = watchedStrip("13800000111")
-        // The strip's last entry opens the whole watch history.
-        strip.scrollToPosition(1)
-        lay(strip)
-        strip.getChildAt(strip.childCount - 1).performClick()
-        val records = opened(strip.context as Activity, LiveRecordActivity::class.java)
+        val records = watchRecords("13800000111")
         val list = records.findViewById<RecyclerView>(R.id.recycle_live)
-        lay(list)
         assertTrue(texts(list).toString(), texts(list).containsAll(listOf("用户0001", "夜跑直播")))
         list.getChildAt(0).performClick()
         val detail = opened(records, LiveDetailActivity::class.java)
@@ -346,23 +340,14 @@ class LiveRoomTest {
 
     @Test
     fun theOnlineCountOpensTheRoomsViewers() {
-        val room = enter("13800000115")
-        room.findViewById<View>(R.id.include_live_top).findViewById<View>(R.id.tv_online_num).performClick()
-        Backend.settle()
-        val list = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recycle_audience)
-        lay(list)
+        val list = viewers(enter("13800000115"))
         assertTrue(texts(list).toString(), texts(list).contains(UserInfo.getUserName()))
     }
 
     @Test
     fun watchRecordsDeletedInTheWatchHistoryLeaveItForGood() {
-        val strip = watchedStrip("13800000116")
-        strip.scrollToPosition(1)
-        lay(strip)
-        strip.getChildAt(strip.childCount - 1).performClick()
-        val records = opened(strip.context as Activity, LiveRecordActivity::class.java)
+        val records = watchRecords("13800000116")
         val list = records.findViewById<RecyclerView>(R.id.recycle_live)
-        lay(list)
         records.findViewById<View>(R.id.iv_delete).performClick()
         lay(list)
         list.getChildAt(0).performClick()
@@ -505,13 +490,16 @@ class LiveRoomTest {
         assertTrue(opened(room.context as Activity, LiveDetailActivity::class.java).isWatchingLiveId(other))
     }
 
-    /** The [manager] enters the room, opens its viewers and taps [viewer]'s row; returns the viewer's card. */
-    private fun viewersCard(manager: String, viewer: String): android.app.Dialog {
-        val room = open(manager, "夜跑直播")
+    /** Taps the [room]'s online count; returns the viewers list it opens, laid out. */
+    private fun viewers(room: View): RecyclerView {
         room.findViewById<View>(R.id.include_live_top).findViewById<View>(R.id.tv_online_num).performClick()
         Backend.settle()
-        val list = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recycle_audience)
-        lay(list)
+        return ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recycle_audience).also { lay(it) }
+    }
+
+    /** The [manager] enters the room, opens its viewers and taps [viewer]'s row; returns the viewer's card. */
+    private fun viewersCard(manager: String, viewer: String): android.app.Dialog {
+        val list = viewers(open(manager, "夜跑直播"))
         (0 until list.childCount).map(list::getChildAt).single { viewer in texts(it) }.performClick()
         Backend.settle()
         return ShadowDialog.getLatestDialog()
@@ -541,6 +529,15 @@ class LiveRoomTest {
     private fun dart(engineId: String, method: String, args: Any?) =
         MethodChannel(FlutterEngineCache.getInstance().get(engineId)!!.dartExecutor.dartSideMessenger, "com.mq_module/native")
             .invokeMethod(method, args)
+
+    /** The [viewer] watches a room, then opens the whole watch history from the strip's last entry; returns it, its list laid out. */
+    private fun watchRecords(viewer: String): LiveRecordActivity {
+        val strip = watchedStrip(viewer)
+        strip.scrollToPosition(1)
+        lay(strip)
+        strip.getChildAt(strip.childCount - 1).performClick()
+        return opened(strip.context as Activity, LiveRecordActivity::class.java).also { lay(it.findViewById(R.id.recycle_live)) }
+    }
 
     /** The [viewer] watches an anchor's room, then opens the home page's live channel anew; returns its watch-history strip. */
     private fun watchedStrip(viewer: String): RecyclerView {
