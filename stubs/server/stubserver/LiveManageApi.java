@@ -7,6 +7,9 @@ package stubserver;
 
 import com.alibaba.fastjson2.JSONArray;
 import com.alibaba.fastjson2.JSONObject;
+import com.tencent.imsdk.v2.IMServerAPI;
+
+import java.nio.charset.StandardCharsets;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -123,12 +126,29 @@ final class LiveManageApi {
         of(m, a).put(u, JSONObject.of("user_id", u, "operator_nickname", c.user().getString("nick_name"),
                 "updated_at", Store.now(), "can_handle_mic_apply", 1, "can_operate_mic", 1,
                 "mute_toast", mute ? "你已被禁言" : ""));
+        if (mute) {
+            tellMute(a, u, Kit.uid(c), true);
+        }
         return new JSONObject();
     }
 
     static Object drop(StubServer.Call c, Map<String, Map<String, JSONObject>> m) {
-        of(m, anchor(c)).remove(c.tail);
+        String a = anchor(c);
+        if (of(m, a).remove(c.tail) != null && m == st().mutes) {
+            tellMute(a, c.tail, Kit.uid(c), false);
+        }
         return new JSONObject();
+    }
+
+    /** Tells the anchor's open room, through the IM service's admin API, that a user was muted or unmuted. */
+    static void tellMute(String anchor, String user, String operator, boolean mute) {
+        JSONObject r = LiveApi.current(anchor);
+        if (r != null) {
+            String content = Social.user(user).getString("nick_name") + (mute ? "已被禁言" : "已被解除禁言");
+            IMServerAPI.sendGroupCustomMessage("live_" + anchor + "_" + r.getString("id"), JSONObject.of("type",
+                    mute ? "live_mute_user" : "live_unmute_user", "muted_user_id", user, "operator_user_id", operator,
+                    "content", content).toString().getBytes(StandardCharsets.UTF_8));
+        }
     }
 
     static Object words(StubServer.Call c) {

@@ -178,6 +178,15 @@ public final class StubServer {
         }
     }
 
+    /** For tests: an anchor (by phone) mutes a user in its live rooms, as its management's mute does. */
+    public static void mute(String anchorPhone, String userId) {
+        synchronized (store) {
+            String anchor = store.userByPhone(anchorPhone).getString("id");
+            LiveManageApi.of(store.liveManage.mutes, anchor).put(userId, JSONObject.of("user_id", userId, "mute_toast", "你已被禁言"));
+            LiveManageApi.tellMute(anchor, userId, anchor, true);
+        }
+    }
+
     /** For tests: the chat message pinned over a live room, or null. */
     public static JSONObject pinnedBarrage(String liveId) {
         synchronized (store) {

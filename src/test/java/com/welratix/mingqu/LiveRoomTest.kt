@@ -390,6 +390,20 @@ class LiveRoomTest {
     }
 
     @Test
+    fun aViewerMutedWhileInTheRoomIsToldAndTheirCommentIsRefused() {
+        val room = enter("13800000120")
+        StubServer.mute("13900000001", UserInfo.getUserId())
+        Backend.settle()
+        assertEquals("你已被禁言", Backend.latestToast())
+        room.findViewById<EditText>(R.id.edit_chat).setText("还能说话吗")
+        room.findViewById<View>(R.id.tv_send).performClick()
+        Backend.settle()
+        @Suppress("UNCHECKED_CAST")
+        val sent = (room.findViewById<RecyclerView>(R.id.recycle_live_chat).adapter as BaseQuickAdapter<JSONObject, *>).items
+        assertFalse(sent.any { it.getString("content") == "还能说话吗" })
+    }
+
+    @Test
     fun theMentionOnTheCardOfAViewerWhoseCommentNameIsTappedGoesIntoTheCommentInput() {
         Backend.login("13800000118")
         val (other, otherId) = UserInfo.getUserName() to UserInfo.getUserId()
