@@ -13,6 +13,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import androidx.test.core.app.ApplicationProvider
 import com.alibaba.fastjson2.JSONObject
 import com.chad.library.adapter4.BaseQuickAdapter
@@ -401,6 +402,24 @@ class LiveRoomTest {
         @Suppress("UNCHECKED_CAST")
         val sent = (room.findViewById<RecyclerView>(R.id.recycle_live_chat).adapter as BaseQuickAdapter<JSONObject, *>).items
         assertFalse(sent.any { it.getString("content") == "还能说话吗" })
+    }
+
+    @Test
+    fun aViewerSlidesTheRoomClearAndItsExitButtonBringsTheRoomBack() {
+        val room = enter("13800000121")
+        lay(room)
+        // The room's content sits on a page of the clear-screen pager; a slide to the right pages to the empty one.
+        val pager = (room as ViewGroup).getChildAt(1) as ViewPager2
+        pager.beginFakeDrag()
+        repeat(10) { pager.fakeDragBy(60f) }
+        pager.endFakeDrag()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val exit = room.findViewById<View>(R.id.tv_exit_clear)
+        assertTrue(exit.isShown)
+        exit.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertFalse(exit.isShown)
+        assertEquals(1, pager.currentItem)
     }
 
     @Test

@@ -506,9 +506,18 @@ class LiveDetailView(
     private class ClearSlideListener(
         private val bind: ItemLiveDetailsBinding
     ) : ClearScreenLayout.OnSlideClearListener {
-        override fun onCleared() = apply(1f)
+        // Shows the clear-screen layer (with its exit button) while cleared and hides it on restore.
+        private val layer = LiveSlideClearListener(bind)
 
-        override fun onRestored() = apply(0f)
+        override fun onCleared() {
+            layer.onCleared()
+            apply(1f)
+        }
+
+        override fun onRestored() {
+            layer.onRestored()
+            apply(0f)
+        }
 
         /**
          * Visible elements fade as the clear-screen layer appears. At progress 0.25, rlClearLive
