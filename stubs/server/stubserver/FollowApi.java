@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the app's backend API: follows (follow, unfollow, the follow, fans, friend and
  * new-fans lists and their search), @-user search, profile visitors and the user's blacklist (blocking
- * ends the follows both ways).
+ * ends the follows both ways; an anchor's managers keep the anchor's).
  */
 package stubserver;
 
@@ -116,9 +116,9 @@ final class FollowApi {
         return page;
     }
 
-    /** ?page -> the users the logged-in user blocked, latest first. */
+    /** ?page -> the users the logged-in user (or the anchor a manager acts for) blocked, latest first. */
     static Object blacklist(StubServer.Call c) {
-        String me = c.user().getString("id");
+        String me = LiveManageApi.anchor(c);
         List<JSONObject> list = new ArrayList<>();
         for (Map.Entry<String, String> e : Social.of(Social.get().blacklist, me).entrySet()) {
             JSONObject u = Social.summary(e.getKey(), me, false);
@@ -130,9 +130,13 @@ final class FollowApi {
     }
 
     static Object block(StubServer.Call c, String other, boolean on) {
+        return block(LiveManageApi.anchor(c), Kit.uid(c), other, on);
+    }
+
+    /** Blocks on the owner's list (an anchor's when a manager acts for it); a block while the owner is on air is told to the room. */
+    static Object block(String me, String operator, String other, boolean on) {
         Social s = Social.get();
-        String me = c.user().getString("id");
-        Social.user(other);
+        String name = Social.user(other).getString("nick_name");
         if (other.equals(me)) {
             throw new StubServer.Fail(400, "不能拉黑自己");
         }
@@ -140,6 +144,8 @@ final class FollowApi {
             Social.of(s.blacklist, me).putIfAbsent(other, Store.now());
             Social.of(s.follows, me).remove(other);
             Social.of(s.follows, other).remove(me);
+            LiveManageApi.tell(me, "live_blacklist_user",
+                    JSONObject.of("blacked_user_id", other, "operator_user_id", operator, "content", name + "已被加入黑名单"));
         } else {
             Social.of(s.blacklist, me).remove(other);
         }

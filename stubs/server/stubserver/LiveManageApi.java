@@ -140,14 +140,20 @@ final class LiveManageApi {
         return new JSONObject();
     }
 
-    /** Tells the anchor's open room, through the IM service's admin API, that a user was muted or unmuted. */
+    /** Tells the anchor's open room that a user was muted or unmuted. */
     static void tellMute(String anchor, String user, String operator, boolean mute) {
+        String content = Social.user(user).getString("nick_name") + (mute ? "已被禁言" : "已被解除禁言");
+        tell(anchor, mute ? "live_mute_user" : "live_unmute_user",
+                JSONObject.of("muted_user_id", user, "operator_user_id", operator, "content", content));
+    }
+
+    /** Posts a message of the type to the anchor's open room (its chat room), through the IM service's admin API. */
+    static void tell(String anchor, String type, JSONObject message) {
         JSONObject r = LiveApi.current(anchor);
         if (r != null) {
-            String content = Social.user(user).getString("nick_name") + (mute ? "已被禁言" : "已被解除禁言");
-            IMServerAPI.sendGroupCustomMessage("live_" + anchor + "_" + r.getString("id"), JSONObject.of("type",
-                    mute ? "live_mute_user" : "live_unmute_user", "muted_user_id", user, "operator_user_id", operator,
-                    "content", content).toString().getBytes(StandardCharsets.UTF_8));
+            message.put("type", type);
+            IMServerAPI.sendGroupCustomMessage("live_" + anchor + "_" + r.getString("id"),
+                    message.toString().getBytes(StandardCharsets.UTF_8));
         }
     }
 

@@ -187,6 +187,14 @@ public final class StubServer {
         }
     }
 
+    /** For tests: an anchor (by phone) blacklists a user, as the room's blacklist does. */
+    public static void blacklist(String anchorPhone, String userId) {
+        synchronized (store) {
+            String anchor = store.userByPhone(anchorPhone).getString("id");
+            FollowApi.block(anchor, anchor, userId, true);
+        }
+    }
+
     /** For tests: the chat message pinned over a live room, or null. */
     public static JSONObject pinnedBarrage(String liveId) {
         synchronized (store) {

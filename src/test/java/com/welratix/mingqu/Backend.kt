@@ -20,6 +20,12 @@ object Backend {
     /** Starts it with empty state (restarts it when running). */
     fun start() {
         StubServer.start(Integer.getInteger("stubserver.port"))
+        // The IM stand-in is process-wide, and the restarted backend numbers its users from 10001 again: forget the
+        // profiles, groups and chats an earlier test left there under those ids.
+        val im = Class.forName("com.tencent.imsdk.v2.IMStore").getDeclaredMethod("get").apply { isAccessible = true }.invoke(null)
+        for (name in listOf("profiles", "groups", "c2cHistory", "conversations", "recvOpts", "clearedSeq")) {
+            (im.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(im) as MutableMap<*, *>).clear()
+        }
     }
 
     /**

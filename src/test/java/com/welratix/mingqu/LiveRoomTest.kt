@@ -423,6 +423,17 @@ class LiveRoomTest {
     }
 
     @Test
+    fun aViewerBlacklistedWhileInTheRoomIsToldAndTakenOutOfIt() {
+        val room = enter("13800000122")
+        StubServer.blacklist("13900000001", UserInfo.getUserId())
+        Backend.settle()
+        assertEquals("你已被加入黑名单", Backend.latestToast())
+        val main = room.context as Activity
+        assertFalse(main.isFinishing)
+        assertTrue(shown(main.window.decorView, R.id.clear_live).isEmpty())
+    }
+
+    @Test
     fun theMentionOnTheCardOfAViewerWhoseCommentNameIsTappedGoesIntoTheCommentInput() {
         Backend.login("13800000118")
         val (other, otherId) = UserInfo.getUserName() to UserInfo.getUserId()
