@@ -3,6 +3,7 @@ package com.welratix.mingqu
 import android.os.Looper
 import android.widget.TextView
 import com.welratix.mingqu.activity.login.GuidePageActivity
+import com.welratix.mingqu.data.AppData
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,6 +17,8 @@ class GuidePageActivityTest {
     @Test
     fun firstStartShowsTheAgreement() {
         Backend.start()
+        // A first start: the app's stored settings outlive a test (the store caches them), so no earlier agreement.
+        AppData.setIsAgree(false)
         Robolectric.buildActivity(GuidePageActivity::class.java).setup()
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = ShadowDialog.getLatestDialog()
