@@ -230,8 +230,13 @@ final class LiveApi {
         if (!r.containsKey("ended_at")) {
             r.put("ended_at", Store.now());
             r.put("ended_ms", System.currentTimeMillis());
-            IMServerAPI.destroyGroup("live_" + r.getString("user_id") + "_" + r.getString("id"));
+            IMServerAPI.destroyGroup(chatRoom(r));
         }
+    }
+
+    /** The room's IM chat room (group id). */
+    static String chatRoom(JSONObject r) {
+        return "live_" + r.getString("user_id") + "_" + r.getString("id");
     }
 
     static Object stat(StubServer.Call c) {

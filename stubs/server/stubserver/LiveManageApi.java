@@ -152,8 +152,7 @@ final class LiveManageApi {
         JSONObject r = LiveApi.current(anchor);
         if (r != null) {
             message.put("type", type);
-            IMServerAPI.sendGroupCustomMessage("live_" + anchor + "_" + r.getString("id"),
-                    message.toString().getBytes(StandardCharsets.UTF_8));
+            IMServerAPI.sendGroupCustomMessage(LiveApi.chatRoom(r), message.toString().getBytes(StandardCharsets.UTF_8));
         }
     }
 
