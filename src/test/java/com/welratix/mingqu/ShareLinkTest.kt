@@ -66,11 +66,16 @@ class ShareLinkTest {
         val share = Intent(Intent.ACTION_VIEW, Uri.parse("https://h5s.example/share/link/live/room/42"))
         ShareDeepLinkRouter.capture(share)
         assertNull(share.data)
+        // The link waits for the main screen; take it back so no later test's main screen opens it.
+        val pending = ShareDeepLinkRouter.javaClass.getDeclaredField("pendingUrl").apply { isAccessible = true }
+        assertEquals("https://h5s.example/share/link/live/room/42", pending.get(ShareDeepLinkRouter))
+        pending.set(ShareDeepLinkRouter, null)
         val other = Intent(Intent.ACTION_VIEW, Uri.parse("https://h5s.example/about"))
         ShareDeepLinkRouter.capture(other)
         assertNotNull(other.data)
         val notView = Intent(Intent.ACTION_SEND, Uri.parse("mqapp://share/live/room/42"))
         ShareDeepLinkRouter.capture(notView)
         assertNotNull(notView.data)
+        assertNull(pending.get(ShareDeepLinkRouter))
     }
 }

@@ -25,17 +25,18 @@ public class TUIConfig {
         });
     }
 
-    /** The application of this process (TUIKit is started by its host, not by the app's code). */
+    /**
+     * The application of this process (TUIKit is started by its host, not by the app's code); read each time, as a
+     * test host makes a new application per test.
+     */
     public static synchronized Context getAppContext() {
-        if (appContext == null) {
-            try {
-                Object application = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-                if (application instanceof Application) {
-                    appContext = (Application) application;
-                }
-            } catch (ReflectiveOperationException ignored) {
-                // no application yet
+        try {
+            Object application = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+            if (application instanceof Application) {
+                appContext = (Application) application;
             }
+        } catch (ReflectiveOperationException ignored) {
+            // no application yet
         }
         return appContext;
     }
