@@ -121,9 +121,6 @@ class ChatTest {
 object ChatKit {
     fun start() {
         Backend.start()
-        // The in-process IM service outlives a test (the backend restarts, numbering users from 10001 again): empty its stores.
-        val im = Class.forName("com.tencent.imsdk.v2.IMStore").getDeclaredMethod("get").apply { isAccessible = true }.invoke(null)
-        for (f in im.javaClass.declaredFields) if (Map::class.java.isAssignableFrom(f.type)) (f.apply { isAccessible = true }.get(im) as MutableMap<*, *>).clear()
         // As App does on start for a user who accepted the agreement: sets up IM and the chat.
         AppData.setIsAgree(true)
         // Global do-not-disturb (on by default) off, as in the notification settings, so rows show their counts.
