@@ -20,6 +20,7 @@ import com.chad.library.adapter4.BaseQuickAdapter
 import com.donkingliang.labels.LabelsView
 import com.welratix.mingqu.fragment.home.HomeFragment
 import com.welratix.mingqu.activity.live.AnchorWindowSheetActivity
+import com.welratix.mingqu.activity.live.FullScreenLiveDetailActivity
 import com.welratix.mingqu.activity.live.LiveDeliveryOverlayActivity
 import com.welratix.mingqu.activity.live.LiveDetailActivity
 import com.welratix.mingqu.activity.live.UserLiveEndActivity
@@ -521,6 +522,35 @@ class LiveRoomTest {
     fun aLeftSlideInTheRoomOpensMoreLivesWhereATapEntersAnotherRoom() {
         val room = enter("13800000113")
         val other = StubServer.startLive("13900000002", JSONObject.of("title", "午间茶话"))
+        assertTrue(moreLivesRoom(room).isWatchingLiveId(other))
+    }
+
+    @Test
+    fun theFullScreenSwitchOverALandscapeRoomOpensItFullScreen() {
+        // The anchor streams landscape (layout type 1, kept for the room enter() starts).
+        StubServer.startLive("13900000001", JSONObject.of("title", "夜跑直播", "layout_type", 1))
+        val room = enter("13800000123")
+        StubServer.startLive("13900000002", JSONObject.of("title", "午间茶话"))
+        val detail = moreLivesRoom(room)
+        // An upward drag pages on to the next room of the list, the landscape one.
+        val pager = detail.findViewById<ViewGroup>(R.id.view_pager_live_detail).getChildAt(0)
+        val t = SystemClock.uptimeMillis()
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300f, 1000f, 0))
+        for (i in 1..8) pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 10L * i, MotionEvent.ACTION_MOVE, 300f, 1000f - 100f * i, 0))
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 300f, 200f, 0))
+        Backend.settle()
+        shown(detail.window.decorView, R.id.iv_full_screen).single().performClick()
+        val full = opened(detail, FullScreenLiveDetailActivity::class.java)
+        assertEquals("用户0001", full.findViewById<View>(R.id.include_live_top_land).findViewById<TextView>(R.id.tv_name).text.toString())
+        // Back leaves full screen for the portrait room, still on the landscape live.
+        full.onBackPressedDispatcher.onBackPressed()
+        Backend.settle()
+        assertTrue(full.isFinishing)
+        assertFalse(detail.isFinishing)
+    }
+
+    /** A left slide in the [room] opens more lives, where the viewer taps the room of 用户0002; returns the live detail screen it opens. */
+    private fun moreLivesRoom(room: View): LiveDetailActivity {
         val slide = room.findViewById<View>(R.id.rl_live_view)
         val t = SystemClock.uptimeMillis()
         slide.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 600f, 300f, 0))
@@ -531,7 +561,7 @@ class LiveRoomTest {
         lay(list)
         // (recommended rooms show their anchors)
         (0 until list.childCount).map(list::getChildAt).single { "用户0002" in texts(it) }.performClick()
-        assertTrue(opened(room.context as Activity, LiveDetailActivity::class.java).isWatchingLiveId(other))
+        return opened(room.context as Activity, LiveDetailActivity::class.java)
     }
 
     /** Taps the [room]'s online count; returns the viewers list it opens, laid out. */

@@ -5,6 +5,7 @@ import android.view.View
 import android.view.animation.DecelerateInterpolator
 import com.alibaba.fastjson2.JSONObject
 import com.welratix.mingqu.R
+import com.welratix.mingqu.activity.live.FullScreenLiveDetailActivity
 import com.welratix.mingqu.activity.live.LiveDetailActivity
 import com.welratix.mingqu.adapter.live.LiveDetailAdapter
 import com.welratix.mingqu.base.BaseFragment
@@ -118,6 +119,8 @@ class LiveDetailRoomFragment : BaseFragment<ItemLiveDetailsBinding>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewBind?.txLive?.enableRenderFrameTracking()
+        // The landscape switch shown over a landscape stream opens the room full screen.
+        viewBind?.ivFullScreen?.setOnClickListener { (activity as? LiveDetailActivity)?.let { FullScreenLiveDetailActivity.open(it) } }
         applyPendingRoom()
     }
 
