@@ -22,6 +22,7 @@ import com.welratix.mingqu.fragment.home.HomeFragment
 import com.welratix.mingqu.activity.live.AnchorWindowSheetActivity
 import com.welratix.mingqu.activity.live.FullScreenLiveDetailActivity
 import com.welratix.mingqu.activity.live.LiveDeliveryOverlayActivity
+import com.welratix.mingqu.activity.live.LiveDeliveryPageActivity
 import com.welratix.mingqu.activity.live.LiveDetailActivity
 import com.welratix.mingqu.activity.live.UserLiveEndActivity
 import com.welratix.mingqu.activity.home.LiveRecordActivity
@@ -364,10 +365,7 @@ class LiveRoomTest {
     @Test
     fun aGoodsItemTappedInTheGoodsSheetOpensItsDetailPage() {
         val goods = StubServer.addGoods(JSONObject.of("title", "春茶", "price", 3900, "stock", 5))
-        StubServer.startLive("13900000001", JSONObject.of("title", "带货直播", "commerce_type", 1))
-        open("13800000117", "带货直播").findViewById<View>(R.id.rl_live_shop_card).performClick()
-        val overlay = Robolectric.buildActivity(LiveDeliveryOverlayActivity::class.java,
-            shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity).setup().get()
+        val overlay = goodsSheet("13800000117")
         // The goods sheet (Dart) opens the item tapped on the host channel.
         dart("live_delivery_overlay_${overlay.hashCode()}", "openProductDetail", mapOf("productId" to goods))
         val detail = opened(overlay, ProductDetailActivity::class.java)
@@ -403,6 +401,20 @@ class LiveRoomTest {
         @Suppress("UNCHECKED_CAST")
         val sent = (room.findViewById<RecyclerView>(R.id.recycle_live_chat).adapter as BaseQuickAdapter<JSONObject, *>).items
         assertFalse(sent.any { it.getString("content") == "还能说话吗" })
+    }
+
+    @Test
+    fun theGoodsSheetOpensTheLiveDeliveryCenterWhoseGoodsSheetOpensInTurn() {
+        val overlay = goodsSheet("13800000124")
+        dart("live_delivery_overlay_${overlay.hashCode()}", "openLiveDeliveryPage", LiveDeliveryPageActivity.ROUTE_PRODUCT_CENTER)
+        val page = opened(overlay, LiveDeliveryPageActivity::class.java)
+        assertTrue(page.supportFragmentManager.fragments.isNotEmpty())
+        // The center's own host channel opens a goods sheet over it.
+        dart("live_delivery_page_${page.hashCode()}", "openLiveDeliveryOverlay", null)
+        Backend.settle()
+        val next = shadowOf(page).nextStartedActivity
+        assertEquals(LiveDeliveryOverlayActivity::class.java.name, next.component!!.className)
+        assertEquals("/live_delivery_product_sheet", next.getStringExtra(LiveDeliveryOverlayActivity.EXTRA_INITIAL_ROUTE))
     }
 
     @Test
@@ -597,6 +609,14 @@ class LiveRoomTest {
         val list = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(page)!!.itemView.findViewById<RecyclerView>(R.id.recycle_live_gift)
         lay(list)
         return list
+    }
+
+    /** The [viewer] taps the goods cart of a room selling goods; returns the goods sheet it opens. */
+    private fun goodsSheet(viewer: String): LiveDeliveryOverlayActivity {
+        StubServer.startLive("13900000001", JSONObject.of("title", "带货直播", "commerce_type", 1))
+        open(viewer, "带货直播").findViewById<View>(R.id.rl_live_shop_card).performClick()
+        return Robolectric.buildActivity(LiveDeliveryOverlayActivity::class.java,
+            shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity).setup().get()
     }
 
     /** Plays the Dart side of the cached engine [engineId]: calls [method] on the host channel. */
