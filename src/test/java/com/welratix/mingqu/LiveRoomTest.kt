@@ -254,11 +254,9 @@ class LiveRoomTest {
 
     @Test
     fun theAnchorsShopWindowOpenedFromTheGoodsSheetFloatsTheLiveAndATapOnItEntersTheRoom() {
-        val live = StubServer.startLive("13900000001", JSONObject.of("title", "带货直播", "commerce_type", 1))
-        open("13800000111", "带货直播").findViewById<View>(R.id.rl_live_shop_card).performClick()
-        val cart = shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity
-        val overlay = Robolectric.buildActivity(LiveDeliveryOverlayActivity::class.java, cart).setup().get()
-        val anchor = Uri.parse(cart.getStringExtra(LiveDeliveryOverlayActivity.EXTRA_INITIAL_ROUTE)).getQueryParameter("anchorUserId")
+        val overlay = goodsSheet("13800000111")
+        val route = Uri.parse(overlay.intent.getStringExtra(LiveDeliveryOverlayActivity.EXTRA_INITIAL_ROUTE))
+        val anchor = route.getQueryParameter("anchorUserId")
         // The goods sheet (Dart) opens the anchor's shop window on the host channel.
         dart("live_delivery_overlay_${overlay.hashCode()}", "openLiveDeliveryOverlay", "/anchor_window_sheet_host?anchorUserId=$anchor")
         val sheet = Robolectric.buildActivity(AnchorWindowSheetActivity::class.java, shadowOf(overlay).nextStartedActivity).setup().get()
@@ -269,7 +267,7 @@ class LiveRoomTest {
         assertTrue(window.isShown)
         window.findViewById<View>(R.id.tx_live).performClick()
         assertTrue(Backend.waitFor { shadowOf(sheet).peekNextStartedActivity() != null })
-        assertEquals(live, shadowOf(sheet).nextStartedActivity.getStringExtra("liveId"))
+        assertEquals(route.getQueryParameter("liveId"), shadowOf(sheet).nextStartedActivity.getStringExtra("liveId"))
         assertTrue(sheet.isFinishing)
     }
 
