@@ -57,6 +57,17 @@ object Backend {
         Thread.sleep(10)
     }
 
+    /**
+     * Taps [view] as a user does: it must be shown, with a size a finger can hit and, for a text view, its word
+     * (`performClick()` alone also clicks a view 0 px wide). Returns what performClick returns.
+     */
+    fun tap(view: View): Boolean {
+        val name = if (view.id == View.NO_ID) view.javaClass.simpleName else view.resources.getResourceEntryName(view.id)
+        check(view.isShown && view.width > 0 && view.height > 0) { "$name is not shown with a size (${view.width}x${view.height})" }
+        if (view is TextView && view !is android.widget.EditText) check(view.text.isNotBlank()) { "$name shows no word" }
+        return view.performClick()
+    }
+
     /** The text of the latest toast (the app's toasts carry their text in a custom view). */
     fun latestToast(): String? {
         val toast = ShadowToast.getLatestToast() ?: return null
