@@ -128,14 +128,14 @@ class AccountWalletTest {
         editFrom(home, b.layoutName) { e ->
             val eb = (e as EditNameActivity).viewBind as ActivityEditNameBinding
             eb.editName.setText("晚风小鹿")
-            eb.tvSaveEdit.performClick()
+            Backend.tap(eb.tvSaveEdit)
         }
         assertTrue(Backend.waitFor { Backend.latestToast() == "保存成功" })
         ShadowToast.reset()
         editFrom(home, b.layoutSignature) { e ->
             val eb = (e as EditSignatureActivity).viewBind as ActivityEditSignatureBinding
             eb.editName.setText("今天也要开心")
-            eb.tvSaveEdit.performClick()
+            Backend.tap(eb.tvSaveEdit)
         }
         assertTrue(Backend.waitFor { Backend.latestToast() == "保存成功" })
 
@@ -157,7 +157,7 @@ class AccountWalletTest {
         b.editName.setText("小#鹿!")
         assertEquals("小鹿", b.editName.text.toString())
         b.editName.setText("")
-        b.tvSaveEdit.performClick()
+        Backend.tap(b.tvSaveEdit)
         assertEquals("请输入昵称", Backend.latestToast())
         assertTrue(!edit.isFinishing)
     }
@@ -257,7 +257,7 @@ class AccountWalletTest {
         ab.editSearch.setText("6222020000000000001")
         assertTrue(Backend.waitFor { ab.tvBankName.text.toString() == "中国工商银行" })
         ShadowDialog.reset()
-        ab.btnConfirm.performClick()
+        Backend.tap(ab.btnConfirm)
         assertTrue(Backend.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true })
         typeInDialog(StubServer.lastSmsCode("13800000011")!!)
         assertTrue(Backend.waitFor { add.isFinishing })
@@ -271,7 +271,7 @@ class AccountWalletTest {
         val w = Robolectric.buildActivity(WalletWithdrawActivity::class.java, Intent().putExtra("num", "0.00")).setup().get()
         val b = w.viewBind as ActivityCashWithdrawBinding
         b.editCash.setText("50")
-        b.tvCash.performClick()
+        Backend.tap(b.tvCash)
         assertTrue(Backend.waitFor { Backend.latestToast() != null })
         assertEquals("提现金额超过可提现余额", Backend.latestToast())
         assertTrue(!w.isFinishing)

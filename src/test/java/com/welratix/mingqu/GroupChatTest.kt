@@ -66,7 +66,7 @@ class GroupChatTest {
         val group = createGroup(b)
         val mute = Robolectric.buildActivity(GroupMuteActivity::class.java,
             Intent().putExtra("groupInfo", GroupProfileBean().apply { groupID = group })).setup()
-        mute.get().findViewById<View>(R.id.group_mute_add_member).performClick()
+        Backend.tap(mute.get().findViewById(R.id.group_mute_add_member))
         val add = Robolectric.buildActivity(TuiChatAddGroupMuteActivity::class.java, shadowOf(mute.get()).nextStartedActivity).setup().get()
         val list = add.findViewById<RecyclerView>(R.id.member_list)
         assertTrue(Backend.waitFor { "用户0302" in texts(list) })

@@ -3,11 +3,13 @@ package com.welratix.mingqu
 import android.content.Intent
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.fastjson2.JSONArray
 import com.alibaba.fastjson2.JSONObject
 import com.chad.library.adapter4.BaseQuickAdapter
 import com.welratix.mingqu.activity.add.PublishOkActivity
 import com.welratix.mingqu.activity.home.SearchActivity
 import com.welratix.mingqu.activity.login.LoginCodeActivity
+import com.welratix.mingqu.data.AppData
 import com.welratix.mingqu.data.VideoData
 import com.welratix.mingqu.databinding.ActivityLoginCodeBinding
 import com.welratix.mingqu.databinding.ActivitySearchBinding
@@ -37,19 +39,24 @@ class SearchTest {
         publish(main, "海边的日落")
         publish(main, "山间小路")
 
+        // A full history (nine earlier searches) stays above the results and leaves them their room.
+        AppData.setSearchRecordStr(JSONArray((1..9).map { JSONObject.of("txt", "旧搜索$it") }).toString())
         val search = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
         Backend.settle()
         val bind = search.viewBind as ActivitySearchBinding
         bind.editSearch.setText("0031")
-        bind.tvSearch.performClick()
+        Backend.tap(bind.tvSearch)
         Backend.settle()
         assertEquals(listOf("用户0031"), shown(search, 0).map { it.getString("nick_name") })
+        assertShownWithItems(bind.recycleSearchRecord)
+        assertShownWithItems(resultList(search, 0))
 
         bind.editSearch.setText("海边")
-        bind.tvSearch.performClick()
+        Backend.tap(bind.tvSearch)
         bind.viewPager2Name.currentItem = 1  // the 视频 tab
         Backend.settle()
         assertEquals(listOf("海边的日落"), shown(search, 1).map { it.getString("title") })
+        assertShownWithItems(resultList(search, 1))
     }
 
     @Test
@@ -57,7 +64,7 @@ class SearchTest {
         val search = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
         val bind = search.viewBind as ActivitySearchBinding
         bind.editSearch.setText("   ")
-        bind.tvSearch.performClick()
+        Backend.tap(bind.tvSearch)
         Backend.settle()
         assertEquals("请输入搜索内容", Backend.latestToast())
         assertTrue(shown(search, 0).isEmpty())
@@ -65,10 +72,18 @@ class SearchTest {
 
     /** The items the result list of search tab [page] shows. */
     @Suppress("UNCHECKED_CAST")
-    private fun shown(search: SearchActivity, page: Int): List<JSONObject> {
-        val list = search.supportFragmentManager.fragments[page].requireView()
-            .findViewById<RecyclerView>(R.id.recycle_search_user)
-        return (list.adapter as BaseQuickAdapter<JSONObject, *>).items
+    private fun shown(search: SearchActivity, page: Int): List<JSONObject> =
+        (resultList(search, page).adapter as BaseQuickAdapter<JSONObject, *>).items
+
+    private fun resultList(search: SearchActivity, page: Int): RecyclerView =
+        search.supportFragmentManager.fragments[page].requireView().findViewById(R.id.recycle_search_user)
+
+    /** [list] is shown with a size and lays out its first row with one. */
+    private fun assertShownWithItems(list: RecyclerView) {
+        val name = list.resources.getResourceEntryName(list.id)
+        assertTrue("$name is not shown with a size (${list.width}x${list.height})", list.isShown && list.width > 0 && list.height > 0)
+        val row = list.getChildAt(0)
+        assertTrue("$name lays out no row with a size", row != null && row.width > 0 && row.height > 0)
     }
 
     private fun publish(main: MainActivity, title: String) {
