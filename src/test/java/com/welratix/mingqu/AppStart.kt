@@ -31,7 +31,7 @@ class AppStart {
         show(activity, step++)
         // The agreement dialog: accept it, as a user would, so the app goes on.
         ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { dialog ->
-            dialog.findViewById<android.view.View>(R.id.tv_confirm)?.performClick()
+            dialog.findViewById<android.view.View>(R.id.tv_confirm)?.let(Backend::tap)
         }
         // Each screen the app opens next is built and shown, as far as the app goes by itself.
         while (step < 8) {

@@ -1,9 +1,12 @@
 package com.welratix.mingqu
 
+import android.app.Dialog
 import android.os.Looper
 import android.widget.TextView
 import com.welratix.mingqu.activity.login.GuidePageActivity
 import com.welratix.mingqu.data.AppData
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,16 +17,35 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class GuidePageActivityTest {
-    @Test
-    fun firstStartShowsTheAgreement() {
+    /** A first start of the launcher screen; returns it with the agreement dialog it shows. */
+    private fun firstStart(): Pair<GuidePageActivity, Dialog> {
         Backend.start()
         // A first start: the app's stored settings outlive a test (the store caches them), so no earlier agreement.
         AppData.setIsAgree(false)
-        Robolectric.buildActivity(GuidePageActivity::class.java).setup()
+        val guide = Robolectric.buildActivity(GuidePageActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
+        return guide to dialog
+    }
+
+    @Test
+    fun firstStartShowsTheAgreementAndRefusingItClosesTheApp() {
+        val (guide, dialog) = firstStart()
         val content = dialog.findViewById<TextView>(R.id.tv_content).text.toString()
         assertTrue(content, content.contains("《用户协议》"))
+        Backend.tap(dialog.findViewById(R.id.tv_cancel))
+        assertFalse(dialog.isShowing)
+        assertTrue(guide.isFinishing)
+        assertFalse(AppData.getIsAgree())
+    }
+
+    @Test
+    fun agreeingStoresItAndOpensMain() {
+        val (guide, dialog) = firstStart()
+        Backend.tap(dialog.findViewById(R.id.tv_confirm))
+        assertTrue(AppData.getIsAgree())
+        assertTrue(Backend.waitFor { shadowOf(guide).peekNextStartedActivity() != null })
+        assertEquals(MainActivity::class.java.name, shadowOf(guide).nextStartedActivity.component!!.className)
     }
 }
