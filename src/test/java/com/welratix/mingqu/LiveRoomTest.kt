@@ -48,27 +48,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-import com.blankj.utilcode.util.NetworkUtils
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 import java.time.Duration
 import java.net.URLEncoder
-
-/**
- * The device is online: the app probes a public host name by DNS before it opens a live room, which nothing
- * answers here (robolectric.properties puts this shadow in every test's sandbox).
- */
-@Implements(NetworkUtils::class)
-class OnlineDns {
-    companion object {
-        @JvmStatic
-        @Implementation
-        fun isAvailableByDns(domain: String?): Boolean = true
-    }
-}
 
 @RunWith(RobolectricTestRunner::class)
 class LiveRoomTest {
