@@ -503,6 +503,14 @@ class LiveRoomTest {
     }
 
     @Test
+    fun theLiveChannelWithTwoRoomsOnAirSettlesAndATapEntersTheSecond() {
+        StubServer.startLive("13900000001", JSONObject.of("title", "夜跑直播"))
+        StubServer.startLive("13900000002", JSONObject.of("title", "午间茶话"))
+        val room = open("13800000124", "午间茶话")
+        assertEquals("用户0002", room.findViewById<View>(R.id.include_live_top).findViewById<TextView>(R.id.tv_name).text.toString())
+    }
+
+    @Test
     fun theRoomsCloseButtonLeavesItForTheLiveList() {
         val room = enter("13800000114")
         room.findViewById<View>(R.id.include_live_top).findViewById<View>(R.id.iv_close_live).performClick()
@@ -682,13 +690,21 @@ class LiveRoomTest {
         Backend.waitFor { (main.liveAdapter?.itemCount ?: 0) > 0 }
         val list = main.liveAdapter!!.recyclerView
         lay(list)
-        assertTrue(texts(list).contains(title))
         // A first tap on the list brings the channel tabs in; the next one opens the room tapped.
         val t = SystemClock.uptimeMillis()
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100f, 100f, 0))
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100f, 100f, 0))
         Backend.settle()
-        list.getChildAt(0).performClick()
+        // An upward drag pages on to the next room, until the one titled [title] shows.
+        repeat(list.adapter!!.itemCount) {
+            if (title in texts(list)) return@repeat
+            val d = SystemClock.uptimeMillis()
+            list.dispatchTouchEvent(MotionEvent.obtain(d, d, MotionEvent.ACTION_DOWN, 300f, 1000f, 0))
+            for (i in 1..8) list.dispatchTouchEvent(MotionEvent.obtain(d, d + 10L * i, MotionEvent.ACTION_MOVE, 300f, 1000f - 100f * i, 0))
+            list.dispatchTouchEvent(MotionEvent.obtain(d, d + 100, MotionEvent.ACTION_UP, 300f, 200f, 0))
+            Backend.settle()
+        }
+        Backend.tap((0 until list.childCount).map(list::getChildAt).first { title in texts(it) })
         Backend.settle()
         Backend.settle()
         return shown(main.window.decorView, R.id.clear_live).single()

@@ -383,25 +383,11 @@ class LivePlayerView(
 
     /** 列表格可能尚未绑定好，短轮询补一次 [bindListSquareSlot]。 */
     private fun scheduleSquareCellBindRetry(slotIndex: Int, adapterPos: Int) {
-        // Runs the bind up to 13 times, 32 ms apart, starting 32 ms after scheduling. A successful
-        // bind does not end the loop; later runs take the same-URL path and only refresh surface
-        // and audio. Only a generation change or leaving the mode stops it early.
+        // SquareCellBindTask waits for the cell, up to 13 runs, and binds once it holds its stream URL (that bind
+        // starts no further retry). A generation change, a moved center or leaving the mode stops it early.
         if (!isSquareTripleActive() || !isHomeLiveListSquare()) return
         val host = listSquareHostRecyclerView() ?: return
-        val gen = squareBindGeneration
-        var n = 12
-        val step = object : Runnable {
-            override fun run() {
-                if (gen != squareBindGeneration) return
-                if (!isSquareTripleActive() || !isHomeLiveListSquare()) return
-                val ad = liveListAdapter ?: return
-                bindListSquareSlot(slotIndex, adapterPos, ad)
-                if (n-- > 0) {
-                    host.postDelayed(this, 32L)
-                }
-            }
-        }
-        host.postDelayed(step, 32L)
+        host.postDelayed(SquareCellBindTask(squareBindGeneration, this, slotIndex, adapterPos, 13, host), 32L)
     }
 
     /**
