@@ -162,7 +162,7 @@ final class WorkApi {
         w.put("id", s.newId());
         w.put("user_id", me);
         w.put("anyway", c.param("anyway").isEmpty() ? "0" : c.param("anyway"));
-        w.put("thumb", c.param("cover_url").isEmpty() ? c.param("cover") : c.param("cover_url"));
+        w.put("thumb", c.param("thumb"));
         w.put("visibility", Social.num(c.param("visibility"), 1));
         w.put("publish_type", Social.num(c.param("publish_type"), 1));
         for (String k : new String[]{"allow_comment", "allow_download", "allow_same_style"}) {

@@ -10,9 +10,11 @@ import com.chad.library.adapter4.BaseQuickAdapter
 import com.welratix.mingqu.activity.add.CameraRecordPreviewActivity
 import com.welratix.mingqu.activity.add.PublishOkActivity
 import com.welratix.mingqu.activity.add.SendVideoActivity
+import com.welratix.mingqu.activity.add.VideoCoverActivity
 import com.welratix.mingqu.activity.my.VideoDraftActivity
 import com.welratix.mingqu.databinding.ActivityMainBinding
 import com.welratix.mingqu.databinding.ActivitySendVideoBinding
+import com.welratix.mingqu.databinding.ActivityVideoCoverBinding
 import com.welratix.mingqu.databinding.FragmentCameraRecordPreviewBinding
 import com.welratix.mingqu.fragment.add.CameraRecordPreviewFragment
 import org.junit.Assert.assertEquals
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.time.Duration
 
@@ -42,6 +45,15 @@ class VideoPublishTest {
         val send = Robolectric.buildActivity(SendVideoActivity::class.java, shadowOf(preview).nextStartedActivity).setup().get()
         Backend.settle()
         val bind = send.viewBind as ActivitySendVideoBinding
+        // A cover chosen on the cover page is uploaded and goes with the work.
+        Backend.tap(bind.tvEditCover)
+        val coverIntent = shadowOf(send).nextStartedActivity
+        val cover = Robolectric.buildActivity(VideoCoverActivity::class.java, coverIntent).setup().get()
+        val coverBind = cover.viewBind as ActivityVideoCoverBinding
+        assertTrue(Backend.waitFor { coverBind.tvSubmit.isEnabled })
+        Backend.tap(coverBind.tvSubmit)
+        assertTrue(Backend.waitFor { cover.isFinishing })
+        shadowOf(send).receiveResult(coverIntent, shadowOf(cover).resultCode, shadowOf(cover).resultIntent)
         bind.rlPublishTxt.performClick()
         bind.layoutSendVideoEdit.editTxt.setText("海边的日落 #旅行")
         bind.layoutSendVideoEdit.tvPublishTxt.performClick()
@@ -59,6 +71,7 @@ class VideoPublishTest {
         assertEquals("海边的日落 #旅行", works[0].getString("title").trim())
         assertEquals(listOf("旅行"), works[0].getJSONArray("topics").toList())
         assertEquals(15L, works[0].getLongValue("duration"))
+        assertTrue(works[0].getString("thumb").startsWith("http://"))
     }
 
     @Test
@@ -102,6 +115,9 @@ class VideoPublishTest {
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720")
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280")
         ShadowMediaMetadataRetriever.addFrame(path, 0L, Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888))
+        // (the cover page's first frame, scaled to a 720 px long edge)
+        ShadowMediaMetadataRetriever.addScaledFrame(DataSource.toDataSource(path), 0L, 405, 720,
+            Bitmap.createBitmap(405, 720, Bitmap.Config.ARGB_8888))
     }
 
     private fun fragment(preview: CameraRecordPreviewActivity) =

@@ -84,6 +84,8 @@ class SendVideoActivity : BaseActivity<ActivitySendVideoBinding>() {
         if (it.resultCode != RESULT_OK || url.isNullOrBlank()) return@registerForActivityResult
         TXRequest.coverUrl = url
         TXRequest.coverVideoPath = videoFilePath
+        // Works read their cover as "thumb".
+        VideoData.publishData["thumb"] = url
         viewBind?.let { b -> GlideUtil.loadImage(url, b.rivVideoCover) }
     }
 
