@@ -250,7 +250,7 @@ final class ChatApi {
         String[] names = {"色情低俗", "诈骗", "侮辱谩骂", "广告骚扰", "违法违规", "其他"};
         JSONArray out = new JSONArray();
         for (int i = 0; i < names.length; i++) {
-            out.add(JSONObject.of("id", i + 1, "subcode", c.param("type") + "_" + (i + 1), "name", names[i], "subname", names[i]));
+            out.add(JSONObject.of("id", i + 1, "code", c.param("type") + "_" + (i + 1), "name", names[i], "subname", names[i]));
         }
         return out;
     }

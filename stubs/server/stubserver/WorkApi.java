@@ -40,6 +40,10 @@ final class WorkApi {
         StubServer.route("GET", PW + "share/getVideoShareInfo", WorkApi::shareInfo); // Url.shareWorkInfo
         StubServer.route("POST", PW + "share/", c -> count(c, "share_count"));       // Url.shareWork
         StubServer.route("POST", PW + "view/", c -> count(c, "play_count"));         // Url.playNum
+        StubServer.route("POST", "/api/live/api/v1/report/works", c -> {             // Url.reportWorks
+            work(c.param("works_id"));
+            return GiftApi.report(c, "works");
+        });
     }
 
     static JSONObject work(String id) {
