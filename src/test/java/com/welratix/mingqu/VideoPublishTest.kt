@@ -1,6 +1,11 @@
 package com.welratix.mingqu
 
 import android.graphics.Bitmap
+import android.location.Location
+import android.location.LocationManager
+import android.widget.EditText
+import com.welratix.mingqu.activity.add.SetLocationActivity
+import com.welratix.mingqu.data.VideoData
 import android.media.MediaMetadataRetriever
 import android.os.Looper
 import android.view.View
@@ -37,13 +42,7 @@ class VideoPublishTest {
 
     @Test
     fun aVideoPublishedWithATitleAndATopicShowsInTheUsersWorks() {
-        val preview = openPreview("13800000051")
-        val fragment = fragment(preview)
-        (fragment.viewBind as FragmentCameraRecordPreviewBinding).tvNext.performClick()
-        decoded(fragment.activeCompileOutputPath)
-        assertTrue(Backend.waitFor { shadowOf(preview).peekNextStartedActivity() != null })
-        val send = Robolectric.buildActivity(SendVideoActivity::class.java, shadowOf(preview).nextStartedActivity).setup().get()
-        Backend.settle()
+        val send = openSend("13800000051")
         val bind = send.viewBind as ActivitySendVideoBinding
         // A cover chosen on the cover page is uploaded and goes with the work.
         Backend.tap(bind.tvEditCover)
@@ -93,6 +92,46 @@ class VideoPublishTest {
         assertEquals(1, items.size)
         assertEquals(15L, items[0].getLongValue("duration"))
         assertTrue(items[0].getString("video_url").isNotEmpty() && items[0].getString("cover_url").isNotEmpty())
+    }
+
+    @Test
+    fun aPlaceNearTheUserChosenOnTheLocationPageShowsOnThePublishPage() {
+        val send = openSend("13800000053")
+        shadowOf(send.application).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+            android.Manifest.permission.ACCESS_COARSE_LOCATION)
+        // The device's fix: on the Bund in Shanghai.
+        shadowOf(send.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 31.2401; longitude = 121.4901; accuracy = 10f; time = System.currentTimeMillis()
+        })
+        val bind = send.viewBind as ActivitySendVideoBinding
+        Backend.tap(bind.tvLocation)
+        assertTrue(Backend.waitFor { shadowOf(send).peekNextStartedActivity() != null })
+        val pick = shadowOf(send).nextStartedActivity
+        val page = Robolectric.buildActivity(SetLocationActivity::class.java, pick).setup().get()
+        val places = page.findViewById<RecyclerView>(R.id.recycle_location)
+        assertTrue(Backend.waitFor { (places.adapter?.itemCount ?: 0) > 0 })
+        Backend.settle()
+        assertEquals(listOf("外滩", "东方明珠", "南京路步行街"), page.list.map { it.getString("title") })
+        page.findViewById<EditText>(R.id.location_search).setText("东方")
+        assertTrue(Backend.waitFor { places.adapter?.itemCount == 1 })
+        Backend.settle()
+        Backend.tap(places.getChildAt(0))
+        assertTrue(page.isFinishing)
+        shadowOf(send).receiveResult(pick, shadowOf(page).resultCode, shadowOf(page).resultIntent)
+        assertEquals("东方明珠", bind.tvLocation.text.toString())
+        assertEquals("310100", VideoData.publishData["city_adcode"])
+    }
+
+    /** The clip a user recorded goes from the preview on to the publish page. */
+    private fun openSend(phone: String): SendVideoActivity {
+        val preview = openPreview(phone)
+        val fragment = fragment(preview)
+        (fragment.viewBind as FragmentCameraRecordPreviewBinding).tvNext.performClick()
+        decoded(fragment.activeCompileOutputPath)
+        assertTrue(Backend.waitFor { shadowOf(preview).peekNextStartedActivity() != null })
+        val send = Robolectric.buildActivity(SendVideoActivity::class.java, shadowOf(preview).nextStartedActivity).setup().get()
+        Backend.settle()
+        return send
     }
 
     /** A user logs in and starts the app, and a clip it recorded opens in the preview. */
