@@ -122,8 +122,32 @@ final class LiveApi {
         return st().configs.computeIfAbsent(anchor, k -> JSONObject.of("title", "", "cover", "", "live_class_id", "0",
                 "second_class_id", "0", "second_class_name", "", "location_visible", "0", "notice", "", "notice_status", "0",
                 "barrage_permission", "1", "gift_effect_enabled", "1", "anonymous_mode", "0", "mirror_enabled", "0",
-                "commerce_type", "0", "beauty_config", new JSONObject(), "default_beauty_config", new JSONObject(),
+                "commerce_type", "0", "beauty_config", beauty(), "default_beauty_config", beauty(),
                 "effect_config", new JSONObject()));
+    }
+
+    /**
+     * The beauty panel's categories (one tab each), their features with the effect resource, SDK key and
+     * strength (0-100) that BeautifyTool applies; a new copy each time, since the app edits it in place.
+     */
+    static JSONObject beauty() {
+        JSONArray cats = new JSONArray();
+        String[][][] tabs = {
+            {{"美颜"}, {"smooth", "磨皮", "beauty_Android_lite", "smooth", "50"}, {"whiten", "美白", "beauty_Android_lite", "whiten", "30"},
+                {"sharp", "锐化", "beauty_Android_lite", "sharp", "20"}},
+            {{"美型"}, {"thin_face", "瘦脸", "reshape_lite", "Internal_Deform_Overall", "20"},
+                {"big_eye", "大眼", "reshape_lite", "Internal_Deform_Eye", "20"}},
+            {{"滤镜"}, {"none", "原图", "", "", "0"}, {"ziran", "自然", "Filter/Filter_01_ziran", "", "80"},
+                {"qingxin", "清新", "Filter/Filter_02_qingxin", "", "80"}}};
+        for (String[][] tab : tabs) {
+            JSONArray features = new JSONArray();
+            for (int i = 1; i < tab.length; i++) {
+                features.add(JSONObject.of("key", tab[i][0], "name", tab[i][1], "icon", "", "path", tab[i][2], "sdk_key", tab[i][3],
+                        "adjust_type", "single", "value", Integer.parseInt(tab[i][4]), "default_value", Integer.parseInt(tab[i][4])));
+            }
+            cats.add(JSONObject.of("key", tab[0][0], "name", tab[0][0], "is_open", true, "features", features));
+        }
+        return JSONObject.of("categories", cats);
     }
 
     /** The room the anchor is on air in or paused, or null. */

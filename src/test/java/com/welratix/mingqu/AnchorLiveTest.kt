@@ -25,7 +25,9 @@ import com.welratix.mingqu.okhttp.DataRequest
 import com.welratix.mingqu.tool.im.LiveIMTool
 import com.welratix.mingqu.tool.json.JsonTools
 import com.welratix.mingqu.viewmodel.live.mic.HostMicView
+import com.welratix.mingqu.tool.beautify.BeautifyTool
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -35,6 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import stubserver.StubServer
 import java.net.URL
 import java.time.Duration
@@ -110,6 +113,37 @@ class AnchorLiveTest {
         assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains(viewer))
     }
 
+    @Test
+    fun theMoreMenuOpensLiveManagementWhereTheAnchorAddsAManagerFromASearch() {
+        val room = startLive("13800000064", "管理直播")
+        val bind = room.viewBind as ActivityHostLiveDetailsBinding
+        layOut(room.window.decorView)
+        Backend.tap(bind.tvHostMore)
+        tapInDialog(R.id.tv_live_manage)
+        // the manage sheet shows its managers' count once the list is in
+        check(Backend.waitFor { (dialogView(R.id.tv_manager_num) as TextView).text.toString().endsWith("/20)") })
+        tapInDialog(R.id.iv_manager_add)
+        val search = dialogView(R.id.manage_search) as android.widget.EditText
+        search.setText("用户")
+        tapInDialog(R.id.tv_manage_search)
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun theBeautyPanelOpensOnTheLiveConfigsCategoriesWhileTheEffectsLicenceIsRefused() {
+        val room = startLive("13800000065", "美颜直播")
+        val bind = room.viewBind as ActivityHostLiveDetailsBinding
+        layOut(room.window.decorView)
+        Backend.tap(bind.tvHostBeautify)
+        settle()
+        val tabs = texts(ShadowDialog.getLatestDialog().window!!.decorView)
+        assertTrue(tabs.containsAll(listOf("美颜", "美型", "滤镜")))
+        // The camera's frames reach the effect manager, whose licence check refuses: the frames pass through
+        // without effects and the manager stays uninitialised.
+        check(Backend.waitFor { ShadowLog.getLogs().any { it.msg.contains("mEffectManager.init() fail") } })
+        assertFalse(BeautifyTool.effectManager!!.isInit())
+    }
+
     /** The anchor starts a live from StartLiveFragment (class 唱歌); returns the room it opens, set up. */
     private fun startLive(phone: String, title: String): HostLiveDetailsActivity {
         Backend.login(phone)
@@ -154,6 +188,19 @@ class AnchorLiveTest {
     private fun onAir(): List<JSONObject> {
         val reply = JSONObject.parseObject(URL(StubServer.baseUrl() + "/api/public/live/api/v1/live/recommend").readText())
         return JsonTools.getList(DataRequest.getData(reply), "list").map { it as JSONObject }
+    }
+
+    private fun dialogView(id: Int): View {
+        check(Backend.waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(id) != null })
+        return ShadowDialog.getLatestDialog().findViewById(id)
+    }
+
+    /** Taps [id] in the latest dialog, laid out on a phone's screen. */
+    private fun tapInDialog(id: Int) {
+        val v = dialogView(id)
+        layOut(v.rootView)
+        Backend.tap(v)
+        settle()
     }
 
     /** Runs the main looper past the app's click debouncing. */

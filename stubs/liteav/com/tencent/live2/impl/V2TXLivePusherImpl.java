@@ -1,7 +1,8 @@
 // Stand-in for the Tencent LiteAV SDK (not served here in a version with the members the app calls): the
 // players and pushers decode, capture and send nothing; they keep their settings and report the events
 // the callers wait for. This pusher opens no camera or microphone and sends nothing: startPush reports
-// connecting, then connected.
+// connecting, then connected. While its camera is on with custom video processing, a "GL" thread hands the
+// observer plain frames (blank textures, 5 a second), as the camera would.
 package com.tencent.live2.impl;
 
 import android.content.Context;
@@ -27,17 +28,18 @@ public class V2TXLivePusherImpl extends V2TXLivePusher {
     private final V2TXLiveDef.V2TXLiveMode mode;
     private final TXDeviceManager deviceManager = new TXDeviceManager();
     private final Map<String, Object> properties = new HashMap<>();
-    private V2TXLivePusherObserver observer;
+    private volatile V2TXLivePusherObserver observer;
     private Object renderView;
     private V2TXLiveDef.V2TXLiveMirrorType renderMirror = V2TXLiveDef.V2TXLiveMirrorType.V2TXLiveMirrorTypeEnable;
     private V2TXLiveDef.V2TXLiveFillMode fillMode = V2TXLiveDef.V2TXLiveFillMode.V2TXLiveFillModeFill;
     private boolean encoderMirror;
     private V2TXLiveDef.V2TXLiveVideoEncoderParam videoQuality;
-    private boolean customVideoProcess;
-    private boolean cameraOn;
+    private volatile boolean customVideoProcess;
+    private volatile boolean cameraOn;
     private boolean microphoneOn;
     private String pushUrl;
     private int session;
+    private Thread frames;
 
     public V2TXLivePusherImpl(Context context, V2TXLiveDef.V2TXLiveMode mode) {
         this.mode = mode;
@@ -96,6 +98,7 @@ public class V2TXLivePusherImpl extends V2TXLivePusher {
     public int enableCustomVideoProcess(boolean enable, V2TXLiveDef.V2TXLivePixelFormat format,
             V2TXLiveDef.V2TXLiveBufferType type) {
         customVideoProcess = enable;
+        startFrames();
         return OK;
     }
 
@@ -103,6 +106,7 @@ public class V2TXLivePusherImpl extends V2TXLivePusher {
     public int startCamera(boolean frontCamera) {
         deviceManager.switchCamera(frontCamera);
         cameraOn = true;
+        startFrames();
         return OK;
     }
 
@@ -154,5 +158,41 @@ public class V2TXLivePusherImpl extends V2TXLivePusher {
         stopPush();
         cameraOn = microphoneOn = false;
         observer = null;
+    }
+
+    /** The frame thread, while the camera is on with custom processing: GL context created, frames, destroyed. */
+    private synchronized void startFrames() {
+        if (!cameraOn || !customVideoProcess || frames != null) return;
+        frames = new Thread(() -> {
+            V2TXLivePusherObserver o = observer;
+            if (o != null) o.onGLContextCreated();
+            int texture = 1;
+            while (cameraOn && customVideoProcess && observer == o && o != null) {
+                V2TXLiveDef.V2TXLiveVideoFrame src = frame(texture), dst = frame(texture + 1);
+                o.onProcessVideoFrame(src, dst);
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException e) {
+                    break;
+                }
+            }
+            if (o != null) o.onGLContextDestroyed();
+            synchronized (this) {
+                frames = null;
+            }
+        }, "liteav-pusher-gl");
+        frames.setDaemon(true);
+        frames.start();
+    }
+
+    private V2TXLiveDef.V2TXLiveVideoFrame frame(int texture) {
+        V2TXLiveDef.V2TXLiveVideoFrame f = new V2TXLiveDef.V2TXLiveVideoFrame();
+        f.pixelFormat = V2TXLiveDef.V2TXLivePixelFormat.V2TXLivePixelFormatTexture2D;
+        f.bufferType = V2TXLiveDef.V2TXLiveBufferType.V2TXLiveBufferTypeTexture;
+        f.texture = new V2TXLiveDef.V2TXLiveTexture();
+        f.texture.textureId = texture;
+        f.width = 720;
+        f.height = 1280;
+        return f;
     }
 }
