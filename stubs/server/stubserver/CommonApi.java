@@ -1,6 +1,6 @@
 /*
- * Part of the stand-in for the app's backend API: start-up settings (GuidePageActivity), regions and the
- * app version check (MainActivity, AboutMqActivity).
+ * Part of the stand-in for the app's backend API: start-up settings and the gift catalogue (GuidePageActivity),
+ * regions and the app version check (MainActivity, AboutMqActivity).
  */
 package stubserver;
 
@@ -14,6 +14,7 @@ final class CommonApi {
         StubServer.route("GET", "/api/public/live/api/v1/common/getSystemParams", CommonApi::systemParams); // Url.getSystemParams
         StubServer.route("GET", "/api/public/user/api/v1/common/regions", CommonApi::regions);              // Url.regions
         StubServer.route("GET", "/api/public/live/api/v1/common/app-version/latest", CommonApi::version);   // Url.versionUpdate
+        StubServer.route("GET", "/api/public/live/api/v1/common/all", GiftApi::catalogue);                 // Url.commonAll
     }
 
     static Object systemParams(StubServer.Call c) {

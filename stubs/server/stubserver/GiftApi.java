@@ -24,6 +24,8 @@ final class GiftApi {
     /** Fans club entrance gift id; intimacy needed for each fans club level. */
     static final String JOIN_GIFT = "900";
     static final long[] INTIMACY = {0, 100, 500, 2000, 10000, 50000};
+    /** Where this host serves a luxury gift's animation file (the catalogue keeps the path). */
+    static final String ANIMATION = "/api/public/gift-animation/";
 
     static final class State {
         /** Gift id -> gift: id, gift_name, gift_img, coin_price, gift_attr (1 normal, 2 luxury), type (1 common, 2 fans club). */
@@ -41,7 +43,7 @@ final class GiftApi {
                     {"4", "甜蜜蛋糕", 520, 2, 1}, {"5", "豪华跑车", 3000, 2, 1}, {JOIN_GIFT, "粉丝团灯牌", 1, 1, 2},
                     {"901", "粉丝专属花束", 99, 1, 2}};
             for (Object[] g : seed) {
-                gifts.put((String) g[0], JSONObject.of("id", g[0], "gift_id", g[0], "gift_name", g[1], "gift_img", "", "gift_animation", "",
+                gifts.put((String) g[0], JSONObject.of("id", g[0], "gift_id", g[0], "gift_name", g[1], "gift_img", "", "gift_animation", g[3].equals(2) ? ANIMATION + g[0] + ".mp4" : "",
                         "coin_price", g[2], "gift_attr", g[3], "type", g[4], "unlock_level", g[4].equals(2) && !g[0].equals(JOIN_GIFT) ? 2 : 0,
                         "sort", gifts.size(), "updated_at", Store.now()));
             }
@@ -56,6 +58,7 @@ final class GiftApi {
         String p = "/api/live/api/v1/";
         StubServer.route("GET", p + "gift/list", GiftApi::gifts);                          // Url.giftList
         StubServer.route("POST", p + "gift/send", GiftApi::send);                          // Url.giftSend
+        StubServer.route("GET", ANIMATION, GiftApi::animation);                            // a gift's gift_animation
         StubServer.route("GET", p + "income/gift-detail", GiftApi::received);              // Url.incomeGiftDetail
         StubServer.route("GET", p + "income/gift-detail/by-sender", GiftApi::bySender);    // Url.giftSenderList
         StubServer.route("GET", p + "live/fans-club/panel", GiftApi::panel);               // Url.fansPanel
@@ -92,7 +95,7 @@ final class GiftApi {
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject g : st().gifts.values()) {
             if (g.getIntValue("type") == type) {
-                JSONObject o = new JSONObject(g);
+                JSONObject o = shown(c, g);
                 o.put("member_status", fan == null ? "not_joined" : status(fan));
                 list.add(o);
             }
@@ -101,6 +104,33 @@ final class GiftApi {
             list.sort((a, b) -> Long.compare(b.getLongValue("coin_price"), a.getLongValue("coin_price")));
         }
         return fan == null ? Kit.page(c, list) : Kit.page(c, list).fluentPut("member_status", status(fan));
+    }
+
+    /** The whole catalogue (GuidePageActivity downloads the luxury gifts' animations from it). */
+    static Object catalogue(StubServer.Call c) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject g : st().gifts.values()) {
+            list.add(shown(c, g));
+        }
+        return list;
+    }
+
+    /** A gift as the app reads it: its animation's address on this host. */
+    static JSONObject shown(StubServer.Call c, JSONObject g) {
+        JSONObject o = new JSONObject(g);
+        if (!g.getString("gift_animation").isEmpty()) {
+            o.put("gift_animation", "http://" + c.header("Host") + g.getString("gift_animation"));
+        }
+        return o;
+    }
+
+    /** A luxury gift's animation file: the stand-in keeps no media (its animation player draws nothing), so it is empty. */
+    static Object animation(StubServer.Call c) {
+        JSONObject g = st().gifts.get(c.tail.replace(".mp4", ""));
+        if (g == null || !g.getString("gift_animation").equals(ANIMATION + c.tail)) {
+            throw new StubServer.Fail(404, "文件不存在");
+        }
+        return new byte[0];
     }
 
     /** The gift the room shows for a one-tap send (the cheapest common one). */

@@ -256,9 +256,10 @@ public final class StubServer {
         env.put("code", code);
         env.put("message", message);
         env.put("data", data);
-        byte[] out = env.toJSONString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(code == 404 ? 404 : 200, out.length);
+        // A file (a handler's byte[]) goes out as it is.
+        byte[] out = data instanceof byte[] file ? file : env.toJSONString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", data instanceof byte[] ? "application/octet-stream" : "application/json; charset=utf-8");
+        ex.sendResponseHeaders(code == 404 ? 404 : 200, out.length == 0 ? -1 : out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
