@@ -1,7 +1,7 @@
 /*
- * Part of the stand-in for the app's backend API: start-up settings (GuidePageActivity), regions and the
- * app version check (MainActivity, AboutMqActivity); the map lookups of the location page (SetLocationActivity)
- * over a small list of places.
+ * Part of the stand-in for the app's backend API: start-up settings and the gift catalogue (GuidePageActivity),
+ * regions and the app version check (MainActivity, AboutMqActivity); the map lookups of the location page
+ * (SetLocationActivity) over a small list of places.
  */
 package stubserver;
 
@@ -30,6 +30,7 @@ final class CommonApi {
         StubServer.route("GET", "/api/public/live/api/v1/common/app-version/latest", CommonApi::version);   // Url.versionUpdate
         StubServer.route("GET", "/api/public/live/api/v1/map/geocoder", CommonApi::geocoder);     // Url.getLocation
         StubServer.route("GET", "/api/public/live/api/v1/map/suggestion", CommonApi::suggestion); // Url.searchLocation
+        StubServer.route("GET", "/api/public/live/api/v1/common/all", GiftApi::catalogue);                 // Url.commonAll
     }
 
     static Object systemParams(StubServer.Call c) {
