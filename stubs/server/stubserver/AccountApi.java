@@ -10,6 +10,7 @@ import com.alibaba.fastjson2.JSONObject;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.Period;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -83,7 +84,8 @@ final class AccountApi {
         }
         if (c.body.containsKey("birthday")) {
             try {
-                u.put("age", Period.between(LocalDate.parse(c.param("birthday")), LocalDate.now()).getYears());
+                // EditHomePageActivity sends the picked date unpadded (2000-1-1).
+                u.put("age", Period.between(LocalDate.parse(c.param("birthday"), DateTimeFormatter.ofPattern("y-M-d")), LocalDate.now()).getYears());
             } catch (RuntimeException e) {
                 throw new StubServer.Fail(400, "生日格式错误");
             }

@@ -115,8 +115,15 @@ public final class StubServer {
 
     /** For tests: gives a user diamonds (recharges stay unpaid, so this is the only way in). */
     public static void credit(String userId, long diamonds) {
+        credit(userId, diamonds, Store.now());
+    }
+
+    /** For tests: the same, booked at a time (yyyy-MM-dd HH:mm:ss), e.g. in an earlier month. */
+    public static void credit(String userId, long diamonds, String time) {
         synchronized (store) {
-            WalletApi.book(userId, "coin", diamonds, "鸣钻入账", null, "credit");
+            JSONObject e = WalletApi.book(userId, "coin", diamonds, "鸣钻入账", null, "credit");
+            e.putAll(JSONObject.of("time", time, "created_at", time, "date", time.substring(0, 10),
+                    "month", time.substring(0, 7).replace('-', '.')));
         }
     }
 
@@ -124,6 +131,25 @@ public final class StubServer {
     public static void markRealNameVerified(String userId) {
         synchronized (store) {
             store.users.get(userId).put("is_verify", true);
+        }
+    }
+
+    /** For tests: books a commission ledger record (record_type commission_income with order_no, goods_name, amount_fen,
+     *  payAmountFen, settled, ...; or withdraw, platform_deduct) for a user, as the shop's settlement would; returns its id. */
+    public static String addCommission(String userId, JSONObject record) {
+        synchronized (store) {
+            return TalentApi.addRecord(userId, record).getString("id");
+        }
+    }
+
+    /** For tests: a merchant invites a talent (merchant_name, invite_content, type invite, goods, ...); returns its id. */
+    public static String inviteTalent(String userId, JSONObject message) {
+        synchronized (store) {
+            String id = store.social.newId();
+            message.putAll(JSONObject.of("id", id, "user_id", userId, "is_read", 0, "invited_at", Store.now()));
+            message.putIfAbsent("type", "invite");
+            store.social.messages.put(id, message);
+            return id;
         }
     }
 

@@ -1,14 +1,18 @@
 /*
  * Part of the stand-in for the app's backend API: the talent (promoter) pages of the Me tab: home, core
- * data and commission figures, all summed from the user's commission ledger records, and the merchants'
- * messages to the talent. On an empty server the ledger and the messages are empty.
+ * data and commission figures, all summed from the user's commission ledger records (record_type
+ * commission_income, withdraw, platform_deduct), the bills of the income records, the videos the talent
+ * manages, the cloud-account contract that withdrawals need, and the merchants' messages to the talent.
+ * On an empty server the ledger and the messages are empty.
  */
 package stubserver;
 
+import com.alibaba.fastjson2.JSONArray;
 import com.alibaba.fastjson2.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
@@ -26,11 +30,30 @@ final class TalentApi {
         StubServer.route("GET", M + "overview", c -> JSONObject.of("commission_balance", balance(c, 4)));        // Url.getMyCommission
         StubServer.route("GET", M + "group-buy", c -> JSONObject.of("commission_balance", balance(c, 5)));       // Url.getGroupCommission
         StubServer.route("GET", M + "ledger", TalentApi::ledger);                              // Url.commissionLedger
-        StubServer.route("GET", M + "ledger/detail", c -> records(c, 0, r -> r.getString("id").equals(c.param("id")))
-                .stream().findFirst().orElseThrow(() -> new StubServer.Fail(400, "记录不存在")));  // Url.commissionLedgerDetail
+        StubServer.route("GET", M + "ledger/detail", TalentApi::ledgerDetail);                // Url.commissionLedgerDetail
+        StubServer.route("GET", M + "bills", c -> bills(c, 4));                                // Url.commissionBills
+        StubServer.route("GET", M + "group-buy/bills", c -> bills(c, 5));                      // Url.groupCommissionBills
+        StubServer.route("GET", "/api/live/api/v1/works/manage", TalentApi::videoManage);      // Url.videoManage
+        StubServer.route("GET", "/api/user/api/v1/users/cloud-account/sign-status", c -> JSONObject.of(   // Url.getSignStatus
+                "is_verified", c.user().getBooleanValue("is_verify"), "signed", c.user().getBooleanValue("cloud_signed"),
+                "partner_agreement_h5_url", ""));
+        StubServer.route("POST", "/api/user/api/v1/users/cloud-account/sign", TalentApi::sign); // Url.signCloudAccount
         StubServer.route("GET", "/api/user/api/v1/messages", TalentApi::messages);             // Url.getMessList
         StubServer.route("PUT", "/api/user/api/v1/messages/read", TalentApi::read);            // Url.readMessage
         StubServer.route("GET", "/api/user/api/v1/messages/detail", TalentApi::messageDetail); // Url.getMessDetail
+    }
+
+    /** For tests and the withdraw: books a ledger record (record_type, amount_fen, source_type 4 or 5, ...) for a user. */
+    static JSONObject addRecord(String user, JSONObject r) {
+        String now = r.containsKey("created_at") ? r.getString("created_at") : Store.now();
+        boolean income = r.getString("record_type").equals("commission_income");
+        r.putIfAbsent("id", Social.get().newId());
+        r.putIfAbsent("source_type", 4);
+        r.putIfAbsent("title", income ? "带货佣金收入" : r.getString("record_type").equals("withdraw") ? "提现" : "平台扣款");
+        r.putAll(JSONObject.of("user_id", user, "created_at", now, "month", now.substring(0, 7).replace('-', '.'),
+                "direction", income ? "income" : "expense"));
+        Social.get().commissions.add(r);
+        return r;
     }
 
     /** The user's ledger records of a source (4 promotion, 5 group buy; 0 any) that pass the filter. */
@@ -48,14 +71,14 @@ final class TalentApi {
     /** Income less withdrawals and deductions, in fen. */
     static long balance(StubServer.Call c, int source) {
         return records(c, source, r -> true).stream()
-                .mapToLong(r -> (r.getString("record_type").equals("income") ? 1 : -1) * r.getLongValue("amount_fen")).sum();
+                .mapToLong(r -> (r.getString("record_type").equals("commission_income") ? 1 : -1) * r.getLongValue("amount_fen")).sum();
     }
 
     /** Order figures from the income records: all, settled, refunded. */
     static Object core(StubServer.Call c, int source) {
         String channel = c.param("channel");
         JSONObject d = new JSONObject();
-        for (JSONObject r : records(c, source, r -> r.getString("record_type").equals("income")
+        for (JSONObject r : records(c, source, r -> r.getString("record_type").equals("commission_income")
                 && (channel.isEmpty() || channel.equals("all") || channel.equals(r.getString("channel"))))) {
             long pay = r.getLongValue("payAmountFen");
             long commission = r.getLongValue("amount_fen");
@@ -99,13 +122,13 @@ final class TalentApi {
     /** ?source_type&month=yyyy.MM&record_type&page -> the month's records with its income and expense. */
     static Object ledger(StubServer.Call c) {
         String month = c.param("month").isEmpty() ? new SimpleDateFormat("yyyy.MM").format(new Date()) : c.param("month");
-        String type = c.param("record_type");
+        String type = c.param("record_type").equals("income") ? "commission_income" : c.param("record_type");
         List<JSONObject> list = records(c, Social.num(c.param("source_type"), 0),
                 r -> month.equals(r.getString("month")) && (type.isEmpty() || type.equals("all") || type.equals(r.getString("record_type"))));
         long income = 0;
         long expense = 0;
         for (JSONObject r : list) {
-            if (r.getString("record_type").equals("income")) {
+            if (r.getString("record_type").equals("commission_income")) {
                 income += r.getLongValue("amount_fen");
             } else {
                 expense += r.getLongValue("amount_fen");
@@ -119,11 +142,89 @@ final class TalentApi {
         return page;
     }
 
-    static List<JSONObject> mine(StubServer.Call c) {
+    /** ?id -> the record; an income record with its order figures and goods as the detail screen reads them. */
+    static Object ledgerDetail(StubServer.Call c) {
+        JSONObject r = records(c, 0, x -> x.getString("id").equals(c.param("id"))).stream().findFirst()
+                .orElseThrow(() -> new StubServer.Fail(400, "记录不存在"));
+        long commission = r.getLongValue("amount_fen");
+        return Kit.with(new JSONObject(r), JSONObject.of("orderNo", r.getString("order_no"), "payAmountFen", r.getLongValue("payAmountFen"),
+                "totalCommissionFen", commission, "talentSettlementFen", r.getBooleanValue("settled") ? commission : 0, "serviceFeeFen", 0,
+                "createdAt", r.getString("created_at"), "goods", JSONArray.of(JSONObject.of("title", r.getString("goods_name"),
+                        "image", r.getString("goods_image"), "source", r.getString("channel"), "commissionRate", r.get("commission_rate")))));
+    }
+
+    /** ?status (all, settled, pending)&start_date&end_date&page -> the income records as bills, each with its goods. */
+    static Object bills(StubServer.Call c, int source) {
+        String status = c.param("status");
+        String from = c.param("start_date");
+        String to = c.param("end_date");
+        JSONObject count = JSONObject.of("all", 0, "settled", 0, "pending", 0);
+        List<JSONObject> bills = new ArrayList<>();
+        for (JSONObject r : records(c, source, r -> r.getString("record_type").equals("commission_income"))) {
+            String day = r.getString("created_at").substring(0, 10);
+            String state = r.getBooleanValue("settled") ? "settled" : "pending";
+            if ((!from.isEmpty() && day.compareTo(from) < 0) || (!to.isEmpty() && day.compareTo(to) > 0)) {
+                continue;
+            }
+            add(count, "all", 1, state, 1);
+            if (status.isEmpty() || status.equals("all") || status.equals(state)) {
+                JSONObject goods = JSONObject.of("goods_name", r.getString("goods_name"), "goods_image", r.getString("goods_image"),
+                        "bill_scene_text", r.getString("channel"), "commission_rate", r.get("commission_rate"),
+                        "goods_amount_fen", r.getLongValue("payAmountFen"), "total_commission_fen", r.getLongValue("amount_fen"),
+                        "settled_commission_fen", state.equals("settled") ? r.getLongValue("amount_fen") : 0);
+                bills.add(Kit.with(new JSONObject(goods), JSONObject.of("order_no", r.getString("order_no"), "status", state,
+                        "status_text", state.equals("settled") ? "已结算" : "待结算", "payment_time", r.getString("created_at"),
+                        "settlement_time", state.equals("settled") ? r.getString("created_at") : "", "goods_list", JSONArray.of(goods))));
+            }
+        }
+        JSONObject page = Social.page(c, bills);
+        JSONObject list = JSONObject.of("bill_list", page.remove("list"), "status_count", count,
+                "date", JSONObject.of("start_date", from, "end_date", to));
+        return page.fluentPut("list", list);
+    }
+
+    /** ?sort (published_at, gmv_amount, commission_amount)&order&page -> the user's works with the sales of the income records naming them. */
+    static Object videoManage(StubServer.Call c) {
         String me = c.user().getString("id");
         List<JSONObject> list = new ArrayList<>();
+        for (JSONObject w : Social.get().works.values()) {
+            if (me.equals(w.getString("user_id"))) {
+                JSONObject v = JSONObject.of("id", w.getString("id"), "works_id", w.getString("id"), "thumb", w.getString("thumb"),
+                        "duration", w.get("duration"), "title", w.getString("title"), "published_at", w.getString("created_at"),
+                        "is_mounted", "0", "is_comment_recommend", "0", "promote_title", "");
+                for (JSONObject r : records(c, 0, r -> r.getString("record_type").equals("commission_income")
+                        && w.getString("id").equals(r.getString("works_id")))) {
+                    add(v, "gmv_amount", r.getLongValue("payAmountFen"), "order_count", 1,
+                            "settled_commission", r.getBooleanValue("settled") ? r.getLongValue("amount_fen") : 0);
+                }
+                add(v, "gmv_amount", 0, "order_count", 0, "settled_commission", 0);
+                v.put("commission_amount", v.get("settled_commission"));
+                list.add(v);
+            }
+        }
+        String sort = c.param("sort").isEmpty() ? "published_at" : c.param("sort");
+        Comparator<JSONObject> by = sort.equals("published_at") ? Comparator.comparing(v -> v.getString(sort))
+                : Comparator.comparingLong(v -> v.getLongValue(sort));
+        list.sort(c.param("order").equals("asc") ? by : by.reversed());
+        return Social.page(c, list);
+    }
+
+    /** The cloud-account contract that withdrawals need: real-name verified users only (10018 otherwise). */
+    static Object sign(StubServer.Call c) {
+        JSONObject u = c.user();
+        if (!u.getBooleanValue("is_verify")) {
+            throw new StubServer.Fail(10018, "请先完成实名认证");
+        }
+        u.put("cloud_signed", true);
+        return JSONObject.of("signed", true);
+    }
+
+    static List<JSONObject> mine(StubServer.Call c) {
+        String me = c.user().getString("id");
+        String type = c.param("type").equals("all") ? "" : c.param("type");
+        List<JSONObject> list = new ArrayList<>();
         for (JSONObject m : Social.get().messages.values()) {
-            if (me.equals(m.getString("user_id")) && (c.param("type").isEmpty() || c.param("type").equals(m.getString("type")))) {
+            if (me.equals(m.getString("user_id")) && (type.isEmpty() || type.equals(m.getString("type")))) {
                 list.add(0, m);
             }
         }

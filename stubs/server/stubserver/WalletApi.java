@@ -92,6 +92,13 @@ final class WalletApi {
         StubServer.route("GET", "/api/user/api/v1/identity/detail", c ->                           // Url.detail
                 JSONObject.of("is_verify", c.user().getBooleanValue("is_verify")));
         StubServer.route("POST", "/api/user/api/v1/identity/pay-password-reset/face-start", WalletApi::faceStart); // Url.resetParams
+        StubServer.route("POST", "/api/user/api/v1/identity/getSign", WalletApi::faceSign);     // Url.faceGetSign
+        StubServer.route("POST", "/api/user/api/v1/identity/queryFaceRecord", c -> {           // Url.queryFaceRecord
+            if (!c.user().getBooleanValue("is_verify")) {
+                throw Kit.fail("未查询到通过的人脸核验记录");
+            }
+            return JSONObject.of("is_verify", true, "real_name", c.user().getString("real_name"));
+        });
         StubServer.route("POST", "/api/user/api/v1/identity/pay-password-reset/face-verify", c -> { // Url.resetVerify
             throw Kit.fail("人脸核验未通过");
         });
@@ -102,7 +109,7 @@ final class WalletApi {
         StubServer.route("POST", u + "bank-cards/card-no", c -> card(c));                           // Url.getBankCardNo
         StubServer.route("POST", u + "bank-cards/unbind", WalletApi::unbind);                       // Url.unBindBankCard
         StubServer.route("GET", u + "withdrawals/config", c -> JSONObject.of("min_amount", 100, "max_amount", 5000000, // Url.withdrawConfig
-                "withdrawable_amount", acc(Kit.uid(c)).income, "tax_rate", 0));
+                "withdrawable_amount", acc(Kit.uid(c)).income + TalentApi.balance(c, 0), "tax_rate", 0));
         StubServer.route("GET", u + "withdrawals/payout-methods", c -> JSONObject.of("list", bound(acc(Kit.uid(c))))); // Url.withdrawPayoutMethods
         StubServer.route("POST", u + "withdrawals", WalletApi::withdraw);                           // Url.cashWithdraw
         StubServer.route("GET", u + "withdrawals/detail", WalletApi::withdrawal);                   // Url.withdrawDetail
@@ -138,7 +145,7 @@ final class WalletApi {
         JSONObject e = JSONObject.of("id", nextNo(""), "record_no", nextNo("R"), "account", account, "title", title,
                 "biz_name", title, "summaryText", title, "scene", scene, "businessScene", scene, "amount", amount,
                 "change_amount", amount, "changeAmount", amount, "amountFen", amount, "balance_after", after,
-                "balanceAfter", after, "type", amount >= 0 ? "income" : "expense", "transactionType", amount >= 0 ? 1 : 2,
+                "balanceAfter", after, "type", amount >= 0 ? "income" : "expense", "transactionType", amount >= 0 ? 2 : 1, "refundedAmountFen", 0,
                 "time", now, "created_at", now);
         e.put("date", now.substring(0, 10));
         e.put("month", now.substring(0, 7).replace('-', '.'));
@@ -159,7 +166,7 @@ final class WalletApi {
     static List<JSONObject> entries(StubServer.Call c, String account) {
         List<JSONObject> out = new ArrayList<>();
         List<JSONObject> all = acc(Kit.uid(c)).records;
-        String type = c.param("type");
+        String type = c.param("type").isEmpty() ? c.param("transaction_type") : c.param("type");
         String month = c.param("month").isEmpty() ? c.param("date") : c.param("month");
         for (int i = all.size() - 1; i >= 0; i--) {
             JSONObject e = all.get(i);
@@ -180,7 +187,8 @@ final class WalletApi {
         for (JSONObject e : page) {
             String m = e.getString("month");
             JSONObject g = months.computeIfAbsent(m, k -> JSONObject.of("month", m, "month_label", m.replace('.', '年') + "月",
-                    "monthLabel", m.replace('.', '年') + "月", "list", new JSONArray(), "items", new JSONArray()));
+                    "monthLabel", m.replace('.', '年') + "月", "list", new JSONArray(), "items", new JSONArray(),
+                    "incomeFen", 0L, "expenseFen", 0L));
             g.getJSONArray("list").add(e);
             g.getJSONArray("items").add(e);
             long amt = e.getLongValue("amount");
@@ -285,9 +293,9 @@ final class WalletApi {
         Account a = acc(me.getString("id"));
         List<JSONObject> all = entries(c, null);
         JSONObject latest = all.isEmpty() ? new JSONObject() : all.get(0);
-        return JSONObject.of("totalAssets", a.wallet + a.benefit + a.income, "mingDiamond", a.coin, "mingTreasure", a.wallet,
-                "funBeans", a.benefit, "couponCount", 0, "bankCardCount", bound(a).size(), "hasRealNameAuth", me.getBooleanValue("is_verify"),
-                "latestBill", latest, "assetsDetail", JSONObject.of("wallet", a.wallet, "benefit", a.benefit, "income", a.income));
+        return JSONObject.of("totalAssets", a.wallet + a.benefit + a.income, "latestBill", latest, "assetsDetail", JSONObject.of(
+                "mingDiamond", a.coin, "mingTreasure", a.wallet, "funBeans", a.benefit, "couponCount", 0,
+                "bankCardCount", bound(a).size(), "hasRealNameAuth", me.getBooleanValue("is_verify")));
     }
 
     static Object total(StubServer.Call c) {
@@ -398,6 +406,15 @@ final class WalletApi {
                 "userid", Kit.uid(c), "appid", "", "licence", "", "sign", "", "version", "1.0.0");
     }
 
+    /** {real_name, id_number} of real-name verification -> the order for the face SDK; the pair waits for a passed check. */
+    static Object faceSign(StubServer.Call c) {
+        if (c.param("real_name").length() < 2 || !c.param("id_number").matches("\\d{17}[\\dXx]")) {
+            throw Kit.fail("请输入正确的姓名和身份证号");
+        }
+        c.user().put("pending_identity", JSONObject.of("real_name", c.param("real_name"), "id_number", c.param("id_number")));
+        return faceStart(c);
+    }
+
     static Object cards(StubServer.Call c) {
         JSONArray b = bound(acc(Kit.uid(c)));
         return JSONObject.of("data", b, "list", b, "total", b.size());
@@ -501,7 +518,10 @@ final class WalletApi {
         return new JSONObject();
     }
 
-    /** {amount (fen), bank_card_id}: taken from live income at once and left processing; above the income it is refused. */
+    /**
+     * {amount (fen), bank_card_id}: taken at once from the commission balances (promotion, then group buy, each as a
+     * ledger withdraw record) and then from live income, and left processing; above them all it is refused.
+     */
     static Object withdraw(StubServer.Call c) {
         String me = Kit.uid(c);
         Account a = acc(me);
@@ -509,7 +529,7 @@ final class WalletApi {
         if (fen <= 0) {
             throw Kit.fail("请输入提现金额");
         }
-        if (fen > a.income) {
+        if (fen > a.income + TalentApi.balance(c, 0)) {
             throw Kit.fail("提现金额超过可提现余额");
         }
         if (!c.param("pay_password").isEmpty()) {
@@ -519,8 +539,16 @@ final class WalletApi {
         if (card == null || !card.getBooleanValue("bound")) {
             throw Kit.fail("请选择提现银行卡");
         }
-        JSONObject e = book(me, "income", -fen, "提现", null, "withdraw");
-        String no = e.getString("record_no");
+        String no = nextNo("R");
+        long left = fen;
+        for (int source : new int[]{4, 5}) {
+            long take = Math.min(left, Math.max(0, TalentApi.balance(c, source)));
+            if (take > 0) {
+                TalentApi.addRecord(me, JSONObject.of("id", no, "record_type", "withdraw", "amount_fen", take, "source_type", source));
+                left -= take;
+            }
+        }
+        JSONObject e = left > 0 ? book(me, "income", -left, "提现", null, "withdraw") : JSONObject.of("time", Store.now());
         JSONObject w = JSONObject.of("id", no, "transactionNo", no, "amountFen", fen, "actualAmountFen", fen, "status", 1,
                 "status_text", "处理中", "bankName", card.getString("bank_name"), "sourceName", "直播收益", "appliedAt", e.getString("time"),
                 "processedAt", "", "completedAt", "", "failReason", "");

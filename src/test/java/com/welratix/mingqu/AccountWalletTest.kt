@@ -34,6 +34,24 @@ import com.welratix.mingqu.databinding.ActivityAddRankCardBinding
 import com.welratix.mingqu.databinding.ActivityCashWithdrawBinding
 import com.welratix.mingqu.databinding.ActivityCommonPhrasesBinding
 import com.welratix.mingqu.databinding.ActivityMyFansBinding
+import com.welratix.mingqu.activity.login.GuidePageActivity
+import com.welratix.mingqu.activity.my.ds.DsHomePageActivity
+import com.welratix.mingqu.activity.my.ds.MyCommissionActivity
+import com.welratix.mingqu.activity.my.property.BillDetailActivity
+import com.welratix.mingqu.activity.my.property.BillListActivity
+import com.welratix.mingqu.activity.my.property.MyPropertyActivity
+import com.welratix.mingqu.activity.my.property.WalletSetActivity
+import com.welratix.mingqu.activity.my.set.RealNameActivity
+import com.welratix.mingqu.databinding.ActivityBillDetailBinding
+import com.welratix.mingqu.databinding.ActivityMyCommissionBinding
+import com.welratix.mingqu.databinding.ActivityMyPropertyBinding
+import com.welratix.mingqu.databinding.ActivityRealNameBinding
+import com.welratix.mingqu.databinding.ActivityWalletSetBinding
+import com.welratix.mingqu.databinding.FragmentDsHomeBinding
+import com.welratix.mingqu.fragment.my.ds.DsHomeFragment
+import com.alibaba.fastjson2.JSONObject
+import java.time.LocalDate
+import java.time.Period
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -139,13 +157,99 @@ class AccountWalletTest {
         }
         assertTrue(Backend.waitFor { Backend.latestToast() == "保存成功" })
 
+        val mb = meTab().second
+        assertTrue(Backend.waitFor { mb.tvMyName.text.toString() == "晚风小鹿" })
+        assertEquals("今天也要开心", mb.tvMySignature.text.toString())
+    }
+
+    /** Starts the app and taps the Me tab; returns the main screen and the tab's views once the profile shows. */
+    private fun meTab(): Pair<MainActivity, FragmentMyBinding> {
         val host = Robolectric.buildActivity(MainActivity::class.java, main).setup().get()
-        host.findViewById<android.view.View>(R.id.layout_my).performClick()
+        Backend.tap(host.findViewById(R.id.layout_my))
         shadowOf(android.os.Looper.getMainLooper()).idle()
         val my = host.supportFragmentManager.fragments.filterIsInstance<MyFragment>().single()
         val mb = my.viewBind as FragmentMyBinding
-        assertTrue(Backend.waitFor { mb.tvMyName.text.toString() == "晚风小鹿" })
-        assertEquals("今天也要开心", mb.tvMySignature.text.toString())
+        Backend.waitFor { mb.tvMyName.text.isNotEmpty() }
+        layFull(mb.root)
+        return host to mb
+    }
+
+    @Test
+    fun aBirthdayAndACityPickedInTheEditorAreSavedAndShowOnMyPage() {
+        // The app's start loads the regions the city picker offers.
+        AppData.setIsAgree(true)
+        val guide = Robolectric.buildActivity(GuidePageActivity::class.java).setup().get()
+        Backend.waitFor { shadowOf(guide).peekNextStartedActivity() != null }
+        val (host, mb) = meTab()
+        val home = tapOpen(host, mb.tvEditHome, EditHomePageActivity::class.java)
+        val b = home.viewBind as ActivityEditHomePageBinding
+        Backend.tap(b.layoutBirthday)
+        Backend.tap(inDialog(R.id.tv_ok))
+        assertTrue(Backend.waitFor { Backend.latestToast() == "保存成功" })
+        assertEquals("2000-1-1", b.tvBirthday.text.toString())
+        ShadowToast.reset()
+        Backend.settle() // the rows take one tap a second
+        Backend.tap(b.layoutCity)
+        Backend.tap(inDialog(R.id.tv_ok))
+        assertTrue(Backend.waitFor { Backend.latestToast() == "保存成功" })
+
+        val again = meTab().second
+        assertTrue(Backend.waitFor { again.tvMyIp.text.toString() == "北京市" })
+        assertTrue(again.tvSexAge.text.toString().endsWith("${Period.between(LocalDate.of(2000, 1, 1), LocalDate.now()).years}岁"))
+    }
+
+    @Test
+    fun theWalletShowsTheDiamondsAndCardsAndItsSettingsOpenThePayPassword() {
+        bindCard()
+        StubServer.credit(UserInfo.getUserId(), 60)
+        val (host, mb) = meTab()
+        val wallet = tapOpen(host, listOf(mb.tvMyAssets, mb.tvNewAssets).first { it.isShown }, MyPropertyActivity::class.java)
+        val b = wallet.viewBind as ActivityMyPropertyBinding
+        assertTrue(Backend.waitFor { b.tvMyDiamond.text.toString() == "60" })
+        assertEquals("1", b.tvBankCard.text.toString())
+        val set = tapOpen(wallet, b.ivSettings, WalletSetActivity::class.java)
+        tapOpen(set, (set.viewBind as ActivityWalletSetBinding).tvPayPassword, PayPasswordActivity::class.java)
+    }
+
+    @Test
+    fun twoMonthsOfBillsListAndOpenTheirDetails() {
+        val me = UserInfo.getUserId()
+        val earlier = LocalDate.now().minusMonths(1)
+        StubServer.credit(me, 60, "$earlier 10:00:00")
+        StubServer.credit(me, 30)
+        val wallet = Robolectric.buildActivity(MyPropertyActivity::class.java).setup().get()
+        val b = wallet.viewBind as ActivityMyPropertyBinding
+        Backend.waitFor { b.tvBillName.text.isNotEmpty() }
+        val bills = tapOpen(wallet, b.layoutLatestBill, BillListActivity::class.java)
+        val months = rowsOf(bills.window.decorView, R.id.recycle_transaction, 2)
+        val header = months.findViewHolderForAdapterPosition(1)!!.itemView
+        assertEquals("${earlier.year}年${"%02d".format(earlier.monthValue)}月", header.findViewById<TextView>(R.id.tv_transaction_date).text.toString())
+        assertEquals("支出：0", header.findViewById<TextView>(R.id.tv_expenses).text.toString())
+        val rows = header.findViewById<RecyclerView>(R.id.recycle_income)
+        rows.measure(0, 0); rows.layout(0, 0, 1080, 1920)
+        val detail = tapOpen(bills, rows.findViewHolderForAdapterPosition(0)!!.itemView, BillDetailActivity::class.java)
+        val db = detail.viewBind as ActivityBillDetailBinding
+        // 60 diamonds booked as received (transactionType 2).
+        assertTrue(Backend.waitFor { db.tvBillMoney.text.toString() == "+0.60" })
+    }
+
+    @Test
+    fun realNameVerificationGoesOnToAFaceCheckAndTellsThatItDidNotPass() {
+        val wallet = Robolectric.buildActivity(MyPropertyActivity::class.java).setup().get()
+        val b = wallet.viewBind as ActivityMyPropertyBinding
+        Backend.settle()
+        Backend.tap(b.ivSettings)
+        val real = tapOpen(wallet, inDialog(R.id.tv_confirm), RealNameActivity::class.java)
+        val rb = real.viewBind as ActivityRealNameBinding
+        rb.editRealName.setText("张三丰")
+        rb.editIdNum.setText("11010519491231002X")
+        Backend.tap(rb.tvAgreementFace) // its words tick the box
+        assertTrue(rb.radAgreement.isChecked)
+        ShadowToast.reset()
+        Backend.tap(rb.tvFace)
+        assertTrue(Backend.waitFor { Backend.latestToast() != null })
+        assertEquals("人脸核验未通过", Backend.latestToast())
+        assertTrue(rb.rlReal.isShown)
     }
 
     @Test
@@ -244,6 +348,13 @@ class AccountWalletTest {
 
     @Test
     fun aCardBoundWithItsSmsCodeIsListed() {
+        val (manage, mb) = bindCard()
+        manage.pause().resume()
+        assertTrue(Backend.waitFor { mb.recycleExpression.adapter!!.itemCount == 1 && mb.tvTabNum.text.toString() == "全部银行卡（1）" })
+    }
+
+    /** A real-name verified user sets the pay password and binds an ICBC card on the card screen with its SMS code. */
+    private fun bindCard(): Pair<org.robolectric.android.controller.ActivityController<BankCardManageActivity>, ActivityCommonPhrasesBinding> {
         StubServer.markRealNameVerified(UserInfo.getUserId())
         main = Backend.login("13800000011")
         setPayPassword()
@@ -261,19 +372,43 @@ class AccountWalletTest {
         assertTrue(Backend.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true })
         typeInDialog(StubServer.lastSmsCode("13800000011")!!)
         assertTrue(Backend.waitFor { add.isFinishing })
-
-        manage.pause().resume()
-        assertTrue(Backend.waitFor { mb.recycleExpression.adapter!!.itemCount == 1 && mb.tvTabNum.text.toString() == "全部银行卡（1）" })
+        return manage to mb
     }
 
     @Test
-    fun aWithdrawAboveTheBalanceIsRefused() {
-        val w = Robolectric.buildActivity(WalletWithdrawActivity::class.java, Intent().putExtra("num", "0.00")).setup().get()
+    fun aCommissionWithdrawToAPickedCardIsRefusedAboveTheBalanceAndSentWithinIt() {
+        bindCard()
+        StubServer.addCommission(UserInfo.getUserId(), JSONObject.of("record_type", "commission_income", "order_no", "D1", "amount_fen", 5000))
+        val home = Robolectric.buildActivity(DsHomePageActivity::class.java).setup().get()
+        Backend.settle()
+        val hb = home.supportFragmentManager.fragments.filterIsInstance<DsHomeFragment>().single().viewBind as FragmentDsHomeBinding
+        Backend.tap(layFull(hb.root).findViewById(R.id.tv_ds_my_reward))
+        assertTrue(Backend.waitFor { shadowOf(home).peekNextStartedActivity() != null })
+        val screen = Robolectric.buildActivity(MyCommissionActivity::class.java, shadowOf(home).nextStartedActivity).setup()
+        val commission = screen.get()
+        val cb = commission.viewBind as ActivityMyCommissionBinding
+        // Withdrawing needs the cloud-account contract first: the user agrees to it.
+        Backend.tap(cb.tvMoneyBt)
+        assertTrue(Backend.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true })
+        val w = tapOpen(commission, inDialog(R.id.tv_confirm), WalletWithdrawActivity::class.java)
         val b = w.viewBind as ActivityCashWithdrawBinding
-        b.editCash.setText("50")
-        b.tvCash.performClick()
+        assertTrue(Backend.waitFor { b.tvBankName.text.toString() == "中国工商银行" })
+        Backend.tap(b.tvBankName)
+        // The bound card and the entry that adds one.
+        val picker = rowsOf(ShadowDialog.getLatestDialog().window!!.decorView, R.id.recycle_bank, 2)
+        Backend.tap(picker.findViewHolderForAdapterPosition(0)!!.itemView)
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing)
+
+        b.editCash.setText("80")
+        ShadowToast.reset()
+        Backend.tap(b.tvCash)
         assertTrue(Backend.waitFor { Backend.latestToast() != null })
         assertEquals("提现金额超过可提现余额", Backend.latestToast())
         assertTrue(!w.isFinishing)
+        b.editCash.setText("30")
+        Backend.tap(b.tvCash)
+        assertTrue(Backend.waitFor { w.isFinishing })
+        screen.pause().resume()
+        assertTrue(Backend.waitFor { cb.tvMyCommission.text.toString() == "20.00" })
     }
 }

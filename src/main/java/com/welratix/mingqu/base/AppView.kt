@@ -273,14 +273,6 @@ object AppView {
         textSelectSize: Float? = null,
         textUnselectSize: Float? = null
     ) {
-        if (textSelectSize != null && textUnselectSize != null) {
-            // Sizes follow the page, so tab clicks and swipes both update them.
-            val sizes = { p: Int -> repeat(list.size) { tab.getTitleView(it).textSize = if (it == p) textSelectSize else textUnselectSize } }
-            sizes(v.currentItem)
-            v.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
-                override fun onPageSelected(position: Int) = sizes(position)
-            })
-        }
         tabInit(list, tab, object : TabLayoutBack {
             override fun onBack(index: Int) {
                 // The flag is set before the page change so onPageSelected does not write the
@@ -294,6 +286,15 @@ object AppView {
             }
         })
         viewPagerBack(tab, v)
+        // The title views exist once the inner tabInit has given the tab its data.
+        if (textSelectSize != null && textUnselectSize != null) {
+            // Sizes follow the page, so tab clicks and swipes both update them.
+            val sizes = { p: Int -> repeat(list.size) { tab.getTitleView(it).textSize = if (it == p) textSelectSize else textUnselectSize } }
+            sizes(v.currentItem)
+            v.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+                override fun onPageSelected(position: Int) = sizes(position)
+            })
+        }
     }
 
     /** 例：("全部", 3) -> "全部(3)" */

@@ -1,5 +1,5 @@
-// Stand-in for the face verification SDK. No verification server is reachable here: the login fails, and a check
-// is never passed.
+// Stand-in for the face verification SDK. No verification server is reachable here: the login goes through, and
+// every check finishes as not passed (the result the app reads, with its description).
 package com.tencent.cloud.huiyansdkface.facelight.api;
 
 import android.content.Context;
@@ -49,11 +49,11 @@ public class WbCloudFaceVerifySdk {
 
     public void initAdvSdk(Context context, Bundle data, WbCloudFaceVerifyLoginListener loginListener) {
         this.data = data;
-        loginListener.onLoginFailed(new WbFaceError("face verification service unavailable"));
+        loginListener.onLoginSuccess();
     }
 
     public void startWbFaceVerifySdk(Context context, WbCloudFaceVerifyResultListener resultListener) {
-        resultListener.onFinish(new WbFaceVerifyResult(false, new WbFaceError("face verification not passed")));
+        resultListener.onFinish(new WbFaceVerifyResult(false, new WbFaceError("人脸核验未通过")));
     }
 
     public void release() {
