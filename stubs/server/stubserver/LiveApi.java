@@ -29,6 +29,8 @@ final class LiveApi {
         final Map<String, JSONObject> configs = new HashMap<>();
         /** Room id -> ids of users who entered, in order; -> ids who sent gifts; -> removed users. */
         final Map<String, Set<String>> viewers = new HashMap<>();
+        /** Room id -> ids of viewers in it now (entered, not yet out of its chat room). */
+        final Map<String, Set<String>> online = new HashMap<>();
         final Map<String, Set<String>> payers = new HashMap<>();
         final Map<String, Map<String, JSONObject>> removed = new HashMap<>();
         /** User id -> room id -> watch record (live_record_id, view_duration, updated_at), latest last. */
@@ -49,6 +51,7 @@ final class LiveApi {
     }
 
     static void register() {
+        IMServerAPI.afterMemberExit = LiveApi::exited;                                        // the IM service's callback
         String p = "/api/live/api/v1/live/";
         StubServer.route("GET", p + "broadcast/check", LiveApi::check);                       // Url.startLiveCheck
         StubServer.route("GET", p + "broadcast/config", LiveApi::config);                     // Url.startLiveConfig
@@ -192,6 +195,7 @@ final class LiveApi {
                 "push_url", StubServer.baseUrl() + "/push/" + id, "like_count", 0, "votes_num", 0, "new_fans_num", 0,
                 "max_online_count", 0, "view_duration_total", 0));
         StubServer.store.lives.put(id, r);
+        counters(r);
         return r;
     }
 
@@ -395,6 +399,8 @@ final class LiveApi {
         }
         Set<String> seen = set(st().viewers, r.getString("id"));
         seen.add(me);
+        set(st().online, r.getString("id")).add(me);
+        counters(r);
         r.put("max_online_count", Math.max(r.getLongValue("max_online_count"), seen.size()));
         watch(me, r, 0);
         return JSONObject.of("live_record_id", r.getString("id"), "online_count", seen.size());
@@ -402,7 +408,27 @@ final class LiveApi {
 
     static Object like(StubServer.Call c) {
         Kit.uid(c);
-        return JSONObject.of("like_count", add(room(c), "like_count", 1));
+        JSONObject r = room(c);
+        JSONObject out = JSONObject.of("like_count", add(r, "like_count", 1));
+        counters(r);
+        return out;
+    }
+
+    /** The room's like and online counts in its IM chat room (the room's top bar reads them), set through the IM admin API. */
+    static void counters(JSONObject r) {
+        IMServerAPI.setGroupCounter(chatRoom(r), "live_like_count", r.getLongValue("like_count"));
+        IMServerAPI.setGroupCounter(chatRoom(r), "live_online_number", set(st().online, r.getString("id")).size());
+    }
+
+    /** The IM service tells of a member who left a chat room ("u_" + user id): a viewer who left a room is no longer in it. */
+    static void exited(String chatRoom, String imUser) {
+        synchronized (StubServer.store) {
+            for (JSONObject r : StubServer.store.lives.values()) {
+                if (chatRoom(r).equals(chatRoom) && set(st().online, r.getString("id")).remove(imUser.substring(2))) {
+                    counters(r);
+                }
+            }
+        }
     }
 
     static void watch(String user, JSONObject r, long secs) {

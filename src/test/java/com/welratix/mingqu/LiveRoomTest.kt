@@ -503,6 +503,12 @@ class LiveRoomTest {
     }
 
     @Test
+    fun theRoomsTopBarShowsItsLikeAndOnlineCounts() {
+        val top = enter("13800000125").findViewById<View>(R.id.include_live_top)
+        assertEquals(listOf("0点赞数", "1"), listOf(R.id.tv_like_num, R.id.tv_online_num).map { top.findViewById<TextView>(it).text.toString() })
+    }
+
+    @Test
     fun theLiveChannelWithTwoRoomsOnAirSettlesAndATapEntersTheSecond() {
         StubServer.startLive("13900000001", JSONObject.of("title", "夜跑直播"))
         StubServer.startLive("13900000002", JSONObject.of("title", "午间茶话"))

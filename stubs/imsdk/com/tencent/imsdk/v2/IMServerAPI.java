@@ -2,8 +2,29 @@
 // in-process service (IMStore).
 package com.tencent.imsdk.v2;
 
+import java.util.function.BiConsumer;
+
 public final class IMServerAPI {
+    /** The backend's callback after a member leaves a live chat room (group id, member's user id), set by the backend. */
+    public static volatile BiConsumer<String, String> afterMemberExit;
+
     private IMServerAPI() {
+    }
+
+    /** Sets a counter of the chat room (made when missing, as a join makes it); a member's client hears onGroupCounterChanged. */
+    public static void setGroupCounter(String groupID, String key, long value) {
+        IMStore store = IMStore.get();
+        boolean member;
+        synchronized (store) {
+            IMStore.Group group = store.group(groupID, "AVChatRoom");
+            group.counters.put(key, value);
+            member = group.members.containsKey(store.loginUser);
+        }
+        if (member) {
+            for (V2TIMGroupListener listener : store.groupListeners) {
+                store.post(() -> listener.onGroupCounterChanged(groupID, key, value));
+            }
+        }
     }
 
     /** Destroys the group; a member's client hears onGroupDismissed from its group listeners. */

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import java.util.Collections;
+import java.util.function.BiConsumer;
 
 public class V2TIMManager {
     public static final int V2TIM_STATUS_LOGINED = 1;
@@ -133,6 +134,7 @@ public class V2TIMManager {
 
     public void quitGroup(String groupID, V2TIMCallback callback) {
         int code = store.checkLogin();
+        boolean live;
         synchronized (store) {
             IMStore.Group group = code == 0 ? store.groups.get(groupID) : null;
             if (code == 0 && group == null) {
@@ -140,6 +142,7 @@ public class V2TIMManager {
             } else if (code == 0 && !group.members.containsKey(store.loginUser)) {
                 code = IMStore.ERR_NOT_GROUP_MEMBER;
             }
+            live = code == 0 && group.isLiveRoom();
             if (code == 0) {
                 store.groupTips(group, V2TIMGroupTipsElem.GROUP_TIPS_TYPE_QUIT, store.loginUser,
                         Collections.singletonList(store.loginUser));
@@ -151,6 +154,10 @@ public class V2TIMManager {
             store.error(callback, code, IMStore.errorText(code));
         } else {
             store.success(callback);
+            BiConsumer<String, String> exit = IMServerAPI.afterMemberExit;
+            if (exit != null && live) {
+                exit.accept(groupID, store.loginUser);
+            }
         }
     }
 
