@@ -50,6 +50,8 @@ final class Store {
     final GroupApi.State group = new GroupApi.State();
     final ChatApi.State chat = new ChatApi.State();
     final ShopApi.State shop = new ShopApi.State();
+    /** Uploaded files (Storage): request path -> bytes. */
+    final Map<String, byte[]> files = new HashMap<>();
     private long lastUserId = 10000;
 
     Store() {

@@ -74,6 +74,8 @@ public final class StubServer {
         });
         server.setExecutor(pool);
         server.createContext("/", StubServer::serve);
+        server.createContext("/cos/", Storage::serve);
+        server.createContext("/vod/", Storage::serve);
         server.start();
         return server.getAddress().getPort();
     }

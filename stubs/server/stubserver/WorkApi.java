@@ -208,7 +208,7 @@ final class WorkApi {
         JSONObject credentials = JSONObject.of("tmpSecretId", StubServer.newId(), "tmpSecretKey", StubServer.newId(),
                 "sessionToken", StubServer.newId());
         return JSONObject.of("credentials", credentials, "startTime", now, "expiredTime", now + 1800, "bucket", bucket,
-                "uploadsData", JSONObject.of("link", link, "link_url", "http://" + c.header("Host") + "/" + bucket + "/" + link));
+                "uploadsData", JSONObject.of("link", link, "link_url", "http://" + c.header("Host") + "/cos/" + bucket + "/" + link));
     }
 
     static Object accessory(StubServer.Call c) {

@@ -1,10 +1,9 @@
-// Stand-in for the Tencent COS XML Android SDK (com.tencent.cos.xml, not served here): the "upload" copies the
-// local file into a folder under the app cache dir and reports through the task listeners. Written from the callers.
+// Stand-in for the Tencent COS XML Android SDK (com.tencent.cos.xml, not served here): the upload PUTs the local
+// file to the storage host that the system property stubs.storageUrl names (the backend stand-in, which serves it
+// back under /cos/<bucket>/<key>) and reports through the task listeners. Written from the callers.
 package com.tencent.cos.xml;
 
 import android.content.Context;
-
-import java.io.File;
 
 public class CosXmlSimpleService {
     private final Context context;
@@ -13,11 +12,5 @@ public class CosXmlSimpleService {
     public CosXmlSimpleService(Context context, CosXmlServiceConfig config) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         this.config = config;
-    }
-
-    /** Local folder that holds the uploaded objects of a bucket. */
-    public File bucketDir(String bucket) {
-        File base = context.getCacheDir() != null ? context.getCacheDir() : new File(System.getProperty("java.io.tmpdir"));
-        return new File(new File(base, "cos"), bucket);
     }
 }

@@ -1,5 +1,6 @@
-// Stand-in for the Tencent UGC video upload module (com.tencent.ugcupload, not served here): "publishing" copies
-// the local video into a folder under the app cache dir and hands back an id derived from the path and a file: URL.
+// Stand-in for the Tencent UGC video upload module (com.tencent.ugcupload, not served here): "publishing" PUTs the
+// local video to the VOD host that the system property stubs.storageUrl names (the backend stand-in, which serves it
+// back under /vod/<id>) and hands back an id derived from the path and that http: URL.
 package com.tencent.ugcupload.videoupload;
 
 import android.content.Context;
@@ -8,27 +9,27 @@ import android.os.Looper;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.UUID;
 
 public class TXUGCPublish {
-    private final File dir;
+    private final Handler main = new Handler(Looper.getMainLooper());
     private TXUGCPublishTypeDef.ITXVideoPublishListener listener;
 
     public TXUGCPublish(Context context, String customKey) {
-        File base = context.getCacheDir() != null ? context.getCacheDir() : new File(System.getProperty("java.io.tmpdir"));
-        dir = new File(base, "vod");
     }
 
     public void setListener(TXUGCPublishTypeDef.ITXVideoPublishListener listener) {
         this.listener = listener;
     }
 
-    /** Runs on the next main-loop turn and reports progress and the result to the listener. */
+    /** Uploads on a worker thread and reports progress and the result to the listener on the main thread. */
     public int publishVideo(TXUGCPublishTypeDef.TXPublishParam param) {
-        new Handler(Looper.getMainLooper()).post(() -> publish(param));
+        new Thread(() -> publish(param), "ugc-upload").start();
         return 0;
     }
 
@@ -37,19 +38,26 @@ public class TXUGCPublish {
         File source = new File(param.videoPath);
         String name = source.getName();
         String id = UUID.nameUUIDFromBytes(source.getAbsolutePath().getBytes(StandardCharsets.UTF_8)).toString();
-        File target = new File(dir, id + (name.lastIndexOf('.') > 0 ? name.substring(name.lastIndexOf('.')) : ""));
+        String url = System.getProperty("stubs.storageUrl") + "/vod/" + id + (name.lastIndexOf('.') > 0 ? name.substring(name.lastIndexOf('.')) : "");
+        long size = source.length();
         try {
-            dir.mkdirs();
-            Files.copy(source.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            long size = target.length();
-            if (listener != null && size > 0) listener.onPublishProgress(size, size);
+            HttpURLConnection put = (HttpURLConnection) new URL(url).openConnection();
+            put.setRequestMethod("PUT");
+            put.setDoOutput(true);
+            try (OutputStream out = put.getOutputStream()) {
+                Files.copy(source.toPath(), out);
+            }
+            if (put.getResponseCode() != 200) throw new IOException("HTTP " + put.getResponseCode());
             result.retCode = 0;
             result.videoId = id;
-            result.videoURL = target.toURI().toString();
+            result.videoURL = url;
         } catch (IOException | RuntimeException e) {
             result.retCode = 1;
             result.descMsg = e.toString();
         }
-        if (listener != null) listener.onPublishComplete(result);
+        main.post(() -> {
+            if (listener != null && result.retCode == 0 && size > 0) listener.onPublishProgress(size, size);
+            if (listener != null) listener.onPublishComplete(result);
+        });
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the Tencent UGC video upload module (com.tencent.ugcupload, not served here): "publishing" copies
-// the local video into a folder under the app cache dir and hands back an id derived from the path and a file: URL.
+// Stand-in for the Tencent UGC video upload module (com.tencent.ugcupload, not served here): "publishing" PUTs the
+// local video to the VOD host that the system property stubs.storageUrl names (the backend stand-in serves it back).
 package com.tencent.ugcupload.videoupload;
 
 public class TXUGCPublishTypeDef {

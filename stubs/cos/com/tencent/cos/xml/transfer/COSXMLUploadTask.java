@@ -1,5 +1,6 @@
-// Stand-in for the Tencent COS XML Android SDK (com.tencent.cos.xml, not served here): the "upload" copies the
-// local file into a folder under the app cache dir and reports through the task listeners. Written from the callers.
+// Stand-in for the Tencent COS XML Android SDK (com.tencent.cos.xml, not served here): the upload PUTs the local
+// file to the storage host that the system property stubs.storageUrl names (the backend stand-in, which serves it
+// back under /cos/<bucket>/<key>) and reports through the task listeners. Written from the callers.
 package com.tencent.cos.xml.transfer;
 
 import android.os.Handler;
@@ -13,8 +14,10 @@ import com.tencent.cos.xml.model.object.PutObjectRequest;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 public class COSXMLUploadTask {
     public static class COSXMLUploadTaskResult extends CosXmlResult {
@@ -22,14 +25,13 @@ public class COSXMLUploadTask {
     }
 
     private final PutObjectRequest request;
-    private final File bucketDir;
+    private final Handler main = new Handler(Looper.getMainLooper());
     private CosXmlProgressListener progressListener;
     private TransferStateListener stateListener;
     private CosXmlResultListener resultListener;
 
-    COSXMLUploadTask(PutObjectRequest request, File bucketDir) {
+    COSXMLUploadTask(PutObjectRequest request) {
         this.request = request;
-        this.bucketDir = bucketDir;
     }
 
     public void setCosXmlProgressListener(CosXmlProgressListener listener) {
@@ -45,28 +47,38 @@ public class COSXMLUploadTask {
     }
 
     void start() {
-        new Handler(Looper.getMainLooper()).post(this::run);
+        main.post(() -> {
+            if (stateListener != null) stateListener.onStateChanged(TransferState.IN_PROGRESS);
+            new Thread(this::run, "cos-upload").start();
+        });
     }
 
     private void run() {
-        if (stateListener != null) stateListener.onStateChanged(TransferState.IN_PROGRESS);
         File source = new File(request.getSrcPath());
-        File target = new File(bucketDir, request.getCosPath());
+        String url = System.getProperty("stubs.storageUrl") + "/cos/" + request.getBucket() + "/" + request.getCosPath();
         try {
-            File parent = target.getParentFile();
-            if (parent != null) parent.mkdirs();
-            Files.copy(source.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        } catch (IOException | RuntimeException e) {
-            if (stateListener != null) stateListener.onStateChanged(TransferState.FAILED);
-            if (resultListener != null) {
-                resultListener.onFail(request, new CosXmlClientException("upload failed: " + e, e), null);
+            HttpURLConnection put = (HttpURLConnection) new URL(url).openConnection();
+            put.setRequestMethod("PUT");
+            put.setDoOutput(true);
+            try (OutputStream out = put.getOutputStream()) {
+                Files.copy(source.toPath(), out);
             }
+            if (put.getResponseCode() != 200) throw new IOException("HTTP " + put.getResponseCode());
+        } catch (IOException | RuntimeException e) {
+            main.post(() -> {
+                if (stateListener != null) stateListener.onStateChanged(TransferState.FAILED);
+                if (resultListener != null) {
+                    resultListener.onFail(request, new CosXmlClientException("upload failed: " + e, e), null);
+                }
+            });
             return;
         }
-        if (progressListener != null) progressListener.onProgress(target.length(), target.length());
-        COSXMLUploadTaskResult result = new COSXMLUploadTaskResult();
-        result.accessUrl = target.toURI().toString();
-        if (resultListener != null) resultListener.onSuccess(request, result);
-        if (stateListener != null) stateListener.onStateChanged(TransferState.COMPLETED);
+        main.post(() -> {
+            if (progressListener != null) progressListener.onProgress(source.length(), source.length());
+            COSXMLUploadTaskResult result = new COSXMLUploadTaskResult();
+            result.accessUrl = url;
+            if (resultListener != null) resultListener.onSuccess(request, result);
+            if (stateListener != null) stateListener.onStateChanged(TransferState.COMPLETED);
+        });
     }
 }
