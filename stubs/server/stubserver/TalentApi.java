@@ -199,7 +199,7 @@ final class TalentApi {
                 }
                 add(v, "gmv_amount", 0, "order_count", 0, "settled_commission", 0);
                 v.put("commission_amount", v.get("settled_commission"));
-                list.add(v);
+                list.add(0, v);
             }
         }
         String sort = c.param("sort").isEmpty() ? "published_at" : c.param("sort");

@@ -243,6 +243,7 @@ class AccountWalletTest {
         val rb = real.viewBind as ActivityRealNameBinding
         rb.editRealName.setText("张三丰")
         rb.editIdNum.setText("11010519491231002X")
+        layFull(real.window.decorView)
         Backend.tap(rb.tvAgreementFace) // its words tick the box
         assertTrue(rb.radAgreement.isChecked)
         ShadowToast.reset()

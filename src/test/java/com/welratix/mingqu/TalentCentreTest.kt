@@ -110,6 +110,16 @@ class TalentCentreTest {
     }
 
     @Test
+    fun withdrawingBeforeRealNameVerificationAsksForItFirst() {
+        layFull(hb.root)
+        val commission = tapOpen(home, hb.tvDsMyReward, MyCommissionActivity::class.java)
+        Backend.tap((commission.viewBind as ActivityMyCommissionBinding).tvMoneyBt)
+        assertTrue(Backend.waitFor { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing == true })
+        assertEquals("为了保证账户安全，请先进行实名认证", (inDialog(R.id.tv_content) as TextView).text.toString())
+        assertEquals(null, shadowOf(commission).peekNextStartedActivity())
+    }
+
+    @Test
     fun videoManageAndTheMessagesListTheTalentsItems() {
         layFull(hb.root)
         val videos = tapOpen(home, hb.tvVideoShop, VideoManageActivity::class.java)
