@@ -177,6 +177,22 @@ final class ChatApi {
         Set<String> read = st().read.computeIfAbsent(me, k -> new HashSet<>());
         for (JSONObject o : out) {
             o.put("is_read", read.contains(o.getString("id") + o.getString("created_at")) ? 1 : 0);
+            // The row's words: who (the latest, and how many), what they did, and when.
+            JSONArray latest = o.getJSONArray("latest_users");
+            int count = o.containsKey("user_count") ? o.getIntValue("user_count") : latest.size();
+            String who = latest.isEmpty() ? "" : latest.getJSONObject(0).getString("nick_name");
+            o.put("title", count > 1 ? who + "等" + count + "人" : who);
+            JSONObject cm = o.getJSONObject("comment");
+            String said = cm == null ? "" : "：" + cm.getString("content");
+            o.put("content", switch (o.getIntValue("msg_type")) {
+                case 0 -> "赞了你的作品";
+                case 5 -> "收藏了你的作品";
+                case 1 -> "评论了你的作品" + said;
+                case 2 -> "回复了你的评论" + said;
+                case 3 -> "赞了你的评论";
+                default -> "关注了你";
+            });
+            o.put("push_time", o.getString("created_at"));
         }
         JSONObject page = Kit.page(c, out);
         for (Object o : page.getJSONArray("list")) {

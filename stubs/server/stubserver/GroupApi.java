@@ -9,6 +9,8 @@ package stubserver;
 
 import com.alibaba.fastjson2.JSONArray;
 import com.alibaba.fastjson2.JSONObject;
+import com.tencent.imsdk.v2.IMServerAPI;
+import com.tencent.imsdk.v2.V2TIMGroupMemberFullInfo;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -209,6 +211,35 @@ final class GroupApi {
         return Kit.page(c, list);
     }
 
+    /** The user's IM account. */
+    static String im(String user) {
+        return "u_" + user;
+    }
+
+    /** Tells the IM service the group's shown name, face, introduction, notice and mute-all. */
+    static void imProfile(JSONObject g) {
+        IMServerAPI.modifyGroupBaseInfo(g.getString("im_group_id"), title(g), g.getString("face_url"), g.getString("introduction"),
+                g.getString("notification"), g.getIntValue("is_mute_member") == 1);
+    }
+
+    /** Tells the IM service of members added ([add]) or removed by [op], then of the name they may change. */
+    static void imMembers(JSONObject g, String op, List<String> users, boolean add) {
+        List<String> ids = new ArrayList<>();
+        users.forEach(u -> ids.add(im(u)));
+        if (add) {
+            IMServerAPI.addGroupMember(g.getString("im_group_id"), im(op), ids);
+        } else {
+            IMServerAPI.deleteGroupMember(g.getString("im_group_id"), im(op), ids);
+        }
+        imProfile(g);
+    }
+
+    static void imRole(JSONObject g, String user) {
+        int role = role(g, user);
+        IMServerAPI.modifyGroupMemberRole(g.getString("im_group_id"), im(user), role == 3 ? V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_SUPER
+                : role == 2 ? V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_ADMIN : V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_MEMBER);
+    }
+
     static JSONObject join(JSONObject g, String user, int role) {
         return members(g).computeIfAbsent(user, k -> JSONObject.of("user_id", user, "role", role, "group_nickname", "",
                 "joined_at", Store.now(), "mute_until_ms", 0));
@@ -235,6 +266,8 @@ final class GroupApi {
             join(g, u, 1);
         }
         st().groups.put(g.getString("im_group_id"), g);
+        IMServerAPI.createGroup(g.getString("im_group_id"), title(g), im(me), new ArrayList<>());
+        imMembers(g, me, users, true);
         return detail(c, g);
     }
 
@@ -246,15 +279,18 @@ final class GroupApi {
         if (users.size() > MAX_INVITE || members(g).size() + users.size() > MAX_MEMBERS) {
             throw Kit.fail("邀请人数已达上限");
         }
+        List<String> joined = new ArrayList<>();
         for (String u : users) {
             u = u.replace("u_", "");
             Social.user(u);
             if (g.getIntValue("apply_join_type") == 2 && role(g, me) < 2) {
                 apply(g, u, me);
-            } else {
+            } else if (!members(g).containsKey(u)) {
                 join(g, u, 1);
+                joined.add(u);
             }
         }
+        imMembers(g, me, joined, true);
         return detail(c, g);
     }
 
@@ -262,13 +298,16 @@ final class GroupApi {
         JSONObject g = group(c);
         String me = Kit.uid(c);
         needAdmin(g, me);
+        List<String> removed = new ArrayList<>();
         for (String u : Kit.list(c, "user_ids")) {
             u = u.replace("u_", "");
             if (role(g, u) >= role(g, me)) {
                 throw Kit.fail("无权移除该成员");
             }
             members(g).remove(u);
+            removed.add(u);
         }
+        imMembers(g, me, removed, false);
         return detail(c, g);
     }
 
@@ -281,6 +320,7 @@ final class GroupApi {
             JSONObject m = member(g, u.replace("u_", ""));
             if (m.getIntValue("role") != 3) {
                 m.put("role", Kit.num(c, "enabled") == 1 ? 2 : 1);
+                imRole(g, m.getString("user_id"));
             }
         }
         return detail(c, g);
@@ -314,6 +354,11 @@ final class GroupApi {
                 g.put(k, Kit.num(c, k));
             }
         }
+        imProfile(g);
+        if (!c.param("notification").isEmpty()) {  // a published notice is posted to the chat too
+            IMServerAPI.sendGroupMsg(g.getString("im_group_id"), im(me), JSONObject.of("type", "group_notice", "title", "群公告",
+                    "content", c.param("notification")).toString(), "群公告");
+        }
         return detail(c, g);
     }
 
@@ -330,6 +375,7 @@ final class GroupApi {
             throw Kit.fail("群主需先转让群主后才能退出");
         }
         members(g).remove(me);
+        imMembers(g, me, List.of(me), false);
         return JSONObject.of("success", true);
     }
 
@@ -342,6 +388,8 @@ final class GroupApi {
         member(g, c.param("user_id")).put("role", 3);
         members(g).get(me).put("role", 1);
         g.put("owner_user_id", Long.parseLong(c.param("user_id")));
+        imRole(g, me);
+        imRole(g, c.param("user_id"));
         return detail(c, g);
     }
 
@@ -349,6 +397,7 @@ final class GroupApi {
         JSONObject g = group(c);
         needAdmin(g, Kit.uid(c));
         g.put("is_mute_member", Kit.num(c, "is_mute") == 1 ? 1 : 0);
+        imProfile(g);
         return detail(c, g);
     }
 
@@ -365,6 +414,7 @@ final class GroupApi {
                 throw Kit.fail("无权禁言该成员");
             }
             m.put("mute_until_ms", forever ? -1 : secs == 0 ? 0 : System.currentTimeMillis() + secs * 1000);
+            IMServerAPI.forbidSendMsg(g.getString("im_group_id"), im(m.getString("user_id")), forever ? 0xFFFFFFFFL : secs);
         }
         return detail(c, g);
     }
@@ -375,6 +425,7 @@ final class GroupApi {
             throw Kit.fail("仅群主可解散群聊");
         }
         g.put("status", 2);
+        IMServerAPI.destroyGroup(g.getString("im_group_id"));
         return JSONObject.of("success", true);
     }
 
@@ -455,6 +506,7 @@ final class GroupApi {
                 throw Kit.fail("群人数已满");
             }
             join(g, a.getString("user_id"), 1);
+            imMembers(g, Kit.uid(c), List.of(a.getString("user_id")), true);
         }
         a.put("status", status);
         return a;
@@ -569,6 +621,7 @@ final class GroupApi {
                 throw Kit.fail("群人数已满");
             }
             join(g, me, 1);
+            imMembers(g, me, List.of(me), true);
             result = "joined";
         }
         return JSONObject.of("result", result, "group", detail(c, g));
@@ -616,6 +669,12 @@ final class GroupApi {
                 "expire_ms", now + PACKET_HOURS * 3600_000L, "expire_at", time(now + PACKET_HOURS * 3600_000L),
                 "shares", shares, "claims", new JSONArray(), "refunded", false);
         st().packets.put(id, p);
+        JSONObject sender = Social.summary(me, "", false);
+        IMServerAPI.sendGroupMsg(g.getString("im_group_id"), im(me), JSONObject.of("type", "group_red_packet", "packet_id", id,
+                "packet_no", p.getString("packet_no"), "packet_type", type, "blessing", p.getString("blessing"), "sender_user_id", me,
+                "sender_nick_name", sender.getString("nick_name"), "sender_avatar", sender.getString("avatar"),
+                "expire_at", p.getString("expire_at"), "expire_timestamp", p.getLongValue("expire_ms") / 1000,
+                "content", "[红包]" + p.getString("blessing")).toString(), "[红包]");
         return sent(p);
     }
 
@@ -817,6 +876,8 @@ final class GroupApi {
         checkRepeat(c, s, me, items.size());
         items.forEach(x -> addItem(s, me, x));
         st().solitaires.put(id, s);
+        JSONObject card = solitaire(c, s).fluentPut("type", "group_solitaire").fluentPut("solitaire_id", s.getLongValue("id"));
+        IMServerAPI.sendGroupMsg(g.getString("im_group_id"), im(me), card.toString(), "[接龙]" + s.getString("description"));
         return solitaire(c, s);
     }
 

@@ -21,6 +21,7 @@ import stubserver.StubServer
 import com.tencent.qcloud.tuikit.tuichat.classicui.page.TUIBaseChatFragment
 import com.tencent.qcloud.tuikit.tuichat.classicui.page.TUIC2CChatActivity
 import com.welratix.mingqu.data.AppData
+import com.welratix.mingqu.data.LiveData
 import com.welratix.mingqu.data.SwitchData
 import com.welratix.mingqu.databinding.ActivityMainBinding
 import com.welratix.mingqu.okhttp.AppConfig
@@ -93,11 +94,34 @@ class ChatTest {
     }
 
     @Test
+    fun aLiveBadgeBoundAgainKeepsOneAvatarPulseWhichEndsWithItsPage() {
+        val page = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup()
+        val badge = TextView(page.get())
+        val box = android.widget.RelativeLayout(page.get())
+        // A chat's live card binds again on each refresh of the list; a second pulse on the same avatar cancelled the
+        // first, whose end started it again, without end.
+        repeat(2) { LiveData.isLiveShow(page.get(), badge, android.widget.ImageView(page.get()), box, true) }
+        assertEquals(1, box.childCount)
+        page.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()  // the pulse ends with the page
+    }
+
+    @Test
     fun theSystemMessageListShowsWhatTheAccountSent() {
         Backend.login("13800000401")
         StubServer.sendSystemMessage(UserInfo.getUserId(), "s_admin", JSONObject.of("title", "实名认证已通过", "content", "你的实名认证已审核通过。"))
         val list = Robolectric.buildActivity(SystemMsgActivity::class.java).setup().get()
         assertTrue(Backend.waitFor { "实名认证已通过" in texts(list.window.decorView) })
+    }
+
+    @Test
+    fun theOfficialRowShowsTheAccountsLatestMessage() {
+        Backend.login("13800000411")
+        StubServer.sendSystemMessage(UserInfo.getUserId(), "s_admin", JSONObject.of("title", "实名认证已通过", "content", "你的实名认证已审核通过。"))
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        Backend.tap((main.viewBind as ActivityMainBinding).layoutSocial)
+        val social = main.supportFragmentManager.fragments[2].requireView()
+        assertTrue(Backend.waitFor { conversationRows(social).any { row -> row.any { "实名认证" in it } } })
     }
 
     @Test

@@ -14,7 +14,9 @@ import com.tencent.qcloud.tuikit.timcommon.bridge.AppApiResult
 import com.tencent.qcloud.tuikit.timcommon.bridge.MqAppActivityHolder
 import com.tencent.qcloud.tuikit.timcommon.component.TitleBarLayout
 import com.tencent.qcloud.tuikit.tuichat.classicui.page.DiamondRedPacketActivity
+import com.tencent.qcloud.tuikit.tuichat.classicui.page.GroupInfoActivity
 import com.tencent.qcloud.tuikit.tuichat.classicui.page.GroupMuteActivity
+import com.tencent.qcloud.tuikit.tuichat.classicui.page.TUIGroupChatActivity
 import com.tencent.qcloud.tuikit.tuicontact.classicui.pages.GroupApplyManagerActivity
 import com.welratix.mingqu.ChatKit.texts
 import com.welratix.mingqu.ChatKit.views
@@ -58,6 +60,28 @@ class GroupChatTest {
     private fun createGroup(vararg members: String, joinType: Int = 1): String =
         api("group_chat_create", "name" to "周末徒步", "user_ids" to arrayListOf(*members), "apply_join_type" to joinType)
             .getString("im_group_id")
+
+    @Test
+    fun aGroupShowsInEachMembersImWithItsNameCountAndNoticeAndMuteAllRefusesAMember() {
+        val c = user("13800000803")
+        val b = user("13800000802")
+        user("13800000801")
+        val group = createGroup(b, c)
+        api("group_chat_profile", "im_group_id" to group, "notification" to "周六早上八点集合")
+        Backend.login("13800000803")
+        val info = Robolectric.buildActivity(GroupInfoActivity::class.java, Intent().putExtra("group_id", group)).setup().get()
+        assertTrue(Backend.waitFor { texts(info.window.decorView).containsAll(listOf("聊天信息(3)", "用户0801、用户0802、用户0803", "周六早上八点集合")) })
+        val chat = ChatKit.openChat(TUIGroupChatActivity::class.java, group)
+        assertTrue(Backend.waitFor { texts(chat.window.decorView).any { "周六早上八点集合" in it } })
+
+        Backend.login("13800000801")
+        api("group_chat_mute_all", "im_group_id" to group, "is_mute" to 1)
+        Backend.login("13800000802")
+        val muted = ChatKit.openChat(TUIGroupChatActivity::class.java, group)
+        ChatKit.send(muted, "有人吗")
+        Backend.settle()
+        assertFalse("有人吗" in texts(muted.window.decorView))
+    }
 
     @Test
     fun aMemberMutedFromTheAddPageIsListedInGroupMute() {

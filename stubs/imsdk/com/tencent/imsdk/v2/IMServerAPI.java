@@ -2,6 +2,10 @@
 // in-process service (IMStore).
 package com.tencent.imsdk.v2;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
+
 public final class IMServerAPI {
     private IMServerAPI() {
     }
@@ -40,5 +44,123 @@ public final class IMServerAPI {
             message.status = V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC;
         }
         store.deliver(message);
+    }
+
+    /** Creates a group owned by [owner] with [members]: each member's conversation list holds it at once. */
+    public static void createGroup(String groupID, String name, String owner, List<String> members) {
+        IMStore store = IMStore.get();
+        synchronized (store) {
+            IMStore.Group group = store.group(groupID, "Public");
+            group.info.groupName = name;
+            store.addMember(group, owner);
+        }
+        addGroupMember(groupID, owner, members);
+    }
+
+    /** Name, face, introduction, notice and mute-all of the group; members' lists and pages show them. */
+    public static void modifyGroupBaseInfo(String groupID, String name, String faceUrl, String introduction,
+                                           String notification, boolean allMuted) {
+        IMStore store = IMStore.get();
+        V2TIMConversation conversation;
+        synchronized (store) {
+            IMStore.Group group = store.groups.get(groupID);
+            if (group == null) {
+                return;
+            }
+            group.info.groupName = name;
+            group.info.faceUrl = faceUrl;
+            group.info.introduction = introduction;
+            group.info.notification = notification;
+            group.info.allMuted = allMuted;
+            conversation = store.loginUser == null ? null : store.findConversation(store.loginUser, "group_" + groupID);
+        }
+        if (conversation != null && store.isStored(store.getLoginUserLocked(), conversation)) {
+            store.notifyChanged(conversation);
+        }
+    }
+
+    /** Adds [users] to the group as [opUser] did; a group tip reaches everyone's list, the added users' too. */
+    public static void addGroupMember(String groupID, String opUser, List<String> users) {
+        changeMembers(groupID, opUser, users, true);
+    }
+
+    /** Removes [users] from the group as [opUser] did (a user who leaves removes himself). */
+    public static void deleteGroupMember(String groupID, String opUser, List<String> users) {
+        changeMembers(groupID, opUser, users, false);
+    }
+
+    private static void changeMembers(String groupID, String opUser, List<String> users, boolean add) {
+        IMStore store = IMStore.get();
+        V2TIMMessage tips;
+        V2TIMConversation conversation;
+        boolean stored;
+        synchronized (store) {
+            IMStore.Group group = store.groups.get(groupID);
+            if (group == null || users.isEmpty()) {
+                return;
+            }
+            stored = store.loginUser != null && store.isStored(store.loginUser, store.findConversation(store.loginUser, "group_" + groupID));
+            for (String user : users) {
+                if (add) {
+                    store.addMember(group, user);
+                }
+            }
+            int type = add ? V2TIMGroupTipsElem.GROUP_TIPS_TYPE_INVITE
+                    : users.equals(Collections.singletonList(opUser)) ? V2TIMGroupTipsElem.GROUP_TIPS_TYPE_QUIT
+                    : V2TIMGroupTipsElem.GROUP_TIPS_TYPE_KICKED;
+            tips = store.groupTips(group, type, opUser, users);
+            if (!add) {
+                users.forEach(group.members::remove);
+                group.info.memberCount = group.members.size();
+            }
+            conversation = store.loginUser == null ? null : store.findConversation(store.loginUser, "group_" + groupID);
+        }
+        if (conversation != null && store.isStored(store.getLoginUserLocked(), conversation)) {
+            store.notifyConversation(conversation, !stored);
+            store.deliver(tips);
+        }
+    }
+
+    /** Sets a member's role (V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_*). */
+    public static void modifyGroupMemberRole(String groupID, String user, int role) {
+        IMStore store = IMStore.get();
+        synchronized (store) {
+            IMStore.Group group = store.groups.get(groupID);
+            V2TIMGroupMemberFullInfo member = group == null ? null : group.members.get(user);
+            if (member != null) {
+                member.role = role;
+            }
+        }
+    }
+
+    /** Mutes a member for [seconds] (0 lifts it): the member's messages are refused meanwhile. */
+    public static void forbidSendMsg(String groupID, String user, long seconds) {
+        IMStore store = IMStore.get();
+        synchronized (store) {
+            IMStore.Group group = store.groups.get(groupID);
+            V2TIMGroupMemberFullInfo member = group == null ? null : group.members.get(user);
+            if (member != null) {
+                member.muteUntil = seconds == 0 ? 0 : System.currentTimeMillis() / 1000 + seconds;
+            }
+        }
+    }
+
+    /** Sends a custom message to the group in [fromUser]'s name; it stays in the history and members' lists. */
+    public static void sendGroupMsg(String groupID, String fromUser, String data, String description) {
+        IMStore store = IMStore.get();
+        V2TIMMessage message = new V2TIMMessage(V2TIMMessage.V2TIM_ELEM_TYPE_CUSTOM,
+                new V2TIMCustomElem(data.getBytes(StandardCharsets.UTF_8), description, null));
+        V2TIMConversation conversation;
+        synchronized (store) {
+            if (!store.groups.containsKey(groupID)) {
+                return;
+            }
+            store.send(fromUser, message, null, groupID, V2TIMMessage.V2TIM_PRIORITY_NORMAL);
+            conversation = store.loginUser == null ? null : store.findConversation(store.loginUser, "group_" + groupID);
+        }
+        if (conversation != null && store.isStored(store.getLoginUserLocked(), conversation)) {
+            store.notifyChanged(conversation);
+            store.deliver(message);
+        }
     }
 }

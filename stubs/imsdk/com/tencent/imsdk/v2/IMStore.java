@@ -20,6 +20,7 @@ final class IMStore {
     static final int ERR_SDK_NOT_LOGGED_IN = 6014;
     static final int ERR_GROUP_NOT_FOUND = 10010;
     static final int ERR_NOT_GROUP_MEMBER = 10007;
+    static final int ERR_MEMBER_MUTED = 10017;
 
     private static final IMStore INSTANCE = new IMStore();
 
@@ -118,6 +119,8 @@ final class IMStore {
                 return "group not found";
             case ERR_NOT_GROUP_MEMBER:
                 return "not a group member";
+            case ERR_MEMBER_MUTED:
+                return "member muted";
             default:
                 return "invalid parameters";
         }
@@ -178,11 +181,27 @@ final class IMStore {
         return info;
     }
 
+    /** ERR_MEMBER_MUTED when the logged-in user may not write in the group (muted, or all muted and no admin), else 0. */
+    synchronized int checkMuted(String groupID) {
+        Group group = groups.get(groupID);
+        V2TIMGroupMemberFullInfo member = group == null ? null : group.members.get(loginUser);
+        if (member == null) {
+            return 0;
+        }
+        boolean muted = member.muteUntil > System.currentTimeMillis() / 1000
+                || group.info.allMuted && member.role == V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_MEMBER;
+        return muted ? ERR_MEMBER_MUTED : 0;
+    }
+
     // ---- messages ----
 
     /** Stamps a message sent by the logged-in user and stores it in the history and conversations of everyone it reaches. */
     synchronized void send(V2TIMMessage message, String receiver, String groupID, int priority) {
-        String sender = loginUser;
+        send(loginUser, message, receiver, groupID, priority);
+    }
+
+    /** As send, by [sender] (the service's admin API sends for a user). */
+    synchronized void send(String sender, V2TIMMessage message, String receiver, String groupID, int priority) {
         V2TIMUserFullInfo self = profile(sender);
         message.msgID = sender + "-" + System.currentTimeMillis() + "-" + (++msgCounter);
         message.seq = msgCounter;

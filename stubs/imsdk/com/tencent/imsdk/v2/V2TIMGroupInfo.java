@@ -11,6 +11,7 @@ public class V2TIMGroupInfo {
     String owner;
     int memberCount;
     int recvOpt;
+    boolean allMuted;
 
     public String getGroupID() {
         return groupID;

@@ -46,6 +46,9 @@ public class V2TIMMessageManager {
         if (code == 0 && (message == null || (TextUtils.isEmpty(receiver) && TextUtils.isEmpty(groupID)))) {
             code = IMStore.ERR_INVALID_PARAMETERS;
         }
+        if (code == 0 && !TextUtils.isEmpty(groupID)) {
+            code = store.checkMuted(groupID);
+        }
         if (code != 0) {
             if (message != null) {
                 message.status = V2TIMMessage.V2TIM_MSG_STATUS_SEND_FAIL;

@@ -102,7 +102,7 @@ object LiveData {
         AppView.setVisible(tv, isLive)
         AppView.setVisible(v, isLive)
         if (isLive && tv.tag == null && activity != null) {
-            tv.tag == "isLiveShow"
+            tv.tag = "isLiveShow"
             DrawableTool.strokeGradRound(tv, "#FFFF12A0", "#FFFC0E58", 2f)
             val pag = PagTool.startPagRepeat(activity, "avatar_living.pag", v)
             living(activity, view, pag)

@@ -17,6 +17,7 @@ import com.welratix.mingqu.okhttp.HttpModel
 import com.welratix.mingqu.okhttp.Url
 import com.welratix.mingqu.tool.im.OfficialAccountsManager
 import com.welratix.mingqu.tool.log.LogTools
+import com.welratix.mingqu.tuichat.fragment.CreateGroupFriendBottomSheet
 import com.tencent.qcloud.tuicore.TUICore
 import com.tencent.qcloud.tuikit.tuichat.config.classicui.TUIChatConfigClassic
 import com.tencent.qcloud.tuikit.tuichat.config.minimalistui.TUIChatConfigMinimalist
@@ -50,6 +51,10 @@ class SocialFragment : BaseFragment<FragmentSocialBinding>(), HttpListener {
                     val id = item.itemId
                     if (id == R.id.social_action_scan) {
                         CustomScannerActivity.onNewIntent(requireActivity())
+                        return@OnMenuItemClickListener true
+                    }
+                    if (id == R.id.social_action_create_group) {
+                        CreateGroupFriendBottomSheet().show(childFragmentManager, "create_group")
                         return@OnMenuItemClickListener true
                     }
                     false

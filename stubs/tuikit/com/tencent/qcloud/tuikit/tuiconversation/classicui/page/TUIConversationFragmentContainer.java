@@ -5,49 +5,27 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 
-import com.tencent.qcloud.tuikit.tuiconversation.bean.ConversationInfo;
-import com.tencent.qcloud.tuikit.tuiconversation.classicui.interfaces.OnConversationAdapterListener;
-import com.tencent.qcloud.tuikit.tuiconversation.classicui.util.TUIConversationUtils;
-import com.tencent.qcloud.tuikit.tuiconversation.classicui.widget.ConversationLayout;
-import com.tencent.qcloud.tuikit.tuiconversation.presenter.ConversationPresenter;
-
-import java.util.List;
-
-/** The message tab's conversation list; a row opens its chat (or the official account's page). */
+/** The social tab's conversation page: it hosts the app's own page (opened by its class name, as TUIKit opens the app's pages). */
 public class TUIConversationFragmentContainer extends Fragment {
-    private ConversationPresenter presenter;
+    private static final String PAGE = "com.welratix.mingqu.tuichat.fragment.SocialMsgFragment";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ConversationLayout layout = new ConversationLayout(inflater.getContext());
-        presenter = new ConversationPresenter();
-        presenter.setConversationListener();
-        layout.setPresenter(presenter);
-        layout.getConversationList().setOnConversationAdapterListener(new OnConversationAdapterListener() {
-            @Override
-            public void onItemClick(View view, int viewType, ConversationInfo conversationInfo) {
-                TUIConversationUtils.startChatActivity(conversationInfo);
-            }
-
-            @Override
-            public void onItemLongClick(View view, ConversationInfo conversationInfo) {}
-
-            @Override
-            public void onConversationChanged(List<ConversationInfo> dataSource) {}
-        });
-        layout.initDefault();
+        FrameLayout layout = new FrameLayout(inflater.getContext());
+        layout.setId(View.generateViewId());
         return layout;
     }
 
     @Override
-    public void onDestroyView() {
-        if (presenter != null) {
-            presenter.destroy();
-            presenter = null;
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (getChildFragmentManager().findFragmentById(view.getId()) == null) {
+            Fragment page = getChildFragmentManager().getFragmentFactory().instantiate(requireContext().getClassLoader(), PAGE);
+            getChildFragmentManager().beginTransaction().replace(view.getId(), page).commitNowAllowingStateLoss();
         }
-        super.onDestroyView();
     }
 }
