@@ -20,6 +20,10 @@ object Backend {
     /** Starts it with empty state (restarts it when running). */
     fun start() {
         StubServer.start(Integer.getInteger("stubserver.port"))
+        // A global-debounced click (blankj ClickUtils) turns clicks back on by a message on the main looper; a test
+        // that ends within that second drops the message, and each debounced click of the next test did nothing.
+        Class.forName("com.blankj.utilcode.util.ClickUtils\$OnDebouncingClickListener").getDeclaredField("mEnabled")
+            .apply { isAccessible = true }.setBoolean(null, true)
         // The IM stand-in is process-wide, and the restarted backend numbers its users from 10001 again: forget the
         // profiles, groups and chats an earlier test left there under those ids.
         val im = Class.forName("com.tencent.imsdk.v2.IMStore").getDeclaredMethod("get").apply { isAccessible = true }.invoke(null)
