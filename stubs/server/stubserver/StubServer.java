@@ -74,6 +74,8 @@ public final class StubServer {
         });
         server.setExecutor(pool);
         server.createContext("/", StubServer::serve);
+        server.createContext("/cos/", Storage::serve);
+        server.createContext("/vod/", Storage::serve);
         server.start();
         return server.getAddress().getPort();
     }
@@ -115,8 +117,15 @@ public final class StubServer {
 
     /** For tests: gives a user diamonds (recharges stay unpaid, so this is the only way in). */
     public static void credit(String userId, long diamonds) {
+        credit(userId, diamonds, Store.now());
+    }
+
+    /** For tests: the same, booked at a time (yyyy-MM-dd HH:mm:ss), e.g. in an earlier month. */
+    public static void credit(String userId, long diamonds, String time) {
         synchronized (store) {
-            WalletApi.book(userId, "coin", diamonds, "鸣钻入账", null, "credit");
+            JSONObject e = WalletApi.book(userId, "coin", diamonds, "鸣钻入账", null, "credit");
+            e.putAll(JSONObject.of("time", time, "created_at", time, "date", time.substring(0, 10),
+                    "month", time.substring(0, 7).replace('-', '.')));
         }
     }
 
@@ -124,6 +133,25 @@ public final class StubServer {
     public static void markRealNameVerified(String userId) {
         synchronized (store) {
             store.users.get(userId).put("is_verify", true);
+        }
+    }
+
+    /** For tests: books a commission ledger record (record_type commission_income with order_no, goods_name, amount_fen,
+     *  payAmountFen, settled, ...; or withdraw, platform_deduct) for a user, as the shop's settlement would; returns its id. */
+    public static String addCommission(String userId, JSONObject record) {
+        synchronized (store) {
+            return TalentApi.addRecord(userId, record).getString("id");
+        }
+    }
+
+    /** For tests: a merchant invites a talent (merchant_name, invite_content, type invite, goods, ...); returns its id. */
+    public static String inviteTalent(String userId, JSONObject message) {
+        synchronized (store) {
+            String id = store.social.newId();
+            message.putAll(JSONObject.of("id", id, "user_id", userId, "is_read", 0, "invited_at", Store.now()));
+            message.putIfAbsent("type", "invite");
+            store.social.messages.put(id, message);
+            return id;
         }
     }
 
@@ -256,9 +284,10 @@ public final class StubServer {
         env.put("code", code);
         env.put("message", message);
         env.put("data", data);
-        byte[] out = env.toJSONString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(code == 404 ? 404 : 200, out.length);
+        // A file (a handler's byte[]) goes out as it is.
+        byte[] out = data instanceof byte[] file ? file : env.toJSONString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", data instanceof byte[] ? "application/octet-stream" : "application/json; charset=utf-8");
+        ex.sendResponseHeaders(code == 404 ? 404 : 200, out.length == 0 ? -1 : out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }

@@ -40,6 +40,10 @@ final class WorkApi {
         StubServer.route("GET", PW + "share/getVideoShareInfo", WorkApi::shareInfo); // Url.shareWorkInfo
         StubServer.route("POST", PW + "share/", c -> count(c, "share_count"));       // Url.shareWork
         StubServer.route("POST", PW + "view/", c -> count(c, "play_count"));         // Url.playNum
+        StubServer.route("POST", "/api/live/api/v1/report/works", c -> {             // Url.reportWorks
+            work(c.param("works_id"));
+            return GiftApi.report(c, "works");
+        });
     }
 
     static JSONObject work(String id) {
@@ -162,7 +166,7 @@ final class WorkApi {
         w.put("id", s.newId());
         w.put("user_id", me);
         w.put("anyway", c.param("anyway").isEmpty() ? "0" : c.param("anyway"));
-        w.put("thumb", c.param("cover_url").isEmpty() ? c.param("cover") : c.param("cover_url"));
+        w.put("thumb", c.param("thumb"));
         w.put("visibility", Social.num(c.param("visibility"), 1));
         w.put("publish_type", Social.num(c.param("publish_type"), 1));
         for (String k : new String[]{"allow_comment", "allow_download", "allow_same_style"}) {
@@ -204,7 +208,7 @@ final class WorkApi {
         JSONObject credentials = JSONObject.of("tmpSecretId", StubServer.newId(), "tmpSecretKey", StubServer.newId(),
                 "sessionToken", StubServer.newId());
         return JSONObject.of("credentials", credentials, "startTime", now, "expiredTime", now + 1800, "bucket", bucket,
-                "uploadsData", JSONObject.of("link", link, "link_url", "http://" + c.header("Host") + "/" + bucket + "/" + link));
+                "uploadsData", JSONObject.of("link", link, "link_url", "http://" + c.header("Host") + "/cos/" + bucket + "/" + link));
     }
 
     static Object accessory(StubServer.Call c) {
