@@ -178,8 +178,8 @@ class AccountWalletTest {
     fun blockingFromAUsersPageListsThemUntilRemoved() {
         val page = openOtherUsersPage()
         (page.viewBind as ActivityOtherHomePageBinding).ivMyMore.performClick()
-        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.layout_user_block).performClick()
-        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.tv_user_block).performClick()
+        Backend.tap(ShadowDialog.getLatestDialog().findViewById(R.id.layout_user_block))
+        Backend.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_user_block))
         val blockTag = OtherHomePageActivity::class.java.getDeclaredField("blockTag").apply { isAccessible = true }
         assertTrue(Backend.waitFor { blockTag.get(page) == 1 })
 

@@ -58,7 +58,7 @@ class AnchorLiveTest {
 
         val bind = room.viewBind as ActivityHostLiveDetailsBinding
         bind.includeLiveTop.ivCloseLive.performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
+        Backend.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm))
         check(Backend.waitFor { shadowOf(room).peekNextStartedActivity() != null })
         val end = shadowOf(room).nextStartedActivity
         assertEquals(LiveStatActivity::class.java.name, end.component!!.className)
@@ -85,7 +85,7 @@ class AnchorLiveTest {
         // The anchor opens link-mic from the room's link entry.
         bind.layoutHostLink.performClick()
         settle()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_live_link_mode_submit).performClick()
+        Backend.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_live_link_mode_submit))
         val mic = HostLiveDetailsActivity::class.java.getDeclaredField("hostMicView").apply { isAccessible = true }.get(room) as HostMicView
         check(Backend.waitFor { mic.hostLiveConnect?.isMicEnabled == true })
         // Link opens invite-only; from the link list's settings the anchor lets viewers apply.
@@ -100,7 +100,7 @@ class AnchorLiveTest {
         viewerRoom.findViewById<View>(R.id.iv_live_connect).performClick()
         val apply = { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tv_cancel_application) }
         check(Backend.waitFor { apply()?.isEnabled == true }) // once the viewer's mic status is in
-        apply()!!.performClick()
+        Backend.tap(apply()!!)
         check(Backend.waitFor { Backend.latestToast() == "连麦申请已提交" })
         check(Backend.waitFor { (apply() as TextView).text == "撤回申请连线" }) // the viewer's apply is pending
 

@@ -73,7 +73,7 @@ class GroupChatTest {
         list.getChildAt(0).performClick()
         views(add.window.decorView).filterIsInstance<TitleBarLayout>().first().rightGroup.performClick()
         assertTrue(Backend.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true })
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()  // the first duration
+        Backend.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm))  // the first duration
         assertTrue(Backend.waitFor { add.isFinishing })
         mute.pause().resume()
         assertTrue(Backend.waitFor { "用户0302" in texts(mute.get().window.decorView) })

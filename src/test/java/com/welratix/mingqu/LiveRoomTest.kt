@@ -154,7 +154,7 @@ class LiveRoomTest {
         val room = enter("13800000104")
         room.findViewById<View>(R.id.iv_live_share).performClick()
         Backend.settle()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_live_report).performClick()
+        Backend.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_live_report))
         Backend.settle()
         val labels = ShadowDialog.getLatestDialog().findViewById<LabelsView>(R.id.label_report)
         assertEquals("违法违规", (labels.getChildAt(1) as TextView).text.toString())
@@ -200,9 +200,9 @@ class LiveRoomTest {
         val room = open("13800000108", "夜跑直播")
         receive(JSONObject.of("type", "live_text_msg", "content", "今晚配速多少", "nickname", "路人甲"), "10099")
         pressComment(room, "今晚配速多少")
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_barrage_top).performClick()
+        Backend.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_barrage_top))
         // The pin lasts the whole live unless minutes or seconds are chosen.
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
+        Backend.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm))
         assertTrue(Backend.waitFor { StubServer.pinnedBarrage(live) != null })
         val pinned = StubServer.pinnedBarrage(live)
         assertEquals("今晚配速多少", pinned.getString("message_content"))
@@ -224,7 +224,7 @@ class LiveRoomTest {
         assertTrue(icon.isShown)
         icon.performClick()
         Backend.settle()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.layout_fans_join).performClick()
+        Backend.tap(ShadowDialog.getLatestDialog().findViewById(R.id.layout_fans_join))
         Backend.settle()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the icon takes one tap a second
         icon.performClick()
@@ -279,14 +279,14 @@ class LiveRoomTest {
         Backend.settle()
         room.findViewById<View>(R.id.iv_live_share).performClick()
         Backend.settle()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_my_friend).performClick()
+        Backend.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_my_friend))
         Backend.settle()
         val sheet = ShadowDialog.getLatestDialog()
         val friends = sheet.findViewById<RecyclerView>(R.id.share_friend_row)
         lay(friends)
         assertEquals(listOf("用户00..."), texts(friends)) // (the row shortens names)
         friends.getChildAt(0).performClick()
-        sheet.findViewById<View>(R.id.tv_share_send).performClick()
+        Backend.tap(sheet.findViewById(R.id.tv_share_send))
         // Once the card is sent the sheet closes.
         assertTrue(Backend.waitFor { !sheet.isShowing })
         var sent: List<V2TIMMessage>? = null
@@ -353,7 +353,7 @@ class LiveRoomTest {
         lay(list)
         list.getChildAt(0).performClick()
         records.findViewById<View>(R.id.tv_delete_record).performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
+        Backend.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm))
         assertTrue(Backend.waitFor { records.liveAdapter.items.isEmpty() })
         val again = Robolectric.buildActivity(LiveRecordActivity::class.java).setup().get()
         Backend.settle()
@@ -378,7 +378,7 @@ class LiveRoomTest {
         open("13800000117", "夜跑直播")
         val viewer = UserInfo.getUserName()
         viewersCard("13800000116", viewer).findViewById<View>(R.id.tv_user_manage).performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_mute).performClick()
+        Backend.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_mute))
         assertTrue(Backend.waitFor { Backend.latestToast() == "设置成功" })
         // Back in the room, the muted viewer's comment is refused.
         val room = open("13800000117", "夜跑直播")
@@ -456,7 +456,7 @@ class LiveRoomTest {
         // A tap on the name (the row's first clickable part)
         (row.text as Spanned).getSpans(0, 1, ClickableSpan::class.java).single().onClick(row)
         Backend.settle()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_user_appoint).performClick()
+        Backend.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_user_appoint))
         assertEquals("[@$other] ", room.findViewById<EditText>(R.id.edit_chat).text.toString())
     }
 
@@ -487,7 +487,7 @@ class LiveRoomTest {
         // The bar opens the fans club, joined by its entrance gift (1 diamond); the panel opened anew has the gifts unlocked.
         bar.performClick()
         Backend.settle()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.layout_fans_join).performClick()
+        Backend.tap(ShadowDialog.getLatestDialog().findViewById(R.id.layout_fans_join))
         Backend.settle()
         room.findViewById<View>(R.id.tv_gift_hide).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the gift button takes one tap a second
@@ -659,7 +659,7 @@ class LiveRoomTest {
         report.findViewById<EditText>(R.id.edit_reason).setText(reason)
         // The upload client reports the evidence image as sent.
         TXRequest.commentPhotoList.add(StubServer.baseUrl() + "/cos/evidence.jpg")
-        report.findViewById<View>(R.id.tv_submit_report).performClick()
+        Backend.tap(report.findViewById(R.id.tv_submit_report))
         assertTrue(Backend.waitFor { StubServer.reports().isNotEmpty() })
         return StubServer.reports().single()
     }
