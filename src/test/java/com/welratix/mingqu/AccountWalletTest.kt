@@ -312,7 +312,7 @@ class AccountWalletTest {
         ways.measure(0, 0); ways.layout(0, 0, 1080, 1920)
         // Rows: the bank group, "添加银行卡", then WeChat.
         ways.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
-        cashier.findViewById<android.view.View>(R.id.tv_confirm_pay).performClick()
+        Backend.tap(cashier.findViewById(R.id.tv_confirm_pay))
         // The order's answer (unpaid, to be paid in WeChat) shows nothing here; let it arrive.
         val until = System.currentTimeMillis() + 1500
         Backend.waitFor { System.currentTimeMillis() > until }

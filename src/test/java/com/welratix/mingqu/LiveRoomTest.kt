@@ -169,7 +169,7 @@ class LiveRoomTest {
         val room = enter("13800000105")
         receive(JSONObject.of("type", "live_text_msg", "content", "加微信领红包", "nickname", "路人甲"), "10099")
         pressComment(room, "加微信领红包")
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_barrage_report).performClick()
+        Backend.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_barrage_report))
         Backend.settle()
         val sent = submitReport(4, "评论里骗人加微信")
         assertEquals("live_room_message", sent.getString("kind"))
