@@ -2,8 +2,10 @@ package com.welratix.mingqu
 
 import android.content.Intent
 import com.welratix.mingqu.activity.login.GuidePageActivity
+import com.welratix.mingqu.activity.login.LoginActivity
 import com.welratix.mingqu.activity.login.LoginCodeActivity
 import com.welratix.mingqu.data.AppData
+import com.welratix.mingqu.databinding.ActivityLoginBinding
 import com.welratix.mingqu.databinding.ActivityLoginCodeBinding
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -29,6 +31,21 @@ class LoginTest {
         Backend.waitFor { shadowOf(guide).peekNextStartedActivity() != null }
         assertEquals("400-123-4567", AppData.servicePhone)
         assertEquals(MainActivity::class.java.name, shadowOf(guide).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theGetCodeButtonOpensTheCodeScreenWithTheServersKey() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val bind = login.viewBind as ActivityLoginBinding
+        bind.radAgreement.isChecked = true  // the user has ticked the agreement
+        bind.includeEditPhone.loginPhone.setText("13800000004")
+        Backend.settle()
+        Backend.tap(bind.includeEditPhone.tvCode)
+        Backend.waitFor { shadowOf(login).peekNextStartedActivity() != null }
+        val code = shadowOf(login).nextStartedActivity
+        assertEquals(LoginCodeActivity::class.java.name, code.component!!.className)
+        assertEquals("13800000004", code.getStringExtra("phone")!!.filter(Char::isDigit))
+        assertTrue(code.getStringExtra("key")!!.isNotEmpty())
     }
 
     private fun codeScreen(phone: String): LoginCodeActivity {

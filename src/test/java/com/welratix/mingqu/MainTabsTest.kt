@@ -40,7 +40,7 @@ class MainTabsTest {
         val tabs = listOf(bind.layoutHome, bind.layoutMarket, bind.layoutSocial, bind.layoutMy)
         val pages = main.supportFragmentManager.fragments
         for ((i, tab) in tabs.withIndex()) {
-            tab.performClick()
+            Backend.tap(tab)
             Backend.settle()
             assertEquals(i, bind.viewPager2Main.currentItem)
             pages.forEachIndexed { k, page ->
