@@ -58,8 +58,8 @@ import java.time.Duration
 import java.net.URLEncoder
 
 /**
- * The device is online: the app probes a public host name by DNS before it opens a live room, which nothing
- * answers here (robolectric.properties puts this shadow in every test's sandbox).
+ * The device is online: the app probes a public host name by DNS before it opens a live room, and pings before a
+ * follow from a work, which nothing answers here (robolectric.properties puts this shadow in every test's sandbox).
  */
 @Implements(NetworkUtils::class)
 class OnlineDns {
@@ -67,6 +67,10 @@ class OnlineDns {
         @JvmStatic
         @Implementation
         fun isAvailableByDns(domain: String?): Boolean = true
+
+        @JvmStatic
+        @Implementation
+        fun isAvailableByPing(): Boolean = true
     }
 }
 

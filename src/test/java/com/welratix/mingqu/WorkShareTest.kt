@@ -1,13 +1,21 @@
 package com.welratix.mingqu
 
 import android.view.View
+import com.alibaba.fastjson2.JSONObject
+import com.tencent.imsdk.v2.V2TIMManager
+import com.tencent.imsdk.v2.V2TIMMessage
+import com.tencent.imsdk.v2.V2TIMValueCallback
 import android.view.ViewGroup
 import com.donkingliang.labels.LabelsView
 import com.welratix.mingqu.data.VideoData
 import com.welratix.mingqu.databinding.FragmentHomeBinding
 import com.welratix.mingqu.fragment.home.HomeFragment
 import com.welratix.mingqu.tool.file.TXRequest
+import com.welratix.mingqu.tool.share.ShareTool
+import com.welratix.mingqu.tuichat.view.ShareFriendRowView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.robolectric.shadows.ShadowLog
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -22,7 +30,37 @@ import stubserver.StubServer
 @RunWith(RobolectricTestRunner::class)
 class WorkShareTest {
     @Before
-    fun reset() = Backend.start()
+    fun reset() = ChatKit.start()
+
+    @Test
+    fun aWorkSharedToAFollowedUserReachesTheirChatAsAWorksCard() {
+        val feed = feedWithAWork()
+        // The users the viewer follows are offered in the share sheet's friend row.
+        Backend.tap(feed.findViewById(R.id.iv_follow_no))
+        Backend.settle()
+        Backend.tap(feed.findViewById(R.id.tv_share))
+        Backend.settle()
+        Backend.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_my_friend))
+        Backend.settle()
+        val sheet = ShadowDialog.getLatestDialog()
+        val friends = sheet.findViewById<ShareFriendRowView>(R.id.share_friend_row)
+        assertTrue(Backend.waitFor { friends.allItems().isNotEmpty() })
+        friends.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.AT_MOST))
+        friends.layout(0, 0, 720, friends.measuredHeight)
+        Backend.tap(friends.getChildAt(0))
+        Backend.tap(sheet.findViewById(R.id.tv_share_send))
+        assertTrue(Backend.waitFor { !sheet.isShowing })
+        var sent: List<V2TIMMessage>? = null
+        // The author, the stand-in's first user.
+        V2TIMManager.getMessageManager().getC2CHistoryMessageList("u_10001", 10, null, object : V2TIMValueCallback<List<V2TIMMessage>> {
+            override fun onSuccess(list: List<V2TIMMessage>) { sent = list }
+            override fun onError(code: Int, desc: String?) {}
+        })
+        assertTrue(Backend.waitFor { sent != null })
+        val card = JSONObject.parseObject(String(sent!![0].customElem.data))
+        assertEquals("share_card_works", card.getString("type"))
+        assertEquals(VideoData.workId, card.getString("target_id"))
+    }
 
     @Test
     fun aReportedWorkReachesTheBackendWithTheChosenReason() {
@@ -40,6 +78,18 @@ class WorkShareTest {
         assertEquals(listOf("works", VideoData.workId, "works_2"),
             listOf(report.getString("kind"), report.getString("works_id"), report.getString("subcode")))
         assertEquals("已收到举报，我们将尽快处理", Backend.latestToast())
+    }
+
+    @Test
+    fun aWeChatShareOfAWorkOnAPhoneWithoutWeChatEndsWithoutACrash() {
+        val feed = feedWithAWork()
+        Backend.tap(feed.findViewById(R.id.tv_share))
+        Backend.settle()
+        Backend.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_wechat))
+        Backend.settle()
+        // The share is counted, and the WeChat SDK loads and finds no WeChat (the app's UI-thread guard logs any crash).
+        assertTrue(ShadowLog.getLogs().none { it.msg.orEmpty().contains("拦截UI线程的崩溃") })
+        assertFalse(ShareTool.isWeChatInstalled())
     }
 
     /** A user publishes a work; another user logs in and opens the home feed, which shows it. Returns the feed list. */

@@ -314,7 +314,7 @@ class WorkDetailView(
         dialog.dialog(workId, workType, isTimed, isSelf, object : com.welratix.mingqu.dialog.common.HintDialog.HintBack {
             override fun onSure(data: String) {
                 when (data) {
-                    "0" -> if (workType == "1") ShareDialog(activity).shareFriendDialog()
+                    "0" -> if (workType == "1") ShareDialog(activity).shareChatDialog(JsonTools.getDataStr(workSourceJson, "thumb"), workId)
                     "1" -> fetchShareWorkInfo(3)
                     "2" -> fetchShareWorkInfo(4)
                     "3" -> {
