@@ -17,9 +17,9 @@ import com.welratix.mingqu.tool.image.GlideUtil
  * appears only when showUseAction is true.
  */
 class CameraRecordMusicAdapter(
-    private val onSelect: (CameraRecordMusic) -> Unit,
-    private val onTrim: (CameraRecordMusic) -> Unit,
-    private val onDelete: (CameraRecordMusic) -> Unit = {},
+    private val onSelect: (CameraRecordMusic) -> Any?,
+    private val onTrim: (CameraRecordMusic) -> Any?,
+    private val onDelete: (CameraRecordMusic) -> Any? = {},
     private val showUseAction: Boolean = false,
     private val onUse: (CameraRecordMusic) -> Unit = {}
 ) : RecyclerView.Adapter<CameraRecordMusicAdapter.ViewHolder>() {

@@ -119,9 +119,9 @@ class CameraRecordFragment : BaseFragment<FragmentCameraRecordBinding>() {
     private val recommendedMusic = ArrayList<CameraRecordMusic>()
     private val localMusic = ArrayList<CameraRecordMusic>()
     private val musicAdapter by lazy {
-        CameraRecordMusicAdapter(::selectMusic, ::showMusicTrimDialog, ::deleteLocalMusic)
+        CameraRecordMusicAdapter(MusicSelectorSelectRef(this), MusicSelectorTrimRef(this), MusicSelectorDeleteRef(this))
     }
-    private val searchAdapter by lazy { CameraRecordMusicAdapter(::selectMusic, ::showMusicTrimDialog) }
+    private val searchAdapter by lazy { CameraRecordMusicAdapter(MusicSearchSelectRef(this), MusicSearchTrimRef(this)) }
     private var closeMusicDialog: (() -> Unit)? = null
     private val importMusicLauncher = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         uri?.let { importMusic(it) }
