@@ -1,6 +1,11 @@
 package com.welratix.mingqu
 
 import android.graphics.Bitmap
+import android.location.Location
+import android.location.LocationManager
+import android.widget.EditText
+import com.welratix.mingqu.activity.add.SetLocationActivity
+import com.welratix.mingqu.data.VideoData
 import android.media.MediaMetadataRetriever
 import android.os.Looper
 import android.view.View
@@ -10,9 +15,11 @@ import com.chad.library.adapter4.BaseQuickAdapter
 import com.welratix.mingqu.activity.add.CameraRecordPreviewActivity
 import com.welratix.mingqu.activity.add.PublishOkActivity
 import com.welratix.mingqu.activity.add.SendVideoActivity
+import com.welratix.mingqu.activity.add.VideoCoverActivity
 import com.welratix.mingqu.activity.my.VideoDraftActivity
 import com.welratix.mingqu.databinding.ActivityMainBinding
 import com.welratix.mingqu.databinding.ActivitySendVideoBinding
+import com.welratix.mingqu.databinding.ActivityVideoCoverBinding
 import com.welratix.mingqu.databinding.FragmentCameraRecordPreviewBinding
 import com.welratix.mingqu.fragment.add.CameraRecordPreviewFragment
 import org.junit.Assert.assertEquals
@@ -24,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.time.Duration
 
@@ -34,14 +42,17 @@ class VideoPublishTest {
 
     @Test
     fun aVideoPublishedWithATitleAndATopicShowsInTheUsersWorks() {
-        val preview = openPreview("13800000051")
-        val fragment = fragment(preview)
-        (fragment.viewBind as FragmentCameraRecordPreviewBinding).tvNext.performClick()
-        decoded(fragment.activeCompileOutputPath)
-        assertTrue(Backend.waitFor { shadowOf(preview).peekNextStartedActivity() != null })
-        val send = Robolectric.buildActivity(SendVideoActivity::class.java, shadowOf(preview).nextStartedActivity).setup().get()
-        Backend.settle()
+        val send = openSend("13800000051")
         val bind = send.viewBind as ActivitySendVideoBinding
+        // A cover chosen on the cover page is uploaded and goes with the work.
+        Backend.tap(bind.tvEditCover)
+        val coverIntent = shadowOf(send).nextStartedActivity
+        val cover = Robolectric.buildActivity(VideoCoverActivity::class.java, coverIntent).setup().get()
+        val coverBind = cover.viewBind as ActivityVideoCoverBinding
+        assertTrue(Backend.waitFor { coverBind.tvSubmit.isEnabled })
+        Backend.tap(coverBind.tvSubmit)
+        assertTrue(Backend.waitFor { cover.isFinishing })
+        shadowOf(send).receiveResult(coverIntent, shadowOf(cover).resultCode, shadowOf(cover).resultIntent)
         bind.rlPublishTxt.performClick()
         bind.layoutSendVideoEdit.editTxt.setText("海边的日落 #旅行")
         bind.layoutSendVideoEdit.tvPublishTxt.performClick()
@@ -59,6 +70,7 @@ class VideoPublishTest {
         assertEquals("海边的日落 #旅行", works[0].getString("title").trim())
         assertEquals(listOf("旅行"), works[0].getJSONArray("topics").toList())
         assertEquals(15L, works[0].getLongValue("duration"))
+        assertTrue(works[0].getString("thumb").startsWith("http://"))
     }
 
     @Test
@@ -82,6 +94,46 @@ class VideoPublishTest {
         assertTrue(items[0].getString("video_url").isNotEmpty() && items[0].getString("cover_url").isNotEmpty())
     }
 
+    @Test
+    fun aPlaceNearTheUserChosenOnTheLocationPageShowsOnThePublishPage() {
+        val send = openSend("13800000053")
+        shadowOf(send.application).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+            android.Manifest.permission.ACCESS_COARSE_LOCATION)
+        // The device's fix: on the Bund in Shanghai.
+        shadowOf(send.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 31.2401; longitude = 121.4901; accuracy = 10f; time = System.currentTimeMillis()
+        })
+        val bind = send.viewBind as ActivitySendVideoBinding
+        Backend.tap(bind.tvLocation)
+        assertTrue(Backend.waitFor { shadowOf(send).peekNextStartedActivity() != null })
+        val pick = shadowOf(send).nextStartedActivity
+        val page = Robolectric.buildActivity(SetLocationActivity::class.java, pick).setup().get()
+        val places = page.findViewById<RecyclerView>(R.id.recycle_location)
+        assertTrue(Backend.waitFor { (places.adapter?.itemCount ?: 0) > 0 })
+        Backend.settle()
+        assertEquals(listOf("外滩", "东方明珠", "南京路步行街"), page.list.map { it.getString("title") })
+        page.findViewById<EditText>(R.id.location_search).setText("东方")
+        assertTrue(Backend.waitFor { places.adapter?.itemCount == 1 })
+        Backend.settle()
+        Backend.tap(places.getChildAt(0))
+        assertTrue(page.isFinishing)
+        shadowOf(send).receiveResult(pick, shadowOf(page).resultCode, shadowOf(page).resultIntent)
+        assertEquals("东方明珠", bind.tvLocation.text.toString())
+        assertEquals("310100", VideoData.publishData["city_adcode"])
+    }
+
+    /** The clip a user recorded goes from the preview on to the publish page. */
+    private fun openSend(phone: String): SendVideoActivity {
+        val preview = openPreview(phone)
+        val fragment = fragment(preview)
+        (fragment.viewBind as FragmentCameraRecordPreviewBinding).tvNext.performClick()
+        decoded(fragment.activeCompileOutputPath)
+        assertTrue(Backend.waitFor { shadowOf(preview).peekNextStartedActivity() != null })
+        val send = Robolectric.buildActivity(SendVideoActivity::class.java, shadowOf(preview).nextStartedActivity).setup().get()
+        Backend.settle()
+        return send
+    }
+
     /** A user logs in and starts the app, and a clip it recorded opens in the preview. */
     private fun openPreview(phone: String): CameraRecordPreviewActivity {
         Backend.login(phone)
@@ -102,6 +154,9 @@ class VideoPublishTest {
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720")
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280")
         ShadowMediaMetadataRetriever.addFrame(path, 0L, Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888))
+        // (the cover page's first frame, scaled to a 720 px long edge)
+        ShadowMediaMetadataRetriever.addScaledFrame(DataSource.toDataSource(path), 0L, 405, 720,
+            Bitmap.createBitmap(405, 720, Bitmap.Config.ARGB_8888))
     }
 
     private fun fragment(preview: CameraRecordPreviewActivity) =
