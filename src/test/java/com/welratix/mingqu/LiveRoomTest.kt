@@ -468,7 +468,7 @@ class LiveRoomTest {
         // The stand-in's third gift, 玫瑰 at 52 diamonds: a tap picks it, its send button sends it.
         val rose = gifts.findViewHolderForAdapterPosition(2)!!.itemView
         rose.performClick()
-        rose.findViewById<View>(R.id.tv_send_gift).performClick()
+        Backend.tap(rose.findViewById(R.id.tv_send_gift))
         Backend.settle()
         assertEquals("48", room.findViewById<TextView>(R.id.tv_mz_balance).text.toString())
         assertEquals("送 玫瑰", room.findViewById<View>(R.id.include_gift_one).findViewById<TextView>(R.id.tv_gift_name).text.toString())
@@ -503,7 +503,7 @@ class LiveRoomTest {
     @Test
     fun anEmojiTappedInTheCommentInputIsSentInTheCommentAndOfferedFirstAmongTheRecentOnes() {
         val room = enter("13800000116")
-        room.findViewById<View>(R.id.tv_open_chat).performClick()
+        Backend.tap(room.findViewById(R.id.tv_open_chat))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         val all = room.findViewById<RecyclerView>(R.id.recycle_all_expression)
         lay(all)
