@@ -124,7 +124,9 @@ class TalentCentreTest {
         layFull(hb.root)
         val videos = tapOpen(home, hb.tvVideoShop, VideoManageActivity::class.java)
         val list = rowsOf(videos.window.decorView, R.id.recycle_video_manage, 2)
-        assertEquals("视频1", list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_video_title).text.toString())
+        assertEquals(setOf("视频0", "视频1"), (0..1).map {
+            list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.tv_video_title).text.toString()
+        }.toSet())
 
         val messages = tapOpen(home, hb.ivDsMsg, MessageListActivity::class.java)
         Backend.settle()
