@@ -21,7 +21,13 @@ import com.tencent.qcloud.tuikit.tuicontact.classicui.pages.GroupApplyManagerAct
 import com.welratix.mingqu.ChatKit.texts
 import com.welratix.mingqu.ChatKit.views
 import com.welratix.mingqu.data.UserInfo
+import com.welratix.mingqu.tool.file.TXRequest
+import com.welratix.mingqu.tuichat.activity.GroupRedPacketDetailActivity
+import com.welratix.mingqu.tuichat.activity.GroupRedPacketRecordsActivity
+import com.welratix.mingqu.tuichat.activity.GroupSolitaireActivity
 import com.welratix.mingqu.tuichat.activity.TuiChatAddGroupMuteActivity
+import com.welratix.mingqu.tuichat.message.GroupRedPacketMessageHolder
+import com.welratix.mingqu.tuichat.message.GroupSolitaireMessageHolder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -83,6 +89,74 @@ class GroupChatTest {
         assertFalse("有人吗" in texts(muted.window.decorView))
     }
 
+    /** The last message row of a chat once it holds a [T]. */
+    private inline fun <reified T> lastHolder(chat: android.app.Activity): T {
+        val list = views(chat.window.decorView).filterIsInstance<RecyclerView>().first()
+        check(Backend.waitFor { list.adapter!!.itemCount > 0 && list.findViewHolderForAdapterPosition(list.adapter!!.itemCount - 1) is T }) {
+            "no ${T::class.simpleName} last in ${texts(list)} ${list.findViewHolderForAdapterPosition(list.adapter!!.itemCount - 1)}"
+        }
+        return list.findViewHolderForAdapterPosition(list.adapter!!.itemCount - 1) as T
+    }
+
+    /** Taps the chat input's "+" and the menu's [item]. */
+    private fun moreAction(chat: android.app.Activity, item: String) {
+        Backend.tap(views(ChatKit.chatView(chat).inputLayout).filterIsInstance<android.widget.Button>().first { it.text == "+" })
+        val menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().menu
+        val entry = (0 until menu.size()).map { menu.getItem(it) }.first { it.title == item }
+        entry.javaClass.getMethod("invoke").invoke(entry)
+    }
+
+    @Test
+    fun aRedPacketReachesTheChatAndAMemberOpensAndClaimsIt() {
+        val c = user("13800000913")
+        val b = user("13800000912")
+        val a = user("13800000911")
+        StubServer.credit(a, 100)
+        val group = createGroup(b, c)
+        api("group_red_packet_send", "group_chat_id" to api("group_chat_detail", "im_group_id" to group).getString("id"),
+            "packet_type" to 2, "packet_count" to "2", "per_coin" to "30", "blessing" to "周末快乐", "request_no" to "r1")
+        Backend.login("13800000912")
+        val chat = ChatKit.openChat(TUIGroupChatActivity::class.java, group)
+        val card = lastHolder<GroupRedPacketMessageHolder>(chat)
+        assertTrue("周末快乐" in texts(card.itemView))
+        Backend.tap(card.itemView.findViewById(R.id.layout_group_red_packet))
+        assertTrue(Backend.waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.iv_open_action)?.isShown == true })
+        Backend.tap(ShadowDialog.getLatestDialog().findViewById(R.id.iv_open_action))
+        val detail = Backend.waitFor { shadowOf(chat).peekNextStartedActivity() != null }
+            .let { Robolectric.buildActivity(GroupRedPacketDetailActivity::class.java, shadowOf(chat).nextStartedActivity).setup().get() }
+        assertTrue(Backend.waitFor { "用户0912" in texts(detail.window.decorView) && texts(detail.window.decorView).any { "30" in it } })
+        val records = Robolectric.buildActivity(GroupRedPacketRecordsActivity::class.java).setup().get()
+        assertTrue(Backend.waitFor { "用户0911" in texts(records.window.decorView) })
+    }
+
+    @Test
+    fun aSolitaireStartedFromTheChatReachesItAndAMemberJoins() {
+        val b = user("13800000922")
+        user("13800000921")
+        val group = createGroup(b)
+        val chat = ChatKit.openChat(TUIGroupChatActivity::class.java, group)
+        moreAction(chat, "接龙")
+        val create = Robolectric.buildActivity(GroupSolitaireActivity::class.java, shadowOf(chat).nextStartedActivity).setup().get()
+        create.findViewById<EditText>(R.id.solitaire_description).setText("周六徒步报名")
+        Backend.tap(views(create.window.decorView).filterIsInstance<TitleBarLayout>().first().rightGroup)
+        assertTrue(Backend.waitFor { create.isFinishing })
+
+        Backend.login("13800000922")
+        val inB = ChatKit.openChat(TUIGroupChatActivity::class.java, group)
+        val card = lastHolder<GroupSolitaireMessageHolder>(inB)
+        assertTrue(texts(card.itemView).toString(), texts(card.itemView).any { "周六徒步报名" in it })
+        Backend.tap(card.itemView.findViewById(R.id.tv_solitaire_join))
+        val join = Robolectric.buildActivity(GroupSolitaireActivity::class.java, shadowOf(inB).nextStartedActivity).setup().get()
+        Backend.settle()
+        Backend.tap(join.findViewById(R.id.solitaire_add_row))
+        views(join.findViewById(R.id.solitaire_rows)).filterIsInstance<EditText>().last().setText("用户0922 +1")
+        Backend.tap(views(join.window.decorView).filterIsInstance<TitleBarLayout>().first().rightGroup)
+        assertTrue(Backend.waitFor { join.isFinishing })
+        Backend.tap(card.itemView.findViewById(R.id.tv_solitaire_join))
+        val again = Robolectric.buildActivity(GroupSolitaireActivity::class.java, shadowOf(inB).nextStartedActivity).setup().get()
+        assertTrue(Backend.waitFor { "用户0922 +1" in texts(again.findViewById(R.id.solitaire_rows)) })
+    }
+
     @Test
     fun aMemberMutedFromTheAddPageIsListedInGroupMute() {
         val b = user("13800000302")
@@ -127,6 +201,7 @@ class GroupChatTest {
         StubServer.credit(a, 100)
         val group = createGroup(b)
         val page = Robolectric.buildActivity(DiamondRedPacketActivity::class.java, Intent().putExtra("group_id", group)).setup().get()
+        TXRequest.init(page)  // as MainActivity does on start: the page uploads the group's avatar snapshot through it
         val error = page.findViewById<TextView>(R.id.tv_error)
         val submit = page.findViewById<View>(R.id.tv_submit)
         page.findViewById<EditText>(R.id.et_count).setText("2")
