@@ -597,20 +597,11 @@ class LivePlayerView(
     }
 
     private fun scheduleDetailSquareCellBindRetry(slotIndex: Int, adapterPos: Int) {
+        // DetailSquareCellBindTask waits for the room's stream URL, up to 13 runs, and binds once (that bind starts
+        // no further retry). A generation change, a moved center or leaving the mode stops it early.
         if (!isDetailSquareActive()) return
         val host = liveDetailRecycleView ?: return
-        val gen = squareBindGeneration
-        var n = 12
-        val step = object : Runnable {
-            override fun run() {
-                if (gen != squareBindGeneration || !isDetailSquareActive()) return
-                bindDetailSquareSlot(slotIndex, adapterPos)
-                if (n-- > 0) {
-                    host.postDelayed(this, 32L)
-                }
-            }
-        }
-        host.postDelayed(step, 32L)
+        host.postDelayed(DetailSquareCellBindTask(squareBindGeneration, this, slotIndex, adapterPos, 13, host), 32L)
     }
 
     /** 与 [consumeListSquareStep] 同逻辑，对象为 [liveDetailAdapter] + 槽位。 */
