@@ -67,7 +67,7 @@ object Backend {
      */
     fun tap(view: View): Boolean {
         // The frame a user sees before tapping: a dialog just shown is attached and laid out.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        if (!view.isAttachedToWindow) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         val name = if (view.id == View.NO_ID) view.javaClass.simpleName else view.resources.getResourceEntryName(view.id)
         check(view.isShown && view.width > 0 && view.height > 0) { "$name is not shown with a size (${view.width}x${view.height})" }
         if (view is TextView && view !is android.widget.EditText) check(view.text.isNotBlank()) { "$name shows no word" }
