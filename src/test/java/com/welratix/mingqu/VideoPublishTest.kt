@@ -92,6 +92,16 @@ class VideoPublishTest {
         assertEquals(1, items.size)
         assertEquals(15L, items[0].getLongValue("duration"))
         assertTrue(items[0].getString("video_url").isNotEmpty() && items[0].getString("cover_url").isNotEmpty())
+
+        // Reopened, the draft's video is fetched back from storage and plays in the preview.
+        Backend.settle()
+        Backend.tap(list.getChildAt(0))
+        val reopened = Robolectric.buildActivity(CameraRecordPreviewActivity::class.java, shadowOf(drafts).nextStartedActivity)
+            .setup().get()
+        val draft = fragment(reopened)
+        assertTrue(Backend.waitFor { draft.mediaPaths.isNotEmpty() })
+        assertTrue(File(draft.mediaPaths.single()).length() > 0)
+        assertTrue(draft.isPreviewPlaying())
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.welratix.mingqu.tool.permission.PermissionTool
 import com.dorratro.labcv.core.effect.EffectManager
 import com.dorratro.labcv.core.license.EffectLicenseHelper
 import com.tencent.rtmp.TXPlayerGlobalSetting
+import com.tencent.mmkv.MMKV
 
 class App : Application() {
     var engineGroup: Any? = null
@@ -37,6 +38,7 @@ class App : Application() {
          AppConfig.init(this)
         }
 
+        MMKV.initialize(this)
         // 在 onCreate() 中配置点播播放器
         // 视频缓存配置（可选）
         // 使用 App 目录中的 txvod_cache 目录作为视频缓存目录，注意目录不要设置错，清理缓存时会删除该目录下的所有文件，因此不要将目录设置为如 "/sdcard"
