@@ -310,9 +310,8 @@ final class GiftApi {
             }
         }
         return JSONObject.of("per_coin_tiers", JSONArray.of(10, 50, 100, 500), "winner_count_tiers", JSONArray.of(1, 5, 10, 50),
-                "countdown_tiers", JSONArray.of(60, 180, 300, 600), "join_targets", JSONArray.of(
-                        JSONObject.of("value", "1", "name", "所有观众"), JSONObject.of("value", "2", "name", "粉丝团")),
-                "join_conditions", JSONArray.of(JSONObject.of("value", "1", "name", "评论口令"), JSONObject.of("value", "2", "name", "分享直播间")),
+                "countdown_tiers", JSONArray.of(60, 180, 300, 600), "join_targets", JSONArray.of("1", "2"), // all viewers, fans club
+                "join_conditions", JSONArray.of("1", "2"), // comment password, share the room
                 "history_passwords", passwords, "per_live_limit", 10, "launched_count", launched, "remaining_count", Math.max(0, 10 - launched));
     }
 

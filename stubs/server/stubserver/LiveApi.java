@@ -123,7 +123,7 @@ final class LiveApi {
                 "second_class_id", "0", "second_class_name", "", "location_visible", "0", "notice", "", "notice_status", "0",
                 "barrage_permission", "1", "gift_effect_enabled", "1", "anonymous_mode", "0", "mirror_enabled", "0",
                 "commerce_type", "0", "beauty_config", beauty(), "default_beauty_config", beauty(),
-                "effect_config", new JSONObject()));
+                "effect_config", new JSONObject(), "lucky_bag_enabled", "1"));
     }
 
     /**

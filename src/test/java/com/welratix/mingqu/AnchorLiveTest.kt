@@ -86,13 +86,15 @@ class AnchorLiveTest {
         val room = startLive("13800000062", "连线聊天")
         val bind = room.viewBind as ActivityHostLiveDetailsBinding
         // The anchor opens link-mic from the room's link entry.
-        bind.layoutHostLink.performClick()
+        layOut(room.window.decorView)
+        Backend.tap(bind.layoutHostLink)
         settle()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_live_link_mode_submit).performClick()
         val mic = HostLiveDetailsActivity::class.java.getDeclaredField("hostMicView").apply { isAccessible = true }.get(room) as HostMicView
         check(Backend.waitFor { mic.hostLiveConnect?.isMicEnabled == true })
         // Link opens invite-only; from the link list's settings the anchor lets viewers apply.
-        bind.layoutHostLink.performClick()
+        layOut(room.window.decorView)
+        Backend.tap(bind.layoutHostLink)
         val view = { id: Int -> ShadowDialog.getLatestDialog().findViewById<View>(id) }
         val tap = { id: Int -> check(Backend.waitFor { view(id) != null }); view(id).performClick() }
         listOf(R.id.iv_link_settings, R.id.layout_live_link_apply_permission, R.id.switch_live_link_invite_only).forEach { tap(it) }
@@ -108,9 +110,15 @@ class AnchorLiveTest {
         check(Backend.waitFor { (apply() as TextView).text == "撤回申请连线" }) // the viewer's apply is pending
 
         Backend.login("13800000062")
-        bind.layoutHostLink.performClick()
+        layOut(room.window.decorView)
+        Backend.tap(bind.layoutHostLink)
         Backend.waitFor { texts(ShadowDialog.getLatestDialog().window!!.decorView).contains(viewer) }
         assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains(viewer))
+
+        // The anchor accepts: once the backend has seated the viewer, the application leaves the queue.
+        val accept = { shown(ShadowDialog.getLatestDialog().window!!.decorView, R.id.tv_link_prioritize) }
+        Backend.tap(accept().single())
+        assertTrue(Backend.waitFor { accept().isEmpty() })
     }
 
     @Test
@@ -142,6 +150,23 @@ class AnchorLiveTest {
         // without effects and the manager stays uninitialised.
         check(Backend.waitFor { ShadowLog.getLogs().any { it.msg.contains("mEffectManager.init() fail") } })
         assertFalse(BeautifyTool.effectManager!!.isInit())
+    }
+
+    @Test
+    fun theAnchorLaunchesALuckyBagWithACommentPasswordPaidFromTheirDiamonds() {
+        val room = startLive("13800000066", "福袋直播")
+        StubServer.credit(UserInfo.userId, 100)
+        val bind = room.viewBind as ActivityHostLiveDetailsBinding
+        check(Backend.waitFor { bind.tvHostLuckyBag.isShown }) // once the live config allows lucky bags
+        layOut(room.window.decorView)
+        Backend.tap(bind.tvHostLuckyBag)
+        settle()
+        val launch = { dialogView(R.id.tv_launch_lucky_bag) as TextView }
+        check(Backend.waitFor { launch().text.contains("鸣钻") }) // priced once the lucky-bag config is in
+        (dialogView(R.id.et_comment_password) as TextView).text = "福到了"
+        tapInDialog(R.id.tv_launch_lucky_bag)
+        check(Backend.waitFor { Backend.latestToast() == "福袋发起成功" })
+        assertTrue(Backend.waitFor { ShadowDialog.getLatestDialog()?.isShowing != true })
     }
 
     /** The anchor starts a live from StartLiveFragment (class 唱歌); returns the room it opens, set up. */
@@ -182,6 +207,18 @@ class AnchorLiveTest {
         // on air once the countdown has run and the anchor has joined the room's chat
         check(Backend.waitFor { LiveIMTool.liveId == JsonTools.getDataInt(JSONObject.parseObject(next.getStringExtra("data")), "live_record_id") })
         return room
+    }
+
+    /** The views with [id] under [v] that are shown, laid out on a phone's screen. */
+    private fun shown(v: View, id: Int): List<View> {
+        texts(v)
+        val out = mutableListOf<View>()
+        fun collect(v: View) {
+            if (v.id == id && v.isShown) out.add(v)
+            if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i))
+        }
+        collect(v)
+        return out
     }
 
     /** The rooms the stand-in lists as on air. */

@@ -57,6 +57,7 @@ import com.welratix.mingqu.viewmodel.live.LiveMessView
 import com.welratix.mingqu.viewmodel.live.common.LiveRoomView
 import com.welratix.mingqu.viewmodel.live.LiveStickerView
 import com.welratix.mingqu.viewmodel.live.mic.HostMicView
+import com.welratix.mingqu.viewmodel.live.luckybag.HostLuckyBagView
 import com.welratix.mingqu.viewmodel.live.playback.HostLivePushController
 import com.welratix.mingqu.viewmodel.live.shop.LiveShopView
 import com.welratix.mingqu.tool.beautify.BeautyScene
@@ -118,6 +119,7 @@ class HostLiveDetailsActivity : BaseActivity<ActivityHostLiveDetailsBinding>(), 
     private val shopView by lazy { LiveShopView(activity, viewBind!!.includeLiveComment, viewBind!!.includeLiveShop, messView = messView, isAudience = false) }
     private val hostMicView = HostMicView(this, { viewBind }, { liveId }, { false }, { liveDialog }, { startLive }, { pushController },
         { shopView }, { 2 }, {}, { initLiveData(it) }, {}, {})
+    private val luckyBagView = HostLuckyBagView(this, { viewBind }, { liveId }, AppView::setVisible)
     /**
      * While true, the IM close event does not open the stats page.
      */
@@ -167,6 +169,7 @@ class HostLiveDetailsActivity : BaseActivity<ActivityHostLiveDetailsBinding>(), 
 
                 initLiveSet(userId)
                 hostMicView.initialize()
+                luckyBagView.initialize()
 
                 giftView = GiftView(activity, liveDialog, messView,)
                 giftView.setGiftListView(includeLiveComment, includeGiftList)
@@ -1060,7 +1063,10 @@ class HostLiveDetailsActivity : BaseActivity<ActivityHostLiveDetailsBinding>(), 
         val data = DataRequest.getData(obj)
         if (DataRequest.getCode(obj) == 0) {
             when (model.tag) {
-                1 -> hostMicView.applyLiveConfig(data)
+                1 -> {
+                    hostMicView.applyLiveConfig(data)
+                    luckyBagView.applyDetail(data)
+                }
                 3 -> {
                     reportDialog = LiveReportDialog(activity).apply { init(liveId, data) }
                 }
@@ -1166,6 +1172,7 @@ class HostLiveDetailsActivity : BaseActivity<ActivityHostLiveDetailsBinding>(), 
         mLivePusher = null
         mEffectToRTC = null
         hostMicView.destroy()
+        luckyBagView.destroy()
 
         // 清理 IM 相关资源
         LiveIMTool.cleanup()

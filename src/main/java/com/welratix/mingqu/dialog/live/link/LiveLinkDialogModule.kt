@@ -3346,8 +3346,8 @@ class LiveLinkDialogModule(
                 }
             },
             onUserClick = { user -> listener?.onUserClick(user) },
-            onAcceptApplication = { user -> listener?.onAcceptApplication(user) },
-            onLoadMore = ::requestNextApplicationsPage
+            onAcceptApplication = AcceptAnchorApplicationRef(this),
+            onLoadMore = RequestNextApplicationsPageRef(this)
         )
         val pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
@@ -3497,7 +3497,7 @@ class LiveLinkDialogModule(
                 bindUserRow(root, user, showWaitingTimeAtEnd, selectedQueue == LiveLinkQueueType.PRIORITY)
             },
             onUserClick = { user -> listener?.onUserClick(user) },
-            onAcceptApplication = { user -> listener?.onAcceptApplication(user) },
+            onAcceptApplication = AcceptAnchorApplicationRef(this),
         )
         page.findViewById<RecyclerView>(R.id.recycle_link_anchor_applications).apply {
             layoutManager = LinearLayoutManager(activity)
