@@ -192,6 +192,7 @@ class AccountWalletTest {
         Backend.tap(b.layoutCity)
         Backend.tap(inDialog(R.id.tv_ok))
         assertTrue(Backend.waitFor { Backend.latestToast() == "保存成功" })
+        Backend.settle() // the rows' app-wide one-tap-a-second lock lifts before a later test taps
 
         val again = meTab().second
         assertTrue(Backend.waitFor { again.tvMyIp.text.toString() == "北京市" })
