@@ -11,6 +11,8 @@ import com.welratix.mingqu.data.UserInfo
 import com.welratix.mingqu.databinding.ActivityBlacklistManageBinding
 import com.welratix.mingqu.databinding.ActivityOtherHomePageBinding
 import com.welratix.mingqu.okhttp.user.UserRequest
+import com.welratix.mingqu.okhttp.MyNetRequest
+import com.welratix.mingqu.okhttp.user.PayRequest
 import org.robolectric.shadows.ShadowDialog
 import com.welratix.mingqu.activity.my.EditNameActivity
 import com.welratix.mingqu.activity.my.EditSignatureActivity
@@ -356,30 +358,33 @@ class AccountWalletTest {
     }
 
     /** A real-name verified user sets the pay password and binds an ICBC card on the card screen with its SMS code. */
-    private fun bindCard(): Pair<org.robolectric.android.controller.ActivityController<BankCardManageActivity>, ActivityCommonPhrasesBinding> {
+    /** Logs in, sets the pay password and binds each card (number to bank) through the cards screen; the last is the default. */
+    private fun bindCard(vararg cards: Pair<String, String> = arrayOf("6222020000000000001" to "中国工商银行")): Pair<org.robolectric.android.controller.ActivityController<BankCardManageActivity>, ActivityCommonPhrasesBinding> {
         StubServer.markRealNameVerified(UserInfo.getUserId())
         main = Backend.login("13800000011")
         setPayPassword()
         val manage = Robolectric.buildActivity(BankCardManageActivity::class.java).setup()
         val mb = manage.get().viewBind as ActivityCommonPhrasesBinding
-        mb.tvAddPhrases.performClick()
-        typeInDialog("135790")
-        assertTrue(Backend.waitFor { shadowOf(manage.get()).peekNextStartedActivity() != null })
-        val add = Robolectric.buildActivity(AddRankCardActivity::class.java, shadowOf(manage.get()).nextStartedActivity).setup().get()
-        val ab = add.viewBind as ActivityAddRankCardBinding
-        ab.editSearch.setText("6222020000000000001")
-        assertTrue(Backend.waitFor { ab.tvBankName.text.toString() == "中国工商银行" })
-        ShadowDialog.reset()
-        ab.btnConfirm.performClick()
-        assertTrue(Backend.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true })
-        typeInDialog(StubServer.lastSmsCode("13800000011")!!)
-        assertTrue(Backend.waitFor { add.isFinishing })
+        for ((no, bank) in cards) {
+            mb.tvAddPhrases.performClick()
+            typeInDialog("135790")
+            assertTrue(Backend.waitFor { shadowOf(manage.get()).peekNextStartedActivity() != null })
+            val add = Robolectric.buildActivity(AddRankCardActivity::class.java, shadowOf(manage.get()).nextStartedActivity).setup().get()
+            val ab = add.viewBind as ActivityAddRankCardBinding
+            ab.editSearch.setText(no)
+            assertTrue(Backend.waitFor { ab.tvBankName.text.toString() == bank })
+            ShadowDialog.reset()
+            ab.btnConfirm.performClick()
+            assertTrue(Backend.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true })
+            typeInDialog(StubServer.lastSmsCode("13800000011")!!)
+            assertTrue(Backend.waitFor { add.isFinishing })
+        }
         return manage to mb
     }
 
     @Test
     fun aCommissionWithdrawToAPickedCardIsRefusedAboveTheBalanceAndSentWithinIt() {
-        bindCard()
+        bindCard("6222020000000000001" to "中国工商银行", "6217000000000000001" to "中国建设银行")
         StubServer.addCommission(UserInfo.getUserId(), JSONObject.of("record_type", "commission_income", "order_no", "D1", "amount_fen", 5000))
         val home = Robolectric.buildActivity(DsHomePageActivity::class.java).setup().get()
         Backend.settle()
@@ -394,12 +399,15 @@ class AccountWalletTest {
         assertTrue(Backend.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true })
         val w = tapOpen(commission, inDialog(R.id.tv_confirm), WalletWithdrawActivity::class.java)
         val b = w.viewBind as ActivityCashWithdrawBinding
-        assertTrue(Backend.waitFor { b.tvBankName.text.toString() == "中国工商银行" })
+        // The hint offers the commission balance; the default card is the one bound last.
+        assertEquals("可提现50.00元", b.editCash.hint.toString())
+        assertTrue(Backend.waitFor { b.tvBankName.text.toString() == "中国建设银行" })
         Backend.tap(b.tvBankName)
-        // The bound card and the entry that adds one.
-        val picker = rowsOf(ShadowDialog.getLatestDialog().window!!.decorView, R.id.recycle_bank, 2)
+        // The two bound cards and the entry that adds one; the user picks the card that is not the default.
+        val picker = rowsOf(ShadowDialog.getLatestDialog().window!!.decorView, R.id.recycle_bank, 3)
         Backend.tap(picker.findViewHolderForAdapterPosition(0)!!.itemView)
         assertTrue(!ShadowDialog.getLatestDialog().isShowing)
+        assertEquals("中国工商银行", b.tvBankName.text.toString())
 
         b.editCash.setText("80")
         ShadowToast.reset()
@@ -412,5 +420,9 @@ class AccountWalletTest {
         assertTrue(Backend.waitFor { w.isFinishing })
         screen.pause().resume()
         assertTrue(Backend.waitFor { cb.tvMyCommission.text.toString() == "20.00" })
+        // The withdrawal went to the picked card.
+        var bank: String? = null
+        PayRequest(MyNetRequest(commission)) { data, _ -> bank = data.getJSONObject("data").getJSONArray("list").getJSONObject(0).getString("bankName") }.requestData(57)
+        assertTrue(Backend.waitFor { bank == "中国工商银行" })
     }
 }

@@ -1,6 +1,8 @@
 package com.welratix.mingqu.okhttp.app
 
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import com.welratix.mingqu.R
 
 import com.alibaba.fastjson2.JSONArray
 import com.alibaba.fastjson2.JSONObject
@@ -135,8 +137,8 @@ object DataRequest {
     // 钱包/提现前置检查：实名信息 + 签约状态
     // 任意一项异常时弹出对应异常弹窗
     fun getSignStatus(host: FragmentActivity, hostRequest: MyNetRequest, type: String, onSuccess: () -> Unit = {}) {
-        // type "0" runs onSuccess in place. Any other type opens WalletWithdrawActivity with that
-        // type.
+        // type "0" runs onSuccess in place. Any other type opens WalletWithdrawActivity with the
+        // balance the host shows, as the reply carries no amount.
         PayRequest(hostRequest) { data, ok ->
             if (ok) {
                 val json = getData(data)
@@ -151,7 +153,7 @@ object DataRequest {
                             if (type == "0"){
                                 onSuccess()
                             }else{
-                                WalletWithdrawActivity.onNewIntent(it, type)
+                                WalletWithdrawActivity.onNewIntent(it, it.findViewById<TextView>(R.id.tv_my_commission).text.toString())
                             }
                         } else {
                             //未签约去签约
@@ -218,7 +220,7 @@ object DataRequest {
                 }else{
                     host.runWhenResumed {
                         // 当前页面处于 RESUMED 或更高状态时执行
-                        WalletWithdrawActivity.onNewIntent(it, type)
+                        WalletWithdrawActivity.onNewIntent(it, it.findViewById<TextView>(R.id.tv_my_commission).text.toString())
                     }
                 }
             }else{

@@ -7,7 +7,7 @@ import com.alibaba.fastjson2.JSONArray
 import com.alibaba.fastjson2.JSONObject
 import com.welratix.mingqu.base.BaseActivity
 import com.welratix.mingqu.databinding.ActivityCashWithdrawBinding
-import com.welratix.mingqu.dialog.PayDialog
+import com.welratix.mingqu.dialog.property.PayDialog
 import com.welratix.mingqu.okhttp.DataRequest
 import com.welratix.mingqu.okhttp.HttpListener
 import com.welratix.mingqu.okhttp.HttpModel
@@ -76,7 +76,7 @@ class WalletWithdrawActivity : BaseActivity<ActivityCashWithdrawBinding>(), Http
                 if (bankArray.isEmpty()){
                     AddRankCardActivity.onNewIntent(activity)
                 }else{
-                    PayDialog(activity).selectRankDialog(bankIndex,bankArray)
+                    PayDialog(activity).selectRankDialog(bankIndex,bankArray, back = { i, card -> bankIndex = i; binding.tvBankName.text = JsonTools.getDataStr(card, "bank_name") })
                 }
             }
             //提现
