@@ -4,6 +4,9 @@ import android.graphics.Bitmap
 import android.location.Location
 import android.location.LocationManager
 import android.widget.EditText
+import android.widget.SeekBar
+import android.widget.TextView
+import com.welratix.mingqu.tool.beautify.BeautifyTool
 import com.welratix.mingqu.activity.add.SetLocationActivity
 import com.welratix.mingqu.data.VideoData
 import android.media.MediaMetadataRetriever
@@ -23,6 +26,7 @@ import com.welratix.mingqu.databinding.ActivityVideoCoverBinding
 import com.welratix.mingqu.databinding.FragmentCameraRecordPreviewBinding
 import com.welratix.mingqu.fragment.add.CameraRecordPreviewFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -130,6 +134,31 @@ class VideoPublishTest {
         shadowOf(send).receiveResult(pick, shadowOf(page).resultCode, shadowOf(page).resultIntent)
         assertEquals("东方明珠", bind.tvLocation.text.toString())
         assertEquals("310100", VideoData.publishData["city_adcode"])
+    }
+
+    @Test
+    fun thePreviewsVolumeReachesTheDraftAndItsBeautyToolOpensThePanel() {
+        val preview = openPreview("13800000054")
+        val fragment = fragment(preview)
+        val bind = fragment.viewBind as FragmentCameraRecordPreviewBinding
+        Backend.tap(bind.layoutPreviewVolume)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        preview.findViewById<SeekBar>(R.id.seek_original_volume).progress = 80
+        assertEquals("80", preview.findViewById<TextView>(R.id.tv_original_volume_value).text.toString())
+        Backend.tap(preview.findViewById(R.id.iv_music_volume_confirm))
+        assertNull(preview.findViewById<View>(R.id.seek_original_volume))
+
+        Backend.tap(bind.layoutPreviewBeauty)
+        assertTrue(Backend.waitFor { BeautifyTool.beautifyDialogShown() != null })
+        BeautifyTool.beautifyDialogShown()!!.dismiss()
+
+        bind.ivBack.performClick()
+        preview.findViewById<View>(R.id.layout_record_save_draft).performClick()
+        decoded(fragment.activeCompileOutputPath)
+        assertTrue(Backend.waitFor { preview.isFinishing })
+        val saved = JSONObject.parseObject(shadowOf(preview).resultIntent.getStringExtra(CameraRecordPreviewActivity.EXTRA_POST_CONFIG_RESULT))
+        assertEquals(80, saved.getJSONObject("volume").getIntValue("original"))
+        assertTrue(saved.getString("beauty").contains("categories"))
     }
 
     /** The clip a user recorded goes from the preview on to the publish page. */

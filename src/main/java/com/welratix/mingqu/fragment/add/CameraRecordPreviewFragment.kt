@@ -7,6 +7,8 @@ import android.os.Bundle
 import android.os.SystemClock
 import android.provider.OpenableColumns
 import android.view.View
+import android.widget.SeekBar
+import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.os.bundleOf
@@ -18,12 +20,17 @@ import com.welratix.mingqu.activity.add.SendVideoActivity
 import com.welratix.mingqu.adapter.video.CameraRecordMusic
 import com.welratix.mingqu.adapter.video.CameraRecordMusicAdapter
 import com.welratix.mingqu.base.BaseFragment
+import com.welratix.mingqu.data.LiveData
 import com.welratix.mingqu.databinding.DialogCameraRecordDeleteMusicBinding
+import com.welratix.mingqu.databinding.DialogCameraRecordMusicVolumeBinding
 import com.welratix.mingqu.databinding.FragmentCameraRecordPreviewBinding
 import com.welratix.mingqu.databinding.PopupCameraRecordBackBinding
 import com.welratix.mingqu.dialog.video.CameraRecordDialog
+import com.welratix.mingqu.okhttp.live.LiveRequest
 import com.welratix.mingqu.okhttp.video.VideoRequest
 import com.welratix.mingqu.tool.beautify.BeautifyTool
+import com.welratix.mingqu.tool.beautify.BeautyScene
+import com.welratix.mingqu.tool.beautify.BeautySessionStore
 import com.welratix.mingqu.tool.draft.WorksDraftSaver
 import com.welratix.mingqu.tool.json.JsonTools
 import com.welratix.mingqu.tool.log.ToastTool
@@ -84,6 +91,7 @@ class CameraRecordPreviewFragment : BaseFragment<FragmentCameraRecordPreviewBind
     private var currentClipIndex = 0
     private val clipLengthsUs = HashMap<String, Long>()
     private var showingLocalMusic = false
+    private var beautyDefaults = JSONObject()
     private var musicCache: JSONObject? = null
     private val recommendedMusic = ArrayList<CameraRecordMusic>()
     private val localMusic = ArrayList<CameraRecordMusic>()
@@ -135,7 +143,10 @@ class CameraRecordPreviewFragment : BaseFragment<FragmentCameraRecordPreviewBind
         b.ivPreviewPlay.setOnClickListener { togglePlayback() }
         b.layoutPreviewContainer.setOnClickListener { togglePlayback() }
         b.linearMusicInfo.setOnClickListener { showMusicDialog() }
-        b.ivCloseMusic.setOnClickListener { deselectPreviewMusic() }
+        val deselectMusic = SelectorDeselectPreviewMusicAction(this)
+        b.ivCloseMusic.setOnClickListener { deselectMusic() }
+        b.layoutPreviewVolume.setOnClickListener { showVolumeDialog() }
+        b.layoutPreviewBeauty.setOnClickListener { showBeautyPanel(true) }
         b.layoutPreviewCaption.setOnClickListener { showCaptionEditor() }
         b.layoutPreviewDubbing.setOnClickListener { showDubbingPanel(true) }
         b.layoutPreviewTransition.setOnClickListener { showTransitionPanel(true) }
@@ -406,7 +417,7 @@ class CameraRecordPreviewFragment : BaseFragment<FragmentCameraRecordPreviewBind
                 draftId = args.getLong(ARG_DRAFT_ID), videoLocalPath = file.absolutePath, durationMs = duration / 1000L,
                 shootType = if (args.getBoolean(ARG_ALBUM_VIDEO)) 2 else 1, segmentLocalPaths = mediaPaths,
                 preConfig = draftPreConfig, postConfig = config,
-                music = draftMusicOf(selectedMusic, musicPath, musicTrimInUs, musicTrimOutUs)
+                music = draftMusicOf(selectedMusic, musicPath, musicTrimInUs, musicTrimOutUs)?.copy(volume = volumeOf("music"))
             )
         )
     }
@@ -593,6 +604,61 @@ class CameraRecordPreviewFragment : BaseFragment<FragmentCameraRecordPreviewBind
     fun updatePreviewTransitionPosition(positionUs: Long) {
         val panel = viewBind?.layoutPreviewTransitionPanel ?: return
         moveIndicator(panel.viewPreviewTransitionIndicator, panel.layoutPreviewTransitionTimeline, positionUs)
+    }
+
+    private fun volumeOf(key: String) = JsonTools.getDataStr(JsonTools.getData(postConfig, "volume"), key).toIntOrNull() ?: 50
+
+    /** 音量：原声、配乐与配音（0-100），确认后写入草稿的 post_config.volume，配乐音量也随草稿的 music 保存。 */
+    private fun showVolumeDialog() {
+        val d = DialogCameraRecordMusicVolumeBinding.inflate(layoutInflater)
+        val seeks = listOf(Triple("original", d.seekOriginalVolume, d.tvOriginalVolumeValue),
+            Triple("music", d.seekMusicVolume, d.tvMusicVolumeValue), Triple("dubbing", d.seekDubbingVolume, d.tvDubbingVolumeValue))
+        seeks.forEach { (key, seek, value) -> bindVolumeSeek(seek, value, volumeOf(key)) }
+        val close = CameraRecordDialog.show(requireActivity(), d.root)
+        d.ivMusicVolumeCancel.setOnClickListener { close() }
+        d.ivMusicVolumeConfirm.setOnClickListener {
+            postConfig["volume"] = JSONObject(seeks.associate { (key, seek, _) -> key to seek.progress })
+            close()
+        }
+    }
+
+    private fun bindVolumeSeek(seek: SeekBar, value: TextView, volume: Int) {
+        seek.max = 100
+        seek.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
+                value.text = progress.toString()
+            }
+
+            override fun onStartTrackingTouch(seekBar: SeekBar?) = Unit
+
+            override fun onStopTrackingTouch(seekBar: SeekBar?) = Unit
+        })
+        seek.progress = volume
+        value.text = volume.toString()
+    }
+
+    /** 美颜：打开应用的美颜面板（配置来自开播配置），调整后的配置存入草稿的 post_config.beauty。 */
+    private fun showBeautyPanel(loadIfMissing: Boolean) {
+        val activity = requireActivity()
+        val tool = BeautySessionStore.get(activity, BeautyScene.CAPTURE_EDITOR)
+        val titles = JsonTools.getList(tool.beautyConfigData, "categories").filterIsInstance<JSONObject>()
+            .mapTo(arrayListOf()) { JsonTools.getDataStr(it, "name") }
+        if (titles.isEmpty()) {
+            if (!loadIfMissing) return ToastTool.setCenterToast("当前美化配置未加载")
+            LiveRequest(activity) { data, success ->
+                if (!success || viewBind == null) return@LiveRequest
+                beautyDefaults = JsonTools.getData(data, "default_beauty_config")
+                tool.replaceBeautyConfigFromServer(JsonTools.getData(data, "beauty_config"), beautyDefaults)
+                showBeautyPanel(false)
+            }.requestData(15)
+            return
+        }
+        tool.showBeautifyDialog(activity, titles, object : LiveData.LiveDataBack {
+            override fun onSure(value: Int, position: Int) {
+                if (value == 1) tool.resetBeautifyEffect(JSONArray.parseArray(JsonTools.getList(beautyDefaults, "categories").toJSONString())!!, position)
+                previewBeautyConfigSnapshot = tool.beautyConfigData.toJSONString()
+            }
+        })
     }
 
     private fun showCaptionEditor() {
