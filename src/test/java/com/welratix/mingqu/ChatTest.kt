@@ -5,7 +5,9 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -13,6 +15,8 @@ import com.alibaba.fastjson2.JSONObject
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMMessage
 import com.tencent.imsdk.v2.V2TIMValueCallback
+import com.tencent.qcloud.tuikit.timcommon.component.face.FaceManager
+import com.tencent.qcloud.tuikit.tuichat.component.face.FaceView
 import com.tencent.qcloud.tuikit.tuichat.util.ChatMessageBuilder
 import com.welratix.mingqu.data.UserInfo
 import com.welratix.mingqu.tuichat.activity.SystemMsgActivity
@@ -138,6 +142,31 @@ class ChatTest {
         Backend.waitFor { history != null }
         assertEquals(0, history!!.size)
         assertEquals(0, views(chat.window.decorView).filterIsInstance<RecyclerView>().first().adapter!!.itemCount)
+    }
+
+    @Test
+    fun anEmojiTappedInThePanelIsSentWithTheText() {
+        val b = imUser("13800000602")
+        imUser("13800000601")
+        // The app's emojis, loaded into the chat's face groups on start.
+        assertTrue(Backend.waitFor { FaceManager.getFaceGroupList().isNotEmpty() })
+        val chat = openChat(TUIC2CChatActivity::class.java, b)
+        val input = chatView(chat).inputLayout
+        Backend.tap(views(input).filterIsInstance<Button>().first { it.text == "表情" })
+        val panel = views(chat.window.decorView).filterIsInstance<FaceView>().first()
+        val face = views(panel).filterIsInstance<ImageView>().first()
+        // Typed first: the face goes in at the cursor, after the text.
+        (input.getChildAt(0) as EditText).apply { setText("好的"); setSelection(2) }
+        Backend.tap(face)
+        Backend.tap(input.getChildAt(1))
+        val code = face.contentDescription
+        var history: List<V2TIMMessage>? = null
+        V2TIMManager.getMessageManager().getC2CHistoryMessageList(b, 10, null, object : V2TIMValueCallback<List<V2TIMMessage>> {
+            override fun onSuccess(list: List<V2TIMMessage>) { history = list }
+            override fun onError(code: Int, desc: String?) {}
+        })
+        Backend.waitFor { history != null }
+        assertEquals("好的[$code]", history!!.single().textElem.text)
     }
 }
 

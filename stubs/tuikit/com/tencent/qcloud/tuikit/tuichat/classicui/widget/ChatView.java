@@ -7,11 +7,13 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tencent.qcloud.tuikit.timcommon.bean.TUIMessageBean;
 import com.tencent.qcloud.tuikit.timcommon.util.ScreenUtil;
+import com.tencent.qcloud.tuikit.tuichat.R;
 import com.tencent.qcloud.tuikit.tuichat.TUIChatService;
 import com.tencent.qcloud.tuikit.tuichat.bean.ChatInfo;
 import com.tencent.qcloud.tuikit.tuichat.classicui.widget.input.InputView;
@@ -19,7 +21,7 @@ import com.tencent.qcloud.tuikit.tuichat.classicui.widget.message.MessageAdapter
 import com.tencent.qcloud.tuikit.tuichat.classicui.widget.message.MessageRecyclerView;
 import com.tencent.qcloud.tuikit.tuichat.presenter.ChatPresenter;
 
-/** A chat: a banner for banned groups, the message list and the input line. */
+/** A chat: a banner for banned groups, the message list, the input line and the panel under it. */
 public class ChatView extends LinearLayout implements InputView.MessageHandler {
     private final TextView bannedBanner;
     private final MessageRecyclerView messageRecyclerView;
@@ -49,6 +51,11 @@ public class ChatView extends LinearLayout implements InputView.MessageHandler {
         inputView = new InputView(context);
         inputView.setMessageHandler(this);
         addView(inputView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        FrameLayout moreGroups = new FrameLayout(context);
+        moreGroups.setId(R.id.more_groups);
+        moreGroups.setVisibility(GONE);
+        addView(moreGroups, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        inputView.setMoreGroups(moreGroups);
     }
 
     public void setChatInfo(ChatInfo chatInfo) {

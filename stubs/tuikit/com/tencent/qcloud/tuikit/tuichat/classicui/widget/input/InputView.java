@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 
@@ -22,11 +23,12 @@ import com.tencent.qcloud.tuikit.tuichat.bridge.ChatLocationPickerBridge;
 import com.tencent.qcloud.tuikit.tuichat.bridge.GroupSolitaireBridge;
 import com.tencent.qcloud.tuikit.tuichat.bridge.MyLikesShareBridge;
 import com.tencent.qcloud.tuikit.tuichat.classicui.page.DiamondRedPacketActivity;
+import com.tencent.qcloud.tuikit.tuichat.component.face.FaceView;
 import com.tencent.qcloud.tuikit.tuichat.util.ChatMessageBuilder;
 
 import java.util.List;
 
-/** The chat's input line: a text field and a send button. */
+/** The chat's input line: a text field, a send button, the extra actions and the emoji panel's button. */
 public class InputView extends LinearLayout {
     /** Where built messages go to be sent into the open chat. */
     public interface MessageHandler {
@@ -44,6 +46,8 @@ public class InputView extends LinearLayout {
     private final EditText textInput;
     private final Button sendButton;
     private final Button moreButton;
+    private final Button faceButton;
+    private FrameLayout moreGroups;
     private MessageHandler messageHandler;
     private ChatInfo chatInfo;
     private boolean keepWindowOnKeyboard;
@@ -67,6 +71,10 @@ public class InputView extends LinearLayout {
         moreButton.setText("+");
         addView(moreButton);
         moreButton.setOnClickListener(v -> showMoreActions());
+        faceButton = new Button(context);
+        faceButton.setText("表情");
+        addView(faceButton);
+        faceButton.setOnClickListener(v -> toggleFacePanel());
         sendButton.setOnClickListener(v -> {
             String text = textInput.getText().toString();
             if (TextUtils.isEmpty(text.trim()) || messageHandler == null) {
@@ -88,6 +96,25 @@ public class InputView extends LinearLayout {
 
     public void setChatInfo(ChatInfo chatInfo) {
         this.chatInfo = chatInfo;
+    }
+
+    /** The frame under the input that holds the emoji panel. */
+    public void setMoreGroups(FrameLayout moreGroups) {
+        this.moreGroups = moreGroups;
+    }
+
+    /** Opens or closes the emoji panel; a face tapped goes into the text at the cursor. */
+    private void toggleFacePanel() {
+        if (moreGroups == null) {
+            return;
+        }
+        if (moreGroups.getChildCount() == 0) {
+            FaceView faceView = new FaceView(getContext());
+            faceView.showFaces(emoji -> textInput.getText().replace(Math.max(0, textInput.getSelectionStart()),
+                    Math.max(0, textInput.getSelectionEnd()), emoji.getFaceKey()));
+            moreGroups.addView(faceView);
+        }
+        moreGroups.setVisibility(moreGroups.getVisibility() == VISIBLE ? GONE : VISIBLE);
     }
 
     /** The input's extra actions: the app's pages behind the chat bridges (group ones in groups only). */
