@@ -19,6 +19,12 @@ import com.tencent.qcloud.tuikit.timcommon.component.face.FaceManager
 import com.tencent.qcloud.tuikit.tuichat.component.face.FaceView
 import com.tencent.qcloud.tuikit.tuichat.util.ChatMessageBuilder
 import com.welratix.mingqu.data.UserInfo
+import com.luck.picture.lib.PictureSelectorFragment
+import com.luck.picture.lib.basic.PictureSelectorSupporterActivity
+import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.widget.CompleteSelectView
+import com.welratix.mingqu.databinding.ChatImageEditActivityBinding
+import com.welratix.mingqu.tuichat.activity.ChatImageEditActivity
 import com.welratix.mingqu.tuichat.activity.SystemMsgActivity
 import com.welratix.mingqu.tuichat.message.ShareCardMessageHolder
 import stubserver.StubServer
@@ -167,6 +173,41 @@ class ChatTest {
         })
         Backend.waitFor { history != null }
         assertEquals("好的[$code]", history!!.single().textElem.text)
+    }
+
+    @Test
+    fun anImagePickedFromTheAlbumIsEditedAndSent() {
+        val b = imUser("13800000612")
+        imUser("13800000611")
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        // The user allows the album.
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO)
+        val chat = openChat(TUIC2CChatActivity::class.java, b)
+        Backend.tap(views(chatView(chat).inputLayout).filterIsInstance<Button>().first { it.text == "+" })
+        val menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().menu
+        val entry = (0 until menu.size()).map { menu.getItem(it) }.first { it.title == "相册" }
+        entry.javaClass.getMethod("invoke").invoke(entry)
+        val picker = Robolectric.buildActivity(PictureSelectorSupporterActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val gallery = picker.supportFragmentManager.fragments.filterIsInstance<PictureSelectorFragment>().first()
+        val photo = java.io.File(app.cacheDir, "photo.png")
+        photo.outputStream().use { android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+        // What a tap on the photo's cell does; the album of this host lists no media to tap.
+        gallery.confirmSelect(LocalMedia.generateLocalMedia(app, photo.path), false)
+        Backend.tap(views(picker.window.decorView).filterIsInstance<CompleteSelectView>().first())
+        val toEdit = shadowOf(picker).nextStartedActivityForResult
+        val editor = Robolectric.buildActivity(ChatImageEditActivity::class.java, toEdit.intent).setup().get()
+        Backend.tap((editor.viewBind as ChatImageEditActivityBinding).tvDone)
+        assertTrue(Backend.waitFor { editor.isFinishing })
+        shadowOf(picker).receiveResult(toEdit.intent, shadowOf(editor).resultCode, shadowOf(editor).resultIntent)
+        var history: List<V2TIMMessage>? = null
+        Backend.waitFor {
+            V2TIMManager.getMessageManager().getC2CHistoryMessageList(b, 10, null, object : V2TIMValueCallback<List<V2TIMMessage>> {
+                override fun onSuccess(list: List<V2TIMMessage>) { history = list }
+                override fun onError(code: Int, desc: String?) {}
+            })
+            history?.isNotEmpty() == true
+        }
+        assertEquals(V2TIMMessage.V2TIM_ELEM_TYPE_IMAGE, history!!.single().elemType)
     }
 }
 

@@ -21,6 +21,7 @@ import com.welratix.mingqu.tuichat.bridge.ChatAlbumSaveBridgeHandler
 import com.welratix.mingqu.tuichat.bridge.ForwardFriendBridgeHandler
 import com.welratix.mingqu.tuichat.bridge.ImagePickUploadBridgeHandler
 import com.welratix.mingqu.tuichat.bridge.MerchantShopBridgeHandler
+import com.welratix.mingqu.tuichat.bridge.MingquChatAlbumPicker
 import com.welratix.mingqu.tuichat.bridge.MqAppApiProvider
 import com.welratix.mingqu.tuichat.bridge.ShareGroupBridgeHandler
 import com.welratix.mingqu.tuichat.message.EnjoyPlanLinkCard
@@ -52,6 +53,7 @@ import com.tencent.qcloud.tuikit.tuichat.bridge.GroupRedPacketRecordsBridge
 import com.tencent.qcloud.tuikit.tuichat.bridge.GroupSolitaireBridge
 import com.tencent.qcloud.tuikit.tuichat.bridge.MyLikesShareBridge
 import com.tencent.qcloud.tuikit.tuichat.bridge.ShareGroupBridge
+import com.tencent.qcloud.tuikit.tuichat.component.album.AlbumPicker
 import com.tencent.qcloud.tuikit.tuichat.classicui.widget.input.TencentRealtimeAsrConfig
 import com.tencent.qcloud.tuikit.tuichat.classicui.widget.message.viewholder.TextMessageHolder
 import com.tencent.qcloud.tuikit.tuichat.R
@@ -113,6 +115,7 @@ object ChatIMConfig : ITUINotification, ITUIExtension {
         ImagePickUploadBridge.registerHandler(ImagePickUploadBridgeHandler)
         MerchantShopBridge.registerHandler(MerchantShopBridgeHandler)
         ShareGroupBridge.registerHandler(ShareGroupBridgeHandler)
+        AlbumPicker.registerAlbumPicker(MingquChatAlbumPicker())
         FontScaleBridge.setWrapper { FontScaleUtil.wrapContext(it) }
         GroupSolitaireBridge.registerHandler { host, groupId, sender, onFinished ->
             GroupSolitaireActivity.start(host, groupId, sender, onFinished)

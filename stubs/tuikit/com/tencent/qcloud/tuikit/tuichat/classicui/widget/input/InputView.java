@@ -3,6 +3,7 @@ package com.tencent.qcloud.tuikit.tuichat.classicui.widget.input;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -23,7 +24,9 @@ import com.tencent.qcloud.tuikit.tuichat.bridge.ChatLocationPickerBridge;
 import com.tencent.qcloud.tuikit.tuichat.bridge.GroupSolitaireBridge;
 import com.tencent.qcloud.tuikit.tuichat.bridge.MyLikesShareBridge;
 import com.tencent.qcloud.tuikit.tuichat.classicui.page.DiamondRedPacketActivity;
+import com.tencent.qcloud.tuikit.tuichat.component.album.AlbumPicker;
 import com.tencent.qcloud.tuikit.tuichat.component.face.FaceView;
+import com.tencent.qcloud.tuikit.tuichat.interfaces.AlbumPickerListener;
 import com.tencent.qcloud.tuikit.tuichat.util.ChatMessageBuilder;
 
 import java.util.List;
@@ -137,6 +140,19 @@ public class InputView extends LinearLayout {
             });
         }
         if (!banned) {
+            menu.getMenu().add("相册").setOnMenuItemClickListener(item -> {
+                AlbumPicker.pickMedia(host, new AlbumPickerListener() {
+                    @Override
+                    public void onFinished(Uri originalUri, Uri transcodeUri) {
+                        String path = "file".equals(originalUri.getScheme()) ? originalUri.getPath() : originalUri.toString();
+                        messageHandler.sendMessage(ChatMessageBuilder.buildImageMessage(path));
+                    }
+
+                    @Override
+                    public void onCancel() { }
+                });
+                return true;
+            });
             menu.getMenu().add("位置").setOnMenuItemClickListener(item -> {
                 ChatLocationPickerBridge.open(host, messageHandler, chatInfo.getId(), group, null);
                 return true;
