@@ -5,7 +5,9 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -13,8 +15,16 @@ import com.alibaba.fastjson2.JSONObject
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMMessage
 import com.tencent.imsdk.v2.V2TIMValueCallback
+import com.tencent.qcloud.tuikit.timcommon.component.face.FaceManager
+import com.tencent.qcloud.tuikit.tuichat.component.face.FaceView
 import com.tencent.qcloud.tuikit.tuichat.util.ChatMessageBuilder
 import com.welratix.mingqu.data.UserInfo
+import com.luck.picture.lib.PictureSelectorFragment
+import com.luck.picture.lib.basic.PictureSelectorSupporterActivity
+import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.widget.CompleteSelectView
+import com.welratix.mingqu.databinding.ChatImageEditActivityBinding
+import com.welratix.mingqu.tuichat.activity.ChatImageEditActivity
 import com.welratix.mingqu.tuichat.activity.SystemMsgActivity
 import com.welratix.mingqu.tuichat.message.ShareCardMessageHolder
 import stubserver.StubServer
@@ -138,6 +148,66 @@ class ChatTest {
         Backend.waitFor { history != null }
         assertEquals(0, history!!.size)
         assertEquals(0, views(chat.window.decorView).filterIsInstance<RecyclerView>().first().adapter!!.itemCount)
+    }
+
+    @Test
+    fun anEmojiTappedInThePanelIsSentWithTheText() {
+        val b = imUser("13800000602")
+        imUser("13800000601")
+        // The app's emojis, loaded into the chat's face groups on start.
+        assertTrue(Backend.waitFor { FaceManager.getFaceGroupList().isNotEmpty() })
+        val chat = openChat(TUIC2CChatActivity::class.java, b)
+        val input = chatView(chat).inputLayout
+        Backend.tap(views(input).filterIsInstance<Button>().first { it.text == "表情" })
+        val panel = views(chat.window.decorView).filterIsInstance<FaceView>().first()
+        val face = views(panel).filterIsInstance<ImageView>().first()
+        // Typed first: the face goes in at the cursor, after the text.
+        (input.getChildAt(0) as EditText).apply { setText("好的"); setSelection(2) }
+        Backend.tap(face)
+        Backend.tap(input.getChildAt(1))
+        val code = face.contentDescription
+        var history: List<V2TIMMessage>? = null
+        V2TIMManager.getMessageManager().getC2CHistoryMessageList(b, 10, null, object : V2TIMValueCallback<List<V2TIMMessage>> {
+            override fun onSuccess(list: List<V2TIMMessage>) { history = list }
+            override fun onError(code: Int, desc: String?) {}
+        })
+        Backend.waitFor { history != null }
+        assertEquals("好的[$code]", history!!.single().textElem.text)
+    }
+
+    @Test
+    fun anImagePickedFromTheAlbumIsEditedAndSent() {
+        val b = imUser("13800000612")
+        imUser("13800000611")
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        // The user allows the album.
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO)
+        val chat = openChat(TUIC2CChatActivity::class.java, b)
+        Backend.tap(views(chatView(chat).inputLayout).filterIsInstance<Button>().first { it.text == "+" })
+        val menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().menu
+        val entry = (0 until menu.size()).map { menu.getItem(it) }.first { it.title == "相册" }
+        entry.javaClass.getMethod("invoke").invoke(entry)
+        val picker = Robolectric.buildActivity(PictureSelectorSupporterActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val gallery = picker.supportFragmentManager.fragments.filterIsInstance<PictureSelectorFragment>().first()
+        val photo = java.io.File(app.cacheDir, "photo.png")
+        photo.outputStream().use { android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+        // What a tap on the photo's cell does; the album of this host lists no media to tap.
+        gallery.confirmSelect(LocalMedia.generateLocalMedia(app, photo.path), false)
+        Backend.tap(views(picker.window.decorView).filterIsInstance<CompleteSelectView>().first())
+        val toEdit = shadowOf(picker).nextStartedActivityForResult
+        val editor = Robolectric.buildActivity(ChatImageEditActivity::class.java, toEdit.intent).setup().get()
+        Backend.tap((editor.viewBind as ChatImageEditActivityBinding).tvDone)
+        assertTrue(Backend.waitFor { editor.isFinishing })
+        shadowOf(picker).receiveResult(toEdit.intent, shadowOf(editor).resultCode, shadowOf(editor).resultIntent)
+        var history: List<V2TIMMessage>? = null
+        Backend.waitFor {
+            V2TIMManager.getMessageManager().getC2CHistoryMessageList(b, 10, null, object : V2TIMValueCallback<List<V2TIMMessage>> {
+                override fun onSuccess(list: List<V2TIMMessage>) { history = list }
+                override fun onError(code: Int, desc: String?) {}
+            })
+            history?.isNotEmpty() == true
+        }
+        assertEquals(V2TIMMessage.V2TIM_ELEM_TYPE_IMAGE, history!!.single().elemType)
     }
 }
 

@@ -3,12 +3,14 @@ package com.tencent.qcloud.tuikit.tuichat.classicui.widget.input;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 
@@ -22,11 +24,14 @@ import com.tencent.qcloud.tuikit.tuichat.bridge.ChatLocationPickerBridge;
 import com.tencent.qcloud.tuikit.tuichat.bridge.GroupSolitaireBridge;
 import com.tencent.qcloud.tuikit.tuichat.bridge.MyLikesShareBridge;
 import com.tencent.qcloud.tuikit.tuichat.classicui.page.DiamondRedPacketActivity;
+import com.tencent.qcloud.tuikit.tuichat.component.album.AlbumPicker;
+import com.tencent.qcloud.tuikit.tuichat.component.face.FaceView;
+import com.tencent.qcloud.tuikit.tuichat.interfaces.AlbumPickerListener;
 import com.tencent.qcloud.tuikit.tuichat.util.ChatMessageBuilder;
 
 import java.util.List;
 
-/** The chat's input line: a text field and a send button. */
+/** The chat's input line: a text field, a send button, the extra actions and the emoji panel's button. */
 public class InputView extends LinearLayout {
     /** Where built messages go to be sent into the open chat. */
     public interface MessageHandler {
@@ -44,6 +49,8 @@ public class InputView extends LinearLayout {
     private final EditText textInput;
     private final Button sendButton;
     private final Button moreButton;
+    private final Button faceButton;
+    private FrameLayout moreGroups;
     private MessageHandler messageHandler;
     private ChatInfo chatInfo;
     private boolean keepWindowOnKeyboard;
@@ -67,6 +74,10 @@ public class InputView extends LinearLayout {
         moreButton.setText("+");
         addView(moreButton);
         moreButton.setOnClickListener(v -> showMoreActions());
+        faceButton = new Button(context);
+        faceButton.setText("表情");
+        addView(faceButton);
+        faceButton.setOnClickListener(v -> toggleFacePanel());
         sendButton.setOnClickListener(v -> {
             String text = textInput.getText().toString();
             if (TextUtils.isEmpty(text.trim()) || messageHandler == null) {
@@ -90,6 +101,25 @@ public class InputView extends LinearLayout {
         this.chatInfo = chatInfo;
     }
 
+    /** The frame under the input that holds the emoji panel. */
+    public void setMoreGroups(FrameLayout moreGroups) {
+        this.moreGroups = moreGroups;
+    }
+
+    /** Opens or closes the emoji panel; a face tapped goes into the text at the cursor. */
+    private void toggleFacePanel() {
+        if (moreGroups == null) {
+            return;
+        }
+        if (moreGroups.getChildCount() == 0) {
+            FaceView faceView = new FaceView(getContext());
+            faceView.showFaces(emoji -> textInput.getText().replace(Math.max(0, textInput.getSelectionStart()),
+                    Math.max(0, textInput.getSelectionEnd()), emoji.getFaceKey()));
+            moreGroups.addView(faceView);
+        }
+        moreGroups.setVisibility(moreGroups.getVisibility() == VISIBLE ? GONE : VISIBLE);
+    }
+
     /** The input's extra actions: the app's pages behind the chat bridges (group ones in groups only). */
     private void showMoreActions() {
         if (chatInfo == null || messageHandler == null || !(getContext() instanceof FragmentActivity)) {
@@ -110,6 +140,19 @@ public class InputView extends LinearLayout {
             });
         }
         if (!banned) {
+            menu.getMenu().add("相册").setOnMenuItemClickListener(item -> {
+                AlbumPicker.pickMedia(host, new AlbumPickerListener() {
+                    @Override
+                    public void onFinished(Uri originalUri, Uri transcodeUri) {
+                        String path = "file".equals(originalUri.getScheme()) ? originalUri.getPath() : originalUri.toString();
+                        messageHandler.sendMessage(ChatMessageBuilder.buildImageMessage(path));
+                    }
+
+                    @Override
+                    public void onCancel() { }
+                });
+                return true;
+            });
             menu.getMenu().add("位置").setOnMenuItemClickListener(item -> {
                 ChatLocationPickerBridge.open(host, messageHandler, chatInfo.getId(), group, null);
                 return true;
