@@ -1,6 +1,7 @@
 // Stand-in for TUIKit (TUIChat), written from the app's calls.
 package com.tencent.qcloud.tuikit.tuichat.classicui.widget;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
@@ -10,14 +11,21 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.tencent.qcloud.tuikit.timcommon.bean.TUIMessageBean;
+import com.tencent.qcloud.tuikit.timcommon.bridge.ForwardFriendBridge;
+import com.tencent.qcloud.tuikit.timcommon.interfaces.OnItemClickListener;
 import com.tencent.qcloud.tuikit.timcommon.util.ScreenUtil;
 import com.tencent.qcloud.tuikit.tuichat.TUIChatService;
 import com.tencent.qcloud.tuikit.tuichat.bean.ChatInfo;
 import com.tencent.qcloud.tuikit.tuichat.classicui.widget.input.InputView;
 import com.tencent.qcloud.tuikit.tuichat.classicui.widget.message.MessageAdapter;
 import com.tencent.qcloud.tuikit.tuichat.classicui.widget.message.MessageRecyclerView;
+import com.tencent.qcloud.tuikit.tuichat.component.imagevideobrowse.ImageVideoBrowseForwardHelper;
 import com.tencent.qcloud.tuikit.tuichat.presenter.ChatPresenter;
+
+import java.util.Collections;
 
 /** A chat: a banner for banned groups, the message list and the input line. */
 public class ChatView extends LinearLayout implements InputView.MessageHandler {
@@ -45,6 +53,15 @@ public class ChatView extends LinearLayout implements InputView.MessageHandler {
         addView(bannedBanner, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         messageRecyclerView = new MessageRecyclerView(context);
         messageRecyclerView.setAdapter(adapter);
+        adapter.setOnItemClickListener(new OnItemClickListener() {
+            @Override
+            public void onMessageClick(View view, TUIMessageBean messageBean) {}
+
+            @Override
+            public void onMessageLongClick(View view, TUIMessageBean messageBean) {
+                showMessageMenu(messageBean);
+            }
+        });
         addView(messageRecyclerView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
         inputView = new InputView(context);
         inputView.setMessageHandler(this);
@@ -98,5 +115,45 @@ public class ChatView extends LinearLayout implements InputView.MessageHandler {
     @Override
     public void scrollToEnd() {
         messageRecyclerView.scrollToEnd();
+    }
+
+    /** The long-press menu of a message. */
+    private void showMessageMenu(TUIMessageBean message) {
+        Dialog menu = new Dialog(getContext());
+        LinearLayout items = new LinearLayout(getContext());
+        items.setOrientation(VERTICAL);
+        addMenuItem(menu, items, "转发", () -> forward(message));
+        menu.setContentView(items);
+        menu.show();
+    }
+
+    private void addMenuItem(Dialog menu, LinearLayout items, String word, Runnable action) {
+        TextView item = new TextView(getContext());
+        item.setText(word);
+        item.setTextSize(16);
+        item.setGravity(Gravity.CENTER);
+        item.setMinHeight(ScreenUtil.dip2px(48));
+        item.setMinWidth(ScreenUtil.dip2px(160));
+        item.setOnClickListener(v -> {
+            menu.dismiss();
+            action.run();
+        });
+        items.addView(item);
+    }
+
+    /** Hands the message to the app's forward sheet, which sends it to the conversation picked there. */
+    private void forward(TUIMessageBean message) {
+        ForwardFriendBridge.showForwardSheet(FragmentManager.findFragment(this),
+                new ForwardFriendBridge.Request(0, Collections.singletonList(message)), new ForwardFriendBridge.Callback() {
+                    @Override
+                    public void onForwardToConversation(String conversationId, boolean isGroup,
+                                                        ForwardFriendBridge.ResultCallback resultCallback) {
+                        ImageVideoBrowseForwardHelper.forwardToConversation(message,
+                                isGroup ? "group_" + conversationId : conversationId, false, resultCallback);
+                    }
+
+                    @Override
+                    public void onCancel() {}
+                });
     }
 }

@@ -19,6 +19,7 @@ import com.tencent.qcloud.tuikit.timcommon.bean.TUIMessageBean;
 import com.tencent.qcloud.tuikit.timcommon.classicui.widget.message.MessageBaseHolder;
 import com.tencent.qcloud.tuikit.timcommon.classicui.widget.message.MessageContentHolder;
 import com.tencent.qcloud.tuikit.timcommon.component.gatherimage.ShadeImageView;
+import com.tencent.qcloud.tuikit.timcommon.interfaces.OnItemClickListener;
 import com.tencent.qcloud.tuikit.timcommon.util.ScreenUtil;
 import com.tencent.qcloud.tuikit.tuichat.TUIChatService;
 import com.tencent.qcloud.tuikit.tuichat.bean.message.ImageMessageBean;
@@ -54,6 +55,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private boolean showMultiSelectCheckBox;
     private OnBeforeItemCheckListener onBeforeItemCheckListener;
     private OnCheckListChangedListener onCheckListChangedListener;
+    private OnItemClickListener onItemClickListener;
 
     public void setPresenter(ChatPresenter presenter) {
         this.presenter = presenter;
@@ -68,6 +70,11 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     public void setOnBeforeItemCheckListener(OnBeforeItemCheckListener listener) {
         onBeforeItemCheckListener = listener;
+    }
+
+    /** Hears clicks and long presses on the messages' bubbles. */
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        onItemClickListener = listener;
     }
 
     public void setOnCheckListChangedListener(OnCheckListChangedListener listener) {
@@ -200,6 +207,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         messageHolder.mAdapter = this;
         messageHolder.isMultiSelectMode = showMultiSelectCheckBox;
         messageHolder.isChecked = selected.contains(bean);
+        messageHolder.onItemClickListener = showMultiSelectCheckBox ? null : onItemClickListener;
         messageHolder.layoutViews(bean, position);
         holder.itemView.setOnClickListener(showMultiSelectCheckBox ? v -> toggle(bean, position) : null);
     }
