@@ -15,9 +15,19 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import stubserver.StubServer
+import com.tencent.qcloud.tuikit.tuichat.classicui.page.FriendProfileActivity
+import com.welratix.mingqu.databinding.TuiActivityChatMessageSelectedBinding
+import com.welratix.mingqu.databinding.TuiActivityReportChatBinding
+import com.welratix.mingqu.databinding.TuiActivityReportChatTypeBinding
+import com.welratix.mingqu.tuichat.activity.ChatMessageSelectedActivity
+import com.welratix.mingqu.tuichat.activity.ReportChatActivity
+import com.welratix.mingqu.tuichat.activity.ReportChatTypeActivity
 
-/** The long-press menu of a chat's messages and the app's pages it opens. */
+/** The long-press menu of a chat's messages and the rows of the profile and group info pages, and the app's pages they open. */
 @RunWith(RobolectricTestRunner::class)
 class ChatMenuTest {
     @Before
@@ -52,5 +62,40 @@ class ChatMenuTest {
         Backend.login("13800000903")
         val inC = openChat(TUIC2CChatActivity::class.java, a)
         assertTrue(Backend.waitFor { "明天见" in texts(inC.window.decorView) })
+    }
+
+    /** Starts the activity that [from] started last. */
+    private fun <T : Activity> next(from: Activity, type: Class<T>): Pair<android.content.Intent, T> {
+        val intent = shadowOf(from).nextStartedActivity
+        check(intent.component!!.className == type.name) { intent.component!!.className }
+        return intent to Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    @Test
+    fun aUserReportedFromTheirProfileWithAChatMessageReachesTheBackend() {
+        val b = imUser("13800000912")
+        imUser("13800000911")
+        send(openChat(TUIC2CChatActivity::class.java, b), "转账到这个账户")
+        val profile = Robolectric.buildActivity(FriendProfileActivity::class.java, android.content.Intent().putExtra("chatId", b)).setup().get()
+        Backend.tap(views(profile.window.decorView).first { it is android.widget.Button && it.text == "举报" })
+        val types = next(profile, ReportChatTypeActivity::class.java).second
+        check(Backend.waitFor { texts(types.window.decorView).size > 3 })
+        Backend.tap((types.viewBind as TuiActivityReportChatTypeBinding).tvSubmit)
+        val report = next(types, ReportChatActivity::class.java).second
+        val reportBind = report.viewBind as TuiActivityReportChatBinding
+        Backend.tap(reportBind.layoutChatEvidence)
+        val (pick, selected) = next(report, ChatMessageSelectedActivity::class.java)
+        val list = (selected.viewBind as TuiActivityChatMessageSelectedBinding).chatMessageLayout
+        check(Backend.waitFor { "转账到这个账户" in texts(list) })
+        Backend.tap((0 until list.childCount).map { list.getChildAt(it) }.first { "转账到这个账户" in texts(it) })
+        Backend.tap((selected.viewBind as TuiActivityChatMessageSelectedBinding).tvConfirm)
+        val shadow = shadowOf(selected)
+        check(Backend.waitFor { shadow.resultIntent != null })
+        shadowOf(report).receiveResult(pick, shadow.resultCode, shadow.resultIntent)
+        check(Backend.waitFor { reportBind.tvChatEvidenceHint.text == "已添加1条聊天证据" })
+        Backend.tap(reportBind.tvSubmit)
+        assertTrue(Backend.waitFor {
+            StubServer.reports().any { it.getString("report_scene") == "private_message" && "转账到这个账户" in it.toJSONString() }
+        })
     }
 }

@@ -28,6 +28,7 @@ import com.tencent.qcloud.tuikit.timcommon.component.TitleBarLayout;
 import com.tencent.qcloud.tuikit.timcommon.component.interfaces.ITitleBarLayout;
 import com.tencent.qcloud.tuikit.timcommon.util.ScreenUtil;
 import com.tencent.qcloud.tuikit.tuicontact.classicui.GroupMemberGridProxy;
+import com.welratix.mingqu.tuichat.activity.ReportChatTypeActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -145,6 +146,7 @@ public class GroupInfoFragment extends Fragment {
             addRow("群管理", "", v -> open(PAGES + "tuicontact.classicui.pages.ManageGroupActivity", "groupProfileBean"));
             addRow("群内禁言", "", v -> open(PAGES + "tuichat.classicui.page.GroupMuteActivity", "groupInfo"));
         }
+        addRow("举报", "", v -> ReportChatTypeActivity.Companion.onNewIntent(requireActivity(), 3, "", "group", profileBean.getGroupID()));
         addRow("退出群聊", "", v -> V2TIMManager.getInstance().quitGroup(profileBean.getGroupID(), new V2TIMCallback() {
             @Override
             public void onSuccess() {
