@@ -66,8 +66,8 @@ object Backend {
      * (`performClick()` alone also clicks a view 0 px wide). Returns what performClick returns.
      */
     fun tap(view: View): Boolean {
-        // The frame a user sees before tapping: a dialog just shown is attached and laid out.
-        if (!view.isAttachedToWindow) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        // The frame a user sees before tapping: a dialog or panel just shown is attached and laid out.
+        if (!view.isAttachedToWindow || view.width == 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         val name = if (view.id == View.NO_ID) view.javaClass.simpleName else view.resources.getResourceEntryName(view.id)
         check(view.isShown && view.width > 0 && view.height > 0) { "$name is not shown with a size (${view.width}x${view.height})" }
         if (view is TextView && view !is android.widget.EditText) check(view.text.isNotBlank()) { "$name shows no word" }
