@@ -14,6 +14,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import stubserver.StubServer
+import com.welratix.mingqu.data.VideoData
+import com.welratix.mingqu.databinding.FragmentHomeBinding
+import com.welratix.mingqu.fragment.home.HomeFragment
+import com.welratix.mingqu.tool.file.TXRequest
 
 /** The backend stand-in on the port that pom.xml points the app's hosts at (mingqu.baseUrl). */
 object Backend {
@@ -102,5 +106,29 @@ object Backend {
             check(it.component!!.className == MainActivity::class.java.name)
             code.pause().stop().destroy()
         }
+    }
+
+    /** Logs [phone] in and publishes a work (海边的日落) from MainActivity, as the publish page hands it on. */
+    fun publishWork(phone: String) {
+        login(phone)
+        val author = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        settle()
+        VideoData.publishData["title"] = "海边的日落"
+        TXRequest.videoUrl = StubServer.baseUrl() + "/vod/sunset.mp4"
+        TXRequest.videoId = "vod-1"
+        TXRequest.videoTime = 15
+        author.publishVideoData()
+        check(waitFor { shadowOf(author).peekNextStartedActivity() != null })
+        shadowOf(author).nextStartedActivity  // PublishOkActivity
+    }
+
+    /** The home page's recommend feed, pulled down to load (推荐 shows on start). */
+    fun homeFeed(): MainActivity {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        settle()
+        ((main.supportFragmentManager.fragments[0] as HomeFragment).viewBind as FragmentHomeBinding).homeSwipe.autoRefresh()
+        check(waitFor { (main.recommendAdapter?.itemCount ?: 0) > 0 })
+        settle()
+        return main
     }
 }

@@ -22,19 +22,10 @@ class FeedTest {
 
     @Test
     fun aLoggedInUserLikesAWorkAndFollowsItsAuthor() {
-        Backend.login("13800000051")
-        val author = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        Backend.settle()
-        VideoData.publishData["title"] = "海边的日落"
-        TXRequest.videoUrl = StubServer.baseUrl() + "/vod/sunset.mp4"
-        TXRequest.videoId = "vod-1"
-        TXRequest.videoTime = 15
-        author.publishVideoData()
-        Backend.waitFor { shadowOf(author).peekNextStartedActivity() != null }
-        shadowOf(author).nextStartedActivity  // PublishOkActivity
+        Backend.publishWork("13800000051")
 
         Backend.login("13800000052")
-        val item = feed().recommendAdapter!!.recyclerView
+        val item = Backend.homeFeed().recommendAdapter!!.recyclerView
         Backend.tap(item.findViewById(R.id.iv_like))
         Backend.tap(item.findViewById(R.id.iv_follow_no))
         Backend.settle()
@@ -42,17 +33,7 @@ class FeedTest {
         assertEquals(View.GONE, item.findViewById<View>(R.id.iv_follow_no).visibility)
 
         // The stand-in holds both: the feed loaded again shows the work liked and its author followed.
-        val work = feed().recommendAdapter!!.items[0].getJSONObject("data")
+        val work = Backend.homeFeed().recommendAdapter!!.items[0].getJSONObject("data")
         assertEquals(listOf(1, 1, 1), listOf(work.getIntValue("like_count"), work.getIntValue("is_like"), work.getIntValue("is_store")))
-    }
-
-    /** The home page's recommend feed, pulled down to load (推荐 shows on start). */
-    private fun feed(): MainActivity {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        Backend.settle()
-        ((main.supportFragmentManager.fragments[0] as HomeFragment).viewBind as FragmentHomeBinding).homeSwipe.autoRefresh()
-        Backend.waitFor { (main.recommendAdapter?.itemCount ?: 0) > 0 }
-        Backend.settle()
-        return main
     }
 }

@@ -94,22 +94,8 @@ class WorkShareTest {
 
     /** A user publishes a work; another user logs in and opens the home feed, which shows it. Returns the feed list. */
     private fun feedWithAWork(): View {
-        Backend.login("13800000061")
-        val author = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        Backend.settle()
-        VideoData.publishData["title"] = "海边的日落"
-        TXRequest.videoUrl = StubServer.baseUrl() + "/vod/sunset.mp4"
-        TXRequest.videoId = "vod-1"
-        TXRequest.videoTime = 15
-        author.publishVideoData()
-        check(Backend.waitFor { shadowOf(author).peekNextStartedActivity() != null })
-        shadowOf(author).nextStartedActivity
+        Backend.publishWork("13800000061")
         Backend.login("13800000062")
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        Backend.settle()
-        ((main.supportFragmentManager.fragments[0] as HomeFragment).viewBind as FragmentHomeBinding).homeSwipe.autoRefresh()
-        check(Backend.waitFor { (main.recommendAdapter?.itemCount ?: 0) > 0 })
-        Backend.settle()
-        return main.recommendAdapter!!.recyclerView
+        return Backend.homeFeed().recommendAdapter!!.recyclerView
     }
 }
