@@ -77,7 +77,8 @@ class WorkShareTest {
         val report = StubServer.reports().single()
         assertEquals(listOf("works", VideoData.workId, "works_2"),
             listOf(report.getString("kind"), report.getString("works_id"), report.getString("subcode")))
-        assertEquals("已收到举报，我们将尽快处理", Backend.latestToast())
+        // The reply to the report comes after the stand-in has stored it.
+        assertTrue(Backend.waitFor { Backend.latestToast() == "已收到举报，我们将尽快处理" })
     }
 
     @Test
