@@ -53,12 +53,18 @@ class CommentTest {
         comments.findViewById<View>(R.id.layout_comment).performClick()
         Backend.settle()
         val send = ShadowDialog.getLatestDialog()
-        send.findViewById<View>(R.id.tv_send).performClick()
+        // "@" opens the list of friends to mention above the input.
+        Backend.tap(send.findViewById(R.id.iv_label))
+        Backend.settle()
+        val friends = send.findViewById<View>(R.id.recycle_friend)
+        assertTrue(friends.isShown && friends.height > 0)
+        send.findViewById<EditText>(R.id.edit_comment).setText("")
+        Backend.tap(send.findViewById(R.id.tv_send))
         Backend.settle()
         assertEquals("请输入评论内容~", Backend.latestToast())
 
         send.findViewById<EditText>(R.id.edit_comment).setText("好美的海")
-        send.findViewById<View>(R.id.tv_send).performClick()
+        Backend.tap(send.findViewById(R.id.tv_send))
         Backend.settle()
         assertEquals(listOf("好美的海"), shown(comments.findViewById(R.id.recycle_comment)).map { it.getString("comment") })
 
@@ -72,7 +78,7 @@ class CommentTest {
         Backend.settle()
         val reply = ShadowDialog.getLatestDialog()
         reply.findViewById<EditText>(R.id.edit_comment).setText("谢谢")
-        reply.findViewById<View>(R.id.tv_send).performClick()
+        Backend.tap(reply.findViewById(R.id.tv_send))
         Backend.settle()
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))

@@ -100,14 +100,12 @@ class LiveRoomTest {
     fun aCommentSentInTheRoomShowsInItsCommentList() {
         val room = enter("13800000102")
         val chat = room.findViewById<RecyclerView>(R.id.recycle_live_chat)
-        // (the placeholder layout gives the list no height: a screen to lay its rows out in)
-        lay(chat)
-        room.findViewById<EditText>(R.id.edit_chat).setText("主播晚上好")
-        room.findViewById<View>(R.id.tv_send).performClick()
+        Backend.tap(room.findViewById(R.id.tv_open_chat))
         Backend.settle()
-        @Suppress("UNCHECKED_CAST")
-        val items = (chat.adapter as BaseQuickAdapter<JSONObject, *>).items
-        assertTrue(items.any { it.getString("type") == "live_text_msg" && it.getString("content") == "主播晚上好" })
+        room.findViewById<EditText>(R.id.edit_chat).setText("主播晚上好")
+        Backend.tap(room.findViewById(R.id.tv_send))
+        Backend.settle()
+        assertTrue(texts(chat).toString(), texts(chat).any { "主播晚上好" in it })
     }
 
     @Test
@@ -450,10 +448,7 @@ class LiveRoomTest {
         StubServer.credit(UserInfo.getUserId(), 100)
         val gifts = giftPage(room, 0)
         // The stand-in's third gift, 玫瑰 at 52 diamonds: a tap picks it, its send button sends it.
-        val rose = gifts.findViewHolderForAdapterPosition(2)!!.itemView
-        rose.performClick()
-        Backend.tap(rose.findViewById(R.id.tv_send_gift))
-        Backend.settle()
+        sendGift(gifts, 2)
         assertEquals("48", room.findViewById<TextView>(R.id.tv_mz_balance).text.toString())
         assertEquals("送 玫瑰", room.findViewById<View>(R.id.include_gift_one).findViewById<TextView>(R.id.tv_gift_name).text.toString())
     }
@@ -473,14 +468,12 @@ class LiveRoomTest {
         Backend.settle()
         Backend.tap(ShadowDialog.getLatestDialog().findViewById(R.id.layout_fans_join))
         Backend.settle()
-        room.findViewById<View>(R.id.tv_gift_hide).performClick()
+        Backend.tap(room.findViewById(R.id.tv_gift_hide))
+        assertTrue(Backend.waitFor { !room.findViewById<View>(R.id.include_gift_list).isShown })
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the gift button takes one tap a second
         fans = giftPage(room, 1)
         assertEquals(View.GONE, bar.visibility)
-        val flowers = fans.findViewHolderForAdapterPosition(1)!!.itemView
-        flowers.performClick()
-        flowers.findViewById<View>(R.id.tv_send_gift).performClick()
-        Backend.settle()
+        sendGift(fans, 1)
         assertEquals("100", room.findViewById<TextView>(R.id.tv_mz_balance).text.toString())
     }
 
@@ -605,6 +598,14 @@ class LiveRoomTest {
         val list = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(page)!!.itemView.findViewById<RecyclerView>(R.id.recycle_live_gift)
         lay(list)
         return list
+    }
+
+    /** Taps the gift at [position] of the laid-out gift list [gifts], then the send button that picking it shows. */
+    private fun sendGift(gifts: RecyclerView, position: Int) {
+        Backend.tap(gifts.findViewHolderForAdapterPosition(position)!!.itemView)
+        lay(gifts)
+        Backend.tap(gifts.findViewHolderForAdapterPosition(position)!!.itemView.findViewById(R.id.tv_send_gift))
+        Backend.settle()
     }
 
     /** The [viewer] taps the goods cart of a room selling goods; returns the goods sheet it opens. */
