@@ -47,6 +47,7 @@ public final class StubServer {
         FeedApi.register();
         WorkApi.register();
         DraftApi.register();
+        MaterialApi.register();
         CommentApi.register();
         FollowApi.register();
         AccountApi.register();

@@ -9,6 +9,8 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
 
 public class NvsStreamingContext {
     public static final int STREAMING_ENGINE_STATE_STOPPED = 0;
@@ -38,6 +40,7 @@ public class NvsStreamingContext {
     private int engineState = STREAMING_ENGINE_STATE_STOPPED;
     private CompileCallback compileCallback;
     private PlaybackCallback playbackCallback;
+    private final List<NvsCustomVideoFx.Renderer> captureVideoFx = new ArrayList<>();
 
     public static synchronized NvsStreamingContext getInstance() {
         if (instance == null) instance = new NvsStreamingContext();
@@ -158,5 +161,17 @@ public class NvsStreamingContext {
     public boolean removeTimeline(NvsTimeline timeline) {
         engineState = STREAMING_ENGINE_STATE_STOPPED;
         return timeline != null;
+    }
+
+    /** The renderer joins the capture's effects and is initialised; no camera frame reaches it here. */
+    public void appendCustomCaptureVideoFx(NvsCustomVideoFx.Renderer renderer) {
+        captureVideoFx.add(renderer);
+        renderer.onInit();
+    }
+
+    public boolean removeAllCaptureVideoFx() {
+        for (NvsCustomVideoFx.Renderer renderer : captureVideoFx) renderer.onCleanup();
+        captureVideoFx.clear();
+        return true;
     }
 }

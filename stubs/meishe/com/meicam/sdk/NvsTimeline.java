@@ -9,6 +9,7 @@ public class NvsTimeline {
     long positionUs;
     final List<NvsVideoTrack> videoTracks = new ArrayList<>();
     final List<NvsAudioTrack> audioTracks = new ArrayList<>();
+    final List<NvsTimelineAnimatedSticker> stickers = new ArrayList<>();
 
     public NvsVideoTrack appendVideoTrack() {
         NvsVideoTrack track = new NvsVideoTrack();
@@ -27,5 +28,11 @@ public class NvsTimeline {
         long max = 0;
         for (NvsVideoTrack track : videoTracks) max = Math.max(max, track.getDuration());
         return max;
+    }
+
+    public NvsTimelineAnimatedSticker addAnimatedSticker(long inPoint, long duration, String animatedStickerPackageId) {
+        NvsTimelineAnimatedSticker sticker = new NvsTimelineAnimatedSticker(inPoint, duration, animatedStickerPackageId);
+        stickers.add(sticker);
+        return sticker;
     }
 }

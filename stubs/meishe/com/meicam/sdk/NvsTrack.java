@@ -10,6 +10,14 @@ import java.util.List;
 /** Clips placed one after another; a file's length is read from its metadata (0 when unreadable). */
 public class NvsTrack {
     final List<NvsClip> clips = new ArrayList<>();
+    /** The track's gain on its left and right channel (1 leaves the sound as it is). */
+    float leftVolumeGain = 1f;
+    float rightVolumeGain = 1f;
+
+    public void setVolumeGain(float leftVolumeGain, float rightVolumeGain) {
+        this.leftVolumeGain = leftVolumeGain;
+        this.rightVolumeGain = rightVolumeGain;
+    }
 
     static long fileDurationUs(String path) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();

@@ -11,7 +11,15 @@ import com.welratix.mingqu.activity.add.SetLocationActivity
 import com.welratix.mingqu.data.VideoData
 import android.media.MediaMetadataRetriever
 import android.os.Looper
+import android.app.Application
+import android.view.MotionEvent
 import android.view.View
+import androidx.test.core.app.ApplicationProvider
+import com.welratix.mingqu.activity.add.StartVideoLiveActivity
+import com.welratix.mingqu.databinding.FragmentCameraRecordBinding
+import com.welratix.mingqu.fragment.add.CameraRecordFragment
+import com.welratix.mingqu.tool.beautify.BeautyScene
+import com.welratix.mingqu.tool.beautify.BeautySessionStore
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson2.JSONObject
 import com.chad.library.adapter4.BaseQuickAdapter
@@ -26,6 +34,7 @@ import com.welratix.mingqu.databinding.ActivityVideoCoverBinding
 import com.welratix.mingqu.databinding.FragmentCameraRecordPreviewBinding
 import com.welratix.mingqu.fragment.add.CameraRecordPreviewFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -152,13 +161,115 @@ class VideoPublishTest {
         assertTrue(Backend.waitFor { BeautifyTool.beautifyDialogShown() != null })
         BeautifyTool.beautifyDialogShown()!!.dismiss()
 
-        bind.ivBack.performClick()
+        val saved = savedPostConfig(preview, fragment)
+        assertEquals(80, saved.getJSONObject("volume").getIntValue("original"))
+        assertTrue(saved.getString("beauty").contains("categories"))
+    }
+
+    @Test
+    fun aStickerChosenInThePreviewSitsFramedOnTheVideoAndItsFlipReachesTheDraft() {
+        val preview = openPreview("13800000055")
+        val fragment = fragment(preview)
+        val bind = fragment.viewBind as FragmentCameraRecordPreviewBinding
+        Backend.tap(bind.layoutPreviewSticker)
+        val grid = bind.layoutPreviewStickerPanel.gridPreviewStickers
+        assertTrue(Backend.waitFor { grid.childCount == 2 })
+        Backend.tap(grid.getChildAt(0))
+        // Its package comes from the material library and is installed, then the sticker is framed on the video.
+        assertTrue(Backend.waitFor { fragment.stickers.isNotEmpty() })
+        val box = bind.layoutPreviewStickerSelected
+        assertEquals(View.VISIBLE, box.getChildAt(0).visibility)
+        // The flip handle sits on the frame's lower left corner.
+        val half = 48f * box.resources.displayMetrics.density
+        touch(box.getChildAt(0), box.width / 2f - half to box.height / 2f + half)
+        val sticker = savedPostConfig(preview, fragment).getJSONArray("stickers").getJSONObject(0)
+        assertEquals("sticker-heart", sticker.getString("uuid"))
+        assertTrue(sticker.getBooleanValue("flip"))
+    }
+
+    @Test
+    fun thePreviewsAdjustAndTransitionToolsChangeTheDraftsFrameAndClips() {
+        val preview = openPreview("13800000056")
+        val fragment = fragment(preview)
+        val bind = fragment.viewBind as FragmentCameraRecordPreviewBinding
+        Backend.tap(bind.layoutPreviewAdjust)
+        val adjust = bind.layoutPreviewAdjustPanel
+        Backend.tap(adjust.itemPreviewAdjust169)
+        Backend.tap(adjust.tvPreviewAdjustRotation)
+        Backend.tap(adjust.tvPreviewAdjustConfirm)
+        // A second clip (the first one copied), and a transition between the two.
+        Backend.tap(bind.layoutPreviewClipEdit)
+        Backend.tap(bind.layoutPreviewClipEditPanel.tvPreviewEditCopy)
+        Backend.tap(bind.layoutPreviewClipEditPanel.ivPreviewEditConfirm)
+        Backend.tap(bind.layoutPreviewTransition)
+        val options = bind.layoutPreviewTransitionPanel.rvPreviewTransitionOptions
+        assertTrue(Backend.waitFor { options.adapter?.itemCount == 3 })
+        Backend.settle()
+        Backend.tap(options.getChildAt(1))
+        assertTrue(Backend.waitFor { fragment.transitions.isNotEmpty() })
+        Backend.tap(bind.layoutPreviewTransitionPanel.ivPreviewTransitionConfirm)
+        val saved = savedPostConfig(preview, fragment)
+        assertEquals("16_9", saved.getJSONObject("adjust").getString("ratio"))
+        assertEquals(90f, saved.getJSONObject("adjust").getFloatValue("rotation"))
+        assertEquals(2, saved.getJSONArray("clip_speeds").size)
+        assertEquals("transition-fade", saved.getJSONArray("transitions").getJSONObject(0).getString("uuid"))
+    }
+
+    @Test
+    fun aCaptionsTimeIsMovedByItsHandleOnTheEditTimeline() {
+        val preview = openPreview("13800000057")
+        val fragment = fragment(preview)
+        val bind = fragment.viewBind as FragmentCameraRecordPreviewBinding
+        Backend.tap(bind.layoutPreviewCaption)
+        preview.findViewById<EditText>(R.id.et_preview_caption_text).setText("海边的日落")
+        Backend.tap(preview.findViewById(R.id.tv_preview_caption_confirm))
+        Backend.tap(bind.layoutPreviewClipEdit)
+        val range = bind.layoutPreviewClipEditPanel.layoutPreviewEditClipOverlays.getChildAt(0)
+        Backend.settle()
+        // The start handle dragged a third of the way along the 15 s video.
+        touch(range, 2f to range.height / 2f, range.width / 3f to range.height / 2f)
+        Backend.tap(bind.layoutPreviewClipEditPanel.ivPreviewEditConfirm)
+        val inPoint = savedPostConfig(preview, fragment).getJSONObject("caption").getLongValue("in_point_us")
+        assertTrue("$inPoint", inPoint in 4_800_000L..5_000_000L)
+    }
+
+    @Test
+    fun theRecordPagesBeautyToolOpensTheBeautyPanelWhileTheEffectsLicenceStaysRefused() {
+        Backend.login("13800000058")
+        shadowOf(ApplicationProvider.getApplicationContext<Application>())
+            .grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO)
+        val start = Robolectric.buildActivity(StartVideoLiveActivity::class.java).setup().get()
+        val record = start.supportFragmentManager.fragments.filterIsInstance<CameraRecordFragment>().single()
+        val bind = record.viewBind as FragmentCameraRecordBinding
+        Backend.settle()
+        val tools = (0 until bind.rvTools.childCount).map { bind.rvTools.getChildAt(it) }
+        Backend.tap(tools.single { it.findViewById<TextView>(R.id.tv_tool_name).text == "美颜" })
+        assertTrue(Backend.waitFor { BeautifyTool.beautifyDialogShown() != null })
+        assertEquals(View.INVISIBLE, bind.layoutRecordBar.visibility)
+        // The panel's choices go to the effects SDK, whose licence is refused: its effects stay off.
+        assertFalse(BeautySessionStore.get(start, BeautyScene.CAPTURE).effectManager!!.initView())
+        BeautifyTool.beautifyDialogShown()!!.dismiss()
+        assertTrue(Backend.waitFor { bind.layoutRecordBar.visibility == View.VISIBLE })
+    }
+
+    /** A finger put down at the first point, moved through the others and lifted at the last. */
+    private fun touch(view: View, vararg points: Pair<Float, Float>) {
+        val time = android.os.SystemClock.uptimeMillis()
+        points.forEachIndexed { i, (x, y) ->
+            val action = if (i == 0) MotionEvent.ACTION_DOWN else MotionEvent.ACTION_MOVE
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 20L, action, x, y, 0))
+        }
+        val (x, y) = points.last()
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + points.size * 20L, MotionEvent.ACTION_UP, x, y, 0))
+    }
+
+    /** Saves the preview as a draft from its back menu; returns the post_config it hands back to the record page. */
+    private fun savedPostConfig(preview: CameraRecordPreviewActivity, fragment: CameraRecordPreviewFragment): JSONObject {
+        (fragment.viewBind as FragmentCameraRecordPreviewBinding).ivBack.performClick()
         preview.findViewById<View>(R.id.layout_record_save_draft).performClick()
         decoded(fragment.activeCompileOutputPath)
         assertTrue(Backend.waitFor { preview.isFinishing })
-        val saved = JSONObject.parseObject(shadowOf(preview).resultIntent.getStringExtra(CameraRecordPreviewActivity.EXTRA_POST_CONFIG_RESULT))
-        assertEquals(80, saved.getJSONObject("volume").getIntValue("original"))
-        assertTrue(saved.getString("beauty").contains("categories"))
+        return JSONObject.parseObject(shadowOf(preview).resultIntent.getStringExtra(CameraRecordPreviewActivity.EXTRA_POST_CONFIG_RESULT))
     }
 
     /** The clip a user recorded goes from the preview on to the publish page. */

@@ -13,6 +13,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.alibaba.fastjson2.JSONArray
 import com.alibaba.fastjson2.JSONObject
 import com.welratix.mingqu.R
 import com.welratix.mingqu.activity.add.CameraRecordPreviewActivity
@@ -23,17 +24,23 @@ import com.welratix.mingqu.adapter.video.CameraRecordTool
 import com.welratix.mingqu.adapter.video.CameraRecordToolAdapter
 import com.welratix.mingqu.adapter.video.CameraRecordVoiceEffect
 import com.welratix.mingqu.base.BaseFragment
+import com.welratix.mingqu.data.LiveData
 import com.welratix.mingqu.databinding.DialogCameraRecordDeleteMusicBinding
 import com.welratix.mingqu.databinding.DialogCameraRecordDeleteSegmentBinding
 import com.welratix.mingqu.databinding.FragmentCameraRecordBinding
 import com.welratix.mingqu.databinding.PopupCameraRecordBackBinding
 import com.welratix.mingqu.dialog.video.CameraRecordDialog
+import com.welratix.mingqu.okhttp.live.LiveRequest
 import com.welratix.mingqu.okhttp.video.VideoRequest
+import com.welratix.mingqu.tool.beautify.BeautyScene
+import com.welratix.mingqu.tool.beautify.BeautySessionStore
+import com.welratix.mingqu.tool.beautify.MeisheVolcanoBeautyFx
 import com.welratix.mingqu.tool.draft.WorksDraftSaver
 import com.welratix.mingqu.tool.image.PictureTool
 import com.welratix.mingqu.tool.json.JsonTools
 import com.welratix.mingqu.tool.log.ToastTool
 import com.welratix.mingqu.tool.permission.PermissionTool
+import com.dorratro.labcv.core.effect.ThirdRTCEffectManager
 import com.meicam.sdk.NvsStreamingContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -123,12 +130,15 @@ class CameraRecordFragment : BaseFragment<FragmentCameraRecordBinding>() {
     }
     private val searchAdapter by lazy { CameraRecordMusicAdapter(MusicSearchSelectRef(this), MusicSearchTrimRef(this)) }
     private var closeMusicDialog: (() -> Unit)? = null
+    private var beautyFx: MeisheVolcanoBeautyFx? = null
+    private var beautyDefaults = JSONObject()
     private val importMusicLauncher = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         uri?.let { importMusic(it) }
     }
     private val tools = listOf(
         CameraRecordTool("flip", "翻转", R.mipmap.ic_record_camera_switch),
         CameraRecordTool("speed", "快慢速", R.mipmap.ic_record_speed),
+        CameraRecordTool("beauty", "美颜", R.mipmap.ic_record_beauty),
         CameraRecordTool("countdown", "倒计时", R.mipmap.ic_record_countdown),
         CameraRecordTool("voice", "变声", R.mipmap.ic_record_voice_change),
         CameraRecordTool("exposure", "曝光", R.mipmap.ic_record_exposure),
@@ -195,6 +205,8 @@ class CameraRecordFragment : BaseFragment<FragmentCameraRecordBinding>() {
 
     override fun onDestroyView() {
         stopMusicPlayback()
+        if (beautyFx != null) streamingContext.removeAllCaptureVideoFx()
+        beautyFx = null
         recordingMusicPlaybackHandler.removeCallbacksAndMessages(null)
         super.onDestroyView()
     }
@@ -259,6 +271,43 @@ class CameraRecordFragment : BaseFragment<FragmentCameraRecordBinding>() {
         }
         streamingContext.connectCapturePreviewWithLiveWindow(viewBind!!.liveWindow)
         captureStarted = streamingContext.startCapturePreview(cameraIndex, 2, 0, null)
+        if (captureStarted && beautyFx == null) attachCaptureBeauty()
+    }
+
+    /** The capture's beauty: the app's beauty tool drives the effects SDK, whose frames pass through MeisheVolcanoBeautyFx. */
+    private fun attachCaptureBeauty() {
+        val activity = requireActivity()
+        val tool = BeautySessionStore.get(activity, BeautyScene.CAPTURE)
+        val manager = ThirdRTCEffectManager(activity)
+        tool.attachEffectManager(manager)
+        beautyFx = MeisheVolcanoBeautyFx(activity, manager, isFrontCamera = { cameraIndex == 1 }, flipTextureVertically = true) {
+            tool.reapplyBeautyFromCurrentConfig()
+        }.also { streamingContext.appendCustomCaptureVideoFx(it) }
+    }
+
+    /** 美颜：应用的美颜面板（配置来自开播配置），关闭后回到拍摄页。 */
+    private fun showBeautyPanel(loadIfMissing: Boolean) {
+        val activity = requireActivity()
+        val b = viewBind ?: return
+        val tool = BeautySessionStore.get(activity, BeautyScene.CAPTURE)
+        val titles = JsonTools.getList(tool.beautyConfigData, "categories").filterIsInstance<JSONObject>()
+            .mapTo(arrayListOf()) { JsonTools.getDataStr(it, "name") }
+        if (titles.isEmpty()) {
+            if (!loadIfMissing) return ToastTool.setCenterToast("当前美化配置未加载")
+            LiveRequest(activity) { data, success ->
+                if (!success || viewBind == null) return@LiveRequest
+                beautyDefaults = JsonTools.getData(data, "default_beauty_config")
+                tool.replaceBeautyConfigFromServer(JsonTools.getData(data, "beauty_config"), beautyDefaults)
+                showBeautyPanel(false)
+            }.requestData(15)
+            return
+        }
+        hideCapturePageChrome()
+        tool.bindEmbeddedPanel(activity, b.root, viewLifecycleOwner.lifecycle, titles, object : LiveData.LiveDataBack {
+            override fun onSure(value: Int, position: Int) {
+                if (value == 1) tool.resetBeautifyEffect(JSONArray.parseArray(JsonTools.getList(beautyDefaults, "categories").toJSONString())!!, position)
+            }
+        }, false) { restoreCapturePageChromeAfterDialog() }
     }
 
     private fun stopCapture() {
@@ -395,6 +444,7 @@ class CameraRecordFragment : BaseFragment<FragmentCameraRecordBinding>() {
                 stopCapture()
                 startCapture()
             }
+            "beauty" -> showBeautyPanel(true)
             "speed" -> viewBind?.layoutCaptureSpeed?.let {
                 val show = it.visibility != View.VISIBLE
                 it.visibility = if (show) View.VISIBLE else View.GONE

@@ -1,5 +1,7 @@
 package com.welratix.mingqu.fragment.add
 
+import android.graphics.Color
+import android.graphics.PointF
 import android.media.MediaMetadataRetriever
 import android.media.MediaRecorder
 import android.net.Uri
@@ -7,12 +9,19 @@ import android.os.Bundle
 import android.os.SystemClock
 import android.provider.OpenableColumns
 import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 import com.alibaba.fastjson2.JSONArray
 import com.alibaba.fastjson2.JSONObject
 import com.welratix.mingqu.activity.add.CameraRecordPreviewActivity
@@ -35,18 +44,25 @@ import com.welratix.mingqu.tool.draft.WorksDraftSaver
 import com.welratix.mingqu.tool.json.JsonTools
 import com.welratix.mingqu.tool.log.ToastTool
 import com.welratix.mingqu.tool.permission.PermissionTool
+import com.welratix.mingqu.tool.video.MeisheStickerMaterialManager
+import com.welratix.mingqu.tool.video.MeisheTransitionMaterialManager
+import com.welratix.mingqu.view.CaptionDurationRangeView
+import com.welratix.mingqu.view.PreviewStickerDrawRectView
 import com.meicam.sdk.NvsAudioResolution
 import com.meicam.sdk.NvsRational
 import com.meicam.sdk.NvsStreamingContext
 import com.meicam.sdk.NvsTimeline
+import com.meicam.sdk.NvsTimelineAnimatedSticker
 import com.meicam.sdk.NvsVideoResolution
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.File
+import kotlin.math.cos
+import kotlin.math.sin
 
 /**
- * 录制预览与编辑：按片段与配乐建时间线预览，可改片段速度、配音、字幕与配乐；下一步合成后进入发布页，返回可存草稿。
+ * 录制预览与编辑：按片段与配乐建时间线预览，可改片段速度、配音、字幕、贴纸、画面比例与旋转、转场与配乐；下一步合成后进入发布页，返回可存草稿。
  */
 class CameraRecordPreviewFragment : BaseFragment<FragmentCameraRecordPreviewBinding>() {
 
@@ -54,11 +70,30 @@ class CameraRecordPreviewFragment : BaseFragment<FragmentCameraRecordPreviewBind
 
     data class PreviewDubbingClip(val inPointUs: Long, val path: String = "", val durationUs: Long = 0L)
 
+    /** A sticker on the video: its package, its time on the timeline and its place (offset from the centre, in px). */
+    class PreviewSticker(val uuid: String, val packageId: String, val inPointUs: Long, val durationUs: Long) {
+        var x = 0f
+        var y = 0f
+        var scale = 1f
+        var rotation = 0f
+        var flipped = false
+        var placed: NvsTimelineAnimatedSticker? = null
+    }
+
     var previewClipEditPanelShowing = false
     var previewClipEditDragging = false
     var previewDubbingPanelShowing = false
     var previewDubbingRecording = false
     var previewTransitionPanelShowing = false
+    var previewStickerPanelShowing = false
+    var previewAdjustPanelShowing = false
+    val stickers = ArrayList<PreviewSticker>()
+    var selectedSticker: PreviewSticker? = null
+    /** The frame ratio ("original", "free" or "w_h") and the rotation in degrees that the adjust tool applies. */
+    var adjustRatio = "original"
+    var adjustRotation = 0f
+    /** Index of the clip a transition follows -> the transition material's uuid and installed package. */
+    val transitions = HashMap<Int, Pair<String, String>>()
     var previewPausedByUser = false
     var draftVideoLoading = false
     var compiling = false
@@ -99,6 +134,8 @@ class CameraRecordPreviewFragment : BaseFragment<FragmentCameraRecordPreviewBind
         CameraRecordMusicAdapter(SelectPreviewMusicAction(this), SelectorShowPreviewMusicTrimAction(this), DeletePreviewLocalMusicAction(this))
     }
     private val searchAdapter by lazy { CameraRecordMusicAdapter(SelectPreviewMusicAction(this), SearchShowPreviewMusicTrimAction(this)) }
+    private lateinit var stickerRect: PreviewStickerDrawRectView
+    private val transitionOptions = ArrayList<MeisheTransitionMaterialManager.Material>()
     private val importMusicLauncher = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         uri?.let { importMusic(it) }
     }
@@ -134,6 +171,7 @@ class CameraRecordPreviewFragment : BaseFragment<FragmentCameraRecordPreviewBind
         }
         if (args.getBoolean(ARG_INHERIT_CAPTURE_BEAUTY)) previewBeautyConfigSnapshot = args.getString(ARG_BEAUTY_CONFIG).orEmpty()
         restoreCaption()
+        restoreStickersAndAdjust()
         b.ivBack.setOnClickListener { onBack() }
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() = onBack()
@@ -150,8 +188,15 @@ class CameraRecordPreviewFragment : BaseFragment<FragmentCameraRecordPreviewBind
         b.layoutPreviewCaption.setOnClickListener { showCaptionEditor() }
         b.layoutPreviewDubbing.setOnClickListener { showDubbingPanel(true) }
         b.layoutPreviewTransition.setOnClickListener { showTransitionPanel(true) }
+        b.layoutPreviewSticker.setOnClickListener { showStickerPanel(true) }
+        b.layoutPreviewAdjust.setOnClickListener { showAdjustPanel(true) }
+        stickerRect = PreviewStickerDrawRectView(requireContext()).also { it.listener = StickerRectListener() }
+        b.layoutPreviewStickerSelected.addView(stickerRect, FrameLayout.LayoutParams(-1, -1))
+        stickerRect.clear()
+        bindAdjustPanel()
         bindClipEditPanel()
         bindDubbingPanel()
+        bindTransitionOptions()
         b.layoutPreviewTransitionPanel.ivPreviewTransitionCancel.setOnClickListener { showTransitionPanel(false) }
         b.layoutPreviewTransitionPanel.ivPreviewTransitionConfirm.setOnClickListener { showTransitionPanel(false) }
         b.layoutPreviewTransitionPanel.ivPreviewTransitionVideoPlay.setOnClickListener { togglePlayback() }
@@ -196,6 +241,7 @@ class CameraRecordPreviewFragment : BaseFragment<FragmentCameraRecordPreviewBind
             draftPreConfig = JsonTools.getData(config, "pre_config")
             postConfig = JsonTools.getData(config, "post_config")
             restoreCaption()
+            restoreStickersAndAdjust()
             durationUs = (JsonTools.getDataStr(data, "duration_ms").toLongOrNull() ?: 0L) * 1000L
             val music = JsonTools.getData(data, "music")
             selectedMusic = musicOf(music)
@@ -218,10 +264,11 @@ class CameraRecordPreviewFragment : BaseFragment<FragmentCameraRecordPreviewBind
         previewBeautyConfigSnapshot = BeautifyTool.beautyConfigData.toJSONString()
     }
 
-    private fun buildTimeline(): NvsTimeline {
+    private fun buildTimeline(onSticker: (PreviewSticker, NvsTimelineAnimatedSticker) -> Unit = { _, _ -> }): NvsTimeline {
+        val ratio = adjustRatio.split("_").mapNotNull { it.toIntOrNull() }
         val video = NvsVideoResolution().apply {
             imageWidth = 720
-            imageHeight = 1280
+            imageHeight = if (ratio.size == 2) 720 * ratio[1] / ratio[0] / 2 * 2 else 1280
             imagePAR = NvsRational(1, 1)
         }
         val audio = NvsAudioResolution().apply {
@@ -230,22 +277,32 @@ class CameraRecordPreviewFragment : BaseFragment<FragmentCameraRecordPreviewBind
         }
         val timeline = engine.createTimeline(video, NvsRational(30, 1), audio)
         val track = timeline.appendVideoTrack()
-        editableClips.forEach { track.appendClip(it.path).changeSpeed(it.speed.toDouble()) }
+        editableClips.forEach {
+            track.appendClip(it.path).apply {
+                changeSpeed(it.speed.toDouble())
+                if (adjustRotation != 0f) appendBuiltinFx("Transform 2D").setFloatVal("Rotation", adjustRotation.toDouble())
+            }
+        }
+        transitions.forEach { (index, transition) -> if (index < editableClips.size - 1) track.setPackagedTransition(index, transition.second) }
+        val gain = { key: String -> volumeOf(key) / 50f }
+        track.setVolumeGain(gain("original"), gain("original"))
         if (musicPath.isNotBlank()) {
             val out = musicTrimOutUs.takeIf { it > musicTrimInUs } ?: readAudioDurationUs(musicPath)
-            timeline.appendAudioTrack().appendClip(musicPath, musicTrimInUs, out)
+            timeline.appendAudioTrack().apply { appendClip(musicPath, musicTrimInUs, out) }.setVolumeGain(gain("music"), gain("music"))
         }
         if (dubbingClips.isNotEmpty()) {
             val dub = timeline.appendAudioTrack()
             dubbingClips.forEach { dub.addClip(it.path, it.inPointUs, 0L, it.durationUs) }
+            dub.setVolumeGain(gain("dubbing"), gain("dubbing"))
         }
+        stickers.forEach { onSticker(it, timeline.addAnimatedSticker(it.inPointUs, it.durationUs, it.packageId).also { placed -> placeSticker(it, placed) }) }
         return timeline
     }
 
     fun rebuildBeautyTimelinePreview() {
         val b = viewBind ?: return
         previewTimeline?.let { engine.removeTimeline(it) }
-        val timeline = buildTimeline()
+        val timeline = buildTimeline { sticker, placed -> sticker.placed = placed }
         if (timeline.duration > 0L) durationUs = timeline.duration
         engine.connectTimelineWithLiveWindow(timeline, b.beautyPreview)
         engine.setPlaybackCallback(BeautyTimelinePlaybackCallback(timeline, this, engine, b))
@@ -284,6 +341,8 @@ class CameraRecordPreviewFragment : BaseFragment<FragmentCameraRecordPreviewBind
         if (previewDubbingPanelShowing) return showDubbingPanel(false)
         if (previewClipEditPanelShowing) return showClipEditPanel(false)
         if (previewTransitionPanelShowing) return showTransitionPanel(false)
+        if (previewStickerPanelShowing) return showStickerPanel(false)
+        if (previewAdjustPanelShowing) return cancelAdjust()
         val popup = PopupCameraRecordBackBinding.inflate(layoutInflater)
         CameraRecordDialog.choose(requireActivity(), popup.root,
             popup.layoutRecordBackWithoutSave to { requireActivity().finish() },
@@ -374,6 +433,32 @@ class CameraRecordPreviewFragment : BaseFragment<FragmentCameraRecordPreviewBind
             "text" to caption.text, "in_point_us" to caption.inPointUs, "out_point_us" to caption.outPointUs, "style_uuid" to caption.styleUuid
         ))) else remove("caption")
         put("beauty", previewBeautyConfigSnapshot)
+        put("stickers", JSONArray(stickers.map {
+            JSONObject(mapOf("uuid" to it.uuid, "package_id" to it.packageId, "in_point_us" to it.inPointUs, "duration_us" to it.durationUs,
+                "x" to it.x, "y" to it.y, "scale" to it.scale, "rotation" to it.rotation, "flip" to it.flipped))
+        }))
+        put("adjust", JSONObject(mapOf("ratio" to adjustRatio, "rotation" to adjustRotation)))
+        put("transitions", JSONArray(transitions.map { (index, t) -> JSONObject(mapOf("clip_index" to index, "uuid" to t.first, "package_id" to t.second)) }))
+    }
+
+    private fun restoreStickersAndAdjust() {
+        stickers.clear()
+        JsonTools.getList(postConfig, "stickers").filterIsInstance<JSONObject>().mapTo(stickers) {
+            PreviewSticker(it.getString("uuid").orEmpty(), it.getString("package_id").orEmpty(), it.getLongValue("in_point_us"), it.getLongValue("duration_us")).apply {
+                x = it.getFloatValue("x")
+                y = it.getFloatValue("y")
+                scale = it.getFloatValue("scale").takeIf { value -> value > 0f } ?: 1f
+                rotation = it.getFloatValue("rotation")
+                flipped = it.getBooleanValue("flip")
+            }
+        }
+        val adjust = JsonTools.getData(postConfig, "adjust")
+        adjustRatio = JsonTools.getDataStr(adjust, "ratio").ifBlank { "original" }
+        adjustRotation = JsonTools.getDataStr(adjust, "rotation").toFloatOrNull() ?: 0f
+        transitions.clear()
+        JsonTools.getList(postConfig, "transitions").filterIsInstance<JSONObject>().forEach {
+            transitions[it.getIntValue("clip_index")] = it.getString("uuid").orEmpty() to it.getString("package_id").orEmpty()
+        }
     }
 
     private fun restoreCaption() {
@@ -457,6 +542,25 @@ class CameraRecordPreviewFragment : BaseFragment<FragmentCameraRecordPreviewBind
         showPanel(b.layoutPreviewClipEditPanel.root, show)
         b.layoutPreviewEditSpeed.visibility = View.GONE
         if (show) previewTimeline?.let { updatePreviewClipEditPosition(engine.getTimelineCurrentPosition(it)) }
+        showCaptionRange(b.layoutPreviewClipEditPanel.layoutPreviewEditClipOverlays, show && caption.text.isNotBlank())
+    }
+
+    /** The caption's time on the edit timeline: its handles move the caption's in and out points. */
+    private fun showCaptionRange(overlays: FrameLayout, show: Boolean) {
+        overlays.removeAllViews()
+        if (!show) return
+        if (caption.outPointUs <= caption.inPointUs) caption.outPointUs = durationUs
+        overlays.addView(CaptionDurationRangeView(requireContext()).apply {
+            drawTrack = false
+            totalUs = durationUs
+            inPointUs = caption.inPointUs
+            outPointUs = caption.outPointUs
+            onRangeChanged = { inUs, outUs ->
+                caption.inPointUs = inUs
+                caption.outPointUs = outUs
+                postConfig = buildPostConfig()
+            }
+        }, FrameLayout.LayoutParams(-1, (40 * resources.displayMetrics.density).toInt()))
     }
 
     private fun bindClipEditPanel() {
@@ -504,14 +608,18 @@ class CameraRecordPreviewFragment : BaseFragment<FragmentCameraRecordPreviewBind
 
     fun updatePreviewClipEditPosition(positionUs: Long) {
         val panel = viewBind?.layoutPreviewClipEditPanel ?: return
-        var start = 0L
-        currentClipIndex = editableClips.indexOfFirst { clip ->
-            val length = (clipLengthsUs.getOrPut(clip.path) { readAudioDurationUs(clip.path) } / clip.speed).toLong()
-            (positionUs < start + length).also { start += length }
-        }.takeIf { it >= 0 } ?: (editableClips.size - 1).coerceAtLeast(0)
+        currentClipIndex = clipIndexAt(positionUs)
         panel.tvPreviewEditCurrent.text = formatUs(positionUs)
         panel.tvPreviewEditTotal.text = formatUs(durationUs)
         moveIndicator(panel.viewPreviewEditIndicator, panel.layoutPreviewEditTimeline, positionUs)
+    }
+
+    private fun clipIndexAt(positionUs: Long): Int {
+        var start = 0L
+        return editableClips.indexOfFirst { clip ->
+            val length = (clipLengthsUs.getOrPut(clip.path) { readAudioDurationUs(clip.path) } / clip.speed).toLong()
+            (positionUs < start + length).also { start += length }
+        }.takeIf { it >= 0 } ?: (editableClips.size - 1).coerceAtLeast(0)
     }
 
     private fun showDubbingPanel(show: Boolean) {
@@ -599,6 +707,200 @@ class CameraRecordPreviewFragment : BaseFragment<FragmentCameraRecordPreviewBind
         showPanel(b.layoutPreviewTransitionPanel.root, show)
         b.tvPreviewTransitionHint.visibility = if (show && editableClips.size < 2) View.VISIBLE else View.GONE
         if (show) previewTimeline?.let { updatePreviewTransitionPosition(engine.getTimelineCurrentPosition(it)) }
+        if (show && transitionOptions.isEmpty()) MeisheTransitionMaterialManager.load(requireActivity(), 1) { list, _ ->
+            transitionOptions.addAll(list)
+            viewBind?.layoutPreviewTransitionPanel?.rvPreviewTransitionOptions?.adapter?.notifyDataSetChanged()
+        }
+    }
+
+    /** 转场：选中的转场放在播放位置所在片段与下一段之间（首项“无”去掉它）。 */
+    private fun bindTransitionOptions() {
+        val list = viewBind?.layoutPreviewTransitionPanel?.rvPreviewTransitionOptions ?: return
+        list.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
+        list.adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            override fun getItemCount() = transitionOptions.size + 1
+
+            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+                object : RecyclerView.ViewHolder(toolLabel("")) {}
+
+            override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+                val material = transitionOptions.getOrNull(position - 1)
+                (holder.itemView as TextView).text = material?.name ?: "无"
+                holder.itemView.setOnClickListener { applyTransition(material) }
+            }
+        }
+    }
+
+    private fun applyTransition(material: MeisheTransitionMaterialManager.Material?) {
+        if (editableClips.size < 2) return ToastTool.setCenterToast("至少两段视频才能添加转场")
+        val index = clipIndexAt(previewTimeline?.let { engine.getTimelineCurrentPosition(it) } ?: 0L).coerceAtMost(editableClips.size - 2)
+        if (material == null) {
+            transitions.remove(index)
+            return bindPreview()
+        }
+        MeisheTransitionMaterialManager.downloadAndInstall(requireContext().applicationContext, material, {}) { packageId ->
+            if (packageId == null || viewBind == null) return@downloadAndInstall ToastTool.setCenterToast("转场下载失败")
+            transitions[index] = material.uuid to packageId
+            bindPreview()
+        }
+    }
+
+    private fun toolLabel(text: String) = TextView(requireContext()).apply {
+        this.text = text
+        setTextColor(Color.WHITE)
+        gravity = android.view.Gravity.CENTER
+        minWidth = (56 * resources.displayMetrics.density).toInt()
+        minHeight = (48 * resources.displayMetrics.density).toInt()
+    }
+
+    /** 贴纸：素材列表（封面与名称），选中的贴纸下载安装后加到时间线上，可拖动、缩放旋转、翻转与删除。 */
+    private fun showStickerPanel(show: Boolean) {
+        val b = viewBind ?: return
+        previewStickerPanelShowing = show
+        showPanel(b.layoutPreviewStickerPanel.root, show)
+        if (!show || b.layoutPreviewStickerPanel.gridPreviewStickers.childCount > 0) return
+        MeisheStickerMaterialManager.load(requireActivity(), 1) { list, _ ->
+            val grid = viewBind?.layoutPreviewStickerPanel?.gridPreviewStickers ?: return@load
+            grid.columnCount = 4
+            list.forEach { material ->
+                grid.addView(LinearLayout(grid.context).apply {
+                    orientation = LinearLayout.VERTICAL
+                    val cover = ImageView(context)
+                    addView(cover, LinearLayout.LayoutParams(-1, (48 * resources.displayMetrics.density).toInt()))
+                    Glide.with(cover).load(material.coverUrl).listener(StickerCoverRequestListener(material)).into(cover)
+                    addView(toolLabel(material.name))
+                    setOnClickListener { addSticker(material) }
+                })
+            }
+        }
+    }
+
+    private fun addSticker(material: MeisheStickerMaterialManager.Material) {
+        MeisheStickerMaterialManager.downloadAndInstall(requireContext().applicationContext, material, {}) { packageId ->
+            if (packageId == null || viewBind == null) return@downloadAndInstall ToastTool.setCenterToast("贴纸下载失败")
+            val inPoint = previewTimeline?.let { engine.getTimelineCurrentPosition(it) }?.takeIf { it < durationUs } ?: 0L
+            val sticker = PreviewSticker(material.uuid, packageId, inPoint, durationUs - inPoint)
+            stickers.add(sticker)
+            showStickerPanel(false)
+            bindPreview()
+            selectSticker(sticker)
+        }
+    }
+
+    private fun placeSticker(sticker: PreviewSticker, placed: NvsTimelineAnimatedSticker) {
+        placed.setTranslation(PointF(sticker.x, -sticker.y))
+        placed.setScale(sticker.scale)
+        placed.setRotationZ(sticker.rotation)
+        placed.setHorizontalFlip(sticker.flipped)
+    }
+
+    /** Frames the sticker with its handles: its corners around its place on the preview, scaled and rotated. */
+    private fun selectSticker(sticker: PreviewSticker?) {
+        selectedSticker = sticker
+        if (sticker == null) return stickerRect.clear()
+        sticker.placed?.let { placeSticker(sticker, it) }
+        val half = STICKER_SIZE_DP * resources.displayMetrics.density * sticker.scale / 2f
+        val box = viewBind?.layoutPreviewStickerSelected ?: return
+        val cx = box.width / 2f + sticker.x
+        val cy = box.height / 2f + sticker.y
+        val angle = Math.toRadians(-sticker.rotation.toDouble())
+        stickerRect.setDrawRect(listOf(-1f to -1f, 1f to -1f, 1f to 1f, -1f to 1f).map { (dx, dy) ->
+            PointF(cx + (dx * half * cos(angle) - dy * half * sin(angle)).toFloat(), cy + (dx * half * sin(angle) + dy * half * cos(angle)).toFloat())
+        })
+    }
+
+    private inner class StickerRectListener : PreviewStickerDrawRectView.Listener {
+        override fun onDrag(previous: PointF, current: PointF) {
+            val sticker = selectedSticker ?: return
+            sticker.x += current.x - previous.x
+            sticker.y += current.y - previous.y
+            selectSticker(sticker)
+        }
+
+        override fun onScaleAndRotate(scaleFactor: Float, anchor: PointF, rotation: Float) {
+            val sticker = selectedSticker ?: return
+            sticker.scale *= scaleFactor
+            sticker.rotation += rotation
+            selectSticker(sticker)
+        }
+
+        override fun onDelete() {
+            stickers.remove(selectedSticker ?: return)
+            selectSticker(null)
+            bindPreview()
+        }
+
+        override fun onFlip() {
+            val sticker = selectedSticker ?: return
+            sticker.flipped = !sticker.flipped
+            selectSticker(sticker)
+        }
+
+        override fun onTapInside() = Unit
+
+        override fun onBlankTap() = stickerRect.hideSelection()
+    }
+
+    private var adjustBefore = "original" to 0f
+
+    private fun adjustItems(): List<Pair<String, Pair<View, ImageView>>> {
+        val panel = viewBind?.layoutPreviewAdjustPanel ?: return emptyList()
+        return listOf("original" to (panel.itemPreviewAdjustOriginal to panel.ivPreviewAdjustOriginal),
+            "free" to (panel.itemPreviewAdjustFree to panel.ivPreviewAdjustFree), "1_1" to (panel.itemPreviewAdjust11 to panel.ivPreviewAdjust11),
+            "16_9" to (panel.itemPreviewAdjust169 to panel.ivPreviewAdjust169), "18_9" to (panel.itemPreviewAdjust189 to panel.ivPreviewAdjust189),
+            "21_9" to (panel.itemPreviewAdjust219 to panel.ivPreviewAdjust219), "3_4" to (panel.itemPreviewAdjust34 to panel.ivPreviewAdjust34),
+            "4_3" to (panel.itemPreviewAdjust43 to panel.ivPreviewAdjust43), "9_16" to (panel.itemPreviewAdjust916 to panel.ivPreviewAdjust916))
+    }
+
+    private fun bindAdjustPanel() {
+        val panel = viewBind?.layoutPreviewAdjustPanel ?: return
+        adjustItems().forEach { (ratio, views) -> views.first.setOnClickListener { setAdjust(ratio, adjustRotation) } }
+        panel.seekPreviewAdjustRotation.max = 90
+        panel.seekPreviewAdjustRotation.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
+                if (fromUser) setAdjust(adjustRatio, Math.round(adjustRotation / 90f) * 90f + progress - 45)
+            }
+
+            override fun onStartTrackingTouch(seekBar: SeekBar?) = Unit
+
+            override fun onStopTrackingTouch(seekBar: SeekBar?) = Unit
+        })
+        panel.ivPreviewAdjustRotate.setOnClickListener { setAdjust(adjustRatio, (adjustRotation + 90f) % 360f) }
+        panel.tvPreviewAdjustRotation.setOnClickListener { setAdjust(adjustRatio, (adjustRotation + 90f) % 360f) }
+        panel.tvPreviewAdjustReset.setOnClickListener { setAdjust("original", 0f) }
+        panel.tvPreviewAdjustCancel.setOnClickListener { cancelAdjust() }
+        panel.tvPreviewAdjustConfirm.setOnClickListener {
+            showAdjustPanel(false)
+            postConfig = buildPostConfig()
+        }
+    }
+
+    /** 调整：画面比例与旋转，确认后作用于时间线并存入草稿的 post_config.adjust，取消则恢复。 */
+    private fun showAdjustPanel(show: Boolean) {
+        val b = viewBind ?: return
+        if (show) adjustBefore = adjustRatio to adjustRotation
+        previewAdjustPanelShowing = show
+        showPanel(b.layoutPreviewAdjustPanel.root, show)
+        b.viewPreviewAdjustCropFrame.visibility = if (show) View.VISIBLE else View.GONE
+        if (show) setAdjust(adjustRatio, adjustRotation)
+    }
+
+    private fun cancelAdjust() {
+        showAdjustPanel(false)
+        setAdjust(adjustBefore.first, adjustBefore.second)
+    }
+
+    private fun setAdjust(ratio: String, rotation: Float) {
+        val changed = ratio != adjustRatio || rotation != adjustRotation
+        adjustRatio = ratio
+        adjustRotation = rotation
+        viewBind?.layoutPreviewAdjustPanel?.seekPreviewAdjustRotation?.progress = (rotation - Math.round(rotation / 90f) * 90f).toInt() + 45
+        adjustItems().forEach { (key, views) ->
+            val icon = when (key) { "original" -> "normal"; else -> key }
+            val state = if (key == ratio) "sel" else "unsel"
+            views.second.setImageResource(resources.getIdentifier("ic_preview_adjust_${icon}_$state", "mipmap", requireContext().packageName))
+        }
+        if (changed) bindPreview()
     }
 
     fun updatePreviewTransitionPosition(positionUs: Long) {
@@ -619,6 +921,7 @@ class CameraRecordPreviewFragment : BaseFragment<FragmentCameraRecordPreviewBind
         d.ivMusicVolumeConfirm.setOnClickListener {
             postConfig["volume"] = JSONObject(seeks.associate { (key, seek, _) -> key to seek.progress })
             close()
+            bindPreview()
         }
     }
 
@@ -794,6 +1097,7 @@ class CameraRecordPreviewFragment : BaseFragment<FragmentCameraRecordPreviewBind
         private const val ARG_DRAFT_MUSIC = "draft_music"
         private const val ARG_INITIAL_POST_CONFIG = "initial_post_config"
         private const val ARG_ALBUM_VIDEO = "album_video"
+        private const val STICKER_SIZE_DP = 96f
 
         fun newInstance(
             paths: ArrayList<String>, durationUs: Long, speeds: FloatArray, musicPath: String, musicTrimInUs: Long,
