@@ -130,7 +130,7 @@ class CameraRecordFragment : BaseFragment<FragmentCameraRecordBinding>() {
     }
     private val searchAdapter by lazy { CameraRecordMusicAdapter(MusicSearchSelectRef(this), MusicSearchTrimRef(this)) }
     private var closeMusicDialog: (() -> Unit)? = null
-    private var beautyFx: MeisheVolcanoBeautyFx? = null
+    private var beautyManager: ThirdRTCEffectManager? = null
     private var beautyDefaults = JSONObject()
     private val importMusicLauncher = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         uri?.let { importMusic(it) }
@@ -182,7 +182,8 @@ class CameraRecordFragment : BaseFragment<FragmentCameraRecordBinding>() {
             })
         }
         b.linearMusicInfo.setOnClickListener { showMusicDialog() }
-        b.ivCloseMusic.setOnClickListener { deselectMusic() }
+        val deselect = MusicSelectorDeselectRef(this)
+        b.ivCloseMusic.setOnClickListener { deselect() }
         selectSpeed(1f)
         renderMusic()
         renderRecording()
@@ -205,8 +206,8 @@ class CameraRecordFragment : BaseFragment<FragmentCameraRecordBinding>() {
 
     override fun onDestroyView() {
         stopMusicPlayback()
-        if (beautyFx != null) streamingContext.removeAllCaptureVideoFx()
-        beautyFx = null
+        if (beautyManager != null) streamingContext.removeAllCaptureVideoFx()
+        beautyManager = null
         recordingMusicPlaybackHandler.removeCallbacksAndMessages(null)
         super.onDestroyView()
     }
@@ -271,18 +272,22 @@ class CameraRecordFragment : BaseFragment<FragmentCameraRecordBinding>() {
         }
         streamingContext.connectCapturePreviewWithLiveWindow(viewBind!!.liveWindow)
         captureStarted = streamingContext.startCapturePreview(cameraIndex, 2, 0, null)
-        if (captureStarted && beautyFx == null) attachCaptureBeauty()
+        if (captureStarted) attachCaptureBeauty()
     }
 
-    /** The capture's beauty: the app's beauty tool drives the effects SDK, whose frames pass through MeisheVolcanoBeautyFx. */
+    /**
+     * The capture's beauty: the app's beauty tool drives the effects SDK, whose frames pass through
+     * MeisheVolcanoBeautyFx; the tool follows this page while it captures.
+     */
     private fun attachCaptureBeauty() {
         val activity = requireActivity()
         val tool = BeautySessionStore.get(activity, BeautyScene.CAPTURE)
-        val manager = ThirdRTCEffectManager(activity)
+        val manager = beautyManager ?: ThirdRTCEffectManager(activity).also { manager ->
+            beautyManager = manager
+            streamingContext.appendCustomCaptureVideoFx(MeisheVolcanoBeautyFx(activity, manager, isFrontCamera = { cameraIndex == 1 },
+                flipTextureVertically = true) { tool.reapplyBeautyFromCurrentConfig() })
+        }
         tool.attachEffectManager(manager)
-        beautyFx = MeisheVolcanoBeautyFx(activity, manager, isFrontCamera = { cameraIndex == 1 }, flipTextureVertically = true) {
-            tool.reapplyBeautyFromCurrentConfig()
-        }.also { streamingContext.appendCustomCaptureVideoFx(it) }
     }
 
     /** 美颜：应用的美颜面板（配置来自开播配置），关闭后回到拍摄页。 */
@@ -314,6 +319,7 @@ class CameraRecordFragment : BaseFragment<FragmentCameraRecordBinding>() {
         if (!captureStarted) return
         streamingContext.stop()
         captureStarted = false
+        beautyManager?.let { manager -> activity?.let { BeautySessionStore.get(it, BeautyScene.CAPTURE).detachEffectManager(manager) } }
     }
 
     fun suspendCapturePipelineForPreview() {
@@ -641,9 +647,12 @@ class CameraRecordFragment : BaseFragment<FragmentCameraRecordBinding>() {
     private fun openPreview() {
         if (segments.isEmpty()) return
         suspendCapturePipelineForPreview()
+        // The beauty set while recording carries on into the preview.
+        val beauty = BeautySessionStore.get(requireActivity(), BeautyScene.CAPTURE).beautyConfigData
         CameraRecordPreviewActivity.onNewIntent(
             requireActivity(), ArrayList(segments), segmentDurationsUs.sum(), segmentSpeeds.toFloatArray(),
-            selectedMusicLocalPath, musicTrimInUs, musicTrimOutUs, selectedMusic?.title.orEmpty(), "", false,
+            selectedMusicLocalPath, musicTrimInUs, musicTrimOutUs, selectedMusic?.title.orEmpty(), beauty.toJSONString(),
+            JsonTools.getList(beauty, "categories").isNotEmpty(),
             buildDraftPreConfig().toJSONString(), buildDraftMusicConfig().toJSONString(), sameStylePostConfig.toJSONString(), false
         )
     }
