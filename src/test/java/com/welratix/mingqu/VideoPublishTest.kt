@@ -35,6 +35,7 @@ import com.welratix.mingqu.databinding.FragmentCameraRecordPreviewBinding
 import com.welratix.mingqu.fragment.add.CameraRecordPreviewFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -147,9 +148,7 @@ class VideoPublishTest {
 
     @Test
     fun thePreviewsVolumeReachesTheDraftAndItsBeautyToolOpensThePanel() {
-        val preview = openPreview("13800000054")
-        val fragment = fragment(preview)
-        val bind = fragment.viewBind as FragmentCameraRecordPreviewBinding
+        val (preview, fragment, bind) = openEditor("13800000054")
         Backend.tap(bind.layoutPreviewVolume)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         preview.findViewById<SeekBar>(R.id.seek_original_volume).progress = 80
@@ -168,15 +167,14 @@ class VideoPublishTest {
 
     @Test
     fun aStickerChosenInThePreviewSitsFramedOnTheVideoAndItsFlipReachesTheDraft() {
-        val preview = openPreview("13800000055")
-        val fragment = fragment(preview)
-        val bind = fragment.viewBind as FragmentCameraRecordPreviewBinding
+        val (preview, fragment, bind) = openEditor("13800000055")
         Backend.tap(bind.layoutPreviewSticker)
         val grid = bind.layoutPreviewStickerPanel.gridPreviewStickers
         assertTrue(Backend.waitFor { grid.childCount == 2 })
         Backend.tap(grid.getChildAt(0))
         // Its package comes from the material library and is installed, then the sticker is framed on the video.
         assertTrue(Backend.waitFor { fragment.stickers.isNotEmpty() })
+        assertNotNull(fragment.stickers.single().placed)
         val box = bind.layoutPreviewStickerSelected
         assertEquals(View.VISIBLE, box.getChildAt(0).visibility)
         // The flip handle sits on the frame's lower left corner.
@@ -189,9 +187,7 @@ class VideoPublishTest {
 
     @Test
     fun thePreviewsAdjustAndTransitionToolsChangeTheDraftsFrameAndClips() {
-        val preview = openPreview("13800000056")
-        val fragment = fragment(preview)
-        val bind = fragment.viewBind as FragmentCameraRecordPreviewBinding
+        val (preview, fragment, bind) = openEditor("13800000056")
         Backend.tap(bind.layoutPreviewAdjust)
         val adjust = bind.layoutPreviewAdjustPanel
         Backend.tap(adjust.itemPreviewAdjust169)
@@ -217,9 +213,7 @@ class VideoPublishTest {
 
     @Test
     fun aCaptionsTimeIsMovedByItsHandleOnTheEditTimeline() {
-        val preview = openPreview("13800000057")
-        val fragment = fragment(preview)
-        val bind = fragment.viewBind as FragmentCameraRecordPreviewBinding
+        val (preview, fragment, bind) = openEditor("13800000057")
         Backend.tap(bind.layoutPreviewCaption)
         preview.findViewById<EditText>(R.id.et_preview_caption_text).setText("海边的日落")
         Backend.tap(preview.findViewById(R.id.tv_preview_caption_confirm))
@@ -250,6 +244,11 @@ class VideoPublishTest {
         assertFalse(BeautySessionStore.get(start, BeautyScene.CAPTURE).effectManager!!.initView())
         BeautifyTool.beautifyDialogShown()!!.dismiss()
         assertTrue(Backend.waitFor { bind.layoutRecordBar.visibility == View.VISIBLE })
+    }
+
+    /** A clip opened in the preview: the page, its editor and the editor's views. */
+    private fun openEditor(phone: String) = openPreview(phone).let {
+        Triple(it, fragment(it), fragment(it).viewBind as FragmentCameraRecordPreviewBinding)
     }
 
     /** A finger put down at the first point, moved through the others and lifted at the last. */

@@ -11,6 +11,7 @@ import android.provider.OpenableColumns
 import android.view.View
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.os.bundleOf
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.fastjson2.JSONArray
@@ -32,6 +33,7 @@ import com.welratix.mingqu.databinding.PopupCameraRecordBackBinding
 import com.welratix.mingqu.dialog.video.CameraRecordDialog
 import com.welratix.mingqu.okhttp.live.LiveRequest
 import com.welratix.mingqu.okhttp.video.VideoRequest
+import com.welratix.mingqu.tool.beautify.BeautifyTool
 import com.welratix.mingqu.tool.beautify.BeautyScene
 import com.welratix.mingqu.tool.beautify.BeautySessionStore
 import com.welratix.mingqu.tool.beautify.MeisheVolcanoBeautyFx
@@ -85,6 +87,24 @@ internal fun draftMusicOf(music: CameraRecordMusic?, localPath: String, trimInUs
         name = it.title, singer = it.artist, coverUrl = it.coverUrl, durationMs = it.durationUs / 1000L,
         trimInMs = trimInUs / 1000L, trimOutMs = trimOutUs / 1000L
     )
+}
+
+/**
+ * The beauty panel's tab names, from the beauty tool's config. With none there yet it answers null: it loads the live
+ * config's beauty config into the tool and hands its defaults to [onLoaded] (or, when [loadIfMissing] is false, says so).
+ */
+internal fun beautyPanelTitles(activity: FragmentActivity, tool: BeautifyTool, loadIfMissing: Boolean, onLoaded: (defaults: JSONObject) -> Unit): ArrayList<String>? {
+    val titles = JsonTools.getList(tool.beautyConfigData, "categories").filterIsInstance<JSONObject>()
+        .mapTo(arrayListOf()) { JsonTools.getDataStr(it, "name") }
+    if (titles.isNotEmpty()) return titles
+    if (!loadIfMissing) ToastTool.setCenterToast("当前美化配置未加载")
+    else LiveRequest(activity) { data, success ->
+        if (!success) return@LiveRequest
+        val defaults = JsonTools.getData(data, "default_beauty_config")
+        tool.replaceBeautyConfigFromServer(JsonTools.getData(data, "beauty_config"), defaults)
+        onLoaded(defaults)
+    }.requestData(15)
+    return null
 }
 
 internal fun jsonOf(text: String): JSONObject = runCatching { JSONObject.parseObject(text) }.getOrNull() ?: JSONObject()
@@ -295,18 +315,10 @@ class CameraRecordFragment : BaseFragment<FragmentCameraRecordBinding>() {
         val activity = requireActivity()
         val b = viewBind ?: return
         val tool = BeautySessionStore.get(activity, BeautyScene.CAPTURE)
-        val titles = JsonTools.getList(tool.beautyConfigData, "categories").filterIsInstance<JSONObject>()
-            .mapTo(arrayListOf()) { JsonTools.getDataStr(it, "name") }
-        if (titles.isEmpty()) {
-            if (!loadIfMissing) return ToastTool.setCenterToast("当前美化配置未加载")
-            LiveRequest(activity) { data, success ->
-                if (!success || viewBind == null) return@LiveRequest
-                beautyDefaults = JsonTools.getData(data, "default_beauty_config")
-                tool.replaceBeautyConfigFromServer(JsonTools.getData(data, "beauty_config"), beautyDefaults)
-                showBeautyPanel(false)
-            }.requestData(15)
-            return
-        }
+        val titles = beautyPanelTitles(activity, tool, loadIfMissing) {
+            beautyDefaults = it
+            if (viewBind != null) showBeautyPanel(false)
+        } ?: return
         hideCapturePageChrome()
         tool.bindEmbeddedPanel(activity, b.root, viewLifecycleOwner.lifecycle, titles, object : LiveData.LiveDataBack {
             override fun onSure(value: Int, position: Int) {

@@ -35,7 +35,6 @@ import com.welratix.mingqu.databinding.DialogCameraRecordMusicVolumeBinding
 import com.welratix.mingqu.databinding.FragmentCameraRecordPreviewBinding
 import com.welratix.mingqu.databinding.PopupCameraRecordBackBinding
 import com.welratix.mingqu.dialog.video.CameraRecordDialog
-import com.welratix.mingqu.okhttp.live.LiveRequest
 import com.welratix.mingqu.okhttp.video.VideoRequest
 import com.welratix.mingqu.tool.beautify.BeautifyTool
 import com.welratix.mingqu.tool.beautify.BeautyScene
@@ -944,18 +943,10 @@ class CameraRecordPreviewFragment : BaseFragment<FragmentCameraRecordPreviewBind
     private fun showBeautyPanel(loadIfMissing: Boolean) {
         val activity = requireActivity()
         val tool = BeautySessionStore.get(activity, BeautyScene.CAPTURE_EDITOR)
-        val titles = JsonTools.getList(tool.beautyConfigData, "categories").filterIsInstance<JSONObject>()
-            .mapTo(arrayListOf()) { JsonTools.getDataStr(it, "name") }
-        if (titles.isEmpty()) {
-            if (!loadIfMissing) return ToastTool.setCenterToast("当前美化配置未加载")
-            LiveRequest(activity) { data, success ->
-                if (!success || viewBind == null) return@LiveRequest
-                beautyDefaults = JsonTools.getData(data, "default_beauty_config")
-                tool.replaceBeautyConfigFromServer(JsonTools.getData(data, "beauty_config"), beautyDefaults)
-                showBeautyPanel(false)
-            }.requestData(15)
-            return
-        }
+        val titles = beautyPanelTitles(activity, tool, loadIfMissing) {
+            beautyDefaults = it
+            if (viewBind != null) showBeautyPanel(false)
+        } ?: return
         tool.showBeautifyDialog(activity, titles, object : LiveData.LiveDataBack {
             override fun onSure(value: Int, position: Int) {
                 if (value == 1) tool.resetBeautifyEffect(JSONArray.parseArray(JsonTools.getList(beautyDefaults, "categories").toJSONString())!!, position)
