@@ -25,6 +25,7 @@ import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.widget.CompleteSelectView
 import com.welratix.mingqu.databinding.ChatImageEditActivityBinding
 import com.welratix.mingqu.tuichat.activity.ChatImageEditActivity
+import com.welratix.mingqu.tuichat.view.ChatImageEditView
 import com.welratix.mingqu.tuichat.activity.SystemMsgActivity
 import com.welratix.mingqu.tuichat.message.ShareCardMessageHolder
 import stubserver.StubServer
@@ -196,7 +197,13 @@ class ChatTest {
         Backend.tap(views(picker.window.decorView).filterIsInstance<CompleteSelectView>().first())
         val toEdit = shadowOf(picker).nextStartedActivityForResult
         val editor = Robolectric.buildActivity(ChatImageEditActivity::class.java, toEdit.intent).setup().get()
-        Backend.tap((editor.viewBind as ChatImageEditActivityBinding).tvDone)
+        val edit = editor.viewBind as ChatImageEditActivityBinding
+        // The edit tools show with their words: 画笔 turns drawing on, a second tap off.
+        assertEquals(listOf("画笔", "调整", "文字", "马赛克"), texts(edit.editTools))
+        Backend.tap(edit.btnBrush)
+        assertEquals(ChatImageEditView.Mode.DRAW, edit.editView.mode)
+        Backend.tap(edit.btnBrush)
+        Backend.tap(edit.tvDone)
         assertTrue(Backend.waitFor { editor.isFinishing })
         shadowOf(picker).receiveResult(toEdit.intent, shadowOf(editor).resultCode, shadowOf(editor).resultIntent)
         var history: List<V2TIMMessage>? = null

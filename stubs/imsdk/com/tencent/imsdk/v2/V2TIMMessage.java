@@ -8,6 +8,7 @@ public class V2TIMMessage {
     public static final int V2TIM_ELEM_TYPE_TEXT = 1;
     public static final int V2TIM_ELEM_TYPE_CUSTOM = 2;
     public static final int V2TIM_ELEM_TYPE_IMAGE = 3;
+    public static final int V2TIM_ELEM_TYPE_SOUND = 4;
     public static final int V2TIM_ELEM_TYPE_LOCATION = 7;
     public static final int V2TIM_ELEM_TYPE_GROUP_TIPS = 9;
 
@@ -112,6 +113,10 @@ public class V2TIMMessage {
 
     public V2TIMImageElem getImageElem() {
         return elemType == V2TIM_ELEM_TYPE_IMAGE ? (V2TIMImageElem) elem : null;
+    }
+
+    public V2TIMSoundElem getSoundElem() {
+        return elemType == V2TIM_ELEM_TYPE_SOUND ? (V2TIMSoundElem) elem : null;
     }
 
     public V2TIMLocationElem getLocationElem() {

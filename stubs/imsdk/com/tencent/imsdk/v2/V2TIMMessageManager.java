@@ -27,6 +27,11 @@ public class V2TIMMessageManager {
                 new V2TIMImageElem(imagePath, Long.toHexString(System.nanoTime())));
     }
 
+    /** A voice message: the recorded file and its length in seconds. */
+    public V2TIMMessage createSoundMessage(String soundPath, int duration) {
+        return new V2TIMMessage(V2TIMMessage.V2TIM_ELEM_TYPE_SOUND, new V2TIMSoundElem(soundPath, duration));
+    }
+
     public V2TIMMessage createLocationMessage(String desc, double longitude, double latitude) {
         return new V2TIMMessage(V2TIMMessage.V2TIM_ELEM_TYPE_LOCATION, new V2TIMLocationElem(desc, longitude, latitude));
     }

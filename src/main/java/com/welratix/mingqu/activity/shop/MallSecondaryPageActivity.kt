@@ -458,7 +458,8 @@ class MallSecondaryPageActivity : BaseActivity<ActivityProductDetailBinding>() {
                     else -> {
                         // Unmatched methods go to the WeChat share helper first. notImplemented is
                         // returned only when the helper declines.
-                        if (!com.welratix.mingqu.flutter.MqModuleWeChatShareHelper.tryHandle(this, call, result)) {
+                        if (!com.welratix.mingqu.flutter.MqModuleWeChatShareHelper.tryHandle(this, call, result)
+                            && !com.welratix.mingqu.flutter.MqModuleChatLocationHelper.tryHandle(this, call, result)) {
                             result.notImplemented()
                         }
                     }
@@ -587,6 +588,7 @@ class MallSecondaryPageActivity : BaseActivity<ActivityProductDetailBinding>() {
         // The page is removed from the tracked stack first, so a later stack-wide finish no longer
         // includes it.
         trackStackPop(this)
+        com.welratix.mingqu.flutter.MqModuleChatLocationHelper.onPageClosed(intent.getStringExtra(EXTRA_INITIAL_ROUTE))
         loadingTimeoutRunnable?.let { loadingHandler.removeCallbacks(it) }
         loadingTimeoutRunnable = null
         // The handler is detached before super.onDestroy, so calls from Dart stop reaching this

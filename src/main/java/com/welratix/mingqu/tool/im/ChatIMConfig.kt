@@ -55,6 +55,7 @@ import com.tencent.qcloud.tuikit.tuichat.bridge.MyLikesShareBridge
 import com.tencent.qcloud.tuikit.tuichat.bridge.ShareGroupBridge
 import com.tencent.qcloud.tuikit.tuichat.component.album.AlbumPicker
 import com.tencent.qcloud.tuikit.tuichat.classicui.widget.input.TencentRealtimeAsrConfig
+import com.welratix.mingqu.flutter.MqModuleChatLocationHelper
 import com.tencent.qcloud.tuikit.tuichat.classicui.widget.message.viewholder.TextMessageHolder
 import com.tencent.qcloud.tuikit.tuichat.R
 import com.tencent.qcloud.tuikit.tuichat.config.FriendConfig
@@ -124,6 +125,7 @@ object ChatIMConfig : ITUINotification, ITUIExtension {
         MyLikesShareBridge.registerHandler { host, _, _, sender, onFinished ->
             ShareMyLikesDialog.show(host, sender, onFinished)
         }
+        MqModuleChatLocationHelper.install()
     }
 
 

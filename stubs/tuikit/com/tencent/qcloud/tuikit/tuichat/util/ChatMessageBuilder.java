@@ -16,6 +16,11 @@ public class ChatMessageBuilder {
         return ChatMessageParser.parsePresentMessage(V2TIMManager.getMessageManager().createImageMessage(imagePath));
     }
 
+    /** A voice message from a recorded file; [duration] in seconds. */
+    public static TUIMessageBean buildAudioMessage(String recordPath, int duration) {
+        return ChatMessageParser.parsePresentMessage(V2TIMManager.getMessageManager().createSoundMessage(recordPath, duration));
+    }
+
     public static TUIMessageBean buildLocationMessage(String desc, double longitude, double latitude) {
         return ChatMessageParser.parsePresentMessage(
                 V2TIMManager.getMessageManager().createLocationMessage(desc, longitude, latitude));

@@ -8,6 +8,7 @@ import com.tencent.qcloud.tuikit.timcommon.bean.TUIMessageBean;
 import com.tencent.qcloud.tuikit.tuichat.bean.message.CustomMessageBean;
 import com.tencent.qcloud.tuikit.tuichat.bean.message.ImageMessageBean;
 import com.tencent.qcloud.tuikit.tuichat.bean.message.LocationMessageBean;
+import com.tencent.qcloud.tuikit.tuichat.bean.message.SoundMessageBean;
 import com.tencent.qcloud.tuikit.tuichat.bean.message.TextMessageBean;
 import com.tencent.qcloud.tuikit.tuichat.bean.message.TipsMessageBean;
 
@@ -31,6 +32,9 @@ public class ChatMessageParser {
                 break;
             case V2TIMMessage.V2TIM_ELEM_TYPE_IMAGE:
                 bean = new ImageMessageBean();
+                break;
+            case V2TIMMessage.V2TIM_ELEM_TYPE_SOUND:
+                bean = new SoundMessageBean();
                 break;
             case V2TIMMessage.V2TIM_ELEM_TYPE_LOCATION:
                 bean = new LocationMessageBean();

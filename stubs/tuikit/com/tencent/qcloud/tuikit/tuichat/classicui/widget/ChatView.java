@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.tencent.qcloud.tuikit.timcommon.bean.TUIMessageBean;
@@ -21,6 +22,8 @@ import com.tencent.qcloud.tuikit.timcommon.util.ScreenUtil;
 import com.tencent.qcloud.tuikit.tuichat.R;
 import com.tencent.qcloud.tuikit.tuichat.TUIChatService;
 import com.tencent.qcloud.tuikit.tuichat.bean.ChatInfo;
+import com.tencent.qcloud.tuikit.tuichat.bean.message.LocationMessageBean;
+import com.tencent.qcloud.tuikit.tuichat.bridge.ChatLocationDetailBridge;
 import com.tencent.qcloud.tuikit.tuichat.classicui.widget.input.InputView;
 import com.tencent.qcloud.tuikit.tuichat.classicui.widget.message.MessageAdapter;
 import com.tencent.qcloud.tuikit.tuichat.classicui.widget.message.MessageRecyclerView;
@@ -57,7 +60,12 @@ public class ChatView extends LinearLayout implements InputView.MessageHandler {
         messageRecyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onMessageClick(View view, TUIMessageBean messageBean) {}
+            public void onMessageClick(View view, TUIMessageBean messageBean) {
+                // A location opens its detail page, the app's route behind the bridge.
+                if (messageBean instanceof LocationMessageBean && getContext() instanceof FragmentActivity) {
+                    ChatLocationDetailBridge.open((FragmentActivity) getContext(), (LocationMessageBean) messageBean, null);
+                }
+            }
 
             @Override
             public void onMessageLongClick(View view, TUIMessageBean messageBean) {

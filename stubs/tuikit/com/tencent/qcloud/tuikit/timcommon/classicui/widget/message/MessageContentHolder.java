@@ -67,6 +67,11 @@ public abstract class MessageContentHolder<T extends TUIMessageBean> extends Mes
         }
         setMessageBubbleBackground(bubble(isLayoutOnStart));
         setMessageBubbleDefaultPadding();
+        msgContentFrame.setOnClickListener(v -> {
+            if (onItemClickListener != null) {
+                onItemClickListener.onMessageClick(v, msg);
+            }
+        });
         msgContentFrame.setOnLongClickListener(v -> {
             if (onItemClickListener != null) {
                 onItemClickListener.onMessageLongClick(v, msg);

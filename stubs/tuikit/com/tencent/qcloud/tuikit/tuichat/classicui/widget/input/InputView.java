@@ -6,16 +6,22 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.tencent.qcloud.tuicore.util.ToastUtil;
 import com.tencent.qcloud.tuikit.timcommon.bean.TUIMessageBean;
 import com.tencent.qcloud.tuikit.timcommon.util.ScreenUtil;
 import com.tencent.qcloud.tuikit.tuichat.TUIChatService;
@@ -28,6 +34,7 @@ import com.tencent.qcloud.tuikit.tuichat.component.album.AlbumPicker;
 import com.tencent.qcloud.tuikit.tuichat.component.face.FaceView;
 import com.tencent.qcloud.tuikit.tuichat.interfaces.AlbumPickerListener;
 import com.tencent.qcloud.tuikit.tuichat.util.ChatMessageBuilder;
+import com.tencent.qcloud.tuikit.tuichat.util.TUIChatLog;
 
 import java.util.List;
 
@@ -50,6 +57,16 @@ public class InputView extends LinearLayout {
     private final Button sendButton;
     private final Button moreButton;
     private final Button faceButton;
+    private final Button voiceButton;
+    private final ClassicPcmVoiceRecorder voiceRecorder = new ClassicPcmVoiceRecorder();
+    private final TencentRealtimeAsrManager asrManager = new TencentRealtimeAsrManager();
+    private PopupWindow voicePopup;
+    private TikTokVoiceWaveView voiceWave;
+    private TextView voiceHint;
+    private Object asrDataSource;
+    private long voiceStartMs;
+    private long voiceEndMs;
+    private boolean voiceCanceling;
     private FrameLayout moreGroups;
     private MessageHandler messageHandler;
     private ChatInfo chatInfo;
@@ -78,6 +95,14 @@ public class InputView extends LinearLayout {
         faceButton.setText("表情");
         addView(faceButton);
         faceButton.setOnClickListener(v -> toggleFacePanel());
+        voiceButton = new Button(context);
+        voiceButton.setText("按住说话");
+        addView(voiceButton);
+        voiceButton.setOnTouchListener((v, event) -> onVoiceTouch(event));
+        // Four buttons beside the text field: each as wide as its word, at least a finger's width.
+        for (Button button : new Button[] {sendButton, moreButton, faceButton, voiceButton}) {
+            button.setMinWidth(ScreenUtil.dip2px(48));
+        }
         sendButton.setOnClickListener(v -> {
             String text = textInput.getText().toString();
             if (TextUtils.isEmpty(text.trim()) || messageHandler == null) {
@@ -163,6 +188,130 @@ public class InputView extends LinearLayout {
             });
         }
         menu.show();
+    }
+
+    /** Hold to record (the wave and the realtime text show meanwhile), release to send, slide up off the button to cancel. */
+    private boolean onVoiceTouch(MotionEvent event) {
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                startVoice();
+                return true;
+            case MotionEvent.ACTION_MOVE:
+                voiceCanceling = event.getY() < -voiceButton.getHeight();
+                showVoiceHint();
+                return true;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                if (voiceCanceling || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+                    voiceRecorder.cancelRecord();
+                    asrManager.cancel();
+                } else {
+                    voiceEndMs = System.currentTimeMillis();
+                    voiceRecorder.stopRecord();
+                    asrManager.stop();
+                }
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    private void startVoice() {
+        if (messageHandler == null || voiceRecorder.isBusy()) {
+            return;
+        }
+        voiceCanceling = false;
+        voiceStartMs = System.currentTimeMillis();
+        showVoicePopup();
+        voiceRecorder.startRecord(new ClassicPcmVoiceRecorder.Callback() {
+            @Override
+            public void onStarted() {
+                voiceWave.start();
+                // The recorder hands its PCM to the realtime ASR; without the ASR SDK this ends in onError and the
+                // voice goes out without text.
+                asrDataSource = voiceRecorder.createAsrDataSource();
+                asrManager.startWithPcmDataSource(getContext(), asrDataSource, new TencentRealtimeAsrManager.Callback() {
+                    @Override
+                    public void onTextChanged(String text) {
+                        showVoiceHint();
+                    }
+
+                    @Override
+                    public void onError(String message) {
+                        TUIChatLog.w("InputView", "voice sent without realtime text: " + message);
+                    }
+                });
+            }
+
+            @Override
+            public void onVoiceDb(double db) {
+                voiceWave.addAmplitude(db);
+            }
+
+            @Override
+            public void onFinished(String filePath) {
+                endVoice();
+                int seconds = (int) Math.max(1, Math.round((voiceEndMs - voiceStartMs) / 1000.0));
+                messageHandler.sendMessage(ChatMessageBuilder.buildAudioMessage(filePath, seconds));
+            }
+
+            @Override
+            public void onCanceled() {
+                endVoice();
+            }
+
+            @Override
+            public void onReachMaxDuration() {
+                voiceEndMs = System.currentTimeMillis();
+                asrManager.stop();
+            }
+
+            @Override
+            public void onFailed(int code, String message) {
+                asrManager.cancel();
+                endVoice();
+                ToastUtil.toastShortMessage(message);
+            }
+        });
+    }
+
+    /** The recording card over the chat: the voice's wave and, under it, its text or what releasing does. */
+    private void showVoicePopup() {
+        LinearLayout card = new LinearLayout(getContext());
+        card.setOrientation(VERTICAL);
+        card.setGravity(Gravity.CENTER);
+        int padding = ScreenUtil.dip2px(16);
+        card.setPadding(padding, padding, padding, padding);
+        GradientDrawable background = new GradientDrawable();
+        background.setCornerRadius(ScreenUtil.dip2px(12));
+        background.setColor(Color.parseColor("#CC1C1C1C"));
+        card.setBackground(background);
+        voiceWave = new TikTokVoiceWaveView(getContext());
+        card.addView(voiceWave, new LayoutParams(ScreenUtil.dip2px(200), ScreenUtil.dip2px(48)));
+        voiceHint = new TextView(getContext());
+        voiceHint.setTextColor(Color.WHITE);
+        voiceHint.setMaxWidth(ScreenUtil.dip2px(200));
+        card.addView(voiceHint);
+        showVoiceHint();
+        voicePopup = new PopupWindow(card, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        voicePopup.setTouchable(false);
+        voicePopup.showAtLocation(getRootView(), Gravity.CENTER, 0, 0);
+    }
+
+    private void showVoiceHint() {
+        if (voiceHint == null) {
+            return;
+        }
+        String text = asrManager.getRecognizedText();
+        voiceHint.setText(voiceCanceling ? "松开手指，取消发送" : TextUtils.isEmpty(text) ? "松开发送，上滑取消" : text);
+    }
+
+    private void endVoice() {
+        voiceWave.stop();
+        voiceRecorder.releaseAsrDataSource(asrDataSource);
+        asrDataSource = null;
+        voicePopup.dismiss();
+        voiceHint = null;
     }
 
     /** When set, showing the keyboard leaves the window's own soft input mode alone. */
