@@ -102,6 +102,7 @@ public class InputView extends LinearLayout {
         // Four buttons beside the text field: each as wide as its word, at least a finger's width.
         for (Button button : new Button[] {sendButton, moreButton, faceButton, voiceButton}) {
             button.setMinWidth(ScreenUtil.dip2px(48));
+            button.setMinimumWidth(ScreenUtil.dip2px(48));
         }
         sendButton.setOnClickListener(v -> {
             String text = textInput.getText().toString();
