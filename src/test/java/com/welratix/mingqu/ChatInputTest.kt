@@ -46,7 +46,6 @@ class ChatInputTest {
     fun aVoiceHeldAndReleasedReachesTheOtherUsersChat() {
         val b = imUser("13800000702")
         val a = imUser("13800000701")
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         // The device: a microphone giving silence at its real pace, and an AAC encoder that passes it through.
         ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
             override fun readInShortArray(audioData: ShortArray, offsetInShorts: Int, sizeInShorts: Int, isBlocking: Boolean): Int {
@@ -58,6 +57,13 @@ class ChatInputTest {
         val chat = openChat(TUIC2CChatActivity::class.java, b)
         val voice = views(chatView(chat).inputLayout).filterIsInstance<Button>().first { it.text == "按住说话" }
         assertTrue(voice.isShown && voice.width > 0 && voice.height > 0)
+        // The first hold asks for the microphone; the user allows it.
+        touch(voice, MotionEvent.ACTION_DOWN)
+        touch(voice, MotionEvent.ACTION_UP)
+        Backend.settle()
+        assertEquals(listOf(Manifest.permission.RECORD_AUDIO), shadowOf(chat).lastRequestedPermission.requestedPermissions.toList())
+        shadowOf(chat).nextStartedActivity  // the system's permission screen
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         // Held for a second and a half (the recording card shows meanwhile), then released.
         touch(voice, MotionEvent.ACTION_DOWN)
         val release = System.currentTimeMillis() + 1500
