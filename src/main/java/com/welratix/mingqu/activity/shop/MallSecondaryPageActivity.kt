@@ -456,8 +456,8 @@ class MallSecondaryPageActivity : BaseActivity<ActivityProductDetailBinding>() {
                         }
                     }
                     else -> {
-                        // Unmatched methods go to the WeChat share helper first. notImplemented is
-                        // returned only when the helper declines.
+                        // Unmatched methods go to the WeChat share helper first, then to the chat
+                        // location helper. notImplemented is returned only when both decline.
                         if (!com.welratix.mingqu.flutter.MqModuleWeChatShareHelper.tryHandle(this, call, result)
                             && !com.welratix.mingqu.flutter.MqModuleChatLocationHelper.tryHandle(this, call, result)) {
                             result.notImplemented()

@@ -8,6 +8,7 @@ import androidx.core.content.ContextCompat
 
 import com.welratix.mingqu.base.App
 import com.welratix.mingqu.dialog.share.ShareMyLikesDialog
+import com.welratix.mingqu.flutter.MqModuleChatLocationHelper
 import com.welratix.mingqu.tool.emoji.EmojiManager
 import com.welratix.mingqu.tool.system.FontScaleUtil
 import com.welratix.mingqu.tuichat.activity.GroupRedPacketRecordsActivity
@@ -55,7 +56,6 @@ import com.tencent.qcloud.tuikit.tuichat.bridge.MyLikesShareBridge
 import com.tencent.qcloud.tuikit.tuichat.bridge.ShareGroupBridge
 import com.tencent.qcloud.tuikit.tuichat.component.album.AlbumPicker
 import com.tencent.qcloud.tuikit.tuichat.classicui.widget.input.TencentRealtimeAsrConfig
-import com.welratix.mingqu.flutter.MqModuleChatLocationHelper
 import com.tencent.qcloud.tuikit.tuichat.classicui.widget.message.viewholder.TextMessageHolder
 import com.tencent.qcloud.tuikit.tuichat.R
 import com.tencent.qcloud.tuikit.tuichat.config.FriendConfig
