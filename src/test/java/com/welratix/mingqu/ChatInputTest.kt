@@ -12,6 +12,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMMessage
 import com.tencent.imsdk.v2.V2TIMValueCallback
+import com.tencent.qcloud.tuikit.tuichat.bridge.ChatLocationPickerBridge
 import com.tencent.qcloud.tuikit.tuichat.classicui.page.TUIC2CChatActivity
 import com.welratix.mingqu.ChatKit.chatView
 import com.welratix.mingqu.ChatKit.imUser
@@ -22,6 +23,8 @@ import com.welratix.mingqu.activity.shop.MallSecondaryPageActivity
 import io.flutter.embedding.engine.FlutterEngineCache
 import io.flutter.plugin.common.MethodChannel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -31,7 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowMediaCodec
-import org.robolectric.shadows.ShadowPopupMenu
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /** The chat input's voice and location: what the app's recorder and location pages send into the chat. */
@@ -91,10 +94,7 @@ class ChatInputTest {
         imUser("13800000711")
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val chat = openChat(TUIC2CChatActivity::class.java, b)
-        Backend.tap(views(chatView(chat).inputLayout).filterIsInstance<Button>().first { it.text == "+" })
-        val menu = ShadowPopupMenu.getLatestPopupMenu().menu
-        val entry = (0 until menu.size()).map { menu.getItem(it) }.first { it.title == "位置" }
-        entry.javaClass.getMethod("invoke").invoke(entry)
+        ChatKit.chooseMore(chat, "位置")
         val opened = shadowOf(chat).nextStartedActivity
         assertEquals("/chat_location_picker", opened.getStringExtra(MallSecondaryPageActivity.EXTRA_INITIAL_ROUTE))
         val picker = Robolectric.buildActivity(MallSecondaryPageActivity::class.java, opened).setup().get()
@@ -113,6 +113,20 @@ class ChatInputTest {
         assertEquals("/chat_location_detail", route.path)
         assertEquals(listOf("天府广场", "成都市青羊区人民南路", "30.657000"),
             listOf(route.getQueryParameter("name"), route.getQueryParameter("address"), route.getQueryParameter("latitude")))
+    }
+
+    @Test
+    fun aUserWhoPutsOffTheLocationPermissionPicksNoPlace() {
+        val b = imUser("13800000722")
+        imUser("13800000721")
+        val chat = openChat(TUIC2CChatActivity::class.java, b)
+        ChatKit.chooseMore(chat, "位置")
+        // The app asks for the position first and says why.
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(texts(dialog.window!!.decorView).contains("开启定位权限"))
+        Backend.tap(dialog.findViewById(R.id.tv_location_later))
+        assertNull(shadowOf(chat).nextStartedActivity)
+        assertFalse(ChatLocationPickerBridge.hasPending())
     }
 
     private fun touch(view: View, action: Int) {

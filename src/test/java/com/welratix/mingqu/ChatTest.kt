@@ -184,10 +184,7 @@ class ChatTest {
         // The user allows the album.
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO)
         val chat = openChat(TUIC2CChatActivity::class.java, b)
-        Backend.tap(views(chatView(chat).inputLayout).filterIsInstance<Button>().first { it.text == "+" })
-        val menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().menu
-        val entry = (0 until menu.size()).map { menu.getItem(it) }.first { it.title == "相册" }
-        entry.javaClass.getMethod("invoke").invoke(entry)
+        ChatKit.chooseMore(chat, "相册")
         val picker = Robolectric.buildActivity(PictureSelectorSupporterActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         val gallery = picker.supportFragmentManager.fragments.filterIsInstance<PictureSelectorFragment>().first()
         val photo = java.io.File(app.cacheDir, "photo.png")
@@ -247,6 +244,14 @@ object ChatKit {
         val input = chatView(chat).inputLayout
         (input.getChildAt(0) as EditText).setText(text)
         input.getChildAt(1).performClick()
+    }
+
+    /** Taps the input's "+" and the action [title] in the menu it opens. */
+    fun chooseMore(chat: Activity, title: String) {
+        Backend.tap(views(chatView(chat).inputLayout).filterIsInstance<Button>().first { it.text == "+" })
+        val menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().menu
+        val entry = (0 until menu.size()).map { menu.getItem(it) }.first { it.title == title }
+        entry.javaClass.getMethod("invoke").invoke(entry)
     }
 
     fun texts(v: View, out: MutableList<String> = mutableListOf()): List<String> {
