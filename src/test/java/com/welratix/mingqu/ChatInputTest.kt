@@ -6,6 +6,7 @@ import android.net.Uri
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.WindowManagerGlobal
 import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -14,6 +15,7 @@ import com.tencent.imsdk.v2.V2TIMMessage
 import com.tencent.imsdk.v2.V2TIMValueCallback
 import com.tencent.qcloud.tuikit.tuichat.bridge.ChatLocationPickerBridge
 import com.tencent.qcloud.tuikit.tuichat.classicui.page.TUIC2CChatActivity
+import com.tencent.qcloud.tuikit.tuichat.classicui.widget.input.TikTokVoiceWaveView
 import com.welratix.mingqu.ChatKit.chatView
 import com.welratix.mingqu.ChatKit.imUser
 import com.welratix.mingqu.ChatKit.openChat
@@ -67,10 +69,13 @@ class ChatInputTest {
         assertEquals(listOf(Manifest.permission.RECORD_AUDIO), shadowOf(chat).lastRequestedPermission.requestedPermissions.toList())
         shadowOf(chat).nextStartedActivity  // the system's permission screen
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        // Held for a second and a half (the recording card shows meanwhile), then released.
+        // Held for a second and a half (the recording card shows the voice's wave meanwhile), then released.
         touch(voice, MotionEvent.ACTION_DOWN)
         val release = System.currentTimeMillis() + 1500
         Backend.waitFor { System.currentTimeMillis() > release }
+        val windows = WindowManagerGlobal.getInstance().let { wm -> wm.viewRootNames.map { wm.getRootView(it) } }
+        val card = windows.first { root -> views(root).any { it is TikTokVoiceWaveView } }
+        assertEquals(listOf("松开发送，上滑取消"), texts(card))
         touch(voice, MotionEvent.ACTION_UP)
         var history: List<V2TIMMessage>? = null
         assertTrue(Backend.waitFor {
