@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -51,6 +52,7 @@ import com.welratix.mingqu.okhttp.video.VideoRequest
 import com.welratix.mingqu.tool.system.HomePlaybackGateCoordinator
 import com.welratix.mingqu.tool.system.TabInteractionGuard
 import com.welratix.mingqu.tool.share.ShareDeepLinkRouter
+import com.welratix.mingqu.tuichat.helper.ConversationTabUnreadCoordinator
 import com.welratix.mingqu.viewmodel.video.WorkPlayerView
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.BarUtils
@@ -229,6 +231,9 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), HttpListener, HomePlay
             layoutMarket.setOnClickListener { tabView(1) }
             layoutSocial.setOnClickListener { tabView(2) }
             layoutMy.setOnClickListener { tabView(3) }
+            //社交 tab 未读数
+            ConversationTabUnreadCoordinator.onTabUnreadChanged = ::showConversationNum
+            showConversationNum(ConversationTabUnreadCoordinator.tabUnread)
             //底部+按钮 发布视频
             ivAddVideo.setOnClickListener {
                 if (VideoData.isPublish) ToastTool.setCenterToast("有视频正在发布中~")
@@ -1042,8 +1047,19 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), HttpListener, HomePlay
         }
     }
 
+    private fun showConversationNum(count: Int) {
+        findViewById<TextView>(R.id.tv_conversation_num)?.apply {
+            visibility = if (count > 0) View.VISIBLE else View.GONE
+            text = if (count > 99) "99+" else count.toString()
+        }
+    }
+
     override fun onDestroy() {
         KeyboardUtils.unregisterSoftInputChangedListener(window)
+        // A newer main screen may have taken the count already.
+        if (ConversationTabUnreadCoordinator.onTabUnreadChanged == ::showConversationNum) {
+            ConversationTabUnreadCoordinator.onTabUnreadChanged = null
+        }
         unregisterMainActivityRef(this)
         super.onDestroy()
     }

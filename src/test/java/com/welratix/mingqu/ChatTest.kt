@@ -65,7 +65,7 @@ class ChatTest {
     }
 
     @Test
-    fun aTextReachesTheOtherUsersListUnreadAndTheirChat() {
+    fun aTextReachesTheOtherUsersListUnreadTheSocialTabCountAndTheirChat() {
         val b = imUser("13800000102")
         imUser("13800000101")
         val chat = openChat(TUIC2CChatActivity::class.java, b)
@@ -74,11 +74,14 @@ class ChatTest {
 
         Backend.login("13800000102")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        (main.viewBind as ActivityMainBinding).layoutSocial.performClick()
+        Backend.tap((main.viewBind as ActivityMainBinding).layoutSocial)
         val social = main.supportFragmentManager.fragments[2].requireView()
         Backend.waitFor { conversationRows(social).any { "用户0101" in it } }
         // The row: its title, the text as its last message and one unread.
         assertEquals(listOf("1", "用户0101", "晚上一起吃饭"), conversationRows(social).first { "用户0101" in it }.take(3))
+        // The 社交 tab shows the count too, on every tab.
+        Backend.tap((main.viewBind as ActivityMainBinding).layoutHome)
+        assertTrue(Backend.waitFor { texts((main.viewBind as ActivityMainBinding).layoutSocial) == listOf("1", "社交") })
 
         val list = views(social).filterIsInstance<RecyclerView>().first()
         (0 until list.childCount).map { list.getChildAt(it) }.first { "用户0101" in texts(it) }.performClick()
