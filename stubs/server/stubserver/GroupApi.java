@@ -44,6 +44,9 @@ final class GroupApi {
         return StubServer.store.group;
     }
 
+    /** IM group ids stay unique in the process across restarts, as the IM's and the chat's caches outlive a restart. */
+    private static final java.util.concurrent.atomic.AtomicLong IM_GROUP_SEQ = new java.util.concurrent.atomic.AtomicLong();
+
     static String nextId() {
         return String.valueOf(++st().lastId);
     }
@@ -254,7 +257,7 @@ final class GroupApi {
             throw Kit.fail("群成员已达上限");
         }
         String id = nextId();
-        JSONObject g = JSONObject.of("id", Long.parseLong(id), "im_group_id", "@TGS#" + id, "name", name,
+        JSONObject g = JSONObject.of("id", Long.parseLong(id), "im_group_id", "@TGS#" + IM_GROUP_SEQ.incrementAndGet(), "name", name,
                 "face_url", c.param("face_url"), "introduction", c.param("introduction"), "notification", c.param("notification"),
                 "owner_user_id", Long.parseLong(me), "apply_join_type", Kit.num(c, "apply_join_type") == 0 ? 1 : Kit.num(c, "apply_join_type"),
                 "is_mute_member", Kit.num(c, "is_mute_member"), "is_name_set", Kit.num(c, "is_name_set"), "is_allow_qrcode_join", 1,
@@ -464,15 +467,16 @@ final class GroupApi {
         return a;
     }
 
+    /** Each group's pending applications (for its admins), by IM group id: {groups: {id: [application]}}. */
     static Object applyMap(StubServer.Call c) {
         String me = Kit.uid(c);
-        JSONArray groups = new JSONArray();
+        JSONObject groups = new JSONObject();
         int total = 0;
         for (String id : Kit.list(c, "im_group_ids")) {
             JSONObject g = st().groups.get(id);
-            int n = g == null || role(g, me) < 2 ? 0 : pending(g).size();
-            total += n;
-            groups.add(JSONObject.of("im_group_id", id, "pending_count", n));
+            List<JSONObject> list = g == null || role(g, me) < 2 ? List.of() : pending(g);
+            total += list.size();
+            groups.put(id, list);
         }
         return JSONObject.of("total", total, "groups", groups);
     }

@@ -223,6 +223,13 @@ public final class StubServer {
         }
     }
 
+    /** For tests: the platform bans a group chat (status 3) for a reason, as its operators do. */
+    public static void banGroup(String imGroupId, String reason) {
+        synchronized (store) {
+            store.group.groups.get(imGroupId).putAll(JSONObject.of("status", 3, "ban_reason", reason, "ban_banner", "该群聊因" + reason + "已被停用"));
+        }
+    }
+
     /** For tests: the chat message pinned over a live room, or null. */
     public static JSONObject pinnedBarrage(String liveId) {
         synchronized (store) {

@@ -10,6 +10,7 @@ import com.welratix.mingqu.ChatKit.openChat
 import com.welratix.mingqu.ChatKit.send
 import com.welratix.mingqu.ChatKit.texts
 import com.welratix.mingqu.ChatKit.views
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -20,6 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 import com.tencent.qcloud.tuikit.tuichat.classicui.page.FriendProfileActivity
+import com.welratix.mingqu.activity.my.set.BlacklistManageActivity
 import com.welratix.mingqu.databinding.TuiActivityChatMessageSelectedBinding
 import com.welratix.mingqu.databinding.TuiActivityReportChatBinding
 import com.welratix.mingqu.databinding.TuiActivityReportChatTypeBinding
@@ -62,6 +64,34 @@ class ChatMenuTest {
         Backend.login("13800000903")
         val inC = openChat(TUIC2CChatActivity::class.java, a)
         assertTrue(Backend.waitFor { "明天见" in texts(inC.window.decorView) })
+    }
+
+    @Test
+    fun aMessageDeletedFromTheMenuLeavesTheChat() {
+        val b = imUser("13800000922")
+        imUser("13800000921")
+        val chat = openChat(TUIC2CChatActivity::class.java, b)
+        send(chat, "发错了")
+        menuItem(chat, "发错了", "删除")
+        // The app's delete sheet asks first.
+        Backend.tap(ShadowDialog.getLatestDialog().findViewById(R.id.popup_card_positive_btn))
+        assertTrue(Backend.waitFor { "发错了" !in texts(chat.window.decorView) })
+        val again = openChat(TUIC2CChatActivity::class.java, b)
+        Backend.settle()
+        assertFalse("发错了" in texts(again.window.decorView))
+    }
+
+    @Test
+    fun aUserBlacklistedFromTheirProfileIsOnTheBlacklist() {
+        val b = imUser("13800000932")
+        imUser("13800000931")
+        val profile = Robolectric.buildActivity(FriendProfileActivity::class.java, android.content.Intent().putExtra("chatId", b)).setup().get()
+        Backend.tap(views(profile.window.decorView).first { it is android.widget.Button && it.text == "加入黑名单" })
+        // The app's blacklist sheet asks first.
+        Backend.tap(ShadowDialog.getLatestDialog().findViewById(R.id.popup_black_user_btn))
+        assertTrue(Backend.waitFor { Backend.latestToast() == "已加入黑名单" })
+        val list = Robolectric.buildActivity(BlacklistManageActivity::class.java).setup().get()
+        assertTrue(Backend.waitFor { "用户0932" in texts(list.window.decorView) })
     }
 
     /** Starts the activity that [from] started last. */

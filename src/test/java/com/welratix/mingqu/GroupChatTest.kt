@@ -22,6 +22,9 @@ import com.welratix.mingqu.ChatKit.texts
 import com.welratix.mingqu.ChatKit.views
 import com.welratix.mingqu.data.UserInfo
 import com.welratix.mingqu.tool.file.TXRequest
+import com.welratix.mingqu.databinding.ActivityGroupQrCodeBinding
+import com.welratix.mingqu.tuichat.activity.GroupChatBanDetailActivity
+import com.welratix.mingqu.tuichat.activity.GroupQrCodeActivity
 import com.welratix.mingqu.tuichat.activity.GroupRedPacketDetailActivity
 import com.welratix.mingqu.tuichat.activity.GroupRedPacketRecordsActivity
 import com.welratix.mingqu.tuichat.activity.GroupSolitaireActivity
@@ -177,8 +180,13 @@ class GroupChatTest {
         assertTrue(Backend.waitFor { "用户0302" in texts(mute.get().window.decorView) })
     }
 
+    /** The user ids of [group]'s members, as its owner's member list shows them. */
+    private fun memberIds(group: String): List<String> =
+        (api("group_chat_members", "im_group_id" to group, "keyword" to "", "page" to 1, "per_page" to 50).get("member_list") as List<*>)
+            .map { (it as Map<*, *>)["user_id"].toString() }
+
     @Test
-    fun aJoinApplicationIsListedAndApprovingItAddsTheMember() {
+    fun aJoinApplicationShowsInTheChatsBarIsListedAndApprovingItAddsTheMember() {
         val c = user("13800000603")
         val b = user("13800000602")
         user("13800000601")
@@ -186,12 +194,86 @@ class GroupChatTest {
         Backend.login("13800000602")
         api("group_chat_invite_members", "im_group_id" to group, "user_ids" to arrayListOf(c))
         Backend.login("13800000601")
-        val applies = Robolectric.buildActivity(GroupApplyManagerActivity::class.java, Intent().putExtra("group_id", group)).setup().get()
+        // The chat's bar of applications waiting for an admin opens their list.
+        val chat = ChatKit.openChat(TUIGroupChatActivity::class.java, group)
+        assertTrue(Backend.waitFor { "新进群申请(1)" in texts(chat.window.decorView) })
+        Backend.tap(chat.findViewById(R.id.notice_card))
+        val applies = Robolectric.buildActivity(GroupApplyManagerActivity::class.java, shadowOf(chat).nextStartedActivity).setup().get()
         assertTrue(Backend.waitFor { "用户0603" in texts(applies.window.decorView) })
         applies.findViewById<View>(R.id.apply_action).performClick()
         assertTrue(Backend.waitFor { "已确认" in texts(applies.window.decorView) })
-        val members = api("group_chat_members", "im_group_id" to group, "keyword" to "", "page" to 1, "per_page" to 50)
-        assertTrue((members.get("member_list") as List<*>).any { (it as Map<*, *>)["user_id"].toString() == c })
+        assertTrue(c in memberIds(group))
+    }
+
+    /** Opens [group]'s info page as the logged-in user, once its rows show (the app's group detail has answered). */
+    private fun openInfo(group: String): android.app.Activity {
+        val info = Robolectric.buildActivity(GroupInfoActivity::class.java, Intent().putExtra("group_id", group)).setup().get()
+        check(Backend.waitFor { "举报" in texts(info.window.decorView) })
+        return info
+    }
+
+    /** Taps the info page's row [name]. */
+    private fun tapRow(info: android.app.Activity, name: String) =
+        Backend.tap(views(info.window.decorView).first { it is TextView && it.text == name }.parent as View)
+
+    /** Taps [word] (or the row that holds it) in the app's sheet shown last over a group page. */
+    private fun tapInSheet(word: String) {
+        val sheet = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+        val text = views(sheet).first { it is TextView && it.text == word }
+        Backend.tap(generateSequence(text) { it.parent as? View }.first { it.isClickable })
+    }
+
+    @Test
+    fun theGroupQrCodeOpensFromTheInfoPageWithTheGroupsNameAndExpiry() {
+        val b = user("13800001102")
+        user("13800001101")
+        val info = openInfo(createGroup(b))
+        tapRow(info, "群二维码")
+        val qr = Robolectric.buildActivity(GroupQrCodeActivity::class.java, shadowOf(info).nextStartedActivity).setup().get()
+        val bind = qr.viewBind as ActivityGroupQrCodeBinding
+        assertTrue(Backend.waitFor { bind.tvExpire.text.startsWith("该二维码") })
+        // A group without a name set is called by its members.
+        assertEquals("群聊：用户1101、用户1102", bind.tvGroupName.text.toString())
+        assertTrue(bind.tvSave.isShown && bind.tvShare.isShown)
+    }
+
+    @Test
+    fun theJoinTypePickedOnTheInfoPageIsSavedForTheGroup() {
+        val b = user("13800001202")
+        user("13800001201")
+        val group = createGroup(b)
+        val info = openInfo(group)
+        tapRow(info, "加群方式")
+        tapInSheet("需群主或管理员审批")
+        assertTrue(Backend.waitFor { "需群主或管理员审批" in texts(info.window.decorView) })
+        assertEquals(2, api("group_chat_detail", "im_group_id" to group).getInt("apply_join_type", 0))
+    }
+
+    @Test
+    fun aMemberLeavesTheGroupFromItsInfoPageOnceTheSheetAsks() {
+        val b = user("13800001302")
+        user("13800001301")
+        val group = createGroup(b)
+        Backend.login("13800001302")
+        val info = openInfo(group)
+        tapRow(info, "退出群聊")
+        tapInSheet("退出")
+        assertTrue(Backend.waitFor { info.isFinishing })
+        Backend.login("13800001301")
+        assertFalse(b in memberIds(group))
+    }
+
+    @Test
+    fun aBannedGroupsChatBannerOpensWhyItWasBanned() {
+        val b = user("13800001402")
+        user("13800001401")
+        val group = createGroup(b)
+        StubServer.banGroup(group, "发布违规内容")
+        openInfo(group)  // the group's state comes with its detail
+        val chat = ChatKit.openChat(TUIGroupChatActivity::class.java, group)
+        Backend.tap(views(chat.window.decorView).first { it is TextView && it.text == "该群聊因发布违规内容已被停用" })
+        val why = Robolectric.buildActivity(GroupChatBanDetailActivity::class.java, shadowOf(chat).nextStartedActivity).setup().get()
+        assertTrue(Backend.waitFor { "本群被用户投诉发布违规内容，已被停用" in texts(why.window.decorView) })
     }
 
     @Test
@@ -200,8 +282,9 @@ class GroupChatTest {
         val a = user("13800000701")
         StubServer.credit(a, 100)
         val group = createGroup(b)
+        // As MainActivity does on start: the page uploads the group's avatar snapshot through it as it opens.
+        TXRequest.init(Robolectric.buildActivity(FragmentActivity::class.java).setup().get())
         val page = Robolectric.buildActivity(DiamondRedPacketActivity::class.java, Intent().putExtra("group_id", group)).setup().get()
-        TXRequest.init(page)  // as MainActivity does on start: the page uploads the group's avatar snapshot through it
         val error = page.findViewById<TextView>(R.id.tv_error)
         val submit = page.findViewById<View>(R.id.tv_submit)
         page.findViewById<EditText>(R.id.et_count).setText("2")

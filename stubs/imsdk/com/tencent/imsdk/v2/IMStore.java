@@ -56,6 +56,8 @@ final class IMStore {
     private final Map<String, Map<String, Integer>> recvOpts = new HashMap<>();
     /** user -> conversationID -> last seq hidden by a history clear. */
     private final Map<String, Map<String, Long>> clearedSeq = new HashMap<>();
+    /** user -> ids of the messages that user deleted. */
+    private final Map<String, java.util.Set<String>> deletedIds = new HashMap<>();
 
     final List<V2TIMSDKListener> sdkListeners = new CopyOnWriteArrayList<>();
     final List<V2TIMAdvancedMsgListener> msgListeners = new CopyOnWriteArrayList<>();
@@ -355,6 +357,12 @@ final class IMStore {
         conversation.unreadCount = 0;
     }
 
+    synchronized void deleteMessages(String user, List<V2TIMMessage> messages) {
+        for (V2TIMMessage message : messages) {
+            deletedIds.computeIfAbsent(user, k -> new java.util.HashSet<>()).add(message.msgID);
+        }
+    }
+
     /** Messages of a conversation older than lastMsg, newest first, as the logged-in user sees them. */
     synchronized List<V2TIMMessage> history(V2TIMConversation conversation, int count, V2TIMMessage lastMsg) {
         List<V2TIMMessage> all;
@@ -373,7 +381,8 @@ final class IMStore {
             if (hiddenUpTo != null && message.seq <= hiddenUpTo) {
                 break;
             }
-            if (lastMsg != null && message.seq >= lastMsg.seq) {
+            if (lastMsg != null && message.seq >= lastMsg.seq
+                    || deletedIds.getOrDefault(loginUser, Collections.emptySet()).contains(message.msgID)) {
                 continue;
             }
             result.add(message);

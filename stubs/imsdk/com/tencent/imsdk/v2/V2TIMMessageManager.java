@@ -125,6 +125,17 @@ public class V2TIMMessageManager {
         store.success(callback);
     }
 
+    /** Deletes messages for the logged-in user only: their history no longer holds them. */
+    public void deleteMessages(List<V2TIMMessage> messages, V2TIMCallback callback) {
+        int code = store.checkLogin();
+        if (code != 0) {
+            store.error(callback, code, IMStore.errorText(code));
+            return;
+        }
+        store.deleteMessages(store.getLoginUserLocked(), messages);
+        store.success(callback);
+    }
+
     public void setC2CReceiveMessageOpt(List<String> userIDList, int opt, V2TIMCallback callback) {
         int code = store.checkLogin();
         if (code != 0) {

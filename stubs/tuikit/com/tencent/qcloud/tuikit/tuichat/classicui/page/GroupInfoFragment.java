@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +16,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMGroupInfo;
 import com.tencent.imsdk.v2.V2TIMGroupMemberFullInfo;
 import com.tencent.imsdk.v2.V2TIMGroupMemberInfoResult;
@@ -24,19 +24,30 @@ import com.tencent.imsdk.v2.V2TIMValueCallback;
 import com.tencent.qcloud.tuicore.util.ToastUtil;
 import com.tencent.qcloud.tuikit.timcommon.bean.GroupMemberBean;
 import com.tencent.qcloud.tuikit.timcommon.bean.GroupProfileBean;
+import com.tencent.qcloud.tuikit.timcommon.TuiGroupJoinTypePopup;
+import com.tencent.qcloud.tuikit.timcommon.bridge.AppApiBridge;
+import com.tencent.qcloud.tuikit.timcommon.bridge.AppApiCallback;
+import com.tencent.qcloud.tuikit.timcommon.bridge.AppApiRequest;
+import com.tencent.qcloud.tuikit.timcommon.bridge.AppApiResult;
+import com.tencent.qcloud.tuikit.timcommon.bridge.MqAppActivityHolder;
 import com.tencent.qcloud.tuikit.timcommon.component.TitleBarLayout;
+import com.tencent.qcloud.tuikit.timcommon.component.TuiGroupDeletePopup;
 import com.tencent.qcloud.tuikit.timcommon.component.interfaces.ITitleBarLayout;
 import com.tencent.qcloud.tuikit.timcommon.util.ScreenUtil;
 import com.tencent.qcloud.tuikit.tuicontact.classicui.GroupMemberGridProxy;
+import com.welratix.mingqu.tuichat.activity.GroupQrCodeActivity;
 import com.welratix.mingqu.tuichat.activity.ReportChatTypeActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 /** A group's page (argument "group_id"): member grid, name, notice, management and leaving. */
 public class GroupInfoFragment extends Fragment {
     private static final String PAGES = "com.tencent.qcloud.tuikit.";
+    /** The join options by the group's add option (0 forbidden, 1 approval, 2 anyone). */
+    private static final List<String> JOIN_TYPES = Arrays.asList("禁止加群", "需群主或管理员审批", "允许任何人加群");
 
     private final GroupProfileBean profileBean = new GroupProfileBean();
     private LinearLayout memberArea;
@@ -89,6 +100,26 @@ public class GroupInfoFragment extends Fragment {
                     profileBean.setNotification(info.getNotification());
                     profileBean.setMemberCount(info.getMemberCount());
                 }
+                loadDetail(groupId);
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                loadDetail(groupId);
+            }
+        });
+    }
+
+    /** Whether the group may be joined by its QR code is the app's setting, not the IM's. */
+    private void loadDetail(String groupId) {
+        if (!isAdded()) {
+            return;
+        }
+        MqAppActivityHolder.bind(requireActivity());
+        AppApiBridge.request(new AppApiRequest("group_chat_detail").put("im_group_id", groupId), new AppApiCallback() {
+            @Override
+            public void onSuccess(AppApiResult result) {
+                profileBean.setQrcodeEnabled(result.getInt("is_allow_qrcode_join", 1) == 1);
                 loadMembers(groupId);
             }
 
@@ -142,31 +173,74 @@ public class GroupInfoFragment extends Fragment {
                 .putExtra("groupId", profileBean.getGroupID())
                 .putExtra("extra_member_count", profileBean.getMemberCount())));
         addRow("群公告", profileBean.getNotification(), v -> open(PAGES + "tuichat.classicui.page.GroupNoticeActivity", "groupInfo"));
+        addRow("群二维码", "", v -> GroupQrCodeActivity.Companion.onNewIntent(requireActivity(), profileBean.getGroupID(),
+                profileBean.getGroupName(), profileBean.getGroupFaceUrl(), profileBean.isQrcodeEnabled()));
         if (profileBean.canManage()) {
             addRow("群管理", "", v -> open(PAGES + "tuicontact.classicui.pages.ManageGroupActivity", "groupProfileBean"));
             addRow("群内禁言", "", v -> open(PAGES + "tuichat.classicui.page.GroupMuteActivity", "groupInfo"));
+            TextView joinType = addRow("加群方式", JOIN_TYPES.get(profileBean.getAddOpt()), null);
+            ((View) joinType.getParent()).setOnClickListener(v -> chooseJoinType(v, joinType));
         }
         addRow("举报", "", v -> ReportChatTypeActivity.Companion.onNewIntent(requireActivity(), 3, "", "group", profileBean.getGroupID()));
-        addRow("退出群聊", "", v -> V2TIMManager.getInstance().quitGroup(profileBean.getGroupID(), new V2TIMCallback() {
-            @Override
-            public void onSuccess() {
-                if (isAdded()) {
-                    requireActivity().finish();
-                }
-            }
+        boolean owner = profileBean.isOwner();
+        addRow(owner ? "解散群聊" : "退出群聊", "", v -> confirmLeave(v, owner));
+    }
 
-            @Override
-            public void onError(int code, String desc) {
-                ToastUtil.toastShortMessage(desc);
-            }
-        }));
+    /** The app's join type sheet; the option picked is saved as the group's apply_join_type (1 anyone, 2 approval, 3 forbidden). */
+    private void chooseJoinType(View anchor, TextView value) {
+        TuiGroupJoinTypePopup popup = new TuiGroupJoinTypePopup(requireActivity());
+        popup.setSelectList(JOIN_TYPES);
+        popup.setSelectedIndex(profileBean.getAddOpt());
+        popup.setOnSelectedListener(index -> {
+            MqAppActivityHolder.bind(requireActivity());
+            AppApiBridge.request(new AppApiRequest("group_chat_profile").put("im_group_id", profileBean.getGroupID())
+                    .put("apply_join_type", 3 - index), new AppApiCallback() {
+                        @Override
+                        public void onSuccess(AppApiResult result) {
+                            profileBean.setJoinTypeFromAddOpt(index);
+                            value.setText(JOIN_TYPES.get(index));
+                        }
+
+                        @Override
+                        public void onError(int code, String desc) {
+                            ToastUtil.toastShortMessage(desc);
+                        }
+                    });
+        });
+        popup.show(anchor, Gravity.BOTTOM);
+    }
+
+    /** Asks with the app's group sheet, then the owner dissolves the group or a member leaves it. */
+    private void confirmLeave(View anchor, boolean owner) {
+        TuiGroupDeletePopup popup = new TuiGroupDeletePopup(requireActivity());
+        popup.setTitle(owner ? "解散群聊" : "退出群聊");
+        popup.setDesc(owner ? "解散后全部成员将被移出本群" : "退出后将不再接收本群消息");
+        popup.setBtnText(owner ? "解散" : "退出");
+        popup.setOnPositive(tag -> {
+            MqAppActivityHolder.bind(requireActivity());
+            AppApiBridge.request(new AppApiRequest(owner ? "group_chat_dissolve" : "group_chat_quit")
+                    .put("im_group_id", profileBean.getGroupID()), new AppApiCallback() {
+                        @Override
+                        public void onSuccess(AppApiResult result) {
+                            if (isAdded()) {
+                                requireActivity().finish();
+                            }
+                        }
+
+                        @Override
+                        public void onError(int code, String desc) {
+                            ToastUtil.toastShortMessage(desc);
+                        }
+                    });
+        });
+        popup.show(anchor, 0);
     }
 
     private void open(String className, String extraName) {
         startActivity(new Intent().setClassName(requireContext(), className).putExtra(extraName, profileBean));
     }
 
-    private void addRow(String name, String value, View.OnClickListener listener) {
+    private TextView addRow(String name, String value, View.OnClickListener listener) {
         LinearLayout row = new LinearLayout(requireContext());
         row.setBackgroundColor(Color.WHITE);
         int padding = ScreenUtil.dip2px(16);
@@ -184,5 +258,6 @@ public class GroupInfoFragment extends Fragment {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         params.topMargin = 1;
         rows.addView(row, params);
+        return valueView;
     }
 }

@@ -3,6 +3,7 @@ package com.tencent.qcloud.tuikit.tuichat.classicui.widget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -14,7 +15,11 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
+import com.tencent.imsdk.v2.V2TIMCallback;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.qcloud.tuicore.util.ToastUtil;
 import com.tencent.qcloud.tuikit.timcommon.bean.TUIMessageBean;
+import com.tencent.qcloud.tuikit.timcommon.component.TuiChatForwardDeletePopup;
 import com.tencent.qcloud.tuikit.timcommon.bridge.ForwardFriendBridge;
 import com.tencent.qcloud.tuikit.timcommon.interfaces.OnItemClickListener;
 import com.tencent.qcloud.tuikit.timcommon.util.ScreenUtil;
@@ -26,6 +31,7 @@ import com.tencent.qcloud.tuikit.tuichat.classicui.widget.message.MessageAdapter
 import com.tencent.qcloud.tuikit.tuichat.classicui.widget.message.MessageRecyclerView;
 import com.tencent.qcloud.tuikit.tuichat.component.imagevideobrowse.ImageVideoBrowseForwardHelper;
 import com.tencent.qcloud.tuikit.tuichat.presenter.ChatPresenter;
+import com.welratix.mingqu.tuichat.activity.GroupChatBanDetailActivity;
 
 import java.util.Collections;
 
@@ -52,6 +58,9 @@ public class ChatView extends LinearLayout implements InputView.MessageHandler {
         int padding = ScreenUtil.dip2px(8);
         bannedBanner.setPadding(padding, padding, padding, padding);
         bannedBanner.setVisibility(GONE);
+        // The banner opens the app's page that tells why the group was banned.
+        bannedBanner.setOnClickListener(v -> context.startActivity(new Intent(context, GroupChatBanDetailActivity.class)
+                .putExtra("group_id", chatInfo.getId())));
         addView(bannedBanner, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         messageRecyclerView = new MessageRecyclerView(context);
         messageRecyclerView.setAdapter(adapter);
@@ -130,6 +139,7 @@ public class ChatView extends LinearLayout implements InputView.MessageHandler {
         LinearLayout items = new LinearLayout(getContext());
         items.setOrientation(VERTICAL);
         addMenuItem(menu, items, "转发", () -> forward(message));
+        addMenuItem(menu, items, "删除", () -> confirmDelete(message));
         menu.setContentView(items);
         menu.show();
     }
@@ -162,5 +172,24 @@ public class ChatView extends LinearLayout implements InputView.MessageHandler {
                     @Override
                     public void onCancel() {}
                 });
+    }
+
+    /** Asks with the app's delete sheet, then deletes the message for this user and takes it off the list. */
+    private void confirmDelete(TUIMessageBean message) {
+        TuiChatForwardDeletePopup popup = new TuiChatForwardDeletePopup(FragmentManager.findFragment(this).requireActivity());
+        popup.setOnPositive(text -> V2TIMManager.getMessageManager().deleteMessages(
+                Collections.singletonList(message.getV2TIMMessage()), new V2TIMCallback() {
+                    @Override
+                    public void onSuccess() {
+                        adapter.getDataSource().remove(message);
+                        adapter.notifyDataSetChanged();
+                    }
+
+                    @Override
+                    public void onError(int code, String desc) {
+                        ToastUtil.toastShortMessage(desc);
+                    }
+                }));
+        popup.show(this, Gravity.BOTTOM);
     }
 }
