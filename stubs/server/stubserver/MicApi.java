@@ -2,7 +2,9 @@
  * Part of the stand-in for the app's backend API: link-mic in a live room. The anchor opens it with
  * its settings; viewers apply (normal queue, or the priority queue paid in diamonds), the anchor
  * accepts or invites, and seats (seat_no, mic_type, mute_status, camera_status, is_main_guest) change
- * by the control actions of LiveLinkControlAction.
+ * by the control actions of LiveLinkControlAction. Each change is posted to the room's chat room as a message
+ * whose type is the code the rooms' message dispatchers read: 42 seats changed, 48 application accepted,
+ * 49 invitation, 50 seat control (mute_status and camera_status: 1 on, 2 off).
  */
 package stubserver;
 
@@ -140,7 +142,12 @@ final class MicApi {
     }
 
     static JSONObject person(StubServer.Call c, String u) {
-        JSONObject o = Kit.user(c, u);
+        return person(Social.viewer(c), u);
+    }
+
+    /** A user as [viewer] sees one in the link lists and seats. */
+    static JSONObject person(String viewer, String u) {
+        JSONObject o = Social.summary(u, viewer, false);
         o.put("user_id", u);
         o.put("consume_level", GiftApi.level(u).getIntValue("level"));
         return o;
@@ -189,7 +196,7 @@ final class MicApi {
     }
 
     /** Puts a user on the next free seat. */
-    static JSONObject seatUp(StubServer.Call c, JSONObject r, String u, long micType) {
+    static JSONObject seatUp(String viewer, JSONObject r, String u, long micType) {
         Mic m = mic(r);
         if (m.seats.size() >= m.settings.getIntValue("seat_limit") && !m.seats.containsKey(u)) {
             throw Kit.fail("连线席位已满");
@@ -204,22 +211,38 @@ final class MicApi {
         }
         m.apps.remove(u);
         m.invites.remove(u);
-        JSONObject seat = Kit.with(person(c, u), JSONObject.of("seat_no", no, "status", 1, "mic_type", micType,
-                "camera_status", micType == 2 ? 1 : 0, "mute_status", m.settings.getIntValue("default_mute") == 1 ? 1 : 0,
+        JSONObject seat = Kit.with(person(viewer, u), JSONObject.of("seat_no", no, "status", 1, "mic_type", micType,
+                "camera_status", micType == 2 ? 1 : 2, "mute_status", m.settings.getIntValue("default_mute") == 1 ? 2 : 1,
                 "is_main_guest", 0, "joined_at", Store.now()));
         m.seats.putIfAbsent(u, seat);
         m.seq++;
+        tellSeats(r);
         return m.seats.get(u);
+    }
+
+    /** Posts the room's seats (42), as they now are, to its chat room. */
+    static void tellSeats(JSONObject r) {
+        Mic m = mic(r);
+        LiveManageApi.tell(r.getString("user_id"), "42", JSONObject.of("live_record_id", r.getString("id"), "seq", m.seq,
+                "seats", new JSONArray(new ArrayList<>(m.seats.values()))));
     }
 
     static Object accept(StubServer.Call c) {
         JSONObject r = anchorRoom(c);
         for (JSONObject a : mic(r).apps.values()) {
             if (a.getString("application_id").equals(c.param("application_id"))) {
-                return seatUp(c, r, a.getString("user_id"), a.getLongValue("mic_type"));
+                return accept(r, a);
             }
         }
         throw Kit.fail("申请已失效");
+    }
+
+    /** The anchor accepts the application: its user takes a seat, and the room hears of it (48). */
+    static JSONObject accept(JSONObject r, JSONObject application) {
+        JSONObject seat = seatUp(r.getString("user_id"), r, application.getString("user_id"), application.getLongValue("mic_type"));
+        LiveManageApi.tell(r.getString("user_id"), "48", JSONObject.of("live_record_id", r.getString("id"),
+                "user_id", seat.getString("user_id"), "mic_type", seat.getIntValue("mic_type")));
+        return seat;
     }
 
     static Object invitable(StubServer.Call c) {
@@ -238,12 +261,17 @@ final class MicApi {
 
     static Object invite(StubServer.Call c) {
         JSONObject r = anchorRoom(c);
-        String u = c.param("invitee_user_id");
+        return invite(r, Kit.uid(c), c.param("invitee_user_id")).fluentPut("toast", "已发出连线邀请，等待对方应答");
+    }
+
+    /** [inviter] invites user [u] to a seat; the room hears of it (49). */
+    static JSONObject invite(JSONObject r, String inviter, String u) {
         Social.user(u);
         JSONObject inv = JSONObject.of("invitation_id", String.valueOf(++StubServer.store.mic.lastId), "invitee_user_id", u,
-                "inviter_user_id", Kit.uid(c), "live_record_id", r.getString("id"), "created_at", Store.now());
+                "inviter_user_id", inviter, "live_record_id", r.getString("id"), "created_at", Store.now());
         mic(r).invites.put(u, inv);
-        return new JSONObject(inv).fluentPut("toast", "已发出连线邀请，等待对方应答");
+        LiveManageApi.tell(r.getString("user_id"), "49", new JSONObject(inv));
+        return new JSONObject(inv);
     }
 
     /** {invitation_id, action 1 accept | 2 reject} by the invited user. */
@@ -255,7 +283,7 @@ final class MicApi {
             throw Kit.fail("邀请已失效");
         }
         if (Kit.num(c, "action") == 1) {
-            return seatUp(c, r, me, 1);
+            return seatUp(Social.viewer(c), r, me, 1);
         }
         mic(r).invites.remove(me);
         return new JSONObject();
@@ -269,22 +297,30 @@ final class MicApi {
         if (!self) {
             anchorRoom(c);
         }
+        return control(r, u, self, (int) Kit.num(c, "action"), c.body.get("beauty_config"));
+    }
+
+    /** Control action [a] on user [u]'s seat, by the user (self) or the anchor; the room hears of it (50, 42). */
+    static JSONObject control(JSONObject r, String u, boolean self, int a, Object beautyConfig) {
         Mic m = mic(r);
         JSONObject seat = m.seats.get(u);
         if (seat == null) {
             throw Kit.fail("该用户不在连线中");
         }
-        int a = (int) Kit.num(c, "action");
+        if (!self) {
+            LiveManageApi.tell(r.getString("user_id"), "50", JSONObject.of("live_record_id", r.getString("id"),
+                    "seat_no", seat.getIntValue("seat_no"), "action", a));
+        }
         String key = null;
         int value = 0;
         if (a == 5) {
             m.seats.remove(u);
         } else if (self ? a == 3 || a == 4 : a == 1 || a == 2) {
             key = "mute_status";
-            value = a == (self ? 3 : 1) ? 1 : 0;
+            value = a == (self ? 3 : 1) ? 2 : 1;
         } else if (self ? a == 1 || a == 2 : a == 3) {
             key = "camera_status";
-            value = a == 2 ? 1 : 0;
+            value = a == 2 ? 1 : 2;
         } else if (self && a == 7) {
             m.seats.values().forEach(s -> s.put("is_main_guest", 0));
             key = "is_main_guest";
@@ -292,12 +328,13 @@ final class MicApi {
         } else if (a == (self ? 6 : 7)) {
             key = "is_main_guest";
         } else if (self && a == 10) {
-            seat.put("beauty_config", c.body.get("beauty_config"));
+            seat.put("beauty_config", beautyConfig);
         }
         if (key != null) {
             seat.put(key, value);
         }
         m.seq++;
+        tellSeats(r);
         return JSONObject.of("seq", m.seq, "seats", new JSONArray(new ArrayList<>(m.seats.values())));
     }
 

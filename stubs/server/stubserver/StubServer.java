@@ -223,6 +223,36 @@ public final class StubServer {
         }
     }
 
+    /** For tests: the anchor of room [liveId] opens link-mic to applications, as its link sheet does. */
+    public static void openMic(String liveId) {
+        synchronized (store) {
+            MicApi.mic(store.lives.get(liveId)).settings.put("mic_enabled", 1);
+        }
+    }
+
+    /** For tests: the anchor of room [liveId] accepts [userId]'s link-mic application, as its link list's 接受 does. */
+    public static void acceptMic(String liveId, String userId) {
+        synchronized (store) {
+            JSONObject r = store.lives.get(liveId);
+            MicApi.accept(r, MicApi.mic(r).apps.get(userId));
+        }
+    }
+
+    /** For tests: the anchor of room [liveId] invites [userId] to link mic, as its invite list does. */
+    public static void inviteMic(String liveId, String userId) {
+        synchronized (store) {
+            JSONObject r = store.lives.get(liveId);
+            MicApi.invite(r, r.getString("user_id"), userId);
+        }
+    }
+
+    /** For tests: the anchor of room [liveId] acts on [userId]'s seat (1 mute, 2 unmute, 5 hang up), as its seat panel does. */
+    public static void controlSeat(String liveId, String userId, int action) {
+        synchronized (store) {
+            MicApi.control(store.lives.get(liveId), userId, false, action, null);
+        }
+    }
+
     /** For tests: the chat message pinned over a live room, or null. */
     public static JSONObject pinnedBarrage(String liveId) {
         synchronized (store) {

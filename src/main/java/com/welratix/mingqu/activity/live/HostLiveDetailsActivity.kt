@@ -735,6 +735,9 @@ class HostLiveDetailsActivity : BaseActivity<ActivityHostLiveDetailsBinding>(), 
                             }
                         )
                     }
+                    // 连麦席位变更与麦位控制（HostLiveRoomMessageDispatcher 的分发）
+                    42 -> hostMicView.applyMicSeatChange(json)
+                    50 -> hostMicView.handleMicControlMessage(json)
                 }
             }
         })

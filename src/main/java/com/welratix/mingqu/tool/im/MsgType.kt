@@ -27,7 +27,8 @@ object MsgType {
      */
     fun liveMsgType(type:String,back:MsgBack){
         // The numeric codes do not follow the case order: title is 0, notice is 1 and state is 2.
-        // Listeners must match on the number. Unknown types produce no callback.
+        // Listeners must match on the number. A numeric type is its own code; other unknown types
+        // produce no callback.
         when(type){
 
             //直播标题更新
@@ -155,6 +156,10 @@ object MsgType {
             "live_other_device_started"->{
                 back.onBack(24)
             }
+
+            // The backend's room messages with no name here (link-mic seats, invitations and
+            // control, lucky-bag draws, ...) carry the room dispatchers' own code as their type.
+            else -> type.toIntOrNull()?.let { back.onBack(it) }
         }
     }
 

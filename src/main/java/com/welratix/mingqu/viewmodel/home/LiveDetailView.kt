@@ -56,6 +56,10 @@ import com.welratix.mingqu.viewmodel.live.LiveMessView
 import com.welratix.mingqu.viewmodel.live.common.LiveRoomView
 import com.welratix.mingqu.viewmodel.live.common.LiveDialogActionHandler
 import com.welratix.mingqu.viewmodel.live.comment.LivePinnedBarrageController
+import com.welratix.mingqu.viewmodel.live.comment.LiveCommentInputView
+import com.welratix.mingqu.viewmodel.live.luckybag.AudienceLuckyBagView
+import com.welratix.mingqu.viewmodel.live.session.LiveRoomMessageDispatcher
+import com.welratix.mingqu.viewmodel.live.top.LiveTopView
 import com.welratix.mingqu.viewmodel.live.fans.FansView
 import com.welratix.mingqu.viewmodel.live.common.LiveDialogDimController
 import com.welratix.mingqu.viewmodel.live.playback.LivePlayerView
@@ -185,6 +189,7 @@ class LiveDetailView(
             liveRoomView.setLiveTop(top)
             micView.initialize()
             micView.bindDialog()
+            audienceLuckyBagView.initialize()
             shopView.init()
             shopView.initializeAudienceEntries()
             fansView.initialize()
@@ -367,6 +372,34 @@ class LiveDetailView(
     private val fansView by lazy {
         FansView({ activity }, { viewBind }, { liveDialog }, { anchorId }, { isStore }, FansViewRef6(this), { giftView },
             { updateFollow(true, false) }, { false })
+    }
+
+    /** 本页旧代码不处理的直播间消息（连麦席位、邀请与控制，福袋状态与开奖）交给它分发 */
+    private val messageDispatcher by lazy {
+        LiveRoomMessageDispatcher(activity, { viewBind }, { liveDetailView }, { liveId }, { anchorId }, { position },
+            { isDestroy }, { hostCovered }, MessageDispatcherRef8(this), { liveRoomView }, { chatAdapter }, { messView },
+            { giftView }, { shopView }, { likeView }, { topView }, { commentInputView }, { audienceLuckyBagView }, { micView },
+            { fansView }, { null }, { null }, { false }, MessageDispatcherRef23(this), MessageDispatcherRef24(this),
+            MessageDispatcherRef25(this))
+    }
+
+    private val topView: LiveTopView by lazy {
+        LiveTopView({ viewBind }, { liveRoomView }, { liveDialog }, { chatAdapter }, { fansView }, { liveId }, { anchorId },
+            { emptyList() }, { null }, { playUrl }, { isDestroy }, TopViewRequestDataRef(this), { sendMsg("live_follow") },
+            TopViewPrepareDialogOverlayRef(this), { requestCloseLiveDetail(false) })
+    }
+
+    /** 福袋口令评论经它打开本页的评论输入框（发送仍走本页的发送检查） */
+    private val commentInputView: LiveCommentInputView by lazy {
+        LiveCommentInputView(activity, { viewBind }, { liveRoomView }, { isDestroy }, { 0 }, { isStore }, { isFans },
+            { type, data -> sendMsg(type, data) }, audienceLuckyBagView::onLuckyBagCommentSent,
+            CommentInputDelegateRef9(this), CommentInputDelegateRef10(this), { }, { giftView.showGiftListView() },
+            CommentInputDelegateRef13(this))
+    }
+
+    private val audienceLuckyBagView: AudienceLuckyBagView by lazy {
+        AudienceLuckyBagView(activity, { viewBind }, { liveId }, { liveDetailView }, { isDestroy },
+            AudienceLuckyBagDelegateRef5(this), { commentInputView }, ::openLiveShareDialog, fansView::sendLuckyBagGift)
     }
 
     /** 部分可见的直播：主播给了可见名单 */
@@ -865,6 +898,8 @@ class LiveDetailView(
                         requestData(3)
                     }
                 }
+                // 连麦会话、申请数与福袋状态
+                else -> messageDispatcher.setMsgBack(t, s)
             }
         }
     }
@@ -1008,6 +1043,8 @@ class LiveDetailView(
                                 }
 
                             }
+                            // 连麦、福袋开奖等
+                            else -> messageDispatcher.addMsg(jsonObject)
                         }
                     }
                 })
@@ -1070,6 +1107,7 @@ class LiveDetailView(
             addMsg(jsonObject)
             // Only text messages feed the recent-emoji history and clear the input.
             if (JsonTools.getDataStr(jsonObject, "type") == "live_text_msg") {
+                audienceLuckyBagView.onLuckyBagCommentSent(JsonTools.getDataStr(jsonObject, "content"))
                 EmojiManager.saveLatelyEmojisFromMessage(JsonTools.getDataStr(jsonObject, "content"))
                 viewBind?.let { v ->
                     v.includeUserChat?.let { chat ->
@@ -1130,6 +1168,7 @@ class LiveDetailView(
         }
         liveRoomView.liveRoomDestroy()
         micView.destroy()
+        audienceLuckyBagView.destroy()
         shopView.shopDestroy()
         fansView.destroy()
         hostBack()
@@ -1381,14 +1420,13 @@ class LiveDetailView(
 
     fun showShopGoodsAfterFullScreen(groupBuy: Boolean, goodsId: Int) = shopView.showShopGoodsAfterFullScreen(groupBuy, goodsId)
 
-    /** 本直播间不创建观众福袋（AudienceLuckyBagView：其状态只经 IM 未命名的消息类型到达），全屏返回后无需再打开 */
-    fun showLuckyBagWinnersAfterFullScreen(luckyBagId: String) = Unit
+    fun showLuckyBagWinnersAfterFullScreen(luckyBagId: String) = audienceLuckyBagView.showLuckyBagWinnersAfterFullScreen(luckyBagId)
 
     fun fullScreenCommerceSnapshot(): CurrentLiveRoomManager.FullScreenCommerceSnapshot? = shopView.fullScreenCommerceSnapshot()
 
-    fun attachLuckyBagPresentation(host: FragmentActivity?) = Unit
+    fun attachLuckyBagPresentation(host: FragmentActivity?) = audienceLuckyBagView.attachLuckyBagPresentation(host)
 
-    fun showAudienceLuckyBagFromFullScreen() = Unit
+    fun showAudienceLuckyBagFromFullScreen() = audienceLuckyBagView.showAudienceLuckyBagFromFullScreen()
 
     fun fullScreenTopSnapshot(): FullScreenTopSnapshot? {
         val top = viewBind?.includeLiveTop ?: return null

@@ -1,0 +1,57 @@
+package com.welratix.mingqu
+
+import android.Manifest
+import android.view.View
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import com.alibaba.fastjson2.JSONObject
+import com.welratix.mingqu.data.UserInfo
+import com.welratix.mingqu.okhttp.AppConfig
+import com.welratix.mingqu.tool.im.LiveIMTool
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubserver.StubServer
+
+/** A viewer's side of an anchor's link-mic and lucky bags, the anchor acting through the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class LiveLinkTest {
+    @Before
+    fun reset() {
+        Backend.start()
+        AppConfig.init(ApplicationProvider.getApplicationContext())
+        Backend.trackActivities()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        LiveIMTool.cleanup()
+        LiveIMTool.liveId = ""
+        LiveIMTool.currentChatRoomId = ""
+    }
+
+    @Test
+    fun aViewerWhoseApplicationIsAcceptedGoesToTakeTheSeat() {
+        val live = StubServer.startLive("13900000001", JSONObject.of("title", "连线聊天"))
+        StubServer.openMic(live)
+        val room = LiveRoomTest().open("13800000071", "连线聊天")
+        StubServer.markRealNameVerified(UserInfo.userId)
+        val entry = room.findViewById<View>(R.id.iv_live_connect)
+        check(Backend.waitFor { entry.isShown }) { "no link entry" }
+        room.rootView.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
+        room.rootView.layout(0, 0, 720, 1280)
+        Backend.tap(entry)
+        val apply = { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_cancel_application) }
+        check(Backend.waitFor { apply()?.isEnabled == true })
+        Backend.tap(apply()!!)
+        check(Backend.waitFor { apply()?.text == "撤回申请连线" })
+
+        // Accepted, the viewer goes to take the seat: the room's guest push starts, which the TRTC service refuses
+        // without the app's SDKAppID (Constant.txAppId is 0 in this build), and the room says so.
+        StubServer.acceptMic(live, UserInfo.userId)
+        assertTrue(Backend.waitFor { Backend.latestToast() == "TRTC SDKAppID 无效" })
+    }
+}
