@@ -2,20 +2,26 @@
  * Part of the stand-in for the app's backend API: what viewers give and join in a live room. The gift
  * catalogue (as an operator sets it up) and sending gifts, paid in diamonds (1001 when short) and
  * earned by the anchor as live income; consume levels; the anchor's fans club (joined by its entrance
- * gift, intimacy from gifts); lucky bags (paid by the anchor, drawn when their countdown ends); the
+ * gift, intimacy from gifts); lucky bags (paid by the anchor, drawn when their countdown ends; the room hears a
+ * bag's launch as a group system notice of type 10 and its draw as a message of type 36); the
  * price of goods shown in a room; live report reasons and reports.
  */
 package stubserver;
 
 import com.alibaba.fastjson2.JSONArray;
 import com.alibaba.fastjson2.JSONObject;
+import com.tencent.imsdk.v2.IMServerAPI;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 final class GiftApi {
     private GiftApi() {
@@ -23,6 +29,12 @@ final class GiftApi {
 
     /** Fans club entrance gift id; intimacy needed for each fans club level. */
     static final String JOIN_GIFT = "900";
+    /** Draws each bag when its countdown ends. */
+    static final ScheduledExecutorService DRAWS = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "lucky-bag-draws");
+        t.setDaemon(true);
+        return t;
+    });
     static final long[] INTIMACY = {0, 100, 500, 2000, 10000, 50000};
     /** Where this host serves a luxury gift's animation file (the catalogue keeps the path). */
     static final String ANIMATION = "/api/public/gift-animation/";
@@ -361,17 +373,32 @@ final class GiftApi {
         if (bagsOf(room.getString("id")).stream().anyMatch(b -> b.getIntValue("status") == 1)) {
             throw Kit.fail("当前已有进行中的福袋");
         }
+        return launch(room, me, per, winners, secs, c.param("join_target"), c.param("join_condition"), c.param("password"));
+    }
+
+    /** The anchor's bag goes out: its room hears its status (10) now and its draw (36) when the countdown ends. */
+    static JSONObject launch(JSONObject room, String me, long per, long winners, long secs, String target, String condition,
+                             String password) {
         WalletApi.spend(me, per * winners, "发起福袋", null);
         String id = String.valueOf(++st().lastId);
         long now = System.currentTimeMillis();
         JSONObject b = JSONObject.of("lucky_bag_id", id, "live_record_id", room.getString("id"), "live_id", room.getString("id"),
                 "anchor_user_id", me, "per_coin", per, "winner_count", winners, "countdown_seconds", secs,
-                "join_target", c.param("join_target").isEmpty() ? "1" : c.param("join_target"), "join_condition",
-                c.param("join_condition").isEmpty() ? "1" : c.param("join_condition"), "password", c.param("password"), "status", 1,
+                "join_target", target.isEmpty() ? "1" : target, "join_condition",
+                condition.isEmpty() ? "1" : condition, "password", password, "status", 1,
                 "started_at", Store.now(), "draw_ms", now + secs * 1000, "paid_coin", per * winners,
                 "frozen_coin_format", Social.fmt(per * winners), "participants", new JSONArray(), "winners", new JSONArray());
         b.put("draw_at", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(now + secs * 1000)));
         st().bags.put(id, b);
+        IMServerAPI.sendGroupSystemNotification(LiveApi.chatRoom(room), Kit.with(view(b, ""), JSONObject.of("type", 10))
+                .toString().getBytes(StandardCharsets.UTF_8));
+        DRAWS.schedule(() -> {
+            synchronized (StubServer.store) {
+                if (st().bags.get(id) == b) {
+                    draw(b);
+                }
+            }
+        }, secs, TimeUnit.SECONDS);
         return view(b, me);
     }
 
@@ -393,6 +420,11 @@ final class GiftApi {
         }
         b.putAll(JSONObject.of("status", 2, "actual_winner_count", won.size(), "refund_coin", refund,
                 "refund_coin_format", Social.fmt(refund), "actual_paid_coin_format", Social.fmt(won.size() * b.getLongValue("per_coin"))));
+        JSONObject r = StubServer.store.lives.get(b.getString("live_record_id"));
+        if (r != null && LiveApi.open(r)) {
+            LiveManageApi.tell(b.getString("anchor_user_id"), "36", JSONObject.of("live_record_id", b.getString("live_record_id"),
+                    "lucky_bag_id", b.getString("lucky_bag_id"), "winner_user_ids", new JSONArray(won), "participant_count", pool.size()));
+        }
     }
 
     static JSONObject view(JSONObject b, String me) {

@@ -253,6 +253,28 @@ public final class StubServer {
         }
     }
 
+    /**
+     * For tests: the anchor of room [liveId] is credited 10 diamonds and launches a lucky bag of them (one winner,
+     * a comment password to join), as its lucky-bag page does.
+     */
+    public static void launchLuckyBag(String liveId, String password) {
+        synchronized (store) {
+            JSONObject r = store.lives.get(liveId);
+            WalletApi.book(r.getString("user_id"), "coin", 10, "鸣钻入账", null, "credit");
+            GiftApi.launch(r, r.getString("user_id"), 10, 1, 60, "1", "1", password);
+        }
+    }
+
+    /** For tests: the countdowns of room [liveId]'s lucky bags end now, and the bags are drawn. */
+    public static void drawLuckyBags(String liveId) {
+        synchronized (store) {
+            for (JSONObject b : GiftApi.bagsOf(liveId)) {
+                b.put("draw_ms", 0);
+                GiftApi.draw(b);
+            }
+        }
+    }
+
     /** For tests: the chat message pinned over a live room, or null. */
     public static JSONObject pinnedBarrage(String liveId) {
         synchronized (store) {

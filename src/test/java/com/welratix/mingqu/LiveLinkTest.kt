@@ -40,9 +40,7 @@ class LiveLinkTest {
         StubServer.markRealNameVerified(UserInfo.userId)
         val entry = room.findViewById<View>(R.id.iv_live_connect)
         check(Backend.waitFor { entry.isShown }) { "no link entry" }
-        room.rootView.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
-        room.rootView.layout(0, 0, 720, 1280)
+        layOut(room)
         Backend.tap(entry)
         val apply = { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_cancel_application) }
         check(Backend.waitFor { apply()?.isEnabled == true })
@@ -53,5 +51,34 @@ class LiveLinkTest {
         // without the app's SDKAppID (Constant.txAppId is 0 in this build), and the room says so.
         StubServer.acceptMic(live, UserInfo.userId)
         assertTrue(Backend.waitFor { Backend.latestToast() == "TRTC SDKAppID 无效" })
+    }
+
+    @Test
+    fun aViewerSeesTheAnchorsLuckyBagJoinsItWithItsCommentPasswordAndIsShownTheDraw() {
+        val live = StubServer.startLive("13900000001", JSONObject.of("title", "福袋直播"))
+        val room = LiveRoomTest().open("13800000072", "福袋直播")
+        StubServer.launchLuckyBag(live, "福到了")
+        val bag = room.findViewById<View>(R.id.include_lucky_bag)
+        check(Backend.waitFor { bag.isShown }) { "the room shows no lucky bag" }
+        layOut(room)
+        Backend.tap(bag)
+        val dialog = { ShadowDialog.getLatestDialog() }
+        check(Backend.waitFor { dialog()?.findViewById<TextView>(R.id.tv_audience_action_text)?.text?.isNotEmpty() == true })
+        Backend.tap(dialog().findViewById(R.id.tv_audience_action))
+        // The comment input opens with the password in it; sent, it joins the viewer to the bag.
+        val send = room.findViewById<TextView>(R.id.tv_send)
+        check(Backend.waitFor { send.isShown })
+        layOut(room)
+        Backend.tap(send)
+        check(Backend.waitFor { Backend.latestToast() == "参与福袋成功，开奖前请勿离开直播间" })
+
+        StubServer.drawLuckyBags(live)
+        assertTrue(Backend.waitFor { dialog()?.findViewById<TextView>(R.id.tv_result_title)?.text == "恭喜，抽中福袋啦" })
+    }
+
+    private fun layOut(room: View) {
+        room.rootView.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
+        room.rootView.layout(0, 0, 720, 1280)
     }
 }

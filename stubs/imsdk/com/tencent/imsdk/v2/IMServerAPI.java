@@ -30,6 +30,21 @@ public final class IMServerAPI {
         }
     }
 
+    /** Sends a custom system notice to the group; a member's client hears onReceiveRESTCustomData. */
+    public static void sendGroupSystemNotification(String groupID, byte[] data) {
+        IMStore store = IMStore.get();
+        boolean member;
+        synchronized (store) {
+            IMStore.Group group = store.groups.get(groupID);
+            member = group != null && group.members.containsKey(store.loginUser);
+        }
+        if (member) {
+            for (V2TIMGroupListener listener : store.groupListeners) {
+                store.post(() -> listener.onReceiveRESTCustomData(groupID, data));
+            }
+        }
+    }
+
     /** Destroys the group; a member's client hears onGroupDismissed from its group listeners. */
     public static void destroyGroup(String groupID) {
         IMStore store = IMStore.get();

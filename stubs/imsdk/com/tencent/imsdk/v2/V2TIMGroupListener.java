@@ -13,5 +13,7 @@ public abstract class V2TIMGroupListener {
 
     public void onMemberInvited(String groupID, V2TIMGroupMemberInfo opUser, List<V2TIMGroupMemberInfo> memberList) {}
 
+    public void onReceiveRESTCustomData(String groupID, byte[] customData) {}
+
     public void onMemberKicked(String groupID, V2TIMGroupMemberInfo opUser, List<V2TIMGroupMemberInfo> memberList) {}
 }

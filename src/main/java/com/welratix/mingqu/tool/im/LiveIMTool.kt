@@ -199,6 +199,15 @@ object LiveIMTool {
                         }
                     }
                 }
+                override fun onReceiveRESTCustomData(groupID: String?, customData: ByteArray?) {
+                    super.onReceiveRESTCustomData(groupID, customData)
+                    // The backend's system notices to the room carry its code as "type" (10 lucky
+                    // bag status, 20 link-mic session, 21 link-mic apply count); the notice's whole
+                    // text goes to back.
+                    if (chatRoomId != groupID || customData == null) return
+                    val text = String(customData, Charsets.UTF_8)
+                    runCatching { JSONObject.parseObject(text).getIntValue("type") }.getOrNull()?.let { back.onBack(it, text) }
+                }
                 override fun onGroupAttributeChanged(
                     groupID: String?,
                     groupAttributeMap: Map<String?, String?>?
