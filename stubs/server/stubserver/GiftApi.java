@@ -3,7 +3,7 @@
  * catalogue (as an operator sets it up) and sending gifts, paid in diamonds (1001 when short) and
  * earned by the anchor as live income; consume levels; the anchor's fans club (joined by its entrance
  * gift, intimacy from gifts); lucky bags (paid by the anchor, drawn when their countdown ends; the room hears a
- * bag's launch as a group system notice of type 10 and its draw as a message of type 36); the
+ * bag's launch (10) and a viewer's entry while one is on (39) as group system notices, its draw as a message (36)); the
  * price of goods shown in a room; live report reasons and reports.
  */
 package stubserver;
@@ -390,8 +390,7 @@ final class GiftApi {
                 "frozen_coin_format", Social.fmt(per * winners), "participants", new JSONArray(), "winners", new JSONArray());
         b.put("draw_at", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(now + secs * 1000)));
         st().bags.put(id, b);
-        IMServerAPI.sendGroupSystemNotification(LiveApi.chatRoom(room), Kit.with(view(b, ""), JSONObject.of("type", 10))
-                .toString().getBytes(StandardCharsets.UTF_8));
+        tellBag(room, 10);
         DRAWS.schedule(() -> {
             synchronized (StubServer.store) {
                 if (st().bags.get(id) == b) {
@@ -400,6 +399,16 @@ final class GiftApi {
             }
         }, secs, TimeUnit.SECONDS);
         return view(b, me);
+    }
+
+    /** Tells the room's members of its ongoing bag in a group system notice of type [code] (10 launched, 39 a viewer entered). */
+    static void tellBag(JSONObject room, int code) {
+        for (JSONObject b : bagsOf(room.getString("id"))) {
+            if (b.getIntValue("status") == 1) {
+                IMServerAPI.sendGroupSystemNotification(LiveApi.chatRoom(room), Kit.with(view(b, ""), JSONObject.of("type", code))
+                        .toString().getBytes(StandardCharsets.UTF_8));
+            }
+        }
     }
 
     /** Once its time is up a bag picks its winners, credits each per_coin, and gives the rest back. */

@@ -425,6 +425,7 @@ final class LiveApi {
         seen.add(me);
         set(st().online, r.getString("id")).add(me);
         counters(r);
+        GiftApi.tellBag(r, 39);
         r.put("max_online_count", Math.max(r.getLongValue("max_online_count"), seen.size()));
         watch(me, r, 0);
         return JSONObject.of("live_record_id", r.getString("id"), "online_count", seen.size());

@@ -76,6 +76,15 @@ class LiveLinkTest {
         assertTrue(Backend.waitFor { dialog()?.findViewById<TextView>(R.id.tv_result_title)?.text == "恭喜，抽中福袋啦" })
     }
 
+    @Test
+    fun aViewerEnteringWhileALuckyBagIsOnSeesIt() {
+        val live = StubServer.startLive("13900000001", JSONObject.of("title", "福袋直播"))
+        StubServer.launchLuckyBag(live, "福到了")
+        val room = LiveRoomTest().open("13800000073", "福袋直播")
+        // shown with its countdown to the draw
+        assertTrue(Backend.waitFor { room.findViewById<TextView>(R.id.tv_countdown).run { isShown && text.startsWith("00:") } })
+    }
+
     private fun layOut(room: View) {
         room.rootView.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))

@@ -657,6 +657,8 @@ class HostLiveDetailsActivity : BaseActivity<ActivityHostLiveDetailsBinding>(), 
                 }
                 7 -> includeRealtimeStats.tvGiftUserNum.text = s
                 8 -> includeLiveTop.tvOnlineNum.text = s
+                // 福袋状态（HostLiveRoomMessageDispatcher 的分发）
+                10, 39 -> luckyBagView.onStatusSync(s)
             }
         }
     }
