@@ -231,6 +231,58 @@ public final class StubServer {
         }
     }
 
+    /** For tests: the anchor of room [liveId] opens link-mic to applications, as its link sheet does. */
+    public static void openMic(String liveId) {
+        synchronized (store) {
+            MicApi.mic(store.lives.get(liveId)).settings.put("mic_enabled", 1);
+        }
+    }
+
+    /** For tests: the anchor of room [liveId] accepts [userId]'s link-mic application, as its link list's 接受 does. */
+    public static void acceptMic(String liveId, String userId) {
+        synchronized (store) {
+            JSONObject r = store.lives.get(liveId);
+            MicApi.accept(r, MicApi.mic(r).apps.get(userId));
+        }
+    }
+
+    /** For tests: the anchor of room [liveId] invites [userId] to link mic, as its invite list does. */
+    public static void inviteMic(String liveId, String userId) {
+        synchronized (store) {
+            JSONObject r = store.lives.get(liveId);
+            MicApi.invite(r, r.getString("user_id"), userId);
+        }
+    }
+
+    /** For tests: the anchor of room [liveId] acts on [userId]'s seat (1 mute, 2 unmute, 5 hang up), as its seat panel does. */
+    public static void controlSeat(String liveId, String userId, int action) {
+        synchronized (store) {
+            MicApi.control(store.lives.get(liveId), userId, false, action, null);
+        }
+    }
+
+    /**
+     * For tests: the anchor of room [liveId] is credited 10 diamonds and launches a lucky bag of them (one winner,
+     * a comment password to join), as its lucky-bag page does.
+     */
+    public static void launchLuckyBag(String liveId, String password) {
+        synchronized (store) {
+            JSONObject r = store.lives.get(liveId);
+            WalletApi.book(r.getString("user_id"), "coin", 10, "鸣钻入账", null, "credit");
+            GiftApi.launch(r, r.getString("user_id"), 10, 1, 60, "1", "1", password);
+        }
+    }
+
+    /** For tests: the countdowns of room [liveId]'s lucky bags end now, and the bags are drawn. */
+    public static void drawLuckyBags(String liveId) {
+        synchronized (store) {
+            for (JSONObject b : GiftApi.bagsOf(liveId)) {
+                b.put("draw_ms", 0);
+                GiftApi.draw(b);
+            }
+        }
+    }
+
     /** For tests: the chat message pinned over a live room, or null. */
     public static JSONObject pinnedBarrage(String liveId) {
         synchronized (store) {

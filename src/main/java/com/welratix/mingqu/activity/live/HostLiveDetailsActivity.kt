@@ -657,6 +657,8 @@ class HostLiveDetailsActivity : BaseActivity<ActivityHostLiveDetailsBinding>(), 
                 }
                 7 -> includeRealtimeStats.tvGiftUserNum.text = s
                 8 -> includeLiveTop.tvOnlineNum.text = s
+                // 福袋状态（HostLiveRoomMessageDispatcher 的分发）
+                10, 39 -> luckyBagView.onStatusSync(s)
             }
         }
     }
@@ -735,6 +737,9 @@ class HostLiveDetailsActivity : BaseActivity<ActivityHostLiveDetailsBinding>(), 
                             }
                         )
                     }
+                    // 连麦席位变更与麦位控制（HostLiveRoomMessageDispatcher 的分发）
+                    42 -> hostMicView.applyMicSeatChange(json)
+                    50 -> hostMicView.handleMicControlMessage(json)
                 }
             }
         })
