@@ -25,6 +25,7 @@ import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.widget.CompleteSelectView
 import com.welratix.mingqu.databinding.ChatImageEditActivityBinding
 import com.welratix.mingqu.tuichat.activity.ChatImageEditActivity
+import com.welratix.mingqu.tuichat.view.ChatImageEditView
 import com.welratix.mingqu.tuichat.activity.SystemMsgActivity
 import com.welratix.mingqu.tuichat.message.ShareCardMessageHolder
 import stubserver.StubServer
@@ -65,7 +66,7 @@ class ChatTest {
     }
 
     @Test
-    fun aTextReachesTheOtherUsersListUnreadAndTheirChat() {
+    fun aTextReachesTheOtherUsersListUnreadTheSocialTabCountAndTheirChat() {
         val b = imUser("13800000102")
         imUser("13800000101")
         val chat = openChat(TUIC2CChatActivity::class.java, b)
@@ -74,11 +75,14 @@ class ChatTest {
 
         Backend.login("13800000102")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        (main.viewBind as ActivityMainBinding).layoutSocial.performClick()
+        Backend.tap((main.viewBind as ActivityMainBinding).layoutSocial)
         val social = main.supportFragmentManager.fragments[2].requireView()
         Backend.waitFor { conversationRows(social).any { "用户0101" in it } }
         // The row: its title, the text as its last message and one unread.
         assertEquals(listOf("1", "用户0101", "晚上一起吃饭"), conversationRows(social).first { "用户0101" in it }.take(3))
+        // The 社交 tab shows the count too, on every tab.
+        Backend.tap((main.viewBind as ActivityMainBinding).layoutHome)
+        assertTrue(Backend.waitFor { texts((main.viewBind as ActivityMainBinding).layoutSocial) == listOf("1", "社交") })
 
         val list = views(social).filterIsInstance<RecyclerView>().first()
         (0 until list.childCount).map { list.getChildAt(it) }.first { "用户0101" in texts(it) }.performClick()
@@ -183,10 +187,7 @@ class ChatTest {
         // The user allows the album.
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO)
         val chat = openChat(TUIC2CChatActivity::class.java, b)
-        Backend.tap(views(chatView(chat).inputLayout).filterIsInstance<Button>().first { it.text == "+" })
-        val menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().menu
-        val entry = (0 until menu.size()).map { menu.getItem(it) }.first { it.title == "相册" }
-        entry.javaClass.getMethod("invoke").invoke(entry)
+        ChatKit.chooseMore(chat, "相册")
         val picker = Robolectric.buildActivity(PictureSelectorSupporterActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         val gallery = picker.supportFragmentManager.fragments.filterIsInstance<PictureSelectorFragment>().first()
         val photo = java.io.File(app.cacheDir, "photo.png")
@@ -196,7 +197,13 @@ class ChatTest {
         Backend.tap(views(picker.window.decorView).filterIsInstance<CompleteSelectView>().first())
         val toEdit = shadowOf(picker).nextStartedActivityForResult
         val editor = Robolectric.buildActivity(ChatImageEditActivity::class.java, toEdit.intent).setup().get()
-        Backend.tap((editor.viewBind as ChatImageEditActivityBinding).tvDone)
+        val edit = editor.viewBind as ChatImageEditActivityBinding
+        // The edit tools show with their words: 画笔 turns drawing on, a second tap off.
+        assertEquals(listOf("画笔", "调整", "文字", "马赛克"), texts(edit.editTools))
+        Backend.tap(edit.btnBrush)
+        assertEquals(ChatImageEditView.Mode.DRAW, edit.editView.mode)
+        Backend.tap(edit.btnBrush)
+        Backend.tap(edit.tvDone)
         assertTrue(Backend.waitFor { editor.isFinishing })
         shadowOf(picker).receiveResult(toEdit.intent, shadowOf(editor).resultCode, shadowOf(editor).resultIntent)
         var history: List<V2TIMMessage>? = null
@@ -240,6 +247,14 @@ object ChatKit {
         val input = chatView(chat).inputLayout
         (input.getChildAt(0) as EditText).setText(text)
         input.getChildAt(1).performClick()
+    }
+
+    /** Taps the input's "+" and the action [title] in the menu it opens. */
+    fun chooseMore(chat: Activity, title: String) {
+        Backend.tap(views(chatView(chat).inputLayout).filterIsInstance<Button>().first { it.text == "+" })
+        val menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().menu
+        val entry = (0 until menu.size()).map { menu.getItem(it) }.first { it.title == title }
+        entry.javaClass.getMethod("invoke").invoke(entry)
     }
 
     fun texts(v: View, out: MutableList<String> = mutableListOf()): List<String> {

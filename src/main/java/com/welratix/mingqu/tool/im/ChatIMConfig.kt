@@ -8,6 +8,7 @@ import androidx.core.content.ContextCompat
 
 import com.welratix.mingqu.base.App
 import com.welratix.mingqu.dialog.share.ShareMyLikesDialog
+import com.welratix.mingqu.flutter.MqModuleChatLocationHelper
 import com.welratix.mingqu.tool.emoji.EmojiManager
 import com.welratix.mingqu.tool.system.FontScaleUtil
 import com.welratix.mingqu.tuichat.activity.GroupRedPacketRecordsActivity
@@ -124,6 +125,7 @@ object ChatIMConfig : ITUINotification, ITUIExtension {
         MyLikesShareBridge.registerHandler { host, _, _, sender, onFinished ->
             ShareMyLikesDialog.show(host, sender, onFinished)
         }
+        MqModuleChatLocationHelper.install()
     }
 
 
