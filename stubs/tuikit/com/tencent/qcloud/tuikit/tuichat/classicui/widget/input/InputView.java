@@ -3,11 +3,11 @@ package com.tencent.qcloud.tuikit.tuichat.classicui.widget.input;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.WindowManager;
@@ -38,7 +38,7 @@ import com.tencent.qcloud.tuikit.tuichat.util.TUIChatLog;
 
 import java.util.List;
 
-/** The chat's input line: a text field, a send button, the extra actions and the emoji panel's button. */
+/** The chat's input line: a text field, a send button, the extra actions, the emoji panel's button and hold-to-talk. */
 public class InputView extends LinearLayout {
     /** Where built messages go to be sent into the open chat. */
     public interface MessageHandler {
@@ -323,6 +323,7 @@ public class InputView extends LinearLayout {
     public void setInputEnabled(boolean enabled) {
         textInput.setEnabled(enabled);
         sendButton.setEnabled(enabled);
+        voiceButton.setEnabled(enabled);
     }
 
     public void setDraft(String draft) {
