@@ -185,15 +185,24 @@ class GroupChatTest {
         (api("group_chat_members", "im_group_id" to group, "keyword" to "", "page" to 1, "per_page" to 50).get("member_list") as List<*>)
             .map { (it as Map<*, *>)["user_id"].toString() }
 
+    /**
+     * [owner]'s group, which needs an admin's approval to join, where [member] invited [applicant]; the owner is logged in
+     * again. Returns the group and the applicant's id.
+     */
+    private fun groupWithApplication(owner: String, member: String, applicant: String): Pair<String, String> {
+        val c = user(applicant)
+        val b = user(member)
+        user(owner)
+        val group = createGroup(b, joinType = 2)
+        Backend.login(member)
+        api("group_chat_invite_members", "im_group_id" to group, "user_ids" to arrayListOf(c))
+        Backend.login(owner)
+        return group to c
+    }
+
     @Test
     fun aJoinApplicationShowsInTheChatsBarIsListedAndApprovingItAddsTheMember() {
-        val c = user("13800000603")
-        val b = user("13800000602")
-        user("13800000601")
-        val group = createGroup(b, joinType = 2)  // joining needs an admin's approval
-        Backend.login("13800000602")
-        api("group_chat_invite_members", "im_group_id" to group, "user_ids" to arrayListOf(c))
-        Backend.login("13800000601")
+        val (group, c) = groupWithApplication("13800000601", "13800000602", "13800000603")
         // The chat's bar of applications waiting for an admin opens their list.
         val chat = ChatKit.openChat(TUIGroupChatActivity::class.java, group)
         assertTrue(Backend.waitFor { "新进群申请(1)" in texts(chat.window.decorView) })
@@ -235,6 +244,16 @@ class GroupChatTest {
         // A group without a name set is called by its members.
         assertEquals("群聊：用户1101、用户1102", bind.tvGroupName.text.toString())
         assertTrue(bind.tvSave.isShown && bind.tvShare.isShown)
+    }
+
+    @Test
+    fun theInfoPagesApplicationsEntryShowsADotUntilTheListIsSeen() {
+        val group = groupWithApplication("13800001501", "13800001502", "13800001503").first
+        val info = openInfo(group)
+        assertTrue("●" in texts(info.window.decorView))
+        tapRow(info, "入群申请")
+        assertEquals(GroupApplyManagerActivity::class.java.name, shadowOf(info).nextStartedActivity.component!!.className)
+        assertFalse("●" in texts(openInfo(group).window.decorView))
     }
 
     @Test

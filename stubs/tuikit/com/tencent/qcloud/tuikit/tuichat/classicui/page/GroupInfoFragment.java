@@ -34,6 +34,8 @@ import com.tencent.qcloud.tuikit.timcommon.component.TitleBarLayout;
 import com.tencent.qcloud.tuikit.timcommon.component.TuiGroupDeletePopup;
 import com.tencent.qcloud.tuikit.timcommon.component.interfaces.ITitleBarLayout;
 import com.tencent.qcloud.tuikit.timcommon.util.ScreenUtil;
+import com.tencent.qcloud.tuikit.timcommon.util.TuiChatGroupProfileApplyDotCache;
+import com.tencent.qcloud.tuikit.tuicontact.classicui.pages.GroupApplyManagerActivity;
 import com.tencent.qcloud.tuikit.tuicontact.classicui.GroupMemberGridProxy;
 import com.welratix.mingqu.tuichat.activity.GroupQrCodeActivity;
 import com.welratix.mingqu.tuichat.activity.ReportChatTypeActivity;
@@ -53,6 +55,7 @@ public class GroupInfoFragment extends Fragment {
     private LinearLayout memberArea;
     private LinearLayout rows;
     private TitleBarLayout titleBar;
+    private int pendingJoinCount;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -110,7 +113,7 @@ public class GroupInfoFragment extends Fragment {
         });
     }
 
-    /** Whether the group may be joined by its QR code is the app's setting, not the IM's. */
+    /** Whether the group may be joined by its QR code, and the applications waiting, are the app's, not the IM's. */
     private void loadDetail(String groupId) {
         if (!isAdded()) {
             return;
@@ -120,6 +123,7 @@ public class GroupInfoFragment extends Fragment {
             @Override
             public void onSuccess(AppApiResult result) {
                 profileBean.setQrcodeEnabled(result.getInt("is_allow_qrcode_join", 1) == 1);
+                pendingJoinCount = result.getInt("pending_join_count", 0);
                 loadMembers(groupId);
             }
 
@@ -180,6 +184,15 @@ public class GroupInfoFragment extends Fragment {
             addRow("群内禁言", "", v -> open(PAGES + "tuichat.classicui.page.GroupMuteActivity", "groupInfo"));
             TextView joinType = addRow("加群方式", JOIN_TYPES.get(profileBean.getAddOpt()), null);
             ((View) joinType.getParent()).setOnClickListener(v -> chooseJoinType(v, joinType));
+            String groupId = profileBean.getGroupID();
+            int pending = pendingJoinCount;
+            TextView applyDot = addRow("入群申请", TuiChatGroupProfileApplyDotCache.shouldShowDot(groupId, pending) ? "●" : "", null);
+            applyDot.setTextColor(Color.parseColor("#FE3469"));
+            ((View) applyDot.getParent()).setOnClickListener(v -> {
+                TuiChatGroupProfileApplyDotCache.markProfileListVisited(groupId, pending);
+                applyDot.setText("");
+                startActivity(new Intent(requireContext(), GroupApplyManagerActivity.class).putExtra("group_id", groupId));
+            });
         }
         addRow("举报", "", v -> ReportChatTypeActivity.Companion.onNewIntent(requireActivity(), 3, "", "group", profileBean.getGroupID()));
         boolean owner = profileBean.isOwner();
