@@ -25,6 +25,7 @@ import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.widget.CompleteSelectView
 import com.welratix.mingqu.databinding.ChatImageEditActivityBinding
 import com.welratix.mingqu.tuichat.activity.ChatImageEditActivity
+import com.welratix.mingqu.tuichat.view.ChatImageEditView
 import com.welratix.mingqu.tuichat.activity.SystemMsgActivity
 import com.welratix.mingqu.tuichat.message.ShareCardMessageHolder
 import stubserver.StubServer
@@ -186,10 +187,7 @@ class ChatTest {
         // The user allows the album.
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO)
         val chat = openChat(TUIC2CChatActivity::class.java, b)
-        Backend.tap(views(chatView(chat).inputLayout).filterIsInstance<Button>().first { it.text == "+" })
-        val menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().menu
-        val entry = (0 until menu.size()).map { menu.getItem(it) }.first { it.title == "相册" }
-        entry.javaClass.getMethod("invoke").invoke(entry)
+        ChatKit.chooseMore(chat, "相册")
         val picker = Robolectric.buildActivity(PictureSelectorSupporterActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         val gallery = picker.supportFragmentManager.fragments.filterIsInstance<PictureSelectorFragment>().first()
         val photo = java.io.File(app.cacheDir, "photo.png")
@@ -199,7 +197,13 @@ class ChatTest {
         Backend.tap(views(picker.window.decorView).filterIsInstance<CompleteSelectView>().first())
         val toEdit = shadowOf(picker).nextStartedActivityForResult
         val editor = Robolectric.buildActivity(ChatImageEditActivity::class.java, toEdit.intent).setup().get()
-        Backend.tap((editor.viewBind as ChatImageEditActivityBinding).tvDone)
+        val edit = editor.viewBind as ChatImageEditActivityBinding
+        // The edit tools show with their words: 画笔 turns drawing on, a second tap off.
+        assertEquals(listOf("画笔", "调整", "文字", "马赛克"), texts(edit.editTools))
+        Backend.tap(edit.btnBrush)
+        assertEquals(ChatImageEditView.Mode.DRAW, edit.editView.mode)
+        Backend.tap(edit.btnBrush)
+        Backend.tap(edit.tvDone)
         assertTrue(Backend.waitFor { editor.isFinishing })
         shadowOf(picker).receiveResult(toEdit.intent, shadowOf(editor).resultCode, shadowOf(editor).resultIntent)
         var history: List<V2TIMMessage>? = null
@@ -243,6 +247,14 @@ object ChatKit {
         val input = chatView(chat).inputLayout
         (input.getChildAt(0) as EditText).setText(text)
         input.getChildAt(1).performClick()
+    }
+
+    /** Taps the input's "+" and the action [title] in the menu it opens. */
+    fun chooseMore(chat: Activity, title: String) {
+        Backend.tap(views(chatView(chat).inputLayout).filterIsInstance<Button>().first { it.text == "+" })
+        val menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().menu
+        val entry = (0 until menu.size()).map { menu.getItem(it) }.first { it.title == title }
+        entry.javaClass.getMethod("invoke").invoke(entry)
     }
 
     fun texts(v: View, out: MutableList<String> = mutableListOf()): List<String> {

@@ -11,8 +11,10 @@ import android.provider.OpenableColumns
 import android.view.View
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.os.bundleOf
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.alibaba.fastjson2.JSONArray
 import com.alibaba.fastjson2.JSONObject
 import com.welratix.mingqu.R
 import com.welratix.mingqu.activity.add.CameraRecordPreviewActivity
@@ -23,17 +25,24 @@ import com.welratix.mingqu.adapter.video.CameraRecordTool
 import com.welratix.mingqu.adapter.video.CameraRecordToolAdapter
 import com.welratix.mingqu.adapter.video.CameraRecordVoiceEffect
 import com.welratix.mingqu.base.BaseFragment
+import com.welratix.mingqu.data.LiveData
 import com.welratix.mingqu.databinding.DialogCameraRecordDeleteMusicBinding
 import com.welratix.mingqu.databinding.DialogCameraRecordDeleteSegmentBinding
 import com.welratix.mingqu.databinding.FragmentCameraRecordBinding
 import com.welratix.mingqu.databinding.PopupCameraRecordBackBinding
 import com.welratix.mingqu.dialog.video.CameraRecordDialog
+import com.welratix.mingqu.okhttp.live.LiveRequest
 import com.welratix.mingqu.okhttp.video.VideoRequest
+import com.welratix.mingqu.tool.beautify.BeautifyTool
+import com.welratix.mingqu.tool.beautify.BeautyScene
+import com.welratix.mingqu.tool.beautify.BeautySessionStore
+import com.welratix.mingqu.tool.beautify.MeisheVolcanoBeautyFx
 import com.welratix.mingqu.tool.draft.WorksDraftSaver
 import com.welratix.mingqu.tool.image.PictureTool
 import com.welratix.mingqu.tool.json.JsonTools
 import com.welratix.mingqu.tool.log.ToastTool
 import com.welratix.mingqu.tool.permission.PermissionTool
+import com.dorratro.labcv.core.effect.ThirdRTCEffectManager
 import com.meicam.sdk.NvsStreamingContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -80,6 +89,24 @@ internal fun draftMusicOf(music: CameraRecordMusic?, localPath: String, trimInUs
     )
 }
 
+/**
+ * The beauty panel's tab names, from the beauty tool's config. With none there yet it answers null: it loads the live
+ * config's beauty config into the tool and hands its defaults to [onLoaded] (or, when [loadIfMissing] is false, says so).
+ */
+internal fun beautyPanelTitles(activity: FragmentActivity, tool: BeautifyTool, loadIfMissing: Boolean, onLoaded: (defaults: JSONObject) -> Unit): ArrayList<String>? {
+    val titles = JsonTools.getList(tool.beautyConfigData, "categories").filterIsInstance<JSONObject>()
+        .mapTo(arrayListOf()) { JsonTools.getDataStr(it, "name") }
+    if (titles.isNotEmpty()) return titles
+    if (!loadIfMissing) ToastTool.setCenterToast("当前美化配置未加载")
+    else LiveRequest(activity) { data, success ->
+        if (!success) return@LiveRequest
+        val defaults = JsonTools.getData(data, "default_beauty_config")
+        tool.replaceBeautyConfigFromServer(JsonTools.getData(data, "beauty_config"), defaults)
+        onLoaded(defaults)
+    }.requestData(15)
+    return null
+}
+
 internal fun jsonOf(text: String): JSONObject = runCatching { JSONObject.parseObject(text) }.getOrNull() ?: JSONObject()
 
 /**
@@ -123,12 +150,15 @@ class CameraRecordFragment : BaseFragment<FragmentCameraRecordBinding>() {
     }
     private val searchAdapter by lazy { CameraRecordMusicAdapter(MusicSearchSelectRef(this), MusicSearchTrimRef(this)) }
     private var closeMusicDialog: (() -> Unit)? = null
+    private var beautyManager: ThirdRTCEffectManager? = null
+    private var beautyDefaults = JSONObject()
     private val importMusicLauncher = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         uri?.let { importMusic(it) }
     }
     private val tools = listOf(
         CameraRecordTool("flip", "翻转", R.mipmap.ic_record_camera_switch),
         CameraRecordTool("speed", "快慢速", R.mipmap.ic_record_speed),
+        CameraRecordTool("beauty", "美颜", R.mipmap.ic_record_beauty),
         CameraRecordTool("countdown", "倒计时", R.mipmap.ic_record_countdown),
         CameraRecordTool("voice", "变声", R.mipmap.ic_record_voice_change),
         CameraRecordTool("exposure", "曝光", R.mipmap.ic_record_exposure),
@@ -172,7 +202,8 @@ class CameraRecordFragment : BaseFragment<FragmentCameraRecordBinding>() {
             })
         }
         b.linearMusicInfo.setOnClickListener { showMusicDialog() }
-        b.ivCloseMusic.setOnClickListener { deselectMusic() }
+        val deselect = MusicSelectorDeselectRef(this)
+        b.ivCloseMusic.setOnClickListener { deselect() }
         selectSpeed(1f)
         renderMusic()
         renderRecording()
@@ -195,6 +226,8 @@ class CameraRecordFragment : BaseFragment<FragmentCameraRecordBinding>() {
 
     override fun onDestroyView() {
         stopMusicPlayback()
+        if (beautyManager != null) streamingContext.removeAllCaptureVideoFx()
+        beautyManager = null
         recordingMusicPlaybackHandler.removeCallbacksAndMessages(null)
         super.onDestroyView()
     }
@@ -259,12 +292,46 @@ class CameraRecordFragment : BaseFragment<FragmentCameraRecordBinding>() {
         }
         streamingContext.connectCapturePreviewWithLiveWindow(viewBind!!.liveWindow)
         captureStarted = streamingContext.startCapturePreview(cameraIndex, 2, 0, null)
+        if (captureStarted) attachCaptureBeauty()
+    }
+
+    /**
+     * The capture's beauty: the app's beauty tool drives the effects SDK, whose frames pass through
+     * MeisheVolcanoBeautyFx; the tool follows this page while it captures.
+     */
+    private fun attachCaptureBeauty() {
+        val activity = requireActivity()
+        val tool = BeautySessionStore.get(activity, BeautyScene.CAPTURE)
+        val manager = beautyManager ?: ThirdRTCEffectManager(activity).also { manager ->
+            beautyManager = manager
+            streamingContext.appendCustomCaptureVideoFx(MeisheVolcanoBeautyFx(activity, manager, isFrontCamera = { cameraIndex == 1 },
+                flipTextureVertically = true) { tool.reapplyBeautyFromCurrentConfig() })
+        }
+        tool.attachEffectManager(manager)
+    }
+
+    /** 美颜：应用的美颜面板（配置来自开播配置），关闭后回到拍摄页。 */
+    private fun showBeautyPanel(loadIfMissing: Boolean) {
+        val activity = requireActivity()
+        val b = viewBind ?: return
+        val tool = BeautySessionStore.get(activity, BeautyScene.CAPTURE)
+        val titles = beautyPanelTitles(activity, tool, loadIfMissing) {
+            beautyDefaults = it
+            if (viewBind != null) showBeautyPanel(false)
+        } ?: return
+        hideCapturePageChrome()
+        tool.bindEmbeddedPanel(activity, b.root, viewLifecycleOwner.lifecycle, titles, object : LiveData.LiveDataBack {
+            override fun onSure(value: Int, position: Int) {
+                if (value == 1) tool.resetBeautifyEffect(JSONArray.parseArray(JsonTools.getList(beautyDefaults, "categories").toJSONString())!!, position)
+            }
+        }, false) { restoreCapturePageChromeAfterDialog() }
     }
 
     private fun stopCapture() {
         if (!captureStarted) return
         streamingContext.stop()
         captureStarted = false
+        beautyManager?.let { manager -> activity?.let { BeautySessionStore.get(it, BeautyScene.CAPTURE).detachEffectManager(manager) } }
     }
 
     fun suspendCapturePipelineForPreview() {
@@ -395,6 +462,7 @@ class CameraRecordFragment : BaseFragment<FragmentCameraRecordBinding>() {
                 stopCapture()
                 startCapture()
             }
+            "beauty" -> showBeautyPanel(true)
             "speed" -> viewBind?.layoutCaptureSpeed?.let {
                 val show = it.visibility != View.VISIBLE
                 it.visibility = if (show) View.VISIBLE else View.GONE
@@ -591,9 +659,12 @@ class CameraRecordFragment : BaseFragment<FragmentCameraRecordBinding>() {
     private fun openPreview() {
         if (segments.isEmpty()) return
         suspendCapturePipelineForPreview()
+        // The beauty set while recording carries on into the preview.
+        val beauty = BeautySessionStore.get(requireActivity(), BeautyScene.CAPTURE).beautyConfigData
         CameraRecordPreviewActivity.onNewIntent(
             requireActivity(), ArrayList(segments), segmentDurationsUs.sum(), segmentSpeeds.toFloatArray(),
-            selectedMusicLocalPath, musicTrimInUs, musicTrimOutUs, selectedMusic?.title.orEmpty(), "", false,
+            selectedMusicLocalPath, musicTrimInUs, musicTrimOutUs, selectedMusic?.title.orEmpty(), beauty.toJSONString(),
+            JsonTools.getList(beauty, "categories").isNotEmpty(),
             buildDraftPreConfig().toJSONString(), buildDraftMusicConfig().toJSONString(), sameStylePostConfig.toJSONString(), false
         )
     }
