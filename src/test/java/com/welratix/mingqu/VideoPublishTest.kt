@@ -156,8 +156,10 @@ class VideoPublishTest {
         Backend.tap(preview.findViewById(R.id.iv_music_volume_confirm))
         assertNull(preview.findViewById<View>(R.id.seek_original_volume))
 
+        // (a panel an earlier test's page left open is not this one)
+        val earlier = BeautifyTool.beautifyDialogShown()
         Backend.tap(bind.layoutPreviewBeauty)
-        assertTrue(Backend.waitFor { BeautifyTool.beautifyDialogShown() != null })
+        assertTrue(Backend.waitFor { BeautifyTool.beautifyDialogShown().let { it != null && it !== earlier } })
         BeautifyTool.beautifyDialogShown()!!.dismiss()
 
         val saved = savedPostConfig(preview, fragment)
