@@ -77,6 +77,14 @@ class AnchorLiveTest {
     }
 
     @Test
+    fun theAnchorsRealtimeDataButtonShowsTheLivesFigures() {
+        val room = startLive("13800000067", "夜跑直播")
+        Backend.tap(room.findViewById(R.id.tv_live_type))
+        val online = room.findViewById<TextView>(R.id.tv_online_count)
+        assertTrue(Backend.waitFor { online.isShown && online.text.toString() == "0" })
+    }
+
+    @Test
     fun aViewersApplyToLinkShowsInTheAnchorsQueue() {
         val viewer = "用户0063" // the stand-in's name for 13800000063
         // The app's start, as ChatKit.start does it: global do-not-disturb off, since the IM set-up, once made,
