@@ -154,9 +154,12 @@ final class MicApi {
     }
 
     static Object apply(StubServer.Call c) {
-        JSONObject r = LiveApi.room(c);
+        return apply(LiveApi.room(c), Kit.uid(c), Math.max(1, Kit.num(c, "mic_type")));
+    }
+
+    /** User [me] applies for a seat (mic_type 1 voice, 2 video). */
+    static JSONObject apply(JSONObject r, String me, long micType) {
         Mic m = mic(r);
-        String me = Kit.uid(c);
         if (m.settings.getIntValue("mic_enabled") != 1) {
             throw Kit.fail("主播未开启连线");
         }
@@ -166,9 +169,9 @@ final class MicApi {
         if (m.seats.containsKey(me)) {
             throw Kit.fail("你已在连线中");
         }
-        m.apps.computeIfAbsent(me, k -> Kit.with(person(c, me), JSONObject.of("application_id",
+        m.apps.computeIfAbsent(me, k -> Kit.with(person(me, me), JSONObject.of("application_id",
                 String.valueOf(++StubServer.store.mic.lastId), "tab", 1, "priority_amount", 0, "mic_type",
-                Math.max(1, Kit.num(c, "mic_type")), "created_at", Store.now())));
+                micType, "created_at", Store.now())));
         return m.apps.get(me);
     }
 
@@ -183,7 +186,7 @@ final class MicApi {
         String me = Kit.uid(c);
         JSONObject a = mic(r).apps.get(me);
         if (a == null) {
-            a = (JSONObject) apply(c);
+            a = apply(r, me, Math.max(1, Kit.num(c, "mic_type")));
         }
         long coin = Kit.num(c, "add_coin");
         if (coin <= 0) {

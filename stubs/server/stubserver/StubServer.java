@@ -230,6 +230,14 @@ public final class StubServer {
         }
     }
 
+    /** For tests: a user (by phone, registered on first use) applies for a voice seat in room [liveId], as the viewer's link sheet does. */
+    public static void applyMic(String liveId, String userPhone) {
+        synchronized (store) {
+            JSONObject u = store.userByPhone(userPhone);
+            MicApi.apply(store.lives.get(liveId), (u == null ? store.addUser(userPhone) : u).getString("id"), 1);
+        }
+    }
+
     /** For tests: the anchor of room [liveId] accepts [userId]'s link-mic application, as its link list's 接受 does. */
     public static void acceptMic(String liveId, String userId) {
         synchronized (store) {

@@ -170,7 +170,7 @@ class AnchorLiveTest {
     }
 
     /** The anchor starts a live from StartLiveFragment (class 唱歌); returns the room it opens, set up. */
-    private fun startLive(phone: String, title: String): HostLiveDetailsActivity {
+    internal fun startLive(phone: String, title: String): HostLiveDetailsActivity {
         Backend.login(phone)
         StubServer.markRealNameVerified(UserInfo.userId)
         val start = Robolectric.buildActivity(StartVideoLiveActivity::class.java, Intent().putExtra("index", 1)).setup().get()

@@ -5,9 +5,13 @@ import android.view.View
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.alibaba.fastjson2.JSONObject
+import com.welratix.mingqu.activity.live.HostLiveDetailsActivity
 import com.welratix.mingqu.data.UserInfo
+import com.welratix.mingqu.databinding.ActivityHostLiveDetailsBinding
 import com.welratix.mingqu.okhttp.AppConfig
 import com.welratix.mingqu.tool.im.LiveIMTool
+import com.welratix.mingqu.viewmodel.live.mic.HostMicView
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -85,9 +89,78 @@ class LiveLinkTest {
         assertTrue(Backend.waitFor { room.findViewById<TextView>(R.id.tv_countdown).run { isShown && text.startsWith("00:") } })
     }
 
-    private fun layOut(room: View) {
-        room.rootView.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+    @Test
+    fun theAnchorSeatsAnAcceptedViewerThenMutesAndHangsUpTheirSeat() {
+        val anchor = AnchorLiveTest().apply { reset() }
+        val room = anchor.startLive("13800000074", "连线主播")
+        val bind = room.viewBind as ActivityHostLiveDetailsBinding
+        val screen = room.window.decorView
+        val dialog = { ShadowDialog.getLatestDialog() }
+        layOut(screen)
+        Backend.tap(bind.layoutHostLink)
+        Backend.settle()
+        Backend.tap(dialog().findViewById(R.id.tv_live_link_mode_submit))
+        val mic = HostLiveDetailsActivity::class.java.getDeclaredField("hostMicView").apply { isAccessible = true }.get(room) as HostMicView
+        check(Backend.waitFor { mic.hostLiveConnect?.isMicEnabled == true })
+        // Link opens invite-only; from the link list's settings the anchor lets viewers apply.
+        layOut(screen)
+        Backend.tap(bind.layoutHostLink)
+        for (id in listOf(R.id.iv_link_settings, R.id.layout_live_link_apply_permission, R.id.switch_live_link_invite_only)) {
+            check(Backend.waitFor { dialog()?.findViewById<View>(id) != null })
+            layOut(dialog().window!!.decorView)
+            Backend.tap(dialog().findViewById(id))
+        }
+        StubServer.applyMic(room.liveId, "13800000075")
+
+        layOut(screen)
+        Backend.tap(bind.layoutHostLink)
+        val accept = { shownWithId(dialog().window!!.decorView, R.id.tv_link_prioritize) }
+        check(Backend.waitFor { layOut(dialog().window!!.decorView); accept().isNotEmpty() })
+        Backend.tap(accept().single())
+        // The backend seats the viewer and tells the room: the seat shows on the anchor's screen.
+        val seat = { shownWithText(screen, "用户0075") }
+        check(Backend.waitFor { seat().isNotEmpty() }) { "no seat shows the accepted viewer" }
+        dialog().dismiss()
+
+        layOut(screen)
+        var v: View = seat().single()
+        while (!v.hasOnClickListeners()) v = v.parent as View
+        Backend.tap(v)
+        // the anchor's panel for a guest's seat
+        val panel = { dialog().findViewById<View>(R.id.include_link_control_zb_user) }
+        check(Backend.waitFor { panel()?.isShown == true })
+        layOut(panel())
+        // The seat joined muted (the anchor's link default): the anchor turns the guest's voice on, then off again.
+        val label = { panel().findViewById<TextView>(R.id.tv_setting_mute).text.toString() }
+        assertEquals(room.getString(R.string.live_link_control_unmute), label())
+        Backend.tap(panel().findViewById(R.id.layout_setting_mute))
+        assertTrue(Backend.waitFor { Backend.latestToast() == "已打开用户声音" })
+        Backend.tap(panel().findViewById(R.id.layout_setting_mute))
+        assertTrue(Backend.waitFor { Backend.latestToast() == "已将用户静音" })
+        assertEquals(room.getString(R.string.live_link_control_unmute), label())
+        Backend.tap(panel().findViewById(R.id.layout_setting_close))
+        check(Backend.waitFor { dialog()?.findViewById<View>(R.id.tv_link_confirmation_confirm) != null })
+        layOut(dialog().window!!.decorView)
+        Backend.tap(dialog().findViewById(R.id.tv_link_confirmation_confirm))
+        assertTrue(Backend.waitFor { seat().isEmpty() })
+    }
+
+    /** The views with [id] shown in [dialog], its lists laid out on a phone's screen (the placeholder gives them no height). */
+    private fun shownWithId(dialog: View, id: Int): List<View> = shown(dialog, true).filter { it.id == id }
+
+    private fun shownWithText(v: View, text: String): List<View> = shown(v, false).filter { it is TextView && it.text == text }
+
+    private fun shown(v: View, layLists: Boolean): List<View> {
+        if (layLists && v is androidx.recyclerview.widget.RecyclerView) lay(v)
+        return if (!v.isShown) emptyList() else listOf(v) +
+            (if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { shown(v.getChildAt(it), layLists) } else emptyList())
+    }
+
+    private fun layOut(room: View) = lay(room.rootView)
+
+    private fun lay(v: View) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
-        room.rootView.layout(0, 0, 720, 1280)
+        v.layout(0, 0, 720, 1280)
     }
 }
