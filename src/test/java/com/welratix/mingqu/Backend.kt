@@ -14,6 +14,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import stubserver.StubServer
+import com.tencent.imsdk.v2.V2TIMManager
+import com.tencent.imsdk.v2.V2TIMMessage
+import com.tencent.imsdk.v2.V2TIMValueCallback
 import com.welratix.mingqu.data.VideoData
 import com.welratix.mingqu.databinding.FragmentHomeBinding
 import com.welratix.mingqu.fragment.home.HomeFragment
@@ -76,6 +79,19 @@ object Backend {
         check(view.isShown && view.width > 0 && view.height > 0) { "$name is not shown with a size (${view.width}x${view.height})" }
         if (view is TextView && view !is android.widget.EditText) check(view.text.isNotBlank()) { "$name shows no word" }
         return view.performClick()
+    }
+
+    /** The viewer's C2C history with [userId] as the IM stand-in answers it, once it holds at least [atLeast] messages. */
+    fun c2cHistory(userId: String, atLeast: Int = 0): List<V2TIMMessage> {
+        var history: List<V2TIMMessage>? = null
+        check(waitFor {
+            V2TIMManager.getMessageManager().getC2CHistoryMessageList(userId, 10, null, object : V2TIMValueCallback<List<V2TIMMessage>> {
+                override fun onSuccess(list: List<V2TIMMessage>) { history = list }
+                override fun onError(code: Int, desc: String?) {}
+            })
+            (history?.size ?: -1) >= atLeast
+        }) { "no history with $userId" }
+        return history!!
     }
 
     /** The text of the latest toast (the app's toasts carry their text in a custom view). */

@@ -10,9 +10,6 @@ import android.view.WindowManagerGlobal
 import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
-import com.tencent.imsdk.v2.V2TIMManager
-import com.tencent.imsdk.v2.V2TIMMessage
-import com.tencent.imsdk.v2.V2TIMValueCallback
 import com.tencent.qcloud.tuikit.tuichat.bridge.ChatLocationPickerBridge
 import com.tencent.qcloud.tuikit.tuichat.classicui.page.TUIC2CChatActivity
 import com.tencent.qcloud.tuikit.tuichat.classicui.widget.input.TikTokVoiceWaveView
@@ -77,15 +74,7 @@ class ChatInputTest {
         val card = windows.first { root -> views(root).any { it is TikTokVoiceWaveView } }
         assertEquals(listOf("松开发送，上滑取消"), texts(card))
         touch(voice, MotionEvent.ACTION_UP)
-        var history: List<V2TIMMessage>? = null
-        assertTrue(Backend.waitFor {
-            V2TIMManager.getMessageManager().getC2CHistoryMessageList(b, 10, null, object : V2TIMValueCallback<List<V2TIMMessage>> {
-                override fun onSuccess(list: List<V2TIMMessage>) { history = list }
-                override fun onError(code: Int, desc: String?) {}
-            })
-            history?.isNotEmpty() == true
-        })
-        val sound = history!!.single().soundElem
+        val sound = Backend.c2cHistory(b, 1).single().soundElem
         assertTrue(sound.duration >= 1 && File(sound.path).length() > 0)
 
         Backend.login("13800000702")

@@ -14,7 +14,6 @@ import androidx.test.core.app.ApplicationProvider
 import com.alibaba.fastjson2.JSONObject
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMMessage
-import com.tencent.imsdk.v2.V2TIMValueCallback
 import com.tencent.qcloud.tuikit.timcommon.component.face.FaceManager
 import com.tencent.qcloud.tuikit.tuichat.component.face.FaceView
 import com.tencent.qcloud.tuikit.tuichat.util.ChatMessageBuilder
@@ -144,13 +143,7 @@ class ChatTest {
         imUser("13800000501")
         val chat = openChat(TUIC2CChatActivity::class.java, b)
         send(chat, "  ")
-        var history: List<*>? = null
-        V2TIMManager.getMessageManager().getC2CHistoryMessageList(b, 10, null, object : V2TIMValueCallback<List<V2TIMMessage>> {
-            override fun onSuccess(list: List<V2TIMMessage>) { history = list }
-            override fun onError(code: Int, desc: String?) {}
-        })
-        Backend.waitFor { history != null }
-        assertEquals(0, history!!.size)
+        assertEquals(0, Backend.c2cHistory(b).size)
         assertEquals(0, views(chat.window.decorView).filterIsInstance<RecyclerView>().first().adapter!!.itemCount)
     }
 
@@ -170,13 +163,7 @@ class ChatTest {
         Backend.tap(face)
         Backend.tap(input.getChildAt(1))
         val code = face.contentDescription
-        var history: List<V2TIMMessage>? = null
-        V2TIMManager.getMessageManager().getC2CHistoryMessageList(b, 10, null, object : V2TIMValueCallback<List<V2TIMMessage>> {
-            override fun onSuccess(list: List<V2TIMMessage>) { history = list }
-            override fun onError(code: Int, desc: String?) {}
-        })
-        Backend.waitFor { history != null }
-        assertEquals("好的[$code]", history!!.single().textElem.text)
+        assertEquals("好的[$code]", Backend.c2cHistory(b).single().textElem.text)
     }
 
     @Test
@@ -206,15 +193,7 @@ class ChatTest {
         Backend.tap(edit.tvDone)
         assertTrue(Backend.waitFor { editor.isFinishing })
         shadowOf(picker).receiveResult(toEdit.intent, shadowOf(editor).resultCode, shadowOf(editor).resultIntent)
-        var history: List<V2TIMMessage>? = null
-        Backend.waitFor {
-            V2TIMManager.getMessageManager().getC2CHistoryMessageList(b, 10, null, object : V2TIMValueCallback<List<V2TIMMessage>> {
-                override fun onSuccess(list: List<V2TIMMessage>) { history = list }
-                override fun onError(code: Int, desc: String?) {}
-            })
-            history?.isNotEmpty() == true
-        }
-        assertEquals(V2TIMMessage.V2TIM_ELEM_TYPE_IMAGE, history!!.single().elemType)
+        assertEquals(V2TIMMessage.V2TIM_ELEM_TYPE_IMAGE, Backend.c2cHistory(b, 1).single().elemType)
     }
 }
 

@@ -37,7 +37,6 @@ import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMMessage
 import io.flutter.embedding.engine.FlutterEngineCache
 import io.flutter.plugin.common.MethodChannel
-import com.tencent.imsdk.v2.V2TIMValueCallback
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -267,18 +266,12 @@ class LiveRoomTest {
         val friends = sheet.findViewById<RecyclerView>(R.id.share_friend_row)
         lay(friends)
         assertEquals(listOf("用户00..."), texts(friends)) // (the row shortens names)
-        friends.getChildAt(0).performClick()
+        Backend.tap(friends.getChildAt(0))
         Backend.tap(sheet.findViewById(R.id.tv_share_send))
         // Once the card is sent the sheet closes.
         assertTrue(Backend.waitFor { !sheet.isShowing })
-        var sent: List<V2TIMMessage>? = null
         // The anchor, the stand-in's first user.
-        V2TIMManager.getMessageManager().getC2CHistoryMessageList("u_10001", 10, null, object : V2TIMValueCallback<List<V2TIMMessage>> {
-            override fun onSuccess(list: List<V2TIMMessage>) { sent = list }
-            override fun onError(code: Int, desc: String?) {}
-        })
-        assertTrue(Backend.waitFor { sent != null })
-        val card = JSONObject.parseObject(String(sent!![0].customElem.data))
+        val card = JSONObject.parseObject(String(Backend.c2cHistory("u_10001", 1)[0].customElem.data))
         assertEquals("share_card_live", card.getString("type"))
         assertEquals("10001", card.getString("target_id"))
         assertEquals("分享直播：用户0001", card.getString("summary"))

@@ -2,9 +2,6 @@ package com.welratix.mingqu
 
 import android.view.View
 import com.alibaba.fastjson2.JSONObject
-import com.tencent.imsdk.v2.V2TIMManager
-import com.tencent.imsdk.v2.V2TIMMessage
-import com.tencent.imsdk.v2.V2TIMValueCallback
 import android.view.ViewGroup
 import com.donkingliang.labels.LabelsView
 import com.welratix.mingqu.data.VideoData
@@ -50,14 +47,8 @@ class WorkShareTest {
         Backend.tap(friends.getChildAt(0))
         Backend.tap(sheet.findViewById(R.id.tv_share_send))
         assertTrue(Backend.waitFor { !sheet.isShowing })
-        var sent: List<V2TIMMessage>? = null
         // The author, the stand-in's first user.
-        V2TIMManager.getMessageManager().getC2CHistoryMessageList("u_10001", 10, null, object : V2TIMValueCallback<List<V2TIMMessage>> {
-            override fun onSuccess(list: List<V2TIMMessage>) { sent = list }
-            override fun onError(code: Int, desc: String?) {}
-        })
-        assertTrue(Backend.waitFor { sent != null })
-        val card = JSONObject.parseObject(String(sent!![0].customElem.data))
+        val card = JSONObject.parseObject(String(Backend.c2cHistory("u_10001", 1)[0].customElem.data))
         assertEquals("share_card_works", card.getString("type"))
         assertEquals(VideoData.workId, card.getString("target_id"))
     }
