@@ -521,9 +521,47 @@ class LiveRoomTest {
 
     @Test
     fun theFullScreenSwitchOverALandscapeRoomOpensItFullScreen() {
+        val (detail, full) = fullScreen("13800000123")
+        assertEquals("用户0001", full.findViewById<View>(R.id.include_live_top_land).findViewById<TextView>(R.id.tv_name).text.toString())
+        // Back leaves full screen for the portrait room, still on the landscape live.
+        full.onBackPressedDispatcher.onBackPressed()
+        Backend.settle()
+        assertTrue(full.isFinishing)
+        assertFalse(detail.isFinishing)
+    }
+
+    @Test
+    fun aDoubleTapInTheFullScreenRoomLikesItKeepsTheLikeButtonPressedAndTheCountShows() {
+        val full = fullScreen("13800000131").second
+        val area = full.findViewById<View>(R.id.rl_like_container)
+        repeat(2) {
+            val t = SystemClock.uptimeMillis()
+            area.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 360f, 300f, 0))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+        // While the likes go on, the like button keeps its pressed look.
+        assertTrue(full.findViewById<View>(R.id.rl_live_love).isSelected)
+        Backend.settle()
+        assertEquals("1点赞数", full.findViewById<View>(R.id.include_live_top_land).findViewById<TextView>(R.id.tv_like_num).text.toString())
+        assertFalse(full.findViewById<View>(R.id.rl_live_love).isSelected)
+    }
+
+    @Test
+    fun aQuickGiftWithTooSmallABalanceInFullScreenClosesItsGiftWindowAndRechargesInThePortraitRoom() {
+        val full = fullScreen("13800000132").second
+        Backend.tap(full.findViewById(R.id.rl_live_love))
+        Backend.settle()
+        assertTrue(full.isFinishing)
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        assertNotNull(dialog.findViewById(R.id.recycle_price))
+    }
+
+    /** The [viewer] pages from a room on to a landscape one and opens it full screen; returns the portrait room's screen and the full-screen one. */
+    private fun fullScreen(viewer: String): Pair<LiveDetailActivity, FullScreenLiveDetailActivity> {
         // The anchor streams landscape (layout type 1, kept for the room enter() starts).
         StubServer.startLive("13900000001", JSONObject.of("title", "夜跑直播", "layout_type", 1))
-        val room = enter("13800000123")
+        val room = enter(viewer)
         StubServer.startLive("13900000002", JSONObject.of("title", "午间茶话"))
         val detail = moreLivesRoom(room)
         // An upward drag pages on to the next room of the list, the landscape one.
@@ -534,13 +572,7 @@ class LiveRoomTest {
         pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 300f, 200f, 0))
         Backend.settle()
         shown(detail.window.decorView, R.id.iv_full_screen).single().performClick()
-        val full = opened(detail, FullScreenLiveDetailActivity::class.java)
-        assertEquals("用户0001", full.findViewById<View>(R.id.include_live_top_land).findViewById<TextView>(R.id.tv_name).text.toString())
-        // Back leaves full screen for the portrait room, still on the landscape live.
-        full.onBackPressedDispatcher.onBackPressed()
-        Backend.settle()
-        assertTrue(full.isFinishing)
-        assertFalse(detail.isFinishing)
+        return detail to opened(detail, FullScreenLiveDetailActivity::class.java)
     }
 
     /** A left slide in the [room] opens more lives, where the viewer taps the room of 用户0002; returns the live detail screen it opens. */

@@ -118,6 +118,8 @@ object LiveIMTool {
 
         // 如果已经在聊天室中，先退出
         if (currentChatRoomId.isNotEmpty() && currentChatRoomId != chatRoomId) {
+            // The old room's counter listener hands its changes to the old room: the new one registers its own.
+            removeGroupListener()
             quitChatRoom(object : V2TIMCallback {
                 override fun onSuccess() {
                     doJoinChatRoom(chatRoomId, callback,back)

@@ -867,6 +867,7 @@ class LiveDetailView(
                 }
                 2->{//点赞
                     bind.includeLiveTop.tvLikeNum.text = "${s}点赞数"
+                    CurrentLiveRoomManager.dispatchLiveDetailUpdated(this)
                     val rlLikeEffect = bind.rlLikeEffect
                     likeView.playLikeEffect(rlLikeEffect)
                 }

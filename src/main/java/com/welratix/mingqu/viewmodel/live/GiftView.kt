@@ -13,6 +13,7 @@ import com.welratix.mingqu.viewmodel.live.gift.GiftLevelCallback
 import com.welratix.mingqu.viewmodel.live.gift.GiftPageSplitTouchListener
 import com.welratix.mingqu.viewmodel.live.gift.GiftPagerChildTouchListener
 import com.welratix.mingqu.viewmodel.live.gift.RemoveOnEndListener
+import com.welratix.mingqu.viewmodel.live.session.CurrentLiveRoomManager
 import kotlin.jvm.internal.Ref
 import android.util.TypedValue
 import android.view.View
@@ -970,6 +971,9 @@ class GiftView(activity: FragmentActivity,
             // Code 1001 opens the recharge dialog with the current balance and price. isRecharge
             // stops a second dialog until the first one's callback clears it.
             if (JsonTools.getDataStr(jsonObject,"code") == "1001"){
+                // Asked from the full-screen window, the recharge opens in the portrait room it returns to.
+                if (liveDetailView != null && CurrentLiveRoomManager.requestPortraitRecharge(liveDetailView,
+                        giftListView.tvMzBalance.text.toString(), coinPrice)) return
                 val payDialog = PayDialog(activity)
                 if (!isRecharge){
                     isRecharge = true

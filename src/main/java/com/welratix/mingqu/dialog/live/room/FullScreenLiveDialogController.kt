@@ -3,6 +3,7 @@ package com.welratix.mingqu.dialog.live.room
 import android.graphics.Color
 import android.view.Gravity
 import android.view.View
+import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -23,6 +24,7 @@ import com.welratix.mingqu.tool.image.GlideUtil
 import com.welratix.mingqu.tool.json.JsonTools
 import com.welratix.mingqu.tool.log.ToastTool
 import com.welratix.mingqu.viewmodel.live.gift.LiveGiftNoticeView
+import com.welratix.mingqu.viewmodel.live.like.LiveLikeView
 import com.welratix.mingqu.viewmodel.live.session.CurrentLiveRoomManager
 import kotlin.jvm.internal.Ref
 
@@ -37,6 +39,7 @@ class FullScreenLiveDialogController(val activity: FragmentActivity) : CurrentLi
     private var binding: ActivityFullScreenLiveDetailBinding? = null
     private var onExit: (() -> Unit)? = null
     private var giftNoticeView: LiveGiftNoticeView? = null
+    private var likeView: LiveLikeView? = null
     private var definitionDialog: LDialog? = null
     private var barrageDialog: LDialog? = null
     private var controlsVisible = true
@@ -92,6 +95,11 @@ class FullScreenLiveDialogController(val activity: FragmentActivity) : CurrentLi
         CurrentLiveRoomManager.attachLuckyBagPresentation(activity)
         giftNoticeView = LiveGiftNoticeView(activity, liveDialog, binding.flGiftNoticeContainer)
         GlideUtil.loadImage(CurrentLiveRoomManager.fullScreenSpecialGiftImage(), binding.ivLiveLove)
+        // A double tap on the video likes the room; the window has no clear-screen layer to hold likes back.
+        likeView = LiveLikeView(activity, CurrentLiveRoomManager.interactionRoom()).also {
+            it.setupClickLike(binding.rlLikeContainer, RelativeLayout(activity).apply { visibility = View.GONE },
+                binding.includeLiveComment.root, onContinuousLikeChanged = ContinuousLikeListener(this))
+        }
         binding.layoutOpenChat.setOnClickListener { showCommentInput() }
         binding.tvOpenChat.setOnClickListener { showCommentInput() }
         binding.includeUserChat.tvSend.setOnClickListener { sendComment() }
@@ -189,7 +197,7 @@ class FullScreenLiveDialogController(val activity: FragmentActivity) : CurrentLi
     }
 
     fun dismissGiftDialogForRecharge() {
-        dismissGiftDialogWindow()
+        DismissGiftDialogAction(this).invoke()
     }
 
     fun dismissGiftDialogWindow() {
@@ -280,6 +288,8 @@ class FullScreenLiveDialogController(val activity: FragmentActivity) : CurrentLi
         CurrentLiveRoomManager.detachFullScreenUi(this)
         giftNoticeView?.destroy()
         giftNoticeView = null
+        likeView?.likeDestroy()
+        likeView = null
         definitionDialog?.takeIf { it.isShowing }?.dismiss()
         barrageDialog?.takeIf { it.isShowing }?.dismiss()
         binding = null
