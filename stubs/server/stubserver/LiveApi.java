@@ -599,6 +599,10 @@ final class LiveApi {
         } else {
             r.remove("pinned_barrage");
         }
+        // The room's screens hear it: 25 pinned (with the sender's name), 26 moved, 27 taken down.
+        JSONObject sender = StubServer.store.users.get(pinned.getString("sender_user_id"));
+        pinned.put("sender_nick_name", sender == null ? "" : sender.getString("nick_name"));
+        LiveManageApi.tell(r.getString("user_id"), action.equals("setup") ? "25" : action.equals("move") ? "26" : "27", new JSONObject(pinned));
         return pinned;
     }
 

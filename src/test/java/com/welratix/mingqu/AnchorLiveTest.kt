@@ -87,10 +87,7 @@ class AnchorLiveTest {
     @Test
     fun aViewersApplyToLinkShowsInTheAnchorsQueue() {
         val viewer = "用户0063" // the stand-in's name for 13800000063
-        // The app's start, as ChatKit.start does it: global do-not-disturb off, since the IM set-up, once made,
-        // outlives this test in the shared sandbox and would hide later tests' unread counts.
-        SwitchData.noDisturb = false
-        AppConfig.init(RuntimeEnvironment.getApplication())
+        startIm()
         val room = startLive("13800000062", "连线聊天")
         val bind = room.viewBind as ActivityHostLiveDetailsBinding
         // The anchor opens link-mic from the room's link entry.
@@ -175,6 +172,36 @@ class AnchorLiveTest {
         tapInDialog(R.id.tv_launch_lucky_bag)
         check(Backend.waitFor { Backend.latestToast() == "福袋发起成功" })
         assertTrue(Backend.waitFor { ShadowDialog.getLatestDialog()?.isShowing != true })
+    }
+
+    @Test
+    fun theAnchorPinsAViewersCommentOverTheRoomAndReportsAnother() {
+        startIm()
+        val room = startLive("13800000064", "夜跑直播")
+        val live = onAir().single().getString("id")
+        val viewers = LiveRoomTest()
+        layOut(room.findViewById(R.id.recycle_live_chat))
+        viewers.receive(JSONObject.of("type", "live_text_msg", "content", "今晚配速多少", "nickname", "路人甲"), "10099")
+        viewers.pressComment(room.window.decorView, "今晚配速多少")
+        tapInDialog(R.id.tv_barrage_top)
+        tapInDialog(R.id.tv_confirm)
+        assertTrue(Backend.waitFor { StubServer.pinnedBarrage(live) != null })
+        assertEquals("m-10099", StubServer.pinnedBarrage(live).getString("msg_key"))
+        settle()
+        assertTrue(texts(room.findViewById(R.id.fl_sticker_container)).contains("今晚配速多少"))
+        viewers.receive(JSONObject.of("type", "live_text_msg", "content", "加微信领红包", "nickname", "路人乙"), "10098")
+        viewers.pressComment(room.window.decorView, "加微信领红包")
+        tapInDialog(R.id.tv_barrage_report)
+        val sent = viewers.submitReport(4, "评论里骗人加微信")
+        assertEquals("加微信领红包", sent.getString("message"))
+        assertEquals("10098", sent.getString("target_user_id"))
+    }
+
+    /** The app's start sets up IM, where the room's chat runs, as ChatKit.start does it: global do-not-disturb off, since the
+     *  IM set-up, once made, outlives this test in the shared sandbox and would hide later tests' unread counts. */
+    private fun startIm() {
+        SwitchData.noDisturb = false
+        AppConfig.init(RuntimeEnvironment.getApplication())
     }
 
     /** The anchor starts a live from StartLiveFragment (class 唱歌); returns the room it opens, set up. */

@@ -190,6 +190,18 @@ class LiveRoomTest {
         assertEquals("10099", pinned.getString("sender_user_id"))
         assertEquals("all", pinned.getString("duration_type"))
         assertEquals("m-10099", pinned.getString("msg_key"))
+        // The room's screens hear the pin from the stand-in and show it over the room.
+        val over = room.findViewById<View>(R.id.fl_sticker_container)
+        Backend.settle()
+        assertTrue(texts(over).contains("今晚配速多少"))
+        // Pressed again, the comment's menu takes the pin down, from every screen.
+        pressComment(room, "今晚配速多少")
+        val unpin = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_barrage_top)
+        assertEquals("取消置顶", unpin.text.toString())
+        Backend.tap(unpin)
+        assertTrue(Backend.waitFor { StubServer.pinnedBarrage(live) == null })
+        Backend.settle()
+        assertFalse(texts(over).contains("今晚配速多少"))
     }
 
     @Test
@@ -677,7 +689,7 @@ class LiveRoomTest {
     }
 
     /** In the open report dialog: picks reason [label], writes [reason], adds an evidence image and submits; returns what the stand-in got. */
-    private fun submitReport(label: Int, reason: String): JSONObject {
+    internal fun submitReport(label: Int, reason: String): JSONObject {
         val report = ShadowDialog.getLatestDialog()
         report.findViewById<LabelsView>(R.id.label_report).getChildAt(label).performClick()
         report.findViewById<EditText>(R.id.edit_reason).setText(reason)
@@ -689,7 +701,7 @@ class LiveRoomTest {
     }
 
     /** A message [from] another user reaches the room, as the IM service hands it to this client. */
-    private fun receive(payload: JSONObject, from: String) {
+    internal fun receive(payload: JSONObject, from: String) {
         val msg = V2TIMManager.getMessageManager().createCustomMessage(payload.toString().toByteArray(), "", null)
         V2TIMMessage::class.java.getDeclaredField("sender").apply { isAccessible = true }.set(msg, "u_$from")
         V2TIMMessage::class.java.getDeclaredField("msgID").apply { isAccessible = true }.set(msg, "m-$from")
@@ -699,7 +711,7 @@ class LiveRoomTest {
     }
 
     /** Lays the room's comment list out and long-presses the comment reading [content]. */
-    private fun pressComment(room: View, content: String) {
+    internal fun pressComment(room: View, content: String) {
         val chat = room.findViewById<RecyclerView>(R.id.recycle_live_chat)
         lay(chat)
         @Suppress("UNCHECKED_CAST")

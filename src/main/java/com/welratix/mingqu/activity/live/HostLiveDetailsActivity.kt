@@ -29,6 +29,7 @@ import com.welratix.mingqu.databinding.ActivityHostLiveDetailsBinding
 import com.welratix.mingqu.dialog.DialogBean
 import com.welratix.mingqu.dialog.HintDialog
 import com.welratix.mingqu.dialog.live.room.LiveDialog
+import com.welratix.mingqu.dialog.live.room.LiveRoomDialogController
 import com.welratix.mingqu.dialog.live.report.LiveReportDialog
 import com.welratix.mingqu.dialog.live.start.StartLiveDialog
 import com.welratix.mingqu.okhttp.DataRequest
@@ -54,7 +55,11 @@ import com.welratix.mingqu.tool.slide.RecyclerViewTool
 import com.welratix.mingqu.tool.value.NumberTool
 import com.welratix.mingqu.viewmodel.live.GiftView
 import com.welratix.mingqu.viewmodel.live.LiveMessView
+import com.welratix.mingqu.viewmodel.live.common.HostLiveDialogActionHandler
 import com.welratix.mingqu.viewmodel.live.common.LiveRoomView
+import com.welratix.mingqu.viewmodel.live.comment.LiveBarrageUpView
+import com.welratix.mingqu.viewmodel.live.comment.LivePinnedBarrageController
+import com.welratix.mingqu.okhttp.live.LiveRequest
 import com.welratix.mingqu.viewmodel.live.LiveStickerView
 import com.welratix.mingqu.viewmodel.live.mic.HostMicView
 import com.welratix.mingqu.viewmodel.live.luckybag.HostLuckyBagView
@@ -120,6 +125,16 @@ class HostLiveDetailsActivity : BaseActivity<ActivityHostLiveDetailsBinding>(), 
     private val hostMicView = HostMicView(this, { viewBind }, { liveId }, { false }, { liveDialog }, { startLive }, { pushController },
         { shopView }, { 2 }, {}, { initLiveData(it) }, {}, {})
     private val luckyBagView = HostLuckyBagView(this, { viewBind }, { liveId }, AppView::setVisible)
+    /** 聊天消息长按菜单（@、举报、置顶与取消置顶）与房间上的置顶评论 */
+    private val dialogController by lazy { LiveRoomDialogController(activity) }
+    private val pinnedBarrageController by lazy { LivePinnedBarrageController({ t, map -> LiveRequest(activity).requestData(t, map) }, { liveId }) }
+    private val barrageUpView by lazy {
+        viewBind?.let { LiveBarrageUpView(activity, it.flStickerContainer, it.layoutLiveTool, onPositionUpdate = pinnedBarrageController::move,
+            onRemoveBarrage = pinnedBarrageController::remove) }
+    }
+    private val dialogActionHandler by lazy {
+        HostLiveDialogActionHandler({ dialogController }, { chatAdapter }, { messView }, { pinnedBarrageController }, { barrageUpView }, ::userMess)
+    }
     /**
      * While true, the IM close event does not open the stats page.
      */
@@ -398,23 +413,8 @@ class HostLiveDetailsActivity : BaseActivity<ActivityHostLiveDetailsBinding>(), 
 
     private fun initLiveSet(anchorId: String) {
         liveDialog = LiveDialog(activity).apply { init(anchorId, HostLiveDetailsDialogBack(this, this@HostLiveDetailsActivity)) }
-        chatAdapter.run {
-            tvAnchorId = anchorId
-            // The title row is added before any chat message, so it is always first.
-            messView.addMessageToAdapter(JSONObject().apply { put("type", "live_msg_title") })
-            userRole = "3"
-            messBack = { type, str -> liveDialog?.let { HostLiveDetailsDialogBack(it, this@HostLiveDetailsActivity).onSure(type, str) } }
-            setOnItemLongClickListener { _, _, i ->
-                this.getItem(i)?.let {
-                    // Long press opens barrage settings only for text messages from users other
-                    // than the anchor. It returns true to consume the press.
-                    if (JsonTools.getDataStr(it, "user_id") != anchorId && JsonTools.getDataStr(it, "type") == "live_text_msg") {
-                        liveDialog?.barrageSetDialog(it, -1)
-                    }
-                }
-                true
-            }
-        }
+        dialogController.initialize(anchorId, dialogActionHandler::handle)
+        dialogActionHandler.bindChat(anchorId)
     }
 
     private fun initRealtimeStatsPanel() {
@@ -739,6 +739,13 @@ class HostLiveDetailsActivity : BaseActivity<ActivityHostLiveDetailsBinding>(), 
                     }
                     // 连麦席位变更与麦位控制（HostLiveRoomMessageDispatcher 的分发）
                     42 -> hostMicView.applyMicSeatChange(json)
+                    // 置顶评论的置顶、移动与取消（HostLiveRoomMessageDispatcher 的分发）
+                    25, 26 -> LivePinnedBarrageController.barragePosition(json).let { (x, y) ->
+                        val msgKey = JsonTools.getDataStr(json, "msg_key")
+                        if (t == 26) barrageUpView?.updatePosition(msgKey, x, y)
+                        else barrageUpView?.addBarrage(msgKey, JsonTools.getDataStr(json, "sender_nick_name"), JsonTools.getDataStr(json, "message_content"), x, y)
+                    }
+                    27 -> barrageUpView?.removeBarrage(JsonTools.getDataStr(json, "msg_key"))
                     50 -> hostMicView.handleMicControlMessage(json)
                 }
             }
@@ -1074,6 +1081,7 @@ class HostLiveDetailsActivity : BaseActivity<ActivityHostLiveDetailsBinding>(), 
                 }
                 3 -> {
                     reportDialog = LiveReportDialog(activity).apply { init(liveId, data) }
+                    dialogController.bindReportOptions(liveId, data)
                 }
                 2 -> startLive?.run {
                     introduceDialog?.run {

@@ -55,6 +55,7 @@ import com.welratix.mingqu.flutter.LiveDeliveryNativeRouter
 import com.welratix.mingqu.viewmodel.live.LiveMessView
 import com.welratix.mingqu.viewmodel.live.common.LiveRoomView
 import com.welratix.mingqu.viewmodel.live.common.LiveDialogActionHandler
+import com.welratix.mingqu.viewmodel.live.comment.LiveBarrageUpView
 import com.welratix.mingqu.viewmodel.live.comment.LivePinnedBarrageController
 import com.welratix.mingqu.viewmodel.live.comment.LiveCommentInputView
 import com.welratix.mingqu.viewmodel.live.luckybag.AudienceLuckyBagView
@@ -364,10 +365,16 @@ class LiveDetailView(
 
     private val dialogActionHandler by lazy {
         LiveDialogActionHandler({ dialogController }, { chatAdapter }, { fansView }, { giftView }, { pinnedBarrageController },
-            { null }, DialogActionHandlerRef7(this), DialogActionHandlerRef8(this), DialogActionHandlerRef9(this))
+            { barrageUpView }, DialogActionHandlerRef7(this), DialogActionHandlerRef8(this), DialogActionHandlerRef9(this))
     }
 
     private val pinnedBarrageController by lazy { LivePinnedBarrageController(PinnedBarrageControllerRef1(this), { liveId }) }
+
+    /** 主播与房管置顶的评论显示在房间上（观众端不拖动、不删除；房管在评论菜单取消置顶） */
+    private val barrageUpView by lazy {
+        viewBind?.let { LiveBarrageUpView(activity, it.flStickerContainer, it.layoutBottom, false, false,
+            pinnedBarrageController::move, pinnedBarrageController::remove) }
+    }
 
     private val fansView by lazy {
         FansView({ activity }, { viewBind }, { liveDialog }, { anchorId }, { isStore }, FansViewRef6(this), { giftView },
@@ -379,7 +386,7 @@ class LiveDetailView(
         LiveRoomMessageDispatcher(activity, { viewBind }, { liveDetailView }, { liveId }, { anchorId }, { position },
             { isDestroy }, { hostCovered }, MessageDispatcherRef8(this), { liveRoomView }, { chatAdapter }, { messView },
             { giftView }, { shopView }, { likeView }, { topView }, { commentInputView }, { audienceLuckyBagView }, { micView },
-            { fansView }, { null }, { null }, { false }, MessageDispatcherRef23(this), MessageDispatcherRef24(this),
+            { fansView }, { barrageUpView }, { null }, { false }, MessageDispatcherRef23(this), MessageDispatcherRef24(this),
             MessageDispatcherRef25(this))
     }
 
