@@ -267,11 +267,15 @@ final class MicApi {
         return invite(r, Kit.uid(c), c.param("invitee_user_id")).fluentPut("toast", "已发出连线邀请，等待对方应答");
     }
 
-    /** [inviter] invites user [u] to a seat; the room hears of it (49). */
+    /** How long an invitation waits for its answer. */
+    static final int INVITE_SECONDS = 30;
+
+    /** [inviter] invites user [u] to a seat, for INVITE_SECONDS; the room hears of it (49). */
     static JSONObject invite(JSONObject r, String inviter, String u) {
         Social.user(u);
         JSONObject inv = JSONObject.of("invitation_id", String.valueOf(++StubServer.store.mic.lastId), "invitee_user_id", u,
-                "inviter_user_id", inviter, "live_record_id", r.getString("id"), "created_at", Store.now());
+                "inviter_user_id", inviter, "anchor_user_id", r.getString("user_id"), "live_record_id", r.getString("id"),
+                "created_at", Store.now(), "timeout", INVITE_SECONDS, "expire_ms", System.currentTimeMillis() + INVITE_SECONDS * 1000L);
         mic(r).invites.put(u, inv);
         LiveManageApi.tell(r.getString("user_id"), "49", new JSONObject(inv));
         return new JSONObject(inv);
@@ -282,7 +286,8 @@ final class MicApi {
         JSONObject r = LiveApi.room(c);
         String me = Kit.uid(c);
         JSONObject inv = mic(r).invites.get(me);
-        if (inv == null || !inv.getString("invitation_id").equals(c.param("invitation_id"))) {
+        if (inv == null || !inv.getString("invitation_id").equals(c.param("invitation_id"))
+                || System.currentTimeMillis() > inv.getLongValue("expire_ms")) {
             throw Kit.fail("邀请已失效");
         }
         if (Kit.num(c, "action") == 1) {

@@ -254,6 +254,14 @@ public final class StubServer {
         }
     }
 
+    /** For tests: the anchor of room [liveId] invites [userId] to link mic, as its invite list does. */
+    public static void inviteMic(String liveId, String userId) {
+        synchronized (store) {
+            JSONObject r = store.lives.get(liveId);
+            MicApi.invite(r, r.getString("user_id"), userId);
+        }
+    }
+
     /** For tests: the anchor of room [liveId] acts on [userId]'s seat (1 mute, 2 unmute, 5 hang up), as its seat panel does. */
     public static void controlSeat(String liveId, String userId, int action) {
         synchronized (store) {

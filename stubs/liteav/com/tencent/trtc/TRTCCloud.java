@@ -1,7 +1,8 @@
 // Stand-in for the Tencent LiteAV SDK (not served here in a version with the members the app calls): the
 // players and pushers decode, capture and send nothing; they keep their settings and report the events
 // the callers wait for. The room engine joins no real room: enterRoom reports the room as entered,
-// exitRoom as left; local and remote video show nothing.
+// exitRoom as left; local and remote video show nothing. It serves one application: the SDKAppID that the
+// system property mingqu.txAppId names; a room of any other application is not entered (onEnterRoom -1).
 package com.tencent.trtc;
 
 import android.content.Context;
@@ -55,8 +56,9 @@ public class TRTCCloud {
     public void enterRoom(TRTCCloudDef.TRTCParams params, int scene) {
         roomParams = params;
         long requestedAt = SystemClock.elapsedRealtime();
+        boolean served = String.valueOf(params.sdkAppId).equals(System.getProperty("mingqu.txAppId"));
         handler.post(() -> {
-            long elapsed = SystemClock.elapsedRealtime() - requestedAt;
+            long elapsed = served ? SystemClock.elapsedRealtime() - requestedAt : -1;
             for (TRTCCloudListener l : new ArrayList<>(listeners)) l.onEnterRoom(elapsed);
         });
     }

@@ -51,10 +51,34 @@ class LiveLinkTest {
         Backend.tap(apply()!!)
         check(Backend.waitFor { apply()?.text == "撤回申请连线" })
 
-        // Accepted, the viewer goes to take the seat: the room's guest push starts, which the TRTC service refuses
-        // without the app's SDKAppID (Constant.txAppId is 0 in this build), and the room says so.
+        // Accepted, the viewer takes the seat: its guest push enters the TRTC room, its canvas and seat show.
         StubServer.acceptMic(live, UserInfo.userId)
-        assertTrue(Backend.waitFor { Backend.latestToast() == "TRTC SDKAppID 无效" })
+        assertTrue(Backend.waitFor { seated(room, "用户0071") })
+    }
+
+    @Test
+    fun aViewerTheAnchorInvitesIsAskedAndTakesTheSeatThenIsMutedAndHungUp() {
+        val live = StubServer.startLive("13900000001", JSONObject.of("title", "连线邀请"))
+        StubServer.openMic(live)
+        val room = LiveRoomTest().open("13800000076", "连线邀请")
+        StubServer.inviteMic(live, UserInfo.userId)
+        val accept = { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_link_invite_confirm) }
+        check(Backend.waitFor { accept()?.isShown == true }) { "the viewer is not asked" }
+        layOut(accept()!!)
+        Backend.tap(accept()!!)
+        check(Backend.waitFor { seated(room, "用户0076") }) { "the invited viewer takes no seat" }
+
+        // The anchor turns the seat's voice off: the viewer is told, and its seat shows the microphone off.
+        StubServer.controlSeat(live, UserInfo.userId, 1)
+        assertTrue(Backend.waitFor { Backend.latestToast() == "主播关闭了你的麦克风" })
+        var seat: View = shownWithText(room, "用户0076").single()
+        while (seat.findViewById<View>(R.id.iv_mike_switch) == null) seat = seat.parent as View
+        val mike = seat.findViewById<android.widget.ImageView>(R.id.iv_mike_switch)
+        assertTrue(Backend.waitFor { shadowOf(mike.drawable).createdFromResId == R.mipmap.ic_audience_mike_no })
+        // The anchor hangs up: the viewer is told and leaves the seat.
+        StubServer.controlSeat(live, UserInfo.userId, 5)
+        assertTrue(Backend.waitFor { Backend.latestToast() == "主播断开了和你的连线" })
+        assertTrue(Backend.waitFor { shownWithText(room, "用户0076").isEmpty() && !room.rootView.findViewById<View>(R.id.tx_guest_live).isShown })
     }
 
     @Test
@@ -144,6 +168,10 @@ class LiveLinkTest {
         Backend.tap(dialog().findViewById(R.id.tv_link_confirmation_confirm))
         assertTrue(Backend.waitFor { seat().isEmpty() })
     }
+
+    /** The viewer [name] sits in a seat on [room]'s screen, its own canvas (the guest push) shown. */
+    private fun seated(room: View, name: String) =
+        shownWithText(room, name).isNotEmpty() && room.rootView.findViewById<View>(R.id.tx_guest_live).isShown
 
     /** The views with [id] shown in [dialog], its lists laid out on a phone's screen (the placeholder gives them no height). */
     private fun shownWithId(dialog: View, id: Int): List<View> = shown(dialog, true).filter { it.id == id }
