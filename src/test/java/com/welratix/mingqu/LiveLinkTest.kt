@@ -1,6 +1,7 @@
 package com.welratix.mingqu
 
 import android.Manifest
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
@@ -12,6 +13,7 @@ import com.welratix.mingqu.okhttp.AppConfig
 import com.welratix.mingqu.tool.im.LiveIMTool
 import com.welratix.mingqu.viewmodel.live.mic.HostMicView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -21,6 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
+import java.time.Duration
 
 /** A viewer's side of an anchor's link-mic and lucky bags, the anchor acting through the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -82,6 +85,19 @@ class LiveLinkTest {
     }
 
     @Test
+    fun anInvitationLeftUnansweredClosesWhenItsTimeIsUp() {
+        val live = StubServer.startLive("13900000001", JSONObject.of("title", "连线邀请"))
+        StubServer.openMic(live)
+        LiveRoomTest().open("13800000077", "连线邀请")
+        StubServer.inviteMic(live, UserInfo.userId)
+        check(Backend.waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tv_link_invite_confirm)?.isShown == true })
+        val invitation = ShadowDialog.getLatestDialog()
+        // the stand-in's invitation waits 30 s
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
+        assertFalse(invitation.isShowing)
+    }
+
+    @Test
     fun aViewerSeesTheAnchorsLuckyBagJoinsItWithItsCommentPasswordAndIsShownTheDraw() {
         val live = StubServer.startLive("13900000001", JSONObject.of("title", "福袋直播"))
         val room = LiveRoomTest().open("13800000072", "福袋直播")
@@ -114,18 +130,28 @@ class LiveLinkTest {
     }
 
     @Test
+    fun theAnchorInvitesAViewerInTheRoomFromItsLinkList() {
+        val room = anchorWithLinkOpen("13800000078", "邀请主播")
+        StubServer.enterLive(room.liveId, "13800000079")
+        val dialog = { ShadowDialog.getLatestDialog() }
+        layOut(room.window.decorView)
+        Backend.tap((room.viewBind as ActivityHostLiveDetailsBinding).layoutHostLink)
+        check(Backend.waitFor { dialog()?.findViewById<View>(R.id.tv_invite_link)?.isShown == true })
+        layOut(dialog().window!!.decorView)
+        Backend.tap(dialog().findViewById(R.id.tv_invite_link))
+        val invite = { shownWithId(dialog().window!!.decorView, R.id.tv_link_prioritize) }
+        check(Backend.waitFor { layOut(dialog().window!!.decorView); invite().isNotEmpty() }) { "the viewer in the room is not listed" }
+        Backend.tap(invite().single())
+        assertTrue(Backend.waitFor { Backend.latestToast() == "已发出连线邀请，等待对方应答" })
+        assertEquals(room.getString(R.string.live_link_invited), (invite().single() as TextView).text.toString())
+    }
+
+    @Test
     fun theAnchorSeatsAnAcceptedViewerThenMutesAndHangsUpTheirSeat() {
-        val anchor = AnchorLiveTest().apply { reset() }
-        val room = anchor.startLive("13800000074", "连线主播")
+        val room = anchorWithLinkOpen("13800000074", "连线主播")
         val bind = room.viewBind as ActivityHostLiveDetailsBinding
         val screen = room.window.decorView
         val dialog = { ShadowDialog.getLatestDialog() }
-        layOut(screen)
-        Backend.tap(bind.layoutHostLink)
-        Backend.settle()
-        Backend.tap(dialog().findViewById(R.id.tv_live_link_mode_submit))
-        val mic = HostLiveDetailsActivity::class.java.getDeclaredField("hostMicView").apply { isAccessible = true }.get(room) as HostMicView
-        check(Backend.waitFor { mic.hostLiveConnect?.isMicEnabled == true })
         // Link opens invite-only; from the link list's settings the anchor lets viewers apply.
         layOut(screen)
         Backend.tap(bind.layoutHostLink)
@@ -167,6 +193,18 @@ class LiveLinkTest {
         layOut(dialog().window!!.decorView)
         Backend.tap(dialog().findViewById(R.id.tv_link_confirmation_confirm))
         assertTrue(Backend.waitFor { seat().isEmpty() })
+    }
+
+    /** The anchor [phone] goes live as [title] and opens link-mic from its screen's link button. */
+    private fun anchorWithLinkOpen(phone: String, title: String): HostLiveDetailsActivity {
+        val room = AnchorLiveTest().apply { reset() }.startLive(phone, title)
+        layOut(room.window.decorView)
+        Backend.tap((room.viewBind as ActivityHostLiveDetailsBinding).layoutHostLink)
+        Backend.settle()
+        Backend.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_live_link_mode_submit))
+        val mic = HostLiveDetailsActivity::class.java.getDeclaredField("hostMicView").apply { isAccessible = true }.get(room) as HostMicView
+        check(Backend.waitFor { mic.hostLiveConnect?.isMicEnabled == true })
+        return room
     }
 
     /** The viewer [name] sits in a seat on [room]'s screen, its own canvas (the guest push) shown. */

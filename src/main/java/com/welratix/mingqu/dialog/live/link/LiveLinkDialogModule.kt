@@ -1670,13 +1670,7 @@ class LiveLinkDialogModule(
         d.show()
         AppDialog.wrapContentHeight(d)
 
-        inviteTimer = object : CountDownTimer(remainMs, 1000) {
-            override fun onTick(millisUntilFinished: Long) {
-                inviteDialog?.setText(R.id.tv_link_invite_reject, inviteRejectText(millisUntilFinished))
-            }
-
-            override fun onFinish() { }
-        }.start()
+        inviteTimer = InviteCountdownTimer(remainMs, this).start()
     }
 
     fun dismissInviteDialog() {
@@ -2640,9 +2634,9 @@ class LiveLinkDialogModule(
         }
         // This blocks repeated permission prompts from fast taps. Both the grant callback and the
         // deny callback reset it.
-        var audioPermissionRequesting = false
+        val audioPermissionRequesting = Ref.BooleanRef()
         controls.findViewById<View?>(R.id.layout_setting_mute)?.setOnClickListener {
-            if (audioPermissionRequesting || actionPending) return@setOnClickListener
+            if (audioPermissionRequesting.element || actionPending) return@setOnClickListener
             // controlMuted is the current state, so a click on a muted control unmutes it.
             val unmute = controlMuted
             val action = if (unmute) LiveLinkControlAction.UNMUTE else LiveLinkControlAction.MUTE
@@ -2660,18 +2654,12 @@ class LiveLinkDialogModule(
                 && controlScene == LiveLinkControlScene.GUEST_SELF
                 && !PermissionTool.recordAudioGranted(activity)
             ) {
-                audioPermissionRequesting = true
+                audioPermissionRequesting.element = true
                 PermissionTool.audioPermission(
                     activity,
-                    object : PermissionTool.PermissionBack {
-                        override fun onSure(type: Int) {
-                            audioPermissionRequesting = false
-                            if (!targetDialog.isShowing) return
-                            submitMuteChange(action, unmute, targetDialog)
-                        }
-                    },
+                    MuteChangePermissionCallback(audioPermissionRequesting, this, targetDialog, action, unmute),
                 ) {
-                    audioPermissionRequesting = false
+                    audioPermissionRequesting.element = false
                 }
             } else {
                 submitMuteChange(action, unmute, targetDialog)
