@@ -308,7 +308,10 @@ final class MicApi {
         return control(r, u, self, (int) Kit.num(c, "action"), c.body.get("beauty_config"));
     }
 
-    /** Control action [a] on user [u]'s seat, by the user (self) or the anchor; the room hears of it (50, 42). */
+    /**
+     * Control action [a] on user [u]'s seat, by the user (self) or the anchor; the room hears of it (50, 42). The anchor's
+     * invitations to open the camera (4) and to be the main guest (6) wait INVITE_SECONDS for the guest's own action.
+     */
     static JSONObject control(JSONObject r, String u, boolean self, int a, Object beautyConfig) {
         Mic m = mic(r);
         JSONObject seat = m.seats.get(u);
@@ -317,7 +320,7 @@ final class MicApi {
         }
         if (!self) {
             LiveManageApi.tell(r.getString("user_id"), "50", JSONObject.of("live_record_id", r.getString("id"),
-                    "seat_no", seat.getIntValue("seat_no"), "action", a));
+                    "seat_no", seat.getIntValue("seat_no"), "action", a, "timeout", a == 4 || a == 6 ? INVITE_SECONDS : 0));
         }
         String key = null;
         int value = 0;

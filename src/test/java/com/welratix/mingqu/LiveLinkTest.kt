@@ -60,7 +60,7 @@ class LiveLinkTest {
     }
 
     @Test
-    fun aViewerTheAnchorInvitesIsAskedAndTakesTheSeatThenIsMutedAndHungUp() {
+    fun aViewerTheAnchorInvitesTakesTheSeatThenFollowsTheAnchorsSeatControls() {
         val live = StubServer.startLive("13900000001", JSONObject.of("title", "连线邀请"))
         StubServer.openMic(live)
         val room = LiveRoomTest().open("13800000076", "连线邀请")
@@ -71,6 +71,15 @@ class LiveLinkTest {
         Backend.tap(accept()!!)
         check(Backend.waitFor { seated(room, "用户0076") }) { "the invited viewer takes no seat" }
 
+        // The anchor invites the guest to open its camera: asked, with the seconds left to refuse, the guest accepts and
+        // its camera preview opens.
+        StubServer.controlSeat(live, UserInfo.userId, 4)
+        val asked = { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<TextView>(R.id.tv_link_invite_title)?.text == "主播邀请你开启摄像头" } }
+        check(Backend.waitFor { asked()?.findViewById<TextView>(R.id.tv_link_invite_reject)?.text?.matches(Regex("拒绝\\d+s")) == true })
+        layOut(asked()!!.window!!.decorView)
+        Backend.tap(asked()!!.findViewById(R.id.tv_link_invite_confirm))
+        assertTrue(Backend.waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.texture_link_av_preview)?.isShown == true })
+
         // The anchor turns the seat's voice off: the viewer is told, and its seat shows the microphone off.
         StubServer.controlSeat(live, UserInfo.userId, 1)
         assertTrue(Backend.waitFor { Backend.latestToast() == "主播关闭了你的麦克风" })
@@ -78,6 +87,14 @@ class LiveLinkTest {
         while (seat.findViewById<View>(R.id.iv_mike_switch) == null) seat = seat.parent as View
         val mike = seat.findViewById<android.widget.ImageView>(R.id.iv_mike_switch)
         assertTrue(Backend.waitFor { shadowOf(mike.drawable).createdFromResId == R.mipmap.ic_audience_mike_no })
+        // The anchor asks the guest to be its main guest: the guest accepts and shows as the main guest.
+        StubServer.controlSeat(live, UserInfo.userId, 6)
+        val main = { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_main_guest_invite_accept) }
+        check(Backend.waitFor { main()?.isShown == true }) { "the guest is not asked to be the main guest" }
+        layOut(main()!!)
+        Backend.tap(main()!!)
+        val mainName = room.rootView.findViewById<TextView>(R.id.tv_main_guest_name)
+        assertTrue(Backend.waitFor { mainName.isShown && mainName.text == "用户0076" })
         // The anchor hangs up: the viewer is told and leaves the seat.
         StubServer.controlSeat(live, UserInfo.userId, 5)
         assertTrue(Backend.waitFor { Backend.latestToast() == "主播断开了和你的连线" })

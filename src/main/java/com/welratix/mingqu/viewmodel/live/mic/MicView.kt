@@ -1648,7 +1648,7 @@ class MicView(
         playMicSpeaking(payload, fromSelf = true)
         LiveIMTool.sendCustomMessage(
             MsgType.sendLiveMsg(payload, "live_mic_speaking"),
-            object : LiveIMTool.SendCallBack {}
+            GuestVoiceSpeakingCallBack()
         )
     }
 
@@ -2023,13 +2023,13 @@ class MicView(
             UserInfo.userAvatar, timeoutSec,
             {
                 submitGuestControlInvitation(action, rejectAction, true, liveId, generation, expiresAt,
-                    dismiss = invitation::dismiss,
-                    setActionsEnabled = inviteDialog::setActionsEnabled)
+                    dismiss = MainGuestInviteDismissAction(invitation),
+                    setActionsEnabled = MainGuestInviteActionsToggle(inviteDialog))
             },
             {
                 submitGuestControlInvitation(action, rejectAction, false, liveId, generation, expiresAt,
-                    dismiss = invitation::dismiss,
-                    setActionsEnabled = inviteDialog::setActionsEnabled)
+                    dismiss = MainGuestInviteAltDismissAction(invitation),
+                    setActionsEnabled = MainGuestInviteAltActionsToggle(inviteDialog))
             },
             { if (guestControlDialogs[action] === invitation) guestControlDialogs.remove(action) },
         ) ?: return
@@ -2051,29 +2051,12 @@ class MicView(
         val rejectBtn = dialog.getView(R.id.tv_link_invite_reject) as TextView
         val acceptBtn = dialog.getView(R.id.tv_link_invite_confirm) as TextView
 
-        fun setActionsEnabled(enabled: Boolean) {
-            rejectBtn.isEnabled = enabled
-            acceptBtn.isEnabled = enabled
-        }
-
         // 正在等待系统权限结果，期间忽略再次点击接受。
         val awaitingPermission = Ref.BooleanRef()
-        // 已在授权后提交接受。
+        // 已在授权后提交接受并打开预览。
         val confirmed = Ref.BooleanRef()
-        // 到截止时刻自动关闭弹窗。
-        val absoluteCountdown = object : Runnable {
-            override fun run() {
-                if (!dialog.isShowing) return
-                val remaining = expiresAt - SystemClock.elapsedRealtime()
-                if (remaining <= 0) {
-                    dialog.dismiss()
-                    return
-                }
-                // This reposts once for the whole remaining time instead of ticking, and stops as
-                // soon as the dialog is no longer showing.
-                decorView.postDelayed(this, remaining)
-            }
-        }
+        // 每秒刷新拒绝倒计时，到截止时刻自动关闭弹窗。
+        val absoluteCountdown = CameraInviteCountdown(dialog, expiresAt, decorView)
 
         dialog.setGravity(Gravity.BOTTOM)
         dialog.setAnimations("default")
@@ -2093,25 +2076,14 @@ class MicView(
             // This is set before the system prompt, so repeated accept taps cannot open a second
             // permission request.
             awaitingPermission.element = true
-            PermissionTool.cameraOnlyPermission(activity, object : PermissionTool.PermissionBack {
-                override fun onSure(type: Int) {
-                    awaitingPermission.element = false
-                    // The permission result arrives asynchronously. In the meantime the dialog may
-                    // have closed, the room may have changed, or a new link session may have
-                    // started.
-                    if (confirmed.element || !dialog.isShowing || isDestroy) return
-                    if (this@MicView.liveId != liveId || generation != guestGeneration) return
-                    confirmed.element = true
-                    submitGuestControlInvitation(action, rejectAction, true, liveId, generation, expiresAt,
-                        dialog::dismiss, { setActionsEnabled(it) })
-                }
-            }, false, {
+            PermissionTool.cameraOnlyPermission(activity, CameraInvitePermissionCallback(awaitingPermission, confirmed,
+                dialog, this, liveId, generation, expiresAt, action, rejectAction, rejectBtn, acceptBtn), false, {
                 // 未获得摄像头权限：按拒绝邀请提交。
                 awaitingPermission.element = false
                 if (!confirmed.element && dialog.isShowing && !isDestroy) {
                     if (this@MicView.liveId == liveId && generation == guestGeneration) {
                         submitGuestControlInvitation(action, rejectAction, false, liveId, generation, expiresAt,
-                            dialog::dismiss, { setActionsEnabled(it) })
+                            DismissRetryInviteAction(dialog), RetryInviteActionsToggle(rejectBtn, acceptBtn))
                     }
                 }
             })
@@ -2119,7 +2091,7 @@ class MicView(
 
         dialog.setOnClickListener({ _, _ ->
             submitGuestControlInvitation(action, rejectAction, false, liveId, generation, expiresAt,
-                dialog::dismiss, { setActionsEnabled(it) })
+                DismissInviteAction(dialog), InviteActionsToggle(rejectBtn, acceptBtn))
         }, R.id.tv_link_invite_reject)
 
         // 关闭时停止倒计时，并清除 guestControlDialogs 中的登记。
@@ -2805,7 +2777,7 @@ class MicView(
                 startAvPreview()
             },
             onFlip = { linkCameraPreview?.switchCamera() },
-            onSubmitBeauty = this::submitAudienceBeauty,
+            onSubmitBeauty = LinkAvChoiceBeautySubmitter(this),
             onClosed = { _ ->
                 awaitingAvChoice = false
                 stopLinkCameraPreview()
