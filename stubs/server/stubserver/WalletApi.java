@@ -552,6 +552,7 @@ final class WalletApi {
         JSONObject w = JSONObject.of("id", no, "transactionNo", no, "amountFen", fen, "actualAmountFen", fen, "status", 1,
                 "status_text", "处理中", "bankName", card.getString("bank_name"), "sourceName", "直播收益", "appliedAt", e.getString("time"),
                 "processedAt", "", "completedAt", "", "failReason", "");
+        w.putAll(JSONObject.of("title", "提现", "time", w.getString("appliedAt"), "withdrawalId", no, "flowType", "-")); // WithdrawRecordActivity's rows
         a.withdrawals.put(no, w);
         return w;
     }

@@ -11,8 +11,10 @@ import com.welratix.mingqu.data.UserInfo
 import com.welratix.mingqu.databinding.ActivityBlacklistManageBinding
 import com.welratix.mingqu.databinding.ActivityOtherHomePageBinding
 import com.welratix.mingqu.okhttp.user.UserRequest
-import com.welratix.mingqu.okhttp.MyNetRequest
-import com.welratix.mingqu.okhttp.user.PayRequest
+import com.welratix.mingqu.activity.my.ds.CommissionLedgerActivity
+import com.welratix.mingqu.activity.my.ds.WithdrawRecordActivity
+import com.welratix.mingqu.activity.my.property.WithdrawDetailActivity
+import com.welratix.mingqu.databinding.ActivityWithdrawDetailBinding
 import org.robolectric.shadows.ShadowDialog
 import com.welratix.mingqu.activity.my.EditNameActivity
 import com.welratix.mingqu.activity.my.EditSignatureActivity
@@ -219,18 +221,24 @@ class AccountWalletTest {
         val me = UserInfo.getUserId()
         val earlier = LocalDate.now().minusMonths(1)
         StubServer.credit(me, 60, "$earlier 10:00:00")
-        StubServer.credit(me, 30)
+        StubServer.credit(me, -30) // spent this month
         val wallet = Robolectric.buildActivity(MyPropertyActivity::class.java).setup().get()
         val b = wallet.viewBind as ActivityMyPropertyBinding
         Backend.waitFor { b.tvBillName.text.isNotEmpty() }
         val bills = tapOpen(wallet, b.layoutLatestBill, BillListActivity::class.java)
         val months = rowsOf(bills.window.decorView, R.id.recycle_transaction, 2)
-        val header = months.findViewHolderForAdapterPosition(1)!!.itemView
+        /** The month header at [at] and its first bill, laid out. */
+        fun month(at: Int) = months.findViewHolderForAdapterPosition(at)!!.itemView.let { h ->
+            h to h.findViewById<RecyclerView>(R.id.recycle_income).apply { measure(0, 0); layout(0, 0, 1080, 1920) }.findViewHolderForAdapterPosition(0)!!.itemView
+        }
+        // This month's spend is booked as paid out (transactionType 1): no "+".
+        val (spent, spend) = month(0)
+        assertEquals("支出：0.30", spent.findViewById<TextView>(R.id.tv_expenses).text.toString())
+        assertEquals("-0.30", spend.findViewById<TextView>(R.id.tv_bill_money).text.toString())
+        val (header, credit) = month(1)
         assertEquals("${earlier.year}年${"%02d".format(earlier.monthValue)}月", header.findViewById<TextView>(R.id.tv_transaction_date).text.toString())
         assertEquals("支出：0", header.findViewById<TextView>(R.id.tv_expenses).text.toString())
-        val rows = header.findViewById<RecyclerView>(R.id.recycle_income)
-        rows.measure(0, 0); rows.layout(0, 0, 1080, 1920)
-        val detail = tapOpen(bills, rows.findViewHolderForAdapterPosition(0)!!.itemView, BillDetailActivity::class.java)
+        val detail = tapOpen(bills, credit, BillDetailActivity::class.java)
         val db = detail.viewBind as ActivityBillDetailBinding
         // 60 diamonds booked as received (transactionType 2).
         assertTrue(Backend.waitFor { db.tvBillMoney.text.toString() == "+0.60" })
@@ -420,9 +428,13 @@ class AccountWalletTest {
         assertTrue(Backend.waitFor { w.isFinishing })
         screen.pause().resume()
         assertTrue(Backend.waitFor { cb.tvMyCommission.text.toString() == "20.00" })
-        // The withdrawal went to the picked card.
-        var bank: String? = null
-        PayRequest(MyNetRequest(commission)) { data, _ -> bank = data.getJSONObject("data").getJSONArray("list").getJSONObject(0).getString("bankName") }.requestData(57)
-        assertTrue(Backend.waitFor { bank == "中国工商银行" })
+        // 提现明细 lists the withdrawal; it opens, sent to the picked card. The ledger's withdraw row opens it too.
+        val records = tapOpen(commission, cb.tvWithdrawDetail, WithdrawRecordActivity::class.java)
+        val row = rowsOf(records.window.decorView, R.id.recycle_withdraw_record, 1).findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("提现 -30.00", row.findViewById<TextView>(R.id.tv_record_title).text.toString() + " " + row.findViewById<TextView>(R.id.tv_record_amount).text)
+        val detail = tapOpen(records, row, WithdrawDetailActivity::class.java).viewBind as ActivityWithdrawDetailBinding
+        assertTrue(Backend.waitFor { detail.tvReachAccount.text.toString() == "中国工商银行" })
+        val ledger = tapOpen(commission, cb.tvIncomeRecord, CommissionLedgerActivity::class.java)
+        tapOpen(ledger, rowsOf(ledger.window.decorView, R.id.recycle_ledger, 2).findViewHolderForAdapterPosition(0)!!.itemView, WithdrawDetailActivity::class.java)
     }
 }
