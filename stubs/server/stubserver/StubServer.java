@@ -254,6 +254,22 @@ public final class StubServer {
         }
     }
 
+    /** For tests: a user (by phone, registered on first use) is in room [liveId], as one who entered it. */
+    public static void enterLive(String liveId, String userPhone) {
+        synchronized (store) {
+            JSONObject u = store.userByPhone(userPhone);
+            LiveApi.set(LiveApi.st().viewers, liveId).add((u == null ? store.addUser(userPhone) : u).getString("id"));
+        }
+    }
+
+    /** For tests: the anchor of room [liveId] invites [userId] to link mic, as its invite list does. */
+    public static void inviteMic(String liveId, String userId) {
+        synchronized (store) {
+            JSONObject r = store.lives.get(liveId);
+            MicApi.invite(r, r.getString("user_id"), userId);
+        }
+    }
+
     /** For tests: the anchor of room [liveId] acts on [userId]'s seat (1 mute, 2 unmute, 5 hang up), as its seat panel does. */
     public static void controlSeat(String liveId, String userId, int action) {
         synchronized (store) {
