@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson2.JSONArray
@@ -161,6 +162,18 @@ class AnchorLiveTest {
     }
 
     @Test
+    fun aBeautyStrengthSetInTheStartPagesPanelIsSavedToTheLiveConfig() {
+        Backend.login("13800000067")
+        val seekBar = startPageBeautySlider("磨皮")
+        assertEquals(50, seekBar.progress)
+        seekBar.progress = 70
+        // Closing the panel saves the config to the stand-in: the start page opened again reads the new strength.
+        BeautifyTool.beautifyDialogShown()!!.dismiss()
+        settle()
+        assertEquals(70, startPageBeautySlider("磨皮").progress)
+    }
+
+    @Test
     fun theAnchorLaunchesALuckyBagWithACommentPasswordPaidFromTheirDiamonds() {
         val room = startLive("13800000066", "福袋直播")
         StubServer.credit(UserInfo.userId, 100)
@@ -233,6 +246,22 @@ class AnchorLiveTest {
     private fun onAir(): List<JSONObject> {
         val reply = JSONObject.parseObject(URL(StubServer.baseUrl() + "/api/public/live/api/v1/live/recommend").readText())
         return JsonTools.getList(DataRequest.getData(reply), "list").map { it as JSONObject }
+    }
+
+    /** Opens the start page (its live config from the stand-in), then its beauty panel, taps [feature]; returns its slider. */
+    private fun startPageBeautySlider(feature: String): SeekBar {
+        val start = Robolectric.buildActivity(StartVideoLiveActivity::class.java, Intent().putExtra("index", 1)).setup().get()
+        val page = start.supportFragmentManager.fragments.filterIsInstance<StartLiveFragment>().single()
+        check(Backend.waitFor { JsonTools.getDataStr(page.startLive?.liveData, "barrage_permission").isNotEmpty() })
+        layOut(start.window.decorView)
+        Backend.tap((page.viewBind as FragmentStartLiveBinding).tvLiveBeautify)
+        settle()
+        val panel = BeautifyTool.beautifyDialogShown()!!
+        var item: View = shown(panel.window!!.decorView, R.id.tv_beautify_name).single { (it as TextView).text == feature }
+        while ((item.parent as View) !is RecyclerView) item = item.parent as View
+        Backend.tap(item)
+        settle()
+        return panel.findViewById<SeekBar>(R.id.seekbar_beautify)!!.also { assertTrue(it.isShown) }
     }
 
     private fun dialogView(id: Int): View {

@@ -446,7 +446,7 @@ class BeautifyTool(val scene: BeautyScene) {
     var oneIndex = 0  //二级的索引
 
     fun upBeautifyData() {
-        writeEffectProgress(upConfigData, progress)
+        BeautyEffectValue.writeProgress(upConfigData, progress)
         upBeauty()
     }
 
@@ -526,7 +526,7 @@ class BeautifyTool(val scene: BeautyScene) {
             if (options.isEmpty()) {
                 // Intensities that are not whole numbers count as 0; for example, "12.5" gives 0
                 // here.
-                if ((effectIntensityString(feature).toIntOrNull() ?: 0) > 0) {
+                if (BeautyEffectValue.rawProgress(feature) > 0) {
                     return true
                 }
             } else {
@@ -827,8 +827,8 @@ class BeautifyTool(val scene: BeautyScene) {
      */
     fun setBeautifyEffect(b: Boolean, data: JSONObject) {
         val effect = Arith.div("100", effectIntensityString(data), 2).toFloat()
-        val pm = resolveEffectMaterialPath(data)
-        val intensityKey = composerIntensityKey(data)
+        val pm = BeautyEffectValue.materialPath(data)
+        val intensityKey = BeautyEffectValue.composerIntensityKey(data)
         LogTools.getInstance()
             .debug("=$intensityKey=$effect==更新美颜配置===${pm}===$b==name=$beautifyName")
         effectManager?.let {
@@ -876,8 +876,8 @@ class BeautifyTool(val scene: BeautyScene) {
      */
     fun closeBeautifyEffect(data: JSONObject) {
         val strength = JsonTools.getDataStr(data, "adjust_type")
-        val pm = resolveEffectMaterialPath(data)
-        val intensityKey = composerIntensityKey(data)
+        val pm = BeautyEffectValue.materialPath(data)
+        val intensityKey = BeautyEffectValue.composerIntensityKey(data)
         effectManager?.let {
             if (shouldApplyViaFilterApi(pm, data)) {
                 it.setFilter(null)
@@ -891,25 +891,17 @@ class BeautifyTool(val scene: BeautyScene) {
     }
 
     /**
-     * Only the current tab is replaced, with a copy made through a JSON round trip, so later edits
-     * never reach resetCategories. If resetCategories has no entry at tabIndex, the whole array is
+     * Only the current tab is reset, in place, from the category of resetCategories with its key or
+     * name (else the one at tabIndex). If resetCategories has no such entry, the whole array is
      * replaced by a deep copy instead.
      */
     fun resetBeautifyEffect(resetCategories: JSONArray) {
         if (resetCategories.isEmpty()) return
         val current = beautyConfigData.getJSONArray("categories") ?: return
         if (current.isEmpty() || tabIndex !in 0 until current.size) return
-        if (tabIndex >= resetCategories.size) {
+        if (!BeautyConfigTree.resetCategoryInPlace(current, resetCategories, tabIndex)) {
             beautyConfigData["categories"] = JsonTools.deepCopyArray(resetCategories)
-            reapplyBeautyFromSavedConfig()
-            return
         }
-        val json: JSONObject = JSON.parseObject(resetCategories.getJSONObject(tabIndex).toJSONString())
-        val dataLists = JSONArray()
-        for (i in 0 until current.size) {
-            dataLists.add(if (i == tabIndex) json else current.getJSONObject(i))
-        }
-        beautyConfigData["categories"] = dataLists
         reapplyBeautyFromSavedConfig()
     }
 
@@ -986,7 +978,7 @@ class BeautifyTool(val scene: BeautyScene) {
         oldPos = position
         optionKey = selectedKey
         upConfigData = data
-        progress = effectIntensityString(data).toIntOrNull() ?: 0
+        progress = BeautyEffectValue.rawProgress(data)
         setBeautifyEffect(false, data)
     }
 
@@ -1097,7 +1089,7 @@ class BeautifyTool(val scene: BeautyScene) {
             oldPos = index
         }
         // Intensities that are not whole numbers start the slider at 0.
-        val progress = (data?.let { effectIntensityString(it) } ?: "0").toIntOrNull() ?: 0
+        val progress = BeautyEffectValue.rawProgress(data)
         this.progress = progress
         if (data != null && index == -1) {
             upBeautifyData()
