@@ -421,6 +421,10 @@ final class LiveApi {
         if (Social.get().blocked(r.getString("user_id"), me) || st().removed.getOrDefault(r.getString("id"), Map.of()).containsKey(me)) {
             throw Kit.fail("你已被移出该直播间");
         }
+        return join(r, me);
+    }
+
+    static JSONObject join(JSONObject r, String me) {
         Set<String> seen = set(st().viewers, r.getString("id"));
         seen.add(me);
         set(st().online, r.getString("id")).add(me);

@@ -231,6 +231,19 @@ public final class StubServer {
         }
     }
 
+    /** For tests: a user (by phone, registered on first use) enters room [liveId], as a viewer's room does. */
+    public static void enterLive(String liveId, String userPhone) {
+        synchronized (store) {
+            JSONObject u = store.userByPhone(userPhone);
+            LiveApi.join(store.lives.get(liveId), (u == null ? store.addUser(userPhone) : u).getString("id"));
+        }
+    }
+
+    /** For tests: the user (by phone) leaves room [liveId]'s chat room, as the IM service tells the backend. */
+    public static void leaveLive(String liveId, String userPhone) {
+        LiveApi.exited(LiveApi.chatRoom(store.lives.get(liveId)), "u_" + store.userByPhone(userPhone).getString("id"));
+    }
+
     /** For tests: the anchor of room [liveId] opens link-mic to applications, as its link sheet does. */
     public static void openMic(String liveId) {
         synchronized (store) {

@@ -85,12 +85,23 @@ class AnchorLiveTest {
     }
 
     @Test
+    fun theAnchorsTopBarCountsTheViewersWhoEnterAndLeave() {
+        appStart()
+        LiveIMTool.cleanup() // a room an earlier test left open keeps its listener
+        val room = startLive("13800000068", "夜跑直播")
+        val top = (room.viewBind as ActivityHostLiveDetailsBinding).includeLiveTop
+        assertTrue(Backend.waitFor { top.tvOnlineNum.text.toString() == "0" })
+        assertEquals("0点赞数", top.tvLike.text.toString())
+        StubServer.enterLive(room.liveId, "13800000069")
+        assertTrue(Backend.waitFor { top.tvOnlineNum.text.toString() == "1" })
+        StubServer.leaveLive(room.liveId, "13800000069")
+        assertTrue(Backend.waitFor { top.tvOnlineNum.text.toString() == "0" })
+    }
+
+    @Test
     fun aViewersApplyToLinkShowsInTheAnchorsQueue() {
         val viewer = "用户0063" // the stand-in's name for 13800000063
-        // The app's start, as ChatKit.start does it: global do-not-disturb off, since the IM set-up, once made,
-        // outlives this test in the shared sandbox and would hide later tests' unread counts.
-        SwitchData.noDisturb = false
-        AppConfig.init(RuntimeEnvironment.getApplication())
+        appStart()
         val room = startLive("13800000062", "连线聊天")
         val bind = room.viewBind as ActivityHostLiveDetailsBinding
         // The anchor opens link-mic from the room's link entry.
@@ -215,6 +226,15 @@ class AnchorLiveTest {
         // on air once the countdown has run and the anchor has joined the room's chat
         check(Backend.waitFor { LiveIMTool.liveId == JsonTools.getDataInt(JSONObject.parseObject(next.getStringExtra("data")), "live_record_id") })
         return room
+    }
+
+    /**
+     * The app's start, as ChatKit.start does it (IM among the SDKs set up): global do-not-disturb off, since the IM
+     * set-up, once made, outlives this test in the shared sandbox and would hide later tests' unread counts.
+     */
+    private fun appStart() {
+        SwitchData.noDisturb = false
+        AppConfig.init(RuntimeEnvironment.getApplication())
     }
 
     /** The views with [id] under [v] that are shown, laid out on a phone's screen. */

@@ -3,6 +3,7 @@ package com.welratix.mingqu
 import android.app.Activity
 import android.app.Application
 import android.net.Uri
+import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
 import android.text.Spanned
@@ -49,6 +50,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPausedMessageQueue
+import org.robolectric.shadow.api.Shadow
 import stubserver.StubServer
 import java.time.Duration
 import java.net.URLEncoder
@@ -498,6 +501,16 @@ class LiveRoomTest {
     fun theLiveChannelWithTwoRoomsOnAirSettlesAndATapEntersTheSecond() {
         StubServer.startLive("13900000001", JSONObject.of("title", "夜跑直播"))
         StubServer.startLive("13900000002", JSONObject.of("title", "午间茶话"))
+        // The main looper's queue stays short (under a hundred here) while the channel binds its rooms: a bind retry
+        // that started another retry chain doubled it every frame, and the looper never settled.
+        val queue = Shadow.extract<ShadowPausedMessageQueue>(Looper.getMainLooper().queue)
+        val looper = Handler(Looper.getMainLooper())
+        looper.post(object : Runnable {
+            override fun run() {
+                check(queue.internalGetSize() < 1000) { "the main looper's queue floods" }
+                looper.postDelayed(this, 16)
+            }
+        })
         val room = open("13800000124", "午间茶话")
         assertEquals("用户0002", room.findViewById<View>(R.id.include_live_top).findViewById<TextView>(R.id.tv_name).text.toString())
     }
