@@ -267,14 +267,6 @@ public final class StubServer {
         }
     }
 
-    /** For tests: a user (by phone, registered on first use) is in room [liveId], as one who entered it. */
-    public static void enterLive(String liveId, String userPhone) {
-        synchronized (store) {
-            JSONObject u = store.userByPhone(userPhone);
-            LiveApi.set(LiveApi.st().viewers, liveId).add((u == null ? store.addUser(userPhone) : u).getString("id"));
-        }
-    }
-
     /** For tests: the anchor of room [liveId] invites [userId] to link mic, as its invite list does. */
     public static void inviteMic(String liveId, String userId) {
         synchronized (store) {
