@@ -37,10 +37,11 @@ public class NvsStreamingContext {
     private static NvsStreamingContext instance;
 
     private final NvsAssetPackageManager assetPackageManager = new NvsAssetPackageManager();
-    private int engineState = STREAMING_ENGINE_STATE_STOPPED;
+    private volatile int engineState = STREAMING_ENGINE_STATE_STOPPED;
     private CompileCallback compileCallback;
     private PlaybackCallback playbackCallback;
-    private final List<NvsCustomVideoFx.Renderer> captureVideoFx = new ArrayList<>();
+    private final List<NvsCustomVideoFx.Renderer> captureVideoFx = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private Thread captureFrames;
 
     public static synchronized NvsStreamingContext getInstance() {
         if (instance == null) instance = new NvsStreamingContext();
@@ -131,10 +132,45 @@ public class NvsStreamingContext {
         return liveWindow != null;
     }
 
-    /** There is no camera: the preview only marks the engine as capturing. */
+    /** There is no camera: the engine is marked as capturing and its effects get plain frames. */
     public boolean startCapturePreview(int captureDeviceIndex, int videoResGrade, int flags, NvsRational aspectRatio) {
         engineState = STREAMING_ENGINE_STATE_CAPTUREPREVIEW;
+        startCaptureFrames();
         return true;
+    }
+
+    /** While capturing, each capture effect renders a plain 720x1280 texture frame five times a second. */
+    private synchronized void startCaptureFrames() {
+        if (captureFrames != null) return;
+        captureFrames = new Thread(() -> {
+            while (true) {
+                synchronized (this) {
+                    if (engineState != STREAMING_ENGINE_STATE_CAPTUREPREVIEW && engineState != STREAMING_ENGINE_STATE_CAPTURERECORDING) {
+                        captureFrames = null;
+                        return;
+                    }
+                }
+                NvsCustomVideoFx.RenderContext frame = new NvsCustomVideoFx.RenderContext();
+                frame.inputVideoFrame = videoFrame(1);
+                frame.outputVideoFrame = videoFrame(2);
+                for (NvsCustomVideoFx.Renderer renderer : captureVideoFx) renderer.onRender(frame);
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }, "nvs-capture");
+        captureFrames.setDaemon(true);
+        captureFrames.start();
+    }
+
+    private static NvsCustomVideoFx.VideoFrame videoFrame(int texture) {
+        NvsCustomVideoFx.VideoFrame f = new NvsCustomVideoFx.VideoFrame();
+        f.texId = texture;
+        f.width = 720;
+        f.height = 1280;
+        return f;
     }
 
     /** No frames are captured: the output file is created empty so the recorded segment exists. */
@@ -163,7 +199,7 @@ public class NvsStreamingContext {
         return timeline != null;
     }
 
-    /** The renderer joins the capture's effects and is initialised; no camera frame reaches it here. */
+    /** The renderer joins the capture's effects and is initialised; it renders the capture's frames. */
     public void appendCustomCaptureVideoFx(NvsCustomVideoFx.Renderer renderer) {
         captureVideoFx.add(renderer);
         renderer.onInit();

@@ -242,8 +242,12 @@ class VideoPublishTest {
         Backend.tap(tools.single { it.findViewById<TextView>(R.id.tv_tool_name).text == "美颜" })
         assertTrue(Backend.waitFor { BeautifyTool.beautifyDialogShown() != null })
         assertEquals(View.INVISIBLE, bind.layoutRecordBar.visibility)
-        // The panel's choices go to the effects SDK, whose licence is refused: its effects stay off.
-        assertFalse(BeautySessionStore.get(start, BeautyScene.CAPTURE).effectManager!!.initView())
+        // The camera's frames reach the effects SDK, whose licence is refused at each: its effects stay off.
+        val manager = BeautySessionStore.get(start, BeautyScene.CAPTURE).effectManager!!
+        var framed = false
+        manager.registerEffectUpdateEvent { framed = true }
+        assertTrue(Backend.waitFor { framed })
+        assertFalse(manager.isInit())
         BeautifyTool.beautifyDialogShown()!!.dismiss()
         assertTrue(Backend.waitFor { bind.layoutRecordBar.visibility == View.VISIBLE })
     }
