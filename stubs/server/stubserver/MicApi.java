@@ -267,11 +267,15 @@ final class MicApi {
         return invite(r, Kit.uid(c), c.param("invitee_user_id")).fluentPut("toast", "已发出连线邀请，等待对方应答");
     }
 
-    /** [inviter] invites user [u] to a seat; the room hears of it (49). */
+    /** How long an invitation waits for its answer. */
+    static final int INVITE_SECONDS = 30;
+
+    /** [inviter] invites user [u] to a seat, for INVITE_SECONDS; the room hears of it (49). */
     static JSONObject invite(JSONObject r, String inviter, String u) {
         Social.user(u);
         JSONObject inv = JSONObject.of("invitation_id", String.valueOf(++StubServer.store.mic.lastId), "invitee_user_id", u,
-                "inviter_user_id", inviter, "live_record_id", r.getString("id"), "created_at", Store.now());
+                "inviter_user_id", inviter, "anchor_user_id", r.getString("user_id"), "live_record_id", r.getString("id"),
+                "created_at", Store.now(), "timeout", INVITE_SECONDS, "expire_ms", System.currentTimeMillis() + INVITE_SECONDS * 1000L);
         mic(r).invites.put(u, inv);
         LiveManageApi.tell(r.getString("user_id"), "49", new JSONObject(inv));
         return new JSONObject(inv);
@@ -282,7 +286,8 @@ final class MicApi {
         JSONObject r = LiveApi.room(c);
         String me = Kit.uid(c);
         JSONObject inv = mic(r).invites.get(me);
-        if (inv == null || !inv.getString("invitation_id").equals(c.param("invitation_id"))) {
+        if (inv == null || !inv.getString("invitation_id").equals(c.param("invitation_id"))
+                || System.currentTimeMillis() > inv.getLongValue("expire_ms")) {
             throw Kit.fail("邀请已失效");
         }
         if (Kit.num(c, "action") == 1) {
@@ -303,7 +308,10 @@ final class MicApi {
         return control(r, u, self, (int) Kit.num(c, "action"), c.body.get("beauty_config"));
     }
 
-    /** Control action [a] on user [u]'s seat, by the user (self) or the anchor; the room hears of it (50, 42). */
+    /**
+     * Control action [a] on user [u]'s seat, by the user (self) or the anchor; the room hears of it (50, 42). The anchor's
+     * invitations to open the camera (4) and to be the main guest (6) wait INVITE_SECONDS for the guest's own action.
+     */
     static JSONObject control(JSONObject r, String u, boolean self, int a, Object beautyConfig) {
         Mic m = mic(r);
         JSONObject seat = m.seats.get(u);
@@ -312,7 +320,7 @@ final class MicApi {
         }
         if (!self) {
             LiveManageApi.tell(r.getString("user_id"), "50", JSONObject.of("live_record_id", r.getString("id"),
-                    "seat_no", seat.getIntValue("seat_no"), "action", a));
+                    "seat_no", seat.getIntValue("seat_no"), "action", a, "timeout", a == 4 || a == 6 ? INVITE_SECONDS : 0));
         }
         String key = null;
         int value = 0;

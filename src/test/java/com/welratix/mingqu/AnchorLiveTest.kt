@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson2.JSONArray
@@ -85,9 +86,23 @@ class AnchorLiveTest {
     }
 
     @Test
+    fun theAnchorsTopBarCountsTheViewersWhoEnterAndLeave() {
+        appStart()
+        LiveIMTool.cleanup() // a room an earlier test left open keeps its listener
+        val room = startLive("13800000068", "夜跑直播")
+        val top = (room.viewBind as ActivityHostLiveDetailsBinding).includeLiveTop
+        assertTrue(Backend.waitFor { top.tvOnlineNum.text.toString() == "0" })
+        assertEquals("0点赞数", top.tvLike.text.toString())
+        StubServer.enterLive(room.liveId, "13800000069")
+        assertTrue(Backend.waitFor { top.tvOnlineNum.text.toString() == "1" })
+        StubServer.leaveLive(room.liveId, "13800000069")
+        assertTrue(Backend.waitFor { top.tvOnlineNum.text.toString() == "0" })
+    }
+
+    @Test
     fun aViewersApplyToLinkShowsInTheAnchorsQueue() {
         val viewer = "用户0063" // the stand-in's name for 13800000063
-        startIm()
+        appStart()
         val room = startLive("13800000062", "连线聊天")
         val bind = room.viewBind as ActivityHostLiveDetailsBinding
         // The anchor opens link-mic from the room's link entry.
@@ -158,6 +173,18 @@ class AnchorLiveTest {
     }
 
     @Test
+    fun aBeautyStrengthSetInTheStartPagesPanelIsSavedToTheLiveConfig() {
+        Backend.login("13800000067")
+        val seekBar = startPageBeautySlider("磨皮")
+        assertEquals(50, seekBar.progress)
+        seekBar.progress = 70
+        // Closing the panel saves the config to the stand-in: the start page opened again reads the new strength.
+        BeautifyTool.beautifyDialogShown()!!.dismiss()
+        settle()
+        assertEquals(70, startPageBeautySlider("磨皮").progress)
+    }
+
+    @Test
     fun theAnchorLaunchesALuckyBagWithACommentPasswordPaidFromTheirDiamonds() {
         val room = startLive("13800000066", "福袋直播")
         StubServer.credit(UserInfo.userId, 100)
@@ -176,7 +203,7 @@ class AnchorLiveTest {
 
     @Test
     fun theAnchorPinsAViewersCommentOverTheRoomAndReportsAnother() {
-        startIm()
+        appStart()
         val room = startLive("13800000064", "夜跑直播")
         val live = onAir().single().getString("id")
         val viewers = LiveRoomTest()
@@ -195,13 +222,6 @@ class AnchorLiveTest {
         val sent = viewers.submitReport(4, "评论里骗人加微信")
         assertEquals("加微信领红包", sent.getString("message"))
         assertEquals("10098", sent.getString("target_user_id"))
-    }
-
-    /** The app's start sets up IM, where the room's chat runs, as ChatKit.start does it: global do-not-disturb off, since the
-     *  IM set-up, once made, outlives this test in the shared sandbox and would hide later tests' unread counts. */
-    private fun startIm() {
-        SwitchData.noDisturb = false
-        AppConfig.init(RuntimeEnvironment.getApplication())
     }
 
     /** The anchor starts a live from StartLiveFragment (class 唱歌); returns the room it opens, set up. */
@@ -244,6 +264,15 @@ class AnchorLiveTest {
         return room
     }
 
+    /**
+     * The app's start, as ChatKit.start does it (IM among the SDKs set up): global do-not-disturb off, since the IM
+     * set-up, once made, outlives this test in the shared sandbox and would hide later tests' unread counts.
+     */
+    private fun appStart() {
+        SwitchData.noDisturb = false
+        AppConfig.init(RuntimeEnvironment.getApplication())
+    }
+
     /** The views with [id] under [v] that are shown, laid out on a phone's screen. */
     private fun shown(v: View, id: Int): List<View> {
         texts(v)
@@ -260,6 +289,22 @@ class AnchorLiveTest {
     private fun onAir(): List<JSONObject> {
         val reply = JSONObject.parseObject(URL(StubServer.baseUrl() + "/api/public/live/api/v1/live/recommend").readText())
         return JsonTools.getList(DataRequest.getData(reply), "list").map { it as JSONObject }
+    }
+
+    /** Opens the start page (its live config from the stand-in), then its beauty panel, taps [feature]; returns its slider. */
+    private fun startPageBeautySlider(feature: String): SeekBar {
+        val start = Robolectric.buildActivity(StartVideoLiveActivity::class.java, Intent().putExtra("index", 1)).setup().get()
+        val page = start.supportFragmentManager.fragments.filterIsInstance<StartLiveFragment>().single()
+        check(Backend.waitFor { JsonTools.getDataStr(page.startLive?.liveData, "barrage_permission").isNotEmpty() })
+        layOut(start.window.decorView)
+        Backend.tap((page.viewBind as FragmentStartLiveBinding).tvLiveBeautify)
+        settle()
+        val panel = BeautifyTool.beautifyDialogShown()!!
+        var item: View = shown(panel.window!!.decorView, R.id.tv_beautify_name).single { (it as TextView).text == feature }
+        while ((item.parent as View) !is RecyclerView) item = item.parent as View
+        Backend.tap(item)
+        settle()
+        return panel.findViewById<SeekBar>(R.id.seekbar_beautify)!!.also { assertTrue(it.isShown) }
     }
 
     private fun dialogView(id: Int): View {
