@@ -126,7 +126,14 @@ final class LiveApi {
                 "second_class_id", "0", "second_class_name", "", "location_visible", "0", "notice", "", "notice_status", "0",
                 "barrage_permission", "1", "gift_effect_enabled", "1", "anonymous_mode", "0", "mirror_enabled", "0",
                 "commerce_type", "0", "beauty_config", beauty(), "default_beauty_config", beauty(),
-                "effect_config", new JSONObject(), "lucky_bag_enabled", "1"));
+                "effect_config", effects(), "lucky_bag_enabled", "1"));
+    }
+
+    /** The effects panel's categories (one tab each) and their stickers: the effects SDK's sticker key, a name, an icon. */
+    static JSONObject effects() {
+        JSONArray stickers = JSONArray.of(JSONObject.of("key", "sticker_cat_ears", "name", "猫耳", "icon", ""),
+            JSONObject.of("key", "sticker_hearts", "name", "爱心", "icon", ""));
+        return JSONObject.of("categories", JSONArray.of(JSONObject.of("name", "贴纸", "features", stickers)));
     }
 
     /**

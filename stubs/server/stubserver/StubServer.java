@@ -177,6 +177,13 @@ public final class StubServer {
         }
     }
 
+    /** For tests: the operator puts a track in the music library (music_id, name, singer, file_url, duration_ms). */
+    public static void addMusic(JSONObject music) {
+        synchronized (store) {
+            store.social.music.add(music);
+        }
+    }
+
     /** For tests: a group-buy shop (shop_name, logo, city_adcode, district, lat, lon, local_category_id, category_name); returns its id. */
     public static String addShop(JSONObject shop) {
         synchronized (store) {

@@ -7,6 +7,8 @@ import android.widget.EditText
 import android.widget.SeekBar
 import android.widget.TextView
 import com.welratix.mingqu.tool.beautify.BeautifyTool
+import com.welratix.mingqu.tool.beautify.SpecialEffectsTool
+import org.robolectric.shadows.ShadowDialog
 import com.welratix.mingqu.activity.add.SetLocationActivity
 import com.welratix.mingqu.data.VideoData
 import android.media.MediaMetadataRetriever
@@ -47,6 +49,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.util.DataSource
 import java.io.File
+import stubserver.StubServer
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -230,14 +233,9 @@ class VideoPublishTest {
     }
 
     @Test
-    fun theRecordPagesBeautyToolOpensTheBeautyPanelWhileTheEffectsLicenceStaysRefused() {
+    fun theRecordPagesBeautyAndEffectToolsOpenTheirPanelsWhileTheEffectsLicenceStaysRefused() {
         Backend.login("13800000058")
-        shadowOf(ApplicationProvider.getApplicationContext<Application>())
-            .grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO)
-        val start = Robolectric.buildActivity(StartVideoLiveActivity::class.java).setup().get()
-        val record = start.supportFragmentManager.fragments.filterIsInstance<CameraRecordFragment>().single()
-        val bind = record.viewBind as FragmentCameraRecordBinding
-        Backend.settle()
+        val (start, bind) = openRecord()
         val tools = (0 until bind.rvTools.childCount).map { bind.rvTools.getChildAt(it) }
         Backend.tap(tools.single { it.findViewById<TextView>(R.id.tv_tool_name).text == "美颜" })
         assertTrue(Backend.waitFor { BeautifyTool.beautifyDialogShown() != null })
@@ -246,6 +244,54 @@ class VideoPublishTest {
         assertFalse(BeautySessionStore.get(start, BeautyScene.CAPTURE).effectManager!!.initView())
         BeautifyTool.beautifyDialogShown()!!.dismiss()
         assertTrue(Backend.waitFor { bind.layoutRecordBar.visibility == View.VISIBLE })
+
+        // 特效: the live config's sticker tab; a sticker picked goes to the same refused SDK.
+        Backend.tap(bind.tvEffect)
+        assertTrue(Backend.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true })
+        val stickers = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recycle_beautify)
+        assertTrue(Backend.waitFor { stickers.adapter?.itemCount == 2 && stickers.childCount > 0 })
+        Backend.tap(stickers.getChildAt(0))
+        assertEquals("sticker_cat_ears", SpecialEffectsTool.specialPath)
+        assertFalse(BeautySessionStore.get(start, BeautyScene.CAPTURE).effectManager!!.initView())
+        ShadowDialog.getLatestDialog().dismiss()
+        assertTrue(Backend.waitFor { bind.layoutRecordBar.visibility == View.VISIBLE })
+    }
+
+    @Test
+    fun musicChosenInTheSearchListIsTakenOffByATapOnItsRowOnTheRecordPageAndThePreview() {
+        StubServer.addMusic(JSONObject.of("music_id", "m1", "name", "海浪", "singer", "阿海",
+            "file_url", StubServer.baseUrl() + "/vod/waves.mp3", "duration_ms", 30000))
+        val (preview, _, previewBind) = openEditor("13800000059")
+        searchChooseAndTakeOff(preview, previewBind.linearMusicInfo, previewBind.tvInfo)
+        val (start, bind) = openRecord()
+        searchChooseAndTakeOff(start, bind.linearMusicInfo, bind.tvInfo)
+    }
+
+    /** From the page's music chip: search 海浪, tap its row (the page takes it), then tap the row again (taken off). */
+    private fun searchChooseAndTakeOff(page: android.app.Activity, chip: View, info: TextView) {
+        Backend.tap(chip)
+        Backend.tap(page.findViewById(R.id.tv_music_search))
+        page.findViewById<EditText>(R.id.et_music_search_keyword).setText("海浪")
+        Backend.tap(page.findViewById(R.id.tv_music_search_action))
+        val rows = page.findViewById<RecyclerView>(R.id.rv_music_search)
+        assertTrue(Backend.waitFor { rows.adapter?.itemCount == 1 })
+        Backend.settle()
+        Backend.tap(rows.getChildAt(0))
+        assertEquals("海浪", info.text.toString())
+        Backend.settle()
+        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById<View>(R.id.iv_music_trim).visibility)
+        Backend.tap(rows.getChildAt(0))
+        assertEquals("选择音乐", info.text.toString())
+    }
+
+    /** The record page ("+" → 拍摄) of a logged-in user with the camera and microphone granted, and its views. */
+    private fun openRecord(): Pair<StartVideoLiveActivity, FragmentCameraRecordBinding> {
+        shadowOf(ApplicationProvider.getApplicationContext<Application>())
+            .grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO)
+        val start = Robolectric.buildActivity(StartVideoLiveActivity::class.java).setup().get()
+        val record = start.supportFragmentManager.fragments.filterIsInstance<CameraRecordFragment>().single()
+        Backend.settle()
+        return start to record.viewBind as FragmentCameraRecordBinding
     }
 
     /** A clip opened in the preview: the page, its editor and the editor's views. */

@@ -37,6 +37,7 @@ import com.welratix.mingqu.tool.beautify.BeautifyTool
 import com.welratix.mingqu.tool.beautify.BeautyScene
 import com.welratix.mingqu.tool.beautify.BeautySessionStore
 import com.welratix.mingqu.tool.beautify.MeisheVolcanoBeautyFx
+import com.welratix.mingqu.tool.beautify.SpecialEffectsTool
 import com.welratix.mingqu.tool.draft.WorksDraftSaver
 import com.welratix.mingqu.tool.image.PictureTool
 import com.welratix.mingqu.tool.json.JsonTools
@@ -148,7 +149,13 @@ class CameraRecordFragment : BaseFragment<FragmentCameraRecordBinding>() {
     private val musicAdapter by lazy {
         CameraRecordMusicAdapter(MusicSelectorSelectRef(this), MusicSelectorTrimRef(this), MusicSelectorDeleteRef(this))
     }
-    private val searchAdapter by lazy { CameraRecordMusicAdapter(MusicSearchSelectRef(this), MusicSearchTrimRef(this)) }
+    private var searchMusic = emptyList<CameraRecordMusic>()
+    private val searchAdapter by lazy {
+        val select = MusicSearchSelectRef(this)
+        val deselect = MusicSearchDeselectRef(this)
+        // A tap on the selected (playing) row of the search list takes the music off again.
+        CameraRecordMusicAdapter({ if (it.id == selectedMusic?.id) deselect() else select(it) }, MusicSearchTrimRef(this))
+    }
     private var closeMusicDialog: (() -> Unit)? = null
     private var beautyManager: ThirdRTCEffectManager? = null
     private var beautyDefaults = JSONObject()
@@ -202,6 +209,7 @@ class CameraRecordFragment : BaseFragment<FragmentCameraRecordBinding>() {
             })
         }
         b.linearMusicInfo.setOnClickListener { showMusicDialog() }
+        b.tvEffect.setOnClickListener { showEffectPanel() }
         val deselect = MusicSelectorDeselectRef(this)
         b.ivCloseMusic.setOnClickListener { deselect() }
         selectSpeed(1f)
@@ -325,6 +333,21 @@ class CameraRecordFragment : BaseFragment<FragmentCameraRecordBinding>() {
                 if (value == 1) tool.resetBeautifyEffect(JSONArray.parseArray(JsonTools.getList(beautyDefaults, "categories").toJSONString())!!, position)
             }
         }, false) { restoreCapturePageChromeAfterDialog() }
+    }
+
+    /** 特效：开播配置里的特效分类（贴纸等）交给特效 SDK 套在拍摄画面上，关闭后回到拍摄页。 */
+    private fun showEffectPanel() {
+        val activity = requireActivity()
+        LiveRequest(activity) { data, success ->
+            val categories = JsonTools.getList(JsonTools.getData(data, "effect_config"), "categories")
+            if (!success || viewBind == null) return@LiveRequest
+            if (categories.isEmpty()) return@LiveRequest ToastTool.setCenterToast("当前特效配置未加载")
+            hideCapturePageChrome()
+            val titles = categories.filterIsInstance<JSONObject>().mapTo(arrayListOf()) { JsonTools.getDataStr(it, "name") }
+            SpecialEffectsTool.beautifyDialog(activity, titles, categories, object : LiveData.LiveDataBack {
+                override fun onSure(t: Int, i: Int) = restoreCapturePageChromeAfterDialog()
+            })
+        }.requestData(15)
     }
 
     private fun stopCapture() {
@@ -521,6 +544,7 @@ class CameraRecordFragment : BaseFragment<FragmentCameraRecordBinding>() {
         b.tvInfo.text = selectedMusic?.title ?: "选择音乐"
         b.ivCloseMusic.visibility = if (selectedMusic == null) View.GONE else View.VISIBLE
         musicAdapter.submitList(if (showingLocalMusic) localMusic else recommendedMusic, selectedMusic)
+        searchAdapter.submitList(searchMusic, selectedMusic)
     }
 
     fun selectMusic(music: CameraRecordMusic) {
@@ -575,10 +599,12 @@ class CameraRecordFragment : BaseFragment<FragmentCameraRecordBinding>() {
     }
 
     fun showMusicSearchDialog() {
-        searchAdapter.submitList(emptyList(), selectedMusic)
+        searchMusic = emptyList()
+        renderMusic()
         CameraRecordDialog.musicSearch(requireActivity(), searchAdapter, { keyword ->
             if (keyword.isNotEmpty()) requestMusicMaterials(keyword) { json, _ ->
-                searchAdapter.submitList(parseMusicList(json), selectedMusic)
+                searchMusic = parseMusicList(json)
+                renderMusic()
             }
         }, { renderMusic() })
     }

@@ -132,7 +132,13 @@ class CameraRecordPreviewFragment : BaseFragment<FragmentCameraRecordPreviewBind
     private val musicAdapter by lazy {
         CameraRecordMusicAdapter(SelectPreviewMusicAction(this), SelectorShowPreviewMusicTrimAction(this), DeletePreviewLocalMusicAction(this))
     }
-    private val searchAdapter by lazy { CameraRecordMusicAdapter(SelectPreviewMusicAction(this), SearchShowPreviewMusicTrimAction(this)) }
+    private var searchMusic = emptyList<CameraRecordMusic>()
+    private val searchAdapter by lazy {
+        val select = SelectPreviewMusicAction(this)
+        val deselect = SearchDeselectPreviewMusicAction(this)
+        // A tap on the selected (playing) row of the search list takes the music off again.
+        CameraRecordMusicAdapter({ if (it.id == selectedMusic?.id) deselect() else select(it) }, SearchShowPreviewMusicTrimAction(this))
+    }
     private lateinit var stickerRect: PreviewStickerDrawRectView
     private val transitionOptions = ArrayList<MeisheTransitionMaterialManager.Material>()
     private val importMusicLauncher = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
@@ -980,6 +986,7 @@ class CameraRecordPreviewFragment : BaseFragment<FragmentCameraRecordPreviewBind
         b.tvInfo.text = selectedMusic?.title ?: "选择音乐"
         b.ivCloseMusic.visibility = if (selectedMusic == null) View.GONE else View.VISIBLE
         musicAdapter.submitList(if (showingLocalMusic) localMusic else recommendedMusic, selectedMusic)
+        searchAdapter.submitList(searchMusic, selectedMusic)
     }
 
     private fun showMusicDialog() {
@@ -1005,12 +1012,14 @@ class CameraRecordPreviewFragment : BaseFragment<FragmentCameraRecordPreviewBind
     }
 
     fun showPreviewMusicSearchDialog() {
-        searchAdapter.submitList(emptyList(), selectedMusic)
+        searchMusic = emptyList()
+        renderMusic()
         CameraRecordDialog.musicSearch(requireActivity(), searchAdapter, { keyword ->
             if (keyword.isNotEmpty()) VideoRequest(request) { json, success ->
-                if (success) searchAdapter.submitList(
-                    JsonTools.getList(JsonTools.getData(json, "data"), "list").mapNotNull { musicOf(it as? JSONObject) }, selectedMusic
-                )
+                if (success) {
+                    searchMusic = JsonTools.getList(JsonTools.getData(json, "data"), "list").mapNotNull { musicOf(it as? JSONObject) }
+                    renderMusic()
+                }
             }.requestData(42, hashMapOf("page" to 1, "per_page" to 20, "keyword" to keyword))
         }, { renderMusic() })
     }
