@@ -5,7 +5,22 @@ import android.net.Uri
 import com.welratix.mingqu.tool.share.ShareDeepLink
 import com.welratix.mingqu.tool.share.ShareDeepLinkParser
 import com.welratix.mingqu.tool.share.ShareDeepLinkRouter
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.fastjson2.JSONObject
+import com.welratix.mingqu.okhttp.MyNetRequest
+import com.welratix.mingqu.okhttp.video.VideoRequest
+import com.welratix.mingqu.tuichat.activity.WorkDetailActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
+import stubserver.StubServer
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -78,4 +93,45 @@ class ShareLinkTest {
         assertNotNull(notView.data)
         assertNull(pending.get(ShareDeepLinkRouter))
     }
+
+    @Test
+    fun aWorkOpenedFromAShareLinkOverTheFeedShowsItsRepliesWhileItsAuthorsAvatarPulses() {
+        Backend.start()
+        // A user on air has their avatar pulse without end: frames run only as the clock moves on.
+        ShadowChoreographer.setPaused(true)
+        Backend.publishWork("13800000071")
+        StubServer.startLive("13800000071", JSONObject.of("title", "日落直播"))
+        Backend.login("13800000072")
+        val feed = Backend.homeFeed()
+        val workId = feed.recommendAdapter!!.items[0].getString("id")
+        var commentId = ""
+        VideoRequest(MyNetRequest(feed)) { json, ok -> if (ok) commentId = json.getJSONObject("data").getString("id") }
+            .requestData(10, hashMapOf("works_id" to workId, "comment" to "好美的海"))
+        assertTrue(Backend.waitFor { commentId.isNotEmpty() })
+        VideoRequest(MyNetRequest(feed)).requestData(10, hashMapOf("works_id" to workId, "comment" to "谢谢", "parent_comment_id" to commentId))
+        Backend.settle()
+
+        ShareDeepLinkRouter.capture(Intent(Intent.ACTION_VIEW, Uri.parse("mqapp://share/video/works/$workId")))
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val detail = Robolectric.buildActivity(WorkDetailActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val work = detail.findViewById<RecyclerView>(R.id.recycle_work_detail)
+        assertTrue(Backend.waitFor { work.childCount == 1 })
+        // No message of the work screen reposts itself at the same instant: the main looper idles.
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle)
+        Backend.tap(work.findViewById(R.id.tv_comment))
+        Backend.settle()
+        val comments = ShadowDialog.getLatestDialog().findViewById<View>(R.id.view_pager_comment)
+            .findViewById<RecyclerView>(R.id.recycle_comment)
+        assertTrue(Backend.waitFor { comments.adapter?.itemCount == 1 })
+        // (the placeholder layout leaves the list no height: give it a screen to lay its rows out in)
+        comments.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
+        comments.layout(0, 0, 720, 1280)
+        Backend.tap(comments.findViewById(R.id.tv_down_arrow))
+        assertTrue(Backend.waitFor { texts(comments).contains("谢谢") })
+    }
+
+    private fun texts(v: View): List<String> =
+        (if (v is TextView) listOf(v.text.toString()) else emptyList()) +
+            (if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else emptyList())
 }
