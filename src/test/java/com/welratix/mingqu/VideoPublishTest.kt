@@ -217,6 +217,21 @@ class VideoPublishTest {
     }
 
     @Test
+    fun aDubbingRecordedInThePreviewReachesTheDraft() {
+        val (preview, fragment, bind) = openEditor("13800000060")
+        shadowOf(preview.application).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
+        Backend.tap(bind.layoutPreviewDubbing)
+        val dub = bind.layoutPreviewDubbingPanel
+        Backend.tap(dub.ivPreviewDubAction)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        Backend.tap(dub.ivPreviewDubAction)
+        Backend.tap(dub.ivPreviewDubConfirm)
+        val dubbing = savedPostConfig(preview, fragment).getJSONArray("dubbing")
+        assertEquals(1, dubbing.size)
+        assertTrue(dubbing.getJSONObject(0).getLongValue("duration_us") >= 2_000_000L)
+    }
+
+    @Test
     fun aCaptionsTimeIsMovedByItsHandleOnTheEditTimeline() {
         val (preview, fragment, bind) = openEditor("13800000057")
         Backend.tap(bind.layoutPreviewCaption)
