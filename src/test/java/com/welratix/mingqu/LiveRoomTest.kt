@@ -180,14 +180,7 @@ class LiveRoomTest {
     @Test
     fun aRoomManagerPinsAnotherViewersCommentOverTheRoom() {
         val live = StubServer.startLive("13900000001", JSONObject.of("title", "夜跑直播"))
-        StubServer.addManager("13900000001", "13800000108")
-        val room = open("13800000108", "夜跑直播")
-        receive(JSONObject.of("type", "live_text_msg", "content", "今晚配速多少", "nickname", "路人甲"), "10099")
-        pressComment(room, "今晚配速多少")
-        Backend.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_barrage_top))
-        // The pin lasts the whole live unless minutes or seconds are chosen.
-        Backend.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm))
-        assertTrue(Backend.waitFor { StubServer.pinnedBarrage(live) != null })
+        val room = pinComment(live)
         val pinned = StubServer.pinnedBarrage(live)
         assertEquals("今晚配速多少", pinned.getString("message_content"))
         assertEquals("10099", pinned.getString("sender_user_id"))
@@ -205,6 +198,26 @@ class LiveRoomTest {
         assertTrue(Backend.waitFor { StubServer.pinnedBarrage(live) == null })
         Backend.settle()
         assertFalse(texts(over).contains("今晚配速多少"))
+    }
+
+    @Test
+    fun aViewerEnteringAfterACommentWasPinnedSeesItOverTheRoom() {
+        pinComment(StubServer.startLive("13900000001", JSONObject.of("title", "夜跑直播")))
+        val over = open("13800000109", "夜跑直播").findViewById<View>(R.id.fl_sticker_container)
+        assertTrue(Backend.waitFor { texts(over).contains("今晚配速多少") })
+    }
+
+    /** A manager of room [live] pins another viewer's comment 今晚配速多少 from its menu; returns the manager's room view. */
+    private fun pinComment(live: String): View {
+        StubServer.addManager("13900000001", "13800000108")
+        val room = open("13800000108", "夜跑直播")
+        receive(JSONObject.of("type", "live_text_msg", "content", "今晚配速多少", "nickname", "路人甲"), "10099")
+        pressComment(room, "今晚配速多少")
+        Backend.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_barrage_top))
+        // The pin lasts the whole live unless minutes or seconds are chosen.
+        Backend.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm))
+        assertTrue(Backend.waitFor { StubServer.pinnedBarrage(live) != null })
+        return room
     }
 
     @Test

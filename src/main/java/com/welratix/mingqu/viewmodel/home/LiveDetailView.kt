@@ -675,7 +675,7 @@ class LiveDetailView(
                         return
                     }
                     requestData(4)
-                    requestData(5)
+                    requestData(10)
                     setLiveData(data)
                 }
                 4->{//查询举报配置信息
@@ -684,7 +684,7 @@ class LiveDetailView(
 
                 5 -> { // 贴纸列表
                     val jsonArray = DataRequest.getArray(json)
-                    showSticker(jsonArray)
+                    messageDispatcher.loadPinnedBarrages(jsonArray)
                 }
 
                 7 -> { // 分享成功
@@ -1402,6 +1402,11 @@ class LiveDetailView(
     /** 会话控制器代发请求成功后，按同一 tag 交给本页处理 */
     fun handleRequestSuccess(type: Int, json: JSONObject) {
         if (shareController.handleSuccess(type, DataRequest.getData(json))) return
+        // 房间置顶弹幕列表（进房时）：交给分发器，取到贴纸后一并画出
+        if (type == 10) {
+            messageDispatcher.barragesStickerArray = JsonTools.getList(json, "list")
+            return requestData(5)
+        }
         onReceive(HttpModel().apply {
             tag = type
             this.json = json.toJSONString()
