@@ -307,7 +307,10 @@ class VideoPublishTest {
     private fun openRecord(): Pair<StartVideoLiveActivity, FragmentCameraRecordBinding> {
         shadowOf(ApplicationProvider.getApplicationContext<Application>())
             .grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO)
-        val start = Robolectric.buildActivity(StartVideoLiveActivity::class.java).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        Backend.settle()
+        Backend.tap((main.viewBind as ActivityMainBinding).ivAddVideo)
+        val start = Robolectric.buildActivity(StartVideoLiveActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         val record = start.supportFragmentManager.fragments.filterIsInstance<CameraRecordFragment>().single()
         Backend.settle()
         return start to record.viewBind as FragmentCameraRecordBinding
