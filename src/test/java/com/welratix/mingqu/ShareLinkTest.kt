@@ -99,8 +99,9 @@ class ShareLinkTest {
         Backend.start()
         // A user on air has their avatar pulse without end: frames run only as the clock moves on.
         ShadowChoreographer.setPaused(true)
-        Backend.publishWork("13800000071")
+        // On air first, so the work, newer, leads the feed (the feed mixes works and rooms, newest first).
         StubServer.startLive("13800000071", JSONObject.of("title", "日落直播"))
+        Backend.publishWork("13800000071")
         Backend.login("13800000072")
         val feed = Backend.homeFeed()
         val workId = feed.recommendAdapter!!.items[0].getString("id")
