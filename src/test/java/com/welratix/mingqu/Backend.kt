@@ -1,6 +1,7 @@
 package com.welratix.mingqu
 
 import android.content.Intent
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -69,16 +70,28 @@ object Backend {
     }
 
     /**
-     * Taps [view] as a user does: it must be shown, with a size a finger can hit and, for a text view, its word
-     * (`performClick()` alone also clicks a view 0 px wide). Returns what performClick returns.
+     * Taps [view] as a user does: it must be shown, with a size a finger can hit, its centre inside the window's
+     * visible area and, for a text view, its word (`performClick()` alone also clicks a view 0 px wide or below the
+     * screen). Where the page scrolls, [scrollTo] it first. Returns what performClick returns.
      */
     fun tap(view: View): Boolean {
         // The frame a user sees before tapping: a dialog or panel just shown is attached and laid out.
         if (!view.isAttachedToWindow || view.width == 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         val name = if (view.id == View.NO_ID) view.javaClass.simpleName else view.resources.getResourceEntryName(view.id)
         check(view.isShown && view.width > 0 && view.height > 0) { "$name is not shown with a size (${view.width}x${view.height})" }
+        val seen = Rect()
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        check(view.getGlobalVisibleRect(seen) && seen.contains(at[0] + view.width / 2, at[1] + view.height / 2)) {
+            "$name lies off the screen (its centre at ${at[0] + view.width / 2},${at[1] + view.height / 2}, visible $seen)"
+        }
         if (view is TextView && view !is android.widget.EditText) check(view.text.isNotBlank()) { "$name shows no word" }
         return view.performClick()
+    }
+
+    /** Scrolls the page that holds [view] until it is on the screen, as a finger does before tapping it. */
+    fun scrollTo(view: View) {
+        view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true)
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** The viewer's C2C history with [userId] as the IM stand-in answers it, once it holds at least [atLeast] messages. */
