@@ -6,7 +6,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.welratix.mingqu.activity.login.LoginActivity
 import com.welratix.mingqu.activity.login.LoginCodeActivity
+import com.welratix.mingqu.databinding.ActivityLoginBinding
 import com.welratix.mingqu.databinding.ActivityLoginCodeBinding
 import com.welratix.mingqu.tool.lifecycle.ActivityTracker
 import androidx.test.core.app.ApplicationProvider
@@ -120,16 +122,24 @@ object Backend {
         return texts.firstOrNull()
     }
 
-    /** Logs in through the app's code screen with the code the stand-in sent; returns the intent it opens MainActivity with. */
+    /**
+     * Logs in as a user does: on the login screen types [phone], ticks the agreement and taps 获取验证码, then types
+     * the code the stand-in sent on the code screen that opens with the server's key; returns the intent it opens
+     * MainActivity with.
+     */
     fun login(phone: String): Intent {
-        val code = Robolectric.buildActivity(LoginCodeActivity::class.java, Intent().putExtra("phone", phone)).setup()
+        val start = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        val login = start.get()
+        val bind = login.viewBind as ActivityLoginBinding
+        bind.includeEditPhone.loginPhone.setText(phone)
+        tap(bind.tvAgreementLogin)
+        tap(bind.includeEditPhone.tvCode)
+        check(waitFor { shadowOf(login).peekNextStartedActivity() != null }) { "获取验证码 opened nothing" }
+        val code = Robolectric.buildActivity(LoginCodeActivity::class.java, shadowOf(login).nextStartedActivity).setup()
+        start.pause().stop().destroy()
         val screen = code.get()
-        val bind = screen.viewBind as ActivityLoginCodeBinding
-        bind.includeEditCode.tvResend.performClick()
-        // The code is typed once the screen holds the key the server sent with it.
-        val key = LoginCodeActivity::class.java.getDeclaredField("key").apply { isAccessible = true }
-        waitFor { StubServer.lastSmsCode(phone) != null && key.get(screen) != "" }
-        bind.includeEditCode.editCode.setText(StubServer.lastSmsCode(phone))
+        check(StubServer.lastSmsCode(phone) != null)
+        (screen.viewBind as ActivityLoginCodeBinding).includeEditCode.editCode.setText(StubServer.lastSmsCode(phone))
         check(waitFor { shadowOf(screen).peekNextStartedActivity() != null }) { "logging in opened nothing" }
         return shadowOf(screen).nextStartedActivity.also {
             check(it.component!!.className == MainActivity::class.java.name)

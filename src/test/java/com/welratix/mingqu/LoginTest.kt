@@ -33,31 +33,28 @@ class LoginTest {
         assertEquals(MainActivity::class.java.name, shadowOf(guide).nextStartedActivity.component!!.className)
     }
 
-    @Test
-    fun theGetCodeButtonOpensTheCodeScreenWithTheServersKey() {
+    /** A user on the login screen types [phone], ticks the agreement and taps 获取验证码; returns what it opens. */
+    private fun getCode(phone: String): Intent {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         val bind = login.viewBind as ActivityLoginBinding
-        bind.radAgreement.isChecked = true  // the user has ticked the agreement
-        bind.includeEditPhone.loginPhone.setText("13800000004")
-        Backend.settle()
+        bind.includeEditPhone.loginPhone.setText(phone)
+        Backend.tap(bind.tvAgreementLogin)
         Backend.tap(bind.includeEditPhone.tvCode)
         Backend.waitFor { shadowOf(login).peekNextStartedActivity() != null }
-        val code = shadowOf(login).nextStartedActivity
+        return shadowOf(login).nextStartedActivity
+    }
+
+    @Test
+    fun theGetCodeButtonOpensTheCodeScreenWithTheServersKey() {
+        val code = getCode("13800000004")
         assertEquals(LoginCodeActivity::class.java.name, code.component!!.className)
         assertEquals("13800000004", code.getStringExtra("phone")!!.filter(Char::isDigit))
         assertTrue(code.getStringExtra("key")!!.isNotEmpty())
     }
 
-    private fun codeScreen(phone: String): LoginCodeActivity {
-        val screen = Robolectric.buildActivity(LoginCodeActivity::class.java,
-            Intent().putExtra("phone", phone)).setup().get()
-        val bind = screen.viewBind as ActivityLoginCodeBinding
-        bind.includeEditCode.tvResend.performClick()  // asks the server for a code
-        // The code is typed once the screen holds the key the server sent with it.
-        val key = LoginCodeActivity::class.java.getDeclaredField("key").apply { isAccessible = true }
-        Backend.waitFor { StubServer.lastSmsCode(phone) != null && key.get(screen) != "" }
-        return screen
-    }
+    /** The code screen as 获取验证码 opens it, with the key of the code the server sent. */
+    private fun codeScreen(phone: String): LoginCodeActivity =
+        Robolectric.buildActivity(LoginCodeActivity::class.java, getCode(phone)).setup().get()
 
     @Test
     fun theIssuedCodeLogsInAndOpensMain() {
