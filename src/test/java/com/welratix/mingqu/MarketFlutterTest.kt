@@ -16,6 +16,7 @@ import io.flutter.embedding.engine.FlutterEngineCache
 import io.flutter.plugin.common.MethodChannel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -52,7 +53,7 @@ class MarketFlutterTest {
     }
 
     @Test
-    fun aNavigationCallOnTheHostChannelOpensTheScreenItNames() {
+    fun aNavigationCallOpensTheGroupBuyPageItNamesAndAPageOpenedOverItLeavesItWorking() {
         val main = openMarket("13800000042")
         val engine = FlutterEngineCache.getInstance().get(MarketFragment.marketEngineCacheId(main))!!
         assertEquals(null, dartCall(engine, "com.mq_module/native", "openGroupBuyPage", "/group_buy_collect_list"))
@@ -69,8 +70,24 @@ class MarketFlutterTest {
         assertEquals(null, dartCall(pageEngine, "flutter/native", "openFlutterSecond",
             mapOf("lat" to 30.5, "lng" to 104, "route" to "group_buy_collect_list?lat=1&k=v")))
         Backend.settle()
-        assertEquals("/group_buy_collect_list?k=v&lat=30.5&lng=104.0",
-            shadowOf(page).nextStartedActivity.getStringExtra(GroupBuyPageActivity.EXTRA_INITIAL_ROUTE))
+        val second = shadowOf(page).nextStartedActivity
+        assertEquals("/group_buy_collect_list?k=v&lat=30.5&lng=104.0", second.getStringExtra(GroupBuyPageActivity.EXTRA_INITIAL_ROUTE))
+        // The page opened over it runs an engine of its own; once it closes, the page beneath still answers its
+        // channel and its back (handed to Dart, which asks to close) closes it.
+        val upper = Robolectric.buildActivity(GroupBuyPageActivity::class.java, second).setup()
+        Backend.settle()
+        val upperEngine = FlutterEngineCache.getInstance().get(GroupBuyPageActivity.groupBuyEngineCacheId(upper.get()))!!
+        assertNotSame(pageEngine, upperEngine)
+        dartCall(upperEngine, "com.mq_module/native", "closePage", null)
+        assertTrue(upper.get().isFinishing)
+        upper.pause().stop().destroy()
+        assertEquals("用户0042", (dartCall(pageEngine, "com.mq_module/native", "getLoginInfo", null) as? Map<*, *>)?.get("nickName"))
+        MethodChannel(pageEngine.dartExecutor.dartSideMessenger, "com.mq_module/native").setMethodCallHandler { call, r ->
+            if (call.method == "onSystemBack") dartCall(pageEngine, "com.mq_module/native", "closePage", null)
+            r.success(null)
+        }
+        page.onBackPressedDispatcher.onBackPressed()
+        assertTrue(page.isFinishing)
     }
 
     @Test
@@ -100,7 +117,7 @@ class MarketFlutterTest {
         Backend.login(phone)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         Backend.settle()
-        (main.viewBind as ActivityMainBinding).layoutMarket.performClick()
+        Backend.tap((main.viewBind as ActivityMainBinding).layoutMarket)
         Backend.settle()
         return main
     }

@@ -65,9 +65,9 @@ class GroupBuyPageActivity : BaseActivity<ActivityProductDetailBinding>() {
         private val stackedInstances =
             Collections.synchronizedList(mutableListOf<GroupBuyPageActivity>())
 
-        /** FlutterEngineCache 中团购 Engine 的 key。 */
+        /** FlutterEngineCache 中团购 Engine 的 key：每个页面一个，叠开的页面不会销毁下层页面的 Engine。 */
         fun groupBuyEngineCacheId(ctx: Context): String =
-            "group_buy_engine_${ctx.applicationContext.packageName}"
+            "group_buy_engine_${ctx.applicationContext.packageName}_${System.identityHashCode(ctx)}"
 
         private fun releaseStaleGroupBuyCachedEngine(engineId: String) {
             val cache = FlutterEngineCache.getInstance()
@@ -174,9 +174,9 @@ class GroupBuyPageActivity : BaseActivity<ActivityProductDetailBinding>() {
             return
         }
 
-        // Every instance uses this same cache key, so only one group-buy engine can be cached at a
-        // time. Any engine already stored under it is removed and destroyed before a new one is
-        // created.
+        // Each page has its own cache key, so a page opened over another leaves the lower page's
+        // engine alive. Any engine already stored under this key is removed and destroyed before a
+        // new one is created.
         val engineId = groupBuyEngineCacheId(this)
         // 先销毁上次缓存的 Engine，再新建
         releaseStaleGroupBuyCachedEngine(engineId)
