@@ -50,6 +50,8 @@ final class Store {
     final GroupApi.State group = new GroupApi.State();
     final ChatApi.State chat = new ChatApi.State();
     final ShopApi.State shop = new ShopApi.State();
+    /** The invite-friends activity the operator runs (empty: none). */
+    final JSONObject referral = new JSONObject();
     /** Uploaded files (Storage): request path -> bytes. */
     final Map<String, byte[]> files = new HashMap<>();
     private long lastUserId = 10000;

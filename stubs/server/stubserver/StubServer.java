@@ -52,6 +52,7 @@ public final class StubServer {
         FollowApi.register();
         AccountApi.register();
         TalentApi.register();
+        ReferralApi.register();
     }
 
     private StubServer() {
@@ -181,6 +182,14 @@ public final class StubServer {
     public static void addMusic(JSONObject music) {
         synchronized (store) {
             store.social.music.add(music);
+        }
+    }
+
+    /** For tests: the operator opens the invite-friends activity (inviter_diamond, inviter_coupons [{name}], newbie_diamond,
+     *  newbie_coupons, rule_description, activity_start_at/end_at, show_home_entry, show_home_popup). */
+    public static void openReferral(JSONObject activity) {
+        synchronized (store) {
+            store.referral.putAll(activity);
         }
     }
 

@@ -2,7 +2,8 @@
  * Part of the stand-in for the app's backend API: the talent (promoter) pages of the Me tab: home, core
  * data and commission figures, all summed from the user's commission ledger records (record_type
  * commission_income, withdraw, platform_deduct), the bills of the income records, the videos the talent
- * manages, the cloud-account contract that withdrawals need, and the merchants' messages to the talent.
+ * manages, the cloud-account contract that withdrawals need, opening the cloud wallet (phone code, bank card,
+ * the card phone's code and the wallet password), and the merchants' messages to the talent.
  * On an empty server the ledger and the messages are empty.
  */
 package stubserver;
@@ -38,6 +39,11 @@ final class TalentApi {
                 "is_verified", c.user().getBooleanValue("is_verify"), "signed", c.user().getBooleanValue("cloud_signed"),
                 "partner_agreement_h5_url", ""));
         StubServer.route("POST", "/api/user/api/v1/users/cloud-account/sign", TalentApi::sign); // Url.signCloudAccount
+        String ca = "/api/user/api/v1/users/cloud-account/";
+        StubServer.route("POST", ca + "sms", TalentApi::cloudSms);                             // Url.sendCloudAccountMess
+        StubServer.route("POST", ca + "sms-verify", TalentApi::cloudSmsVerify);                // Url.verifyCloudAccountMess
+        StubServer.route("POST", ca + "apply", TalentApi::cloudApply);                         // Url.applyCloudAccount
+        StubServer.route("POST", ca + "verify", TalentApi::cloudVerify);                       // Url.verifyCloudAccount
         StubServer.route("GET", "/api/user/api/v1/messages", TalentApi::messages);             // Url.getMessList
         StubServer.route("PUT", "/api/user/api/v1/messages/read", TalentApi::read);            // Url.readMessage
         StubServer.route("GET", "/api/user/api/v1/messages/detail", TalentApi::messageDetail); // Url.getMessDetail
@@ -217,6 +223,68 @@ final class TalentApi {
         }
         u.put("cloud_signed", true);
         return JSONObject.of("signed", true);
+    }
+
+    /** Opening the cloud wallet, step 1: a code to the user's phone, answered with the key it is checked under. */
+    static Object cloudSms(StubServer.Call c) {
+        String phone = c.user().getString("phone");
+        WalletApi.sms(phone);
+        String key = StubServer.newId();
+        StubServer.store.smsKeys.put(key, new String[]{phone, StubServer.store.lastSms.get(phone)});
+        return JSONObject.of("key", key);
+    }
+
+    /** Step 2: ?key&verify_code, the code sent under the key. */
+    static Object cloudSmsVerify(StubServer.Call c) {
+        String[] sent = StubServer.store.smsKeys.get(c.param("key"));
+        if (sent == null || !sent[1].equals(c.param("verify_code"))) {
+            throw Kit.fail("验证码错误，请重新输入");
+        }
+        StubServer.store.smsKeys.remove(c.param("key"));
+        c.user().put("cloud_sms_verified", true);
+        return new JSONObject();
+    }
+
+    /** Step 3: the bank card and its reserved phone (real-name verified users, after step 2); the wallet
+     *  provider sends a code to that phone, which step 4 checks. */
+    static Object cloudApply(StubServer.Call c) {
+        JSONObject u = c.user();
+        if (!u.getBooleanValue("is_verify")) {
+            throw new StubServer.Fail(10018, "请先完成实名认证");
+        }
+        if (!u.getBooleanValue("cloud_sms_verified")) {
+            throw Kit.fail("请先获取验证码");
+        }
+        if (!c.param("agree_lianlian_protocol").equals("1")) {
+            throw Kit.fail("请先同意相关协议");
+        }
+        String card = c.param("bank_card_no").replace(" ", "");
+        String phone = c.param("linked_phone");
+        if (!card.matches("\\d{16,19}") || !phone.matches("1\\d{10}")) {
+            throw Kit.fail("请输入正确的银行卡号和预留手机号");
+        }
+        u.remove("cloud_sms_verified");
+        u.put("cloud_account", JSONObject.of("bank_card_no", card, "linked_phone", phone, "status", "verifying"));
+        WalletApi.sms(phone);
+        return JSONObject.of("status", "verifying");
+    }
+
+    /** Step 4: the code sent to the card's phone, and the wallet password the password page hands the app
+     *  (password, random_key: kept as sent, no page encrypts here). */
+    static Object cloudVerify(StubServer.Call c) {
+        JSONObject account = c.user().getJSONObject("cloud_account");
+        if (account == null || !account.getString("status").equals("verifying")) {
+            throw Kit.fail("请先提交开户资料");
+        }
+        if (!c.param("verify_code").equals(StubServer.store.lastSms.get(account.getString("linked_phone")))) {
+            throw Kit.fail("验证码错误，请重新输入");
+        }
+        if (c.param("password").isEmpty() || c.param("random_key").isEmpty()) {
+            throw Kit.fail("请设置钱包密码");
+        }
+        account.putAll(JSONObject.of("status", "opened", "password", c.param("password"), "random_key", c.param("random_key"),
+                "opened_at", Store.now()));
+        return JSONObject.of("status", "opened");
     }
 
     static List<JSONObject> mine(StubServer.Call c) {

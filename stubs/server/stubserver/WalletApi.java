@@ -244,7 +244,9 @@ final class WalletApi {
                         "type_code", "WECHAT", "icon", ""),
                 JSONObject.of("pay_channel_id", 3, "title", "支付宝支付", "pay_way_code", "ALIPAY_APPLET", "payment_channel_code", "fupay",
                         "type_code", "ALIPAY", "icon", ""));
-        return JSONObject.of("payment_methods", m, "list", m);
+        // The recharge cashier (dialog/PayDialog) reads the cards beside the methods, the order cashier
+        // (dialog/property/PayDialog) inside the bank method: both carry them.
+        return JSONObject.of("payment_methods", m, "list", m, "bank_cards", cards);
     }
 
     /** A recharge order, left unpaid: the answer names how to pay it, and nothing ever marks it paid. */
@@ -302,8 +304,8 @@ final class WalletApi {
         Account a = acc(Kit.uid(c));
         return JSONObject.of("totalAssets", a.wallet + a.benefit + a.income, "composition", JSONArray.of(
                 JSONObject.of("type", 1, "name", "零钱", "amount", a.wallet, "description", ""),
-                JSONObject.of("type", 2, "name", "收益", "amount", a.income, "description", ""),
-                JSONObject.of("type", 3, "name", "补贴", "amount", a.benefit, "description", "")));
+                JSONObject.of("type", 2, "name", "补贴", "amount", a.benefit, "description", ""),
+                JSONObject.of("type", 3, "name", "收益", "amount", a.income, "description", "")));
     }
 
     static Object incomeBoard(StubServer.Call c) {
