@@ -53,6 +53,19 @@ import com.welratix.mingqu.databinding.ActivityRealNameBinding
 import com.welratix.mingqu.databinding.ActivityWalletSetBinding
 import com.welratix.mingqu.databinding.FragmentDsHomeBinding
 import com.welratix.mingqu.fragment.my.ds.DsHomeFragment
+import com.welratix.mingqu.activity.home.InviteUserActivity
+import com.welratix.mingqu.activity.my.property.OpenCloudWalletActivity
+import com.welratix.mingqu.activity.my.property.OpenVerifyActivity
+import com.welratix.mingqu.activity.my.property.PropertyIncomeActivity
+import com.welratix.mingqu.activity.my.property.PropertyWalletActivity
+import com.welratix.mingqu.activity.my.property.TotalPropertyActivity
+import com.welratix.mingqu.activity.my.set.SwitchAccountActivity
+import com.welratix.mingqu.activity.my.set.SystemSetActivity
+import com.welratix.mingqu.activity.webview.PasswordBridgeInterface
+import com.welratix.mingqu.databinding.ActivityInviteUserBinding
+import com.welratix.mingqu.databinding.ActivitySwitchAccountBinding
+import com.welratix.mingqu.databinding.ActivityTotalPropertyBinding
+import com.alibaba.fastjson2.JSONArray
 import com.alibaba.fastjson2.JSONObject
 import java.time.LocalDate
 import java.time.Period
@@ -81,8 +94,8 @@ class AccountWalletTest {
     /** Types six digits on a pay-password keypad (1-9 in the grid, 0 below it). */
     private fun type(keys: RecyclerView, zero: TextView, pin: String) {
         pin.forEach { d ->
-            if (d == '0') zero.performClick()
-            else keys.findViewHolderForAdapterPosition(d - '1')!!.itemView.performClick()
+            if (d == '0') Backend.tap(zero)
+            else Backend.tap(keys.findViewHolderForAdapterPosition(d - '1')!!.itemView)
         }
     }
 
@@ -98,12 +111,9 @@ class AccountWalletTest {
         assertEquals("设置成功", Backend.latestToast())
     }
 
-    /** The keypad of the latest (pay-password layout) dialog, laid out so its keys can be pressed. */
+    /** Types [pin] on the keypad of the latest (pay-password layout) dialog. */
     private fun typeInDialog(pin: String) {
-        val d = ShadowDialog.getLatestDialog()
-        val keys = d.findViewById<RecyclerView>(R.id.recycle_keystore)
-        keys.measure(0, 0); keys.layout(0, 0, 1080, 1920)
-        type(keys, d.findViewById(R.id.tv_zero), pin)
+        type(inDialog(R.id.recycle_keystore) as RecyclerView, inDialog(R.id.tv_zero) as TextView, pin)
     }
 
     @Test
@@ -125,7 +135,7 @@ class AccountWalletTest {
         assertEquals("支付密码错误次数过多，请在30分钟后重试", Backend.latestToast())
         // Locked: even the right password is refused now.
         ShadowToast.reset()
-        repeat(6) { v.keyboardDelete.performClick() }
+        repeat(6) { Backend.tap(v.keyboardDelete) }
         type(v.recycleKeystore, v.tvZero, "135790")
         assertTrue(Backend.waitFor { Backend.latestToast() != null })
         assertTrue(Backend.latestToast()!!.startsWith("支付密码错误次数过多"))
@@ -134,7 +144,7 @@ class AccountWalletTest {
 
     /** Opens the editor that [row] starts from the profile editor, lets [edit] fill it and returns its result there. */
     private fun editFrom(home: EditHomePageActivity, row: android.view.View, edit: (android.app.Activity) -> Unit) {
-        row.performClick()
+        Backend.tap(row)
         val started = shadowOf(home).nextStartedActivityForResult
         val editor = Robolectric.buildActivity(Class.forName(started.intent.component!!.className)
             as Class<android.app.Activity>, started.intent).setup().get()
@@ -150,14 +160,14 @@ class AccountWalletTest {
         editFrom(home, b.layoutName) { e ->
             val eb = (e as EditNameActivity).viewBind as ActivityEditNameBinding
             eb.editName.setText("晚风小鹿")
-            eb.tvSaveEdit.performClick()
+            Backend.tap(eb.tvSaveEdit)
         }
         assertTrue(Backend.waitFor { Backend.latestToast() == "保存成功" })
         ShadowToast.reset()
         editFrom(home, b.layoutSignature) { e ->
             val eb = (e as EditSignatureActivity).viewBind as ActivityEditSignatureBinding
             eb.editName.setText("今天也要开心")
-            eb.tvSaveEdit.performClick()
+            Backend.tap(eb.tvSaveEdit)
         }
         assertTrue(Backend.waitFor { Backend.latestToast() == "保存成功" })
 
@@ -174,7 +184,6 @@ class AccountWalletTest {
         val my = host.supportFragmentManager.fragments.filterIsInstance<MyFragment>().single()
         val mb = my.viewBind as FragmentMyBinding
         Backend.waitFor { mb.tvMyName.text.isNotEmpty() }
-        layFull(mb.root)
         return host to mb
     }
 
@@ -185,6 +194,7 @@ class AccountWalletTest {
         val guide = Robolectric.buildActivity(GuidePageActivity::class.java).setup().get()
         Backend.waitFor { shadowOf(guide).peekNextStartedActivity() != null }
         val (host, mb) = meTab()
+        Backend.scrollTo(mb.tvEditHome)
         val home = tapOpen(host, mb.tvEditHome, EditHomePageActivity::class.java)
         val b = home.viewBind as ActivityEditHomePageBinding
         Backend.tap(b.layoutBirthday)
@@ -208,7 +218,8 @@ class AccountWalletTest {
         bindCard()
         StubServer.credit(UserInfo.getUserId(), 60)
         val (host, mb) = meTab()
-        val wallet = tapOpen(host, listOf(mb.tvMyAssets, mb.tvNewAssets).first { it.isShown }, MyPropertyActivity::class.java)
+        Backend.scrollTo(mb.tvMyAssets)
+        val wallet = tapOpen(host, mb.tvMyAssets, MyPropertyActivity::class.java)
         val b = wallet.viewBind as ActivityMyPropertyBinding
         assertTrue(Backend.waitFor { b.tvMyDiamond.text.toString() == "60" })
         assertEquals("1", b.tvBankCard.text.toString())
@@ -227,9 +238,9 @@ class AccountWalletTest {
         Backend.waitFor { b.tvBillName.text.isNotEmpty() }
         val bills = tapOpen(wallet, b.layoutLatestBill, BillListActivity::class.java)
         val months = rowsOf(bills.window.decorView, R.id.recycle_transaction, 2)
-        /** The month header at [at] and its first bill, laid out. */
+        /** The month header at [at] and its first bill. */
         fun month(at: Int) = months.findViewHolderForAdapterPosition(at)!!.itemView.let { h ->
-            h to h.findViewById<RecyclerView>(R.id.recycle_income).apply { measure(0, 0); layout(0, 0, 1080, 1920) }.findViewHolderForAdapterPosition(0)!!.itemView
+            h to rowsOf(h, R.id.recycle_income, 1).findViewHolderForAdapterPosition(0)!!.itemView
         }
         // This month's spend is booked as paid out (transactionType 1): no "+".
         val (spent, spend) = month(0)
@@ -254,7 +265,7 @@ class AccountWalletTest {
         val rb = real.viewBind as ActivityRealNameBinding
         rb.editRealName.setText("张三丰")
         rb.editIdNum.setText("11010519491231002X")
-        layFull(real.window.decorView)
+        Backend.scrollTo(rb.tvAgreementFace)
         Backend.tap(rb.tvAgreementFace) // its words tick the box
         assertTrue(rb.radAgreement.isChecked)
         ShadowToast.reset()
@@ -273,7 +284,7 @@ class AccountWalletTest {
         b.editName.setText("小#鹿!")
         assertEquals("小鹿", b.editName.text.toString())
         b.editName.setText("")
-        b.tvSaveEdit.performClick()
+        Backend.tap(b.tvSaveEdit)
         assertEquals("请输入昵称", Backend.latestToast())
         assertTrue(!edit.isFinishing)
     }
@@ -293,7 +304,9 @@ class AccountWalletTest {
     @Test
     fun blockingFromAUsersPageListsThemUntilRemoved() {
         val page = openOtherUsersPage()
-        (page.viewBind as ActivityOtherHomePageBinding).ivMyMore.performClick()
+        val more = (page.viewBind as ActivityOtherHomePageBinding).ivMyMore
+        Backend.scrollTo(more)
+        Backend.tap(more)
         Backend.tap(ShadowDialog.getLatestDialog().findViewById(R.id.layout_user_block))
         Backend.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_user_block))
         val blockTag = OtherHomePageActivity::class.java.getDeclaredField("blockTag").apply { isAccessible = true }
@@ -302,10 +315,9 @@ class AccountWalletTest {
         val list = Robolectric.buildActivity(BlacklistManageActivity::class.java).setup().get()
         val b = list.viewBind as ActivityBlacklistManageBinding
         assertTrue(Backend.waitFor { b.recycleBlacklist.adapter!!.itemCount == 1 })
-        b.root.measure(0, 0); b.root.layout(0, 0, 1080, 1920)
         ShadowToast.reset()
-        b.recycleBlacklist.findViewHolderForAdapterPosition(0)!!.itemView
-            .findViewById<android.view.View>(R.id.tv_blacklist_remove).performClick()
+        Backend.tap(rowsOf(b.root, R.id.recycle_blacklist, 1).findViewHolderForAdapterPosition(0)!!.itemView
+            .findViewById(R.id.tv_blacklist_remove))
         assertTrue(Backend.waitFor { Backend.latestToast() == "解除拉黑成功" && b.recycleBlacklist.adapter!!.itemCount == 0 })
         assertTrue(b.emptyBlacklist.root.isShown)
     }
@@ -316,13 +328,12 @@ class AccountWalletTest {
         val shop = Robolectric.buildActivity(MyDiamondActivity::class.java).setup().get()
         val b = shop.viewBind as ActivityMyDiamondBinding
         assertTrue(Backend.waitFor { b.tvBalance.text.toString() == "60" })
-        b.tvConfirmPay.performClick()
+        Backend.tap(b.tvConfirmPay)
         assertTrue(Backend.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true })
         val cashier = ShadowDialog.getLatestDialog()
-        val ways = cashier.findViewById<RecyclerView>(R.id.recycle_pay_way)
-        ways.measure(0, 0); ways.layout(0, 0, 1080, 1920)
+        val ways = rowsOf(cashier.window!!.decorView, R.id.recycle_pay_way, 4)
         // Rows: the bank group, "添加银行卡", then WeChat.
-        ways.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        Backend.tap(ways.findViewHolderForAdapterPosition(2)!!.itemView)
         Backend.tap(cashier.findViewById(R.id.tv_confirm_pay))
         // The order's answer (unpaid, to be paid in WeChat) shows nothing here; let it arrive.
         val until = System.currentTimeMillis() + 1500
@@ -337,32 +348,121 @@ class AccountWalletTest {
     fun followingFromAUsersPageListsThemBothWays() {
         val pb = openOtherUsersPage().viewBind as ActivityOtherHomePageBinding
         assertTrue(Backend.waitFor { pb.tvMutualFollow.text.toString() == "关注" })
-        pb.rlMutualFollow.performClick()
+        Backend.scrollTo(pb.rlMutualFollow)
+        Backend.tap(pb.rlMutualFollow)
         assertEquals("已关注", pb.tvMutualFollow.text.toString())
         assertTrue(Backend.waitFor { UserInfo.isStore })
 
         val follows = Robolectric.buildActivity(MyFollowActivity::class.java).setup().get()
         val fb = follows.viewBind as ActivityMyFansBinding
-        fb.root.measure(0, 0); fb.root.layout(0, 0, 1080, 1920)
-        assertTrue(Backend.waitFor { fb.recycleMyFans.adapter!!.itemCount == 1 })
-        fb.recycleMyFans.measure(0, 0); fb.recycleMyFans.layout(0, 0, 1080, 1920)
-        assertEquals("用户0012", fb.recycleMyFans.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("用户0012", rowsOf(fb.root, R.id.recycle_my_fans, 1).findViewHolderForAdapterPosition(0)!!.itemView
             .findViewById<TextView>(R.id.tv_name).text.toString())
 
         Backend.login("13800000012")
         val fans = Robolectric.buildActivity(MyFansActivity::class.java).setup().get()
         val nb = fans.viewBind as ActivityMyFansBinding
-        assertTrue(Backend.waitFor { nb.recycleMyFans.adapter!!.itemCount == 1 })
-        nb.recycleMyFans.measure(0, 0); nb.recycleMyFans.layout(0, 0, 1080, 1920)
-        assertEquals("用户0011", nb.recycleMyFans.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("用户0011", rowsOf(nb.root, R.id.recycle_my_fans, 1).findViewHolderForAdapterPosition(0)!!.itemView
             .findViewById<TextView>(R.id.tv_name).text.toString())
     }
 
     @Test
-    fun aCardBoundWithItsSmsCodeIsListed() {
+    fun aCardBoundWithItsSmsCodeIsListedAndTheRechargeCashierOffersIt() {
         val (manage, mb) = bindCard()
         manage.pause().resume()
         assertTrue(Backend.waitFor { mb.recycleExpression.adapter!!.itemCount == 1 && mb.tvTabNum.text.toString() == "全部银行卡（1）" })
+        // 我的 → 充值 → 立即充值: the cashier lists the card under the bank group.
+        val (host, tab) = meTab()
+        Backend.scrollTo(tab.tvMyRecharge)
+        val shop = tapOpen(host, tab.tvMyRecharge, MyDiamondActivity::class.java)
+        Backend.settle()
+        Backend.tap((shop.viewBind as ActivityMyDiamondBinding).tvConfirmPay)
+        assertTrue(Backend.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true })
+        val ways = rowsOf(ShadowDialog.getLatestDialog().window!!.decorView, R.id.recycle_pay_way, 5)
+        assertEquals(listOf("银行卡支付", "中国工商银行", "添加银行卡"), (0..2).map {
+            ways.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.tv_pay_way).text.toString()
+        })
+    }
+
+    @Test
+    fun theTotalAssetsScreenAndItsChangeAndIncomeScreensOpenAndTheSwitchHidesTheAmounts() {
+        val (host, mb) = meTab()
+        Backend.scrollTo(mb.tvMyAssets)
+        val wallet = tapOpen(host, mb.tvMyAssets, MyPropertyActivity::class.java)
+        val total = tapOpen(wallet, (wallet.viewBind as ActivityMyPropertyBinding).rlMyProperty, TotalPropertyActivity::class.java)
+        val t = total.viewBind as ActivityTotalPropertyBinding
+        assertTrue(Backend.waitFor { t.tvIncomeName.text.toString() == "收益" && t.tvWalletName.text.toString() == "零钱" })
+        assertEquals("0", t.tvTotalProperty.text.toString())
+        // Each opens with the amounts shown (the switch as the user left it: on).
+        tapOpen(total, t.layoutPropertyWallet, PropertyWalletActivity::class.java)
+        tapOpen(total, t.layoutPropertyIncome, PropertyIncomeActivity::class.java)
+        Backend.tap(t.propertySwitch)
+        assertEquals("*****", t.tvTotalProperty.text.toString())
+    }
+
+    @Test
+    fun anAccountLoggedInBeforeIsSwitchedBackToFromTheSettings() {
+        val first = UserInfo.getUserId()
+        main = Backend.login("13800000012")
+        val (host, mb) = meTab()
+        val set = tapOpen(host, mb.ivMyMore, SystemSetActivity::class.java)
+        val rows = rowsOf(set.window.decorView, R.id.recycle_set, 11)
+        val switch = tapOpen(set, rows.findViewHolderForAdapterPosition(10)!!.itemView, SwitchAccountActivity::class.java)
+        val accounts = (switch.viewBind as ActivitySwitchAccountBinding).layoutAccount
+        // The account in use heads the list; the earlier one follows it.
+        assertEquals(2, accounts.childCount)
+        Backend.tap(accounts.getChildAt(1))
+        assertTrue(Backend.waitFor { switch.isFinishing })
+        assertEquals(first, UserInfo.getUserId())
+    }
+
+    @Test
+    fun theCloudWalletOpensOnceThePasswordPageAnswersWithTheCodeSentToTheCardsPhone() {
+        StubServer.markRealNameVerified(UserInfo.getUserId())
+        val open = Robolectric.buildActivity(OpenCloudWalletActivity::class.java).setup().get()
+        val b = open.viewBind as ActivityRealNameBinding
+        Backend.settle()
+        b.editBankNum.setText("6222020000000000001")
+        b.editMobileNum.setText("13900000011")
+        Backend.tap(b.tvGetVerifyCode)
+        assertTrue(Backend.waitFor { !b.tvGetVerifyCode.isEnabled })
+        b.editVerifyCode.setText(StubServer.lastSmsCode("13800000011"))
+        Backend.scrollTo(b.radAgreement)
+        Backend.tap(b.radAgreement)
+        Backend.scrollTo(b.tvFace)
+        val verify = tapOpen(open, b.tvFace, OpenVerifyActivity::class.java)
+        val v = verify.viewBind as ActivityPayPasswordBinding
+        /** Types [code], then the password page (its web page) answers through the app's bridge. */
+        fun submit(code: String) {
+            type(v.recycleKeystore, v.tvZero, code)
+            val page = inDialog(R.id.webview_password) as android.webkit.WebView
+            (shadowOf(page).getJavascriptInterface("AppBridge") as PasswordBridgeInterface)
+                .postMessage("""{"action":"passwordResult","data":{"password":"c2VjcmV0","randomKey":"rk-1"}}""")
+            Backend.settle()
+        }
+        val sent = StubServer.lastSmsCode("13900000011")!!
+        submit(if (sent == "000000") "111111" else "000000")
+        // Refused: the keypad is cleared for the code again.
+        assertTrue(Backend.waitFor { v.tvCodeSix.text.isEmpty() })
+        assertTrue(!verify.isFinishing)
+        submit(sent)
+        assertTrue(Backend.waitFor { verify.isFinishing })
+    }
+
+    @Test
+    fun theHomeInviteBannerAndTheDaysPopupOpenTheInvitePage() {
+        StubServer.openReferral(JSONObject.of("inviter_diamond", 100, "inviter_coupons", JSONArray.of(JSONObject.of("name", "满50减10券")),
+            "show_home_entry", true, "show_home_popup", true))
+        val host = Robolectric.buildActivity(MainActivity::class.java, main).setup().get()
+        assertTrue(Backend.waitFor { host.findViewById<android.view.View>(R.id.rl_invite).isShown })
+        // After the reward check (nobody invited this user) comes the day's invite popup.
+        assertTrue(Backend.waitFor { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_invite_diamond)?.isShown == true })
+        assertEquals("100鸣钻", (inDialog(R.id.tv_invite_diamond) as TextView).text.toString())
+        assertEquals("满50减10券", (inDialog(R.id.tv_invite_coupon) as TextView).text.toString())
+        val page = (tapOpen(host, inDialog(R.id.tv_invite_bt), InviteUserActivity::class.java).viewBind as ActivityInviteUserBinding)
+        assertEquals("100鸣钻", page.tvInviteDiamond.text.toString())
+        assertTrue(Backend.waitFor { page.tvInvitePeople.text.toString() == "0人" })
+        // The banner opens it too.
+        tapOpen(host, host.findViewById(R.id.iv_invite_entry), InviteUserActivity::class.java)
     }
 
     /** A real-name verified user sets the pay password and binds an ICBC card on the card screen with its SMS code. */
@@ -374,7 +474,7 @@ class AccountWalletTest {
         val manage = Robolectric.buildActivity(BankCardManageActivity::class.java).setup()
         val mb = manage.get().viewBind as ActivityCommonPhrasesBinding
         for ((no, bank) in cards) {
-            mb.tvAddPhrases.performClick()
+            Backend.tap(mb.tvAddPhrases)
             typeInDialog("135790")
             assertTrue(Backend.waitFor { shadowOf(manage.get()).peekNextStartedActivity() != null })
             val add = Robolectric.buildActivity(AddRankCardActivity::class.java, shadowOf(manage.get()).nextStartedActivity).setup().get()
@@ -382,7 +482,7 @@ class AccountWalletTest {
             ab.editSearch.setText(no)
             assertTrue(Backend.waitFor { ab.tvBankName.text.toString() == bank })
             ShadowDialog.reset()
-            ab.btnConfirm.performClick()
+            Backend.tap(ab.btnConfirm)
             assertTrue(Backend.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true })
             typeInDialog(StubServer.lastSmsCode("13800000011")!!)
             assertTrue(Backend.waitFor { add.isFinishing })
@@ -397,7 +497,8 @@ class AccountWalletTest {
         val home = Robolectric.buildActivity(DsHomePageActivity::class.java).setup().get()
         Backend.settle()
         val hb = home.supportFragmentManager.fragments.filterIsInstance<DsHomeFragment>().single().viewBind as FragmentDsHomeBinding
-        Backend.tap(layFull(hb.root).findViewById(R.id.tv_ds_my_reward))
+        Backend.scrollTo(hb.tvDsMyReward)
+        Backend.tap(hb.tvDsMyReward)
         assertTrue(Backend.waitFor { shadowOf(home).peekNextStartedActivity() != null })
         val screen = Robolectric.buildActivity(MyCommissionActivity::class.java, shadowOf(home).nextStartedActivity).setup()
         val commission = screen.get()

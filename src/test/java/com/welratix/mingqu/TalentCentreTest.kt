@@ -38,25 +38,16 @@ internal fun <T : Activity> tapOpen(host: Activity, view: View, cls: Class<T>): 
     return Robolectric.buildActivity(cls, next).setup().get()
 }
 
-/**
- * Lays [root] out at its full height, as far as a user scrolls it (the screens stack their views in one column), and
- * returns it: dialogs and long screens get their sizes here.
- */
-internal fun layFull(root: View): View {
-    root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
-    root.layout(0, 0, 1080, root.measuredHeight)
-    return root
+/** The view [id] of the latest dialog, once the dialog is shown and laid out. */
+internal fun inDialog(id: Int): View {
+    shadowOf(android.os.Looper.getMainLooper()).idle()
+    return org.robolectric.shadows.ShadowDialog.getLatestDialog().window!!.decorView.findViewById(id)
 }
 
-/** The view [id] of the latest dialog, laid out. */
-internal fun inDialog(id: Int): View = layFull(org.robolectric.shadows.ShadowDialog.getLatestDialog().window!!.decorView).findViewById(id)
-
-/** The list [id] under [root] once it holds [count] rows, laid out so its rows can be read and tapped. */
+/** The list [id] under [root] once it holds [count] rows and has laid them out, so its rows can be read and tapped. */
 internal fun rowsOf(root: View, id: Int, count: Int): RecyclerView {
     val list = root.findViewById<RecyclerView>(id)
-    assertTrue(Backend.waitFor { list.adapter?.itemCount == count })
-    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0)
-    list.layout(0, 0, 1080, list.measuredHeight)
+    assertTrue(Backend.waitFor { list.adapter?.itemCount == count && list.findViewHolderForAdapterPosition(0) != null })
     return list
 }
 
@@ -89,7 +80,7 @@ class TalentCentreTest {
 
     @Test
     fun myCommissionShowsTheBalanceAndOpensItsBillDetailsAndLedger() {
-        layFull(hb.root)
+        Backend.scrollTo(hb.tvDsMyReward)
         val commission = tapOpen(home, hb.tvDsMyReward, MyCommissionActivity::class.java)
         val cb = commission.viewBind as ActivityMyCommissionBinding
         // Both incomes count towards the balance (settled or not): 24.00.
@@ -111,7 +102,7 @@ class TalentCentreTest {
 
     @Test
     fun withdrawingBeforeRealNameVerificationAsksForItFirst() {
-        layFull(hb.root)
+        Backend.scrollTo(hb.tvDsMyReward)
         val commission = tapOpen(home, hb.tvDsMyReward, MyCommissionActivity::class.java)
         Backend.tap((commission.viewBind as ActivityMyCommissionBinding).tvMoneyBt)
         assertTrue(Backend.waitFor { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing == true })
@@ -121,13 +112,14 @@ class TalentCentreTest {
 
     @Test
     fun videoManageAndTheMessagesListTheTalentsItems() {
-        layFull(hb.root)
+        Backend.scrollTo(hb.tvVideoShop)
         val videos = tapOpen(home, hb.tvVideoShop, VideoManageActivity::class.java)
         val list = rowsOf(videos.window.decorView, R.id.recycle_video_manage, 2)
         assertEquals(setOf("视频0", "视频1"), (0..1).map {
             list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.tv_video_title).text.toString()
         }.toSet())
 
+        Backend.scrollTo(hb.ivDsMsg)
         val messages = tapOpen(home, hb.ivDsMsg, MessageListActivity::class.java)
         Backend.settle()
         val shown = messages.supportFragmentManager.fragments.map { (it as com.welratix.mingqu.fragment.my.ds.MessageFragment).mAdapter.itemCount }
