@@ -42,6 +42,8 @@ public class NvsStreamingContext {
     private PlaybackCallback playbackCallback;
     private final List<NvsCustomVideoFx.Renderer> captureVideoFx = new java.util.concurrent.CopyOnWriteArrayList<>();
     private Thread captureFrames;
+    private String recordingPath = "";
+    private long recordingStartMs;
 
     public static synchronized NvsStreamingContext getInstance() {
         if (instance == null) instance = new NvsStreamingContext();
@@ -173,7 +175,7 @@ public class NvsStreamingContext {
         return f;
     }
 
-    /** No frames are captured: the output file is created empty so the recorded segment exists. */
+    /** The output file is created at the start; stopRecording writes the blank frames captured meanwhile into it. */
     public boolean startRecording(String outputFilePath) {
         try {
             File out = new File(outputFilePath);
@@ -183,11 +185,23 @@ public class NvsStreamingContext {
             return false;
         }
         engineState = STREAMING_ENGINE_STATE_CAPTURERECORDING;
+        recordingPath = outputFilePath;
+        recordingStartMs = android.os.SystemClock.elapsedRealtime();
         return true;
     }
 
+    /** Ends the recording: the segment holds one line per blank frame (30 a second) of the time it recorded. */
     public void stopRecording() {
-        if (engineState == STREAMING_ENGINE_STATE_CAPTURERECORDING) engineState = STREAMING_ENGINE_STATE_CAPTUREPREVIEW;
+        if (engineState != STREAMING_ENGINE_STATE_CAPTURERECORDING) return;
+        engineState = STREAMING_ENGINE_STATE_CAPTUREPREVIEW;
+        long frames = (android.os.SystemClock.elapsedRealtime() - recordingStartMs) * 30 / 1000;
+        StringBuilder out = new StringBuilder();
+        for (long i = 0; i < frames; i++) out.append("frame ").append(i).append(' ').append(i * 1_000_000L / 30).append('\n');
+        try {
+            Files.write(new File(recordingPath).toPath(), out.toString().getBytes(java.nio.charset.StandardCharsets.US_ASCII));
+        } catch (IOException e) {
+            // the segment stays as it was created
+        }
     }
 
     public void stop() {

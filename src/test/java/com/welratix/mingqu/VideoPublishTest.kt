@@ -70,16 +70,16 @@ class VideoPublishTest {
         Backend.tap(coverBind.tvSubmit)
         assertTrue(Backend.waitFor { cover.isFinishing })
         shadowOf(send).receiveResult(coverIntent, shadowOf(cover).resultCode, shadowOf(cover).resultIntent)
-        bind.rlPublishTxt.performClick()
+        Backend.tap(bind.rlPublishTxt)
         bind.layoutSendVideoEdit.editTxt.setText("海边的日落 #旅行")
-        bind.layoutSendVideoEdit.tvPublishTxt.performClick()
+        Backend.tap(bind.layoutSendVideoEdit.tvPublishTxt)
         // The check passes and the app goes home, where the video is uploaded and then published.
         assertTrue(Backend.waitFor { shadowOf(send).peekNextStartedActivity() != null })
         val home = Robolectric.buildActivity(MainActivity::class.java, shadowOf(send).nextStartedActivity).setup().get()
         assertTrue(Backend.waitFor { shadowOf(home).peekNextStartedActivity() != null })
         assertEquals(PublishOkActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
 
-        (home.viewBind as ActivityMainBinding).layoutMy.performClick()
+        Backend.tap((home.viewBind as ActivityMainBinding).layoutMy)
         Backend.settle()
         assertTrue(Backend.waitFor { (home.myWorkListAdapter?.itemCount ?: 0) > 0 })
         val works = home.myWorkListAdapter!!.items
@@ -94,8 +94,8 @@ class VideoPublishTest {
     fun aDraftSavedFromThePreviewShowsInTheDrafts() {
         val preview = openPreview("13800000052")
         val fragment = fragment(preview)
-        (fragment.viewBind as FragmentCameraRecordPreviewBinding).ivBack.performClick()
-        preview.findViewById<View>(R.id.layout_record_save_draft).performClick()
+        Backend.tap((fragment.viewBind as FragmentCameraRecordPreviewBinding).ivBack)
+        Backend.tap(preview.findViewById(R.id.layout_record_save_draft))
         decoded(fragment.activeCompileOutputPath)
         assertTrue(Backend.waitFor { preview.isFinishing })
         assertEquals("已存草稿", Backend.latestToast())
@@ -192,7 +192,8 @@ class VideoPublishTest {
 
     @Test
     fun thePreviewsAdjustAndTransitionToolsChangeTheDraftsFrameAndClips() {
-        val (preview, fragment, bind) = openEditor("13800000056")
+        // The clip is recorded at 2x (the record page's 快慢速).
+        val (preview, fragment, bind) = openEditor("13800000056", speed = "2x")
         Backend.tap(bind.layoutPreviewAdjust)
         val adjust = bind.layoutPreviewAdjustPanel
         Backend.tap(adjust.itemPreviewAdjust169)
@@ -212,7 +213,7 @@ class VideoPublishTest {
         val saved = savedPostConfig(preview, fragment)
         assertEquals("16_9", saved.getJSONObject("adjust").getString("ratio"))
         assertEquals(90f, saved.getJSONObject("adjust").getFloatValue("rotation"))
-        assertEquals(2, saved.getJSONArray("clip_speeds").size)
+        assertEquals(listOf(2f, 2f), saved.getJSONArray("clip_speeds").map { (it as Number).toFloat() })
         assertEquals("transition-fade", saved.getJSONArray("transitions").getJSONObject(0).getString("uuid"))
     }
 
@@ -317,7 +318,7 @@ class VideoPublishTest {
     }
 
     /** A clip opened in the preview: the page, its editor and the editor's views. */
-    private fun openEditor(phone: String) = openPreview(phone).let {
+    private fun openEditor(phone: String, speed: String = "") = openPreview(phone, speed).let {
         Triple(it, fragment(it), fragment(it).viewBind as FragmentCameraRecordPreviewBinding)
     }
 
@@ -334,8 +335,8 @@ class VideoPublishTest {
 
     /** Saves the preview as a draft from its back menu; returns the post_config it hands back to the record page. */
     private fun savedPostConfig(preview: CameraRecordPreviewActivity, fragment: CameraRecordPreviewFragment): JSONObject {
-        (fragment.viewBind as FragmentCameraRecordPreviewBinding).ivBack.performClick()
-        preview.findViewById<View>(R.id.layout_record_save_draft).performClick()
+        Backend.tap((fragment.viewBind as FragmentCameraRecordPreviewBinding).ivBack)
+        Backend.tap(preview.findViewById(R.id.layout_record_save_draft))
         decoded(fragment.activeCompileOutputPath)
         assertTrue(Backend.waitFor { preview.isFinishing })
         return JSONObject.parseObject(shadowOf(preview).resultIntent.getStringExtra(CameraRecordPreviewActivity.EXTRA_POST_CONFIG_RESULT))
@@ -345,7 +346,7 @@ class VideoPublishTest {
     private fun openSend(phone: String): SendVideoActivity {
         val preview = openPreview(phone)
         val fragment = fragment(preview)
-        (fragment.viewBind as FragmentCameraRecordPreviewBinding).tvNext.performClick()
+        Backend.tap((fragment.viewBind as FragmentCameraRecordPreviewBinding).tvNext)
         decoded(fragment.activeCompileOutputPath)
         assertTrue(Backend.waitFor { shadowOf(preview).peekNextStartedActivity() != null })
         val send = Robolectric.buildActivity(SendVideoActivity::class.java, shadowOf(preview).nextStartedActivity).setup().get()
@@ -353,16 +354,26 @@ class VideoPublishTest {
         return send
     }
 
-    /** A user logs in and starts the app, and a clip it recorded opens in the preview. */
-    private fun openPreview(phone: String): CameraRecordPreviewActivity {
+    /**
+     * A user logs in, records a 15 s clip on the record page (at [speed] when given, through 快慢速) and goes on with 下一步
+     * to the preview.
+     */
+    private fun openPreview(phone: String, speed: String = ""): CameraRecordPreviewActivity {
         Backend.login(phone)
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        Backend.settle()
-        val video = File(main.cacheDir, "record_1.mp4").apply { writeBytes(ByteArray(4096) { it.toByte() }) }
-        decoded(video.path)
-        CameraRecordPreviewActivity.onNewIntent(main, arrayListOf(video.path), 15_000_000L)
-        val preview = Robolectric.buildActivity(CameraRecordPreviewActivity::class.java, shadowOf(main).nextStartedActivity)
-            .setup().get()
+        val (start, bind) = openRecord()
+        if (speed.isNotEmpty()) {
+            Backend.tap((0 until bind.rvTools.childCount).map { bind.rvTools.getChildAt(it) }
+                .single { it.findViewById<TextView>(R.id.tv_tool_name).text == "快慢速" })
+            Backend.tap((0 until bind.layoutCaptureSpeed.childCount).map { bind.layoutCaptureSpeed.getChildAt(it) as TextView }
+                .single { it.text == speed })
+        }
+        Backend.tap(bind.layoutRecordButton)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15))
+        Backend.tap(bind.layoutRecordButton)
+        Backend.tap(bind.tvNext)
+        val next = shadowOf(start).nextStartedActivity
+        next.getStringArrayListExtra("media_paths")!!.forEach { decoded(it) }
+        val preview = Robolectric.buildActivity(CameraRecordPreviewActivity::class.java, next).setup().get()
         Backend.settle()
         return preview
     }
