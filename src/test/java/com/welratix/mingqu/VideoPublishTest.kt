@@ -122,6 +122,23 @@ class VideoPublishTest {
     }
 
     @Test
+    fun segmentsKeptFromTheRecordPagesBackMenuBecomeADraft() {
+        Backend.login("13800000061")
+        val (start, bind) = openRecord()
+        Backend.tap(bind.layoutRecordButton)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        Backend.tap(bind.layoutRecordButton)
+        File(start.cacheDir, "camera_record").listFiles()!!.forEach { decoded(it.path) }
+        // Back with a recorded segment asks whether to keep it: 存草稿.
+        Backend.tap(bind.ivBack)
+        Backend.tap(start.findViewById(R.id.layout_record_save_draft))
+        assertTrue(Backend.waitFor { Backend.latestToast() == "已存草稿" })
+        assertEquals(View.GONE, bind.tvNext.visibility)
+        val list = Robolectric.buildActivity(VideoDraftActivity::class.java).setup().get().findViewById<RecyclerView>(R.id.rv_video)
+        assertTrue(Backend.waitFor { list.adapter?.itemCount == 1 })
+    }
+
+    @Test
     fun aPlaceNearTheUserChosenOnTheLocationPageShowsOnThePublishPage() {
         val send = openSend("13800000053")
         shadowOf(send.application).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
