@@ -120,14 +120,13 @@ class ShareLinkTest {
         // No message of the work screen reposts itself at the same instant: the main looper idles.
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(shadowOf(Looper.getMainLooper()).isIdle)
+        // Its author is on air: the card says so.
+        assertTrue(Backend.waitFor { work.findViewById<View>(R.id.tv_living).isShown })
         Backend.tap(work.findViewById(R.id.tv_comment))
         Backend.settle()
         val comments = ShadowDialog.getLatestDialog().findViewById<View>(R.id.view_pager_comment)
             .findViewById<RecyclerView>(R.id.recycle_comment)
         assertTrue(Backend.waitFor { comments.adapter?.itemCount == 1 })
-        // (the placeholder layout leaves the list no height: give it a screen to lay its rows out in)
-        comments.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
-        comments.layout(0, 0, 720, 1280)
         Backend.tap(comments.findViewById(R.id.tv_down_arrow))
         assertTrue(Backend.waitFor { texts(comments).contains("谢谢") })
     }

@@ -790,8 +790,8 @@ class WorkDetailView(
                 isLive = JsonTools.getData(data, "author").getBooleanValue("is_live", false)
                 setGone(holder.ivLiving, !isLive)
                 setVisible(holder.rlLiving, isLive)
-                if (isLive) pagLive =
-                    LiveData.isLiveShow(activity, holder.tvLiving, holder.rlLivePag, holder.rlLiving, true)
+                // Shows the 直播中 badge while the author is on air and hides it otherwise (a card is rebound).
+                pagLive = LiveData.isLiveShow(activity, holder.tvLiving, holder.rlLivePag, holder.rlLiving, isLive)
             }
         }
         // A different URL than the first bind means the item was rebound. The first-frame flag is
