@@ -45,7 +45,7 @@ class AppStart {
         // MainActivity's bottom bar: each tab as the user presses it.
         for (tab in listOf(R.id.layout_market, R.id.layout_social, R.id.layout_my, R.id.layout_home)) {
             val button = activity.findViewById<android.view.View>(tab) ?: break
-            button.performClick()
+            Backend.tap(button)
             repeat(20) {  // about a second, for the page's requests to come back
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
                 Thread.sleep(25)

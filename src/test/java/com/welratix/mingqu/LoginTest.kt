@@ -16,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -50,6 +51,18 @@ class LoginTest {
         assertEquals(LoginCodeActivity::class.java.name, code.component!!.className)
         assertEquals("13800000004", code.getStringExtra("phone")!!.filter(Char::isDigit))
         assertTrue(code.getStringExtra("key")!!.isNotEmpty())
+    }
+
+    @Test
+    fun withoutTheAgreementTickedTheDialogsAgreeGoesOnToTheCodeScreen() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val bind = login.viewBind as ActivityLoginBinding
+        bind.includeEditPhone.loginPhone.setText("13800000005")
+        Backend.tap(bind.includeEditPhone.tvCode)
+        Backend.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_login))
+        assertTrue(bind.radAgreement.isChecked)
+        Backend.waitFor { shadowOf(login).peekNextStartedActivity() != null }
+        assertEquals(LoginCodeActivity::class.java.name, shadowOf(login).nextStartedActivity.component!!.className)
     }
 
     /** The code screen as 获取验证码 opens it, with the key of the code the server sent. */

@@ -41,7 +41,9 @@ class SearchTest {
 
         // A full history (nine earlier searches) stays above the results and leaves them their room.
         AppData.setSearchRecordStr(JSONArray((1..9).map { JSONObject.of("txt", "旧搜索$it") }).toString())
-        val search = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
+        // The home page's search icon opens the search screen.
+        Backend.tap(main.findViewById(R.id.iv_search))
+        val search = Robolectric.buildActivity(SearchActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         Backend.settle()
         val bind = search.viewBind as ActivitySearchBinding
         bind.editSearch.setText("0031")
@@ -53,7 +55,7 @@ class SearchTest {
 
         bind.editSearch.setText("海边")
         Backend.tap(bind.tvSearch)
-        bind.viewPager2Name.currentItem = 1  // the 视频 tab
+        Backend.tap(bind.tabSearch.getTitleView(1).parent.parent as android.view.View)  // the 视频 tab
         Backend.settle()
         assertEquals(listOf("海边的日落"), shown(search, 1).map { it.getString("title") })
         assertShownWithItems(resultList(search, 1))
