@@ -61,7 +61,7 @@ class AnchorLiveTest {
         assertEquals("11", live.getString("second_class_id"))
 
         val bind = room.viewBind as ActivityHostLiveDetailsBinding
-        bind.includeLiveTop.ivCloseLive.performClick()
+        Backend.tap(bind.includeLiveTop.ivCloseLive)
         Backend.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm))
         check(Backend.waitFor { shadowOf(room).peekNextStartedActivity() != null })
         val end = shadowOf(room).nextStartedActivity
@@ -75,6 +75,21 @@ class AnchorLiveTest {
         assertEquals("0", sb.includeLiveStat.tvAudienceNum.text.toString())
         assertEquals("0", sb.includeLiveStat.tvLikeNum.text.toString())
         assertEquals("0秒", sb.includeLiveStat.tvDurationAvg.text.toString())
+    }
+
+    @Test
+    fun theFansClubTurnedOnInTheStartPagesSettingsGoesOnAirAndAFollowingViewerGetsItsEntry() {
+        startLive("13800000058", "粉丝团直播") { page ->
+            Backend.tap((page.viewBind as FragmentStartLiveBinding).tvLiveMore)
+            tapInDialog(R.id.switch_fans_club)
+            assertEquals("开启成功", Backend.latestToast())
+            tapInDialog(R.id.iv_close)
+        }
+        val room = LiveRoomTest().open("13800000057", "粉丝团直播")
+        val entry = room.findViewById<View>(R.id.iv_fans_club)
+        assertFalse(entry.isShown)
+        Backend.tap(room.findViewById(R.id.tv_follow))
+        assertTrue(Backend.waitFor { entry.isShown })
     }
 
     @Test
@@ -106,23 +121,21 @@ class AnchorLiveTest {
         val room = startLive("13800000062", "连线聊天")
         val bind = room.viewBind as ActivityHostLiveDetailsBinding
         // The anchor opens link-mic from the room's link entry.
-        layOut(room.window.decorView)
         Backend.tap(bind.layoutHostLink)
         settle()
         Backend.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_live_link_mode_submit))
         val mic = HostLiveDetailsActivity::class.java.getDeclaredField("hostMicView").apply { isAccessible = true }.get(room) as HostMicView
         check(Backend.waitFor { mic.hostLiveConnect?.isMicEnabled == true })
         // Link opens invite-only; from the link list's settings the anchor lets viewers apply.
-        layOut(room.window.decorView)
         Backend.tap(bind.layoutHostLink)
         val view = { id: Int -> ShadowDialog.getLatestDialog().findViewById<View>(id) }
-        val tap = { id: Int -> check(Backend.waitFor { view(id) != null }); view(id).performClick() }
+        val tap = { id: Int -> check(Backend.waitFor { view(id) != null }); Backend.tap(view(id)) }
         listOf(R.id.iv_link_settings, R.id.layout_live_link_apply_permission, R.id.switch_live_link_invite_only).forEach { tap(it) }
 
         // A viewer enters the room from the home live list and applies from its link entry.
         val viewerRoom = LiveRoomTest().open("13800000063", "连线聊天")
         StubServer.markRealNameVerified(UserInfo.userId)
-        viewerRoom.findViewById<View>(R.id.iv_live_connect).performClick()
+        Backend.tap(viewerRoom.findViewById(R.id.iv_live_connect))
         val apply = { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tv_cancel_application) }
         check(Backend.waitFor { apply()?.isEnabled == true }) // once the viewer's mic status is in
         Backend.tap(apply()!!)
@@ -130,7 +143,6 @@ class AnchorLiveTest {
         check(Backend.waitFor { (apply() as TextView).text == "撤回申请连线" }) // the viewer's apply is pending
 
         Backend.login("13800000062")
-        layOut(room.window.decorView)
         Backend.tap(bind.layoutHostLink)
         Backend.waitFor { texts(ShadowDialog.getLatestDialog().window!!.decorView).contains(viewer) }
         assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains(viewer))
@@ -145,7 +157,6 @@ class AnchorLiveTest {
     fun theMoreMenuOpensLiveManagementWhereTheAnchorAddsAManagerFromASearch() {
         val room = startLive("13800000064", "管理直播")
         val bind = room.viewBind as ActivityHostLiveDetailsBinding
-        layOut(room.window.decorView)
         Backend.tap(bind.tvHostMore)
         tapInDialog(R.id.tv_live_manage)
         // the manage sheet shows its managers' count once the list is in
@@ -161,7 +172,6 @@ class AnchorLiveTest {
     fun theBeautyPanelOpensOnTheLiveConfigsCategoriesWhileTheEffectsLicenceIsRefused() {
         val room = startLive("13800000065", "美颜直播")
         val bind = room.viewBind as ActivityHostLiveDetailsBinding
-        layOut(room.window.decorView)
         Backend.tap(bind.tvHostBeautify)
         settle()
         val tabs = texts(ShadowDialog.getLatestDialog().window!!.decorView)
@@ -190,7 +200,6 @@ class AnchorLiveTest {
         StubServer.credit(UserInfo.userId, 100)
         val bind = room.viewBind as ActivityHostLiveDetailsBinding
         check(Backend.waitFor { bind.tvHostLuckyBag.isShown }) // once the live config allows lucky bags
-        layOut(room.window.decorView)
         Backend.tap(bind.tvHostLuckyBag)
         settle()
         val launch = { dialogView(R.id.tv_launch_lucky_bag) as TextView }
@@ -207,7 +216,6 @@ class AnchorLiveTest {
         val room = startLive("13800000064", "夜跑直播")
         val live = onAir().single().getString("id")
         val viewers = LiveRoomTest()
-        layOut(room.findViewById(R.id.recycle_live_chat))
         viewers.receive(JSONObject.of("type", "live_text_msg", "content", "今晚配速多少", "nickname", "路人甲"), "10099")
         viewers.pressComment(room.window.decorView, "今晚配速多少")
         tapInDialog(R.id.tv_barrage_top)
@@ -224,36 +232,39 @@ class AnchorLiveTest {
         assertEquals("10098", sent.getString("target_user_id"))
     }
 
-    /** The anchor starts a live from StartLiveFragment (class 唱歌); returns the room it opens, set up. */
-    internal fun startLive(phone: String, title: String): HostLiveDetailsActivity {
+    /** The anchor starts a live from StartLiveFragment (class 唱歌), after [settings]; returns the room it opens, set up. */
+    internal fun startLive(phone: String, title: String, settings: (StartLiveFragment) -> Unit = {}): HostLiveDetailsActivity {
         Backend.login(phone)
         StubServer.markRealNameVerified(UserInfo.userId)
         val start = Robolectric.buildActivity(StartVideoLiveActivity::class.java, Intent().putExtra("index", 1)).setup().get()
         val page = start.supportFragmentManager.fragments.filterIsInstance<StartLiveFragment>().single()
         check(Backend.waitFor { JsonTools.getDataStr(page.startLive?.liveData, "barrage_permission").isNotEmpty() })
         val bind = page.viewBind as FragmentStartLiveBinding
+        settings(page)
 
-        bind.tvStartLive.performClick()
+        Backend.tap(bind.tvStartLive)
         settle()
         assertEquals("请填写直播标题", Backend.latestToast())
 
+        // The pencil opens the title's field and the keyboard; typed, the keyboard closes and the title shows.
+        Backend.tap(bind.ivLiveEdit)
+        keyboard(start, true)
         bind.editLiveName.setText(title)
-        // what the screen does once the keyboard closes
-        bind.tvLiveTitle.text = bind.editLiveName.text.toString()
-        bind.tvStartLive.performClick()
+        keyboard(start, false)
+        assertEquals(title, bind.tvLiveTitle.text.toString())
+        Backend.tap(bind.tvStartLive)
         settle()
         assertEquals("请选择直播分类", Backend.latestToast())
 
-        bind.layoutLiveType.performClick()
+        Backend.tap(bind.layoutLiveType)
         val types = { start.supportFragmentManager.fragments.filterIsInstance<LiveTypeFragment>().firstOrNull() }
         check(Backend.waitFor { ((types()?.viewBind as FragmentLiveTypeBinding?)?.recycleLiveType?.adapter?.itemCount ?: 0) > 0 })
         val list = (types()!!.viewBind as FragmentLiveTypeBinding).recycleLiveType
-        layOut(list)
-        list.getChildAt(0).performClick()
+        Backend.tap(list.getChildAt(0))
         settle()
         assertEquals("唱歌", bind.tvLiveType.text.toString())
 
-        bind.tvStartLive.performClick()
+        Backend.tap(bind.tvStartLive)
         settle()
         check(Backend.waitFor { shadowOf(start).peekNextStartedActivity() != null })
         val next = shadowOf(start).nextStartedActivity
@@ -273,9 +284,8 @@ class AnchorLiveTest {
         AppConfig.init(RuntimeEnvironment.getApplication())
     }
 
-    /** The views with [id] under [v] that are shown, laid out on a phone's screen. */
+    /** The views with [id] under [v] that are shown. */
     private fun shown(v: View, id: Int): List<View> {
-        texts(v)
         val out = mutableListOf<View>()
         fun collect(v: View) {
             if (v.id == id && v.isShown) out.add(v)
@@ -296,7 +306,6 @@ class AnchorLiveTest {
         val start = Robolectric.buildActivity(StartVideoLiveActivity::class.java, Intent().putExtra("index", 1)).setup().get()
         val page = start.supportFragmentManager.fragments.filterIsInstance<StartLiveFragment>().single()
         check(Backend.waitFor { JsonTools.getDataStr(page.startLive?.liveData, "barrage_permission").isNotEmpty() })
-        layOut(start.window.decorView)
         Backend.tap((page.viewBind as FragmentStartLiveBinding).tvLiveBeautify)
         settle()
         val panel = BeautifyTool.beautifyDialogShown()!!
@@ -312,10 +321,9 @@ class AnchorLiveTest {
         return ShadowDialog.getLatestDialog().findViewById(id)
     }
 
-    /** Taps [id] in the latest dialog, laid out on a phone's screen. */
+    /** Taps [id] in the latest dialog. */
     private fun tapInDialog(id: Int) {
         val v = dialogView(id)
-        layOut(v.rootView)
         Backend.tap(v)
         settle()
     }
@@ -328,15 +336,21 @@ class AnchorLiveTest {
         }
     }
 
-    private fun layOut(v: View) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
-        v.layout(0, 0, 720, 1280)
+    /**
+     * The soft keyboard opens over [activity]'s window (a third of it) or closes, as the window tells the app: the
+     * visible display frame (the display's size here) shrinks or comes back.
+     */
+    private fun keyboard(activity: android.app.Activity, open: Boolean) {
+        val decor = activity.window.decorView
+        @Suppress("DEPRECATION")
+        shadowOf(activity.windowManager.defaultDisplay).setHeight(if (open) decor.height * 2 / 3 else decor.height)
+        decor.requestLayout()
+        settle()
     }
 
     private fun texts(v: View): List<String> {
         val out = mutableListOf<String>()
         fun collect(v: View) {
-            if (v is RecyclerView) layOut(v)
             if (v is TextView) out.add(v.text.toString())
             if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i))
         }

@@ -47,7 +47,6 @@ class LiveLinkTest {
         StubServer.markRealNameVerified(UserInfo.userId)
         val entry = room.findViewById<View>(R.id.iv_live_connect)
         check(Backend.waitFor { entry.isShown }) { "no link entry" }
-        layOut(room)
         Backend.tap(entry)
         val apply = { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_cancel_application) }
         check(Backend.waitFor { apply()?.isEnabled == true })
@@ -67,7 +66,6 @@ class LiveLinkTest {
         StubServer.inviteMic(live, UserInfo.userId)
         val accept = { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_link_invite_confirm) }
         check(Backend.waitFor { accept()?.isShown == true }) { "the viewer is not asked" }
-        layOut(accept()!!)
         Backend.tap(accept()!!)
         check(Backend.waitFor { seated(room, "用户0076") }) { "the invited viewer takes no seat" }
 
@@ -76,7 +74,6 @@ class LiveLinkTest {
         StubServer.controlSeat(live, UserInfo.userId, 4)
         val asked = { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<TextView>(R.id.tv_link_invite_title)?.text == "主播邀请你开启摄像头" } }
         check(Backend.waitFor { asked()?.findViewById<TextView>(R.id.tv_link_invite_reject)?.text?.matches(Regex("拒绝\\d+s")) == true })
-        layOut(asked()!!.window!!.decorView)
         Backend.tap(asked()!!.findViewById(R.id.tv_link_invite_confirm))
         assertTrue(Backend.waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.texture_link_av_preview)?.isShown == true })
 
@@ -91,7 +88,6 @@ class LiveLinkTest {
         StubServer.controlSeat(live, UserInfo.userId, 6)
         val main = { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_main_guest_invite_accept) }
         check(Backend.waitFor { main()?.isShown == true }) { "the guest is not asked to be the main guest" }
-        layOut(main()!!)
         Backend.tap(main()!!)
         val mainName = room.rootView.findViewById<TextView>(R.id.tv_main_guest_name)
         assertTrue(Backend.waitFor { mainName.isShown && mainName.text == "用户0076" })
@@ -121,7 +117,6 @@ class LiveLinkTest {
         StubServer.launchLuckyBag(live, "福到了")
         val bag = room.findViewById<View>(R.id.include_lucky_bag)
         check(Backend.waitFor { bag.isShown }) { "the room shows no lucky bag" }
-        layOut(room)
         Backend.tap(bag)
         val dialog = { ShadowDialog.getLatestDialog() }
         check(Backend.waitFor { dialog()?.findViewById<TextView>(R.id.tv_audience_action_text)?.text?.isNotEmpty() == true })
@@ -129,7 +124,6 @@ class LiveLinkTest {
         // The comment input opens with the password in it; sent, it joins the viewer to the bag.
         val send = room.findViewById<TextView>(R.id.tv_send)
         check(Backend.waitFor { send.isShown })
-        layOut(room)
         Backend.tap(send)
         check(Backend.waitFor { Backend.latestToast() == "参与福袋成功，开奖前请勿离开直播间" })
 
@@ -151,13 +145,11 @@ class LiveLinkTest {
         val room = anchorWithLinkOpen("13800000078", "邀请主播")
         StubServer.enterLive(room.liveId, "13800000079")
         val dialog = { ShadowDialog.getLatestDialog() }
-        layOut(room.window.decorView)
         Backend.tap((room.viewBind as ActivityHostLiveDetailsBinding).layoutHostLink)
         check(Backend.waitFor { dialog()?.findViewById<View>(R.id.tv_invite_link)?.isShown == true })
-        layOut(dialog().window!!.decorView)
         Backend.tap(dialog().findViewById(R.id.tv_invite_link))
         val invite = { shownWithId(dialog().window!!.decorView, R.id.tv_link_prioritize) }
-        check(Backend.waitFor { layOut(dialog().window!!.decorView); invite().isNotEmpty() }) { "the viewer in the room is not listed" }
+        check(Backend.waitFor { invite().isNotEmpty() }) { "the viewer in the room is not listed" }
         Backend.tap(invite().single())
         assertTrue(Backend.waitFor { Backend.latestToast() == "已发出连线邀请，等待对方应答" })
         assertEquals(room.getString(R.string.live_link_invited), (invite().single() as TextView).text.toString())
@@ -170,33 +162,28 @@ class LiveLinkTest {
         val screen = room.window.decorView
         val dialog = { ShadowDialog.getLatestDialog() }
         // Link opens invite-only; from the link list's settings the anchor lets viewers apply.
-        layOut(screen)
         Backend.tap(bind.layoutHostLink)
         for (id in listOf(R.id.iv_link_settings, R.id.layout_live_link_apply_permission, R.id.switch_live_link_invite_only)) {
             check(Backend.waitFor { dialog()?.findViewById<View>(id) != null })
-            layOut(dialog().window!!.decorView)
             Backend.tap(dialog().findViewById(id))
         }
         StubServer.applyMic(room.liveId, "13800000075")
 
-        layOut(screen)
         Backend.tap(bind.layoutHostLink)
         val accept = { shownWithId(dialog().window!!.decorView, R.id.tv_link_prioritize) }
-        check(Backend.waitFor { layOut(dialog().window!!.decorView); accept().isNotEmpty() })
+        check(Backend.waitFor { accept().isNotEmpty() })
         Backend.tap(accept().single())
         // The backend seats the viewer and tells the room: the seat shows on the anchor's screen.
         val seat = { shownWithText(screen, "用户0075") }
         check(Backend.waitFor { seat().isNotEmpty() }) { "no seat shows the accepted viewer" }
         dialog().dismiss()
 
-        layOut(screen)
         var v: View = seat().single()
         while (!v.hasOnClickListeners()) v = v.parent as View
         Backend.tap(v)
         // the anchor's panel for a guest's seat
         val panel = { dialog().findViewById<View>(R.id.include_link_control_zb_user) }
         check(Backend.waitFor { panel()?.isShown == true })
-        layOut(panel())
         // The seat joined muted (the anchor's link default): the anchor turns the guest's voice on, then off again.
         val label = { panel().findViewById<TextView>(R.id.tv_setting_mute).text.toString() }
         assertEquals(room.getString(R.string.live_link_control_unmute), label())
@@ -207,7 +194,6 @@ class LiveLinkTest {
         assertEquals(room.getString(R.string.live_link_control_unmute), label())
         Backend.tap(panel().findViewById(R.id.layout_setting_close))
         check(Backend.waitFor { dialog()?.findViewById<View>(R.id.tv_link_confirmation_confirm) != null })
-        layOut(dialog().window!!.decorView)
         Backend.tap(dialog().findViewById(R.id.tv_link_confirmation_confirm))
         assertTrue(Backend.waitFor { seat().isEmpty() })
     }
@@ -215,7 +201,6 @@ class LiveLinkTest {
     /** The anchor [phone] goes live as [title] and opens link-mic from its screen's link button. */
     private fun anchorWithLinkOpen(phone: String, title: String): HostLiveDetailsActivity {
         val room = AnchorLiveTest().apply { reset() }.startLive(phone, title)
-        layOut(room.window.decorView)
         Backend.tap((room.viewBind as ActivityHostLiveDetailsBinding).layoutHostLink)
         Backend.settle()
         Backend.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_live_link_mode_submit))
@@ -228,22 +213,11 @@ class LiveLinkTest {
     private fun seated(room: View, name: String) =
         shownWithText(room, name).isNotEmpty() && room.rootView.findViewById<View>(R.id.tx_guest_live).isShown
 
-    /** The views with [id] shown in [dialog], its lists laid out on a phone's screen (the placeholder gives them no height). */
-    private fun shownWithId(dialog: View, id: Int): List<View> = shown(dialog, true).filter { it.id == id }
+    /** The views with [id] shown in [dialog]. */
+    private fun shownWithId(dialog: View, id: Int): List<View> = shown(dialog).filter { it.id == id }
 
-    private fun shownWithText(v: View, text: String): List<View> = shown(v, false).filter { it is TextView && it.text == text }
+    private fun shownWithText(v: View, text: String): List<View> = shown(v).filter { it is TextView && it.text == text }
 
-    private fun shown(v: View, layLists: Boolean): List<View> {
-        if (layLists && v is androidx.recyclerview.widget.RecyclerView) lay(v)
-        return if (!v.isShown) emptyList() else listOf(v) +
-            (if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { shown(v.getChildAt(it), layLists) } else emptyList())
-    }
-
-    private fun layOut(room: View) = lay(room.rootView)
-
-    private fun lay(v: View) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
-        v.layout(0, 0, 720, 1280)
-    }
+    private fun shown(v: View): List<View> = if (!v.isShown) emptyList() else listOf(v) +
+        (if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { shown(v.getChildAt(it)) } else emptyList())
 }

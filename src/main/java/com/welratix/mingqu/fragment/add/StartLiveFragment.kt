@@ -15,6 +15,7 @@ import com.welratix.mingqu.data.UserInfo
 import com.welratix.mingqu.databinding.FragmentStartLiveBinding
 import com.welratix.mingqu.dialog.DialogBean
 import com.welratix.mingqu.dialog.HintDialog
+import com.welratix.mingqu.dialog.live.room.LiveDialog
 import com.welratix.mingqu.dialog.live.start.StartLiveDialog
 import com.welratix.mingqu.okhttp.DataRequest
 import com.welratix.mingqu.okhttp.HttpListener
@@ -32,6 +33,7 @@ import com.welratix.mingqu.tool.location.LocationTool
 import com.welratix.mingqu.tool.log.LogTools
 import com.welratix.mingqu.tool.log.ToastTool
 import com.welratix.mingqu.tool.permission.PermissionTool
+import com.welratix.mingqu.viewmodel.live.fans.HostFansView
 import com.blankj.utilcode.util.ClickUtils
 import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.PermissionUtils
@@ -78,6 +80,12 @@ class StartLiveFragment : BaseFragment<FragmentStartLiveBinding>(), HttpListener
 
 
     var mLivePusher: V2TXLivePusher?=null
+
+    // No room yet: its live_record_id is the restore id ("0"); a failed save reloads the config, as the room's 15 does.
+    private val fansView by lazy {
+        HostFansView(requireActivity(), { null }, { liveId }, { startLive }, { LiveDialog(requireActivity()) },
+            { _, _ -> }, { requestData(1, false) })
+    }
 
     //已挂接渲染到当前 Pusher / Surface
     private var beautyPipelineAttached = false
@@ -397,7 +405,7 @@ class StartLiveFragment : BaseFragment<FragmentStartLiveBinding>(), HttpListener
     /**
      * Fills the screen from the tag 1 response and wires the settings dialog. Dialog types 1–4
      * save settings with tag 3. Type 5 switches page. Type 9 also saves, then reapplies the mirror
-     * because mirror_enabled may have changed.
+     * because mirror_enabled may have changed. Type 12 saves the fans club's config.
      */
     private fun initLiveData(object1: JSONObject){
         viewBind?.let {
@@ -423,6 +431,10 @@ class StartLiveFragment : BaseFragment<FragmentStartLiveBinding>(), HttpListener
                         9->{
                             requestData(3,false)
                             setupMirrorForFrontCamera()
+                        }
+                        // The fans club's switch and name: saved as HostLiveConfigController maps 12, by HostFansView
+                        12->{
+                            fansView.saveFansConfig()
                         }
                     }
                 }
