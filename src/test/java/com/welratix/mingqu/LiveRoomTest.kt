@@ -19,7 +19,6 @@ import androidx.test.core.app.ApplicationProvider
 import com.alibaba.fastjson2.JSONObject
 import com.chad.library.adapter4.BaseQuickAdapter
 import com.donkingliang.labels.LabelsView
-import com.welratix.mingqu.fragment.home.HomeFragment
 import com.welratix.mingqu.activity.live.AnchorWindowSheetActivity
 import com.welratix.mingqu.activity.live.FullScreenLiveDetailActivity
 import com.welratix.mingqu.activity.live.LiveDeliveryOverlayActivity
@@ -80,22 +79,29 @@ class LiveRoomTest {
     }
 
     @Test
-    fun aRoomEnteredFromTheAnchorsPageOpensTheLiveDetailScreenWithItsAnchor() {
+    fun aRoomEnteredFromTheAnchorsPageJoinsTheAnchorsChatRoomWhoseCountersReachTheViewer() {
         Backend.login("13900000001")
         val anchor = UserInfo.getUserId()
-        StubServer.startLive("13900000001", JSONObject.of("title", "夜跑直播"))
+        val live = StubServer.startLive("13900000001", JSONObject.of("title", "夜跑直播"))
         val main = Robolectric.buildActivity(MainActivity::class.java, Backend.login("13800000110")).setup().get()
         UserRequest.otherUser(main, anchor)
         assertTrue(Backend.waitFor { shadowOf(main).peekNextStartedActivity() != null })
         val page = Robolectric.buildActivity(OtherHomePageActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         Backend.settle()
         // While the user is on air, a tap on the avatar opens the room.
-        page.findViewById<View>(R.id.civ_my_avatar).performClick()
+        Backend.tap(page.findViewById(R.id.civ_my_avatar))
         assertTrue(Backend.waitFor { shadowOf(page).peekNextStartedActivity() != null })
         val detail = Robolectric.buildActivity(LiveDetailActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
         Backend.settle()
         val room = shown(detail.window.decorView, R.id.clear_live).single()
-        assertEquals("用户0001", room.findViewById<View>(R.id.include_live_top).findViewById<TextView>(R.id.tv_name).text.toString())
+        val top = room.findViewById<View>(R.id.include_live_top)
+        assertEquals("用户0001", top.findViewById<TextView>(R.id.tv_name).text.toString())
+        // Opened by the live's id alone, the room learns its anchor from the detail and joins the anchor's chat room:
+        // its counters show, and another viewer coming in is counted.
+        assertTrue(Backend.waitFor { top.findViewById<TextView>(R.id.tv_like_num).text.toString() == "0点赞数" })
+        assertEquals("1", top.findViewById<TextView>(R.id.tv_online_num).text.toString())
+        StubServer.enterLive(live, "13800000111")
+        assertTrue(Backend.waitFor { top.findViewById<TextView>(R.id.tv_online_num).text.toString() == "2" })
     }
 
     @Test
@@ -113,7 +119,7 @@ class LiveRoomTest {
     @Test
     fun aGiftWithTooSmallABalanceOpensTheRecharge() {
         val room = enter("13800000103")
-        room.findViewById<View>(R.id.iv_live_love).performClick()
+        Backend.tap(room.findViewById(R.id.iv_live_love))
         Backend.settle()
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
@@ -126,7 +132,7 @@ class LiveRoomTest {
         val room = enter("13800000109")
         StubServer.credit(UserInfo.getUserId(), 100)
         // The room's quick gift: the stand-in's first gift, 小心心 at 1 diamond.
-        room.findViewById<View>(R.id.iv_live_love).performClick()
+        Backend.tap(room.findViewById(R.id.iv_live_love))
         Backend.settle()
         assertEquals("99", room.findViewById<TextView>(R.id.tv_mz_balance).text.toString())
         val track = room.findViewById<View>(R.id.include_gift_one)
@@ -136,7 +142,7 @@ class LiveRoomTest {
     @Test
     fun reportingTheRoomSendsTheChosenType() {
         val room = enter("13800000104")
-        room.findViewById<View>(R.id.iv_live_share).performClick()
+        Backend.tap(room.findViewById(R.id.iv_live_share))
         Backend.settle()
         Backend.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_live_report))
         Backend.settle()
@@ -156,7 +162,7 @@ class LiveRoomTest {
         assertFalse(room.findViewById<View>(R.id.iv_live_house_card).isShown)
         val cart = room.findViewById<View>(R.id.rl_live_shop_card)
         assertTrue(cart.isShown)
-        cart.performClick()
+        Backend.tap(cart)
         val sheet = shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity
         assertEquals(LiveDeliveryOverlayActivity::class.java.name, sheet.component!!.className)
         val route = sheet.getStringExtra(LiveDeliveryOverlayActivity.EXTRA_INITIAL_ROUTE)!!
@@ -228,15 +234,15 @@ class LiveRoomTest {
         val icon = room.findViewById<View>(R.id.iv_fans_club)
         assertFalse(icon.isShown)
         // Following the anchor brings the top bar's entry to the anchor's fans club.
-        room.findViewById<View>(R.id.tv_follow).performClick()
+        Backend.tap(room.findViewById(R.id.tv_follow))
         Backend.settle()
         assertTrue(icon.isShown)
-        icon.performClick()
+        Backend.tap(icon)
         Backend.settle()
         Backend.tap(ShadowDialog.getLatestDialog().findViewById(R.id.layout_fans_join))
         Backend.settle()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the icon takes one tap a second
-        icon.performClick()
+        Backend.tap(icon)
         Backend.settle()
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.intimacy_seekbar))
     }
@@ -244,10 +250,10 @@ class LiveRoomTest {
     @Test
     fun aDoubleTapOnTheRoomLikesItAndTheCountShows() {
         val room = enter("13800000107")
-        val area = room.findViewById<View>(R.id.rl_like_container)
+        // A finger double-taps the video: the window hands the touches to the like area over the room.
         repeat(2) {
             val t = SystemClock.uptimeMillis()
-            area.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 360f, 300f, 0))
+            room.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 360f, 300f, 0))
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         }
         Backend.settle()
@@ -274,7 +280,7 @@ class LiveRoomTest {
         dart("anchor_window_sheet_${sheet.hashCode()}", "onLiveDeliveryProductSheetPhase", mapOf("isFull" to true, "isHalf" to true))
         val window = sheet.findViewById<View>(R.id.include_shop_live_window)
         assertTrue(window.isShown)
-        window.findViewById<View>(R.id.tx_live).performClick()
+        Backend.tap(window.findViewById(R.id.tx_live))
         assertTrue(Backend.waitFor { shadowOf(sheet).peekNextStartedActivity() != null })
         assertEquals(route.getQueryParameter("liveId"), shadowOf(sheet).nextStartedActivity.getStringExtra("liveId"))
         assertTrue(sheet.isFinishing)
@@ -284,9 +290,9 @@ class LiveRoomTest {
     fun sharingTheRoomToAFollowedFriendSendsThemItsLiveCard() {
         val room = enter("13800000111")
         // The users the viewer follows are offered in the share sheet's friend row.
-        room.findViewById<View>(R.id.tv_follow).performClick()
+        Backend.tap(room.findViewById(R.id.tv_follow))
         Backend.settle()
-        room.findViewById<View>(R.id.iv_live_share).performClick()
+        Backend.tap(room.findViewById(R.id.iv_live_share))
         Backend.settle()
         Backend.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_my_friend))
         Backend.settle()
@@ -308,13 +314,13 @@ class LiveRoomTest {
     @Test
     fun theAnchorsAvatarOpensTheirCardWhereTheViewerFollowsThem() {
         val room = enter("13800000112")
-        room.findViewById<View>(R.id.include_live_top).findViewById<View>(R.id.layout_avatar).performClick()
+        Backend.tap(room.findViewById<View>(R.id.include_live_top).findViewById(R.id.layout_avatar))
         Backend.settle()
         val card = ShadowDialog.getLatestDialog()
         assertEquals("用户0001", card.findViewById<TextView>(R.id.tv_user_name).text.toString())
         val follow = card.findViewById<TextView>(R.id.tv_follow)
         assertEquals("关注", follow.text.toString())
-        card.findViewById<View>(R.id.layout_follow).performClick()
+        Backend.tap(card.findViewById(R.id.layout_follow))
         Backend.settle()
         assertEquals("已关注", follow.text.toString())
         assertFalse(room.findViewById<View>(R.id.include_live_top).findViewById<View>(R.id.tv_follow).isShown)
@@ -325,7 +331,7 @@ class LiveRoomTest {
         val records = watchRecords("13800000111")
         val list = records.findViewById<RecyclerView>(R.id.recycle_live)
         assertTrue(texts(list).toString(), texts(list).containsAll(listOf("用户0001", "夜跑直播")))
-        list.getChildAt(0).performClick()
+        Backend.tap(list.getChildAt(0))
         val detail = opened(records, LiveDetailActivity::class.java)
         val room = shown(detail.window.decorView, R.id.clear_live).single()
         assertEquals("用户0001", room.findViewById<View>(R.id.include_live_top).findViewById<TextView>(R.id.tv_name).text.toString())
@@ -336,7 +342,7 @@ class LiveRoomTest {
         val strip = watchedStrip("13800000112")
         LiveIMTool.cleanup() // the room left open behind stops listening, as a closed room does
         StubServer.stopLive(LiveIMTool.liveId) // the anchor ends the live watched
-        strip.getChildAt(0).performClick()
+        Backend.tap(strip.getChildAt(0))
         val end = opened(strip.context as Activity, UserLiveEndActivity::class.java)
         assertEquals("用户0001", end.findViewById<TextView>(R.id.tv_name).text.toString())
         assertEquals("1人看过", end.findViewById<TextView>(R.id.tv_watch_num).text.toString())
@@ -352,10 +358,10 @@ class LiveRoomTest {
     fun watchRecordsDeletedInTheWatchHistoryLeaveItForGood() {
         val records = watchRecords("13800000116")
         val list = records.findViewById<RecyclerView>(R.id.recycle_live)
-        records.findViewById<View>(R.id.iv_delete).performClick()
+        Backend.tap(records.findViewById(R.id.iv_delete))
         lay(list)
-        list.getChildAt(0).performClick()
-        records.findViewById<View>(R.id.tv_delete_record).performClick()
+        Backend.tap(list.getChildAt(0))
+        Backend.tap(records.findViewById(R.id.tv_delete_record))
         Backend.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm))
         assertTrue(Backend.waitFor { records.liveAdapter.items.isEmpty() })
         val again = Robolectric.buildActivity(LiveRecordActivity::class.java).setup().get()
@@ -380,13 +386,15 @@ class LiveRoomTest {
         StubServer.addManager("13900000001", "13800000116")
         open("13800000117", "夜跑直播")
         val viewer = UserInfo.getUserName()
-        viewersCard("13800000116", viewer).findViewById<View>(R.id.tv_user_manage).performClick()
+        Backend.tap(viewersCard("13800000116", viewer).findViewById(R.id.tv_user_manage))
         Backend.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_mute))
         assertTrue(Backend.waitFor { Backend.latestToast() == "设置成功" })
         // Back in the room, the muted viewer's comment is refused.
         val room = open("13800000117", "夜跑直播")
+        Backend.tap(room.findViewById(R.id.tv_open_chat))
+        Backend.settle()
         room.findViewById<EditText>(R.id.edit_chat).setText("主播晚上好")
-        room.findViewById<View>(R.id.tv_send).performClick()
+        Backend.tap(room.findViewById(R.id.tv_send))
         assertEquals("你已被禁言", Backend.latestToast())
     }
 
@@ -396,8 +404,10 @@ class LiveRoomTest {
         StubServer.mute("13900000001", UserInfo.getUserId())
         Backend.settle()
         assertEquals("你已被禁言", Backend.latestToast())
+        Backend.tap(room.findViewById(R.id.tv_open_chat))
+        Backend.settle()
         room.findViewById<EditText>(R.id.edit_chat).setText("还能说话吗")
-        room.findViewById<View>(R.id.tv_send).performClick()
+        Backend.tap(room.findViewById(R.id.tv_send))
         Backend.settle()
         @Suppress("UNCHECKED_CAST")
         val sent = (room.findViewById<RecyclerView>(R.id.recycle_live_chat).adapter as BaseQuickAdapter<JSONObject, *>).items
@@ -430,7 +440,7 @@ class LiveRoomTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         val exit = room.findViewById<View>(R.id.tv_exit_clear)
         assertTrue(exit.isShown)
-        exit.performClick()
+        Backend.tap(exit)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertFalse(exit.isShown)
         assertEquals(1, pager.currentItem)
@@ -485,7 +495,7 @@ class LiveRoomTest {
         assertEquals(View.VISIBLE, bar.visibility)
         assertEquals("加入粉丝团，解锁专属礼物", (fans.parent as View).findViewById<TextView>(R.id.tv_fans_hint).text.toString())
         // The bar opens the fans club, joined by its entrance gift (1 diamond); the panel opened anew has the gifts unlocked.
-        bar.performClick()
+        Backend.tap(bar)
         Backend.settle()
         Backend.tap(ShadowDialog.getLatestDialog().findViewById(R.id.layout_fans_join))
         Backend.settle()
@@ -501,12 +511,12 @@ class LiveRoomTest {
     @Test
     fun anEmojiTappedInTheCommentInputIsSentInTheCommentAndOfferedFirstAmongTheRecentOnes() {
         val room = enter("13800000116")
+        // With no keyboard up, the comment input shows the whole emoji panel.
         Backend.tap(room.findViewById(R.id.tv_open_chat))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        Backend.settle()
         val all = room.findViewById<RecyclerView>(R.id.recycle_all_expression)
-        lay(all)
-        all.getChildAt(9).performClick() // the tenth emoji
-        room.findViewById<View>(R.id.tv_send).performClick()
+        Backend.tap(all.getChildAt(9)) // the tenth emoji
+        Backend.tap(room.findViewById(R.id.tv_send))
         Backend.settle()
         @Suppress("UNCHECKED_CAST")
         val sent = (room.findViewById<RecyclerView>(R.id.recycle_live_chat).adapter as BaseQuickAdapter<JSONObject, *>).items
@@ -543,7 +553,7 @@ class LiveRoomTest {
     @Test
     fun theRoomsCloseButtonLeavesItForTheLiveList() {
         val room = enter("13800000114")
-        room.findViewById<View>(R.id.include_live_top).findViewById<View>(R.id.iv_close_live).performClick()
+        Backend.tap(room.findViewById<View>(R.id.include_live_top).findViewById(R.id.iv_close_live))
         Backend.settle()
         val main = room.context as Activity
         assertFalse(main.isFinishing)
@@ -571,10 +581,9 @@ class LiveRoomTest {
     @Test
     fun aDoubleTapInTheFullScreenRoomLikesItKeepsTheLikeButtonPressedAndTheCountShows() {
         val full = fullScreen("13800000131").second
-        val area = full.findViewById<View>(R.id.rl_like_container)
         repeat(2) {
             val t = SystemClock.uptimeMillis()
-            area.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 360f, 300f, 0))
+            full.window.decorView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 360f, 300f, 0))
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         }
         // While the likes go on, the like button keeps its pressed look.
@@ -609,7 +618,7 @@ class LiveRoomTest {
         for (i in 1..8) pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 10L * i, MotionEvent.ACTION_MOVE, 300f, 1000f - 100f * i, 0))
         pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 300f, 200f, 0))
         Backend.settle()
-        shown(detail.window.decorView, R.id.iv_full_screen).single().performClick()
+        Backend.tap(shown(detail.window.decorView, R.id.iv_full_screen).single())
         return detail to opened(detail, FullScreenLiveDetailActivity::class.java)
     }
 
@@ -624,13 +633,13 @@ class LiveRoomTest {
         val list = more.findViewById<RecyclerView>(R.id.recycle_live)
         lay(list)
         // (recommended rooms show their anchors)
-        (0 until list.childCount).map(list::getChildAt).single { "用户0002" in texts(it) }.performClick()
+        Backend.tap((0 until list.childCount).map(list::getChildAt).single { "用户0002" in texts(it) })
         return opened(room.context as Activity, LiveDetailActivity::class.java)
     }
 
     /** Taps the [room]'s online count; returns the viewers list it opens, laid out. */
     private fun viewers(room: View): RecyclerView {
-        room.findViewById<View>(R.id.include_live_top).findViewById<View>(R.id.tv_online_num).performClick()
+        Backend.tap(room.findViewById<View>(R.id.include_live_top).findViewById(R.id.tv_online_num))
         Backend.settle()
         return ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recycle_audience).also { lay(it) }
     }
@@ -638,14 +647,14 @@ class LiveRoomTest {
     /** The [manager] enters the room, opens its viewers and taps [viewer]'s row; returns the viewer's card. */
     private fun viewersCard(manager: String, viewer: String): android.app.Dialog {
         val list = viewers(open(manager, "夜跑直播"))
-        (0 until list.childCount).map(list::getChildAt).single { viewer in texts(it) }.performClick()
+        Backend.tap((0 until list.childCount).map(list::getChildAt).single { viewer in texts(it) })
         Backend.settle()
         return ShadowDialog.getLatestDialog()
     }
 
     /** Opens the room's gift panel and its page [page] (0 recommended, 1 fans club); returns that page's gift list, laid out. */
     private fun giftPage(room: View, page: Int): RecyclerView {
-        room.findViewById<View>(R.id.iv_live_gift).performClick()
+        Backend.tap(room.findViewById(R.id.iv_live_gift))
         Backend.settle()
         val pager = room.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.view_pager_gift_list)
         lay(pager)
@@ -674,7 +683,7 @@ class LiveRoomTest {
     /** The [viewer] taps the goods cart of a room selling goods; returns the goods sheet it opens. */
     private fun goodsSheet(viewer: String): LiveDeliveryOverlayActivity {
         StubServer.startLive("13900000001", JSONObject.of("title", "带货直播", "commerce_type", 1))
-        open(viewer, "带货直播").findViewById<View>(R.id.rl_live_shop_card).performClick()
+        Backend.tap(open(viewer, "带货直播").findViewById(R.id.rl_live_shop_card))
         return Robolectric.buildActivity(LiveDeliveryOverlayActivity::class.java,
             shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity).setup().get()
     }
@@ -689,7 +698,7 @@ class LiveRoomTest {
         val strip = watchedStrip(viewer)
         strip.scrollToPosition(1)
         lay(strip)
-        strip.getChildAt(strip.childCount - 1).performClick()
+        Backend.tap(strip.getChildAt(strip.childCount - 1))
         return opened(strip.context as Activity, LiveRecordActivity::class.java).also { lay(it.findViewById(R.id.recycle_live)) }
     }
 
@@ -698,7 +707,7 @@ class LiveRoomTest {
         enter(viewer)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         Backend.settle()
-        (main.supportFragmentManager.fragments[0] as HomeFragment).viewpagerSkip(2)
+        Backend.tap((main.findViewById<ViewGroup>(R.id.tab_home).getChildAt(0) as ViewGroup).getChildAt(2)) // the 直播 tab
         Backend.settle()
         val strip = main.homeLiveFragment!!.requireView().findViewById<RecyclerView>(R.id.recycle_watch_live)
         lay(strip)
@@ -717,7 +726,7 @@ class LiveRoomTest {
     /** In the open report dialog: picks reason [label], writes [reason], adds an evidence image and submits; returns what the stand-in got. */
     internal fun submitReport(label: Int, reason: String): JSONObject {
         val report = ShadowDialog.getLatestDialog()
-        report.findViewById<LabelsView>(R.id.label_report).getChildAt(label).performClick()
+        Backend.tap(report.findViewById<LabelsView>(R.id.label_report).getChildAt(label))
         report.findViewById<EditText>(R.id.edit_reason).setText(reason)
         // The upload client reports the evidence image as sent.
         TXRequest.commentPhotoList.add(StubServer.baseUrl() + "/cos/evidence.jpg")
@@ -756,7 +765,7 @@ class LiveRoomTest {
         Backend.login(viewer)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         Backend.settle()
-        (main.supportFragmentManager.fragments[0] as HomeFragment).viewpagerSkip(2)
+        Backend.tap((main.findViewById<ViewGroup>(R.id.tab_home).getChildAt(0) as ViewGroup).getChildAt(2)) // the 直播 tab
         Backend.waitFor { (main.liveAdapter?.itemCount ?: 0) > 0 }
         val list = main.liveAdapter!!.recyclerView
         lay(list)

@@ -458,7 +458,10 @@ class LiveDetailView(
         shopView.applyAudienceDetail(data)
 
         val anchorJsonObject = JsonTools.getData(data, "anchor")
+        val joinedAnchor = anchorId
         anchorId = JsonTools.getDataStr(anchorJsonObject, "id")
+        // A room opened without its anchor (a user's page, a search result) joined live__<id>: join the anchor's room.
+        if (anchorId.isNotEmpty() && anchorId != joinedAnchor) rejoinChatRoom()
         // barrage_permission "1" lets anyone speak, "2" needs a follow (isStore) and "3" needs
         // both a follow and fan status, as enforced in the send handler.
         barrageType = JsonTools.getDataInt(data,"barrage_permission")
