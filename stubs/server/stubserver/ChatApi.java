@@ -96,7 +96,14 @@ final class ChatApi {
                 out.add(all.get(i));
             }
         }
-        return Kit.page(c, out);
+        JSONObject page = Kit.page(c, out);
+        if (sender.equals("s_premium")) {
+            // The premium plan's entry routes on the reader's talent state: 1 a talent, 2 not yet certified, 3 banned.
+            JSONObject me = c.user();
+            boolean talent = me.getString("talent_no") != null && !me.getString("talent_no").isEmpty();
+            page.put("talent_status", !talent ? 2 : !me.containsKey("talent_status") || me.getIntValue("talent_status") == 1 ? 1 : 3);
+        }
+        return page;
     }
 
     static Object delete(StubServer.Call c) {

@@ -880,8 +880,7 @@ final class GroupApi {
         checkRepeat(c, s, me, items.size());
         items.forEach(x -> addItem(s, me, x));
         st().solitaires.put(id, s);
-        JSONObject card = solitaire(c, s).fluentPut("type", "group_solitaire").fluentPut("solitaire_id", s.getLongValue("id"));
-        IMServerAPI.sendGroupMsg(g.getString("im_group_id"), im(me), card.toString(), "[接龙]" + s.getString("description"));
+        // The creator's chat sends the card built from this reply.
         return solitaire(c, s);
     }
 
@@ -922,6 +921,9 @@ final class GroupApi {
             }
         }
         s.put("revision", s.getLongValue("revision") + 1);
+        // The group gets the card with its entries as they now stand, in the member's name.
+        JSONObject card = solitaire(c, s).fluentPut("type", "group_solitaire");
+        IMServerAPI.sendGroupMsg(s.getString("im_group_id"), im(me), card.toString(), "[接龙]" + s.getString("description"));
         return solitaire(c, s);
     }
 

@@ -214,6 +214,16 @@ public final class StubServer {
         }
     }
 
+    /** For tests: two users (each by phone, registered on first use) follow each other, as each one's follow does: they are friends. */
+    public static void befriend(String phone, String otherPhone) {
+        synchronized (store) {
+            String a = (store.userByPhone(phone) == null ? store.addUser(phone) : store.userByPhone(phone)).getString("id");
+            String b = (store.userByPhone(otherPhone) == null ? store.addUser(otherPhone) : store.userByPhone(otherPhone)).getString("id");
+            Social.of(Social.get().follows, a).putIfAbsent(b, Store.now());
+            Social.of(Social.get().follows, b).putIfAbsent(a, Store.now());
+        }
+    }
+
     /** For tests: an anchor (by phone) mutes a user in its live rooms, as its management's mute does. */
     public static void mute(String anchorPhone, String userId) {
         synchronized (store) {

@@ -26,6 +26,8 @@ import com.welratix.mingqu.databinding.ChatImageEditActivityBinding
 import com.welratix.mingqu.tuichat.activity.ChatImageEditActivity
 import com.welratix.mingqu.tuichat.view.ChatImageEditView
 import com.welratix.mingqu.tuichat.activity.SystemMsgActivity
+import com.welratix.mingqu.tuichat.activity.PremiumPlanActivity
+import com.welratix.mingqu.activity.add.ApplyLiveShopActivity
 import com.welratix.mingqu.tuichat.message.ShareCardMessageHolder
 import stubserver.StubServer
 import com.tencent.qcloud.tuikit.tuichat.classicui.page.TUIBaseChatFragment
@@ -36,6 +38,7 @@ import com.welratix.mingqu.data.SwitchData
 import com.welratix.mingqu.databinding.ActivityMainBinding
 import com.welratix.mingqu.okhttp.AppConfig
 import com.welratix.mingqu.tool.im.GlobalImDoNotDisturbManager
+import com.tencent.qcloud.tuikit.timcommon.bridge.MqAppActivityHolder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -75,6 +78,7 @@ class ChatTest {
         Backend.login("13800000102")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         Backend.tap((main.viewBind as ActivityMainBinding).layoutSocial)
+        Backend.settle()  // the page shows
         val social = main.supportFragmentManager.fragments[2].requireView()
         Backend.waitFor { conversationRows(social).any { "用户0101" in it } }
         // The row: its title, the text as its last message and one unread.
@@ -83,8 +87,10 @@ class ChatTest {
         Backend.tap((main.viewBind as ActivityMainBinding).layoutHome)
         assertTrue(Backend.waitFor { texts((main.viewBind as ActivityMainBinding).layoutSocial) == listOf("1", "社交") })
 
+        Backend.tap((main.viewBind as ActivityMainBinding).layoutSocial)
+        Backend.settle()
         val list = views(social).filterIsInstance<RecyclerView>().first()
-        (0 until list.childCount).map { list.getChildAt(it) }.first { "用户0101" in texts(it) }.performClick()
+        Backend.tap((0 until list.childCount).map { list.getChildAt(it) }.first { "用户0101" in texts(it) })
         val opened = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity
         val inB = Robolectric.buildActivity(TUIC2CChatActivity::class.java, opened).setup().get()
         assertTrue(Backend.waitFor { texts(inB.window.decorView).contains("晚上一起吃饭") })
@@ -133,6 +139,7 @@ class ChatTest {
         StubServer.sendSystemMessage(UserInfo.getUserId(), "s_admin", JSONObject.of("title", "实名认证已通过", "content", "你的实名认证已审核通过。"))
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         Backend.tap((main.viewBind as ActivityMainBinding).layoutSocial)
+        Backend.settle()  // the page shows
         val social = main.supportFragmentManager.fragments[2].requireView()
         assertTrue(Backend.waitFor { conversationRows(social).any { row -> row.any { "实名认证" in it } } })
     }
@@ -177,14 +184,20 @@ class ChatTest {
         ChatKit.chooseMore(chat, "相册")
         val picker = Robolectric.buildActivity(PictureSelectorSupporterActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         val gallery = picker.supportFragmentManager.fragments.filterIsInstance<PictureSelectorFragment>().first()
+        // A real photo; and, as on a phone, a name that is no file decodes to no picture.
         val photo = java.io.File(app.cacheDir, "photo.png")
-        photo.outputStream().use { android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+        javax.imageio.ImageIO.write(java.awt.image.BufferedImage(40, 40, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo)
+        org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false)
         // What a tap on the photo's cell does; the album of this host lists no media to tap.
         gallery.confirmSelect(LocalMedia.generateLocalMedia(app, photo.path), false)
-        Backend.tap(views(picker.window.decorView).filterIsInstance<CompleteSelectView>().first())
+        val complete = views(picker.window.decorView).filterIsInstance<CompleteSelectView>().first()
+        assertTrue(texts(complete).toString(), texts(complete).any { "完成" in it })  // the album speaks the app's Chinese
+        Backend.tap(complete)
         val toEdit = shadowOf(picker).nextStartedActivityForResult
         val editor = Robolectric.buildActivity(ChatImageEditActivity::class.java, toEdit.intent).setup().get()
         val edit = editor.viewBind as ChatImageEditActivityBinding
+        // The photo the picker handed (its URI) is open in the editor.
+        assertTrue(Backend.waitFor { edit.editTools.isShown })
         // The edit tools show with their words: 画笔 turns drawing on, a second tap off.
         assertEquals(listOf("画笔", "调整", "文字", "马赛克"), texts(edit.editTools))
         Backend.tap(edit.btnBrush)
@@ -194,6 +207,23 @@ class ChatTest {
         assertTrue(Backend.waitFor { editor.isFinishing })
         shadowOf(picker).receiveResult(toEdit.intent, shadowOf(editor).resultCode, shadowOf(editor).resultIntent)
         assertEquals(V2TIMMessage.V2TIM_ELEM_TYPE_IMAGE, Backend.c2cHistory(b, 1).single().elemType)
+    }
+
+    @Test
+    fun thePremiumPlanRowOpensThePlanForAReaderNotYetATalentAfterCertifying() {
+        Backend.login("13800000621")
+        StubServer.sendSystemMessage(UserInfo.getUserId(), "s_premium", JSONObject.of("title", "优选计划上新", "content", "新的优选计划等你推广"))
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        Backend.tap((main.viewBind as ActivityMainBinding).layoutSocial)
+        Backend.settle()  // the page shows
+        val social = main.supportFragmentManager.fragments[2].requireView()
+        assertTrue(Backend.waitFor { conversationRows(social).any { "优选计划" in it } })
+        val list = views(social).filterIsInstance<RecyclerView>().first()
+        Backend.tap((0 until list.childCount).map { list.getChildAt(it) }.first { "优选计划" in texts(it) })
+        // The reader is no talent yet: the plan's page asks them to certify first.
+        assertTrue(Backend.waitFor { shadowOf(main).peekNextStartedActivity() != null })
+        val plan = Robolectric.buildActivity(PremiumPlanActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        assertEquals(ApplyLiveShopActivity::class.java.name, shadowOf(plan).nextStartedActivityForResult.intent.component!!.className)
     }
 }
 
@@ -208,6 +238,9 @@ object ChatKit {
         AppConfig.init(ApplicationProvider.getApplicationContext())
         // The IM took the setting when it was first set up in this process (by an earlier test, at the default): retake it.
         GlobalImDoNotDisturbManager.onAccountChanged()
+        // A page an earlier test left open (in another App) may still be the one the chat API serves through; a new
+        // process has none.
+        MqAppActivityHolder.currentActivity()?.let(MqAppActivityHolder::unbind)
     }
 
     /** Logs in through the app (which logs in to IM too) and returns the IM user id. */
@@ -225,7 +258,7 @@ object ChatKit {
     fun send(chat: Activity, text: String) {
         val input = chatView(chat).inputLayout
         (input.getChildAt(0) as EditText).setText(text)
-        input.getChildAt(1).performClick()
+        Backend.tap(input.getChildAt(1))
     }
 
     /** Taps the input's "+" and the action [title] in the menu it opens. */
@@ -234,6 +267,20 @@ object ChatKit {
         val menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().menu
         val entry = (0 until menu.size()).map { menu.getItem(it) }.first { it.title == title }
         entry.javaClass.getMethod("invoke").invoke(entry)
+    }
+
+    /** Taps the row [title] of the app's popup menu shown last (a list in a popup window), as a finger does. */
+    fun tapMenuRow(title: String) {
+        shadowOf(Looper.getMainLooper()).idle()
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val list = views(shadowOf(app).latestPopupWindow.contentView).filterIsInstance<android.widget.AbsListView>().first()
+        val row = (0 until list.childCount).map { list.getChildAt(it) }.first { title in texts(it) }
+        check(row.isShown && row.width > 0 && row.height > 0) { "$title is not shown with a size" }
+        val (x, y) = row.left + row.width / 2f to row.top + row.height / 2f
+        val now = android.os.SystemClock.uptimeMillis()
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0))
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 80, android.view.MotionEvent.ACTION_UP, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))  // the row's pressed state, then its click
     }
 
     fun texts(v: View, out: MutableList<String> = mutableListOf()): List<String> {

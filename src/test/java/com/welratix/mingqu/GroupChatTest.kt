@@ -1,17 +1,17 @@
 package com.welratix.mingqu
 
 import android.content.Intent
+import android.os.Looper
+import java.time.Duration
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.qcloud.tuikit.timcommon.bean.GroupProfileBean
 import com.tencent.qcloud.tuikit.timcommon.bridge.AppApiBridge
 import com.tencent.qcloud.tuikit.timcommon.bridge.AppApiCallback
 import com.tencent.qcloud.tuikit.timcommon.bridge.AppApiRequest
 import com.tencent.qcloud.tuikit.timcommon.bridge.AppApiResult
-import com.tencent.qcloud.tuikit.timcommon.bridge.MqAppActivityHolder
 import com.tencent.qcloud.tuikit.timcommon.component.TitleBarLayout
 import com.tencent.qcloud.tuikit.tuichat.classicui.page.DiamondRedPacketActivity
 import com.tencent.qcloud.tuikit.tuichat.classicui.page.GroupInfoActivity
@@ -21,7 +21,11 @@ import com.tencent.qcloud.tuikit.tuicontact.classicui.pages.GroupApplyManagerAct
 import com.welratix.mingqu.ChatKit.texts
 import com.welratix.mingqu.ChatKit.views
 import com.welratix.mingqu.data.UserInfo
-import com.welratix.mingqu.tool.file.TXRequest
+import com.welratix.mingqu.databinding.ActivityMainBinding
+import com.welratix.mingqu.tuichat.activity.TuiChatRemoveGroupMemberActivity
+import com.tencent.qcloud.tuikit.tuicontact.classicui.pages.TuiChatGroupMemberListActivity
+import androidx.fragment.app.DialogFragment
+import androidx.test.core.app.ApplicationProvider
 import com.welratix.mingqu.databinding.ActivityGroupQrCodeBinding
 import com.welratix.mingqu.tuichat.activity.GroupChatBanDetailActivity
 import com.welratix.mingqu.tuichat.activity.GroupQrCodeActivity
@@ -51,9 +55,11 @@ class GroupChatTest {
     /** Logs in and returns the backend's user id. */
     private fun user(phone: String): String = Backend.login(phone).let { UserInfo.getUserId() }
 
-    /** A request through the app's chat API (as its group pages make them) by the logged-in user; returns the result. */
+    /**
+     * A request through the app's chat API (as its group pages make them) by the logged-in user, served through the page
+     * that bound it last (the main page after [createGroup]); returns the result.
+     */
     private fun api(method: String, vararg params: Pair<String, Any>): AppApiResult {
-        MqAppActivityHolder.bind(Robolectric.buildActivity(FragmentActivity::class.java).setup().get())
         var out: AppApiResult? = null
         val request = AppApiRequest(method)
         params.forEach { (k, v) -> request.put(k, v) }
@@ -65,17 +71,37 @@ class GroupChatTest {
         return out!!
     }
 
-    /** The logged-in user creates a group with [members], as the create sheet does; returns its IM id. */
-    private fun createGroup(vararg members: String, joinType: Int = 1): String =
-        api("group_chat_create", "name" to "周末徒步", "user_ids" to arrayListOf(*members), "apply_join_type" to joinType)
-            .getString("im_group_id")
+    /**
+     * [owner] (by phone) creates a group with [members] (by phone, each a friend: they follow each other) as a user does:
+     * 社交 → ⋯ → 发起群聊, the friends ticked, 发起群聊. Returns its IM id; the owner stays logged in, on the main page.
+     */
+    private fun createGroup(owner: String, vararg members: String): String {
+        members.forEach { StubServer.befriend(owner, it) }
+        Backend.login(owner)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        Backend.tap((main.viewBind as ActivityMainBinding).layoutSocial)
+        Backend.settle()  // the page shows
+        val social = main.supportFragmentManager.fragments[2]
+        Backend.tap(social.requireView().findViewById(R.id.iv_social_more))
+        ChatKit.tapMenuRow("发起群聊")
+        val sheet = (social.childFragmentManager.findFragmentByTag("create_group") as DialogFragment).requireView()
+        val list = sheet.findViewById<RecyclerView>(R.id.rv_friend)
+        for (nick in members.map { "用户" + it.takeLast(4) }) {
+            check(Backend.waitFor { nick in texts(list) }) { texts(sheet).toString() }
+            Backend.tap((0 until list.childCount).map { list.getChildAt(it) }.first { nick in texts(it) })
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))  // the list shows the tick
+        }
+        Backend.tap(sheet.findViewById(R.id.tv_confirm))
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        var chat: Intent? = null
+        check(Backend.waitFor { chat = chat ?: shadowOf(app).nextStartedActivity; chat != null }) { "${Backend.latestToast()}" }
+        assertEquals(TUIGroupChatActivity::class.java.name, chat!!.component!!.className)
+        return chat!!.getStringExtra("chatId")!!
+    }
 
     @Test
-    fun aGroupShowsInEachMembersImWithItsNameCountAndNoticeAndMuteAllRefusesAMember() {
-        val c = user("13800000803")
-        val b = user("13800000802")
-        user("13800000801")
-        val group = createGroup(b, c)
+    fun aGroupCreatedFromTheSocialTabShowsInEachMembersImWithItsNameCountAndNoticeAndMuteAllRefusesAMember() {
+        val group = createGroup("13800000801", "13800000802", "13800000803")
         api("group_chat_profile", "im_group_id" to group, "notification" to "周六早上八点集合")
         Backend.login("13800000803")
         val info = Robolectric.buildActivity(GroupInfoActivity::class.java, Intent().putExtra("group_id", group)).setup().get()
@@ -111,11 +137,8 @@ class GroupChatTest {
 
     @Test
     fun aRedPacketReachesTheChatAndAMemberOpensAndClaimsIt() {
-        val c = user("13800000913")
-        val b = user("13800000912")
-        val a = user("13800000911")
-        StubServer.credit(a, 100)
-        val group = createGroup(b, c)
+        StubServer.credit(user("13800000911"), 100)
+        val group = createGroup("13800000911", "13800000912", "13800000913")
         api("group_red_packet_send", "group_chat_id" to api("group_chat_detail", "im_group_id" to group).getString("id"),
             "packet_type" to 2, "packet_count" to "2", "per_coin" to "30", "blessing" to "周末快乐", "request_no" to "r1")
         Backend.login("13800000912")
@@ -133,10 +156,8 @@ class GroupChatTest {
     }
 
     @Test
-    fun aSolitaireStartedFromTheChatReachesItAndAMemberJoins() {
-        val b = user("13800000922")
-        user("13800000921")
-        val group = createGroup(b)
+    fun aSolitaireStartedFromTheChatReachesItAndAMemberJoinsWhichTheChatsCardShows() {
+        val group = createGroup("13800000921", "13800000922", "13800000923")
         val chat = ChatKit.openChat(TUIGroupChatActivity::class.java, group)
         moreAction(chat, "接龙")
         val create = Robolectric.buildActivity(GroupSolitaireActivity::class.java, shadowOf(chat).nextStartedActivity).setup().get()
@@ -155,24 +176,21 @@ class GroupChatTest {
         views(join.findViewById(R.id.solitaire_rows)).filterIsInstance<EditText>().last().setText("用户0922 +1")
         Backend.tap(views(join.window.decorView).filterIsInstance<TitleBarLayout>().first().rightGroup)
         assertTrue(Backend.waitFor { join.isFinishing })
-        Backend.tap(card.itemView.findViewById(R.id.tv_solitaire_join))
-        val again = Robolectric.buildActivity(GroupSolitaireActivity::class.java, shadowOf(inB).nextStartedActivity).setup().get()
-        assertTrue(Backend.waitFor { "用户0922 +1" in texts(again.findViewById(R.id.solitaire_rows)) })
+        // The group gets the card with the entry.
+        assertTrue(Backend.waitFor { texts(lastHolder<GroupSolitaireMessageHolder>(inB).itemView).any { "用户0922 +1" in it } })
     }
 
     @Test
     fun aMemberMutedFromTheAddPageIsListedInGroupMute() {
-        val b = user("13800000302")
-        user("13800000301")
-        val group = createGroup(b)
+        val group = createGroup("13800000301", "13800000302", "13800000303")
         val mute = Robolectric.buildActivity(GroupMuteActivity::class.java,
             Intent().putExtra("groupInfo", GroupProfileBean().apply { groupID = group })).setup()
         Backend.tap(mute.get().findViewById(R.id.group_mute_add_member))
         val add = Robolectric.buildActivity(TuiChatAddGroupMuteActivity::class.java, shadowOf(mute.get()).nextStartedActivity).setup().get()
         val list = add.findViewById<RecyclerView>(R.id.member_list)
         assertTrue(Backend.waitFor { "用户0302" in texts(list) })
-        list.getChildAt(0).performClick()
-        views(add.window.decorView).filterIsInstance<TitleBarLayout>().first().rightGroup.performClick()
+        Backend.tap((0 until list.childCount).map { list.getChildAt(it) }.first { "用户0302" in texts(it) })
+        Backend.tap(views(add.window.decorView).filterIsInstance<TitleBarLayout>().first().rightGroup)
         assertTrue(Backend.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true })
         Backend.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm))  // the first duration
         assertTrue(Backend.waitFor { add.isFinishing })
@@ -186,14 +204,13 @@ class GroupChatTest {
             .map { (it as Map<*, *>)["user_id"].toString() }
 
     /**
-     * [owner]'s group, which needs an admin's approval to join, where [member] invited [applicant]; the owner is logged in
-     * again. Returns the group and the applicant's id.
+     * [owner]'s group with [member] and [other], which needs an admin's approval to join, where [member] invited
+     * [applicant]; the owner is logged in again. Returns the group and the applicant's id.
      */
-    private fun groupWithApplication(owner: String, member: String, applicant: String): Pair<String, String> {
+    private fun groupWithApplication(owner: String, member: String, other: String, applicant: String): Pair<String, String> {
         val c = user(applicant)
-        val b = user(member)
-        user(owner)
-        val group = createGroup(b, joinType = 2)
+        val group = createGroup(owner, member, other)
+        api("group_chat_profile", "im_group_id" to group, "apply_join_type" to 2)
         Backend.login(member)
         api("group_chat_invite_members", "im_group_id" to group, "user_ids" to arrayListOf(c))
         Backend.login(owner)
@@ -202,14 +219,14 @@ class GroupChatTest {
 
     @Test
     fun aJoinApplicationShowsInTheChatsBarIsListedAndApprovingItAddsTheMember() {
-        val (group, c) = groupWithApplication("13800000601", "13800000602", "13800000603")
+        val (group, c) = groupWithApplication("13800000601", "13800000602", "13800000604", "13800000603")
         // The chat's bar of applications waiting for an admin opens their list.
         val chat = ChatKit.openChat(TUIGroupChatActivity::class.java, group)
         assertTrue(Backend.waitFor { "新进群申请(1)" in texts(chat.window.decorView) })
         Backend.tap(chat.findViewById(R.id.notice_card))
         val applies = Robolectric.buildActivity(GroupApplyManagerActivity::class.java, shadowOf(chat).nextStartedActivity).setup().get()
         assertTrue(Backend.waitFor { "用户0603" in texts(applies.window.decorView) })
-        applies.findViewById<View>(R.id.apply_action).performClick()
+        Backend.tap(applies.findViewById(R.id.apply_action))
         assertTrue(Backend.waitFor { "已确认" in texts(applies.window.decorView) })
         assertTrue(c in memberIds(group))
     }
@@ -234,21 +251,19 @@ class GroupChatTest {
 
     @Test
     fun theGroupQrCodeOpensFromTheInfoPageWithTheGroupsNameAndExpiry() {
-        val b = user("13800001102")
-        user("13800001101")
-        val info = openInfo(createGroup(b))
+        val info = openInfo(createGroup("13800001101", "13800001102", "13800001103"))
         tapRow(info, "群二维码")
         val qr = Robolectric.buildActivity(GroupQrCodeActivity::class.java, shadowOf(info).nextStartedActivity).setup().get()
         val bind = qr.viewBind as ActivityGroupQrCodeBinding
         assertTrue(Backend.waitFor { bind.tvExpire.text.startsWith("该二维码") })
         // A group without a name set is called by its members.
-        assertEquals("群聊：用户1101、用户1102", bind.tvGroupName.text.toString())
+        assertEquals("群聊：用户1101、用户1102、用户1103", bind.tvGroupName.text.toString())
         assertTrue(bind.tvSave.isShown && bind.tvShare.isShown)
     }
 
     @Test
     fun theInfoPagesApplicationsEntryShowsADotUntilTheListIsSeen() {
-        val group = groupWithApplication("13800001501", "13800001502", "13800001503").first
+        val group = groupWithApplication("13800001501", "13800001502", "13800001504", "13800001503").first
         val info = openInfo(group)
         assertTrue("●" in texts(info.window.decorView))
         tapRow(info, "入群申请")
@@ -258,9 +273,7 @@ class GroupChatTest {
 
     @Test
     fun theJoinTypePickedOnTheInfoPageIsSavedForTheGroup() {
-        val b = user("13800001202")
-        user("13800001201")
-        val group = createGroup(b)
+        val group = createGroup("13800001201", "13800001202", "13800001203")
         val info = openInfo(group)
         tapRow(info, "加群方式")
         tapInSheet("需群主或管理员审批")
@@ -270,23 +283,19 @@ class GroupChatTest {
 
     @Test
     fun aMemberLeavesTheGroupFromItsInfoPageOnceTheSheetAsks() {
-        val b = user("13800001302")
-        user("13800001301")
-        val group = createGroup(b)
+        val group = createGroup("13800001301", "13800001302", "13800001303")
         Backend.login("13800001302")
         val info = openInfo(group)
         tapRow(info, "退出群聊")
         tapInSheet("退出")
         assertTrue(Backend.waitFor { info.isFinishing })
         Backend.login("13800001301")
-        assertFalse(b in memberIds(group))
+        assertTrue(Backend.waitFor { "聊天信息(2)" in texts(openInfo(group).window.decorView) })
     }
 
     @Test
     fun aBannedGroupsChatBannerOpensWhyItWasBanned() {
-        val b = user("13800001402")
-        user("13800001401")
-        val group = createGroup(b)
+        val group = createGroup("13800001401", "13800001402", "13800001403")
         StubServer.banGroup(group, "发布违规内容")
         openInfo(group)  // the group's state comes with its detail
         val chat = ChatKit.openChat(TUIGroupChatActivity::class.java, group)
@@ -297,12 +306,8 @@ class GroupChatTest {
 
     @Test
     fun aRedPacketOverTheBalanceIsRefusedAndOneWithinItIsSent() {
-        val b = user("13800000702")
-        val a = user("13800000701")
-        StubServer.credit(a, 100)
-        val group = createGroup(b)
-        // As MainActivity does on start: the page uploads the group's avatar snapshot through it as it opens.
-        TXRequest.init(Robolectric.buildActivity(FragmentActivity::class.java).setup().get())
+        StubServer.credit(user("13800000701"), 100)
+        val group = createGroup("13800000701", "13800000702", "13800000703")
         val page = Robolectric.buildActivity(DiamondRedPacketActivity::class.java, Intent().putExtra("group_id", group)).setup().get()
         val error = page.findViewById<TextView>(R.id.tv_error)
         val submit = page.findViewById<View>(R.id.tv_submit)
@@ -313,12 +318,28 @@ class GroupChatTest {
 
         page.findViewById<EditText>(R.id.et_amount).setText("60")
         assertTrue(Backend.waitFor { submit.isEnabled })
-        submit.performClick()
+        Backend.tap(submit)
         val pay = ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_cashier_send)
         assertTrue(Backend.waitFor { pay.isEnabled })  // once the cashier has the balance again
-        pay.performClick()
+        Backend.tap(pay)
         assertTrue(Backend.waitFor { page.isFinishing })
-        assertEquals("40", api("group_red_packet_prepare", "group_chat_id" to api("group_chat_detail", "im_group_id" to group)
-            .getString("id")).getString("coin_balance"))
+        val again = Robolectric.buildActivity(DiamondRedPacketActivity::class.java, Intent().putExtra("group_id", group)).setup().get()
+        assertTrue(Backend.waitFor { "钻石余额：40" in texts(again.window.decorView) })
+    }
+
+    @Test
+    fun theRemovePickerListsTheMembersAfterAVisitToTheMemberList() {
+        val group = createGroup("13800001601", "13800001602", "13800001603")
+        val info = openInfo(group)
+        tapRow(info, "群成员")
+        val members = Robolectric.buildActivity(TuiChatGroupMemberListActivity::class.java, shadowOf(info).nextStartedActivity).setup()
+        assertTrue(Backend.waitFor { "用户1602" in texts(members.get().window.decorView) })
+        members.get().onBackPressedDispatcher.onBackPressed()
+        members.pause().stop().destroy()
+        // The grid's "-" opens the picker of members to remove.
+        val minus = views(info.window.decorView).first { it is TextView && it.text == "-" }
+        Backend.tap(generateSequence(minus) { it.parent as? View }.first { it.isClickable })
+        val picker = Robolectric.buildActivity(TuiChatRemoveGroupMemberActivity::class.java, shadowOf(info).nextStartedActivityForResult.intent).setup().get()
+        assertTrue(Backend.waitFor { texts(picker.window.decorView).containsAll(listOf("用户1602", "用户1603")) })
     }
 }

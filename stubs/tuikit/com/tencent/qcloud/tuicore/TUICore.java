@@ -39,6 +39,11 @@ public class TUICore {
     private static final Map<String, List<ITUIExtension>> EXTENSIONS = new HashMap<>();
     private static final AtomicInteger RESULT_KEYS = new AtomicInteger();
 
+    static {
+        // TUIKit starts with its host, before any log-in: from then on TUIConfig keeps the self profile the IM reports.
+        TUIConfig.getSelfNickName();
+    }
+
     // ---- activities ----
 
     /** Resolves a simple activity name among the activities that the app's manifest declares. */

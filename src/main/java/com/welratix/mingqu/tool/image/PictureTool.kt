@@ -14,6 +14,7 @@ import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.config.SelectModeConfig
 import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.language.LanguageConfig
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
 
 object PictureTool {
@@ -241,6 +242,8 @@ object PictureTool {
             .openGallery(SelectMimeType.ofAll())
             .setImageEngine(GlideEngine.createGlideEngine())
             .setCropEngine(cropEngine)
+            // The album speaks the app's Chinese whatever the system language.
+            .setLanguage(LanguageConfig.CHINESE)
             .setSelectionMode(if (showCamera) SelectModeConfig.SINGLE else SelectModeConfig.MULTIPLE)
             .setMaxSelectNum(num)
             .setMaxVideoSelectNum(num)

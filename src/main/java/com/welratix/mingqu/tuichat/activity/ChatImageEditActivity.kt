@@ -467,7 +467,12 @@ class ChatImageEditActivity : BaseActivity<ChatImageEditActivityBinding>() {
                 val result = withContext(Dispatchers.IO) {
                     // Assigned inside the IO block so the finally clause can recycle it if the
                     // coroutine is cancelled or returns early after decoding.
-                    bitmap = BitmapFactory.decodeFile(sourcePath)
+                    // The album picker hands a URI (file:// or content://); a download hands a path.
+                    bitmap = if ("://" in sourcePath) {
+                        runCatching { contentResolver.openInputStream(android.net.Uri.parse(sourcePath))?.use { BitmapFactory.decodeStream(it) } }.getOrNull()
+                    } else {
+                        BitmapFactory.decodeFile(sourcePath)
+                    }
                     sourcePath to bitmap
                 }
                 if (isFinishing || isDestroyed || isPreview && imageReady) return@launch

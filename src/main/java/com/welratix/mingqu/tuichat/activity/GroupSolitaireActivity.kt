@@ -897,7 +897,9 @@ class GroupSolitaireActivity : BaseActivity<ActivityGroupSolitaireBinding>() {
             ToastTool.setCenterToast(JsonTools.getDataStr(data, "message"))
             return
         }
-        // On success the sender's list scrolls to the end before closing.
+        // On success the card built from the reply is sent into the chat, whose list scrolls to
+        // the end before closing.
+        data.getJSONObject("data")?.let(::buildCard)?.let { sender?.sendMessage(it) }
         sender?.scrollToEnd()
         finish()
     }

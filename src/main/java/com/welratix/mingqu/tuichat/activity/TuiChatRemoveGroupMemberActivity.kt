@@ -15,6 +15,7 @@ import com.tencent.qcloud.tuikit.timcommon.bridge.AppApiBridge
 import com.tencent.qcloud.tuikit.timcommon.bridge.AppApiCallback
 import com.tencent.qcloud.tuikit.timcommon.bridge.AppApiRequest
 import com.tencent.qcloud.tuikit.timcommon.bridge.AppApiResult
+import com.tencent.qcloud.tuikit.timcommon.bridge.MqAppActivityHolder
 import com.tencent.qcloud.tuikit.timcommon.component.activities.BaseLightActivity
 import com.tencent.qcloud.tuikit.timcommon.component.dialog.TUIKitDialog
 import com.tencent.qcloud.tuikit.timcommon.component.interfaces.ITitleBarLayout
@@ -103,6 +104,7 @@ class TuiChatRemoveGroupMemberActivity : BaseLightActivity() {
         // Page 1 is always allowed, so a reload works even after the last page has been reached.
         if (page != 1 && !hasNextPage) return
         isLoading = true
+        MqAppActivityHolder.bind(this)
         AppApiBridge.request(
             AppApiRequest("group_chat_members")
                 .put("im_group_id", groupId)

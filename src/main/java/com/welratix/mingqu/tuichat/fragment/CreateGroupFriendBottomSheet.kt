@@ -43,6 +43,7 @@ import com.tencent.qcloud.tuikit.timcommon.bridge.AppApiBridge
 import com.tencent.qcloud.tuikit.timcommon.bridge.AppApiCallback
 import com.tencent.qcloud.tuikit.timcommon.bridge.AppApiRequest
 import com.tencent.qcloud.tuikit.timcommon.bridge.AppApiResult
+import com.tencent.qcloud.tuikit.timcommon.bridge.MqAppActivityHolder
 import com.tencent.qcloud.tuikit.timcommon.component.gatherimage.SynthesizedImageView
 import com.tencent.qcloud.tuikit.timcommon.util.GroupAvatarUtils
 import com.tencent.qcloud.tuikit.timcommon.util.GroupChatDisplayInfoCache
@@ -290,6 +291,7 @@ class CreateGroupFriendBottomSheet : BottomSheetDialogFragment() {
     }
 
     private fun fetchCreateLimits() {
+        MqAppActivityHolder.bind(requireActivity())
         AppApiBridge.request(AppApiRequest("group_chat_limits"), object : AppApiCallback {
             override fun onSuccess(result: AppApiResult) {
                 // A non-positive server value is ignored, and an error leaves the previous limit
@@ -532,6 +534,7 @@ class CreateGroupFriendBottomSheet : BottomSheetDialogFragment() {
         val avatarUrlStrings = ArrayList<String>(groupAvatarUrlList.size)
         groupAvatarUrlList.forEach { avatarUrlStrings.add(it.toString()) }
         val memberImIds = buildCreateGroupUserIds(selectedUsers.values.toList())
+        MqAppActivityHolder.bind(requireActivity())
         AppApiBridge.request(
             AppApiRequest("group_chat_create")
                 .put("name", groupName)
