@@ -42,7 +42,12 @@ class ChatMenuTest {
         val row = (0 until list.childCount).map { list.getChildAt(it) }.first { text in texts(it) }
         val bubble = row.findViewWithTag<View>(MessageBaseHolder.TAG_CONTENT_FRAME)
         check(bubble.isShown && bubble.width > 0) { "the bubble is not shown" }
-        bubble.performLongClick()
+        // A finger holds the bubble until the menu opens, then lifts.
+        val (x, y) = bubble.width / 2f to bubble.height / 2f
+        val down = android.os.SystemClock.uptimeMillis()
+        bubble.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0))
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 200L))
+        bubble.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, y, 0))
         Backend.tap(views(ShadowDialog.getLatestDialog().window!!.decorView).first { it is android.widget.TextView && it.text == item })
     }
 
