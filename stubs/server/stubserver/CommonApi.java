@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in for the app's backend API: start-up settings and the gift catalogue (GuidePageActivity),
  * regions and the app version check (MainActivity, AboutMqActivity); the map lookups of the location page
- * (SetLocationActivity) over a small list of places.
+ * (SetLocationActivity) over a small list of places; the badge art the operator uploaded (StubServer.putBadge), which
+ * the app's image loader fetches by its four keys (AppData.getResourceBadges), without a token.
  */
 package stubserver;
 
@@ -31,6 +32,16 @@ final class CommonApi {
         StubServer.route("GET", "/api/public/live/api/v1/map/geocoder", CommonApi::geocoder);     // Url.getLocation
         StubServer.route("GET", "/api/public/live/api/v1/map/suggestion", CommonApi::suggestion); // Url.searchLocation
         StubServer.route("GET", "/api/public/live/api/v1/common/all", GiftApi::catalogue);                 // Url.commonAll
+        StubServer.route("GET", StubServer.BADGES, CommonApi::badge);                                      // Url.resourceBadges
+    }
+
+    /** .../{badge type}/{scene}/{level}/{status} -> the art uploaded for that badge; 404 when there is none. */
+    static Object badge(StubServer.Call c) {
+        byte[] art = StubServer.store.badges.get(c.tail);
+        if (art == null) {
+            throw new StubServer.Fail(404, "徽章不存在");
+        }
+        return art;
     }
 
     static Object systemParams(StubServer.Call c) {

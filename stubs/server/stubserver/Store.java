@@ -52,6 +52,10 @@ final class Store {
     final ShopApi.State shop = new ShopApi.State();
     /** The invite-friends activity the operator runs (empty: none). */
     final JSONObject referral = new JSONObject();
+    /** The VIP activity card the operator runs on the Me tab (empty: none). */
+    final JSONObject vipCard = new JSONObject();
+    /** Badge art the operator uploaded: "badge type/scene/level/status" -> image bytes. */
+    final Map<String, byte[]> badges = new HashMap<>();
     /** Uploaded files (Storage): request path -> bytes. */
     final Map<String, byte[]> files = new HashMap<>();
     private long lastUserId = 10000;

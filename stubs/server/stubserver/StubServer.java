@@ -2,8 +2,8 @@
  * Stand-in for the app's backend HTTP API (the hosts in okhttp/ApplicationConfig, paths in okhttp/Url):
  * a small JDK HTTP server on the loopback address that keeps its state in memory (Store) and answers in
  * the envelope MyNetRequest/OkHttps parse: {"code":0,"message":"...","data":...}; 400 carries a message
- * the app shows, 401 means a missing or stale token. Paths outside /api/public/ need the Bearer token
- * and the x-signature OkHttps makes (Signature). Endpoints live in one small class per area, each with
+ * the app shows, 401 means a missing or stale token. Paths outside /api/public/ (and the badge art) need the
+ * Bearer token and the x-signature OkHttps makes (Signature). Endpoints live in one small class per area, each with
  * a register() called from StubServer's static block.
  */
 package stubserver;
@@ -28,6 +28,8 @@ import java.util.concurrent.Executors;
 
 public final class StubServer {
     private static final Map<String, Handler> ROUTES = new HashMap<>();
+    /** Badge art (AppData.getResourceBadges), which the app's image loader fetches with no token or signature. */
+    static final String BADGES = "/api/live/api/v1/common/resource-badges/";
     private static HttpServer server;
     private static ExecutorService pool;
     static Store store = new Store();
@@ -190,6 +192,22 @@ public final class StubServer {
     public static void openReferral(JSONObject activity) {
         synchronized (store) {
             store.referral.putAll(activity);
+        }
+    }
+
+    /** For tests: the operator runs the Me tab's VIP activity card (card_title, discount, button_text, goods
+     *  [{cover, sale_price, retail_price}]); none on an empty server. */
+    public static void openVipCard(JSONObject card) {
+        synchronized (store) {
+            store.vipCard.putAll(card);
+        }
+    }
+
+    /** For tests: the operator uploads the art of a badge (badgeType 1 intimacy, 2 fans club; the scene it shows in; the
+     *  level; status 1 lit, 2 dim), as AppData.getResourceBadges asks for it. */
+    public static void putBadge(int badgeType, int scene, int level, int status, byte[] image) {
+        synchronized (store) {
+            store.badges.put(badgeType + "/" + scene + "/" + level + "/" + status, image);
         }
     }
 
@@ -464,7 +482,7 @@ public final class StubServer {
         private void authorize() {
             String auth = header("Authorization");
             session = store.sessions.get(auth.startsWith("Bearer") ? auth.substring(6).trim() : "");
-            if (path.startsWith("/api/public/")) {
+            if (path.startsWith("/api/public/") || path.startsWith(BADGES)) {
                 return;
             }
             if (session == null) {

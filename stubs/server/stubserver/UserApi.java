@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the app's backend API: user profiles, as stored at registration and by later
- * updates.
+ * updates; the Me tab's VIP activity card as the operator sets it up (StubServer.openVipCard; none on an empty server).
  */
 package stubserver;
 
@@ -15,6 +15,15 @@ final class UserApi {
     static void register() {
         StubServer.route("GET", "/api/user/api/v1/users/user", UserApi::me);          // Url.user
         StubServer.route("GET", "/api/public/user/api/v1/users/info", UserApi::info); // Url.info
+        StubServer.route("GET", "/api/user/api/v1/vip/activity-card", UserApi::vipCard); // Url.vipCard
+    }
+
+    /** The VIP activity card (card_title, discount, button_text, goods [{cover, sale_price, retail_price}]); 404 when none runs. */
+    static Object vipCard(StubServer.Call c) {
+        if (StubServer.store.vipCard.isEmpty()) {
+            throw new StubServer.Fail(404, "暂无会员活动");
+        }
+        return new JSONObject(StubServer.store.vipCard);
     }
 
     /** The logged-in user's own record, with its counts. */

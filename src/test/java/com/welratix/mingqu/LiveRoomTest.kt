@@ -225,6 +225,9 @@ class LiveRoomTest {
         StubServer.startLive("13900000001", JSONObject.of("title", "夜跑直播", "fans_club_config", JSONObject.of("feature_status", "1")))
         val room = open("13800000106", "夜跑直播")
         StubServer.credit(UserInfo.getUserId(), 10)
+        // The operator uploaded the art of the level-1 fans-club badge.
+        StubServer.putBadge(2, 2, 1, 1, java.io.ByteArrayOutputStream().also {
+            javax.imageio.ImageIO.write(java.awt.image.BufferedImage(24, 24, java.awt.image.BufferedImage.TYPE_INT_ARGB), "png", it) }.toByteArray())
         val icon = room.findViewById<View>(R.id.iv_fans_club)
         assertFalse(icon.isShown)
         // Following the anchor brings the top bar's entry to the anchor's fans club.
@@ -239,6 +242,9 @@ class LiveRoomTest {
         icon.performClick()
         Backend.settle()
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.intimacy_seekbar))
+        // The club's panel shows its level's badge in the art the operator uploaded.
+        val badge = ShadowDialog.getLatestDialog().findViewById<android.widget.ImageView>(R.id.iv_fans_icon)
+        assertTrue(Backend.waitFor { badge.drawable is android.graphics.drawable.BitmapDrawable })
     }
 
     @Test

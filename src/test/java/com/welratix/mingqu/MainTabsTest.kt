@@ -34,6 +34,7 @@ class MainTabsTest {
     @Test
     fun eachBottomTabShowsItsPage() {
         Backend.login("13800000011")
+        StubServer.openVipCard(com.alibaba.fastjson2.JSONObject.of("card_title", "鸣趣会员月卡", "discount", "首月5折", "button_text", "立即开通"))
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         Backend.settle()
         val bind = main.viewBind as ActivityMainBinding
@@ -52,6 +53,8 @@ class MainTabsTest {
             pages.map { it.javaClass.simpleName })
         assertTrue(texts(pages[0].requireView()).contains("推荐"))
         assertTrue(texts(pages[3].requireView()).contains("用户0011"))
+        // The Me tab's VIP card shows the activity the operator runs.
+        assertTrue(Backend.waitFor { texts(pages[3].requireView()).containsAll(listOf("鸣趣会员月卡", "首月5折", "立即开通")) })
     }
 
     @Test
