@@ -780,16 +780,18 @@ class LiveRoomTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100f, 100f, 0))
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100f, 100f, 0))
         Backend.settle()
-        // An upward drag pages on to the next room, until the one titled [title] shows.
+        // An upward drag pages on to the next room, until the one titled [title] shows (above the bottom tab bar: the
+        // list lays the next room out in its bottom padding, where it is clipped).
+        val seen = { (0 until list.childCount).map(list::getChildAt).filter { it.top < list.height - list.paddingBottom } }
         repeat(list.adapter!!.itemCount) {
-            if (title in texts(list)) return@repeat
+            if (seen().any { title in texts(it) }) return@repeat
             val d = SystemClock.uptimeMillis()
             list.dispatchTouchEvent(MotionEvent.obtain(d, d, MotionEvent.ACTION_DOWN, 300f, 1000f, 0))
             for (i in 1..8) list.dispatchTouchEvent(MotionEvent.obtain(d, d + 10L * i, MotionEvent.ACTION_MOVE, 300f, 1000f - 100f * i, 0))
             list.dispatchTouchEvent(MotionEvent.obtain(d, d + 100, MotionEvent.ACTION_UP, 300f, 200f, 0))
             Backend.settle()
         }
-        Backend.tap((0 until list.childCount).map(list::getChildAt).first { title in texts(it) })
+        Backend.tap(seen().first { title in texts(it) })
         Backend.settle()
         Backend.settle()
         return shown(main.window.decorView, R.id.clear_live).single()
