@@ -56,6 +56,7 @@ class RealNameActivity : BaseActivity<ActivityRealNameBinding>(), HttpListener {
                     RealNameInputFilter(), InputFilter.LengthFilter(50)
                 )
             setTopBar(ivBack)
+            includeTitle.root.visibility = View.GONE // the cloud-wallet page's title bar, with its own back
             ivBack.setOnClickListener {
                 finish()
             }
