@@ -305,7 +305,7 @@ class LiveRoomTest {
         val sheet = ShadowDialog.getLatestDialog()
         val friends = sheet.findViewById<RecyclerView>(R.id.share_friend_row)
         lay(friends)
-        assertEquals(listOf("用户00..."), texts(friends)) // (the row shortens names)
+        assertEquals(listOf("用户00...", "更多"), texts(friends)) // (the row shortens names and ends with its 更多 tile)
         Backend.tap(friends.getChildAt(0))
         Backend.tap(sheet.findViewById(R.id.tv_share_send))
         // Once the card is sent the sheet closes.
