@@ -88,7 +88,7 @@ public class ChatView extends LinearLayout implements InputView.MessageHandler {
         FrameLayout moreGroups = new FrameLayout(context);
         moreGroups.setId(R.id.more_groups);
         moreGroups.setVisibility(GONE);
-        addView(moreGroups, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        addView(moreGroups, new LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtil.dip2px(240)));
         inputView.setMoreGroups(moreGroups);
     }
 

@@ -3,6 +3,7 @@ package com.tencent.qcloud.tuikit.tuichat.component.face;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.GridLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -31,6 +32,7 @@ public class FaceView extends LinearLayout {
     public void showFaces(OnEmojiClickListener listener) {
         removeAllViews();
         setOrientation(VERTICAL);
+        setGravity(Gravity.CENTER_HORIZONTAL);
         int size = ScreenUtil.dip2px(44);
         for (FaceGroup<?> group : FaceManager.getFaceGroupList()) {
             GridLayout grid = new GridLayout(getContext());

@@ -15,6 +15,7 @@ import com.tencent.qcloud.tuikit.timcommon.bean.GroupProfileBean;
 import com.tencent.qcloud.tuikit.timcommon.component.gatherimage.ShadeImageView;
 import com.tencent.qcloud.tuikit.timcommon.component.impl.GlideEngine;
 import com.tencent.qcloud.tuikit.timcommon.util.ScreenUtil;
+import com.tencent.qcloud.tuikit.tuicontact.R;
 import com.tencent.qcloud.tuikit.tuicontact.bean.GroupMemberInfo;
 
 import java.util.ArrayList;
@@ -82,7 +83,7 @@ public class GroupMemberGridAdapter extends RecyclerView.Adapter<GroupMemberGrid
     public void onBindViewHolder(ItemHolder holder, int position) {
         GroupMemberInfo item = items.get(position);
         if (item == addItem || item == removeItem) {
-            holder.avatar.setImageDrawable(null);
+            holder.avatar.setImageResource(item == addItem ? R.drawable.ph_liveanchor_plus : R.drawable.ph_liveanchor_minus);
             holder.avatar.setBackgroundColor(Color.parseColor("#EEEEEE"));
             holder.name.setText(item == addItem ? "+" : "-");
         } else {

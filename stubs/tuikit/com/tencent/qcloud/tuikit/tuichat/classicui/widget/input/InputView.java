@@ -17,6 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.PopupWindow;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -141,7 +142,10 @@ public class InputView extends LinearLayout {
             FaceView faceView = new FaceView(getContext());
             faceView.showFaces(emoji -> textInput.getText().replace(Math.max(0, textInput.getSelectionStart()),
                     Math.max(0, textInput.getSelectionEnd()), emoji.getFaceKey()));
-            moreGroups.addView(faceView);
+            // The panel keeps the height its frame gives it; the faces scroll inside it.
+            ScrollView scroll = new ScrollView(getContext());
+            scroll.addView(faceView);
+            moreGroups.addView(scroll);
         }
         moreGroups.setVisibility(moreGroups.getVisibility() == VISIBLE ? GONE : VISIBLE);
     }
