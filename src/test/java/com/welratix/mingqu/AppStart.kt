@@ -11,6 +11,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import android.os.Looper
+import com.welratix.mingqu.activity.login.LoginActivity
 
 /**
  * The README's start command (not part of the test suite): boots the real App under Robolectric with the
@@ -42,15 +43,26 @@ class AppStart {
                 .setup().get()
             show(activity, step++)
         }
-        // MainActivity's bottom bar: each tab as the user presses it.
+        // MainActivity's bottom bar: each tab as the user presses it. A tab that needs an account opens the login
+        // page: it is shown, the user logs in through it and presses the tab again.
         for (tab in listOf(R.id.layout_market, R.id.layout_social, R.id.layout_my, R.id.layout_home)) {
             val button = activity.findViewById<android.view.View>(tab) ?: break
-            Backend.tap(button)
-            repeat(20) {  // about a second, for the page's requests to come back
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
-                Thread.sleep(25)
-            }
+            press(activity, button)
             show(activity, step++)
+            val next = shadowOf(activity).peekNextStartedActivity() ?: continue
+            if (next.component?.className != LoginActivity::class.java.name) continue
+            show(Robolectric.buildActivity(LoginActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get(), step++)
+            activity = Robolectric.buildActivity(MainActivity::class.java, Backend.login("13800000000")).setup().get()
+            press(activity, activity.findViewById(tab))
+            show(activity, step++)
+        }
+    }
+
+    private fun press(activity: Activity, button: android.view.View) {
+        Backend.tap(button)
+        repeat(20) {  // about a second, for the page's requests to come back
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+            Thread.sleep(25)
         }
     }
 
