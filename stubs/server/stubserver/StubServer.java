@@ -133,6 +133,13 @@ public final class StubServer {
         }
     }
 
+    /** For tests: a user's recharge orders as made (none is ever paid). */
+    public static java.util.List<JSONObject> orders(String userId) {
+        synchronized (store) {
+            return new java.util.ArrayList<>(WalletApi.acc(userId).orders.values());
+        }
+    }
+
     /** For tests: marks a user as having passed real-name verification before (the face check here never passes). */
     public static void markRealNameVerified(String userId) {
         synchronized (store) {

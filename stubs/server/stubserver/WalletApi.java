@@ -236,7 +236,8 @@ final class WalletApi {
 
     /** The ways a cashier order can be paid: the bank cards bound (quick pay) and the two apps. */
     static Object payWays(StubServer.Call c) {
-        JSONArray cards = bound(acc(Kit.uid(c)));
+        JSONArray cards = new JSONArray();
+        bound(acc(Kit.uid(c))).forEach(x -> cards.add(new JSONObject((JSONObject) x).fluentPut("pay_channel_id", 1)));
         JSONArray m = JSONArray.of(
                 JSONObject.of("pay_channel_id", 1, "title", "银行卡支付", "pay_way_code", "QUICK_PAY", "payment_channel_code", "bank",
                         "type_code", "BANK", "icon", "", "bank_cards", cards),
@@ -244,8 +245,8 @@ final class WalletApi {
                         "type_code", "WECHAT", "icon", ""),
                 JSONObject.of("pay_channel_id", 3, "title", "支付宝支付", "pay_way_code", "ALIPAY_APPLET", "payment_channel_code", "fupay",
                         "type_code", "ALIPAY", "icon", ""));
-        // The recharge cashier (dialog/PayDialog) reads the cards beside the methods, the order cashier
-        // (dialog/property/PayDialog) inside the bank method: both carry them.
+        // The recharge cashier (dialog/PayDialog) reads the cards (with their way's id; its order names no card) beside
+        // the methods, the order cashier (dialog/property/PayDialog) inside the bank method: both carry them.
         return JSONObject.of("payment_methods", m, "list", m, "bank_cards", cards);
     }
 
@@ -274,7 +275,7 @@ final class WalletApi {
                 "pay_way_code", way.getString("pay_way_code"), "created_at", Store.now());
         JSONObject info = JSONObject.of("pay_way_code", way.getString("pay_way_code"), "payment_channel_code",
                 way.getString("payment_channel_code"), "trade_no", no, "order_no", no, "amount_fen", fen);
-        if (way.getString("pay_way_code").equals("QUICK_PAY")) {
+        if (way.getString("pay_way_code").equals("QUICK_PAY") && !c.param("bank_card_id").isEmpty()) {
             JSONObject card = a.cards.get(c.param("bank_card_id"));
             if (card == null || !card.getBooleanValue("bound")) {
                 throw Kit.fail("请选择银行卡");

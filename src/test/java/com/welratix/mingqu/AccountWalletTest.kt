@@ -384,6 +384,24 @@ class AccountWalletTest {
     }
 
     @Test
+    fun payingTheRechargeByABoundCardMakesAnUnpaidOrder() {
+        bindCard()
+        val (host, tab) = meTab()
+        Backend.scrollTo(tab.tvMyRecharge)
+        val shop = tapOpen(host, tab.tvMyRecharge, MyDiamondActivity::class.java)
+        Backend.settle()
+        Backend.tap((shop.viewBind as ActivityMyDiamondBinding).tvConfirmPay)
+        assertTrue(Backend.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true })
+        val cashier = ShadowDialog.getLatestDialog()
+        // Rows: the bank group, the bound card, "添加银行卡", WeChat, Alipay: the user picks the card.
+        Backend.tap(rowsOf(cashier.window!!.decorView, R.id.recycle_pay_way, 5).findViewHolderForAdapterPosition(1)!!.itemView)
+        Backend.tap(cashier.findViewById(R.id.tv_confirm_pay))
+        assertTrue(Backend.waitFor { StubServer.orders(UserInfo.getUserId()).isNotEmpty() })
+        val order = StubServer.orders(UserInfo.getUserId()).single()
+        assertEquals("QUICK_PAY unpaid", order.getString("pay_way_code") + " " + order.getString("status"))
+    }
+
+    @Test
     fun theTotalAssetsScreenAndItsChangeAndIncomeScreensOpenAndTheSwitchHidesTheAmounts() {
         val (host, mb) = meTab()
         Backend.scrollTo(mb.tvMyAssets)
