@@ -61,6 +61,9 @@ import com.welratix.mingqu.activity.my.property.PropertyWalletActivity
 import com.welratix.mingqu.activity.my.property.TotalPropertyActivity
 import com.welratix.mingqu.activity.my.set.SwitchAccountActivity
 import com.welratix.mingqu.activity.my.set.SystemSetActivity
+import com.welratix.mingqu.activity.my.set.PersonalizedRecommendationActivity
+import com.welratix.mingqu.data.SwitchData
+import com.welratix.mingqu.databinding.ActivityPersonalizedRecommendationBinding
 import com.welratix.mingqu.activity.webview.PasswordBridgeInterface
 import com.welratix.mingqu.databinding.ActivityInviteUserBinding
 import com.welratix.mingqu.databinding.ActivitySwitchAccountBinding
@@ -413,6 +416,21 @@ class AccountWalletTest {
         Backend.tap(accounts.getChildAt(1))
         assertTrue(Backend.waitFor { switch.isFinishing })
         assertEquals(first, UserInfo.getUserId())
+    }
+
+    @Test
+    fun thePersonalisedRecommendationPageNamesEachSwitchByTheFlagItShows() {
+        SwitchData.advertisementPush = false
+        val (host, mb) = meTab()
+        val set = tapOpen(host, mb.ivMyMore, SystemSetActivity::class.java)
+        val rows = rowsOf(set.window.decorView, R.id.recycle_set, 11)
+        val page = tapOpen(set, rows.findViewHolderForAdapterPosition(4)!!.itemView, PersonalizedRecommendationActivity::class.java)
+        assertEquals(listOf("个性化推荐", "内容推荐", "广告推荐", "广告推送"), Screens.save(page, "personalized-recommendation"))
+        val b = page.viewBind as ActivityPersonalizedRecommendationBinding
+        // Each word sits on the switch of its flag: only 广告推送 is off.
+        assertEquals(mapOf("内容推荐" to true, "广告推荐" to true, "广告推送" to false),
+            listOf(b.scPersonalizationOne, b.scPersonalizationThree, b.scPersonalizationTwo).associate { it.text.toString() to it.isChecked })
+        Backend.tap(b.scPersonalizationTwo) // on the screen, a finger's size
     }
 
     @Test
