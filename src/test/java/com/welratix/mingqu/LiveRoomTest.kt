@@ -171,6 +171,19 @@ class LiveRoomTest {
     }
 
     @Test
+    fun theCommentInputAndTheGiftButtonOfARoomSellingGoodsAreTappedByFinger() {
+        StubServer.startLive("13900000001", JSONObject.of("title", "带货直播", "commerce_type", 1))
+        val room = open("13800000126", "带货直播")
+        Backend.tap(room.findViewById(R.id.tv_open_chat))
+        Backend.settle()
+        assertTrue(room.findViewById<View>(R.id.edit_chat).isShown)
+        Backend.tap(room.findViewById(R.id.view_bg)) // a tap above the input closes it
+        Backend.tap(room.findViewById(R.id.iv_live_gift))
+        Backend.settle()
+        assertTrue(room.findViewById<View>(R.id.view_pager_gift_list).isShown)
+    }
+
+    @Test
     fun reportingAnotherViewersCommentSendsItsContent() {
         val room = enter("13800000105")
         receive(JSONObject.of("type", "live_text_msg", "content", "加微信领红包", "nickname", "路人甲"), "10099")
