@@ -171,7 +171,7 @@ final class WalletApi {
         for (int i = all.size() - 1; i >= 0; i--) {
             JSONObject e = all.get(i);
             boolean typeOk = type.isEmpty() || type.equals("all") || type.equals(e.getString("type"))
-                    || type.equals("recharge") && e.getString("title").contains("充值") || type.equals("gift") && e.getString("title").contains("礼物");
+                    || type.equals("withdraw") && type.equals(e.getString("scene")) || type.equals("recharge") && e.getString("title").contains("充值") || type.equals("gift") && e.getString("title").contains("礼物");
             if ((account == null || account.equals(e.getString("account"))) && typeOk
                     && (month.isEmpty() || e.getString("month").equals(month.replace('-', '.')))
                     && (c.param("record_no").isEmpty() || c.param("record_no").equals(e.getString("record_no")))) {
@@ -331,11 +331,11 @@ final class WalletApi {
     }
 
     static Object incomeList(StubServer.Call c) {
-        List<JSONObject> all = entries(c, "income");
-        JSONObject p = Kit.page(c, all);
+        JSONObject p = Kit.page(c, entries(c, "income"));
+        List<JSONObject> all = acc(Kit.uid(c)).records.stream().filter(e -> e.getString("account").equals("income") && e.getString("month").equals(c.param("date"))).toList();
         long in = all.stream().mapToLong(e -> Math.max(0, e.getLongValue("amount"))).sum();
         long out = all.stream().mapToLong(e -> Math.max(0, -e.getLongValue("amount"))).sum();
-        p.put("monthly_summary", JSONObject.of("month", c.param("month"), "income", in, "expense", out));
+        p.put("monthly_summary", JSONObject.of("month", c.param("date"), "income", in, "expense", out));
         return p;
     }
 

@@ -57,6 +57,9 @@ import com.welratix.mingqu.activity.home.InviteUserActivity
 import com.welratix.mingqu.activity.my.property.OpenCloudWalletActivity
 import com.welratix.mingqu.activity.my.property.OpenVerifyActivity
 import com.welratix.mingqu.activity.my.property.PropertyIncomeActivity
+import com.welratix.mingqu.activity.my.property.LiveIncomeActivity
+import com.welratix.mingqu.databinding.ActivityLiveIncomeBinding
+import com.welratix.mingqu.databinding.ActivityPropertyIncomeBinding
 import com.welratix.mingqu.activity.my.property.PropertyWalletActivity
 import com.welratix.mingqu.activity.my.property.TotalPropertyActivity
 import com.welratix.mingqu.activity.my.set.SwitchAccountActivity
@@ -397,6 +400,16 @@ class AccountWalletTest {
         tapOpen(total, t.layoutPropertyIncome, PropertyIncomeActivity::class.java)
         Backend.tap(t.propertySwitch)
         assertEquals("*****", t.tvTotalProperty.text.toString())
+    }
+
+    @Test
+    fun liveIncomeOpensOnThisMonthFromTheIncomeScreen() {
+        val income = Robolectric.buildActivity(PropertyIncomeActivity::class.java).setup().get()
+        val live = tapOpen(income, (income.viewBind as ActivityPropertyIncomeBinding).layoutLiveIncome, LiveIncomeActivity::class.java)
+        val b = live.viewBind as ActivityLiveIncomeBinding
+        val now = LocalDate.now()
+        assertTrue(Backend.waitFor { b.tvIncomeMonth.text.toString() == "%02d".format(now.monthValue) })
+        assertEquals("${now.year}年%02d月".format(now.monthValue), b.tvIncomeDate.text.toString())
     }
 
     @Test
