@@ -431,6 +431,7 @@ class AccountWalletTest {
         val now = LocalDate.now()
         assertTrue(Backend.waitFor { b.tvIncomeMonth.text.toString() == "%02d".format(now.monthValue) })
         assertEquals("${now.year}年%02d月".format(now.monthValue), b.tvIncomeDate.text.toString())
+        assertTrue(Backend.tap(b.tvIncomeType))  // 全部: the type filter opens its picker
     }
 
     @Test
