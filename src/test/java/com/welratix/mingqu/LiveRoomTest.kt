@@ -105,6 +105,25 @@ class LiveRoomTest {
     }
 
     @Test
+    fun aRoomEnteredFromTheAnchorsPageShowsTheLuckyBagOnAndOneLaunchedWhileInside() {
+        val live = StubServer.startLive("13900000001", JSONObject.of("title", "福袋直播"))
+        StubServer.launchLuckyBag(live, "福到了")
+        Backend.login("13900000001")
+        val anchor = UserInfo.getUserId()
+        val main = Robolectric.buildActivity(MainActivity::class.java, Backend.login("13800000112")).setup().get()
+        UserRequest.otherUser(main, anchor)
+        val page = opened(main, OtherHomePageActivity::class.java)
+        Backend.tap(page.findViewById(R.id.civ_my_avatar))
+        val room = shown(opened(page, LiveDetailActivity::class.java).window.decorView, R.id.clear_live).single()
+        val bag = room.findViewById<View>(R.id.include_lucky_bag)
+        check(Backend.waitFor { bag.isShown }) { "the bag on is not shown on entry" }
+        StubServer.drawLuckyBags(live)
+        check(Backend.waitFor { !bag.isShown }) { "the drawn bag stays" }
+        StubServer.launchLuckyBag(live, "再来一次")
+        assertTrue(Backend.waitFor { bag.isShown })
+    }
+
+    @Test
     fun aCommentSentInTheRoomShowsInItsCommentList() {
         val room = enter("13800000102")
         val chat = room.findViewById<RecyclerView>(R.id.recycle_live_chat)

@@ -108,6 +108,8 @@ class LiveDetailActivity : BaseActivity<ActivityLiveDetailBinding>(), HttpListen
             val entry = JSONObject()
             entry["live_record_id"] = liveId
             entry["play_url"] = intent.getStringExtra("playUrl").orEmpty()
+            // With its anchor, as the list's rooms have, the room joins the anchor's chat room at once.
+            entry["anchor"] = JsonTools.getData(DataRequest.getData(prefetchedRoomDetail ?: JSONObject()), "anchor")
             JsonTools.getDataStr(DataRequest.getData(prefetchedRoomDetail ?: JSONObject()), "play_url")
                 .takeIf { entry.getString("play_url").isNullOrEmpty() && it.isNotEmpty() }
                 ?.let { entry["play_url"] = it }

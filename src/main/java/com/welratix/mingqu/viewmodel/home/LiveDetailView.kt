@@ -460,7 +460,7 @@ class LiveDetailView(
         val anchorJsonObject = JsonTools.getData(data, "anchor")
         val joinedAnchor = anchorId
         anchorId = JsonTools.getDataStr(anchorJsonObject, "id")
-        // A room opened without its anchor (a user's page, a search result) joined live__<id>: join the anchor's room.
+        // A room opened without its anchor joined live__<id>: join the anchor's room.
         if (anchorId.isNotEmpty() && anchorId != joinedAnchor) rejoinChatRoom()
         // barrage_permission "1" lets anyone speak, "2" needs a follow (isStore) and "3" needs
         // both a follow and fan status, as enforced in the send handler.
