@@ -3,6 +3,7 @@ package com.welratix.mingqu
 import android.Manifest
 import android.content.Intent
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.SeekBar
@@ -196,7 +197,32 @@ class AnchorLiveTest {
 
     @Test
     fun theAnchorLaunchesALuckyBagWithACommentPasswordPaidFromTheirDiamonds() {
-        val room = startLive("13800000066", "福袋直播")
+        launchLuckyBag("13800000066")
+        assertTrue(Backend.waitFor { ShadowDialog.getLatestDialog()?.isShowing != true })
+    }
+
+    @Test
+    fun aFingerOnTheCrossEndsTheLiveAfterALuckyBag() {
+        val bind = launchLuckyBag("13800000070").viewBind as ActivityHostLiveDetailsBinding
+        check(Backend.waitFor { bind.includeLuckyBag.root.isShown }) // the bag's countdown shows in the room
+        finger(bind.includeLiveTop.ivCloseLive)
+        tapInDialog(R.id.tv_confirm)
+        assertTrue(Backend.waitFor { onAir().isEmpty() })
+    }
+
+    @Test
+    fun aFingerOnTheRoomsLuckyBagOpensItsRecordListingTheBag() {
+        val bind = launchLuckyBag("13800000071").viewBind as ActivityHostLiveDetailsBinding
+        check(Backend.waitFor { bind.includeLuckyBag.root.isShown })
+        finger(bind.includeLuckyBag.tvCountdown)
+        assertTrue(Backend.waitFor { (ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_record_participant))?.isShown == true })
+    }
+
+    /** The anchor [phone] goes live and launches a lucky bag with a comment password from the room's 福袋 button. */
+    private fun launchLuckyBag(phone: String): HostLiveDetailsActivity {
+        appStart()
+        LiveIMTool.cleanup() // a room an earlier test left open keeps its listener
+        val room = startLive(phone, "福袋直播")
         StubServer.credit(UserInfo.userId, 100)
         val bind = room.viewBind as ActivityHostLiveDetailsBinding
         check(Backend.waitFor { bind.tvHostLuckyBag.isShown }) // once the live config allows lucky bags
@@ -207,7 +233,17 @@ class AnchorLiveTest {
         (dialogView(R.id.et_comment_password) as TextView).text = "福到了"
         tapInDialog(R.id.tv_launch_lucky_bag)
         check(Backend.waitFor { Backend.latestToast() == "福袋发起成功" })
-        assertTrue(Backend.waitFor { ShadowDialog.getLatestDialog()?.isShowing != true })
+        return room
+    }
+
+    /** A finger lands on the centre of [v] and lifts there: the window hands the touch to whatever lies on top. */
+    private fun finger(v: View) {
+        val at = IntArray(2).also { v.getLocationInWindow(it) }
+        val t = android.os.SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            v.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + v.width / 2f, at[1] + v.height / 2f, 0))
+        }
+        settle()
     }
 
     @Test

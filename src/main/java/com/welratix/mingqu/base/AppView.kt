@@ -174,7 +174,7 @@ object AppView {
         tvT.text = if (title == "") "暂无数据" else title
         tv.visibility = if (txt == "") View.GONE else View.VISIBLE
         tv.text = txt
-        iv.setImageResource(if (mip == 0) R.mipmap.ic_no_data else mip)
+        if (mip == -1) iv.visibility = View.GONE else iv.setImageResource(if (mip == 0) R.mipmap.ic_no_data else mip)
         return v
     }
 
