@@ -3,7 +3,6 @@ package com.welratix.mingqu
 import android.Manifest
 import android.content.Intent
 import android.os.Looper
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.SeekBar
@@ -205,7 +204,8 @@ class AnchorLiveTest {
     fun aFingerOnTheCrossEndsTheLiveAfterALuckyBag() {
         val bind = launchLuckyBag("13800000070").viewBind as ActivityHostLiveDetailsBinding
         check(Backend.waitFor { bind.includeLuckyBag.root.isShown }) // the bag's countdown shows in the room
-        finger(bind.includeLiveTop.ivCloseLive)
+        Backend.tap(bind.includeLiveTop.ivCloseLive, touch = true)
+        settle()
         tapInDialog(R.id.tv_confirm)
         assertTrue(Backend.waitFor { onAir().isEmpty() })
     }
@@ -214,7 +214,8 @@ class AnchorLiveTest {
     fun aFingerOnTheRoomsLuckyBagOpensItsRecordListingTheBag() {
         val bind = launchLuckyBag("13800000071").viewBind as ActivityHostLiveDetailsBinding
         check(Backend.waitFor { bind.includeLuckyBag.root.isShown })
-        finger(bind.includeLuckyBag.tvCountdown)
+        Backend.tap(bind.includeLuckyBag.tvCountdown, touch = true)
+        settle()
         assertTrue(Backend.waitFor { (ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_record_participant))?.isShown == true })
     }
 
@@ -234,16 +235,6 @@ class AnchorLiveTest {
         tapInDialog(R.id.tv_launch_lucky_bag)
         check(Backend.waitFor { Backend.latestToast() == "福袋发起成功" })
         return room
-    }
-
-    /** A finger lands on the centre of [v] and lifts there: the window hands the touch to whatever lies on top. */
-    private fun finger(v: View) {
-        val at = IntArray(2).also { v.getLocationInWindow(it) }
-        val t = android.os.SystemClock.uptimeMillis()
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            v.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + v.width / 2f, at[1] + v.height / 2f, 0))
-        }
-        settle()
     }
 
     @Test

@@ -74,9 +74,10 @@ object Backend {
     /**
      * Taps [view] as a user does: it must be shown, with a size a finger can hit, its centre inside the window's
      * visible area and, for a text view, its word (`performClick()` alone also clicks a view 0 px wide or below the
-     * screen). Where the page scrolls, [scrollTo] it first. Returns what performClick returns.
+     * screen). Where the page scrolls, [scrollTo] it first. Returns what performClick returns. With [touch] the finger
+     * lands on the centre through the window, which hands it to whatever lies on top there (returns true).
      */
-    fun tap(view: View): Boolean {
+    fun tap(view: View, touch: Boolean = false): Boolean {
         // The frame a user sees before tapping: a dialog or panel just shown is attached and laid out.
         if (!view.isAttachedToWindow || view.width == 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         val name = if (view.id == View.NO_ID) view.javaClass.simpleName else view.resources.getResourceEntryName(view.id)
@@ -87,6 +88,13 @@ object Backend {
             "$name lies off the screen (its centre at ${at[0] + view.width / 2},${at[1] + view.height / 2}, visible $seen)"
         }
         if (view is TextView && view !is android.widget.EditText) check(view.text.isNotBlank()) { "$name shows no word" }
+        if (touch) {
+            val t = android.os.SystemClock.uptimeMillis()
+            for (action in listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP)) {
+                view.rootView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
+            }
+            return true
+        }
         return view.performClick()
     }
 
