@@ -372,7 +372,7 @@ class AccountWalletTest {
     }
 
     @Test
-    fun aCardBoundWithItsSmsCodeIsListedAndTheRechargeCashierOffersIt() {
+    fun aCardBoundWithItsSmsCodeIsListedAndTheRechargeCashierPaysByIt() {
         val (manage, mb) = bindCard()
         manage.pause().resume()
         assertTrue(Backend.waitFor { mb.recycleExpression.adapter!!.itemCount == 1 && mb.tvTabNum.text.toString() == "全部银行卡（1）" })
@@ -387,21 +387,9 @@ class AccountWalletTest {
         assertEquals(listOf("银行卡支付", "中国工商银行", "添加银行卡"), (0..2).map {
             ways.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.tv_pay_way).text.toString()
         })
-    }
-
-    @Test
-    fun payingTheRechargeByABoundCardMakesAnUnpaidOrder() {
-        bindCard()
-        val (host, tab) = meTab()
-        Backend.scrollTo(tab.tvMyRecharge)
-        val shop = tapOpen(host, tab.tvMyRecharge, MyDiamondActivity::class.java)
-        Backend.settle()
-        Backend.tap((shop.viewBind as ActivityMyDiamondBinding).tvConfirmPay)
-        assertTrue(Backend.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true })
-        val cashier = ShadowDialog.getLatestDialog()
-        // Rows: the bank group, the bound card, "添加银行卡", WeChat, Alipay: the user picks the card.
-        Backend.tap(rowsOf(cashier.window!!.decorView, R.id.recycle_pay_way, 5).findViewHolderForAdapterPosition(1)!!.itemView)
-        Backend.tap(cashier.findViewById(R.id.tv_confirm_pay))
+        // The user picks the card and pays: the order is made by quick pay, unpaid.
+        Backend.tap(ways.findViewHolderForAdapterPosition(1)!!.itemView)
+        Backend.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_pay))
         assertTrue(Backend.waitFor { StubServer.orders(UserInfo.getUserId()).isNotEmpty() })
         val order = StubServer.orders(UserInfo.getUserId()).single()
         assertEquals("QUICK_PAY unpaid", order.getString("pay_way_code") + " " + order.getString("status"))
