@@ -136,8 +136,9 @@ class LiveLinkTest {
         val live = StubServer.startLive("13900000001", JSONObject.of("title", "福袋直播"))
         StubServer.launchLuckyBag(live, "福到了")
         val room = LiveRoomTest().open("13800000073", "福袋直播")
-        // shown with its countdown to the draw
+        // shown with its countdown to the draw, in a light colour that reads on the dark room
         assertTrue(Backend.waitFor { room.findViewById<TextView>(R.id.tv_countdown).run { isShown && text.startsWith("00:") } })
+        assertTrue(android.graphics.Color.luminance(room.findViewById<TextView>(R.id.tv_countdown).currentTextColor) > 0.7f)
     }
 
     @Test
