@@ -265,7 +265,7 @@ class AccountWalletTest {
     fun realNameVerificationGoesOnToAFaceCheckAndTellsThatItDidNotPass() {
         val wallet = Robolectric.buildActivity(MyPropertyActivity::class.java).setup().get()
         val b = wallet.viewBind as ActivityMyPropertyBinding
-        Backend.settle()
+        assertTrue(Backend.waitFor { b.tvMyDiamond.text.isNotEmpty() }) // the wallet's figures (and real-name state) are in
         Backend.tap(b.ivSettings)
         val real = tapOpen(wallet, inDialog(R.id.tv_confirm), RealNameActivity::class.java)
         val rb = real.viewBind as ActivityRealNameBinding
@@ -380,8 +380,9 @@ class AccountWalletTest {
         val (host, tab) = meTab()
         Backend.scrollTo(tab.tvMyRecharge)
         val shop = tapOpen(host, tab.tvMyRecharge, MyDiamondActivity::class.java)
-        Backend.settle()
-        Backend.tap((shop.viewBind as ActivityMyDiamondBinding).tvConfirmPay)
+        val pay = (shop.viewBind as ActivityMyDiamondBinding).tvConfirmPay
+        assertTrue(Backend.waitFor { pay.text.isNotEmpty() }) // priced once the tiers are in
+        Backend.tap(pay)
         assertTrue(Backend.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true })
         val ways = rowsOf(ShadowDialog.getLatestDialog().window!!.decorView, R.id.recycle_pay_way, 5)
         assertEquals(listOf("银行卡支付", "中国工商银行", "添加银行卡"), (0..2).map {
@@ -458,12 +459,12 @@ class AccountWalletTest {
         StubServer.markRealNameVerified(UserInfo.getUserId())
         val open = Robolectric.buildActivity(OpenCloudWalletActivity::class.java).setup().get()
         val b = open.viewBind as ActivityRealNameBinding
-        Backend.settle()
         b.editBankNum.setText("6222020000000000001")
         b.editMobileNum.setText("13900000011")
         Backend.tap(b.tvGetVerifyCode)
         assertTrue(Backend.waitFor { !b.tvGetVerifyCode.isEnabled })
         b.editVerifyCode.setText(StubServer.lastSmsCode("13800000011"))
+        assertTrue(Backend.waitFor { b.tvFace.alpha == 1f }) // lit once the form is full and the detail reply drops the ID upload
         Backend.scrollTo(b.radAgreement)
         Backend.tap(b.radAgreement)
         Backend.scrollTo(b.tvFace)
@@ -542,6 +543,7 @@ class AccountWalletTest {
         val commission = screen.get()
         val cb = commission.viewBind as ActivityMyCommissionBinding
         // Withdrawing needs the cloud-account contract first: the user agrees to it.
+        assertTrue(Backend.waitFor { cb.tvMyCommission.text.toString() == "50.00" })
         Backend.tap(cb.tvMoneyBt)
         assertTrue(Backend.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true })
         val w = tapOpen(commission, inDialog(R.id.tv_confirm), WalletWithdrawActivity::class.java)

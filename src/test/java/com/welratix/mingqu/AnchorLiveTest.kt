@@ -20,6 +20,7 @@ import com.welratix.mingqu.databinding.ActivityHostLiveDetailsBinding
 import com.welratix.mingqu.databinding.ActivityLiveStatBinding
 import com.welratix.mingqu.databinding.FragmentLiveTypeBinding
 import com.welratix.mingqu.databinding.FragmentStartLiveBinding
+import com.welratix.mingqu.dialog.live.start.StartLiveDialog
 import com.welratix.mingqu.fragment.add.LiveTypeFragment
 import com.welratix.mingqu.fragment.add.StartLiveFragment
 import com.welratix.mingqu.okhttp.DataRequest
@@ -190,7 +191,8 @@ class AnchorLiveTest {
         seekBar.progress = 70
         // Closing the panel saves the config to the stand-in: the start page opened again reads the new strength.
         BeautifyTool.beautifyDialogShown()!!.dismiss()
-        settle()
+        val saved = Class.forName("stubserver.LiveApi").getDeclaredMethod("cfg", String::class.java).apply { isAccessible = true }
+        check(Backend.waitFor { saved.invoke(null, UserInfo.userId).toString().contains("\"value\":70") }) // the stand-in holds it
         assertEquals(70, startPageBeautySlider("磨皮").progress)
     }
 
@@ -249,8 +251,7 @@ class AnchorLiveTest {
         tapInDialog(R.id.tv_confirm)
         assertTrue(Backend.waitFor { StubServer.pinnedBarrage(live) != null })
         assertEquals("m-10099", StubServer.pinnedBarrage(live).getString("msg_key"))
-        settle()
-        assertTrue(texts(room.findViewById(R.id.fl_sticker_container)).contains("今晚配速多少"))
+        assertTrue(Backend.waitFor { texts(room.findViewById(R.id.fl_sticker_container)).contains("今晚配速多少") })
         viewers.receive(JSONObject.of("type", "live_text_msg", "content", "加微信领红包", "nickname", "路人乙"), "10098")
         viewers.pressComment(room.window.decorView, "加微信领红包")
         tapInDialog(R.id.tv_barrage_report)
@@ -299,6 +300,9 @@ class AnchorLiveTest {
         val room = Robolectric.buildActivity(HostLiveDetailsActivity::class.java, next).setup().get()
         // on air once the countdown has run and the anchor has joined the room's chat
         check(Backend.waitFor { LiveIMTool.liveId == JsonTools.getDataInt(JSONObject.parseObject(next.getStringExtra("data")), "live_record_id") })
+        // and once the room's live config is in
+        val config = HostLiveDetailsActivity::class.java.getDeclaredField("startLive").apply { isAccessible = true }
+        check(Backend.waitFor { JsonTools.getDataStr((config.get(room) as StartLiveDialog).liveData, "barrage_permission").isNotEmpty() })
         return room
     }
 
