@@ -71,10 +71,11 @@ class TalentCentreTest {
             StubServer.inviteTalent(me, JSONObject.of("merchant_name", shop, "invite_content", "邀请你推广$shop"))
         }
         home = Robolectric.buildActivity(DsHomePageActivity::class.java).setup().get()
+        var published = 0
         repeat(2) { i ->
-            VideoRequest(MyNetRequest(home)) { _, _ -> }.requestData(35, mutableMapOf<String, Any?>("video_url" to "https://v/$i.mp4", "title" to "视频$i"))
+            VideoRequest(MyNetRequest(home)) { _, ok -> if (ok) published++ }.requestData(35, mutableMapOf<String, Any?>("video_url" to "https://v/$i.mp4", "title" to "视频$i"))
         }
-        Backend.settle()
+        assertTrue(Backend.waitFor { published == 2 })
         hb = home.supportFragmentManager.fragments.filterIsInstance<DsHomeFragment>().single().viewBind as FragmentDsHomeBinding
     }
 
@@ -121,9 +122,9 @@ class TalentCentreTest {
 
         Backend.scrollTo(hb.ivDsMsg)
         val messages = tapOpen(home, hb.ivDsMsg, MessageListActivity::class.java)
-        Backend.settle()
-        val shown = messages.supportFragmentManager.fragments.map { (it as com.welratix.mingqu.fragment.my.ds.MessageFragment).mAdapter.itemCount }
+        val shown = { messages.supportFragmentManager.fragments.map { (it as com.welratix.mingqu.fragment.my.ds.MessageFragment).mAdapter.itemCount } }
         // 全部 (type=all) and 邀请 (type=invite) both list the two invitations.
-        assertEquals(listOf(2, 2), shown)
+        Backend.waitFor { shown() == listOf(2, 2) }
+        assertEquals(listOf(2, 2), shown())
     }
 }

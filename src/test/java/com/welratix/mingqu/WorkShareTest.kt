@@ -4,6 +4,7 @@ import android.view.View
 import com.alibaba.fastjson2.JSONObject
 import android.view.ViewGroup
 import com.donkingliang.labels.LabelsView
+import com.welratix.mingqu.data.UserInfo
 import com.welratix.mingqu.data.VideoData
 import com.welratix.mingqu.databinding.FragmentHomeBinding
 import com.welratix.mingqu.fragment.home.HomeFragment
@@ -33,8 +34,10 @@ class WorkShareTest {
     fun aWorkSharedToAFollowedUserReachesTheirChatAsAWorksCard() {
         val feed = feedWithAWork()
         // The users the viewer follows are offered in the share sheet's friend row.
+        UserInfo.isStore = false
         Backend.tap(feed.findViewById(R.id.iv_follow_no))
-        Backend.settle()
+        // (the stand-in's reply to the follow marks the user followed)
+        assertTrue(Backend.waitFor { UserInfo.isStore })
         Backend.tap(feed.findViewById(R.id.tv_share))
         Backend.settle()
         Backend.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_my_friend))
@@ -58,7 +61,8 @@ class WorkShareTest {
         Backend.tap(feed.findViewById(R.id.tv_share))
         Backend.settle()
         Backend.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_report))
-        Backend.settle()
+        // The reasons come from the stand-in.
+        assertTrue(Backend.waitFor { ShadowDialog.getLatestDialog().findViewById<View>(R.id.label_report) != null })
         val reasons = ShadowDialog.getLatestDialog()
         val labels = reasons.findViewById<LabelsView>(R.id.label_report)
         Backend.tap((labels as ViewGroup).getChildAt(1))
@@ -77,7 +81,8 @@ class WorkShareTest {
         Backend.tap(feed.findViewById(R.id.tv_share))
         Backend.settle()
         Backend.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_wechat))
-        Backend.settle()
+        // (the WeChat SDK loads once the stand-in's share info is in)
+        assertTrue(Backend.waitFor { ShadowLog.getLogs().any { it.tag == "MicroMsg.SDK.WXApiImplV10" } })
         // The share is counted, and the WeChat SDK loads and finds no WeChat (the app's UI-thread guard logs any crash).
         assertTrue(ShadowLog.getLogs().none { it.msg.orEmpty().contains("拦截UI线程的崩溃") })
         assertFalse(ShareTool.isWeChatInstalled())
