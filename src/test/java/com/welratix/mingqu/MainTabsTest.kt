@@ -52,7 +52,7 @@ class MainTabsTest {
         assertEquals(listOf("HomeFragment", "MarketFragment", "SocialFragment", "MyFragment"),
             pages.map { it.javaClass.simpleName })
         assertTrue(texts(pages[0].requireView()).contains("推荐"))
-        assertTrue(texts(pages[3].requireView()).contains("用户0011"))
+        assertTrue(Backend.waitFor { texts(pages[3].requireView()).contains("用户0011") })
         // The Me tab's VIP card shows the activity the operator runs.
         assertTrue(Backend.waitFor { texts(pages[3].requireView()).containsAll(listOf("鸣趣会员月卡", "首月5折", "立即开通")) })
     }

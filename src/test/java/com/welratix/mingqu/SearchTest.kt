@@ -48,7 +48,7 @@ class SearchTest {
         val bind = search.viewBind as ActivitySearchBinding
         bind.editSearch.setText("0031")
         Backend.tap(bind.tvSearch)
-        Backend.settle()
+        Backend.waitFor { shown(search, 0).isNotEmpty() && resultList(search, 0).childCount > 0 }
         assertEquals(listOf("用户0031"), shown(search, 0).map { it.getString("nick_name") })
         assertShownWithItems(bind.recycleSearchRecord)
         assertShownWithItems(resultList(search, 0))
@@ -56,7 +56,7 @@ class SearchTest {
         bind.editSearch.setText("海边")
         Backend.tap(bind.tvSearch)
         Backend.tap(bind.tabSearch.getTitleView(1).parent.parent as android.view.View)  // the 视频 tab
-        Backend.settle()
+        Backend.waitFor { shown(search, 1).isNotEmpty() && resultList(search, 1).childCount > 0 }
         assertEquals(listOf("海边的日落"), shown(search, 1).map { it.getString("title") })
         assertShownWithItems(resultList(search, 1))
     }

@@ -109,8 +109,10 @@ class ShareLinkTest {
         VideoRequest(MyNetRequest(feed)) { json, ok -> if (ok) commentId = json.getJSONObject("data").getString("id") }
             .requestData(10, hashMapOf("works_id" to workId, "comment" to "好美的海"))
         assertTrue(Backend.waitFor { commentId.isNotEmpty() })
-        VideoRequest(MyNetRequest(feed)).requestData(10, hashMapOf("works_id" to workId, "comment" to "谢谢", "parent_comment_id" to commentId))
-        Backend.settle()
+        var replied = false
+        VideoRequest(MyNetRequest(feed)) { _, ok -> replied = ok }
+            .requestData(10, hashMapOf("works_id" to workId, "comment" to "谢谢", "parent_comment_id" to commentId))
+        assertTrue(Backend.waitFor { replied })
 
         ShareDeepLinkRouter.capture(Intent(Intent.ACTION_VIEW, Uri.parse("mqapp://share/video/works/$workId")))
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -126,7 +128,7 @@ class ShareLinkTest {
         Backend.settle()
         val comments = ShadowDialog.getLatestDialog().findViewById<View>(R.id.view_pager_comment)
             .findViewById<RecyclerView>(R.id.recycle_comment)
-        assertTrue(Backend.waitFor { comments.adapter?.itemCount == 1 })
+        assertTrue(Backend.waitFor { comments.adapter?.itemCount == 1 && comments.findViewById<View>(R.id.tv_down_arrow) != null })
         Backend.tap(comments.findViewById(R.id.tv_down_arrow))
         assertTrue(Backend.waitFor { texts(comments).contains("谢谢") })
     }
