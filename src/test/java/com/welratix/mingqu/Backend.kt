@@ -175,7 +175,14 @@ object Backend {
         settle()
         ((main.supportFragmentManager.fragments[0] as HomeFragment).viewBind as FragmentHomeBinding).homeSwipe.autoRefresh()
         check(waitFor { (main.recommendAdapter?.itemCount ?: 0) > 0 })
-        settle()
+        // The screen's own load of the feed and the pull-down's: a late one binds the cards again.
+        check(waitFor { answered(com.welratix.mingqu.okhttp.Url.feedMix) && !main.recommendAdapter!!.recyclerView.hasPendingAdapterUpdates() })
         return main
+    }
+
+    /** No call of the app's client to an address starting with one of [urls] is still on its way. */
+    fun answered(vararg urls: String): Boolean {
+        val client = com.welratix.mingqu.okhttp.OkHttps::class.java.getDeclaredField("client").apply { isAccessible = true }.get(com.welratix.mingqu.okhttp.OkHttps.Instance) as okhttp3.OkHttpClient
+        return (client.dispatcher.runningCalls() + client.dispatcher.queuedCalls()).none { call -> urls.any { "${call.request().url}".startsWith(it) } }
     }
 }

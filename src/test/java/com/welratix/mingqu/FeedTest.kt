@@ -3,7 +3,6 @@ package com.welratix.mingqu
 import android.view.View
 import android.widget.TextView
 import com.welratix.mingqu.activity.my.OtherHomePageActivity
-import com.welratix.mingqu.okhttp.OkHttps
 import com.welratix.mingqu.okhttp.Url
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,15 +26,12 @@ class FeedTest {
 
         Backend.login("13800000052")
         val item = Backend.homeFeed().recommendAdapter!!.recyclerView
-        // The screen's own load of the feed and the pull-down's: a late one binds the card again as it was before the taps.
-        assertTrue(Backend.waitFor { answered(Url.feedMix) })
-        assertTrue(Backend.waitFor { !item.hasPendingAdapterUpdates() })
         // Its author is not on air: the card says nothing of a live.
         assertFalse(item.findViewById<View>(R.id.tv_living).isShown)
         Backend.tap(item.findViewById(R.id.iv_like))
         Backend.tap(item.findViewById(R.id.iv_follow_no))
         // The card shows both at once; the stand-in holds them once their calls are answered (the replies show nothing).
-        assertTrue(Backend.waitFor { answered(Url.like, Url.userStore) })
+        assertTrue(Backend.waitFor { Backend.answered(Url.like, Url.userStore) })
         assertEquals("1", item.findViewById<TextView>(R.id.tv_like).text.toString())
         assertEquals(View.GONE, item.findViewById<View>(R.id.iv_follow_no).visibility)
 
@@ -59,11 +55,5 @@ class FeedTest {
         Backend.tap(page.findViewById(R.id.iv_send_message))
         Backend.settle()
         assertEquals("互关的好友，才能发私信哦", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_title).text.toString())
-    }
-
-    /** No call of the app's client to an address starting with one of [urls] is still on its way. */
-    private fun answered(vararg urls: String): Boolean {
-        val client = OkHttps::class.java.getDeclaredField("client").apply { isAccessible = true }.get(OkHttps.Instance) as okhttp3.OkHttpClient
-        return (client.dispatcher.runningCalls() + client.dispatcher.queuedCalls()).none { call -> urls.any { "${call.request().url}".startsWith(it) } }
     }
 }
