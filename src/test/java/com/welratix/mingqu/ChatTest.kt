@@ -217,7 +217,8 @@ class ChatTest {
         Backend.tap((main.viewBind as ActivityMainBinding).layoutSocial)
         Backend.settle()  // the page shows
         val social = main.supportFragmentManager.fragments[2].requireView()
-        assertTrue(Backend.waitFor { conversationRows(social).any { "优选计划" in it } })
+        // Once the row shows the plan's latest message: the page has its replies in.
+        assertTrue(Backend.waitFor { conversationRows(social).any { "优选计划" in it && "新的优选计划等你推广" in it } })
         val list = views(social).filterIsInstance<RecyclerView>().first()
         Backend.tap((0 until list.childCount).map { list.getChildAt(it) }.first { "优选计划" in texts(it) })
         // The reader is no talent yet: the plan's page asks them to certify first.

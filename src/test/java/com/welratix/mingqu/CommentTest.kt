@@ -37,8 +37,8 @@ class CommentTest {
         val send = ShadowDialog.getLatestDialog()
         send.findViewById<EditText>(R.id.edit_comment).setText("好美的海")
         Backend.tap(send.findViewById(R.id.tv_send))
-        Backend.settle()
         val list = page.findViewById<RecyclerView>(R.id.recycle_comment)
+        assertTrue(Backend.waitFor { texts(list).contains("好美的海") })
         assertEquals(listOf("好美的海"), shown(list).map { it.getString("comment") })
         assertTrue(texts(list).contains("好美的海"))
     }
@@ -58,17 +58,16 @@ class CommentTest {
         assertEquals("请输入评论内容~", Backend.latestToast())
         send.findViewById<EditText>(R.id.edit_comment).setText("好美的海")
         Backend.tap(send.findViewById(R.id.tv_send))
-        Backend.settle()
 
         // Tapping the comment answers it.
         val list = page.findViewById<RecyclerView>(R.id.recycle_comment)
+        assertTrue(Backend.waitFor { texts(list).contains("好美的海") })
         Backend.tap(list.getChildAt(0))
         Backend.settle()
         val reply = ShadowDialog.getLatestDialog()
         reply.findViewById<EditText>(R.id.edit_comment).setText("谢谢")
         Backend.tap(reply.findViewById(R.id.tv_send))
-        Backend.settle()
-        assertTrue(texts(list).contains("谢谢"))
+        assertTrue(Backend.waitFor { texts(list).contains("谢谢") })
     }
 
     private fun texts(v: View): List<String> =

@@ -171,7 +171,7 @@ class GroupChatTest {
         assertTrue(texts(card.itemView).toString(), texts(card.itemView).any { "周六徒步报名" in it })
         Backend.tap(card.itemView.findViewById(R.id.tv_solitaire_join))
         val join = Robolectric.buildActivity(GroupSolitaireActivity::class.java, shadowOf(inB).nextStartedActivity).setup().get()
-        Backend.settle()
+        assertTrue(Backend.waitFor { join.findViewById<View>(R.id.solitaire_add_row).isShown })  // once the solitaire's detail is in
         Backend.tap(join.findViewById(R.id.solitaire_add_row))
         views(join.findViewById(R.id.solitaire_rows)).filterIsInstance<EditText>().last().setText("用户0922 +1")
         Backend.tap(views(join.window.decorView).filterIsInstance<TitleBarLayout>().first().rightGroup)
