@@ -217,8 +217,9 @@ class ChatTest {
         Backend.tap((main.viewBind as ActivityMainBinding).layoutSocial)
         Backend.settle()  // the page shows
         val social = main.supportFragmentManager.fragments[2].requireView()
-        // Once the row shows the plan's latest message: the page has its replies in.
-        assertTrue(Backend.waitFor { conversationRows(social).any { "优选计划" in it && "新的优选计划等你推广" in it } })
+        // Once the row shows the plan's latest message and the page has all its replies in (a user's tap waits for them).
+        assertTrue(Backend.waitFor { conversationRows(social).any { "优选计划" in it && "新的优选计划等你推广" in it } &&
+            Backend.answered(com.welratix.mingqu.okhttp.Url.messageBySender, com.welratix.mingqu.okhttp.Url.commonAccounts) })
         val list = views(social).filterIsInstance<RecyclerView>().first()
         Backend.tap((0 until list.childCount).map { list.getChildAt(it) }.first { "优选计划" in texts(it) })
         // The reader is no talent yet: the plan's page asks them to certify first.
