@@ -26,6 +26,7 @@ import com.welratix.mingqu.activity.live.LiveDeliveryPageActivity
 import com.welratix.mingqu.activity.live.LiveDetailActivity
 import com.welratix.mingqu.activity.live.UserLiveEndActivity
 import com.welratix.mingqu.activity.home.LiveRecordActivity
+import com.welratix.mingqu.fragment.live.LiveDetailRoomFragment
 import com.welratix.mingqu.activity.shop.ProductDetailActivity
 import com.welratix.mingqu.activity.my.OtherHomePageActivity
 import com.welratix.mingqu.okhttp.user.UserRequest
@@ -33,6 +34,7 @@ import com.welratix.mingqu.okhttp.AppConfig
 import com.welratix.mingqu.tool.file.TXRequest
 import com.welratix.mingqu.tool.im.LiveIMTool
 import com.welratix.mingqu.data.UserInfo
+import com.welratix.mingqu.data.SwitchData
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMMessage
 import io.flutter.embedding.engine.FlutterEngineCache
@@ -70,6 +72,9 @@ class LiveRoomTest {
         LiveIMTool.cleanup()
         LiveIMTool.liveId = ""
         LiveIMTool.currentChatRoomId = ""
+        // So does the list of open dialogs that a room's end dismisses: a dialog an earlier test left open (its window
+        // gone with that test) is not this test's.
+        SwitchData.dialogList.clear()
     }
 
     @Test
@@ -99,7 +104,7 @@ class LiveRoomTest {
         // Opened by the live's id alone, the room learns its anchor from the detail and joins the anchor's chat room:
         // its counters show, and another viewer coming in is counted.
         assertTrue(Backend.waitFor { top.findViewById<TextView>(R.id.tv_like_num).text.toString() == "0点赞数" })
-        assertEquals("1", top.findViewById<TextView>(R.id.tv_online_num).text.toString())
+        assertTrue(Backend.waitFor { top.findViewById<TextView>(R.id.tv_online_num).text.toString() == "1" })
         StubServer.enterLive(live, "13800000111")
         assertTrue(Backend.waitFor { top.findViewById<TextView>(R.id.tv_online_num).text.toString() == "2" })
     }
@@ -139,7 +144,7 @@ class LiveRoomTest {
     fun aGiftWithTooSmallABalanceOpensTheRecharge() {
         val room = enter("13800000103")
         Backend.tap(room.findViewById(R.id.iv_live_love))
-        Backend.settle()
+        assertTrue(Backend.waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.recycle_price) != null })
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
         assertNotNull(dialog.findViewById(R.id.recycle_price))
@@ -152,10 +157,9 @@ class LiveRoomTest {
         StubServer.credit(UserInfo.getUserId(), 100)
         // The room's quick gift: the stand-in's first gift, 小心心 at 1 diamond.
         Backend.tap(room.findViewById(R.id.iv_live_love))
-        Backend.settle()
-        assertEquals("99", room.findViewById<TextView>(R.id.tv_mz_balance).text.toString())
         val track = room.findViewById<View>(R.id.include_gift_one)
-        assertEquals("送 小心心", track.findViewById<TextView>(R.id.tv_gift_name).text.toString())
+        assertTrue(Backend.waitFor { track.findViewById<TextView>(R.id.tv_gift_name).text.toString() == "送 小心心" })
+        assertTrue(Backend.waitFor { room.findViewById<TextView>(R.id.tv_mz_balance).text.toString() == "99" })
     }
 
     @Test
@@ -164,7 +168,7 @@ class LiveRoomTest {
         Backend.tap(room.findViewById(R.id.iv_live_share))
         Backend.settle()
         Backend.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_live_report))
-        Backend.settle()
+        assertTrue(Backend.waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.label_report) != null })
         val labels = ShadowDialog.getLatestDialog().findViewById<LabelsView>(R.id.label_report)
         assertEquals("违法违规", (labels.getChildAt(1) as TextView).text.toString())
         val sent = submitReport(1, "直播内容违规")
@@ -208,7 +212,7 @@ class LiveRoomTest {
         receive(JSONObject.of("type", "live_text_msg", "content", "加微信领红包", "nickname", "路人甲"), "10099")
         pressComment(room, "加微信领红包")
         Backend.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_barrage_report))
-        Backend.settle()
+        assertTrue(Backend.waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.label_report) != null })
         val sent = submitReport(4, "评论里骗人加微信")
         assertEquals("live_room_message", sent.getString("kind"))
         assertEquals("加微信领红包", sent.getString("message"))
@@ -226,16 +230,14 @@ class LiveRoomTest {
         assertEquals("m-10099", pinned.getString("msg_key"))
         // The room's screens hear the pin from the stand-in and show it over the room.
         val over = room.findViewById<View>(R.id.fl_sticker_container)
-        Backend.settle()
-        assertTrue(texts(over).contains("今晚配速多少"))
+        assertTrue(Backend.waitFor { texts(over).contains("今晚配速多少") })
         // Pressed again, the comment's menu takes the pin down, from every screen.
         pressComment(room, "今晚配速多少")
         val unpin = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_barrage_top)
         assertEquals("取消置顶", unpin.text.toString())
         Backend.tap(unpin)
         assertTrue(Backend.waitFor { StubServer.pinnedBarrage(live) == null })
-        Backend.settle()
-        assertFalse(texts(over).contains("今晚配速多少"))
+        assertTrue(Backend.waitFor { !texts(over).contains("今晚配速多少") })
     }
 
     @Test
@@ -270,16 +272,15 @@ class LiveRoomTest {
         assertFalse(icon.isShown)
         // Following the anchor brings the top bar's entry to the anchor's fans club.
         Backend.tap(room.findViewById(R.id.tv_follow))
-        Backend.settle()
-        assertTrue(icon.isShown)
+        assertTrue(Backend.waitFor { icon.isShown })
         Backend.tap(icon)
-        Backend.settle()
+        assertTrue(Backend.waitFor { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_fans_join)?.text?.contains("加入") == true }) // the join shows its price with the club's reply
         Backend.tap(ShadowDialog.getLatestDialog().findViewById(R.id.layout_fans_join))
-        Backend.settle()
+        assertTrue(Backend.waitFor { room.findViewById<TextView>(R.id.tv_mz_balance).text.toString() == "9" }) // the entrance gift's reply
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the icon takes one tap a second
         Backend.tap(icon)
-        Backend.settle()
-        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.intimacy_seekbar))
+        // The panel's reply finds the viewer joined: the club's panel takes the place of the join one.
+        assertTrue(Backend.waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.intimacy_seekbar) != null })
         // The club's panel shows its level's badge in the art the operator uploaded.
         val badge = ShadowDialog.getLatestDialog().findViewById<android.widget.ImageView>(R.id.iv_fans_icon)
         assertTrue(Backend.waitFor { badge.drawable is android.graphics.drawable.BitmapDrawable })
@@ -294,8 +295,7 @@ class LiveRoomTest {
             room.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 360f, 300f, 0))
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         }
-        Backend.settle()
-        assertEquals("1点赞数", room.findViewById<TextView>(R.id.tv_like_num).text.toString())
+        assertTrue(Backend.waitFor { room.findViewById<TextView>(R.id.tv_like_num).text.toString() == "1点赞数" })
     }
 
     @Test
@@ -313,7 +313,8 @@ class LiveRoomTest {
         // The goods sheet (Dart) opens the anchor's shop window on the host channel.
         dart("live_delivery_overlay_${overlay.hashCode()}", "openLiveDeliveryOverlay", "/anchor_window_sheet_host?anchorUserId=$anchor")
         val sheet = Robolectric.buildActivity(AnchorWindowSheetActivity::class.java, shadowOf(overlay).nextStartedActivity).setup().get()
-        Backend.settle()
+        // With the anchor's play_url in, the sheet readies its floating window, hidden until full height.
+        assertTrue(Backend.waitFor { sheet.findViewById<View>(R.id.include_shop_live_window).visibility == View.GONE })
         // At full height the sheet floats the anchor's live (the stand-in's play_url); a tap enters its room.
         dart("anchor_window_sheet_${sheet.hashCode()}", "onLiveDeliveryProductSheetPhase", mapOf("isFull" to true, "isHalf" to true))
         val window = sheet.findViewById<View>(R.id.include_shop_live_window)
@@ -329,11 +330,11 @@ class LiveRoomTest {
         val room = enter("13800000111")
         // The users the viewer follows are offered in the share sheet's friend row.
         Backend.tap(room.findViewById(R.id.tv_follow))
-        Backend.settle()
+        assertTrue(Backend.waitFor { !room.findViewById<View>(R.id.tv_follow).isShown })
         Backend.tap(room.findViewById(R.id.iv_live_share))
         Backend.settle()
         Backend.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_my_friend))
-        Backend.settle()
+        assertTrue(Backend.waitFor { ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.share_friend_row)?.let { lay(it); texts(it).size > 1 } == true })
         val sheet = ShadowDialog.getLatestDialog()
         val friends = sheet.findViewById<RecyclerView>(R.id.share_friend_row)
         lay(friends)
@@ -353,14 +354,13 @@ class LiveRoomTest {
     fun theAnchorsAvatarOpensTheirCardWhereTheViewerFollowsThem() {
         val room = enter("13800000112")
         Backend.tap(room.findViewById<View>(R.id.include_live_top).findViewById(R.id.layout_avatar))
-        Backend.settle()
+        assertTrue(Backend.waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tv_user_manage) != null }) // the card opens with the user's reply
         val card = ShadowDialog.getLatestDialog()
         assertEquals("用户0001", card.findViewById<TextView>(R.id.tv_user_name).text.toString())
         val follow = card.findViewById<TextView>(R.id.tv_follow)
         assertEquals("关注", follow.text.toString())
         Backend.tap(card.findViewById(R.id.layout_follow))
-        Backend.settle()
-        assertEquals("已关注", follow.text.toString())
+        assertTrue(Backend.waitFor { follow.text.toString() == "已关注" })
         assertFalse(room.findViewById<View>(R.id.include_live_top).findViewById<View>(R.id.tv_follow).isShown)
     }
 
@@ -382,7 +382,7 @@ class LiveRoomTest {
         StubServer.stopLive(LiveIMTool.liveId) // the anchor ends the live watched
         Backend.tap(strip.getChildAt(0))
         val end = opened(strip.context as Activity, UserLiveEndActivity::class.java)
-        assertEquals("用户0001", end.findViewById<TextView>(R.id.tv_name).text.toString())
+        assertTrue(Backend.waitFor { end.findViewById<TextView>(R.id.tv_name).text.toString() == "用户0001" })
         assertEquals("1人看过", end.findViewById<TextView>(R.id.tv_watch_num).text.toString())
     }
 
@@ -403,7 +403,7 @@ class LiveRoomTest {
         Backend.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm))
         assertTrue(Backend.waitFor { records.liveAdapter.items.isEmpty() })
         val again = Robolectric.buildActivity(LiveRecordActivity::class.java).setup().get()
-        Backend.settle()
+        assertTrue(Backend.waitFor { again.liveAdapter.stateView != null }) // the history's reply sets its empty view
         assertEquals(0, again.liveAdapter.items.size)
     }
 
@@ -506,7 +506,7 @@ class LiveRoomTest {
         val row = (0 until chat.childCount).map { chat.getChildAt(it).findViewById<TextView>(R.id.tv_live_chat) }.single { "一起跑吗" in it.text }
         // A tap on the name (the row's first clickable part)
         (row.text as Spanned).getSpans(0, 1, ClickableSpan::class.java).single().onClick(row)
-        Backend.settle()
+        assertTrue(Backend.waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tv_user_manage) != null }) // the card opens with the user's reply
         Backend.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_user_appoint))
         assertEquals("[@$other] ", room.findViewById<EditText>(R.id.edit_chat).text.toString())
     }
@@ -518,8 +518,9 @@ class LiveRoomTest {
         val gifts = giftPage(room, 0)
         // The stand-in's third gift, 玫瑰 at 52 diamonds: a tap picks it, its send button sends it.
         sendGift(gifts, 2)
-        assertEquals("48", room.findViewById<TextView>(R.id.tv_mz_balance).text.toString())
-        assertEquals("送 玫瑰", room.findViewById<View>(R.id.include_gift_one).findViewById<TextView>(R.id.tv_gift_name).text.toString())
+        // (the track runs a while only, the balance stays: each is read as it comes)
+        assertTrue(Backend.waitFor { room.findViewById<View>(R.id.include_gift_one).findViewById<TextView>(R.id.tv_gift_name).text.toString() == "送 玫瑰" })
+        assertTrue(Backend.waitFor { room.findViewById<TextView>(R.id.tv_mz_balance).text.toString() == "48" })
     }
 
     @Test
@@ -534,16 +535,16 @@ class LiveRoomTest {
         assertEquals("加入粉丝团，解锁专属礼物", (fans.parent as View).findViewById<TextView>(R.id.tv_fans_hint).text.toString())
         // The bar opens the fans club, joined by its entrance gift (1 diamond); the panel opened anew has the gifts unlocked.
         Backend.tap(bar)
-        Backend.settle()
+        assertTrue(Backend.waitFor { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_fans_join)?.text?.contains("加入") == true }) // the join shows its price with the club's reply
         Backend.tap(ShadowDialog.getLatestDialog().findViewById(R.id.layout_fans_join))
-        Backend.settle()
+        assertTrue(Backend.waitFor { room.findViewById<TextView>(R.id.tv_mz_balance).text.toString() == "199" }) // the entrance gift's reply
         Backend.tap(room.findViewById(R.id.tv_gift_hide))
         assertTrue(Backend.waitFor { !room.findViewById<View>(R.id.include_gift_list).isShown })
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the gift button takes one tap a second
         fans = giftPage(room, 1)
         assertEquals(View.GONE, bar.visibility)
         sendGift(fans, 1)
-        assertEquals("100", room.findViewById<TextView>(R.id.tv_mz_balance).text.toString())
+        assertTrue(Backend.waitFor { room.findViewById<TextView>(R.id.tv_mz_balance).text.toString() == "100" })
     }
 
     @Test
@@ -627,7 +628,7 @@ class LiveRoomTest {
         // While the likes go on, the like button keeps its pressed look.
         assertTrue(full.findViewById<View>(R.id.rl_live_love).isSelected)
         Backend.settle()
-        assertEquals("1点赞数", full.findViewById<View>(R.id.include_live_top_land).findViewById<TextView>(R.id.tv_like_num).text.toString())
+        assertTrue(Backend.waitFor { full.findViewById<View>(R.id.include_live_top_land).findViewById<TextView>(R.id.tv_like_num).text.toString() == "1点赞数" })
         assertFalse(full.findViewById<View>(R.id.rl_live_love).isSelected)
     }
 
@@ -635,7 +636,7 @@ class LiveRoomTest {
     fun aQuickGiftWithTooSmallABalanceInFullScreenClosesItsGiftWindowAndRechargesInThePortraitRoom() {
         val full = fullScreen("13800000132").second
         Backend.tap(full.findViewById(R.id.rl_live_love))
-        Backend.settle()
+        assertTrue(Backend.waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.recycle_price) != null })
         assertTrue(full.isFinishing)
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
@@ -647,16 +648,20 @@ class LiveRoomTest {
         // The anchor streams landscape (layout type 1, kept for the room enter() starts).
         StubServer.startLive("13900000001", JSONObject.of("title", "夜跑直播", "layout_type", 1))
         val room = enter(viewer)
+        val landscape = LiveIMTool.liveId
         StubServer.startLive("13900000002", JSONObject.of("title", "午间茶话"))
         val detail = moreLivesRoom(room)
-        // An upward drag pages on to the next room of the list, the landscape one.
+        // An upward drag pages on to the next room of the list, the landscape one (once the list's reply put it in the pager).
+        assertTrue(Backend.waitFor { detail.supportFragmentManager.fragments.any { it is LiveDetailRoomFragment && it.getWatchingLiveId() == landscape } })
         val pager = detail.findViewById<ViewGroup>(R.id.view_pager_live_detail).getChildAt(0)
         val t = SystemClock.uptimeMillis()
         pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300f, 1000f, 0))
         for (i in 1..8) pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 10L * i, MotionEvent.ACTION_MOVE, 300f, 1000f - 100f * i, 0))
         pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 300f, 200f, 0))
-        Backend.settle()
-        Backend.tap(shown(detail.window.decorView, R.id.iv_full_screen).single())
+        // The landscape room is the page on screen, its full-screen switch shown on it.
+        val switch = { shown(detail.window.decorView, R.id.iv_full_screen).singleOrNull() }
+        assertTrue(Backend.waitFor { detail.isWatchingLiveId(landscape) && switch()?.let(::onScreen) == true })
+        Backend.tap(switch()!!)
         return detail to opened(detail, FullScreenLiveDetailActivity::class.java)
     }
 
@@ -666,19 +671,17 @@ class LiveRoomTest {
         val t = SystemClock.uptimeMillis()
         slide.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 600f, 300f, 0))
         slide.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 400f, 300f, 0))
-        Backend.settle()
-        val more = ShadowDialog.getLatestDialog()
-        val list = more.findViewById<RecyclerView>(R.id.recycle_live)
-        lay(list)
-        // (recommended rooms show their anchors)
-        Backend.tap((0 until list.childCount).map(list::getChildAt).single { "用户0002" in texts(it) })
+        // (recommended rooms show their anchors, once the list's reply is in)
+        val rooms = { ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.recycle_live)?.let { list -> lay(list); (0 until list.childCount).map(list::getChildAt) }.orEmpty().filter { "用户0002" in texts(it) } }
+        assertTrue(Backend.waitFor { rooms().isNotEmpty() })
+        Backend.tap(rooms().single())
         return opened(room.context as Activity, LiveDetailActivity::class.java)
     }
 
     /** Taps the [room]'s online count; returns the viewers list it opens, laid out. */
     private fun viewers(room: View): RecyclerView {
         Backend.tap(room.findViewById<View>(R.id.include_live_top).findViewById(R.id.tv_online_num))
-        Backend.settle()
+        assertTrue(Backend.waitFor { (ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.recycle_audience)?.adapter?.itemCount ?: 0) > 0 })
         return ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recycle_audience).also { lay(it) }
     }
 
@@ -686,7 +689,7 @@ class LiveRoomTest {
     private fun viewersCard(manager: String, viewer: String): android.app.Dialog {
         val list = viewers(open(manager, "夜跑直播"))
         Backend.tap((0 until list.childCount).map(list::getChildAt).single { viewer in texts(it) })
-        Backend.settle()
+        assertTrue(Backend.waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tv_user_manage) != null }) // the card opens with the user's reply
         return ShadowDialog.getLatestDialog()
     }
 
@@ -706,6 +709,7 @@ class LiveRoomTest {
             Backend.settle()
         }
         val list = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(page)!!.itemView.findViewById<RecyclerView>(R.id.recycle_live_gift)
+        assertTrue(Backend.waitFor { (list.adapter?.itemCount ?: 0) > 0 })
         lay(list)
         return list
     }
@@ -715,7 +719,6 @@ class LiveRoomTest {
         Backend.tap(gifts.findViewHolderForAdapterPosition(position)!!.itemView)
         lay(gifts)
         Backend.tap(gifts.findViewHolderForAdapterPosition(position)!!.itemView.findViewById(R.id.tv_send_gift))
-        Backend.settle()
     }
 
     /** The [viewer] taps the goods cart of a room selling goods; returns the goods sheet it opens. */
@@ -737,7 +740,10 @@ class LiveRoomTest {
         strip.scrollToPosition(1)
         lay(strip)
         Backend.tap(strip.getChildAt(strip.childCount - 1))
-        return opened(strip.context as Activity, LiveRecordActivity::class.java).also { lay(it.findViewById(R.id.recycle_live)) }
+        return opened(strip.context as Activity, LiveRecordActivity::class.java).also {
+            assertTrue(Backend.waitFor { it.liveAdapter.items.isNotEmpty() }) // the history's reply fills it
+            lay(it.findViewById(R.id.recycle_live))
+        }
     }
 
     /** The [viewer] watches an anchor's room, then opens the home page's live channel anew; returns its watch-history strip. */
@@ -748,8 +754,8 @@ class LiveRoomTest {
         Backend.tap((main.findViewById<ViewGroup>(R.id.tab_home).getChildAt(0) as ViewGroup).getChildAt(2)) // the 直播 tab
         Backend.settle()
         val strip = main.homeLiveFragment!!.requireView().findViewById<RecyclerView>(R.id.recycle_watch_live)
-        lay(strip)
-        assertTrue(texts(strip.getChildAt(0)).contains("用户0001"))
+        // The strip fills with the watch history's reply.
+        assertTrue(Backend.waitFor { lay(strip); strip.childCount > 0 && texts(strip.getChildAt(0)).contains("用户0001") })
         return strip
     }
 
@@ -804,7 +810,7 @@ class LiveRoomTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         Backend.settle()
         Backend.tap((main.findViewById<ViewGroup>(R.id.tab_home).getChildAt(0) as ViewGroup).getChildAt(2)) // the 直播 tab
-        Backend.waitFor { (main.liveAdapter?.itemCount ?: 0) > 0 }
+        assertTrue(Backend.waitFor { (main.liveAdapter?.itemCount ?: 0) > 0 })
         val list = main.liveAdapter!!.recyclerView
         lay(list)
         // A first tap on the list brings the channel tabs in; the next one opens the room tapped.
@@ -824,14 +830,24 @@ class LiveRoomTest {
             Backend.settle()
         }
         Backend.tap(seen().first { title in texts(it) })
-        Backend.settle()
-        Backend.settle()
+        // The viewer is in once the room's detail showed the anchor in the top bar (hidden until then) and the enter
+        // that follows counted them in.
+        val top = { shown(main.window.decorView, R.id.clear_live).singleOrNull()?.findViewById<View>(R.id.include_live_top) }
+        assertTrue(Backend.waitFor { top()?.findViewById<View>(R.id.layout_avatar)?.isShown == true &&
+            (top()!!.findViewById<TextView>(R.id.tv_online_num).text.toString().toIntOrNull() ?: 0) > 0 })
         return shown(main.window.decorView, R.id.clear_live).single()
     }
 
     private fun shown(v: View, id: Int): List<View> =
         if (!v.isShown) emptyList() else (if (v.id == id) listOf(v) else emptyList()) +
             (if (v is ViewGroup) (0 until v.childCount).flatMap { shown(v.getChildAt(it), id) } else emptyList())
+
+    /** Whether [v] is shown with its centre inside the window's visible area, where a finger finds it. */
+    private fun onScreen(v: View): Boolean {
+        val seen = android.graphics.Rect()
+        val at = IntArray(2).also { v.getLocationInWindow(it) }
+        return v.width > 0 && v.getGlobalVisibleRect(seen) && seen.contains(at[0] + v.width / 2, at[1] + v.height / 2)
+    }
 
     private fun lay(v: View) {
         v.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
