@@ -86,7 +86,7 @@ class AnchorLiveTest {
             assertEquals("开启成功", Backend.latestToast())
             tapInDialog(R.id.iv_close)
         }
-        val room = LiveRoomTest().open("13800000057", "粉丝团直播")
+        val room = LiveRoomTest().open("13800000057", "粉丝团直播", counted = false) // (the anchor on air in this same test)
         val entry = room.findViewById<View>(R.id.iv_fans_club)
         assertFalse(entry.isShown)
         Backend.tap(room.findViewById(R.id.tv_follow))
@@ -134,7 +134,7 @@ class AnchorLiveTest {
         listOf(R.id.iv_link_settings, R.id.layout_live_link_apply_permission, R.id.switch_live_link_invite_only).forEach { tap(it) }
 
         // A viewer enters the room from the home live list and applies from its link entry.
-        val viewerRoom = LiveRoomTest().open("13800000063", "连线聊天")
+        val viewerRoom = LiveRoomTest().open("13800000063", "连线聊天", counted = false) // (the anchor on air in this same test)
         StubServer.markRealNameVerified(UserInfo.userId)
         Backend.tap(viewerRoom.findViewById(R.id.iv_live_connect))
         val apply = { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tv_cancel_application) }

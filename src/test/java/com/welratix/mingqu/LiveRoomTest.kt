@@ -804,8 +804,8 @@ class LiveRoomTest {
         return open(viewer, "夜跑直播")
     }
 
-    /** The viewer taps the room titled [title], first in the home page's live channel; returns the room's view. */
-    internal fun open(viewer: String, title: String): View {
+    /** The viewer taps the room titled [title], first in the home page's live channel; returns the room's view, once the anchor shows and (where [counted]) the viewer is counted in. */
+    internal fun open(viewer: String, title: String, counted: Boolean = true): View {
         Backend.login(viewer)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         Backend.settle()
@@ -834,7 +834,7 @@ class LiveRoomTest {
         // that follows counted them in.
         val top = { shown(main.window.decorView, R.id.clear_live).singleOrNull()?.findViewById<View>(R.id.include_live_top) }
         assertTrue(Backend.waitFor { top()?.findViewById<View>(R.id.layout_avatar)?.isShown == true &&
-            (top()!!.findViewById<TextView>(R.id.tv_online_num).text.toString().toIntOrNull() ?: 0) > 0 })
+            (!counted || (top()!!.findViewById<TextView>(R.id.tv_online_num).text.toString().toIntOrNull() ?: 0) > 0) })
         return shown(main.window.decorView, R.id.clear_live).single()
     }
 
