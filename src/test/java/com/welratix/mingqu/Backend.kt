@@ -82,10 +82,9 @@ object Backend {
         if (!view.isAttachedToWindow || view.width == 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         val name = if (view.id == View.NO_ID) view.javaClass.simpleName else view.resources.getResourceEntryName(view.id)
         check(view.isShown && view.width > 0 && view.height > 0) { "$name is not shown with a size (${view.width}x${view.height})" }
-        val seen = Rect()
         val at = IntArray(2).also { view.getLocationInWindow(it) }
-        check(view.getGlobalVisibleRect(seen) && seen.contains(at[0] + view.width / 2, at[1] + view.height / 2)) {
-            "$name lies off the screen (its centre at ${at[0] + view.width / 2},${at[1] + view.height / 2}, visible $seen)"
+        check(onScreen(view)) {
+            "$name lies off the screen (its centre at ${at[0] + view.width / 2},${at[1] + view.height / 2}, visible ${Rect().also { view.getGlobalVisibleRect(it) }})"
         }
         if (view is TextView && view !is android.widget.EditText) check(view.text.isNotBlank()) { "$name shows no word" }
         if (touch) {
@@ -96,6 +95,13 @@ object Backend {
             return true
         }
         return view.performClick()
+    }
+
+    /** Whether [view]'s centre lies inside the window's visible area, where a finger finds it. */
+    fun onScreen(view: View): Boolean {
+        val seen = Rect()
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        return view.getGlobalVisibleRect(seen) && seen.contains(at[0] + view.width / 2, at[1] + view.height / 2)
     }
 
     /** Scrolls the page that holds [view] until it is on the screen, as a finger does before tapping it. */

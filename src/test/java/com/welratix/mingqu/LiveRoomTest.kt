@@ -660,7 +660,7 @@ class LiveRoomTest {
         pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 300f, 200f, 0))
         // The landscape room is the page on screen, its full-screen switch shown on it.
         val switch = { shown(detail.window.decorView, R.id.iv_full_screen).singleOrNull() }
-        assertTrue(Backend.waitFor { detail.isWatchingLiveId(landscape) && switch()?.let(::onScreen) == true })
+        assertTrue(Backend.waitFor { detail.isWatchingLiveId(landscape) && switch()?.let { it.width > 0 && Backend.onScreen(it) } == true })
         Backend.tap(switch()!!)
         return detail to opened(detail, FullScreenLiveDetailActivity::class.java)
     }
@@ -841,13 +841,6 @@ class LiveRoomTest {
     private fun shown(v: View, id: Int): List<View> =
         if (!v.isShown) emptyList() else (if (v.id == id) listOf(v) else emptyList()) +
             (if (v is ViewGroup) (0 until v.childCount).flatMap { shown(v.getChildAt(it), id) } else emptyList())
-
-    /** Whether [v] is shown with its centre inside the window's visible area, where a finger finds it. */
-    private fun onScreen(v: View): Boolean {
-        val seen = android.graphics.Rect()
-        val at = IntArray(2).also { v.getLocationInWindow(it) }
-        return v.width > 0 && v.getGlobalVisibleRect(seen) && seen.contains(at[0] + v.width / 2, at[1] + v.height / 2)
-    }
 
     private fun lay(v: View) {
         v.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
