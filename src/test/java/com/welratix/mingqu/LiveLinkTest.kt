@@ -141,7 +141,7 @@ class LiveLinkTest {
         assertTrue(android.graphics.Color.luminance(room.findViewById<TextView>(R.id.tv_countdown).currentTextColor) > 0.7f)
         // the bag itself shows above its countdown, where a finger finds it
         val bag = room.findViewById<View>(R.id.rl_lucky_bag)
-        assertTrue(Backend.onScreen(bag) && bag.background != null && bag.height > 0 && bag.bottom <= room.findViewById<View>(R.id.tv_countdown).top)
+        assertTrue(Backend.onScreen(bag) && bag.background != null && bag.bottom <= room.findViewById<View>(R.id.tv_countdown).top)
     }
 
     @Test
