@@ -610,6 +610,13 @@ class LiveRoomTest {
     fun theFullScreenSwitchOverALandscapeRoomOpensItFullScreen() {
         val (detail, full) = fullScreen("13800000123")
         assertEquals("用户0001", full.findViewById<View>(R.id.include_live_top_land).findViewById<TextView>(R.id.tv_name).text.toString())
+        // A lucky bag launched while full screen is open counts down there, and the draw takes it away.
+        val live = LiveIMTool.liveId
+        StubServer.launchLuckyBag(live, "福到了")
+        val countdown = full.findViewById<TextView>(R.id.tv_countdown)
+        check(Backend.waitFor { countdown.isShown && countdown.text.startsWith("00:") }) { "the full-screen bag shows no countdown" }
+        StubServer.drawLuckyBags(live)
+        check(Backend.waitFor { !full.findViewById<View>(R.id.include_lucky_bag).isShown }) { "the drawn bag stays in full screen" }
         // Back leaves full screen for the portrait room, still on the landscape live.
         full.onBackPressedDispatcher.onBackPressed()
         Backend.settle()

@@ -25,6 +25,7 @@ import com.welratix.mingqu.tool.json.JsonTools
 import com.welratix.mingqu.tool.log.ToastTool
 import com.welratix.mingqu.viewmodel.live.gift.LiveGiftNoticeView
 import com.welratix.mingqu.viewmodel.live.like.LiveLikeView
+import com.welratix.mingqu.viewmodel.live.luckybag.LiveLuckyBagView
 import com.welratix.mingqu.viewmodel.live.session.CurrentLiveRoomManager
 import kotlin.jvm.internal.Ref
 
@@ -40,6 +41,7 @@ class FullScreenLiveDialogController(val activity: FragmentActivity) : CurrentLi
     private var onExit: (() -> Unit)? = null
     private var giftNoticeView: LiveGiftNoticeView? = null
     private var likeView: LiveLikeView? = null
+    private var luckyBagView: LiveLuckyBagView? = null
     private var definitionDialog: LDialog? = null
     private var barrageDialog: LDialog? = null
     private var controlsVisible = true
@@ -111,7 +113,7 @@ class FullScreenLiveDialogController(val activity: FragmentActivity) : CurrentLi
             binding.ivBarrageSwitch.alpha = if (show) 1f else 0.5f
         }
         binding.ivBarrageSetting.setOnClickListener { showBarrageSetting() }
-        binding.includeLuckyBag.root.setOnClickListener { CurrentLiveRoomManager.showLuckyBagFromFullScreen() }
+        luckyBagView = LiveLuckyBagView(activity, binding.includeLuckyBag, false) { CurrentLiveRoomManager.showLuckyBagFromFullScreen() }
         binding.includeLiveShop.root.setOnClickListener {
             val commerce = CurrentLiveRoomManager.commerceSnapshot() ?: return@setOnClickListener
             fullScreenActivity?.exitToPortraitShopCart(commerce.shopGroupBuy)
@@ -290,6 +292,8 @@ class FullScreenLiveDialogController(val activity: FragmentActivity) : CurrentLi
         giftNoticeView = null
         likeView?.likeDestroy()
         likeView = null
+        luckyBagView?.destroy()
+        luckyBagView = null
         definitionDialog?.takeIf { it.isShowing }?.dismiss()
         barrageDialog?.takeIf { it.isShowing }?.dismiss()
         binding = null
@@ -362,7 +366,7 @@ class FullScreenLiveDialogController(val activity: FragmentActivity) : CurrentLi
     }
 
     override fun onLuckyBagSync(bag: JSONObject?) {
-        binding?.includeLuckyBag?.root?.let { AppView.setGone(it, bag == null) }
+        luckyBagView?.onStatusSync(bag)
     }
 
     override fun onRechargeRequested(balance: String, price: String) {
