@@ -350,7 +350,7 @@ class LiveDetailView(
 
     private val shopView by lazy {
         LiveShopView(activity, viewBind!!.includeLiveComment, viewBind!!.includeLiveShop, viewBind!!.rlLiveShopCard, messView).apply {
-            configureAudience({ viewBind }, ::prepareDialogOverlay, { isDestroy }, { null },
+            configureAudience({ viewBind }, ::prepareDialogOverlay, { isDestroy }, { audienceLuckyBagView.lastLuckyBag },
                 { cart, house -> CurrentLiveRoomManager.dispatchShopEntry(this@LiveDetailView, cart, house) },
                 { data, anim -> CurrentLiveRoomManager.dispatchShopData(this@LiveDetailView, data, anim) },
                 { CurrentLiveRoomManager.dispatchShopStock(this@LiveDetailView, it) })
