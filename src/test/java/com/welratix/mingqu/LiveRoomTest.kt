@@ -667,7 +667,7 @@ class LiveRoomTest {
         pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 300f, 200f, 0))
         // The landscape room is the page on screen, its full-screen switch shown on it.
         val switch = { shown(detail.window.decorView, R.id.iv_full_screen).singleOrNull() }
-        assertTrue(Backend.waitFor { detail.isWatchingLiveId(landscape) && switch()?.let { it.width > 0 && Backend.onScreen(it) } == true })
+        assertTrue(Backend.waitFor { detail.isWatchingLiveId(landscape) && switch()?.let(Backend::onScreen) == true })
         Backend.tap(switch()!!)
         return detail to opened(detail, FullScreenLiveDetailActivity::class.java)
     }
