@@ -608,7 +608,7 @@ class LiveRoomTest {
 
     @Test
     fun theFullScreenSwitchOverALandscapeRoomOpensItFullScreen() {
-        val (detail, full) = fullScreen("13800000123")
+        val (detail, full) = fullScreen("13800000123", bag = true)
         assertEquals("用户0001", full.findViewById<View>(R.id.include_live_top_land).findViewById<TextView>(R.id.tv_name).text.toString())
         // A lucky bag launched while full screen is open counts down there, and the draw takes it away.
         val live = LiveIMTool.liveId
@@ -650,8 +650,11 @@ class LiveRoomTest {
         assertNotNull(dialog.findViewById(R.id.recycle_price))
     }
 
-    /** The [viewer] pages from a room on to a landscape one and opens it full screen; returns the portrait room's screen and the full-screen one. */
-    private fun fullScreen(viewer: String): Pair<LiveDetailActivity, FullScreenLiveDetailActivity> {
+    /**
+     * The [viewer] pages from a room on to a landscape one and opens it full screen; returns the portrait room's screen and the
+     * full-screen one. Where [bag], the landscape room's anchor launches a lucky bag before the viewer pages on to it.
+     */
+    private fun fullScreen(viewer: String, bag: Boolean = false): Pair<LiveDetailActivity, FullScreenLiveDetailActivity> {
         // The anchor streams landscape (layout type 1, kept for the room enter() starts).
         StubServer.startLive("13900000001", JSONObject.of("title", "夜跑直播", "layout_type", 1))
         val room = enter(viewer)
@@ -660,6 +663,7 @@ class LiveRoomTest {
         val detail = moreLivesRoom(room)
         // An upward drag pages on to the next room of the list, the landscape one (once the list's reply put it in the pager).
         assertTrue(Backend.waitFor { detail.supportFragmentManager.fragments.any { it is LiveDetailRoomFragment && it.getWatchingLiveId() == landscape } })
+        if (bag) StubServer.launchLuckyBag(landscape, "福到了")
         val pager = detail.findViewById<ViewGroup>(R.id.view_pager_live_detail).getChildAt(0)
         val t = SystemClock.uptimeMillis()
         pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300f, 1000f, 0))
@@ -668,6 +672,8 @@ class LiveRoomTest {
         // The landscape room is the page on screen, its full-screen switch shown on it.
         val switch = { shown(detail.window.decorView, R.id.iv_full_screen).singleOrNull() }
         assertTrue(Backend.waitFor { detail.isWatchingLiveId(landscape) && switch()?.let(Backend::onScreen) == true })
+        // A bag on before the viewer paged on shows in the paged room, counting down.
+        if (bag) check(Backend.waitFor { shown(detail.window.decorView, R.id.tv_countdown).any { (it as TextView).text.startsWith("00:") } }) { "the paged room shows no bag" }
         Backend.tap(switch()!!)
         return detail to opened(detail, FullScreenLiveDetailActivity::class.java)
     }

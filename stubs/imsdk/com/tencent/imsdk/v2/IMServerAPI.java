@@ -24,9 +24,11 @@ public final class IMServerAPI {
             member = group.members.containsKey(store.loginUser);
         }
         if (member) {
-            for (V2TIMGroupListener listener : store.groupListeners) {
-                store.post(() -> listener.onGroupCounterChanged(groupID, key, value));
-            }
+            store.post(() -> {
+                for (V2TIMGroupListener listener : store.groupListeners) {
+                    listener.onGroupCounterChanged(groupID, key, value);
+                }
+            });
         }
     }
 
@@ -39,9 +41,11 @@ public final class IMServerAPI {
             member = group != null && group.members.containsKey(store.loginUser);
         }
         if (member) {
-            for (V2TIMGroupListener listener : store.groupListeners) {
-                store.post(() -> listener.onReceiveRESTCustomData(groupID, data));
-            }
+            store.post(() -> {
+                for (V2TIMGroupListener listener : store.groupListeners) {
+                    listener.onReceiveRESTCustomData(groupID, data);
+                }
+            });
         }
     }
 
@@ -54,9 +58,11 @@ public final class IMServerAPI {
             member = group != null && group.members.containsKey(store.loginUser);
         }
         if (member) {
-            for (V2TIMGroupListener listener : store.groupListeners) {
-                store.post(() -> listener.onGroupDismissed(groupID, null));
-            }
+            store.post(() -> {
+                for (V2TIMGroupListener listener : store.groupListeners) {
+                    listener.onGroupDismissed(groupID, null);
+                }
+            });
         }
     }
 
