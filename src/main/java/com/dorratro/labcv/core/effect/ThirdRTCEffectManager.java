@@ -122,6 +122,7 @@ public class ThirdRTCEffectManager extends EffectManager{
         if (bEffectInit)
             return true;
         effectLock.lock();
+        mImageUtil.release();
         mImageUtil = new ImageUtil();
         int iRet = this.mEffectManager.init();
         effectLock.unlock();
