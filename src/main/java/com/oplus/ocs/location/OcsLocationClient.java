@@ -30,6 +30,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Client side of the location service, reached over Binder. Each operation first needs a bound
@@ -100,7 +101,7 @@ public final class OcsLocationClient extends BaseLocationClient {
      * All callbacks in this set share one IodStatusTransport. That transport is registered with
      * the service when the first callback is added and unregistered when the set becomes empty.
      */
-    public Set<ParkingLotClient.StatusCallback> mIoCallbacks = new HashSet<>();
+    public Set<ParkingLotClient.StatusCallback> mIoCallbacks = new CopyOnWriteArraySet<>();
     public IodStatusTransport mIoDetectorTransport = null;
 
     @Override
@@ -183,8 +184,8 @@ public final class OcsLocationClient extends BaseLocationClient {
             return;
         }
         synchronized (transports) {
-            // There is no entry when the callback was never requested, or when its last request
-            // failed and the entry was dropped.
+            // There is no entry when the callback was never requested, was already removed, or
+            // when its last request failed and the entry was dropped.
             LocationCallbackTransport transport = transports.get(callback);
             if (transport == null) {
                 impl.setException(new IllegalArgumentException("callback is mismatch"));
@@ -194,6 +195,7 @@ public final class OcsLocationClient extends BaseLocationClient {
                 try {
                     String log = " -> removeLocationUpdates: " + transport;
                     service.removeLocationUpdates(transport, null, packageName);
+                    transports.remove(callback);
                     impl.setResult(null);
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -551,12 +553,11 @@ public final class OcsLocationClient extends BaseLocationClient {
                 boolean result = false;
                 if (cb != null) {
                     if (mIoDetectorTransport == null) {
-                        mIoDetectorTransport = new IodStatusTransport();
+                        IodStatusTransport transport = new IodStatusTransport();
                         // If the service refuses the new transport, it is discarded. The callback
                         // is not added, so the next register call tries to register again.
-                        if (!service.registerIoDetectorCallback(mIoDetectorTransport, packageName)) {
-                            mIoDetectorTransport = null;
-                        } else {
+                        if (service.registerIoDetectorCallback(transport, packageName)) {
+                            mIoDetectorTransport = transport;
                             result = mIoCallbacks.add(cb);
                         }
                     } else {
@@ -642,12 +643,12 @@ public final class OcsLocationClient extends BaseLocationClient {
 
     private void requestLocationUpdates(LocationCallbackTransport transport, LocationRequest request, PendingIntent pendingIntent) throws RemoteException {
         String result = " -> requestLocationUpdates transport:" + transport + ",request" + request + ",pendingIntent:" + pendingIntent;
-        service.requestLocationUpdates(transport, request, null, packageName);
+        service.requestLocationUpdates(transport, request, pendingIntent, packageName);
     }
 
     private void requestLocationUpdatesEx(LocationCallbackTransport transport, LocationRequest request, PendingIntent pendingIntent) throws RemoteException {
         String result = " -> requestLocationUpdatesEx transport:" + transport + ",request" + request + ",pendingIntent:" + pendingIntent;
-        service.requestLocationUpdatesEx(transport, request, null, packageName);
+        service.requestLocationUpdatesEx(transport, request, pendingIntent, packageName);
     }
 
     public final void addGeofencesInternal(GeofencingRequest request, PendingIntent pendingIntent, IGeofenceStatusCallback callback) throws RemoteException {
@@ -1152,6 +1153,8 @@ public final class OcsLocationClient extends BaseLocationClient {
             } catch (Exception e) {
                 impl.setException(e);
             }
+        } else {
+            impl.setException(new RuntimeException("service is not available, please try later."));
         }
     }
 
