@@ -42,7 +42,7 @@ public class CellFencingEvent {
         }
         int errorCode = intent.getIntExtra(EXTRA_KEY_ERROR_CODE, -1);
         int transition = intent.getIntExtra(EXTRA_KEY_TRANSITION, -1);
-        List<CellInfo> cellInfos = intent.getParcelableExtra(EXTRA_KEY_TRIGGERING_CELLINFOS);
+        List<CellInfo> cellInfos = intent.getParcelableArrayListExtra(EXTRA_KEY_TRIGGERING_CELLINFOS);
         List<CellFence> cellFences = (ArrayList<CellFence>)intent.getSerializableExtra(EXTRA_KEY_TRIGGERING_CELLFENCES);
 
         String strBuilder = "fromIntent: errorCode=" + errorCode
