@@ -205,12 +205,15 @@ public class M2DAndroidTextPathRenderer {
                 strokeWidth *= Math.max(width / (pathRight - pathLeft), height / (pathBottom - pathTop));
 
             // copyPaint is false here, so the caller's paint is modified.
-            doDrawTextPath(txt, argStart, argEnd, argStart2, argEnd2, x, y, isRtl, newPath, paint, strokeWidth, withFill, hwCanvas, false, antialias, needForcedUpdate);
+            boolean drawn = doDrawTextPath(txt, argStart, argEnd, argStart2, argEnd2, x, y, isRtl, newPath, paint, strokeWidth, withFill, hwCanvas, false, antialias, needForcedUpdate);
 
+            // Drop permits left by frames that arrived after an earlier wait gave up.
+            m_hardwareRenderingSem.drainPermits();
             m_surface.unlockCanvasAndPost(hwCanvas);
 
             // Exactly one frame is posted, so exactly one permit is awaited.
-            return waitHardwareRenderingFinished();
+            boolean finished = waitHardwareRenderingFinished();
+            return drawn && finished;
         } catch (Exception ex) {
             Log.e(TAG, "" + ex.getMessage());
             ex.printStackTrace();
@@ -245,13 +248,6 @@ public class M2DAndroidTextPathRenderer {
             return;
 
         try {
-            if (m_surface != null) {
-                m_surface.release();
-                m_surface = null;
-                m_surfaceWidth = 0;
-                m_surfaceHeight = 0;
-            }
-
             // Round the requested size up to a multiple of 128
             int nw, nh;
             // For example, 130 becomes 256, and 128 stays 128.
@@ -259,6 +255,13 @@ public class M2DAndroidTextPathRenderer {
             nh = (height + 127) / 128 * 128;
             nw = Math.max(nw, m_surfaceWidth);
             nh = Math.max(nh, m_surfaceHeight);
+
+            if (m_surface != null) {
+                m_surface.release();
+                m_surface = null;
+                m_surfaceWidth = 0;
+                m_surfaceHeight = 0;
+            }
             // The buffer size must be set before the Surface is created from the texture.
             m_surfaceTexture.setDefaultBufferSize(nw, nh);
             m_surface = new Surface(m_surfaceTexture);
