@@ -18,12 +18,15 @@ class EventWhiteListInterceptor(private val aegisConfig: AegisConfig) :
     private val whiteListLoader = WhitelistLoader { whiteListStatus ->
         when (whiteListStatus) {
             WhiteListStatus.IN -> {
-                if (cacheRequestList.isNotEmpty()) {
-                    Aegis.events(cacheRequestList)
+                val held = synchronized(cacheRequestList) {
+                    cacheRequestList.toList().also { cacheRequestList.clear() }
+                }
+                if (held.isNotEmpty()) {
+                    Aegis.events(held)
                 }
             }
             WhiteListStatus.OUT -> {
-                cacheRequestList.clear()
+                synchronized(cacheRequestList) { cacheRequestList.clear() }
             }
             else -> {}
         }
@@ -43,7 +46,7 @@ class EventWhiteListInterceptor(private val aegisConfig: AegisConfig) :
         }
         // While the lookup is pending, events are held back. OUT and ERROR discard both held and
         // new events.
-        when (whiteListLoader.whiteListStatus) {
+        return synchronized(cacheRequestList) { when (whiteListLoader.whiteListStatus) {
             WhiteListStatus.OUT, WhiteListStatus.ERROR -> {
                 cacheRequestList.clear()
                 return emptyList()
@@ -61,6 +64,6 @@ class EventWhiteListInterceptor(private val aegisConfig: AegisConfig) :
                 }
                 return request
             }
-        }
+        } }
     }
 }
