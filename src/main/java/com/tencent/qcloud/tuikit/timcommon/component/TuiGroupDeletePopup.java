@@ -80,6 +80,8 @@ public class TuiGroupDeletePopup {
         // Null or empty text hides the description line.
         if (TextUtils.isEmpty(desc)) {
             descTv.setVisibility(View.GONE);
+        } else {
+            descTv.setVisibility(View.VISIBLE);
         }
     }
 
