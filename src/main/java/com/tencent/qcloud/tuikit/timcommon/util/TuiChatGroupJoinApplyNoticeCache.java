@@ -85,6 +85,11 @@ public final class TuiChatGroupJoinApplyNoticeCache {
             }
             return Math.max(0, serverCount - snapshotCount);
         }
+        if (serverCount < processedCount) {
+            processedCount = serverCount;
+            detailReadCountMap.put(groupID, processedCount);
+            TuiChatGroupJoinApplyPersist.saveChatDetailReadCountMap(detailReadCountMap);
+        }
         return Math.max(0, serverCount - processedCount);
     }
 
