@@ -96,11 +96,13 @@ public final class ChatLocationPickerBridge {
         pendingGroup = false;
         // The flag stays true until finishSend runs or the checker blocks, which covers an
         // asynchronous check.
+        boolean wasChecking = sendChecking;
         sendChecking = true;
         // Only this path returns false. A payload that builds no message still returns true and
         // sends nothing.
         if (sender == null || payload == null) {
             finishSend(dismiss, afterDeliver);
+            sendChecking = wasChecking;
             return false;
         }
         TUIMessageBean messageBean = ChatLocationMessageFactory.buildFromPayload(payload);
