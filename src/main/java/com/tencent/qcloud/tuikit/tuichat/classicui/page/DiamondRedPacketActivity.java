@@ -531,6 +531,7 @@ public class DiamondRedPacketActivity extends BaseLightActivity {
         });
         dialog.setOnDismissListener(d -> {
             cashierDialog = null;
+            sendWhenAvatarReady = false;
             if (cashierFinishOnDismiss && !isFinishing()) {
                 finish();
             }
