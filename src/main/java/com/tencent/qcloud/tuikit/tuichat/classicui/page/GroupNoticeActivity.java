@@ -349,6 +349,7 @@ public class GroupNoticeActivity extends BaseLightActivity {
                 // Clearing sends an empty notification and updates the local bean only after the
                 // server accepts it.
                 profileBean.setNotification("");
+                setResult(RESULT_OK);
                 finish();
             }
 
