@@ -220,7 +220,7 @@ class ClassicPcmVoiceRecorder {
                 for (short[] chunk : pcmHistory) {
                     bridge.offer(chunk);
                 }
-                if (state == State.RECORDING) {
+                if (state == State.RECORDING || (state == State.ENCODING && audioRecord != null)) {
                     asrDataSources.add(bridge);
                 } else {
                     bridge.finish();
