@@ -69,6 +69,7 @@ public class TencentRealtimeAsrConfig {
      * Only the three credentials are checked; project id and model type always have values.
      */
     public static boolean isReady() {
-        return !TextUtils.isEmpty(appId) && !TextUtils.isEmpty(secretId) && !TextUtils.isEmpty(secretKey);
+        return !TextUtils.isEmpty(appId) && !TextUtils.isEmpty(secretId) && !TextUtils.isEmpty(secretKey)
+                && !"YOUR_APP_ID".equals(appId) && !"YOUR_SECRET_ID".equals(secretId) && !"YOUR_SECRET_KEY".equals(secretKey);
     }
 }
