@@ -362,10 +362,10 @@ public class GroupMemberGridProxy {
                                 + ", previewSize=" + previewList.size()
                                 + ", previewUserIds=" + getPreviewUserIds(previewList));
                         groupProfileBean.setMemberPreviewList(previewList);
-                        // The avatar is rebuilt only when the caller asked for it and the group
-                        // now has at most 4 members, for example after shrinking from 5 to 4.
+                        // The avatar is rebuilt whenever the caller asked for it, since the
+                        // faces it shows can change at any member count.
                         // refreshCompositeAvatar also needs at least 2 preview entries.
-                        if (refreshCompositeAvatar && groupProfileBean.getMemberCount() <= 4) {
+                        if (refreshCompositeAvatar) {
                             TUIContactLog.i(TAG, "[group-avatar] regenerate composite avatar, groupId=" + groupProfileBean.getGroupID()
                                     + ", memberCount=" + groupProfileBean.getMemberCount()
                                     + ", memberIds=" + getPreviewUserIds(previewList));
