@@ -71,6 +71,8 @@ public class TuiChatAddGroupManagerActivity extends BaseLightActivity {
     private int currentPage = 1;
     private boolean hasNext = false;
     private boolean loading = false;
+    private int loadGeneration = 0;
+    private String loadingKeyword = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -141,13 +143,15 @@ public class TuiChatAddGroupManagerActivity extends BaseLightActivity {
     }
 
     private void loadMembers(boolean nextPage) {
-        // A call made while a request is in flight is dropped, not queued, so a keyword typed
-        // during loading starts no new fetch of its own.
-        if (loading) {
+        // A next-page call made while a request is in flight is dropped. A fresh search always
+        // starts, and replies to any earlier search are then ignored.
+        if (loading && nextPage) {
             return;
         }
         loading = true;
         if (!nextPage) {
+            loadGeneration++;
+            loadingKeyword = searchEdit.getText().toString().trim();
             currentPage = 1;
             hasNext = false;
             allMembers.clear();
@@ -158,9 +162,9 @@ public class TuiChatAddGroupManagerActivity extends BaseLightActivity {
             adapter.notifyDataSetChanged();
             updateRightTitle();
         }
-        // This is read again for every page, so each chained page request carries whatever the
-        // field holds at that moment.
-        String keyword = searchEdit.getText().toString().trim();
+        // The keyword is taken once when a search starts, so every chained page uses the same one.
+        final int generation = loadGeneration;
+        String keyword = loadingKeyword;
         // 从后台接口拉取成员并过滤，分页每页 100 条；loading 标志防并发重复请求
         AppApiBridge.request(new AppApiRequest("group_chat_members")
                         .put("im_group_id", groupID)
@@ -170,6 +174,9 @@ public class TuiChatAddGroupManagerActivity extends BaseLightActivity {
                 new AppApiCallback() {
                     @Override
                     public void onSuccess(AppApiResult apiResult) {
+                        if (generation != loadGeneration) {
+                            return;
+                        }
                         // Cleared before the chained call below; otherwise the guard at the top of
                         // loadMembers would stop the next page from loading.
                         loading = false;
@@ -187,6 +194,9 @@ public class TuiChatAddGroupManagerActivity extends BaseLightActivity {
 
                     @Override
                     public void onError(int errCode, String errMsg) {
+                        if (generation != loadGeneration) {
+                            return;
+                        }
                         loading = false;
                         ToastUtil.toastShortMessage(errMsg);
                         // Members gathered from earlier pages are kept and still shown.
