@@ -167,18 +167,15 @@ class TuiChatSelectableMemberAdapter(
     }
 
     /**
-     * Colours every case-insensitive match of keyword in text. Offsets found in the lowercased
-     * copy are applied to the original text.
+     * Colours every case-insensitive match of keyword in text, found in the original text itself.
      */
     private fun highlight(text: String, keyword: String): CharSequence {
         // An empty keyword would match at every index, so it returns the text unstyled.
         if (text.isEmpty() || keyword.isEmpty()) {
             return text
         }
-        val lowerText = text.lowercase()
-        val lowerKeyword = keyword.lowercase()
         val span = SpannableString(text)
-        var start = lowerText.indexOf(lowerKeyword, 0)
+        var start = text.indexOf(keyword, 0, ignoreCase = true)
         while (start >= 0) {
             val end = start + keyword.length
             span.setSpan(
@@ -189,7 +186,7 @@ class TuiChatSelectableMemberAdapter(
             )
             // The search resumes at the end of the last match, so matches never overlap. For
             // "anana" and "ana", only 0..3 is coloured.
-            start = lowerText.indexOf(lowerKeyword, end)
+            start = text.indexOf(keyword, end, ignoreCase = true)
         }
         return span
     }

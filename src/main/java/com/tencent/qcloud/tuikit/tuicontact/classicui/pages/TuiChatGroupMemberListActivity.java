@@ -81,10 +81,11 @@ public class TuiChatGroupMemberListActivity extends BaseLightActivity {
     private int currentPage = 1;
     private boolean hasNext = false;
     /**
-     * While a request is in flight, any further loadMembers call returns at once, including a
-     * reset caused by typing.
+     * While a request is in flight, any further append call returns at once. A reset caused by
+     * typing starts a new request, and the older response is ignored.
      */
     private boolean loading = false;
+    private int requestSeq = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -165,10 +166,11 @@ public class TuiChatGroupMemberListActivity extends BaseLightActivity {
      * 通过 APP 接口分页加载群成员；append 为 false 时清空列表并从第一页重新加载。
      */
     private void loadMembers(boolean append) {
-        if (loading) {
+        if (loading && append) {
             return;
         }
         loading = true;
+        final int requestId = ++requestSeq;
         // Clears the lists and notifies the adapter right away, so rows from the previous keyword
         // are not shown while page 1 loads.
         if (!append) {
@@ -189,6 +191,9 @@ public class TuiChatGroupMemberListActivity extends BaseLightActivity {
                 new AppApiCallback() {
                     @Override
                     public void onSuccess(AppApiResult data) {
+                        if (requestId != requestSeq) {
+                            return;
+                        }
                         // Cleared before processing, so a scroll that ends during the rebuild can
                         // already request the next page.
                         loading = false;
@@ -216,6 +221,9 @@ public class TuiChatGroupMemberListActivity extends BaseLightActivity {
                         // Shows whatever is already loaded. Page and hasNext are untouched, so
                         // after a failed append, scrolling to the bottom again retries the same
                         // page.
+                        if (requestId != requestSeq) {
+                            return;
+                        }
                         loading = false;
                         buildDisplayItems();
                     }
@@ -466,18 +474,25 @@ public class TuiChatGroupMemberListActivity extends BaseLightActivity {
         if (TextUtils.isEmpty(text) || TextUtils.isEmpty(keyword)) {
             return text;
         }
-        String lowerText = text.toLowerCase(Locale.getDefault());
-        String lowerKeyword = keyword.toLowerCase(Locale.getDefault());
         SpannableString span = new SpannableString(text);
         // Marks every non-overlapping occurrence, ignoring case. Each search resumes at the end of
         // the previous match.
-        int index = lowerText.indexOf(lowerKeyword);
+        int index = indexOfIgnoreCase(text, keyword, 0);
         while (index >= 0) {
             int end = index + keyword.length();
             span.setSpan(new ForegroundColorSpan(0xFFFE3469), index, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            index = lowerText.indexOf(lowerKeyword, end);
+            index = indexOfIgnoreCase(text, keyword, end);
         }
         return span;
+    }
+
+    private static int indexOfIgnoreCase(String text, String keyword, int from) {
+        for (int i = from; i + keyword.length() <= text.length(); i++) {
+            if (text.regionMatches(true, i, keyword, 0, keyword.length())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private int getMemberItemBackground(int cornerType) {
