@@ -301,9 +301,8 @@ public class TuiChatTransferGroupOwnerActivity extends BaseLightActivity {
             if (member == null || TextUtils.isEmpty(member.getUserId())) {
                 continue;
             }
-            // A member is skipped when its id equals the login user or is contained in the login
-            // user's id.
-            if (loginUid.contains(member.getUserId()) || TextUtils.equals(member.getUserId(), loginUid)) {
+            // A member is skipped when its id equals the login user's id.
+            if (TextUtils.equals(member.getUserId(), loginUid)) {
                 continue;
             }
             allMembers.add(member);
