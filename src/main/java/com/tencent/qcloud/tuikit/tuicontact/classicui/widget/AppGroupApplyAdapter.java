@@ -178,12 +178,18 @@ public class AppGroupApplyAdapter extends RecyclerView.Adapter<AppGroupApplyAdap
     }
 
     /**
-     * The position was captured when the row was bound. It is refreshed in place without reloading
-     * the list.
+     * The row is looked up in the current list, since the list may have changed since it was
+     * bound. It is refreshed in place without reloading the list.
      */
     private void markApplicationConfirmed(AppGroupApplyInfo info, int position) {
         info.setStatus(1);
-        notifyItemChanged(position);
+        for (int i = 0; i < applyList.size(); i++) {
+            AppGroupApplyInfo item = applyList.get(i);
+            if (item == info || item.getId() == info.getId()) {
+                item.setStatus(1);
+                notifyItemChanged(i);
+            }
+        }
         // Clears the cached join notice for the group and asks group profile screens to refresh,
         // so their pending indicators update.
         TuiChatGroupJoinApplyNoticeCache.clear(info.getImGroupId());
