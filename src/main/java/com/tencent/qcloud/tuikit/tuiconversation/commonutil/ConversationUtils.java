@@ -1151,7 +1151,7 @@ public class ConversationUtils {
                 if (cached != null) {
                     conversationInfo.setLastTUIMessageBean(cached);
                     conversationInfo.setHiddenGroupTipFallbackPreview(faceTipCacheKey != null
-                            && faceTipCacheKey.startsWith(HIDDEN_GROUP_TIP_CACHE_PREFIX));
+                            && !faceTipCacheKey.startsWith(CLAIM_TIP_PREVIEW_PREFIX));
                 }
                 List<ConversationEventListener> listeners = TUIConversationService.getInstance().getConversationEventListenerList();
                 for (ConversationEventListener listener : listeners) {
@@ -1495,7 +1495,7 @@ public class ConversationUtils {
         }
         String subtitle = strangerCount == 1
             ? name + "私信了你"
-            : name + "等" + strangerCount + "人私信了我";
+            : name + "等" + strangerCount + "人私信了你";
         aggregate.setCustomSubtitle(subtitle);
         aggregate.setLastMessageTime(latestTime);
     }
