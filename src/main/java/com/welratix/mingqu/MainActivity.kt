@@ -344,12 +344,34 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), HttpListener, HomePlay
         followIndex == livePos && shouldAllowHomeFeedAutoPlayback(2) &&
             JsonTools.getDataStr(followAdapter?.items?.getOrNull(livePos), "type") == "live"
 
+    /** 混排下一页请求进行中，收到响应或失败后清除 */
+    private var recommendNextLoading = false
+    private var followNextLoading = false
+
     /** 混排当前位置接近末尾且还有下一页时请求下一页 */
     fun requestMixFeedNextPageIfNeeded(streamType: Int, index: Int) {
         when (streamType) {
-            1 -> if (recommendHasNext && index > (recommendAdapter?.itemCount ?: 0) - 4) requestDataList()
-            2 -> if (followHasNext && index > (followAdapter?.itemCount ?: 0) - 4) requestFollowList()
+            1 -> if (!recommendNextLoading && recommendHasNext && index > (recommendAdapter?.itemCount ?: 0) - 4) {
+                recommendNextLoading = true
+                requestDataList()
+            }
+            2 -> if (!followNextLoading && followHasNext && index > (followAdapter?.itemCount ?: 0) - 4) {
+                followNextLoading = true
+                requestFollowList()
+            }
         }
+    }
+
+    /** 按段比较版本号数字部分 */
+    private fun compareVersion(a: String, b: String): Int {
+        val x = a.split('.')
+        val y = b.split('.')
+        for (i in 0 until maxOf(x.size, y.size)) {
+            val p = x.getOrNull(i)?.takeWhile { it.isDigit() }?.toLongOrNull() ?: 0L
+            val q = y.getOrNull(i)?.takeWhile { it.isDigit() }?.toLongOrNull() ?: 0L
+            if (p != q) return p.compareTo(q)
+        }
+        return 0
     }
 
     fun isHomeFeedSelected(feedType: Int): Boolean = playbackGate.isHomeFeedSelected(feedType)
@@ -663,13 +685,15 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), HttpListener, HomePlay
     override fun onReceive(model: HttpModel) {
         val json = JSONObject.parseObject(model.json)
         LogTools.getInstance().debug(model.tag.toString() + "--MainActivity--" + json)
+        if (model.tag == 1) recommendNextLoading = false
+        if (model.tag == 5) followNextLoading = false
         if (DataRequest.getCode(json) == 0) {
             when (model.tag) {
                 0 -> {
                     val newData = DataRequest.getData(json)
                     val version = JsonTools.getDataStr(newData, "version")
                     val localVersion = AppUtils.getAppVersionName()
-                    if (version.compareTo(localVersion) > 0) {
+                    if (compareVersion(version, localVersion) > 0) {
                         isShowUpdate = true
                         //Mute the recommend player while the upgrade dialog is shown.
                         VideoData.recommendWorkPlayer?.videoPlayer?.setMute(true)
@@ -849,6 +873,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), HttpListener, HomePlay
         // The request tag is read back from the failure JSON. Only tags 1, 3 and 5 get an empty
         // view; for tags 0, 2 and 4 the failure only cancels toasts.
         val tag = JsonTools.getDataStr(JSONObject.parseObject(info),"tag").toInt()
+        if (tag == 1) recommendNextLoading = false
+        if (tag == 5) followNextLoading = false
         val emptyView = AppView.setEmpty(
             activity,R.layout.view_no_network,
             //点击重试：列表已清空，从第一页重新请求
