@@ -803,6 +803,7 @@ class MainActivityMixFeedController(
                             }
                         }
                     } else {
+                        val shownIndex = currentIndexForStream(streamType)
                         a.removeAt(currentIndex)
                         a.onItemRemovedAt(currentIndex)
                         if (a.items.isNotEmpty()) {
@@ -811,8 +812,15 @@ class MainActivityMixFeedController(
                             // index 2 gives tailSafe 2 and a range of 2.
                             val tailSafe = currentIndex.coerceAtMost(a.items.lastIndex)
                             a.notifyItemRangeChanged(tailSafe, a.items.size - tailSafe)
-                            scrollMixFeedAfterItemRemoved(streamType, tailSafe)
-                            resumeMixedFlowAfterLiveRemoved(currentIndex, streamType)
+                            if (currentIndex == shownIndex) {
+                                scrollMixFeedAfterItemRemoved(streamType, tailSafe)
+                                resumeMixedFlowAfterLiveRemoved(currentIndex, streamType)
+                            } else if (currentIndex < shownIndex) {
+                                when (streamType) {
+                                    KEY_RECOMMEND -> recommendIndex = shownIndex - 1
+                                    KEY_FOLLOW -> followIndex = shownIndex - 1
+                                }
+                            }
                         }
                     }
                     val remaining = if (streamType == KEY_RECOMMEND) recommendIndex else followIndex
