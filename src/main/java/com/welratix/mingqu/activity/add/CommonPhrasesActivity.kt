@@ -30,10 +30,11 @@ class CommonPhrasesActivity : BaseActivity<ActivityCommonPhrasesBinding>(), Http
 
     private val mAdapter = CommonPhrasesAdapter(mutableListOf())
     /**
-     * This is the position of the row last tapped for edit or delete. The edit result and the
-     * delete reply both use it to find that row.
+     * This is the position of the row last tapped for edit or delete. The edit result uses it
+     * to find that row.
      */
     private var index = 0
+    private var deleteItem: JSONObject? = null
     private val launcher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         // Leaving the editor without saving returns no data, so the list stays as it is.
         if (viewBind != null && it.data != null) {
@@ -97,7 +98,8 @@ class CommonPhrasesActivity : BaseActivity<ActivityCommonPhrasesBinding>(), Http
                         override fun onSure(str: String) {
                             if (str == "0") {
                                 //确定
-                                val id = JsonTools.getDataStr(getItem(position), "id")
+                                deleteItem = getItem(position)
+                                val id = JsonTools.getDataStr(deleteItem, "id")
                                 deletePhrases(id)
                             }
                         }
@@ -166,9 +168,10 @@ class CommonPhrasesActivity : BaseActivity<ActivityCommonPhrasesBinding>(), Http
 
                 2 -> {
                     ToastTool.setCenterToast("删除成功")
-                    // This removes the row whose delete was confirmed, using the position saved
-                    // when its delete button was tapped.
-                    mAdapter.removeAt(index)
+                    // This removes the row whose delete was confirmed, found by the item saved
+                    // when its delete was confirmed.
+                    val pos = mAdapter.items.indexOf(deleteItem)
+                    if (pos >= 0) mAdapter.removeAt(pos)
                 }
             }
         }
