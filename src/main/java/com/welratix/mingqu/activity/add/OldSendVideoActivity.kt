@@ -405,6 +405,9 @@ class OldSendVideoActivity : BaseActivity<FragmentSendVideoBinding>() {
         }
         //已上传视频时保存文案并发布
         ClickUtils.applySingleDebouncing(v.tvPublishTxt) {
+            if (uploadHint.length > 0) {
+                ToastTool.setCenterToast(uploadHint); return@applySingleDebouncing
+            }
             if (TXRequest.videoUrl == "") {
                 ToastTool.setCenterToast("请先上传视频后再发布"); return@applySingleDebouncing
             }
@@ -704,8 +707,8 @@ class OldSendVideoActivity : BaseActivity<FragmentSendVideoBinding>() {
     // 去掉最后一个 @/# 之后已输入的关键字
     private fun replaceStr(str: String): String {
         return when (searchType) {
-            2 -> str.replace(VideoData.textAfterLastAt(str), "")
-            else -> str.replace(VideoData.textAfterLastHash(str), "")
+            2 -> str.removeSuffix(VideoData.textAfterLastAt(str))
+            else -> str.removeSuffix(VideoData.textAfterLastHash(str))
         }
     }
 
