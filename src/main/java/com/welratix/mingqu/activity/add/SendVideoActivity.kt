@@ -428,7 +428,7 @@ class SendVideoActivity : BaseActivity<ActivitySendVideoBinding>() {
         if (VideoData.publishData["publish_type"].toString() == "1") VideoData.publishData.remove("scheduled_at")
         VideoRequest(request) { _, success ->
             if (!success) return@VideoRequest
-            if (viewBind?.swSave?.isChecked == true) saveVideoToAlbum(videoFilePath)
+            if (viewBind?.swSave?.isChecked == true) videoFilePath.let { path -> ThreadUtils.getIoPool().execute { saveVideoToAlbum(path) } }
             VideoData.isPublish = true
             MainActivity.onNewIntent(this)
         }.requestData(34, VideoData.publishData)
