@@ -86,6 +86,7 @@ class SetLocationActivity : BaseActivity<ActivitySetLocationBinding>(), HttpList
                         }
                         View.VISIBLE
                     } else {
+                        searchText = ""
                         searchAdapter.submitList(list)
                         View.GONE
                     }
