@@ -172,10 +172,10 @@ class StartVideoLiveActivity : BaseActivity<ActivityStartVideoLiveBinding>() {
                     recordFragment?.onPreviewDraftSaved()
                 }
             }
-        } else if (requestCode == UCrop.REQUEST_CROP) {
+        } else if (requestCode == UCrop.REQUEST_CROP && resultCode != UCrop.RESULT_ERROR) {
             val resultUri = data?.let { UCrop.getOutput(it) }
             resultUri?.let {
-                val b1 = ImageUtils.getBitmap(contentResolver.openInputStream(resultUri))
+                val b1 = contentResolver.openInputStream(resultUri).use { ImageUtils.getBitmap(it) }
                 val bitmapSize = BitmapSizeUtils.getBitmapMemorySize(b1).toString()
                 liveFragment?.setLiveCover(b1)
                 // The loading indicator is dismissed in the upload callback for both success and
@@ -192,9 +192,9 @@ class StartVideoLiveActivity : BaseActivity<ActivityStartVideoLiveBinding>() {
                             }
                         }
                     })
-                }
+                } ?: request.dismissLoading()
             }
-        } else if (requestCode == UCrop.RESULT_ERROR) {
+        } else if (requestCode == UCrop.REQUEST_CROP && resultCode == UCrop.RESULT_ERROR) {
             val error = if (data != null) UCrop.getError(data) else null
             LogTools.getInstance().debug("=====error=====$error")
         }
