@@ -584,7 +584,7 @@ class VideoCoverActivity : BaseActivity<ActivityVideoCoverBinding>() {
                     // fail its position check.
                     selectedFrameIndex = RecyclerView.NO_POSITION
                     selectedFromAlbum = true
-                    markUserEdited()
+                    hasUserEdited = true
                     viewBind?.viewFrameSelector?.isVisible = false
                     updateNavigationState()
                     showPreviewBitmap(bitmap, owned = true)
