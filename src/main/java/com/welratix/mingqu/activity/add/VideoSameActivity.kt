@@ -384,6 +384,7 @@ class VideoSameActivity : BaseActivity<ActivityVideoSameBinding>() {
             videoView = WorkPlayerView(activity, VideoData.commonVodPlayers).apply {
                 rlView = rlSearchVideo
                 workDetailRecycleView = recycleVideoDetail
+                workListRecycleView = rvVideo
                 workListAdapter = mAdapter
                 setOnWorkDetailHidden { onVideoDetailHidden() }
                 initPlayer()
