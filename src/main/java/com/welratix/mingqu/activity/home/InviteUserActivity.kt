@@ -101,8 +101,8 @@ class InviteUserActivity : BaseActivity<ActivityInviteUserBinding>(), HttpListen
                         // viewport 800 trigger once scrollY reaches 1150.
                         if (scrollHeight >= childHeight - 50) {
                             // Set before the request so further scroll events cannot start a
-                            // duplicate page load; it is cleared only when a successful tag 2
-                            // response arrives.
+                            // duplicate page load; it is cleared when the tag 2 response or a
+                            // failure arrives.
                             isLoadingMore = true
                             requestList()
                         }
@@ -153,7 +153,8 @@ class InviteUserActivity : BaseActivity<ActivityInviteUserBinding>(), HttpListen
     override fun onReceive(model: HttpModel) {
         val jsonObject = JSONObject.parseObject(model.json)
         LogTools.getInstance().debugLazy { "${model.tag}----InviteUserActivity----${jsonObject}" }
-        // A non-zero code is dropped silently for every tag, so the loading flag also stays set.
+        // A non-zero code is dropped silently for every tag; the loading flag is still cleared.
+        if (model.tag == 2) isLoadingMore = false
         if (DataRequest.getCode(jsonObject) == 0) {
             val dataObject = DataRequest.getData(jsonObject)
             // Tags match the ids passed in requestData, requestList and requestShare.
@@ -213,5 +214,6 @@ class InviteUserActivity : BaseActivity<ActivityInviteUserBinding>(), HttpListen
     }
 
     override fun onFailure(info: String) {
+        isLoadingMore = false
     }
 }
