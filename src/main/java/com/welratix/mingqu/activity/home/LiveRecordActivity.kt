@@ -30,6 +30,7 @@ import com.welratix.mingqu.tool.slide.RecyclerViewTool
 class LiveRecordActivity : BaseActivity<ActivityLiveRecordBinding>(), HttpListener {
     lateinit var liveAdapter: LiveRecordAdapter
     private var followData: JSONObject = JSONObject()
+    private var isLoading = false
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         statusBarAppearance(false)
@@ -56,7 +57,7 @@ class LiveRecordActivity : BaseActivity<ActivityLiveRecordBinding>(), HttpListen
                         // Loads the next page only once scrolling stops with the last item
                         // visible. With 20 items, position 19 is greater than 18 and triggers a
                         // request, but 18 does not. hasNext stops requests after the final page.
-                        if (lastItemPosition > liveAdapter.items.size - 2 && hasNext) {
+                        if (lastItemPosition > liveAdapter.items.size - 2 && hasNext && !isLoading) {
                             requestData(1)
                         }
                     }
@@ -189,6 +190,7 @@ class LiveRecordActivity : BaseActivity<ActivityLiveRecordBinding>(), HttpListen
         val map = HashMap<String, Any>()
         when (tag) {
             1 -> {
+                isLoading = true
                 map["page"] = currentPage
                 map["per_page"] = 20
                 request.okhttpRequestGet(
@@ -205,10 +207,10 @@ class LiveRecordActivity : BaseActivity<ActivityLiveRecordBinding>(), HttpListen
     }
 
     internal fun liveFollow(anchorId: String, isStore: Boolean, js: JSONObject) {
-        // The item's is_store flag is flipped before the request. The tag 3 response writes this
-        // same object back at liveAdapter.index.
-        js["is_store"] = !isStore
-        followData = js
+        // A copy of the item with is_store flipped is kept before the request. The tag 3 response
+        // writes that copy back at liveAdapter.index.
+        followData = JSONObject(js)
+        followData["is_store"] = !isStore
         val map = HashMap<String, Any>()
         map["anchor_user_id"] = anchorId
         // The action follows the state before the flip: a followed anchor (isStore true) is
@@ -222,6 +224,7 @@ class LiveRecordActivity : BaseActivity<ActivityLiveRecordBinding>(), HttpListen
         // The refresh indicator is stopped for every response, including those with a non-zero
         // code.
         cancelRefresh(viewBind?.swipeLoadRefresh)
+        if (model.tag == 1) isLoading = false
         val json = JSONObject.parseObject(model.json)
         LogTools.getInstance().debug(model.tag.toString() + "----LiveRecordActivity----" + json)
         val code: Int = DataRequest.getCode(json)
@@ -234,7 +237,10 @@ class LiveRecordActivity : BaseActivity<ActivityLiveRecordBinding>(), HttpListen
                     // A first-page response clears hasNext so the next line replaces the list
                     // instead of appending to it, which covers both the initial load and
                     // pull-to-refresh.
-                    if (currentPage == 1) hasNext = false
+                    if (currentPage == 1) {
+                        hasNext = false
+                        liveAdapter.beforeIndex = -1
+                    }
                     val list = JsonTools.toLists(records)
                     if (!hasNext) liveAdapter.submitList(list) else liveAdapter.addAll(list)
                     // Only searched while unset, so a later page never moves an index that is
@@ -286,6 +292,7 @@ class LiveRecordActivity : BaseActivity<ActivityLiveRecordBinding>(), HttpListen
     }
     override fun onFailure(info: String?) {
         cancelRefresh(viewBind?.swipeLoadRefresh)
+        isLoading = false
     }
 
     companion object {

@@ -36,6 +36,7 @@ class LiveWatchHistoryFragment : BaseFragment<ActivityLiveRecordBinding>(), Http
     private var callBack: LiveDialog.DialogBack? = null
     internal lateinit var liveAdapter: LiveRecordAdapter
     private var followData = JSONObject()
+    private var isLoading = false
     private var topButtonCallback: TopButtonCallback? = null
     interface TopButtonCallback {
         fun updateTopButtonVisibility(isDeleteMode: Boolean)
@@ -72,7 +73,7 @@ class LiveWatchHistoryFragment : BaseFragment<ActivityLiveRecordBinding>(), Http
                         val findLastVisibleItemPosition = manager.findLastVisibleItemPosition()
                         // Loads the next page once the last or second-to-last row is visible and
                         // the scroll stops: with 10 items, position 9 passes (9 > 8).
-                        if (findLastVisibleItemPosition > liveAdapter.items.size - 2 && hasNext) {
+                        if (findLastVisibleItemPosition > liveAdapter.items.size - 2 && hasNext && !isLoading) {
                             requestData(1)
                         }
                     }
@@ -197,6 +198,7 @@ class LiveWatchHistoryFragment : BaseFragment<ActivityLiveRecordBinding>(), Http
         val map = HashMap<String, Any>()
         when (type) {
             1 -> {
+                isLoading = true
                 map["page"] = currentPage
                 map["per_page"] = 10
                 request.okhttpRequestGet(type, Url.liveRecordList, map, this)
@@ -211,10 +213,10 @@ class LiveWatchHistoryFragment : BaseFragment<ActivityLiveRecordBinding>(), Http
         }
     }
     internal fun liveFollow(userId: String, isFollow: Boolean, js: JSONObject) {
-        // The flag is flipped on the row's own object before the request; on success followData is
-        // written back at liveAdapter.index, which the child click set.
-        js["is_store"] = !isFollow
-        followData = js
+        // A copy of the row with the flag flipped is kept before the request; on success followData
+        // is written back at liveAdapter.index, which the child click set.
+        followData = JSONObject(js)
+        followData["is_store"] = !isFollow
         val hintMap = HashMap<String, Any>()
         hintMap["anchor_user_id"] = userId
         // The action comes from the state before the flip: a followed anchor is sent "unfollow".
@@ -227,6 +229,7 @@ class LiveWatchHistoryFragment : BaseFragment<ActivityLiveRecordBinding>(), Http
         // The refresh spinner stops on every reply, including error codes, which are otherwise
         // ignored.
         cancelRefresh(viewBind?.swipeLoadRefresh)
+        if (model.tag == 1) isLoading = false
         LogTools.getInstance().debug(model.tag.toString() + "----LiveWatchHistoryFragment----" + json)
         if (DataRequest.getCode(json) == 0) {
             when (model.tag) {
@@ -256,7 +259,10 @@ class LiveWatchHistoryFragment : BaseFragment<ActivityLiveRecordBinding>(), Http
         val data = DataRequest.getData(json)
         val list: JSONArray? = JsonTools.getList(data, "list")
         // The first page always replaces the list; later pages append while hasNext is true.
-        if (currentPage == 1) hasNext = false
+        if (currentPage == 1) {
+            hasNext = false
+            liveAdapter.beforeIndex = -1
+        }
         if (!hasNext) liveAdapter.submitList(JsonTools.toLists(list))
         else liveAdapter.addAll(JsonTools.toLists(list))
         // beforeIndex is found once, as the first "earlier" item; with none it stays -1.
@@ -276,6 +282,7 @@ class LiveWatchHistoryFragment : BaseFragment<ActivityLiveRecordBinding>(), Http
     }
     override fun onFailure(info: String?) {
         cancelRefresh(viewBind?.swipeLoadRefresh)
+        isLoading = false
     }
     override fun onResume() {
         super.onResume()
