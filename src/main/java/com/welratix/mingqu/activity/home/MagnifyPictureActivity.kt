@@ -320,12 +320,12 @@ class MagnifyPictureActivity : BaseActivity<ActivityMagnifyPictureBinding>() {
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == UCrop.REQUEST_CROP) {
+        if (requestCode == UCrop.REQUEST_CROP && resultCode != UCrop.RESULT_ERROR) {
             if (data != null) {
                 val back = UCrop.getOutput(data)
                 back?.let {
                     val inputStream = contentResolver.openInputStream(it)
-                    val bitmap = ImageUtils.getBitmap(inputStream)
+                    val bitmap = inputStream.use { stream -> ImageUtils.getBitmap(stream) }
                     // The bitmap's in-memory size is sent to the upload as a string.
                     val size = BitmapSizeUtils.getBitmapMemorySize(bitmap)
                     UriPathUtils.getPath(activity, back)?.let {
@@ -350,7 +350,7 @@ class MagnifyPictureActivity : BaseActivity<ActivityMagnifyPictureBinding>() {
                     }
                 }
             }
-        } else if (requestCode == UCrop.RESULT_ERROR) {
+        } else if (requestCode == UCrop.REQUEST_CROP && resultCode == UCrop.RESULT_ERROR) {
             if (data != null) {
                 UCrop.getError(data)
             }

@@ -112,7 +112,7 @@ object ImagePickUploadBridgeHandler : ImagePickUploadBridge.Handler {
                 }
                 // The upload size is the decoded bitmap's memory size, not the file length that
                 // uploadLocal sends.
-                val bitmap = ImageUtils.getBitmap(host.contentResolver.openInputStream(resultUri))
+                val bitmap = host.contentResolver.openInputStream(resultUri).use { ImageUtils.getBitmap(it) }
                 val len = BitmapSizeUtils.getBitmapMemorySize(bitmap).toString()
                 TXRequest.upImage(pending.request.subCode, imagePath, len, object : TXRequest.TXBack {
                     override fun onSure(type: Int, progress: Int) {
