@@ -450,7 +450,7 @@ class SearchActivity : BaseActivity<ActivitySearchBinding>() {
         if (UserInfo.storeIndex != -1 && adapter.itemCount > UserInfo.storeIndex) {
             val obj = adapter.getItem(UserInfo.storeIndex)
             obj?.run {
-                if (UserInfo.isStore != (this["is_store"] == 1)) {
+                if (UserInfo.isStore != (this["is_store"]?.toString() == "1")) {
                     val fansStr = JsonTools.getDataStr(this, "format_total_fans")
                     this["is_store"] = if (UserInfo.isStore) "1" else "0"
                     this["format_total_fans"] =
