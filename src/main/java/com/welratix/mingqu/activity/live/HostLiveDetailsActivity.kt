@@ -1155,6 +1155,10 @@ class HostLiveDetailsActivity : BaseActivity<ActivityHostLiveDetailsBinding>(), 
     }
 
     override fun onFailure(info: String?) {
+        if (isOtherDevice && !isFinishing) {
+            LiveStatActivity.onNewIntent(activity, liveId)
+            finish()
+        }
     }
 
     /**
