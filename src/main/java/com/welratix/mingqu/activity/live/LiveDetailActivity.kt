@@ -217,6 +217,7 @@ class LiveDetailActivity : BaseActivity<ActivityLiveDetailBinding>(), HttpListen
             requestCloseLiveRoom(false)
             return true
         }
+        if (position < currentIndex) currentIndex--
         currentIndex = currentIndex.coerceAtMost(listState.items.size - 1)
         listState.updateCurrentLiveId(liveRecordId(listState.items[currentIndex]))
         bindRooms()
