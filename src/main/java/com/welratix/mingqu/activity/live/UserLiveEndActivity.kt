@@ -87,7 +87,7 @@ class UserLiveEndActivity : BaseActivity<ActivityUserLiveEndBinding>(), HttpList
                   回关-粉丝关注
 
                   关注-陌生人模式下*/
-                DataRequest.followRequest(if (isF) 1 else 2, anchorId)
+                if (isF) DataRequest.followRequest(1, anchorId)
                 // After following, the label advances to its next state and the button loses its
                 // highlight.
                 if (isF) followTypeColor(0, false, tvFollow)
@@ -96,6 +96,7 @@ class UserLiveEndActivity : BaseActivity<ActivityUserLiveEndBinding>(), HttpList
                         // Only a "0" result from the dialog changes the label and restores the
                         // highlight.
                         if (str == "0") {
+                            DataRequest.followRequest(2, anchorId)
                             followTypeColor(0, true, tvFollow)
                         }
                     }
