@@ -36,6 +36,8 @@ import java.util.Locale
  */
 class GuidePageActivity : BaseActivity<ActivityGuideBinding>(), HttpListener {
 
+    private var pendingRegionTime = ""
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         BarUtils.setNavBarColor(activity, Color.parseColor("#1C1C1E"))
@@ -117,7 +119,7 @@ class GuidePageActivity : BaseActivity<ActivityGuideBinding>(), HttpListener {
                         // Regions are fetched again only when the server's update time differs
                         // from the stored one.
                         if (regionUp != ConfigData.getRegionTime()) {
-                            ConfigData.setRegionTime(regionUp)
+                            pendingRegionTime = regionUp
                             requestData(2)
                         }
 
@@ -130,8 +132,9 @@ class GuidePageActivity : BaseActivity<ActivityGuideBinding>(), HttpListener {
                         }
 
                         val giftUp = JsonTools.getDataStr(data, "gifts_last_update_time")
-                        // Gifts are requested only while no gift time is stored yet.
-                        if (ConfigData.getGiftsTime().isEmpty()) {
+                        // Gifts are requested while no gift time is stored yet, or when the
+                        // server's update time differs from the stored one.
+                        if (ConfigData.getGiftsTime().isEmpty() || giftUp != ConfigData.getGiftsTime()) {
                             ConfigData.setGiftsTime(giftUp)
                             requestData(3)
                         }
@@ -145,6 +148,7 @@ class GuidePageActivity : BaseActivity<ActivityGuideBinding>(), HttpListener {
                 2 -> {
                     // The whole raw response is stored, not just its data field.
                     ConfigData.setRegionJson(model.json)
+                    ConfigData.setRegionTime(pendingRegionTime)
                 }
                 3 -> {
                     val list = JsonTools.getList(request, "data")
