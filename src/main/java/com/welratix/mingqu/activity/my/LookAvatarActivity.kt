@@ -58,8 +58,8 @@ class LookAvatarActivity : BaseActivity<ActivityLookAvatarBinding>() {
             }
 
             it.tvSave.setOnClickListener {
-                ToastTool.setCenterToast("保存成功")
-                ImageUtils.save2Album(bitmap, "鸣趣头像", Bitmap.CompressFormat.JPEG)
+                val savedFile = ImageUtils.save2Album(bitmap, "鸣趣头像", Bitmap.CompressFormat.JPEG)
+                if (savedFile != null) ToastTool.setCenterToast("保存成功")
             }
         }
     }
@@ -93,14 +93,14 @@ class LookAvatarActivity : BaseActivity<ActivityLookAvatarBinding>() {
         if (resultCode == Activity.RESULT_CANCELED) {
             upPickImage()
         }
-        when (requestCode) {
-            UCrop.REQUEST_CROP -> {
+        when {
+            requestCode == UCrop.REQUEST_CROP && resultCode != UCrop.RESULT_ERROR -> {
                 val resultUri = data?.let { UCrop.getOutput(it) }
                 resultUri?.let {
                     // The cropped output is read back as a Bitmap and cached in UserInfo, so the
                     // next opening of this screen shows it without reloading.
                     val outputStream = this.contentResolver.openInputStream(it)
-                    val bitmap: Bitmap = ImageUtils.getBitmap(outputStream)
+                    val bitmap: Bitmap = outputStream.use { stream -> ImageUtils.getBitmap(stream) }
                     UserInfo.userAvatarBmp = bitmap
                     
                     // The size sent with the upload is the bitmap's in-memory size as a string,
@@ -117,7 +117,7 @@ class LookAvatarActivity : BaseActivity<ActivityLookAvatarBinding>() {
                 }
             }
 
-            UCrop.RESULT_ERROR -> {
+            requestCode == UCrop.REQUEST_CROP && resultCode == UCrop.RESULT_ERROR -> {
                 data?.let { UCrop.getError(it) }
                 LogTools.getInstance().debug("=====error=====${data}")
             }
