@@ -60,11 +60,11 @@ class MyQrCodeActivity : BaseActivity<ActivityMyQrCodeBinding>() {
             tvCopyAccount.text="鸣趣号："+UserInfo.uuid
             LogTools.getInstance().debug("====进来了？=====${UserInfo.getUserName()}")
             tvSaveCode.setOnClickListener {
-                ToastTool.setCenterToast("保存成功")
                 // The saved image is drawn from the card layout, whose album image follows the
                 // chosen style.
                 qrBitmap=QrCodeTool.convertViewToBitmap(viewMyQrCode.rlQrAlbum)
-                ImageUtils.save2Album(qrBitmap,"鸣趣名片二维码",Bitmap.CompressFormat.JPEG)
+                val saved=ImageUtils.save2Album(qrBitmap,"鸣趣名片二维码",Bitmap.CompressFormat.JPEG)
+                ToastTool.setCenterToast(if (saved!=null) "保存成功" else "保存失败")
             }
             tvScanCode.setOnClickListener {
                 PermissionTool.cameraPhotoPermission(activity,object : PermissionTool.PermissionBack{
