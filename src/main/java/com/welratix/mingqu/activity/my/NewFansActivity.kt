@@ -98,9 +98,9 @@ class NewFansActivity : BaseActivity<ActivityNewFansBinding>(), HttpListener {
         } else {
             mAdapter.addAll(JsonTools.toLists(list))
         }
-        // Uses the adapter's total count, so an empty later page does not collapse an already
+        // Uses the size of the adapter's whole list, so an empty later page does not collapse an already
         // filled list.
-        hidView(mAdapter.itemCount)
+        hidView(mAdapter.items.size)
 
         mAdapter.stateView = AppView.setEmptyView(
             activity,
