@@ -904,7 +904,7 @@ class OtherHomePageActivity : BaseActivity<ActivityOtherHomePageBinding>(), Http
                 workPlayerView?.resume()
             }
         }
-        player?.resume()
+        if (isPlay && viewBind?.rlWorks?.visibility != View.VISIBLE) player?.resume()
     }
 
     override fun onPause() {
@@ -922,6 +922,7 @@ class OtherHomePageActivity : BaseActivity<ActivityOtherHomePageBinding>(), Http
         VideoData.videoType = 0
         viewBind?.apply {
             workPlayerView?.releaseWork()
+            if (VideoData.workPlayerView === workPlayerView) VideoData.workPlayerView = null
             includeVideoBg.bgVideo.onDestroy()
             player?.apply {
                 // The listener is detached before stopping, so no progress events arrive once the
