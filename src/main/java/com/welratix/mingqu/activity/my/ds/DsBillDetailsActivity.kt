@@ -143,7 +143,8 @@ class DsBillDetailsActivity: BaseActivity<ActivityDsBillDetailsBinding>() {
         // UNSPECIFIED lets the content report its natural height at the fixed 106dp width; the
         // bubble is then sized around it.
         val measureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
-        menuContentLayout.measure(measureSpec, measureSpec)
+        val menuWidthSpec = View.MeasureSpec.makeMeasureSpec(menuWidth, View.MeasureSpec.EXACTLY)
+        menuContentLayout.measure(menuWidthSpec, measureSpec)
         bubbleLayout.setContentSize(
             menuContentLayout.measuredWidth,
             menuContentLayout.measuredHeight
