@@ -54,6 +54,8 @@ class AddRankCardActivity : BaseActivity<ActivityAddRankCardBinding>(),
                     // At 6 characters a tag 2 lookup learns the card length. At cardLength
                     // characters a tag 3 lookup fetches the card details. Other lengths send no
                     // request.
+                    bankData.clear()
+                    it.btnConfirm.alpha = 0.3f
                     when (str.length) {
                         0 -> {
                             it.tvErrorHint.visibility = View.GONE
