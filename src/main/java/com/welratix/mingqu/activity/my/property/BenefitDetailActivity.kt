@@ -155,6 +155,7 @@ class BenefitDetailActivity : BaseActivity<ActivityDiamondDetailBinding>(),
     }
 
     override fun onFailure(info: String?) {
+        viewBind?.swipeLoad?.finishLoadMore()
     }
 
     private fun showYearMonthPicker(dateStr: String = "") {
