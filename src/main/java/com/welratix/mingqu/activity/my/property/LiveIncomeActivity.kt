@@ -152,6 +152,7 @@ class LiveIncomeActivity : BaseActivity<ActivityLiveIncomeBinding>(),HttpListene
     override fun onReceive(model: HttpModel) {
         val json = JSONObject.parseObject(model.json)
         LogTools.getInstance().debug("${model.tag}--LiveIncomeActivity--$json")
+        if (model.tag == 1) isLoadingMore = false
         if (DataRequest.getCode(json) == 0) {
             when (model.tag) {
                 1 -> {
