@@ -148,9 +148,9 @@ class MyDiamondActivity : BaseActivity<ActivityMyDiamondBinding>(), HttpListener
                     val list = JsonTools.getList(data, "list")
                     mAdapter.submitList(JsonTools.toLists(list))
                     viewBind?.apply {
-                        // The first tier is preselected only when the list has two or more
-                        // entries. With a single entry, money and diamondId stay as they were.
-                        if (list.size > 1) {
+                        // The first tier is preselected whenever the list has at least one
+                        // entry. With an empty list, money and diamondId stay as they were.
+                        if (list.size > 0) {
                             // 默认使用第一档
                             val item = list.getJSONObject(0)
                             money = JsonTools.getDataStr(item, "money")
