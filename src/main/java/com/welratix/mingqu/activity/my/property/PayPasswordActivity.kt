@@ -300,5 +300,7 @@ class PayPasswordActivity : BaseActivity<ActivityPayPasswordBinding>(), HttpList
     }
 
     override fun onFailure(info: String) {
+        ToastTool.setCenterToast("网络异常，请重试")
+        clearCode()
     }
 }
