@@ -57,7 +57,7 @@ class PropertyBenefitActivity : BaseActivity<ActivityPropertyWalletBinding>(), H
             // tag, so toggling needs no new request.
             walletSwitch.setOnCheckedChangeListener { _, isChecked ->
                 tvWalletBalance.text =
-                    if (isChecked) tvWalletBalance.tag.toString() else hideText
+                    if (isChecked) tvWalletBalance.tag?.toString() ?: tvWalletBalance.text else hideText
             }
             tvWalletCash.setOnClickListener {
                 val bean: DialogBean = DialogBean(
