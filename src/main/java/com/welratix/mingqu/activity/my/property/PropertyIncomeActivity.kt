@@ -47,11 +47,11 @@ class PropertyIncomeActivity : BaseActivity<ActivityPropertyIncomeBinding>(), Ht
             // five without a request.
             incomeSwitch.setOnCheckedChangeListener { _, isChecked ->
                 if (isChecked) {
-                    tvIncomeBalance.text = tvIncomeBalance.tag.toString()
-                    tvLiveIncome.text = tvLiveIncome.tag.toString()
-                    tvSaleIncome.text = tvSaleIncome.tag.toString()
-                    tvGroupIncome.text = tvGroupIncome.tag.toString()
-                    tvAdvertIncome.text = tvAdvertIncome.tag.toString()
+                    tvIncomeBalance.text = tvIncomeBalance.tag?.toString() ?: ""
+                    tvLiveIncome.text = tvLiveIncome.tag?.toString() ?: ""
+                    tvSaleIncome.text = tvSaleIncome.tag?.toString() ?: ""
+                    tvGroupIncome.text = tvGroupIncome.tag?.toString() ?: ""
+                    tvAdvertIncome.text = tvAdvertIncome.tag?.toString() ?: ""
                 } else {
                     tvIncomeBalance.text = hideText
                     tvLiveIncome.text = hideText
