@@ -62,7 +62,7 @@ class PropertyWalletActivity : BaseActivity<ActivityPropertyWalletBinding>(), Ht
             // Reads the formatted balance that initData keeps in the tag, so unmasking needs no
             // new request.
             walletSwitch.setOnCheckedChangeListener { _, isChecked ->
-                tvWalletBalance.text = if (isChecked) tvWalletBalance.tag.toString() else hideText
+                tvWalletBalance.text = if (isChecked) tvWalletBalance.tag?.toString() ?: "" else hideText
             }
 
             // Recharge and withdraw both only show the same failure dialog. Neither starts a
