@@ -44,10 +44,10 @@ class TotalPropertyActivity : BaseActivity<ActivityTotalPropertyBinding>(), Http
             // between that value and the mask.
             propertySwitch.setOnCheckedChangeListener { _, isChecked ->
                 if (isChecked) {
-                    tvTotalProperty.text = tvTotalProperty.tag.toString()
-                    tvPropertyWallet.text = tvPropertyWallet.tag.toString()
-                    tvPropertyIncome.text = tvPropertyIncome.tag.toString()
-                    tvPropertyBenefit.text = tvPropertyBenefit.tag.toString()
+                    tvTotalProperty.text = tvTotalProperty.tag?.toString() ?: hideText
+                    tvPropertyWallet.text = tvPropertyWallet.tag?.toString() ?: hideText
+                    tvPropertyIncome.text = tvPropertyIncome.tag?.toString() ?: hideText
+                    tvPropertyBenefit.text = tvPropertyBenefit.tag?.toString() ?: hideText
                 } else {
                     tvTotalProperty.text = hideText
                     tvPropertyWallet.text = hideText
