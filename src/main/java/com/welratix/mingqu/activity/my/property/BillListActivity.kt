@@ -185,6 +185,7 @@ class BillListActivity : BaseActivity<ActivityBillListBinding>(), HttpListener {
         val logTools = LogTools.getInstance()
         logTools.debug(model.tag.toString() + "--BillListActivity--" + json)
         val code = DataRequest.getCode(json!!)
+        if (code != 0) viewBind?.swipeLoad?.finishLoadMore()
         // Only responses for tag 1 with code 0 update the list.
         if (code == 0 && model.tag == 1){
             val dataMap = DataRequest.getData(json)
@@ -273,5 +274,6 @@ class BillListActivity : BaseActivity<ActivityBillListBinding>(), HttpListener {
         })
     }
     override fun onFailure(info: String?) {
+        viewBind?.swipeLoad?.finishLoadMore()
     }
 }

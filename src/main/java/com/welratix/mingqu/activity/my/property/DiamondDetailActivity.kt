@@ -177,6 +177,7 @@ class DiamondDetailActivity : BaseActivity<ActivityDiamondDetailBinding>(),
             .debug(model.tag.toString() + "--" + "DiamondDetailActivity" + "--" + jsonObject)
         val code = DataRequest.getCode(jsonObject)
         if (code != 0) {
+            viewBind?.swipeLoad?.finishLoadMore()
             return
         }
         if (model.tag == 1) {
@@ -212,7 +213,7 @@ class DiamondDetailActivity : BaseActivity<ActivityDiamondDetailBinding>(),
 
 
     override fun onFailure(info: String?) {
-
+        viewBind?.swipeLoad?.finishLoadMore()
     }
 
     private fun showYearMonthPicker(dateStr: String = "") {

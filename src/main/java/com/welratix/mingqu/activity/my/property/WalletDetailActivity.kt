@@ -188,15 +188,20 @@ class WalletDetailActivity : BaseActivity<ActivityDiamondDetailBinding>(),HttpLi
     }
 
     /**
-     * A failed request changes nothing on screen.
+     * A failed request only stops the load-more spinner.
      */
-    override fun onFailure(info: String) {}
+    override fun onFailure(info: String) {
+        viewBind?.swipeLoad?.finishLoadMore()
+    }
 
     override fun onReceive(model: HttpModel) {
         val json = JSONObject.parseObject(model.json)
         LogTools.getInstance().debug(model.tag.toString() + "--WalletDetailActivity--" + json)
         val code = DataRequest.getCode(json!!)
-        // Replies with a non-zero code, or with any other tag, are ignored.
+        if (code != 0) {
+            viewBind?.swipeLoad?.finishLoadMore()
+        }
+        // Replies with a non-zero code only stop the spinner; replies with any other tag are ignored.
         if(code==0&& model.tag==1){
             val data = JsonTools.getData(DataRequest.getData(json),"list")
             val newList = JsonTools.toLists(JsonTools.getList(data, "months"))
