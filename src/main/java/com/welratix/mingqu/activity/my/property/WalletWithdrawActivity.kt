@@ -43,6 +43,11 @@ class WalletWithdrawActivity : BaseActivity<ActivityCashWithdrawBinding>(), Http
         init()
     }
 
+    override fun onResume() {
+        super.onResume()
+        requestData(1)
+    }
+
     private fun init() {
         viewBind?.let { binding ->
             setTopBar(binding.ivBack)
@@ -90,7 +95,6 @@ class WalletWithdrawActivity : BaseActivity<ActivityCashWithdrawBinding>(), Http
                 val card = if (bankIndex in bankArray.indices) bankArray.getJSONObject(bankIndex) else JSONObject()
                 PayRequest(request) { _, ok -> if (ok) finish() }.requestData(38, mapOf("amount" to Arith.mul(editCash.text.toString(), 100), "bank_card_id" to JsonTools.getDataStr(card, "id")))
             }
-            requestData(1)
 
         }
 
@@ -108,9 +112,8 @@ class WalletWithdrawActivity : BaseActivity<ActivityCashWithdrawBinding>(), Http
             // An empty object is appended, so the picker receives one entry more than there are
             // cards.
             bankArray.add(JSONObject())
-            // This is -1 when no card has is_default "1". The label is then left unchanged and -1
-            // is passed to the picker.
-            bankIndex=bankArray.indexOfFirst{ JsonTools.getDataStr(it as JSONObject, "is_default") =="1"}
+            // When no card has is_default "1", the first card is selected.
+            bankIndex=bankArray.indexOfFirst{ JsonTools.getDataStr(it as JSONObject, "is_default") =="1"}.let { if (it == -1) 0 else it }
             if (bankIndex !=-1){
                 val j=bankArray.getJSONObject(bankIndex)
                 binding.tvBankName.text=JsonTools.getDataStr(j,"bank_name")
