@@ -58,9 +58,9 @@ class WithdrawDetailActivity : BaseActivity<ActivityWithdrawDetailBinding>(), Ht
         val bankName = JsonTools.getDataStr(data, "bankName")//收款账户
         viewBind?.run {
             tvWithdrawTitle.text = "$sourceName" + "提现到" + bankName
-            // Both amount fields are shown exactly as the server returns them.
-            tvWithdrawMoney.text = JsonTools.getDataStr(data, "amountFen")
-            tvWithdrawRealMoney.text = JsonTools.getDataStr(data, "actualAmountFen")
+            // Both amount fields arrive in fen and are shown in yuan.
+            tvWithdrawMoney.text = fenToYuan(JsonTools.getDataStr(data, "amountFen"))
+            tvWithdrawRealMoney.text = fenToYuan(JsonTools.getDataStr(data, "actualAmountFen"))
             tvReachAccount.text = bankName
             tvOrderNum.text = JsonTools.getDataStr(data, "transactionNo")
         }
@@ -117,6 +117,9 @@ class WithdrawDetailActivity : BaseActivity<ActivityWithdrawDetailBinding>(), Ht
         }
 
     }
+
+    private fun fenToYuan(fen: String?): String =
+        fen?.toBigDecimalOrNull()?.movePointLeft(2)?.toPlainString() ?: fen.orEmpty()
 
     //请求网络数据
     private fun requestData() {
