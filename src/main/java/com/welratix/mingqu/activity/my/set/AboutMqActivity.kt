@@ -96,11 +96,11 @@ class AboutMqActivity : BaseActivity<ActivityAboutMqBinding>(), HttpListener {
                             val data = DataRequest.getData(jsonBean)
                             val version = JsonTools.getDataStr(data, "version")
                             val currentVersion = AppUtils.getAppVersionName()
-                            // This is a plain String comparison, not a numeric one. For example,
+                            // The dot-separated parts are compared as numbers. For example,
                             // "1.2.1" against "1.2.0" gives a positive result and opens the
-                            // upgrade dialog, and an equal string gives 0 and shows the up-to-date
+                            // upgrade dialog, and an equal version gives 0 and shows the up-to-date
                             // toast.
-                            val result = version.compareTo(currentVersion)
+                            val result = compareVersion(version, currentVersion)
                             /*如果大于*/
                             if (result > 0) {
                                 UpgradeDialog.upGradeDialog(activity, data) {}
@@ -120,6 +120,20 @@ class AboutMqActivity : BaseActivity<ActivityAboutMqBinding>(), HttpListener {
      */
     override fun onFailure(info: String?) {
 
+    }
+
+    private fun compareVersion(a: String, b: String): Int {
+        val pa = a.split(".")
+        val pb = b.split(".")
+        for (i in 0 until maxOf(pa.size, pb.size)) {
+            val sa = pa.getOrNull(i)?.trim() ?: "0"
+            val sb = pb.getOrNull(i)?.trim() ?: "0"
+            val x = sa.toIntOrNull()
+            val y = sb.toIntOrNull()
+            val c = if (x != null && y != null) x.compareTo(y) else sa.compareTo(sb)
+            if (c != 0) return c
+        }
+        return 0
     }
 
 }
