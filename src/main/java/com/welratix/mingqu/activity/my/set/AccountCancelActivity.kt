@@ -56,6 +56,7 @@ class AccountCancelActivity : BaseActivity<ActivityAccountCancelBinding>(), Http
      */
     private var key = ""
     private var code = ""
+    private var agreementChecked = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -93,9 +94,11 @@ class AccountCancelActivity : BaseActivity<ActivityAccountCancelBinding>(), Http
                 setOnClickListener {
                     viewBind?.radAgreement?.apply {
                         setOnClickListener {
-                            this.isChecked = !this.isChecked
+                            agreementChecked = !agreementChecked
+                            this.isChecked = agreementChecked
                         }
                         isChecked = !isChecked
+                        agreementChecked = isChecked
                     }
                 }
             }?.apply {
