@@ -191,9 +191,9 @@ class AccountCancelVerifyActivity : BaseActivity<ActivityAccountCancelVerifyBind
                             ConversationTabUnreadCoordinator.onAccountSwitchStart()
                             loginImAfterAccountSwitch(false)
                         } else if (response.isEmpty()) {
-                            // pendingSwitchAccount is already null here, so this only dismisses
-                            // the loading indicator.
-                            onFailure(null)
+                            // pendingSwitchAccount is already null here, so the switch cleanup
+                            // is called directly to clear local data and leave this screen.
+                            handleSwitchAfterCancelFailure()
                         }
                     }.requestData(2)
                 }
