@@ -29,6 +29,7 @@ class BlacklistManageActivity : BaseActivity<ActivityBlacklistManageBinding>() {
      * request.
      */
     private var loading = false
+    private var refreshPending = false
     private val blacklistAdapter = BlacklistManageAdapter(arrayListOf())
     // 从用户主页返回 RESULT_OK 时刷新列表
     private val profileLauncher = registerForActivityResult(
@@ -108,7 +109,7 @@ class BlacklistManageActivity : BaseActivity<ActivityBlacklistManageBinding>() {
 
     /** 请求黑名单列表 **/
     internal fun requestBlacklist() {
-        // A call made while a list page is loading is dropped, including a refresh.
+        // A call made while a list page is loading is dropped; a refresh waits for that reply.
         if (loading) return
         loading = true
         val params = hashMapOf<String, Any>(
@@ -120,6 +121,10 @@ class BlacklistManageActivity : BaseActivity<ActivityBlacklistManageBinding>() {
     }
     // 刷新黑名单列表
     private fun refreshBlacklist() {
+        if (loading) {
+            refreshPending = true
+            return
+        }
         // 从第一页重新拉取黑名单
         currentPage = 1
         // Clearing hasNext keeps load-more from firing until the page 1 reply arrives.
@@ -146,9 +151,8 @@ class BlacklistManageActivity : BaseActivity<ActivityBlacklistManageBinding>() {
     private fun requestLiveData(tag: Int, params: Map<String, Any>) {
         LiveRequest(activity) { data, success ->
             if (isFinishing || isDestroyed) return@LiveRequest
-            // List replies always clear loading, while a remove reply clears it only when its data
-            // is empty.
-            if (tag == REQUEST_LIST || data.isEmpty()) {
+            // Only list replies clear loading.
+            if (tag == REQUEST_LIST) {
                 loading = false
             }
             if (success) {
@@ -159,6 +163,10 @@ class BlacklistManageActivity : BaseActivity<ActivityBlacklistManageBinding>() {
                     else -> "加载失败"
                 })
 
+            }
+            if (tag == REQUEST_LIST && refreshPending) {
+                refreshPending = false
+                refreshBlacklist()
             }
         }.requestData(tag,params)
     }
