@@ -119,8 +119,8 @@ class RealNameActivity : BaseActivity<ActivityRealNameBinding>(), HttpListener {
      */
     private fun setFace(idNum: String, name: String) {
         viewBind?.tvFace?.apply {
-            // A one-character name disables the button whatever the ID length.
-            if (name.length == 1) {
+            // A name shorter than two characters disables the button whatever the ID length.
+            if (name.length < 2) {
                 isClickable = false
                 alpha = 0.4f
             }
