@@ -37,6 +37,18 @@ class SwitchAccountActivity : BaseActivity<ActivitySwitchAccountBinding>(), Http
         }
     }
 
+    // Account in use before a switch is started; cleared once the switch request succeeds.
+    private var prevUserId: String? = null
+    private var prevToken: String? = null
+
+    private fun restorePreviousAccount() {
+        val id = prevUserId ?: return
+        UserInfo.userId = id
+        AppData.setToken(prevToken ?: "")
+        prevUserId = null
+        prevToken = null
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         init()
@@ -89,6 +101,8 @@ class SwitchAccountActivity : BaseActivity<ActivitySwitchAccountBinding>(), Http
             // Tapping the current account does nothing.
             if (k != UserInfo.userId) {
                 // 切换账户
+                prevUserId = UserInfo.userId
+                prevToken = AppData.getToken()
                 UserInfo.userId = k
                 AppData.setToken(JsonTools.getDataStr(d, "token"))
                 requestData()
@@ -122,6 +136,8 @@ class SwitchAccountActivity : BaseActivity<ActivitySwitchAccountBinding>(), Http
                 1 -> {
                     // 根据新token重新拉取用户页信息
                     val data = DataRequest.getData(obj)
+                    prevUserId = null
+                    prevToken = null
                     UserInfo.switchAccount(data)
                     requestUserProfileAfterSwitch()
                 }
@@ -149,10 +165,12 @@ class SwitchAccountActivity : BaseActivity<ActivitySwitchAccountBinding>(), Http
             }
         } else {
             request.dismissLoading()
+            restorePreviousAccount()
         }
     }
 
     override fun onFailure(info: String) {
         request.dismissLoading()
+        restorePreviousAccount()
     }
 }
