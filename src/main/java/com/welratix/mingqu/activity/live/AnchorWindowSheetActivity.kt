@@ -243,7 +243,9 @@ class AnchorWindowSheetActivity : BaseActivity<ActivityAnchorWindowSheetBinding>
      * anchorUserId 非空时拉取主播 play_url，小窗与底层同源拉流
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // Saved fragments are not restored: the previous instance's engine is gone, so the Flutter
+        // fragment is rebuilt below with a new one.
+        super.onCreate(null)
         // The cache key uses this instance's hashCode, so each open window caches its own engine
         // under its own key.
         engineCacheId = "anchor_window_sheet_${hashCode()}"

@@ -99,7 +99,9 @@ class LiveDeliveryPageActivity : BaseActivity<ActivityProductDetailBinding>() {
     private lateinit var addBankCardHelper: MqModuleAddBankCardHelper
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // Saved fragments are not restored: the previous instance's engine is gone, so the Flutter
+        // fragment is rebuilt below with a new one.
+        super.onCreate(null)
         // 每个实例单独的引擎缓存 id
         engineCacheId = "live_delivery_page_${hashCode()}"
         addBankCardHelper = MqModuleAddBankCardHelper.register(this)

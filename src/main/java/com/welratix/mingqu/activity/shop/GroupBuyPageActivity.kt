@@ -118,7 +118,10 @@ class GroupBuyPageActivity : BaseActivity<ActivityProductDetailBinding>() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // Saved fragment state is not restored: a restored FlutterFragment would look up the
+        // previous instance's engine key, whose engine no longer exists. A new engine and
+        // fragment are created below instead.
+        super.onCreate(null)
 
         // The route is taken from EXTRA_INITIAL_ROUTE first, then EXTRA_ROUTE, and falls back to
         // "/groupBuy".

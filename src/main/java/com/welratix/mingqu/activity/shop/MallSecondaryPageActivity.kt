@@ -123,7 +123,9 @@ class MallSecondaryPageActivity : BaseActivity<ActivityProductDetailBinding>() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // Saved fragments are not restored: the previous instance's engine is gone, so the Flutter
+        // fragment is rebuilt below with a new one.
+        super.onCreate(null)
 
         // The route is resolved in this order: EXTRA_INITIAL_ROUTE, then the key matching
         // EXTRA_ROUTE, then "/mall".

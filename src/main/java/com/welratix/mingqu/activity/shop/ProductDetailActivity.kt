@@ -60,7 +60,9 @@ class ProductDetailActivity : BaseActivity<ActivityProductDetailBinding>() {
     private val loadingTimeoutMs = 15_000L
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // Saved fragments are not restored: the previous instance's engine is gone, so the Flutter
+        // fragment is rebuilt below with a new one.
+        super.onCreate(null)
         
         // 从 Intent 中获取 productId
         productId = intent.getStringExtra("productId") ?: ""
