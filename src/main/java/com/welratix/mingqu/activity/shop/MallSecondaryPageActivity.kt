@@ -52,11 +52,10 @@ class MallSecondaryPageActivity : BaseActivity<ActivityProductDetailBinding>() {
         const val EXTRA_INITIAL_ROUTE = "mall_extra_initial_route"
         const val EXTRA_ROUTE = "mall_secondary_route"
 
-        /** 引擎缓存 ID，以包名为后缀 */
+        /** 引擎缓存 ID，以包名和页面实例为后缀 */
         fun mallSecondaryEngineCacheId(context: Context): String {
-            // The ID depends only on the package name, so every instance shares one cache slot,
-            // and each new page's setup clears whatever engine is cached under it.
-            return "mall_secondary_engine_${context.applicationContext.packageName}"
+            // The ID holds the page instance's identity, so every instance has its own cache slot.
+            return "mall_secondary_engine_${context.applicationContext.packageName}_${System.identityHashCode(context)}"
         }
 
         /**
