@@ -607,11 +607,16 @@ class ProductDetailActivity : BaseActivity<ActivityProductDetailBinding>() {
      * 将系统返回转发给 Flutter 处理，转发失败时走默认返回
      */
     override fun onBackPressed() {
-        // The default back only runs when invokeMethod throws; otherwise closing is left to
-        // Flutter, for example through closeFlutterPage.
+        // The default back only runs when there is no channel or invokeMethod throws; otherwise
+        // closing is left to Flutter, for example through closeFlutterPage.
+        val channel = nativeMethodChannel
+        if (channel == null) {
+            super.onBackPressed()
+            return
+        }
         try {
             com.welratix.mingqu.tool.log.LogTools.getInstance().debug("ProductDetailActivity: onBackPressed -> 转发给 Flutter (onSystemBack)")
-            nativeMethodChannel?.invokeMethod("onSystemBack", null)
+            channel.invokeMethod("onSystemBack", null)
         } catch (e: Exception) {
             com.welratix.mingqu.tool.log.LogTools.getInstance().debug("ProductDetailActivity: ⚠️ onBackPressed 转发给 Flutter 失败: ${e.message}")
             super.onBackPressed()
@@ -629,9 +634,12 @@ class ProductDetailActivity : BaseActivity<ActivityProductDetailBinding>() {
         }
         super.onDestroy()
 
-        // The engine is removed from the global cache before it is destroyed, so no later
-        // FlutterFragment lookup by this id gets a destroyed engine.
-        FlutterEngineCache.getInstance().remove("product_detail_engine")
+        // When the cached engine is this activity's own, it is removed from the global cache
+        // before it is destroyed, so no later FlutterFragment lookup by this id gets a destroyed
+        // engine.
+        if (FlutterEngineCache.getInstance().get("product_detail_engine") === flutterEngine) {
+            FlutterEngineCache.getInstance().remove("product_detail_engine")
+        }
         // Handlers are cleared so Dart calls arriving during teardown no longer reach this
         // activity.
         methodChannel?.setMethodCallHandler(null)
