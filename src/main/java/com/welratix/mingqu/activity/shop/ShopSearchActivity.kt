@@ -69,7 +69,9 @@ class ShopSearchActivity : BaseActivity<ActivityShopSearchBinding>() {
     }
     
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // Saved fragments are not restored: the Flutter fragment is rebuilt below, once its
+        // engine has been cached under FLUTTER_ENGINE_ID.
+        super.onCreate(null)
         // With no binding, nothing is initialised.
         if (viewBind == null) return
         // 所有逻辑写在 initFlutterView 内，viewBind 已赋值
