@@ -248,7 +248,12 @@ object AppBridgeHelper {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                val bodyStr = response.use { it.body!!.string() }
+                val bodyStr = try {
+                    response.use { it.body!!.string() }
+                } catch (e: IOException) {
+                    webView.post { bridgeError(webView, requestId, "refresh_failed") }
+                    return
+                }
                 webView.post {
                     if (!response.isSuccessful) {
                         bridgeError(webView, requestId, "refresh_failed")
