@@ -24,7 +24,7 @@ class JsInterface(private val mContext: FragmentActivity, private val mWebView: 
             val jsonObject: JSONObject
             if (json.startsWith("{")) {
                 jsonObject = JSONObject.parseObject(json)
-                name = jsonObject.getString("name")
+                name = jsonObject.getString("name") ?: ""
             } else {
                 jsonObject = JSONObject()
             }
