@@ -30,7 +30,7 @@ class WebActivity : BaseActivity<ActivityWebBinding>() {
     }
 
     private fun back() {
-        if (webUrl == viewBind?.webView?.url) {
+        if (webUrl == viewBind?.webView?.url || viewBind?.webView?.canGoBack() != true) {
             this.finish()
         } else viewBind?.webView?.goBack()
     }
