@@ -238,13 +238,7 @@ object WebTool {
     }
 
     fun startWeb(mWebView: WebView,type: Int){
-        mWebView.loadDataWithBaseURL(
-            "",
-            getType(type),
-            "text/html",
-            "UTF-8",
-            null
-        )
+        mWebView.loadUrl(getType(type))
     }
     fun getType(type: Int): String {
         return  ApplicationConfig.getH5Url() + when (type) {
