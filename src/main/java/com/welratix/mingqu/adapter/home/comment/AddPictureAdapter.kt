@@ -94,9 +94,11 @@ class AddPictureAdapter(
                 // constant while the height is fixed at 112dp.
                 AppView.setViewWH(view, -1, dp2px)
                 DrawableTool.strokeRound(view, "#0D1C1C1E", 8f)
-                // An empty slot loads no image, so only the default add icon is shown.
+                // An empty slot loads only a transparent placeholder, so only the default add icon is shown.
                 if (url != "")
                     GlideUtil.loadImagePickerPath(url, view)
+                else
+                    GlideUtil.loadImage(url, view, R.color.transparent)
             }
 
             5 -> {
