@@ -144,9 +144,9 @@ class CommentAdapter(data: MutableList<JSONObject>,private val activity: Fragmen
                 else -> size
             }
             tvDownArrow.visibility = if (load >= total) View.GONE else View.VISIBLE
-            // After the first two clicks, no request is sent once the expected count already
+            // After the first two clicks, no request is sent once the loaded count already
             // covers total.
-            if (!isFull && size >= total)
+            if (!isFull && twoCommentAdapter.items.size >= total)
                 return@OnClickListener
             requestData(if (currentPage > 2)currentPage-1 else 1, commentId)
             // currentPage advances only after a request has been sent.
