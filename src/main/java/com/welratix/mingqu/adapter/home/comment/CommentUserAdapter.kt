@@ -9,6 +9,7 @@ import android.graphics.drawable.ColorDrawable
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 
 import com.alibaba.fastjson2.JSONObject
 import com.welratix.mingqu.R
@@ -86,7 +87,9 @@ class CommentUserAdapter(
         }
 
         holder.getView<LinearLayout>(R.id.layout_comment_user).setOnClickListener {
-            onUserClick(JsonTools.getDataStr(item, "user_id"), position)
+            val clickPosition = holder.bindingAdapterPosition
+            if (clickPosition == RecyclerView.NO_POSITION) return@setOnClickListener
+            onUserClick(getUserId(item), clickPosition)
         }
     }
 
@@ -111,7 +114,7 @@ class CommentUserAdapter(
     }
 
     private fun bindHighlightFade(holder: QuickViewHolder, item: JSONObject?) {
-        val followUserId = JsonTools.getDataStr(item, "user_id")
+        val followUserId = getUserId(item)
         // The follow button is hidden on the current user's own row.
         holder.setVisible(R.id.tv_follow, followUserId != UserInfo.userId)
 
