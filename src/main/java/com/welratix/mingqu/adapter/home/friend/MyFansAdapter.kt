@@ -51,7 +51,7 @@ class MyFansAdapter(data: MutableList<JSONObject>) :
         // Opening the live room is wired only for live users, with "fans" as the source.
         if (isLive) civ_avatar.setOnClickListener {
             LiveDetailActivity.onNewIntent(mActivity, roomId, "fans")
-        }
+        } else civ_avatar.run { setOnClickListener(null); isClickable = false }
         val tv_follow = holder.getView<TextView>(R.id.tv_follow)
         setData(JsonTools.getDataStr(item, "is_store").toBoolean(), tv_follow)
         tv_follow.setOnClickListener {
@@ -60,6 +60,7 @@ class MyFansAdapter(data: MutableList<JSONObject>) :
             // sent, so the strings here and in setData must stay identical.
             val b = tv_follow.text.toString() == "回关"
             setData(b, tv_follow)
+            item?.put("is_store", b.toString())
             DataRequest.followRequest(if (b) 1 else 2, JsonTools.getDataStr(item, "id"))
             DataRequest.isFollowToast = true
         }
