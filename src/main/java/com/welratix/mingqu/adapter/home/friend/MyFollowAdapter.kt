@@ -51,7 +51,7 @@ class MyFollowAdapter(data: MutableList<JSONObject>) :
         // Opening the live room is wired only for live users, with "followed" as the source.
         if (isLive) civ_avatar.setOnClickListener {
             LiveDetailActivity.onNewIntent(mActivity, roomId, "followed")
-        }
+        } else civ_avatar.run { setOnClickListener(null); isClickable = false }
         val tv_follow = holder.getView<TextView>(R.id.tv_follow)
         setData(tv_follow, JsonTools.getDataStr(item, "is_store").toBoolean())
         tv_follow.setOnClickListener {
