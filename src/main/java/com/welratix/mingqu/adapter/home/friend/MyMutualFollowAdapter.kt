@@ -57,6 +57,9 @@ class MyMutualFollowAdapter(data: MutableList<JSONObject>?) :
                     "friends"
                 )
             }
+        } else {
+            civAvatar.setOnClickListener(null)
+            civAvatar.isClickable = false
         }
     }
 
