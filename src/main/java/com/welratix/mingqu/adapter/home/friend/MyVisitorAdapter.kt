@@ -103,6 +103,9 @@ class MyVisitorAdapter(data: MutableList<JSONObject>?) :
                     "visitor_history"
                 )
             }
+        } else {
+            civAvatar.setOnClickListener(null)
+            civAvatar.isClickable = false
         }
     }
 
