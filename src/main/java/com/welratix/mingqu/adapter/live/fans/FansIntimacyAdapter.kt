@@ -113,7 +113,7 @@ class FansIntimacyAdapter(data: MutableList<JSONObject>) : BaseQuickAdapter<JSON
         // 粉丝等级
         val dataStr4=JsonTools.getDataInt(item, "intimacy_level")
         // 勋章状态
-        val dataStr5=JsonTools.getDataStr(item, "medal_status")
+        val dataStr5=JsonTools.getDataInt(item, "medal_status")
         // 粉丝团名称
         val dataStr6=JsonTools.getDataStr(item, "club_name")
         // Intimacy level 0 hides the whole fans-level block. A blank club name hides only the name
