@@ -15,7 +15,7 @@ class MyEntryAdapter(data: MutableList<MyEntryItem>) :
         textView.text = item?.title ?: ""
         // An icon of 0, including a null item, sets no start drawable, so no icon from a reused
         // holder is left behind.
-        textView.setCompoundDrawablesWithIntrinsicBounds(0, item?.icon ?: 0, 0, 0)
+        textView.setCompoundDrawablesRelativeWithIntrinsicBounds(item?.icon ?: 0, 0, 0, 0)
         // The debounce window is shared by all globally debounced views, so fast taps across
         // different entries are also dropped.
         ClickUtils.applyGlobalDebouncing(holder.itemView) { item?.onClick?.invoke() }
