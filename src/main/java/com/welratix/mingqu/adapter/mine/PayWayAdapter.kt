@@ -41,9 +41,10 @@ class PayWayAdapter(data: MutableList<JSONObject>) : BaseQuickAdapter<JSONObject
             title = JsonTools.getDataStr(item, "bank_name")
         }
         val amount = JsonTools.getDataStr(item, "amount_fen")
-        // Available balance suffix, e.g. title "余额" with amount_fen "30" gives "余额（可用¥30）". An
+        // Available balance suffix, e.g. title "余额" with amount_fen "30" gives "余额（可用¥0.30）". An
         // empty amount adds nothing.
-        val balance = if (amount.isEmpty()) "" else "（可用¥$amount）"
+        val yuan = amount.toBigDecimalOrNull()?.movePointLeft(2)?.toPlainString() ?: amount
+        val balance = if (amount.isEmpty()) "" else "（可用¥$yuan）"
         holder.setText(R.id.tv_pay_way, title+balance)
         val color = when(tag) {
             "2" -> "#666666"
