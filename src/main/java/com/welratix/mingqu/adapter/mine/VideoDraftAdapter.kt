@@ -71,6 +71,7 @@ class VideoDraftAdapter(data: MutableList<JSONObject>) :
     fun removeItemsByIds(ids: List<String>) {
         items = items.filterNot { idOf(it) in ids }
         selectedIds.removeAll(ids.toSet())
+        notifyDataSetChanged()
         dispatchSelection()
     }
 
