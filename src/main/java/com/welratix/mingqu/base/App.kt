@@ -101,8 +101,10 @@ class App : Application() {
         }
 
         // 拦截其他线程异常
-        Thread.setDefaultUncaughtExceptionHandler { _: Thread?, e: Throwable -> //App获得了崩溃信息e
+        val previousHandler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { t: Thread?, e: Throwable -> //App获得了崩溃信息e
             LogTools.getInstance().debug("--拦截UI线程的崩溃，耗时性能监控--"+e.message)
+            if (t == Looper.getMainLooper().thread) previousHandler?.uncaughtException(t, e)
         }
     }
 
