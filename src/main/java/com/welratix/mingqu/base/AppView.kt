@@ -368,7 +368,8 @@ object AppView {
                 if (t!=1) {
                     setMargin(image, padd, 0, padd, 0)
                 }
-                Glide.with(image).asBitmap()
+                (image.getTag(R.id.rv_banner) as? CustomTarget<*>)?.let { Glide.with(image).clear(it) }
+                image.setTag(R.id.rv_banner, Glide.with(image).asBitmap()
                     .load(JsonTools.getDataStr(data,"url")).into(object :CustomTarget<Bitmap>(){
                         override fun onResourceReady(
                             resource: Bitmap,
@@ -389,7 +390,7 @@ object AppView {
                         override fun onLoadCleared(placeholder: Drawable?) {
                             image.setImageDrawable(placeholder)
                         }
-                    })
+                    }))
             }
             override fun getLayoutId(viewType: Int): Int {
                 return if (t==1) R.layout.item_big_image else R.layout.item_banner_image
