@@ -240,7 +240,7 @@ abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
         hasNext = (currentPage < lastPage)
         //自动显示没有后一页
         if (currentPage>1&&!hasNext&&layout!=null) {
-            layout.setEnableLoadMore(true)
+            layout.setEnableLoadMore(false)
         }
         if(hasNext){
             currentPage++
@@ -255,7 +255,7 @@ abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
         hasNext = JsonTools.getDataStr(s,"has_next").toBoolean()
         //自动显示没有后一页
         if (!hasNext&&layout!=null) {
-            layout.setEnableLoadMore(true)
+            layout.setEnableLoadMore(false)
         }
         if(hasNext){
             currentPage++
