@@ -110,7 +110,7 @@ abstract class BaseFragment<VB : ViewBinding> : Fragment() {
         hasNext = (currentPage < lastPage)
         //自动显示没有后一页
         if (currentPage>1&&!hasNext&&layout!=null) {
-            layout.setEnableLoadMore(true)
+            layout.setEnableLoadMore(false)
         }
         if(hasNext){
             currentPage++
@@ -128,7 +128,7 @@ abstract class BaseFragment<VB : ViewBinding> : Fragment() {
         hasNext = JsonTools.getDataStr(s,"has_next").toBoolean()
         //自动显示没有后一页
         if (!hasNext&&layout!=null) {
-            layout.setEnableLoadMore(true)
+            layout.setEnableLoadMore(false)
         }
         if(hasNext){
             currentPage++
