@@ -34,7 +34,7 @@ public class AppData {
 
 
     //本地存储
-    private static String DebugMode = "3";
+    private static String DebugMode = "";
     private static String token = "";
     private static String accountManager = "";
     private static String searchRecordStr = "";
