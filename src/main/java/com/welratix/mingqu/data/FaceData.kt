@@ -79,9 +79,9 @@ object FaceData {
                  *
                  */
                 override fun onLoginFailed(error: WbFaceError?) {
-                    // Login failure only logs and releases; back is never called, so the caller
-                    // gets no result.
+                    // Login failure logs, reports the error through back and releases.
                     LogTools.getInstance().debug("=========onLoginFailed=======" + error+"=")
+                    back.onSure(1, error?.desc ?: "")
 
                     WbCloudFaceVerifySdk.getInstance().release()
                 }
