@@ -258,7 +258,7 @@ object LiveData {
                         // Rechecked because the list may have shrunk during the 88 ms delay.
                         if(adapter.itemCount>index){
                             adapter.removeAt(index)
-                            adapter.notifyItemRangeChanged(index, adapter.itemCount - 1)
+                            adapter.notifyItemRangeChanged(index, adapter.itemCount - index)
                             adapter.recyclerView.smoothScrollToPosition(index)
                         }
 
