@@ -160,7 +160,8 @@ object UserInfo {
         val province = JsonTools.getDataStr(data, "province")
         // When the city already contains the province name, only the province is shown. Otherwise
         // it shows "province·city".
-        tv.text = if (city.contains(province)) province
+        tv.text = if (province.isEmpty()) city
+        else if (city.contains(province)) province
         else "$province·$city"
         AppView.setGone(tv, city =="")
     }
@@ -229,12 +230,17 @@ object UserInfo {
         val jsonAcc = JSONObject.parseObject(AppData.getAccountManager())
         jsonAcc.remove(userId)
         AppData.setAccountManager(jsonAcc.toString())
-        // This local shadows the userId field. The first remaining account becomes active only
-        // through its token, and the userId field is not changed here.
+        // This local shadows the userId field. The first remaining account becomes active through
+        // its token and id, and the cached profile values of the removed account are cleared.
         val userId: String? = jsonAcc.keys.firstOrNull()
         if (userId != null) {
             val data = JsonTools.getData(jsonAcc, userId)
             AppData.setToken(JsonTools.getDataStr(data, "token"))
+            setUserId(userId)
+            userAvatarBmp = null
+            setUserName("")
+            setUserAvatar("")
+            setUserPhone("")
         } else {
             // When no accounts remain, everything is cleared and isMain is raised so the main page
             // refreshes its account display.
