@@ -311,7 +311,7 @@ object VideoData {
         videoPlayerList.clear()
         preloadUrlMap.clear()
         preloadViewMap.clear()
-        neighborPreloadPassGen.set(0)
+        beginNeighborPreloadPass()
         // 创建 3 个通用播放器
         repeat(3) {
             val vodPlayer = TXVodPlayer(context)

@@ -236,15 +236,15 @@ object VodPlayerPoolManager {
             val player = TXVodPlayer(context)
             player.isLoop = true
             player.setBitrateIndex(3)
-            val pooledConf = TXVodPlayConfig().apply {
+            val pooledConf = createVodPlayConfig().apply {
                 setMediaType(1)
                 setPreferredResolution(3840 * 2160L)
             }
-            player.setConfig(pooledConf)
             applyVodPlayerDefaults(player, false)
+            player.setConfig(pooledConf)
             commonVodPlayers.add(player)
         }
-        neighborPreloadPassGen.set(0)
+        beginNeighborPreloadPass()
     }
 
     /** 补齐 Mix 池到 3 个播放器（自适应码率，开启精确 seek） */
@@ -378,7 +378,11 @@ object VodPlayerPoolManager {
         if (targetView != null && targetView.isAttachedToWindow && targetView.width > 0 && targetView.height > 0) {
             // Waiting two animation frames lets the first decoded frame reach the screen before
             // the pause. The paused slot then shows a picture instead of a blank surface.
-            targetView.postOnAnimation { targetView.postOnAnimation(runnable) }
+            targetView.postOnAnimation {
+                targetView.postOnAnimation {
+                    if (preloadPauseRunnables[player] === runnable) runnable.run()
+                }
+            }
         } else {
             // The view is not laid out or attached yet, so no frame callback is coming. Fall back
             // to a fixed 160 ms delay.
