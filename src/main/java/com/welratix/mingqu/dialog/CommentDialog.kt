@@ -83,6 +83,7 @@ class CommentDialog(private val activity: FragmentActivity) : HttpListener {
     private lateinit var editComment: MentionEditText
     private var tvAtHintView: TextView? = null
     private var lastText = ""
+    private var commentTextWatcher: TextWatcher? = null
     private lateinit var lastEmojiAdapter: ExpressionAdapter
     private var isHidingAt = false
     var friendPage = 1
@@ -590,7 +591,8 @@ class CommentDialog(private val activity: FragmentActivity) : HttpListener {
     private fun setEditComment(tv: TextView, defaultHint: String, tvAtHint: TextView) {
         editComment.hint = defaultHint
         tvAtHintView = tvAtHint
-        editComment.addTextChangedListener(object : TextWatcher {
+        commentTextWatcher?.let { editComment.removeTextChangedListener(it) }
+        val watcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
                 if (isInternalTextChange) return
                 lastText = s.toString()
@@ -727,7 +729,9 @@ class CommentDialog(private val activity: FragmentActivity) : HttpListener {
                 tv.setTextColor(Color.parseColor("#FFFFFF"))
                 DrawableTool.strokeRound(tv, "#FE3469", 14.0f)
             }
-        })
+        }
+        commentTextWatcher = watcher
+        editComment.addTextChangedListener(watcher)
     }
 
     //把@提示移到光标位置
@@ -838,12 +842,13 @@ class CommentDialog(private val activity: FragmentActivity) : HttpListener {
             } else {
                 // 倒序
                 val list = TXRequest.commentPhotoList
-                // The shared list is reversed in place before removing by position, and stays
-                // reversed afterwards.
+                // The shared list is reversed in place before removing by position, then
+                // restored to its original order.
                 Collections.reverse(list)
                 if (position < list.size) {
                     list.removeAt(position)
                 }
+                Collections.reverse(list)
                 pictureNum--
             }
         }
