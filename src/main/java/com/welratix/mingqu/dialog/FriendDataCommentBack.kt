@@ -18,7 +18,7 @@ class FriendDataCommentBack(private val edit: EditText, private val commentDialo
         val friendJson=commentBean.json
         if(type==0){
             //选中好友
-            var strText=editText.replace(lastAt, "")
+            var strText=editText.lastIndexOf(lastAt).let{ if(it>=0) editText.replaceRange(it, it+lastAt.length, "") else editText }
             // If the checked part of the remaining text is "@", the name completes it; otherwise
             // "@name" is added to the untouched text.
             if(VideoData.subStr(strText, 1)=="@"){
