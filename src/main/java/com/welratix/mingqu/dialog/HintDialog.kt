@@ -125,6 +125,7 @@ object HintDialog {
         b: DialogBean,
         hintBack: HintBack
     ) {
+        var clicked = false
         val dialog = LDialog.newInstance(c, R.layout.dialog_hit)
         dialog.run {
             setGravity(Gravity.CENTER)
@@ -133,6 +134,7 @@ object HintDialog {
             setOnClickListener(
                 object : LDialog.OnClickListener {
                     override fun onClick(view: View, dialog: LDialog) {
+                        clicked = true
                         dismiss()
                         when (view.id) {
                             R.id.tv_confirm -> {
@@ -147,7 +149,9 @@ object HintDialog {
             )
             // 消失监听
             setOnDismissListener { dialog: DialogInterface? ->
-                hintBack.onSure("-1")
+                if (!clicked) {
+                    hintBack.onSure("-1")
+                }
             }
             DrawableTool.strokeRound(
                 getView<View>(R.id.tv_confirm),
