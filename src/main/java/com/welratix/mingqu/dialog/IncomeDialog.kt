@@ -3,6 +3,8 @@ package com.welratix.mingqu.dialog
 import android.os.Bundle
 import android.view.Gravity
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.alibaba.fastjson2.JSONArray
@@ -49,6 +51,14 @@ class IncomeDialog {
         // Fragments go into the activity's fragment manager but follow the dialog's lifecycle.
         val viewAdapter = ViewPagerAdapter(activity.supportFragmentManager, clearD.lifecycle, fragmentList)
         viewPager2.adapter = viewAdapter
+        // When the dialog is dismissed its pages are removed from the activity's fragment manager.
+        clearD.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                val transaction = activity.supportFragmentManager.beginTransaction()
+                fragmentList.forEach { transaction.remove(it) }
+                transaction.commitAllowingStateLoss()
+            }
+        })
         viewPager2.setCurrentItem(0, false)
 
         val titles = arrayOf("按送礼", "按送礼用户")
