@@ -39,6 +39,7 @@ class LiveManageDialog(private val activity: FragmentActivity) : HttpListener {
     private var swipe: SmartRefreshLayout? = null
     var fansAdapter = LiveManageAdapter(ArrayList())
     private var index = 0
+    private var loading = false
 
     /*
     * 新增管理
@@ -72,7 +73,7 @@ class LiveManageDialog(private val activity: FragmentActivity) : HttpListener {
                     // Loads more once the last item is visible. Example: with 10 items the
                     // threshold is 8, so position 9 triggers it. This happens only while the
                     // server reports a next page.
-                    if (lastVisibleItem > fansAdapter.items.size - 2 && hasNext) {
+                    if (lastVisibleItem > fansAdapter.items.size - 2 && hasNext && !loading) {
                         searchManage("")
                     }
                 }
@@ -117,7 +118,7 @@ class LiveManageDialog(private val activity: FragmentActivity) : HttpListener {
                 if (state == RecyclerView.SCROLL_STATE_IDLE) {
                     // 判断是否滚动到底部   是否到了最后一个可以看见的item
                     val lastVisibleItem = manager.findLastVisibleItemPosition()
-                    if (lastVisibleItem > fansAdapter.items.size - 2 && hasNext) {
+                    if (lastVisibleItem > fansAdapter.items.size - 2 && hasNext && !loading) {
                         searchManage(search)
                     }
                 }
@@ -169,6 +170,7 @@ class LiveManageDialog(private val activity: FragmentActivity) : HttpListener {
         map["keywords"] = keyword
         map["anchor_user_id"] = UserInfo.getUserId()
         // Tag 1 routes the response to the list branch of onReceive.
+        loading = true
         request.okhttpRequestGet(1, Url.searchUserList, map, this)
     }
 
@@ -202,10 +204,11 @@ class LiveManageDialog(private val activity: FragmentActivity) : HttpListener {
     }
 
     override fun onReceive(model: HttpModel) {
+        if (model.tag == 1) loading = false
         val response = JSONObject.parseObject(model.json)
         LogTools.getInstance().debug("--LiveManageDialog--$response")
-        // Responses with a non-zero code are dropped without feedback. onFailure also does
-        // nothing.
+        // Responses with a non-zero code are dropped without feedback. onFailure only clears
+        // the loading state.
         if (DataRequest.getCode(response) == 0) {
             when (model.tag) {
                 1 -> {
@@ -222,7 +225,7 @@ class LiveManageDialog(private val activity: FragmentActivity) : HttpListener {
                     }
                     if (hasNext) adapter.addAll(friendsList) else adapter.submitList(friendsList)
                     val title = if (adapter.type == 1) "你还没有粉丝" else "没有找到粉丝"
-                    val content = if (adapter.type == 1) "暂无更多内容，试试搜索其他" else "去发布精彩作品吸引更多人关注吧～"
+                    val content = if (adapter.type == 1) "去发布精彩作品吸引更多人关注吧～" else "暂无更多内容，试试搜索其他"
                     adapter.stateView = (
                         AppView.setEmptyView(
                             activity,
@@ -250,5 +253,5 @@ class LiveManageDialog(private val activity: FragmentActivity) : HttpListener {
         }
     }
 
-    override fun onFailure(info: String?) {}
+    override fun onFailure(info: String?) { loading = false }
 }
