@@ -71,13 +71,16 @@ class LiveReportDialog(private val activity: FragmentActivity) : HttpListener {
         var reasonId = ""
         val labelReport = dialog.getView(R.id.label_report) as LabelsView
         labelReport.setLabels(list)
-        // Only a selection updates reasonId and reason; deselecting changes just the button alpha.
+        // A selection updates reasonId and reason; deselecting clears them.
         labelReport.setOnLabelSelectChangeListener { _, _, isSelect, position ->
             sub.alpha = if(isSelect) 1F else 0.6F
             if(isSelect){
                 val one = array.getJSONObject(position)
                 reasonId = JsonTools.getDataStr(one,"id")
                 reason = JsonTools.getDataStr(one,"subname")
+            } else {
+                reasonId = ""
+                reason = ""
             }
         }
 
@@ -116,9 +119,11 @@ class LiveReportDialog(private val activity: FragmentActivity) : HttpListener {
         addPictureAdapter = AddPictureAdapter(3, mutableListOf(JSONObject()))
         recycle.adapter = addPictureAdapter
         addPictureAdapter.addOnItemChildClickListener(R.id.iv_delete_picture) { _, _, position ->
+            val last = addPictureAdapter.itemCount - 1
+            val pictures = if(addPictureAdapter.getItem(last)?.isEmpty() == true) last else last + 1
+            val index = pictures - 1 - position
             addPictureAdapter.removeAt(position)
-            TXRequest.commentPhotoList.reverse()
-            TXRequest.commentPhotoList.removeAt(position)
+            if(index < TXRequest.commentPhotoList.size) TXRequest.commentPhotoList.removeAt(index)
             // 从满额删到少一张时补回添加位
             if(TXRequest.commentPhotoList.size == imageLimit - 1) { addPictureAdapter.add(JSONObject()) }
             addPictureAdapter.notifyItemChanged(addPictureAdapter.itemCount - 1)
@@ -167,7 +172,7 @@ class LiveReportDialog(private val activity: FragmentActivity) : HttpListener {
      */
     fun getReportLive(type:Int,id:String,mess:String?=""){
         this.reportId = id
-        this.mess = mess.toString()
+        this.mess = mess ?: ""
         val map = HashMap<String,Any>()
         map["type_id"] = if(type == 1) 25 else 26
         request.okhttpRequestGet(type, Url.getLiveReportType,map,this)
