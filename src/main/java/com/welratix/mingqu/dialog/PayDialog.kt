@@ -579,7 +579,7 @@ class PayDialog(private val activity: FragmentActivity) : HttpListener {
                         val paymentRestrict =
                             JsonTools.getData(JsonTools.getData(json, "payment_restrict"), "restrict")
                         // A wallet asset gets tag "0" when its asset_type_<type>_disabled flag is
-                        // true, and tag "3" otherwise.
+                        // false, and tag "3" otherwise.
                         wallet_balance.forEach { balanceItem ->
                             val jo = balanceItem as JSONObject
                             jo.put("title", JsonTools.getDataStr(jo, "name"))
@@ -589,7 +589,7 @@ class PayDialog(private val activity: FragmentActivity) : HttpListener {
                                         "asset_type_${JsonTools.getDataStr(jo, "type")}_disabled",
                                         false
                                     )
-                                ) "0" else "3"
+                                ) "3" else "0"
                             )
                             paymentList.add(jo)
                         }
@@ -626,7 +626,7 @@ class PayDialog(private val activity: FragmentActivity) : HttpListener {
                             if (JsonTools.getDataStr(it, "title") == "添加银行卡") {
                                 AddRankCardActivity.onNewIntent(activity)
                             } else {
-                                selectRankDialog(0, JSONArray())
+                                selectRankDialog(0, JsonTools.getList(data, "bank_cards"))
                             }
                         }
 
