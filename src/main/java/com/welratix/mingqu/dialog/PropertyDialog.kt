@@ -63,8 +63,9 @@ class PropertyDialog {
         }
 
         val tvOk = dialog.getView(R.id.tv_ok) as TextView
-        // Dismisses first, then passes back the same type with the label at the selected position.
+        // With a row selected, dismisses first, then passes back the same type with the label at the selected position.
         tvOk.setOnClickListener {
+            if (adapter.index < 0) return@setOnClickListener
             dialog.dismiss()
             back.onSure(type, adapter.items[adapter.index])
         }
