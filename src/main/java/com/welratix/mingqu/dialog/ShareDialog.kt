@@ -309,8 +309,8 @@ class ShareDialog(private val activity: FragmentActivity) {
                 }
                 val invBitmap = QrCodeTool.convertViewToBitmap(view)
                 if (invBitmap != null) {
-                    ImageUtils.save2Album(invBitmap, "鸣趣邀请分享", Bitmap.CompressFormat.PNG)
-                    ToastTool.setCenterToast("保存成功")
+                    val saved = ImageUtils.save2Album(invBitmap, "鸣趣邀请分享", Bitmap.CompressFormat.PNG)
+                    ToastTool.setCenterToast(if (saved != null) "保存成功" else "保存失败")
                 } else {
                     ToastTool.setCenterToast("保存失败")
                 }

@@ -95,8 +95,8 @@ class MagnifyPictureActivity : BaseActivity<ActivityMagnifyPictureBinding>() {
                     binding.ivPicture
                 ) else ImageUtils.getBitmap(R.mipmap.ic_my_top)
                 bitmap?.let {
-                    ToastTool.setCenterToast("保存成功")
-                    ImageUtils.save2Album(bitmap, "背景", Bitmap.CompressFormat.JPEG)
+                    val saved = ImageUtils.save2Album(bitmap, "背景", Bitmap.CompressFormat.JPEG)
+                    ToastTool.setCenterToast(if (saved != null) "保存成功" else "保存失败")
                 }
             }
         } else {
