@@ -853,6 +853,7 @@ class StartLiveDialog(private val activity: FragmentActivity) : HttpListener {
                 filterOperate(5, filterSearch.text.toString(), anchorId)
                 filterSearch.setText("")
             }
+            tvFilterAdd.isClickable = false
             filterSearch.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(
                     s: CharSequence, start: Int, count: Int, after: Int

@@ -2666,6 +2666,7 @@ class StartLiveDialog(private val activity: FragmentActivity) {
         }
 
         dialog.setOnClickListener({ _, _ ->
+            if (edit.text.isEmpty()) return@setOnClickListener
             filterOperate(5, edit.text.toString(), anchorId)
             dialog.setText(R.id.filter_search, "")
         }, R.id.tv_filter_add)
