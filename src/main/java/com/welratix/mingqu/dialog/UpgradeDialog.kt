@@ -54,7 +54,14 @@ object UpgradeDialog {
                                         installApk(DownloadUtils.getApkFile(c, vername!!))
                                     }
 
-                                    1 -> ToastTool.setCenterToast("更新失败请稍后重试~")
+                                    1 -> {
+                                        ThreadUtils.runOnUiThread {
+                                            mDialog.setGone(R.id.layout_up_view, true)
+                                            mDialog.setGone(R.id.seekbar_upgrade, false)
+                                            mDialog.setGone(R.id.tv_up_progress, false)
+                                        }
+                                        ToastTool.setCenterToast("更新失败请稍后重试~")
+                                    }
                                     -1 -> {
                                         ThreadUtils.runOnUiThread {
                                             var progress = progress
