@@ -201,13 +201,15 @@ class VideoDialog(val activity: FragmentActivity): HttpListener {
         // 检查是否需要进位到小时
         if (minutes > 59) {
             hour += 1
-            minutes -= 59 // 例如，当前是59分钟，加5分钟后是64分钟，进位后从05分开始
+            minutes -= 60 // 例如，当前是59分钟，加5分钟后是64分钟，进位后从04分开始
         }
+        val nextDay = hour > 23
+        if (nextDay) hour = 0
         // These restricted ranges apply only while the first date entry is chosen. Any other date
         // offers all 24 hours and 60 minutes.
         val remainingMinutes = (minutes..59).map { it.toString().padStart(2, '0') } // 从可选的最早分钟到 "59"
         val remainingHours = (hour..23).map { it.toString().padStart(2, '0') } // 从可选的最早小时到 "23"
-        val datetime = DateUtils.getNextDaysFormatted(15)
+        val datetime = DateUtils.getNextDaysFormatted(15).let { if (nextDay) it.drop(1) else it }
         val picker0 = dialog.getView<NumberPicker>(R.id.select_one)
         val picker1 = dialog.getView<NumberPicker>(R.id.select_two)
         val picker2 = dialog.getView<NumberPicker>(R.id.select_three)
@@ -288,6 +290,8 @@ class VideoDialog(val activity: FragmentActivity): HttpListener {
             if(isSelect) {
                 // Only the code of the most recently selected label is kept.
                 str = JsonTools.getDataStr(list.getJSONObject(position), "code")
+            } else {
+                str = ""
             }
         }
 
