@@ -50,6 +50,7 @@ class LiveUserDialogModule(
     private var anchorId = ""
     private var callBack: LiveDialog.DialogBack? = null
     private var isFollow = false
+    private var followPending = false
     private var isFans = false
     private var isLiveSubscribed = false
     private var isAnonymous = false
@@ -688,6 +689,7 @@ class LiveUserDialogModule(
             // Following raises the shown fan count at once. Unfollowing lowers it only after the
             // confirmation dialog is accepted, through onConfirm.
             dialog.setOnClickListener({ _, _ ->
+                if (followPending) return@setOnClickListener
                 if (isFollow) {
                     cancelFollowDialog(userId) {
                         fansCount = NumberTool.calculateCount(fansCount, false)
@@ -1036,8 +1038,10 @@ class LiveUserDialogModule(
         // Snapshot of the state at tap time: the request action and the toggled result both use
         // it, so both still agree if isFollow changes before the response arrives.
         val followed = isFollow
+        followPending = true
 
         MicRequest(activity) { _, isSuccess ->
+            followPending = false
             if (!isSuccess || activity.isFinishing || activity.isDestroyed) return@MicRequest
             // The state is flipped only on success; on failure isFollow keeps its old value, while
             // the fan count already changed on the card stays as it is.
