@@ -1514,12 +1514,14 @@ class LiveFansDialogModule(
         if (fanPowerCost == "0") {
             fansInfoDialog!!.setText(R.id.tv_gap_level, "${"已升至 "}")
             fansInfoDialog!!.setText(R.id.tv_gap_money, "${"最高级"}")
+            fansInfoDialog!!.setText(R.id.tv_gap_unit, "")
         } else {
             fansInfoDialog!!.setText(R.id.tv_gap_level, "${"升级至"}$fanNextLevel${"级团还需"}")
             fansInfoDialog!!.setText(
                 R.id.tv_gap_money,
-                NumberTool.formatNumber(fanPowerCost.toInt())
+                NumberTool.formatNumber(fanPowerCost.toSafeInt())
             )
+            fansInfoDialog!!.setText(R.id.tv_gap_unit, "团力值")
         }
         GlideUtil.loadImage(
             AppData.getResourceBadges(2, 1, fanLevel.toIntOrNull() ?: 0, 1),
@@ -1535,6 +1537,15 @@ class LiveFansDialogModule(
             total + (fanPowerCost.toIntOrNull() ?: 0)
         } ?: 0
         levelSeekBar.progress = fanPowerTotal.toIntOrNull() ?: 0
+        // A join or light task belongs in the header row, so the panel is rendered again instead.
+        if (listTask.any {
+                JsonTools.getDataStr(JSONObject.parseObject(it.toString()), "action") in
+                    setOf("join", "light")
+            }
+        ) {
+            liveFansInfoDialog(jsonObject)
+            return
+        }
         // 任务列表整表替换
         fansTaskAdapter?.submitList(JsonTools.toLists(listTask))
     }
