@@ -57,12 +57,14 @@ class GuestMainGuestInviteDialog(
         current.setOnClickListener({ _, _ -> if (current.isShowing) onReject() }, R.id.tv_main_guest_invite_reject)
         current.setOnDismissListener {
             // A newer dialog stored here is left in place.
-            if (dialog === current) dialog = null
+            if (dialog === current) {
+                dialog = null
+                acceptView = null
+                rejectView = null
+            }
             // This cancels only this dialog's own countdown, so a newer dialog's countdown keeps
             // running.
             if (generation == countdownGeneration) countdownGeneration++
-            acceptView = null
-            rejectView = null
             onDismiss()
         }
         current.show()
