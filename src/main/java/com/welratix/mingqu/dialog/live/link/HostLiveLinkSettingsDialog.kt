@@ -54,14 +54,14 @@ class HostLiveLinkSettingsDialog(private val activity: FragmentActivity, private
                     R.id.iv_live_link_settings_back -> onBack()
 
                     R.id.layout_live_link_av_permission -> HostLiveLinkAvPermissionDialog(activity, hostLiveConnect).show(onBack = {
-                        show(liveData, onBack, onStart, refresh = false)
+                        show(liveData, onBack, onStart, refresh = false, onLayoutChanged = onLayoutChanged)
                     })
 
                     R.id.layout_live_link_apply_permission -> HostLiveLinkApplyPermissionDialog(
                         activity,
                         hostLiveConnect
                     ).show(onBack = {
-                        show(liveData, onBack, onStart, refresh = false)
+                        show(liveData, onBack, onStart, refresh = false, onLayoutChanged = onLayoutChanged)
                     })
 
                     R.id.layout_live_link_admin_guest -> StartLiveDialog(activity).liveManageDialog(
@@ -71,7 +71,7 @@ class HostLiveLinkSettingsDialog(private val activity: FragmentActivity, private
                             if (generation == hostLiveConnect.linkDialogGeneration) {
                                 // refresh is left true here, so micSettings are requested again
                                 // before the sheet is shown.
-                                show(liveData, onBack, onStart)
+                                show(liveData, onBack, onStart, onLayoutChanged = onLayoutChanged)
                             }
                         })
                 }
@@ -127,11 +127,20 @@ class HostLiveLinkSettingsDialog(private val activity: FragmentActivity, private
                     true
                 }
             }
+            var priorityRollingBack = false
             switchLiveLinkPriority.setOnCheckedChangeListener { _, isChecked ->
-                hostLiveConnect.apply(allowPaidPriority = isChecked)
-                // The save result is ignored, so the priority switch is never rolled back, unlike
-                // the layout.
-                MicRequest(activity) { _, _ -> }.requestData(6, LiveMicSettings.updateParams(hostLiveConnect.micSettings))
+                if (!priorityRollingBack) {
+                    hostLiveConnect.apply(allowPaidPriority = isChecked)
+                    // Roll the priority switch back to the previous value if saving fails.
+                    MicRequest(activity) { _, prioritySuccess ->
+                        if (!prioritySuccess) {
+                            hostLiveConnect.apply(allowPaidPriority = !isChecked)
+                            priorityRollingBack = true
+                            switchLiveLinkPriority.isChecked = !isChecked
+                            priorityRollingBack = false
+                        }
+                    }.requestData(6, LiveMicSettings.updateParams(hostLiveConnect.micSettings))
+                }
             }
             // Only applyPermission 2 selects the first label; every other value gets the second.
             val applyPermissionText = if (settings.applyPermission == 2) "\u9700\u8981\u7533\u8bf7" else "\u4e0d\u9700\u8981\u7533\u8bf7"
