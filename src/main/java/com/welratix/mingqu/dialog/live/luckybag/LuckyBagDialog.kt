@@ -559,6 +559,8 @@ class LuckyBagDialog(private val activity: FragmentActivity) {
         DrawableTool.strokeRound(dialog.getView(R.id.tv_audience_action), "#FFFE3469", 25f)
         ClickUtils.applySingleDebouncing(dialog.getView<View>(R.id.tv_audience_action)) { handleAudienceAction() }
         dialog.onAudienceDismiss {
+            // 已被新的观众弹窗替换时，不清理新弹窗的状态。
+            if (audienceDialog != null && audienceDialog !== dialog) return@onAudienceDismiss
             cancelAudienceAutoDismiss()
             cancelAudienceTimer()
             audienceDialog = null
@@ -581,6 +583,8 @@ class LuckyBagDialog(private val activity: FragmentActivity) {
         if (landscapeStyle) applyLandscapeCenterCard(dialog) else dialog.setCancelBtn(R.id.iv_joined_close)
         DrawableTool.strokeRound(dialog.getView(R.id.tv_joined_action), "#FE3469", 8f)
         dialog.onAudienceDismiss {
+            // 已被新的观众弹窗替换时，不清理新弹窗的状态。
+            if (audienceDialog != null && audienceDialog !== dialog) return@onAudienceDismiss
             cancelAudienceAutoDismiss()
             cancelAudienceTimer()
             audienceDialog = null
