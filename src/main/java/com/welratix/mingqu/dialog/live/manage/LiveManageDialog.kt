@@ -40,6 +40,7 @@ class LiveManageDialog(private val activity: FragmentActivity) {
     private var currentPage = 1
     internal var hasNext = false
     private var index = 0
+    private var isLoadingMore = false
 
     // 添加管理
     fun addManageDialog(onBack: () -> Unit = {}) {
@@ -80,7 +81,8 @@ class LiveManageDialog(private val activity: FragmentActivity) {
                     val lastVisibleItem = layoutManager.findLastVisibleItemPosition()
                     // Fires when the final item is visible, e.g. with 10 items a last visible
                     // position of 9 is above 8, and only while more pages exist.
-                    if (lastVisibleItem > fansAdapter.items.size - 2 && hasNext) {
+                    if (lastVisibleItem > fansAdapter.items.size - 2 && hasNext && !isLoadingMore) {
+                        isLoadingMore = true
                         searchManage(keywords)
                     }
                 }
@@ -157,6 +159,7 @@ class LiveManageDialog(private val activity: FragmentActivity) {
             searchManage(keywords)
         }
         // Initial load with empty keywords.
+        currentPage = 1
         searchManage(keywords)
     }
 
@@ -259,6 +262,7 @@ class LiveManageDialog(private val activity: FragmentActivity) {
         UserRequest(
             request
         ) { it, status ->
+            isLoadingMore = false
             // json处理
             if (status) {
                 bindSearchUsers(DataRequest.getData(it))
@@ -285,7 +289,7 @@ class LiveManageDialog(private val activity: FragmentActivity) {
             adapter.addAll(list)
         }
         val title = if (adapter.type == 1) "你还没有粉丝" else "没有找到粉丝"
-        val des = if (adapter.type == 1) "暂无更多内容，试试搜索其他" else "去发布精彩作品吸引更多人关注吧～"
+        val des = if (adapter.type == 1) "去发布精彩作品吸引更多人关注吧～" else "暂无更多内容，试试搜索其他"
         val emptyView = AppView.setEmptyView(activity, title, des, R.mipmap.ic_no_friend)
         adapter.stateView = emptyView
         getPagesNo(data)
