@@ -118,6 +118,9 @@ class LiveReportDialog(private val activity: FragmentActivity) {
                     val obj = array.getJSONObject(position)
                     reportTypeId=JsonTools.getDataStr(obj,"id")
                     reportTypeTitle=JsonTools.getDataStr(obj,"subname")
+                }else{
+                    reportTypeId=""
+                    reportTypeTitle=""
                 }
             }
         })
@@ -176,7 +179,8 @@ class LiveReportDialog(private val activity: FragmentActivity) {
             adapter.removeAt(position)
             val list=TXRequest.commentPhotoList
             Collections.reverse(list)
-            list.remove(position)
+            if(position<list.size) list.removeAt(position)
+            Collections.reverse(list)
             // 由满额变为未满时补回加号
             if(list.size==imageLimit-1){
                 adapter.add(JSONObject())
@@ -251,7 +255,7 @@ class LiveReportDialog(private val activity: FragmentActivity) {
         }else{
             reportId=id
         }
-        this.mess=m.toString()
+        this.mess=m ?: ""
         val parmes = HashMap<String, Any>()
         // Type 1 queries reason list 25. Every other type queries list 26.
         val typeId=if(type==1) 25 else 26
