@@ -42,6 +42,8 @@ class LiveMoreDialogModule(private val activity: FragmentActivity) {
             val onDismissWrapper: () -> Unit = {
                 if (!cleared) {
                     cleared = true
+                    // Detaching the adapter removes its fragments from the activity's fragment manager.
+                    dialog.getView<ViewPager2>(R.id.viewPager2_name).adapter = null
                     mFragments.clear()
                     onDismiss?.invoke()
                     // Undoes the status bar colour set after show().
