@@ -324,6 +324,7 @@ class StartLiveDialog(private val activity: FragmentActivity) : HttpListener {
                 // typeAdapter is shared, so it is cleared on open to avoid showing results left
                 // from a previous search.
                 typeAdapter.submitList(ArrayList())
+                typeSearchKeyword = ""
                 typeAdapter.isStateViewEnable = true
                 typeAdapter.setOnItemClickListener { _, _, position ->
                     val item = typeAdapter.getItem(position)
@@ -352,6 +353,7 @@ class StartLiveDialog(private val activity: FragmentActivity) : HttpListener {
                     // Input that is only whitespace counts as empty and clears the list without a
                     // request. Any other edit sends a new search, and its result arrives as tag 1.
                     val keyWebs = s.trim().toString()
+                    typeSearchKeyword = keyWebs
                     if (keyWebs.isNotEmpty()) {
                         // Resets the highlighted item before the new result list arrives.
                         typeAdapter.index = -1
@@ -1043,6 +1045,7 @@ class StartLiveDialog(private val activity: FragmentActivity) : HttpListener {
     private var tvManageHint: TextView? = null
     private var filterNum: TextView? = null
     val typeAdapter = LiveTypeAdapter(ArrayList())
+    private var typeSearchKeyword = ""
 
     //搜索分类
     private fun searchType(value: String) {
@@ -1133,6 +1136,8 @@ class StartLiveDialog(private val activity: FragmentActivity) : HttpListener {
         if (DataRequest.getCode(data) == 0) {
             when (model.tag) {
                 1 -> {
+                    // Results for a keyword other than the current search text are ignored.
+                    if (JsonTools.getDataStr(JSONObject.parseObject(model.params), "keyword") != typeSearchKeyword) return
                     typeAdapter.submitList(JsonTools.toLists(DataRequest.getArray(data)))
                     // The empty-state view is set after the list, so "没有找到分类" only appears once a
                     // search has returned.

@@ -195,6 +195,7 @@ class StartLiveDialog(private val activity: FragmentActivity) {
     var onStickerSelected: ((String, String) -> Unit)? = null
 
     private var filterTotal = 0
+    private var typeSearchKeyword = ""
     var stickerId = ""
     var stickImageUrl = ""
     var stickText = ""
@@ -2094,6 +2095,7 @@ class StartLiveDialog(private val activity: FragmentActivity) {
         // typeAdapter is shared across openings, so its list is cleared to drop results from the
         // last search.
         typeAdapter.submitList(mutableListOf<JSONObject>())
+        typeSearchKeyword = ""
 
         typeAdapter.isStateViewEnable = true
         typeAdapter.setOnItemClickListener { _, _, position: Int ->
@@ -2120,6 +2122,7 @@ class StartLiveDialog(private val activity: FragmentActivity) {
 
             override fun afterTextChanged(str: Editable) {
                 val text: CharSequence = str.trim()
+                typeSearchKeyword = text.toString()
                 if (text.length > 0) {
                     // The old selection is cleared before a new search replaces the list.
                     typeAdapter.index = -1
@@ -2971,6 +2974,8 @@ class StartLiveDialog(private val activity: FragmentActivity) {
     private fun handleLiveResult(type: Int, data: JSONObject, params: MutableMap<String, Any>) {
         when (type) {
             48 -> {
+                // Results for a keyword other than the current search text are ignored.
+                if (params["keyword"] != typeSearchKeyword) return
                 // typeAdapter, like the other adapters, is lateinit, so it must be set up before a
                 // result of this type arrives.
                 typeAdapter.submitList(JsonTools.toLists(DataRequest.getArray(data)))
