@@ -135,9 +135,8 @@ object MarketingPopupDialog {
 
         dialog.setOnClickListener({ _, _ -> dialog.dismiss() }, R.id.iv_marketing_close)
 
-        // link_type must parse as an integer. Otherwise toInt throws here, before show() and
-        // before any callback.
-        val linkType = JsonTools.getDataStr(data, "link_type").toInt()
+        // A missing or non-numeric link_type is treated as 0, which opens nothing.
+        val linkType = JsonTools.getDataStr(data, "link_type").trim().toIntOrNull() ?: 0
         LogTools.getInstance().debug("===========广告营销弹窗=========${data}=")
         dialog.setOnClickListener(
             { _, _ ->
