@@ -93,7 +93,7 @@ class PropertyDialog {
             val index = if (type in 1..5) {
                 billTypeAdapter.index.toString()
             } else {
-                billTypeAdapter.items[billTypeAdapter.index]
+                billTypeAdapter.items.getOrElse(billTypeAdapter.index) { str }
             }
 
             back.onSure(type, index)
