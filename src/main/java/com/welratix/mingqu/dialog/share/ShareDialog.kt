@@ -199,8 +199,7 @@ class ShareDialog(private val activity: FragmentActivity) {
                         .setImageBitmap(QrCodeTool.encodeQrBitmapWhite(link, 200))
                 }
                 val bitmap = QrCodeTool.convertViewToBitmap(inviteView)
-                if (bitmap != null) {
-                    ImageUtils.save2Album(bitmap,"鸣趣邀请分享", Bitmap.CompressFormat.PNG)
+                if (bitmap != null && ImageUtils.save2Album(bitmap,"鸣趣邀请分享", Bitmap.CompressFormat.PNG) != null) {
                     ToastTool.setCenterToast("保存成功")
                 } else {
                     ToastTool.setCenterToast("保存失败")
