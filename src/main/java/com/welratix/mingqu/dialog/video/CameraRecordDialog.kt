@@ -271,10 +271,15 @@ object CameraRecordDialog {
         label()
         player.element = runCatching {
             MediaPlayer().apply {
-                setDataSource(path)
-                prepare()
-                seekTo((trimInUs / 1000L).toInt())
-                start()
+                try {
+                    setDataSource(path)
+                    prepare()
+                    seekTo((trimInUs / 1000L).toInt())
+                    start()
+                } catch (e: Throwable) {
+                    release()
+                    throw e
+                }
             }
         }.getOrNull()
         player.element?.let {
