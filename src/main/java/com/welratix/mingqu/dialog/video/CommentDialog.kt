@@ -933,7 +933,8 @@ class CommentDialog(private val activity: FragmentActivity) {
             imgUrl.split(',').forEach { url -> array.add(JSONObject().apply { put("url", url) }) }
         } else null
         if (urlList != null) dialog.setOnClickListener(LDialog.DialogOnClickListener { _, _ ->
-            Glide.with(c).asBitmap().load(JsonTools.getDataStr(urlList.getJSONObject(b.height), "url")).into(SaveImageTarget(dialog, this))
+            val imageIndex = if (b.height in 0 until urlList.size) b.height else 0
+            Glide.with(c).asBitmap().load(JsonTools.getDataStr(urlList.getJSONObject(imageIndex), "url")).into(SaveImageTarget(dialog, this))
         }, R.id.tv_save_album)
         dialog.setImageResource(R.id.iv_report_comment, img)
         dialog.setText(R.id.tv_report_comment, txt)
@@ -1316,12 +1317,11 @@ class CommentDialog(private val activity: FragmentActivity) {
             )
             LogTools.getInstance().debug("===" + pictureAdapter.itemCount + "==remove===" + position + "==")
             // A single remaining item is the placeholder, so all photo state is reset.
+            pictureNum -= 1
             if (pictureAdapter.itemCount == 1) clearPhoto() else {
                 val uploadList = TXRequest.commentPhotoList
-                Collections.reverse(uploadList)
-                if (position < uploadList.size) uploadList.removeAt(position)
+                if (position < uploadList.size) uploadList.removeAt(uploadList.size - 1 - position)
             }
-            pictureNum -= 1
         }
         pictureAdapter.setOnItemClickListener { _, _, position ->
             if (JsonTools.getDataStr(pictureAdapter.getItem(position), "url") != "") {
@@ -1494,9 +1494,9 @@ class CommentDialog(private val activity: FragmentActivity) {
             }
             paramMap["at_info"] = array
         }
-        val originalId = worksId
+        val originalId = workId
         VideoRequest(request) { data, success ->
-            if (success && originalId == worksId) onCommentSent(JsonTools.getData(data, "data"), index)
+            if (success && originalId == workId) onCommentSent(JsonTools.getData(data, "data"), index)
         }.requestData(10, paramMap)
         TXRequest.avatar = ""
     }
