@@ -14,10 +14,10 @@ internal class FriendDataCommentBack(private val edit:EditText, private val comm
         val hitFriendAdapter = commentDialog.hitFriendAdapter ?: return
         when (type) {
             0 -> {
-                // Removes every occurrence of the text after the last @. If the rest ends in "@",
+                // Removes the last occurrence of the text after the last @. If the rest ends in "@",
                 // the name goes right after it. Otherwise "@name" is added to the whole original
                 // text.
-                val oldText = text.replace(textAfterLastAt, "")
+                val oldText = text.lastIndexOf(textAfterLastAt).let { if (it < 0) text else text.removeRange(it, it + textAfterLastAt.length) }
                 val atText = if (oldText.takeLast(1)=="@") {
                     "${oldText}$name"
                 }else{
