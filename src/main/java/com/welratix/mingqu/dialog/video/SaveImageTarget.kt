@@ -14,16 +14,25 @@ internal class SaveImageTarget(private var dialog: LDialog, private var commentD
      */
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         // 保存图片到相册
-        ImageUtils.save2Album(resource, "评论图片", Bitmap.CompressFormat.JPEG)
+        val saved = ImageUtils.save2Album(resource, "评论图片", Bitmap.CompressFormat.JPEG)
         dialog.dismiss()
+        if (saved == null) {
+            commentDialog.showToast("保存失败")
+            return
+        }
         commentDialog.showToast("保存成功，请到相册查看")
     }
 
     /**
-     * Glide calls this whenever the request is cleared, and this target reports that as a failed
-     * save.
+     * Glide calls this whenever the request is cleared; this target holds nothing to release.
      */
     override fun onLoadCleared(placeholder: Drawable?) {
+    }
+
+    /**
+     * Reports a failed image load as a failed save.
+     */
+    override fun onLoadFailed(errorDrawable: Drawable?) {
         commentDialog.showToast("保存失败")
     }
 }

@@ -278,7 +278,10 @@ class GroupQrCodeActivity : BaseActivity<ActivityGroupQrCodeBinding>() {
             return
         }
         // The saved image is the whole card, including name and expiry, not the bare QR.
-        ImageUtils.save2Album(bitmap, "鸣趣群二维码", Bitmap.CompressFormat.JPEG)
+        if (ImageUtils.save2Album(bitmap, "鸣趣群二维码", Bitmap.CompressFormat.JPEG) == null) {
+            ToastTool.setCenterToast("保存失败")
+            return
+        }
         ToastTool.setCenterToast("保存成功")
     }
 
