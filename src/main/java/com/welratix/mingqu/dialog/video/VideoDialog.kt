@@ -226,7 +226,7 @@ class VideoDialog(private val activity: FragmentActivity) {
         val tabVisibleRange=dialog.getView<CommonTabLayout>(R.id.tab_visible_range)
         setTabViewRange(workId,tabVisibleRange as CommonTabLayout)
         val initialTime = if (initialScheduledAt.isEmpty()) {
-            VideoData.publishData["scheduled_at"].toString()
+            VideoData.publishData["scheduled_at"]?.toString().orEmpty()
         } else {
             initialScheduledAt
         }
@@ -365,8 +365,13 @@ class VideoDialog(private val activity: FragmentActivity) {
             hour += 1
             minute = currentMinute - 54
         }
+        // Past 23:59 the earliest time falls on the next day, so today is left out of the dates.
+        val nextDay = hour > 23
+        if (nextDay) {
+            hour = 0
+        }
 
-        val date = DateUtils.getNextDaysFormatted(15)
+        val date = DateUtils.getNextDaysFormatted(15).let { if (nextDay) it.drop(1) else it }
         val viewHour2 = (0..23).map { it.toString().padStart(2, '0') }
         val viewMinute2 = (0..59).map { it.toString().padStart(2, '0') }
         // 当天可选的小时和分钟
@@ -410,8 +415,8 @@ class VideoDialog(private val activity: FragmentActivity) {
         setNumberPicker(select2, todayHour)
         setNumberPicker(select3, todayMinute)
 
-        // Value 1 is the first entry of the fifteen dates, which is treated as today. Only today
-        // is limited to the remaining hours and minutes; any other day offers the full 00–23 and
+        // Value 1 is the first entry of the dates, the earliest day (today, or tomorrow past 23:54).
+        // Only that day is limited to the remaining hours and minutes; any other day offers the full 00–23 and
         // 00–59.
         select1.setOnValueChangedListener { picker, oldVal, newVal ->
             viewHour = if (newVal == 1) todayHour else viewHour2
@@ -476,6 +481,8 @@ class VideoDialog(private val activity: FragmentActivity) {
             })
             if (isSelect) {
                 code = JsonTools.getDataStr(list.getJSONObject(position), "code")
+            } else if (code == JsonTools.getDataStr(list.getJSONObject(position), "code")) {
+                code = ""
             }
         }
         // Taps are ignored until a label has been selected and a code stored.
