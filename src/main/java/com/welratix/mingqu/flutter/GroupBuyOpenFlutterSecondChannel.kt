@@ -89,8 +89,8 @@ object GroupBuyOpenFlutterSecondChannel {
         val pairs = query.split("&").filter { it.isNotBlank() }.mapNotNull { part ->
             val i = part.indexOf('=')
             if (i <= 0) null else {
-                val k = part.substring(0, i)
-                val v = part.substring(i + 1)
+                val k = Uri.decode(part.substring(0, i))
+                val v = Uri.decode(part.substring(i + 1))
                 k to v
             }
         }.filterNot { it.first == "lat" || it.first == "lng" }
@@ -99,7 +99,7 @@ object GroupBuyOpenFlutterSecondChannel {
             add("lat" to lat.toString())
             add("lng" to lng.toString())
         }
-        // Kept keys and values are passed through Uri.encode again as they stand.
+        // Kept keys and values are decoded above and passed through Uri.encode once.
         return "$base?${all.joinToString("&") { (k, v) ->
             "${Uri.encode(k)}=${Uri.encode(v)}"
         }}"
