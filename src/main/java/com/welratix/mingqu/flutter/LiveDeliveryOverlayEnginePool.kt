@@ -8,6 +8,7 @@ import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.embedding.engine.FlutterEngineCache
 import io.flutter.plugins.GeneratedPluginRegistrant
 import java.lang.ref.WeakReference
+import java.util.WeakHashMap
 
 /**
  * 直播半窗 Flutter Engine 管理器。
@@ -24,6 +25,8 @@ object LiveDeliveryOverlayEnginePool {
 
     @Volatile
     private var idleRoute: String? = null
+
+    private val engineRoutes = WeakHashMap<FlutterEngine, String>()
 
     @Volatile
     private var latestActiveEngineRef: WeakReference<FlutterEngine>? = null
@@ -64,6 +67,7 @@ object LiveDeliveryOverlayEnginePool {
         val created = createNewEngine(context, route) ?: return null
         latestActiveEngineRef = WeakReference(created)
         idleRoute = route
+        engineRoutes[created] = route
         return created
     }
 
@@ -90,6 +94,7 @@ object LiveDeliveryOverlayEnginePool {
                 destroyEngineNow(it, "replace-idle")
             }
             idleEngine = engine
+            idleRoute = engineRoutes[engine]
             LogTools.getInstance().debug("$TAG: ♻️ 半窗 Engine 已回收至空闲池 hash=${System.identityHashCode(engine)}")
         } else {
             // idleRoute is cleared only when no active engine remains or this engine was the
