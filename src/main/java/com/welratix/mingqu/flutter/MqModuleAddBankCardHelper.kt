@@ -48,8 +48,12 @@ class MqModuleAddBankCardHelper private constructor(
 
     fun tryHandle(call: MethodCall, result: MethodChannel.Result, activity: FragmentActivity): Boolean {
         if (call.method != METHOD) return false
-        // Only one caller is held. A second call before the page returns replaces it, and only the
-        // latest caller is answered.
+        // Only one caller is held. A second call before the page returns is answered false at once,
+        // without opening another page.
+        if (pendingResult != null) {
+            result.success(false)
+            return true
+        }
         pendingResult = result
         val intent = Intent(activity, AddRankCardActivity::class.java)
         launcher.launch(intent)
