@@ -145,26 +145,23 @@ object MqModuleWeChatShareHelper {
                     .load(thumbUrl)
                     .into(
                         object : CustomTarget<Bitmap>() {
+                            private var done = false
+
                             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                                done = true
                                 // The load is asynchronous, so the activity may have finished
-                                // while it was running. In that case the bitmap is recycled and no
-                                // share is sent.
+                                // while it was running. In that case no share is sent.
                                 if (activity.isFinishing || activity.isDestroyed) {
-                                    if (!resource.isRecycled) resource.recycle()
                                     result.success(false)
                                     return
                                 }
-                                // sendLinkWithThumb has already turned the bitmap into thumbData,
-                                // so it can be recycled afterwards. The finally block recycles it
-                                // even if sending throws.
-                                try {
-                                    sendLinkWithThumb(webpage, title, desc, scene, api, result, resource)
-                                } finally {
-                                    if (!resource.isRecycled) resource.recycle()
-                                }
+                                // Glide owns the bitmap and manages its reuse, so it is not
+                                // recycled after sending.
+                                sendLinkWithThumb(webpage, title, desc, scene, api, result, resource)
                             }
 
                             override fun onLoadFailed(errorDrawable: Drawable?) {
+                                done = true
                                 if (activity.isFinishing || activity.isDestroyed) {
                                     result.success(false)
                                     return
@@ -174,7 +171,12 @@ object MqModuleWeChatShareHelper {
                                 sendLinkWithThumb(webpage, title, desc, scene, api, result, null)
                             }
 
-                            override fun onLoadCleared(placeholder: Drawable?) {}
+                            override fun onLoadCleared(placeholder: Drawable?) {
+                                if (!done) {
+                                    done = true
+                                    result.success(false)
+                                }
+                            }
                         },
                     )
             } else {
@@ -255,8 +257,7 @@ object MqModuleWeChatShareHelper {
                     .into(
                         object : CustomTarget<Bitmap>() {
                             // The thumbnail is loaded first, then the full image. If the full
-                            // image fails, the thumbnail is recycled here and the call answers
-                            // false.
+                            // image fails, the call answers false.
                             override fun onResourceReady(thumbBmp: Bitmap, transition: Transition<in Bitmap>?) {
                                 Glide.with(activity)
                                     .asBitmap()
@@ -265,21 +266,13 @@ object MqModuleWeChatShareHelper {
                                         object : CustomTarget<Bitmap>() {
                                             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                                                 if (activity.isFinishing || activity.isDestroyed) {
-                                                    if (!resource.isRecycled) resource.recycle()
-                                                    if (!thumbBmp.isRecycled) thumbBmp.recycle()
                                                     result.success(false)
                                                     return
                                                 }
-                                                try {
-                                                    buildAndSendImage(scene, api, result, resource, thumbBmp)
-                                                } finally {
-                                                    if (!resource.isRecycled) resource.recycle()
-                                                    if (!thumbBmp.isRecycled) thumbBmp.recycle()
-                                                }
+                                                buildAndSendImage(scene, api, result, resource, thumbBmp)
                                             }
 
                                             override fun onLoadFailed(errorDrawable: Drawable?) {
-                                                if (!thumbBmp.isRecycled) thumbBmp.recycle()
                                                 result.success(false)
                                             }
 
@@ -298,15 +291,10 @@ object MqModuleWeChatShareHelper {
                                         object : CustomTarget<Bitmap>() {
                                             override fun onResourceReady(full: Bitmap, transition: Transition<in Bitmap>?) {
                                                 if (activity.isFinishing || activity.isDestroyed) {
-                                                    if (!full.isRecycled) full.recycle()
                                                     result.success(false)
                                                     return
                                                 }
-                                                try {
-                                                    buildAndSendImage(scene, api, result, full, null)
-                                                } finally {
-                                                    if (!full.isRecycled) full.recycle()
-                                                }
+                                                buildAndSendImage(scene, api, result, full, null)
                                             }
 
                                             override fun onLoadFailed(errorDrawable2: Drawable?) {
@@ -329,15 +317,10 @@ object MqModuleWeChatShareHelper {
                         object : CustomTarget<Bitmap>() {
                             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                                 if (activity.isFinishing || activity.isDestroyed) {
-                                    if (!resource.isRecycled) resource.recycle()
                                     result.success(false)
                                     return
                                 }
-                                try {
-                                    buildAndSendImage(scene, api, result, resource, null)
-                                } finally {
-                                    if (!resource.isRecycled) resource.recycle()
-                                }
+                                buildAndSendImage(scene, api, result, resource, null)
                             }
 
                             override fun onLoadFailed(errorDrawable: Drawable?) {
@@ -380,8 +363,8 @@ object MqModuleWeChatShareHelper {
         }
         // scaleBitmapMaxEdge returns its input unchanged when it already fits. These identity
         // checks therefore recycle only a copy made here. The body, the Glide bitmap and the
-        // passed thumb are recycled by their owners.
-        if (scaledThumb != scaledBody && scaledThumb != full && !scaledThumb.isRecycled) {
+        // passed thumb are left to their owners.
+        if (scaledThumb != scaledBody && scaledThumb != full && scaledThumb != thumb && !scaledThumb.isRecycled) {
             scaledThumb.recycle()
         }
         val req = SendMessageToWX.Req()
@@ -392,8 +375,7 @@ object MqModuleWeChatShareHelper {
         LogTools.getInstance().debug("MqModuleWeChatShare: shareImageToWeChat sendReq=$ok scene=$scene")
         result.success(ok)
         // scaledBody goes into the WXImageObject and is recycled only after sendReq returns. When
-        // no scaling happened it is `full`, which the Glide callback recycles in its finally
-        // block.
+        // no scaling happened it is `full`, which Glide owns.
         if (scaledBody != full && !scaledBody.isRecycled) {
             scaledBody.recycle()
         }
