@@ -371,6 +371,7 @@ class CameraRecordFragment : BaseFragment<FragmentCameraRecordBinding>() {
         if (!captureStarted) startCapture()
         if (!captureStarted || recordedUs() >= MAX_US) return
         val out = File(requireContext().cacheDir, "camera_record/segment_${System.currentTimeMillis()}.mp4")
+        out.parentFile?.mkdirs()
         if (!streamingContext.startRecording(out.absolutePath)) {
             ToastTool.setCenterToast("录制失败，请重试")
             return
@@ -643,14 +644,15 @@ class CameraRecordFragment : BaseFragment<FragmentCameraRecordBinding>() {
     private fun startMusicPlayback() {
         stopMusicPlayback()
         if (selectedMusicLocalPath.isBlank()) return
+        val created = MediaPlayer()
         val player = runCatching {
-            MediaPlayer().apply {
+            created.apply {
                 setDataSource(selectedMusicLocalPath)
                 prepare()
                 seekTo(((musicTrimInUs + segmentDurationsUs.sum()) / 1000L).toInt())
                 start()
             }
-        }.getOrNull() ?: return
+        }.onFailure { created.release() }.getOrNull() ?: return
         recordingMusicPlayer = player
         recordingMusicPlaybackHandler.post(LoopRunnable(this, player, musicTrimOutUs, musicTrimInUs))
     }
