@@ -117,7 +117,7 @@ class CameraRecordPreviewFragment : BaseFragment<FragmentCameraRecordPreviewBind
     private var publishDraftVideoPath = ""
     private val caption = CameraRecordDialog.CaptionEditorState()
     private val dubbingClips = ArrayList<PreviewDubbingClip>()
-    private var dubbingSessionStart = 0
+    private val dubbingSessionPaths = HashSet<String>()
     private var dubbingRecorder: MediaRecorder? = null
     private var dubbingPath = ""
     private var dubbingStartUs = 0L
@@ -226,6 +226,7 @@ class CameraRecordPreviewFragment : BaseFragment<FragmentCameraRecordPreviewBind
     }
 
     override fun onDestroyView() {
+        engine.setPlaybackCallback(null)
         previewTimeline?.let { engine.removeTimeline(it) }
         previewTimeline = null
         super.onDestroyView()
@@ -306,10 +307,12 @@ class CameraRecordPreviewFragment : BaseFragment<FragmentCameraRecordPreviewBind
 
     fun rebuildBeautyTimelinePreview() {
         val b = viewBind ?: return
+        val position = previewTimeline?.let { engine.getTimelineCurrentPosition(it) } ?: 0L
         previewTimeline?.let { engine.removeTimeline(it) }
         val timeline = buildTimeline { sticker, placed -> sticker.placed = placed }
         if (timeline.duration > 0L) durationUs = timeline.duration
         engine.connectTimelineWithLiveWindow(timeline, b.beautyPreview)
+        engine.seekTimeline(timeline, position.coerceAtMost(timeline.duration), 1, 0)
         engine.setPlaybackCallback(BeautyTimelinePlaybackCallback(timeline, this, engine, b))
         previewTimeline = timeline
     }
@@ -572,14 +575,19 @@ class CameraRecordPreviewFragment : BaseFragment<FragmentCameraRecordPreviewBind
         val b = viewBind ?: return
         val panel = b.layoutPreviewClipEditPanel
         val before = ArrayList<PreviewEditableClip>()
+        val transitionsBefore = HashMap<Int, Pair<String, String>>()
         b.layoutPreviewClipEdit.setOnClickListener {
             before.clear()
             editableClips.mapTo(before) { it.copy() }
+            transitionsBefore.clear()
+            transitionsBefore.putAll(transitions)
             showClipEditPanel(true)
         }
         panel.ivPreviewEditCancel.setOnClickListener {
             editableClips.clear()
             editableClips.addAll(before)
+            transitions.clear()
+            transitions.putAll(transitionsBefore)
             showClipEditPanel(false)
             bindPreview()
         }
@@ -596,7 +604,10 @@ class CameraRecordPreviewFragment : BaseFragment<FragmentCameraRecordPreviewBind
             }
         }
         panel.tvPreviewEditCopy.setOnClickListener {
-            editableClips.getOrNull(currentClipIndex)?.let { editableClips.add(currentClipIndex + 1, it.copy()) }
+            editableClips.getOrNull(currentClipIndex)?.let {
+                editableClips.add(currentClipIndex + 1, it.copy())
+                shiftTransitions(currentClipIndex + 1, 1)
+            }
             bindPreview()
         }
         panel.tvPreviewEditDelete.setOnClickListener {
@@ -604,11 +615,20 @@ class CameraRecordPreviewFragment : BaseFragment<FragmentCameraRecordPreviewBind
                 ToastTool.setCenterToast("至少保留一段视频")
                 return@setOnClickListener
             }
-            editableClips.removeAt(currentClipIndex.coerceIn(0, editableClips.size - 1))
+            val removedIndex = currentClipIndex.coerceIn(0, editableClips.size - 1)
+            editableClips.removeAt(removedIndex)
+            transitions.remove(removedIndex)
+            shiftTransitions(removedIndex + 1, -1)
             currentClipIndex = currentClipIndex.coerceAtMost(editableClips.size - 1)
             bindPreview()
         }
         panel.tvPreviewEditCaption.setOnClickListener { showCaptionEditor() }
+    }
+
+    private fun shiftTransitions(from: Int, by: Int) {
+        val moved = transitions.filterKeys { it >= from }
+        moved.keys.forEach { transitions.remove(it) }
+        moved.forEach { (index, transition) -> transitions[index + by] = transition }
     }
 
     fun updatePreviewClipEditPosition(positionUs: Long) {
@@ -629,7 +649,7 @@ class CameraRecordPreviewFragment : BaseFragment<FragmentCameraRecordPreviewBind
 
     private fun showDubbingPanel(show: Boolean) {
         val b = viewBind ?: return
-        if (show) dubbingSessionStart = dubbingClips.size
+        if (show) dubbingSessionPaths.clear()
         stopPreviewDubbingRecording(true)
         previewDubbingPanelShowing = show
         showPanel(b.layoutPreviewDubbingPanel.root, show)
@@ -649,7 +669,10 @@ class CameraRecordPreviewFragment : BaseFragment<FragmentCameraRecordPreviewBind
         }
         panel.ivPreviewDubCancel.setOnClickListener {
             stopPreviewDubbingRecording(false)
-            while (dubbingClips.size > dubbingSessionStart) File(dubbingClips.removeAt(dubbingClips.size - 1).path).delete()
+            dubbingClips.filter { it.path in dubbingSessionPaths }.forEach {
+                dubbingClips.remove(it)
+                File(it.path).delete()
+            }
             showDubbingPanel(false)
         }
     }
@@ -664,8 +687,9 @@ class CameraRecordPreviewFragment : BaseFragment<FragmentCameraRecordPreviewBind
         }
         val timeline = previewTimeline ?: return
         dubbingPath = File(File(activity.cacheDir, "preview_dubbing").apply { mkdirs() }, "dub_${System.currentTimeMillis()}.m4a").absolutePath
+        var created: MediaRecorder? = null
         dubbingRecorder = runCatching {
-            MediaRecorder(activity).apply {
+            MediaRecorder(activity).also { created = it }.apply {
                 setAudioSource(MediaRecorder.AudioSource.MIC)
                 setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
                 setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
@@ -674,6 +698,7 @@ class CameraRecordPreviewFragment : BaseFragment<FragmentCameraRecordPreviewBind
                 start()
             }
         }.getOrNull() ?: run {
+            created?.release()
             ToastTool.setCenterToast("录音失败，请重试")
             return
         }
@@ -693,6 +718,7 @@ class CameraRecordPreviewFragment : BaseFragment<FragmentCameraRecordPreviewBind
         recorder?.release()
         if (keep && stopped) {
             dubbingClips.add(PreviewDubbingClip(dubbingStartUs, dubbingPath, (SystemClock.elapsedRealtime() - dubbingStartMs) * 1000L))
+            dubbingSessionPaths.add(dubbingPath)
             dubbingClips.sortWith(PreviewDubbingClipInPointComparator())
         } else {
             File(dubbingPath).delete()
