@@ -66,8 +66,8 @@ class LiveTypeFragment : BaseFragment<FragmentLiveTypeBinding>(), HttpListener {
     }
 
     private fun requestData() {
-        // Set when the request is sent, not when it succeeds, so later resumes never request
-        // again.
+        // Set when the request is sent, not when it succeeds, so later resumes do not request
+        // again unless the request fails.
         isShow = true
         val map = HashMap<String, Any>()
         map["parent_id"] = parentId
@@ -87,7 +87,9 @@ class LiveTypeFragment : BaseFragment<FragmentLiveTypeBinding>(), HttpListener {
         }
     }
 
-    override fun onFailure(info: String?) {}
+    override fun onFailure(info: String?) {
+        isShow = false
+    }
     override fun onResume() {
         super.onResume()
         if (!isShow) {
