@@ -229,6 +229,7 @@ class OldSendVideoActivity : BaseActivity<FragmentSendVideoBinding>() {
             isVisible(it, true)
             //恢复立即发布
             VideoData.publishData["publish_type"]=1
+            VideoData.publishData.remove("scheduled_at")
         }
         //预览
         v.tvPreview.setOnClickListener {

@@ -57,6 +57,7 @@ class SendVideoFragment : BaseFragment<FragmentSendVideoBinding>(), HttpListener
     private val atUsersArray = JSONArray()
     var lastText: String = ""
     private val searchTypeHandler = Handler(Looper.getMainLooper())
+    private var isLoadingMore: Boolean = false
 
     override fun onDestroyView() {
         // Cancels a pending debounced search so it does not fire after the view is gone.
@@ -188,9 +189,10 @@ class SendVideoFragment : BaseFragment<FragmentSendVideoBinding>(), HttpListener
             tvPublish.text = "立即发布"
             tvTiming.text = "定时发布"
             isVisible(it, true)
-            // Only publish_type is reset here; publishCheck drops scheduled_at whenever
-            // publish_type is 1.
+            // publish_type is reset and scheduled_at is dropped here; publishCheck also drops
+            // scheduled_at whenever publish_type is 1.
             VideoData.publishData["publish_type"] = 1 // 1:立即发布
+            VideoData.publishData.remove("scheduled_at")
         }
         // 预览
         tvPreview.setOnClickListener {
@@ -394,7 +396,8 @@ class SendVideoFragment : BaseFragment<FragmentSendVideoBinding>(), HttpListener
                         // when scrolling stops.
                         if (adapter != null && lastVisibleItemPosition > adapter.itemCount - 5) {
                             // 检查是否还有更多数据
-                            if (!hasNext) return
+                            if (!hasNext || isLoadingMore) return
+                            isLoadingMore = true
                             // 调用请求更多数据
                             if (searchType == 2) requestList(if(keyword.isNotEmpty()) 2 else 3)
                             else requestData(1)
@@ -613,7 +616,7 @@ class SendVideoFragment : BaseFragment<FragmentSendVideoBinding>(), HttpListener
                     atUsersArray.add(json)
                     refreshAtMentionHighlight()
 
-                    // Strips every occurrence of the current query text before appending the
+                    // Strips the last occurrence of the current query text before appending the
                     // chosen name. The trailing space closes the mention so extractAtUsers' regex
                     // matches it.
                     val str = replaceStr(editTxt.text.toString().trim())
@@ -635,7 +638,8 @@ class SendVideoFragment : BaseFragment<FragmentSendVideoBinding>(), HttpListener
 
     private fun replaceStr(str: String): String {
         val replace = if (searchType == 2) VideoData.finallyAt(str) else VideoData.finally_(str)
-        return str.replace(replace, "")
+        val index = str.lastIndexOf(replace)
+        return if (replace.isEmpty() || index < 0) str else str.removeRange(index, index + replace.length)
     }
 
     fun requestData(type: Int) {
@@ -681,11 +685,12 @@ class SendVideoFragment : BaseFragment<FragmentSendVideoBinding>(), HttpListener
         )
     }
 
-    override fun onFailure(info: String?) {}
+    override fun onFailure(info: String?) { isLoadingMore = false }
 
     override fun onReceive(model: HttpModel) {
         val obj = JSONObject.parseObject(model.json)
         LogTools.getInstance().debug("${model.tag}--SendVideoFragment--$obj")
+        if ((model.tag == 1 || model.tag == 2) && !isStaleTopicAtListResponse(model)) isLoadingMore = false
 
         val jsonObject = JsonTools.getData(obj, "data")
         if (DataRequest.getCode(obj) == 0) {
