@@ -846,6 +846,7 @@ class StartLiveFragment : BaseFragment<FragmentStartLiveBinding>(), HttpListener
         // Pending runnables are removed while the view is still reachable.
         view?.removeCallbacks(deferredLiveConfigRunnable)
         view?.removeCallbacks(liveTabVisibleWorkRunnable)
+        activity?.window?.let { KeyboardUtils.unregisterSoftInputChangedListener(it) }
         super.onDestroyView()
     }
 
