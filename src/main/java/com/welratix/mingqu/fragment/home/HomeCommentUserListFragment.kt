@@ -98,6 +98,7 @@ class HomeCommentUserListFragment(
         params["per_page"] = "20"
         VideoRequest(request) { json, status ->
             loading = false
+            if (!status) page = (requestPage - 1).coerceAtLeast(1)
             // loading is cleared even when the view is gone, so paging can resume. A response that
             // arrives after the view is destroyed is dropped.
             if (status && view != null) {
