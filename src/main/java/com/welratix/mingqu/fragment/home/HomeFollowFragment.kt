@@ -124,6 +124,7 @@ class HomeFollowFragment : BaseFragment<FragmentHomeFollowBinding>(){
         if (logToken != AppData.getToken()) {
             logToken = AppData.getToken()
             mActivity.logoToken = logToken
+            isFirstShow = true
             mActivity.followPage = 1
             mActivity.requestFollowList()
         } else {
