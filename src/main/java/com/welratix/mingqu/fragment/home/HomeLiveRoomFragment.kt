@@ -71,6 +71,7 @@ class HomeLiveRoomFragment : BaseFragment<ItemLiveListBinding>() {
      * the polling loop may send further checks.
      */
     private var currentStateCheckGeneration = -1
+    private var currentDetailGeneration = -1
     private var returnFrameGuardLiveId = ""
     private var returnFirstFrameCallbackLiveId = ""
     private var returnFirstFrameCallback: ((String) -> Unit)? = null
@@ -312,6 +313,7 @@ class HomeLiveRoomFragment : BaseFragment<ItemLiveListBinding>() {
     private fun stopRoom(preserveReturnFrameWait: Boolean) {
         // Any reply still in flight for the old room fails the generation or id check afterwards.
         requestGeneration++
+        currentDetailGeneration = -1
         resetLiveStateCheck()
         detailReturnPreloadLiveId = ""
         playerView?.stop()
@@ -546,7 +548,7 @@ class HomeLiveRoomFragment : BaseFragment<ItemLiveListBinding>() {
             tag = 1,
             route = 3,
             params = hashMapOf(
-                "home_live_page_generation" to ++requestGeneration,
+                "home_live_page_generation" to (++requestGeneration).also { currentDetailGeneration = it },
                 "home_live_page_id" to liveId,
                 "live_record_id" to liveId
             )
@@ -655,7 +657,7 @@ class HomeLiveRoomFragment : BaseFragment<ItemLiveListBinding>() {
             // normal playback.
             if (detailReturnPreloadLiveId == liveId && LiveData.isFullScreenLiveDetailOpen()) {
                 preloadForDetailReturn(liveId)
-            } else if (pendingIsCurrent) {
+            } else if (pendingIsCurrent && pendingStartAudible) {
                 resumeAsCurrent()
             } else {
                 preloadAsSide()
@@ -679,10 +681,10 @@ class HomeLiveRoomFragment : BaseFragment<ItemLiveListBinding>() {
         // is parsed to compare.
         val requestId = JSONObject(params)
         if (JsonTools.getDataStr(requestId, "home_live_page_id") != liveId) return false
-        // Detail replies need only a matching room id; state replies also need the room still
-        // active and the latest check generation.
-        return tag != 2 || (
-            isCurrentRoomActive() &&
+        // Detail replies also need the latest detail generation; state replies also need the room
+        // still active and the latest check generation.
+        return (tag != 2 && JsonTools.getDataStr(requestId, "home_live_page_generation").toIntOrNull() == currentDetailGeneration) || (
+            tag == 2 && isCurrentRoomActive() &&
                 JsonTools.getDataStr(requestId, "home_live_page_generation").toIntOrNull() == currentStateCheckGeneration
             )
     }
