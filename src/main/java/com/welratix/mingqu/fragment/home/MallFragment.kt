@@ -1103,24 +1103,24 @@ class MallFragment : BaseFragment<FragmentMallBinding>(), HttpListener {
 
             // From here on no new token is present, so the userId poll count restarts.
             loginReadyPollCount = 0
-            // A non-empty token equal to the earlier one, or an earlier non-empty token, returns
-            // without answering. The call then stays pending for a later onResume.
+            // A non-empty token equal to the earlier one, or an earlier non-empty token, goes
+            // through the same delayed check below.
             if (token.isNotEmpty() || loginTokenBefore.isNotEmpty()) {
-                return
+                LogTools.getInstance().debug("MallFragment: token 未变化，稍后确认登录结果")
             }
-            // With no token before or after, the result is held 800 ms in case the token is
+            // With no new token, the result is held 800 ms in case the token is
             // written late, and then answered false.
             view?.postDelayed({
-                // Another path may have answered and cleared the pending result during the 800 ms,
-                // so it is checked before use.
-                if (pendingLoginResult == null) return@postDelayed
+                // Another path may have answered, cleared or replaced the pending result during the
+                // 800 ms, so it is checked before use.
+                if (pendingLoginResult !== result) return@postDelayed
                 val afterToken = AppData.getToken()
                 if (afterToken.isNotEmpty() && afterToken != loginTokenBefore) {
                     loginReadyPollCount = 0
                     checkLoginResult()
                     return@postDelayed
                 }
-                if (pendingLoginResult == null) return@postDelayed
+                if (pendingLoginResult !== result) return@postDelayed
                 LogTools.getInstance().debug("MallFragment: 登录未完成或已取消")
                 // This answers the result captured when the check was posted, which is the one
                 // still pending, because a new openLogin would have replaced the field.
@@ -1322,6 +1322,7 @@ class MallFragment : BaseFragment<FragmentMallBinding>(), HttpListener {
         loginReadyPollCount = 0
 
         // 保存回调
+        pendingLoginResult?.success(false)
         pendingLoginResult = result
 
         // 打开登录页面
