@@ -244,6 +244,9 @@ class SearchAllFragment : BaseFragment<FragmentSearchUserBinding>(), HttpListene
     }
 
     override fun onFailure(info: String?) {
+        LogTools.getInstance().debug("SearchAllFragment--onFailure--$info")
+        request.dismissLoading()
+        viewBind?.swipeLoadRefresh?.finishLoadMore()
 
     }
 }
