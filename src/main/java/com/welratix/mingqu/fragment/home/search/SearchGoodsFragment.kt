@@ -22,6 +22,7 @@ import com.welratix.mingqu.tool.json.JsonTools
 import com.welratix.mingqu.tool.log.LogTools
 import com.welratix.mingqu.tool.slide.RecyclerViewTool
 import com.welratix.mingqu.view.refresh.SearchLoadMoreFooter
+import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.UiMessageUtils
 
 import java.util.ArrayList
@@ -35,6 +36,7 @@ class SearchGoodsFragment: BaseFragment<FragmentSearchUserBinding>(), HttpListen
     private lateinit var messUtil: UiMessageUtils
 
     private val goodsAdapter = SearchGoodsAdapter(ArrayList())
+    private var searchListener: UiMessageUtils.UiMessageCallback? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -84,16 +86,16 @@ class SearchGoodsFragment: BaseFragment<FragmentSearchUserBinding>(), HttpListen
                 }
             }
         }
-        // The listener is registered under id 111111 and removed under the same id in onDestroy.
-        // It searches only while this fragment is shown.
-        messUtil.addListener(
-            111111
-        ) { message ->
+        // The listener is registered under id 111111 and removed under the same id when the view
+        // is destroyed. It searches only while this fragment is shown.
+        val listener = UiMessageUtils.UiMessageCallback { message ->
             if (isShowView) {
                 searchTxt = message.getObject().toString()
                 firstRequestData()
             }
         }
+        searchListener = listener
+        messUtil.addListener(111111, listener)
     }
 
     /**
@@ -197,10 +199,15 @@ class SearchGoodsFragment: BaseFragment<FragmentSearchUserBinding>(), HttpListen
         }
     }
 
-    override fun onFailure(info: String) {}
+    override fun onFailure(info: String) {
+        request.dismissLoading()
+        viewBind?.swipeLoadRefresh?.finishLoadMore()
+        ToastUtils.showShort(info)
+    }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        messUtil.removeListeners(111111)
+    override fun onDestroyView() {
+        searchListener?.let { messUtil.removeListener(111111, it) }
+        searchListener = null
+        super.onDestroyView()
     }
 }
