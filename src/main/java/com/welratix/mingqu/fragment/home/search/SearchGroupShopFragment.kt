@@ -346,7 +346,9 @@ class SearchGroupShopFragment : BaseFragment<FragmentSearchUserBinding>(), HttpL
     }
 
     override fun onFailure(info: String) {
-
+        request.dismissLoading()
+        viewBind?.swipeLoadRefresh?.finishLoadMore()
+        ToastTool.setCenterToast(info)
     }
 
     override fun onDestroy() {
