@@ -34,6 +34,12 @@ class SearchLiveFragment : BaseFragment<FragmentSearchUserBinding>(), HttpListen
     private lateinit var messUtil: UiMessageUtils
     private var  mActivity:SearchActivity?=null
     private var  searchTxt:String= ""
+    private val searchTextListener = UiMessageUtils.UiMessageCallback { m ->
+        if (isShowView) {
+            searchTxt = m.getObject().toString()
+            firstRequestData()
+        }
+    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -74,12 +80,8 @@ class SearchLiveFragment : BaseFragment<FragmentSearchUserBinding>(), HttpListen
         }
         // Message 111111 carries the new search text. Hidden fragments ignore it; the listener is
         // removed under the same id in onDestroy.
-        messUtil.addListener(111111) { m ->
-            if (isShowView) {
-                searchTxt = m.getObject().toString()
-                firstRequestData()
-            }
-        }
+        messUtil.removeListener(111111, searchTextListener)
+        messUtil.addListener(111111, searchTextListener)
     }
 
     private fun checkAndPlayCurrentItem(linearManager: LinearLayoutManager) {
@@ -128,6 +130,8 @@ class SearchLiveFragment : BaseFragment<FragmentSearchUserBinding>(), HttpListen
     }
 
     override fun onFailure(info: String?) {
+        request.dismissLoading()
+        viewBind?.swipeLoadRefresh?.finishLoadMore()
 
     }
 
@@ -153,6 +157,8 @@ class SearchLiveFragment : BaseFragment<FragmentSearchUserBinding>(), HttpListen
                 JsonTools.toLists(list).let{
                     // Page 1 clears act.hasNext so its result replaces the list; later pages
                     // append while act.hasNext is true.
+                    act.currentPage = currentPage
+                    act.hasNext = hasNext
                     if (act.currentPage == 1) act.hasNext = false
                     if (!act.hasNext) {
                         act.searchLiveAdapter.submitList(it)
@@ -163,6 +169,8 @@ class SearchLiveFragment : BaseFragment<FragmentSearchUserBinding>(), HttpListen
                     act.searchLiveAdapter.stateView =
                         AppView.setEmptyView(requireActivity(), "搜不到您想要的内容", "", R.mipmap.ic_search_record)
                     (act as BaseActivity<ActivitySearchBinding>).getPagesNo(data)
+                    currentPage = act.currentPage
+                    hasNext = act.hasNext
                     // The detail adapter mirrors the search items, with liveDetailViewList rebuilt
                     // as one LiveDetailView per item so indexes match.
                     act.livePlayerView?.liveDetailAdapter?.let { d ->
@@ -264,6 +272,6 @@ class SearchLiveFragment : BaseFragment<FragmentSearchUserBinding>(), HttpListen
             }
             it.searchPlayerView?.stopPrePull()
         }
-        messUtil.removeListeners(111111)
+        messUtil.removeListener(111111, searchTextListener)
     }
 }
