@@ -19,11 +19,18 @@ import com.welratix.mingqu.tool.log.LogTools
 import com.welratix.mingqu.tool.slide.RecyclerViewTool
 import com.welratix.mingqu.tool.value.NumberTool
 import com.welratix.mingqu.view.refresh.SearchLoadMoreFooter
+import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.UiMessageUtils
 
 class SearchUserFragment : BaseFragment<FragmentSearchUserBinding>(),
     HttpListener {
     private var searchTxt = ""
+    private val searchListener = UiMessageUtils.UiMessageCallback { obj ->
+        if (isShowView) {
+            searchTxt = obj.`object`.toString()
+            firstRequestData()
+        }
+    }
     private lateinit var messUtil: UiMessageUtils
     private lateinit var mAdapter: SearchUserAdapter
     private var mActivity: SearchActivity? = null
@@ -142,12 +149,7 @@ class SearchUserFragment : BaseFragment<FragmentSearchUserBinding>(),
 
         // Key 111111 is shared with SearchVideoFragment. The isShowView check means only the
         // visible fragment runs the new search.
-        messUtil.addListener(111111) { obj ->
-            if (isShowView) {
-                searchTxt = obj.`object`.toString()
-                firstRequestData()
-            }
-        }
+        messUtil.addListener(111111, searchListener)
     }
 
     private fun firstRequestData() {
@@ -236,10 +238,18 @@ class SearchUserFragment : BaseFragment<FragmentSearchUserBinding>(),
     override fun onDestroy() {
         super.onDestroy()
         // This drops the search listener so a destroyed fragment no longer reacts to key 111111.
-        messUtil.removeListeners(111111)
+        messUtil.removeListener(111111, searchListener)
     }
 
-    override fun onFailure(info: String?) {}
+    override fun onFailure(info: String?) {
+        request.dismissLoading()
+        viewBind?.let { binding ->
+            binding.swipeLoadRefresh.finishLoadMore(false)
+        }
+        if (!info.isNullOrEmpty()) {
+            ToastUtils.showShort(info)
+        }
+    }
 
     override fun onResume() {
         super.onResume()
