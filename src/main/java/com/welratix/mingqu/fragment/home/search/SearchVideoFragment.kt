@@ -26,6 +26,12 @@ import com.blankj.utilcode.util.UiMessageUtils
 class SearchVideoFragment : BaseFragment<FragmentSearchUserBinding>(),
     HttpListener {
     private var searchTxt = ""
+    private val searchListener = UiMessageUtils.UiMessageCallback { obj ->
+        if (isShowView) {
+            searchTxt = obj.`object`.toString()
+            firstRequestData()
+        }
+    }
     private lateinit var messUtil: UiMessageUtils
     /**
      * The adapter is built with the fragment, so the activity's videoView can hold it as
@@ -143,12 +149,7 @@ class SearchVideoFragment : BaseFragment<FragmentSearchUserBinding>(),
 
         // Key 111111 is shared with SearchUserFragment. Only the visible fragment reruns the
         // search.
-        messUtil.addListener(111111) { obj ->
-            if (isShowView) {
-                searchTxt = obj.`object`.toString()
-                firstRequestData()
-            }
-        }
+        messUtil.addListener(111111, searchListener)
     }
 
     private fun firstRequestData() {
@@ -249,8 +250,12 @@ class SearchVideoFragment : BaseFragment<FragmentSearchUserBinding>(),
 
     override fun onDestroy() {
         super.onDestroy()
-        messUtil.removeListeners(111111)
+        messUtil.removeListener(111111, searchListener)
     }
 
-    override fun onFailure(info: String?) {}
+    override fun onFailure(info: String?) {
+        LogTools.getInstance().debug("--VideoFragment--onFailure--$info")
+        request.dismissLoading()
+        viewBind?.swipeLoadRefresh?.finishLoadMore()
+    }
 }
