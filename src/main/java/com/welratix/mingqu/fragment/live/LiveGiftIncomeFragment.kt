@@ -28,6 +28,7 @@ class LiveGiftIncomeFragment : BaseFragment<FragmentShareFriendBinding>(), HttpL
     private var isShow = false
     private var settlementId = ""
     var userId = ""
+    private var isSenderLoading = false
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -80,9 +81,10 @@ class LiveGiftIncomeFragment : BaseFragment<FragmentShareFriendBinding>(), HttpL
                                     // The pageNo field holds the next page to fetch. Paging stops
                                     // when no row is expanded, the list is not at its end, or
                                     // every page has been loaded.
-                                    if (index == -1 || !isBottom || pageNo > pages) {
+                                    if (index == -1 || !isBottom || pageNo > pages || isSenderLoading) {
                                         return
                                     }
+                                    isSenderLoading = true
                                     requestData(userId, pageNo)
                                 }
                             }
@@ -134,6 +136,9 @@ class LiveGiftIncomeFragment : BaseFragment<FragmentShareFriendBinding>(), HttpL
     override fun onReceive(model: HttpModel) {
         val jsonObject = JSONObject.parseObject(model.json)
         LogTools.getInstance().debug(model.tag.toString() + "--LiveGiftIncomeFragment--" + jsonObject)
+        if (model.tag == 2) {
+            isSenderLoading = false
+        }
         // Responses with a non-zero code are dropped without any feedback.
         if (DataRequest.getCode(jsonObject) == 0) {
             when (model.tag) {
@@ -221,5 +226,7 @@ class LiveGiftIncomeFragment : BaseFragment<FragmentShareFriendBinding>(), HttpL
     }
 
     override fun onFailure(info: String) {
+        isSenderLoading = false
+        viewBind?.swipeLoadRefresh?.finishLoadMore()
     }
 }
