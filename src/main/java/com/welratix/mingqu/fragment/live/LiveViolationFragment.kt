@@ -157,5 +157,6 @@ class LiveViolationFragment : BaseFragment<FragmentShareFriendBinding>(), HttpLi
     }
 
     override fun onFailure(info: String?) {
+        viewBind?.swipeLoadRefresh?.finishLoadMore()
     }
 }
