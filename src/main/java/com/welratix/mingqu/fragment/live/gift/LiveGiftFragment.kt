@@ -172,6 +172,7 @@ class LiveGiftFragment : BaseFragment<FragmentLiveGiftBinding>() {
         val adapter = giftAdapter ?: return
         if (adapter.itemCount <= 0) return
         recyclerView.post {
+            if (adapter.itemCount <= 0) return@post
             giftView?.onGiftItemPositionReadyFromFragment(
                 type,
                 recyclerView,
@@ -245,6 +246,7 @@ class LiveGiftFragment : BaseFragment<FragmentLiveGiftBinding>() {
         fansRequest?.cancel(); fansRequest = null
         // Cleared so a recreated view can load again.
         isLoading = false
+        loaded = false
         super.onDestroyView()
     }
 
