@@ -584,10 +584,12 @@ class LuckyBagLaunchFragment : BaseFragment<FragmentLuckyBagLaunchBinding>() {
     }
 
     private fun requestLiveData(type: Int, params: Map<String, Any>) {
-        // At most one request per type is in flight. A repeated config or launch request cancels
-        // the earlier one.
+        // At most one request per type is in flight. A repeated config request cancels the
+        // earlier one, and a launch request is ignored while an earlier one is still pending.
+        if (type == 61 && liveRequests.containsKey(61)) return
         liveRequests.remove(type)?.cancel()
         val request = LiveRequest(requireActivity()) { data, success ->
+            if (type == 61) liveRequests.remove(type)
             if (viewBind == null) return@LiveRequest
             when (type) {
                 // Type 60 loads the config and type 61 launches. A failed config load leaves the
