@@ -19,6 +19,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.alibaba.fastjson2.JSONObject
 import com.chad.library.adapter4.BaseQuickAdapter
 import com.donkingliang.labels.LabelsView
+import com.welratix.mingqu.adapter.home.comment.AddPictureAdapter
 import com.welratix.mingqu.activity.live.AnchorWindowSheetActivity
 import com.welratix.mingqu.activity.live.FullScreenLiveDetailActivity
 import com.welratix.mingqu.activity.live.LiveDeliveryOverlayActivity
@@ -175,6 +176,30 @@ class LiveRoomTest {
         assertEquals("live_room", sent.getString("kind"))
         assertEquals("252", sent.getString("subtype_id"))
         assertEquals("违法违规", sent.getString("reason"))
+    }
+
+    @Test
+    fun anEvidencePictureDeletedFromTheRoomReportIsNotSent() {
+        val room = enter("13800000127")
+        Backend.tap(room.findViewById(R.id.iv_live_share))
+        Backend.settle()
+        Backend.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_live_report))
+        assertTrue(Backend.waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.label_report) != null })
+        val report = ShadowDialog.getLatestDialog()
+        val grid = report.findViewById<RecyclerView>(R.id.recycle_image)
+        // Two pictures picked one after the other: the grid puts the newest first, the upload client reports each as sent.
+        for (name in listOf("first.jpg", "second.jpg")) {
+            (grid.adapter as AddPictureAdapter).add(0, JSONObject.of("url", name))
+            TXRequest.commentPhotoList.add(StubServer.baseUrl() + "/cos/" + name)
+        }
+        Backend.settle()
+        // The user deletes the second picture (the first cell) before sending.
+        Backend.tap(grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.iv_delete_picture))
+        Backend.tap(report.findViewById<LabelsView>(R.id.label_report).getChildAt(1))
+        report.findViewById<EditText>(R.id.edit_reason).setText("直播内容违规")
+        Backend.tap(report.findViewById(R.id.tv_submit_report))
+        assertTrue(Backend.waitFor { StubServer.reports().isNotEmpty() })
+        assertEquals(listOf(StubServer.baseUrl() + "/cos/first.jpg"), StubServer.reports().single().getJSONArray("evidence_images").toList())
     }
 
     @Test
