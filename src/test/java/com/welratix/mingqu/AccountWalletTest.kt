@@ -575,6 +575,7 @@ class AccountWalletTest {
         assertEquals("提现 -30.00", row.findViewById<TextView>(R.id.tv_record_title).text.toString() + " " + row.findViewById<TextView>(R.id.tv_record_amount).text)
         val detail = tapOpen(records, row, WithdrawDetailActivity::class.java).viewBind as ActivityWithdrawDetailBinding
         assertTrue(Backend.waitFor { detail.tvReachAccount.text.toString() == "中国工商银行" })
+        assertEquals("30.00", detail.tvWithdrawMoney.text.toString()) // the reply's amountFen 3000, in yuan
         val ledger = tapOpen(commission, cb.tvIncomeRecord, CommissionLedgerActivity::class.java)
         tapOpen(ledger, rowsOf(ledger.window.decorView, R.id.recycle_ledger, 2).findViewHolderForAdapterPosition(0)!!.itemView, WithdrawDetailActivity::class.java)
     }
