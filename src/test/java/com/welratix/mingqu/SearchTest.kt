@@ -13,6 +13,7 @@ import com.welratix.mingqu.data.AppData
 import com.welratix.mingqu.data.VideoData
 import com.welratix.mingqu.databinding.ActivityLoginCodeBinding
 import com.welratix.mingqu.databinding.ActivitySearchBinding
+import com.welratix.mingqu.fragment.home.search.SearchLiveFragment
 import com.welratix.mingqu.tool.file.TXRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -59,6 +60,26 @@ class SearchTest {
         Backend.waitFor { shown(search, 1).isNotEmpty() && resultList(search, 1).childCount > 0 }
         assertEquals(listOf("海边的日落"), shown(search, 1).map { it.getString("title") })
         assertShownWithItems(resultList(search, 1))
+    }
+
+    @Test
+    fun aLiveSearchLoadsItsNextPage() {
+        // Twelve rooms on air match: the first page shows ten, the next page the other two.
+        (10..21).forEach { StubServer.startLive("139000001$it", JSONObject.of("title", "夜跑直播$it")) }
+        Backend.login("13800000033")
+        val search = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
+        Backend.settle()
+        val bind = search.viewBind as ActivitySearchBinding
+        bind.editSearch.setText("夜跑")
+        Backend.tap(bind.tvSearch)
+        Backend.settle()
+        Backend.tap(bind.tabSearch.getTitleView(2).parent.parent as android.view.View)  // the 直播 tab
+        Backend.waitFor { shown(search, 2).size == 10 }
+        assertEquals(10, shown(search, 2).size)
+        // The live detail pager asks the tab for more once it is paged to the last room.
+        (search.supportFragmentManager.fragments[2] as SearchLiveFragment).requestMoreData()
+        Backend.waitFor { shown(search, 2).size == 12 }
+        assertEquals(12, shown(search, 2).size)
     }
 
     @Test
