@@ -23,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 import java.time.Duration
@@ -88,6 +89,20 @@ class MarketFlutterTest {
         }
         page.onBackPressedDispatcher.onBackPressed()
         assertTrue(page.isFinishing)
+    }
+
+    @Test
+    fun aGroupBuyPageRecreatedByARotationComesBackOnANewEngine() {
+        Backend.login("13800000044")
+        val page = Robolectric.buildActivity(GroupBuyPageActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), GroupBuyPageActivity::class.java)
+                .putExtra(GroupBuyPageActivity.EXTRA_INITIAL_ROUTE, "/groupBuy")).setup()
+        Backend.settle()
+        page.recreate()
+        Backend.settle()
+        val engine = FlutterEngineCache.getInstance().get(GroupBuyPageActivity.groupBuyEngineCacheId(page.get()))!!
+        assertEquals("用户0044", (dartCall(engine, "com.mq_module/native", "getLoginInfo", null) as Map<*, *>)["nickName"])
+        assertTrue(page.get().supportFragmentManager.fragments.isNotEmpty())
     }
 
     @Test
