@@ -290,6 +290,7 @@ final class LiveApi {
         JSONObject income = JSONObject.of("votes_num_format", Social.fmt(votes), "paid_user_num_format", Social.fmt(paid.size()),
                 "avg_paid_votes_format", Social.fmt(paid.isEmpty() ? 0 : votes / paid.size()));
         JSONObject anchor = Kit.user(c, r.getString("user_id"));
+        data.fluentPut("is_store", anchor.get("is_store")).put("is_fans", anchor.get("is_fans")); // the viewer's end screen reads them here
         return JSONObject.of("live_record_id", id, "live_data", data, "income", income, "anchor", anchor,
                 "is_store", anchor.get("is_store"), "is_fans", anchor.get("is_fans"));
     }

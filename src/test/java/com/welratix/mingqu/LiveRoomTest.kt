@@ -412,6 +412,25 @@ class LiveRoomTest {
     }
 
     @Test
+    fun anUnfollowCancelledOnTheLiveEndedScreenKeepsTheAnchorFollowed() {
+        val strip = watchedStrip("13800000113")
+        LiveIMTool.cleanup()
+        StubServer.stopLive(LiveIMTool.liveId)
+        Backend.tap(strip.getChildAt(0))
+        val end = opened(strip.context as Activity, UserLiveEndActivity::class.java)
+        val follow = end.findViewById<TextView>(R.id.tv_follow)
+        assertTrue(Backend.waitFor { follow.text.toString() == "关注" })
+        Backend.tap(follow) // follows
+        Backend.settle()
+        Backend.tap(follow) // asks to unfollow, then thinks better of it
+        Backend.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel))
+        Backend.settle()
+        // The stand-in still has the follow: the screen opened again reads it back.
+        val again = Robolectric.buildActivity(UserLiveEndActivity::class.java, end.intent).setup().get()
+        assertTrue(Backend.waitFor { again.findViewById<TextView>(R.id.tv_follow).text.toString() == "已关注" })
+    }
+
+    @Test
     fun theOnlineCountOpensTheRoomsViewers() {
         val list = viewers(enter("13800000115"))
         assertTrue(texts(list).toString(), texts(list).contains(UserInfo.getUserName()))
