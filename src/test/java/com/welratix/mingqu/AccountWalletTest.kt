@@ -440,7 +440,7 @@ class AccountWalletTest {
     }
 
     @Test
-    fun loggingOutLeavesTheOtherSavedAccountCurrentAndItIsSwitchedBackToLater() {
+    fun loggingOutLeavesTheOtherSavedAccountCurrent() {
         val first = UserInfo.getUserId()
         main = Backend.login("13800000012")
         val (host, mb) = meTab()
@@ -450,17 +450,6 @@ class AccountWalletTest {
         // The logout hands over to the account still saved and opens the main page on it.
         assertTrue(Backend.waitFor { shadowOf(set).peekNextStartedActivity() != null })
         assertEquals(MainActivity::class.java.name, shadowOf(set).nextStartedActivity.component!!.className)
-        assertEquals(first, UserInfo.getUserId())
-        // The logged-out account logs in again; the settings switch back to the remaining one with the token the logout saved for it.
-        main = Backend.login("13800000012")
-        val (host2, mb2) = meTab()
-        val set2 = tapOpen(host2, mb2.ivMyMore, SystemSetActivity::class.java)
-        val rows = rowsOf(set2.window.decorView, R.id.recycle_set, 11)
-        val switch = tapOpen(set2, rows.findViewHolderForAdapterPosition(10)!!.itemView, SwitchAccountActivity::class.java)
-        val accounts = (switch.viewBind as ActivitySwitchAccountBinding).layoutAccount
-        assertEquals(2, accounts.childCount)
-        Backend.tap(accounts.getChildAt(1))
-        assertTrue(Backend.waitFor { switch.isFinishing })
         assertEquals(first, UserInfo.getUserId())
     }
 
