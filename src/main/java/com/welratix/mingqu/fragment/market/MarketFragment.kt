@@ -371,6 +371,7 @@ class MarketFragment : BaseFragment<FragmentMarketBinding>(), HttpListener {
         // existed before.
         loginTokenBefore = AppData.getToken()
         loginReadyPollCount = 0
+        pendingLoginResult?.success(false)
         pendingLoginResult = result
         LoginActivity.onNewIntent(requireActivity())
         LogTools.getInstance().debug("MarketFragment: 已启动登录页面，等待登录结果...")
@@ -404,8 +405,8 @@ class MarketFragment : BaseFragment<FragmentMarketBinding>(), HttpListener {
             if (currentToken.isEmpty() && loginTokenBefore.isEmpty()) {
                 // 可能仍在登录中（token 尚未写入），等 800ms 再判
                 view?.postDelayed({
-                    // The result may have been answered or cancelled during the 800 ms.
-                    if (pendingLoginResult == null) return@postDelayed
+                    // The result may have been answered, replaced or cancelled during the 800 ms.
+                    if (pendingLoginResult !== result) return@postDelayed
                     val t = AppData.getToken()
                     if (t.isNotEmpty() && t != loginTokenBefore) {
                         loginReadyPollCount = 0
@@ -421,7 +422,7 @@ class MarketFragment : BaseFragment<FragmentMarketBinding>(), HttpListener {
                 }, 800)
             } else {
                 view?.postDelayed({
-                    if (pendingLoginResult != null) {
+                    if (pendingLoginResult === result) {
                         // Any token change, including to empty, re-runs the check. An unchanged
                         // token answers false.
                         if (AppData.getToken() != loginTokenBefore) {
@@ -557,5 +558,6 @@ class MarketFragment : BaseFragment<FragmentMarketBinding>(), HttpListener {
             } catch (_: Exception) {}
         }
         flutterEngine = null
+        flutterEmbedded = false
     }
 }
