@@ -524,6 +524,7 @@ class MyFragment : BaseFragment<FragmentMyBinding>(), HttpListener {
                             // next line while the upload runs. The tag 2 response turns it back
                             // on.
                             isRefresh = false
+                            val oldType = UserInfo.bgType
                             UserInfo.bgType = type.toString()
                             request.showLoading()
                             viewBind?.run {
@@ -533,6 +534,10 @@ class MyFragment : BaseFragment<FragmentMyBinding>(), HttpListener {
                                             // Upload type 0 means success and saves the new
                                             // background (request 2). Any other type only
                                             // dismisses the loading dialog (request -1).
+                                            if (type == 1) {
+                                                isRefresh = true
+                                                UserInfo.bgType = oldType
+                                            }
                                             requestData(if (type == 0) 2 else -1)
                                             if (type == 1)
                                                 ToastTool.setCenterToast("图片上传失败")
@@ -541,6 +546,10 @@ class MyFragment : BaseFragment<FragmentMyBinding>(), HttpListener {
                                 } else {
                                     TXRequest.upVideo(url, object : TXRequest.TXBack {
                                         override fun onSure(type: Int, progress: Int) {
+                                            if (type == 1) {
+                                                isRefresh = true
+                                                UserInfo.bgType = oldType
+                                            }
                                             requestData(if (type == 0) 2 else -1)
                                             if (type == 1)
                                                 ToastTool.setCenterToast("视频上传失败")
@@ -642,7 +651,7 @@ class MyFragment : BaseFragment<FragmentMyBinding>(), HttpListener {
     }
 
     override fun onFailure(info: String?) {
-
+        isRefresh = true
     }
 
     override fun onResume() {
