@@ -116,6 +116,7 @@ class ShopWindowFragment : BaseFragment<FragmentShopWindowBinding>(), HttpListen
         }
         binding.recycleShop.run {
             adapter = goodsAdapter
+            recommendHeaderAdapter = null
             RecyclerViewTool.setStaggeredGridLayoutManager(this, 2)
         }
         binding.swipeLoadRefresh.run {
