@@ -14,6 +14,7 @@ import com.welratix.mingqu.base.BaseFragment
 import com.welratix.mingqu.databinding.FragmentLiveRoomRecommendBinding
 import com.welratix.mingqu.okhttp.HttpListener
 import com.welratix.mingqu.okhttp.HttpModel
+import com.welratix.mingqu.okhttp.MyNetRequest
 import com.welratix.mingqu.okhttp.Url
 import com.welratix.mingqu.okhttp.app.DataRequest
 import com.welratix.mingqu.tool.json.JsonTools
@@ -79,12 +80,24 @@ class MessageFragment : BaseFragment<FragmentLiveRoomRecommendBinding>(), HttpLi
     }
 
     private fun readMessage(index: Int, id: String) {
-        // The tag-2 response marks the row stored here, so the index is set before the request
-        // goes out.
+        // Each read request has its own request and listener, which marks the row with the sent id
+        // as read when its response arrives.
         this.index = index
         val map = HashMap<String, Any>()
-        request
-            .okhttpRequestPut(2, Url.readMessage + "?id=$id", map, this)
+        MyNetRequest(requireActivity())
+            .okhttpRequestPut(2, Url.readMessage + "?id=$id", map, object : HttpListener {
+                override fun onReceive(httpModel: HttpModel) {
+                    if (DataRequest.getCode(JSONObject.parseObject(httpModel.json)) != 0) return
+                    val pos = mAdapter.items.indexOfFirst { JsonTools.getDataStr(it, "id") == id }
+                    if (pos < 0) return
+                    val jsonObject = mAdapter.items[pos]
+                    jsonObject.put("is_read", 1)
+                    mAdapter[pos] = jsonObject
+                }
+
+                override fun onFailure(s: String?) {
+                }
+            })
     }
 
     override fun onReceive(httpModel: HttpModel) {
