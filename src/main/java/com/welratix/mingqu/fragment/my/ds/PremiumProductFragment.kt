@@ -411,6 +411,7 @@ class PremiumProductFragment : BaseFragment<FragmentPremiumProductBinding>() {
         // This snapshot is compared in checkLoginResult, which runs from onResume after
         // LoginActivity returns.
         loginReadyPollCount = 0
+        pendingLoginResult?.success(false)
         pendingLoginResult = result
 
         LoginActivity.openFromFlutter(requireActivity(), args)
@@ -426,7 +427,7 @@ class PremiumProductFragment : BaseFragment<FragmentPremiumProductBinding>() {
         if (token.isEmpty() || token == loginTokenBefore) {
             loginReadyPollCount = 0
             view?.postDelayed({
-                if (pendingLoginResult == null) return@postDelayed
+                if (pendingLoginResult !== cb) return@postDelayed
                 val latestToken = AppData.getToken()!!
                 if (latestToken.isNotEmpty() && latestToken != loginTokenBefore) {
                     loginReadyPollCount = 0
@@ -434,8 +435,8 @@ class PremiumProductFragment : BaseFragment<FragmentPremiumProductBinding>() {
                     return@postDelayed
                 }
                 if (pendingLoginResult != null) {
-                    // cb is the result captured before the delay, and the null check above guards
-                    // against it having been answered already.
+                    // cb is the result captured before the delay, and the identity check above guards
+                    // against it having been answered or replaced already.
                     cb.success(false)
                     pendingLoginResult = null
                     loginTokenBefore = ""
