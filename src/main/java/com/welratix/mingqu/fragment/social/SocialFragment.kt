@@ -124,9 +124,10 @@ class SocialFragment : BaseFragment<FragmentSocialBinding>(), HttpListener {
     }
 
     /**
-     * Failures are dropped, and isShow is already true, so the request is not retried on a later
-     * resume.
+     * On failure isShow is cleared, so the request is made again on a later resume.
      */
-    override fun onFailure(info: String) {}
+    override fun onFailure(info: String) {
+        isShow = false
+    }
 
 }
