@@ -61,7 +61,7 @@ public class ApplicationConfig {
             case "3":
                 return H5Url;
             default:
-                return webUrl;
+                return H5Url;
         }
     }
 
