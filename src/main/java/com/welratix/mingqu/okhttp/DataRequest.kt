@@ -249,8 +249,8 @@ object DataRequest:HttpListener {
     override fun onReceive(model: HttpModel) {
         val json= JSONObject.parseObject(model.json)
         LogTools.getInstance().debug(model.tag.toString() + "--" + DataRequest::class.java.simpleName + "--" + json)
-        // Only a code of 0 reaches the handlers below. Any other code is logged and dropped, with
-        // no toast and no dataBack call. A missing code also counts as 0.
+        // Only a code of 0 reaches the handlers below. Any other code is logged, and for a balance
+        // request dataBack gets the code and message. A missing code also counts as 0.
         if (getCode(json)==0){
            // Tags are the type numbers passed with each request. Tag 98 covers both comment and
            // work reports, so both get the same toast.
@@ -296,12 +296,15 @@ object DataRequest:HttpListener {
 
 
            }
+        }else if (model.tag==101){
+            dataBack?.onSure(getCode(json),getMsg(json))
         }
     }
 
     /**
-     * A failure gives no toast and no callback.
+     * MyNetRequest has already toasted the failure; for a balance request dataBack gets -1.
      */
     override fun onFailure(info: String?) {
+        if (JSONObject.parseObject(info)?.getIntValue("tag")==101) dataBack?.onSure(-1,"")
     }
 }
