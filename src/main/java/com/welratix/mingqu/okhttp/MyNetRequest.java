@@ -44,6 +44,9 @@ public class MyNetRequest implements Callback {
     private final Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
+            if (isDestroyed) {
+                return true;
+            }
             switch (msg.what) {
                 case HTTP_SUC:
                     listener.onReceive((HttpModel) msg.obj);
@@ -205,7 +208,7 @@ public class MyNetRequest implements Callback {
         // Loading is dismissed before the destroy check, so the dialog is closed even when the
         // result is dropped.
         dismissLoading();
-        if (isDestroyed) {
+        if (isDestroyed || call.isCanceled()) {
             return;
         }
         ToastTool.INSTANCE.setCenterToast("网络异常，请检查网络连接");
@@ -220,6 +223,7 @@ public class MyNetRequest implements Callback {
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         if (isDestroyed) {
+            response.close();
             return;
         }
         if (response.body() == null) {
