@@ -76,10 +76,14 @@ public enum OkHttps {
             Response originalResponse = chain.proceed(chain.request());
             // 根据响应判断是否token失效
             if (isTokenExpired(originalResponse)) {
-                Request newRequest = chain.request().newBuilder()
+                Request.Builder retryBuilder = chain.request().newBuilder()
                         .removeHeader("token")
-                        .addHeader("token", AppData.getToken()) // 换上当前token
-                        .build();
+                        .addHeader("token", AppData.getToken()); // 换上当前token
+                if (chain.request().header("Authorization") != null) {
+                    retryBuilder.header("Authorization", "Bearer " + AppData.getToken());
+                }
+                Request newRequest = retryBuilder.build();
+                originalResponse.close();
                 // 重新执行请求
                 return chain.proceed(newRequest);
             }
