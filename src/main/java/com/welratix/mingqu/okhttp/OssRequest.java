@@ -106,7 +106,11 @@ public class OssRequest implements Callback {
 
     @Override
     public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
+        response.close();
         LogTools.getInstance().debug("=================oss上传===============" + response.code());
+        if (isDestroyed) {
+            return;
+        }
         Message message = new Message();
         message.obj = call.request().tag();
         // Only exactly 200 counts as success; any other status, including other 2xx codes, reaches
