@@ -61,9 +61,10 @@ object AnimViewTool {
                         val giftData = animViewList.getJSONObject(0)  //礼物动画
                         animViewList.remove(giftData)
                         playAnimView(animView, c, giftData)
+                    } else {
+                        // The tag is cleared only when no queued animation was started.
+                        animView.tag = null
                     }
-                    // Only the general queue decides when the tag is cleared.
-                    if (animViewList.isEmpty()) animView.tag = null
                 }
 
                 override fun onVideoRender(frameIndex: Int, config: AnimConfig?) {
