@@ -17,6 +17,7 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import android.view.animation.AccelerateInterpolator
 import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
+import android.view.animation.AnimationSet
 import android.view.animation.DecelerateInterpolator
 import android.view.animation.LinearInterpolator
 import android.view.animation.OvershootInterpolator
@@ -54,6 +55,7 @@ object AnimationUtil {
      * !! throws if that thread has no looper.
      */
     private val sHandler = Handler(Looper.myLooper()!!)
+    private var shakeGeneration = 0
 
     /**
      * Type codes: 1 top, 2 bottom, 3 left, 4 right. Any other value is ignored.
@@ -75,6 +77,7 @@ object AnimationUtil {
         // Passing null removes every pending callback on sHandler, including the delayed restart
         // posted by startShakeAnimation, so this also stops the shake loop.
         sHandler.removeCallbacksAndMessages(null)
+        shakeGeneration++
     }
 
     /**
@@ -118,8 +121,10 @@ object AnimationUtil {
         // With s and l both 1.0 the scale keyframes stay at 1, so only the ±10 degree rotation is
         // visible.
         val animator = shakeAnimation(view, 1.0f, 1.0f, 10f, 1500)
+        val generation = shakeGeneration
         animator.addListener(object : Animator.AnimatorListener {
             override fun onAnimationEnd(animation: Animator) {
+                if (generation != shakeGeneration) return
                 sHandler.postDelayed({
                     animation.start()
                 }, 2000L)
@@ -423,7 +428,6 @@ object AnimationUtil {
     ) {
         val scaleAnimation: Animation = ScaleAnimation(1f, 0.5f, 1f, 0.5f)
         scaleAnimation.duration = duration
-        view.startAnimation(scaleAnimation)
         val centerViewStartX = view.x
         val centerViewStartY = view.y
         // Deltas are pixel offsets from the laid-out position. With x = 100 and width = 200 the
@@ -447,7 +451,10 @@ object AnimationUtil {
 
             override fun onAnimationRepeat(animation: Animation) {}
         })
-        view.startAnimation(translateAnimation)
+        val animationSet = AnimationSet(false)
+        animationSet.addAnimation(scaleAnimation)
+        animationSet.addAnimation(translateAnimation)
+        view.startAnimation(animationSet)
     }
 
     /*
@@ -612,9 +619,8 @@ object AnimationUtil {
             val scale = it.animatedValue as Float
             view.scaleX = scale
             view.scaleY = scale
-
-            animator.start()
         }
+        animator.start()
     }
 
     /**
@@ -995,8 +1001,8 @@ object AnimationUtil {
                 layout.scaleX = 1f
                 layout.scaleY = 1f
                 layout.alpha = 1f
-                layout.pivotX = 0.5f
-                layout.pivotY = 0.5f
+                layout.pivotX = layout.width / 2f
+                layout.pivotY = layout.height / 2f
             }
         })
         combinedAnimatorSet.start()
