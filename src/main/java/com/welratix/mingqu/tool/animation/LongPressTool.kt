@@ -33,6 +33,7 @@ object LongPressTool {
         // touch listener, so isLongPressing needs no locking.
         val handler = Handler(Looper.getMainLooper())
         var isLongPressing = false
+        var isCancelled = false
         // 周期性回调：长按期间不停回调
         val longPressRunnable = object : Runnable {
             override fun run() {
@@ -60,6 +61,7 @@ object LongPressTool {
                 MotionEvent.ACTION_DOWN -> {
                     // Reset on every new press so a previous gesture cannot leak its state.
                     isLongPressing = false
+                    isCancelled = false
                     // 长按延迟触发
                     handler.postDelayed(startLongPressRunnable, longPressDelay)
                     // Consuming DOWN is what delivers MOVE and UP here. It also bypasses the
@@ -74,6 +76,7 @@ object LongPressTool {
                     // waiting for UP.
                     if (x < 0 || x > v.width || y < 0 || y > v.height) {
                         // 滑出里层则取消长按状态
+                        isCancelled = true
                         handler.removeCallbacks(startLongPressRunnable)
                         handler.removeCallbacks(longPressRunnable)
                         if (isLongPressing) {
@@ -86,12 +89,12 @@ object LongPressTool {
                 MotionEvent.ACTION_UP -> {
                     // 取消长按延迟触发
                     handler.removeCallbacks(startLongPressRunnable)
-                    // A release before longPressDelay counts as a click. A release after it only
-                    // ends the long press.
+                    // A release before longPressDelay counts as a click unless the finger left the
+                    // view. A release after it only ends the long press.
                     if (isLongPressing) {
                         // 长按状态下抬起，回调长按结束
                         onLongPressEnd.invoke()
-                    }else {
+                    } else if (!isCancelled) {
                         // 未触发长按，单击回调
                         onClick.invoke()
                     }
