@@ -240,7 +240,7 @@ object LottieTool {
         //判断本地文件夹是否存在从本地读取
         if (json.exists() && f.exists()) {
             try {
-                FileInputStream(json)
+                val stream = FileInputStream(json)
                 val imagesDirectory = f.absolutePath
                 // Each image asset is resolved by file name under the folder, so "img_0.png"
                 // becomes imagesDirectory/img_0.png. A decode failure yields null for that asset.
@@ -257,6 +257,8 @@ object LottieTool {
                         }
                     }
                 })
+                la.setAnimation(stream, dataPath)
+                la.playAnimation()
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
             }
