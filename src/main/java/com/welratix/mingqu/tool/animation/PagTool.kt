@@ -194,6 +194,7 @@ object PagTool {
         if (container.width == 0 || container.height == 0) {
             // Retries on the next posted frame until the container has a size, so the position can
             // be clamped.
+            container.visibility = View.VISIBLE
             container.post {
                 playPagOnceAt(
                     activity,
