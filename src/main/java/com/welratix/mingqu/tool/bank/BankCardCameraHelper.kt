@@ -71,7 +71,7 @@ class BankCardCameraHelper(
     /** Stops the live preview; the last frame stays on screen. */
     fun freezePreview() {
         cameraProvider?.unbind(preview)
-        torchOn = false
+        turnOffTorch()
     }
 
     fun resumePreview() {
