@@ -370,7 +370,7 @@ class BeautifyTool(val scene: BeautyScene) {
             // each time.
             viewPager2.isSaveEnabled = false
             viewPager2.isUserInputEnabled = false
-            viewPager2.offscreenPageLimit = mTitles.size - 1
+            viewPager2.offscreenPageLimit = (mTitles.size - 1).coerceAtLeast(1)
             viewPager2.adapter = ViewPagerAdapter(c.supportFragmentManager, lifecycle, fragments)
             viewPager2.setCurrentItem(0, false)
             val commonTabs = mTitles.toTypedArray()
@@ -419,6 +419,11 @@ class BeautifyTool(val scene: BeautyScene) {
                 tabIndex = 0
                 oneIndex = 0
                 oldPos = -1
+                if (beautifyDialog === this) {
+                    beautifyDialog = null
+                    beautifyOneAdapter = null
+                    beautifyTwoAdapter = null
+                }
             }
         }
         beautifyDialog?.show()
