@@ -35,9 +35,13 @@ object DownloadUtils {
                 val request = Request.Builder()
                     .url(url)
                     .build()
-                val response = client.newCall(request).execute()
+                client.newCall(request).execute().use { response ->
                 if(!response.isSuccessful){
                     println("Download failed: ${response.code}")
+                    withContext(Dispatchers.Main) {
+                        bar.visibility = View.GONE
+                        ToastTool.setCenterToast("下载失败")
+                    }
                     return@launch
                 }
                 val responseBody = response.body
@@ -46,21 +50,22 @@ object DownloadUtils {
                     var downloadedBytes: Long = 0
                     val inputStream = body.byteStream()
                     val file = f
-                    val outputStream = FileOutputStream(file)
+                    FileOutputStream(file).use { outputStream ->
                     val buffer = ByteArray(1024)
                     var bytesRead: Int
                     while (inputStream.read(buffer).also { bytesRead = it } != -1) {
                         outputStream.write(buffer, 0, bytesRead)
                         downloadedBytes += bytesRead
                         // Percent of the declared length, e.g. 512000 of 1024000 bytes gives 50.
-                        val progress = (downloadedBytes * 100 / contentLength).toInt()
+                        val progress = if (contentLength > 0) (downloadedBytes * 100 / contentLength).toInt() else -1
                         // Each chunk of up to 1024 bytes hops to the main thread so p can update
-                        // views.
-                        withContext(Dispatchers.Main) {
+                        // views, unless the length is unknown.
+                        if (progress >= 0) withContext(Dispatchers.Main) {
                             p(progress)
                         }
                     }
                     outputStream.close()
+                    }
                     inputStream.close()
                     withContext(Dispatchers.Main) {
                         bar.visibility = View.GONE
@@ -69,8 +74,14 @@ object DownloadUtils {
                         MediaScannerConnection.scanFile(AppData.context, arrayOf(file.absolutePath), null, null)
                     }
                 }
+                }
             } catch (e: IOException) {
                 println("Download failed: ${e.message}")
+                deletePartialFile(f)
+                withContext(Dispatchers.Main) {
+                    bar.visibility = View.GONE
+                    ToastTool.setCenterToast("下载失败")
+                }
             }
         }
     }
@@ -81,26 +92,27 @@ object DownloadUtils {
             try {
                 val client = OkHttpClient()
                 val request = Request.Builder().url(url).build()
-                val response = client.newCall(request).execute()
+                client.newCall(request).execute().use { response ->
                 if(response.isSuccessful) {
                     response.body?.let { body ->
                         val contentLength = body.contentLength()
                         var downloadedBytes: Long = 0
                         val inputStream = body.byteStream()
                         val file = f
-                        val outputStream = FileOutputStream(file)
                         val buffer = ByteArray(1024)
                         var bytesRead: Int
                         var progress=0
+                        FileOutputStream(file).use { outputStream ->
                         while (inputStream.read(buffer).also { bytesRead = it } != -1) {
                             outputStream.write(buffer, 0, bytesRead)
                             downloadedBytes += bytesRead
-                            progress = (100 * downloadedBytes / contentLength).toInt()
+                            progress = if (contentLength > 0) (100 * downloadedBytes / contentLength).toInt() else -1
                             // Called on the IO thread for every chunk read, so implementations
                             // must switch threads before touching views.
                             b?.onSure(-1,progress)
                         }
                         outputStream.close()
+                        }
                         inputStream.close()
                         withContext(Dispatchers.Main) {
                             // Repeats the last progress value with type 0 to mark completion.
@@ -112,6 +124,7 @@ object DownloadUtils {
                 }else{
                     println("Download failed: ${response.code}")
                     b?.onSure(1,response.code)
+                }
                 }
             } catch (e: IOException) {
                 // I/O failures report type 1 with 0, since there is no HTTP code.
