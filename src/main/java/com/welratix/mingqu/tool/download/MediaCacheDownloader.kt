@@ -9,7 +9,11 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.coroutines.resume
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import okhttp3.Call
@@ -55,10 +59,10 @@ object MediaCacheDownloader {
                 downloadLocked(url, destination, maxBytes)
             }
         } finally {
-            if (entry.users.decrementAndGet() == 0) {
-                // The two-argument remove only drops the mapping if it still points to this entry,
-                // so an entry created after this one is never removed.
-                locks.remove(path, entry)
+            // The decrement and removal run inside computeIfPresent, so no other caller can pick up
+            // this entry between the count reaching zero and the mapping being dropped.
+            locks.computeIfPresent(path) { _, current ->
+                if (current === entry && entry.users.decrementAndGet() == 0) null else current
             }
         }
     }
@@ -76,18 +80,21 @@ object MediaCacheDownloader {
     }
 
     private suspend fun downloadLocked(url: String, destination: File, maxBytes: Long): Boolean {
-        return suspendCancellableCoroutine { continuation ->
+        val finished = CompletableDeferred<Unit>()
+        return try { suspendCancellableCoroutine { continuation ->
             destination.parentFile?.mkdirs()
             // 文件覆盖前先清掉旧完成标记，写入中途崩溃也不会留下有效标记。
             clearDownloadCompletion(destination)
             // A file that cannot be deleted cannot be overwritten, so the download is abandoned.
             if (destination.exists() && !destination.delete()) {
+                finished.complete(Unit)
                 continuation.resume(false)
                 return@suspendCancellableCoroutine
             }
             val call = runCatching {
                 client.newCall(Request.Builder().url(url).get().build())
             }.getOrNull() ?: run {
+                finished.complete(Unit)
                 continuation.resume(false)
                 return@suspendCancellableCoroutine
             }
@@ -101,6 +108,7 @@ object MediaCacheDownloader {
                 override fun onFailure(call: Call, e: IOException) {
                     destination.delete()
                     clearDownloadCompletion(destination)
+                    finished.complete(Unit)
                     if (continuation.isActive) continuation.resume(false)
                 }
 
@@ -144,9 +152,14 @@ object MediaCacheDownloader {
                     }
                     // Resume only while active, because cancellation may already have ended this
                     // call.
+                    finished.complete(Unit)
                     if (continuation.isActive) continuation.resume(success)
                 }
             })
+        } } catch (e: CancellationException) {
+            // 等待回调结束后再释放锁，旧回调不会影响后续下载的文件和完成标记。
+            withContext(NonCancellable) { finished.await() }
+            throw e
         }
     }
 
