@@ -350,7 +350,12 @@ class WorksDraftSaver(
         if (value.videoLocalPath.isBlank()) return 0L
         val retriever = MediaMetadataRetriever()
         return try {
-            retriever.setDataSource(value.videoLocalPath)
+            val path = value.videoLocalPath
+            if (path.startsWith("content://", true) || path.startsWith("file://", true)) {
+                retriever.setDataSource(activity, Uri.parse(path))
+            } else {
+                retriever.setDataSource(path)
+            }
             retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLongOrNull() ?: 0L
         } catch (_: Exception) {
             0L
