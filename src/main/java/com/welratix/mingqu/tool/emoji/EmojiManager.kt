@@ -194,10 +194,10 @@ object EmojiManager {
                         isInternalSet = true
                         val spannable = toSpannable(newText, emojiSizeDp)
                         editText.setText(spannable)
-                        // deletedStart was the position of ']' in the longer old text. After 8
-                        // characters are removed it can lie past the end, so it is clamped.
-                        editText.setSelection(deletedStart.coerceIn(0, newText.length))
-                        onTextChanged?.invoke(newText)
+                        // deletedStart was the position of ']' in the longer old text, so the
+                        // placeholder began 7 characters earlier. That position is clamped.
+                        // The nested pass has already reported the new text.
+                        editText.setSelection((deletedStart - 7).coerceIn(0, newText.length))
                         return
                     }
                 }
@@ -217,8 +217,9 @@ object EmojiManager {
                         selStart.coerceIn(0, spannable.length),
                         selEnd.coerceIn(0, spannable.length)
                     )
+                } else {
+                    onTextChanged?.invoke(text)
                 }
-                onTextChanged?.invoke(text)
             }
         })
     }
@@ -385,16 +386,16 @@ object EmojiManager {
                     return@InputFilter ""
                 }
 
-                // Characters are added one at a time, so a partly appended placeholder counts by
-                // its raw characters. A placeholder is kept only if each of its prefixes fits the
-                // remaining count.
+                // Placeholders are added whole and other characters one at a time, so a
+                // placeholder is kept only if it fits counting as 1.
                 val validChars = buildString {
-                    for (char in sourceText) {
-                        append(char)
-                        if (getTextLength(toString()) > availableLength) {
-                            setLength(length - 1)
-                            break
-                        }
+                    var i = 0
+                    while (i < sourceText.length) {
+                        val m = EMOJI_PATTERN.find(sourceText, i)
+                        val piece = if (m != null && m.range.first == i) m.value else sourceText[i].toString()
+                        if (getTextLength(toString() + piece) > availableLength) break
+                        append(piece)
+                        i += piece.length
                     }
                 }
 
