@@ -16,6 +16,7 @@ import java.util.concurrent.TimeUnit
 import kotlin.coroutines.coroutineContext
 import kotlin.math.sqrt
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.sync.Semaphore
@@ -104,6 +105,7 @@ object PdfSlipHelper {
      * Downloads run one at a time. The NUL separator keeps different slipId/url splits from
      * hashing to the same name.
      */
+    @OptIn(InternalCoroutinesApi::class)
     private suspend fun downloadPdf(context: Context, slipId: String, url: String): File = downloadSemaphore.withPermit {
         if (url.isBlank()) throw IOException("回单地址为空")
         val dir = File(context.cacheDir, "bank_slip").apply { mkdirs() }
@@ -128,7 +130,7 @@ object PdfSlipHelper {
         val coroutineJob = coroutineContext[Job]
         // execute() blocks and does not watch the coroutine, so cancelling the job cancels the
         // HTTP call to unblock it.
-        val cancellation = coroutineJob?.invokeOnCompletion {
+        val cancellation = coroutineJob?.invokeOnCompletion(onCancelling = true) {
             if (coroutineJob.isCancelled) call.cancel()
         }
         try {
