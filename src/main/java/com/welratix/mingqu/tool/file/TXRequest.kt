@@ -192,10 +192,9 @@ object TXRequest : HttpListener {
         LogTools.getInstance().debug("=====资源上传的接口错误==$info====")
     }
 
-    /** An [upImageWithResult] upload whose key request failed is dropped and told so. */
+    /** An upload whose key request failed is dropped; an [upImageWithResult] one is told so. */
     private fun failImageUpload(tag: Int) {
-        val back = uploadContextMap[tag]?.imageBack ?: return
-        uploadContextMap.remove(tag)
+        val back = uploadContextMap.remove(tag)?.imageBack ?: return
         back.onSure(1, 0, "")
     }
 
@@ -276,7 +275,7 @@ object TXRequest : HttpListener {
                 addAccessory(map)
                 // For code "3082" the new link just stored in avatar also becomes the user's
                 // image.
-                if (subCode == "3082")
+                if (uploadParams.subCode == "3082")
                     upAvatar()
                 uploadParams.imageBack?.onSure(0, 100, JsonTools.getDataStr(data, "link_url") + fileName)
             }
@@ -287,6 +286,7 @@ object TXRequest : HttpListener {
                 s: CosXmlServiceException?
             ) {
                 tempFile?.delete()
+                uploadContextMap.remove(tag)
                 this@TXRequest.request.dismissLoading()
                 uploadParams.imageBack?.onSure(1, 0, "")
                 LogTools.getInstance().debug("COS onFail request=$request c=$c s=$s")
