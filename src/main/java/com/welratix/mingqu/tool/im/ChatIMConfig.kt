@@ -3,6 +3,7 @@ package com.welratix.mingqu.tool.im
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.drawable.Drawable
+import java.util.concurrent.atomic.AtomicBoolean
 
 import androidx.core.content.ContextCompat
 
@@ -164,15 +165,21 @@ object ChatIMConfig : ITUINotification, ITUIExtension {
         }
     }
 
+    private val emojiGroupLoading = AtomicBoolean(false)
+
     private fun loadLocalEmojiGroup() {
+        if (!emojiGroupLoading.compareAndSet(false, true)) {
+            return
+        }
         if (FaceManager.getFaceGroupList().isNotEmpty()) {
+            emojiGroupLoading.set(false)
             return
         }
         // Drawables are decoded and rasterised off the calling thread.
         Thread {
-            val context = App.context ?: return@Thread
+            val context = App.context ?: run { emojiGroupLoading.set(false); return@Thread }
             val emojiList = EmojiManager.getEmojiList()
-            if (emojiList.isEmpty()) return@Thread
+            if (emojiList.isEmpty()) { emojiGroupLoading.set(false); return@Thread }
             val faceGroup = FaceGroup<ChatFace>()
             val size = context.resources.getDimensionPixelSize(R.dimen.chat_default_load_emoji_size)
             for (pair in emojiList) {
@@ -196,6 +203,7 @@ object ChatIMConfig : ITUINotification, ITUIExtension {
             faceGroup.faceGroupIconUrl = R.drawable.tuiemoji_default_emoji_group_icon
             // Index 0 places the local group before any other group.
             FaceManager.addFaceGroup(0, faceGroup)
+            emojiGroupLoading.set(false)
         }.start()
     }
 
