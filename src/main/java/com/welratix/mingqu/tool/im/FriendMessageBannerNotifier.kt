@@ -781,7 +781,7 @@ object FriendMessageBannerNotifier {
         // both a coordinate field and an address-like field.
         val hasLocationField = json.containsKey("latitude") ||
             json.containsKey("lat") ||
-            json.getJSONObject("location") != null
+            runCatching { json.getJSONObject("location") }.getOrNull() != null
         val hasAddressField = !json.getString("desc").isNullOrBlank() ||
             !json.getString("address").isNullOrBlank() ||
             !json.getString("name").isNullOrBlank()
