@@ -231,8 +231,8 @@ object LiveIMTool {
         V2TIMManager.getGroupManager().apply {
             getGroupCounters(currentChatRoomId, null, object : V2TIMValueCallback<Map<String, Long>> {
                 override fun onSuccess(group: Map<String, Long>?) {
-                    back.onBack(2,group?.get("live_like_count").toString())
-                    back.onBack(3,group?.get("live_online_number").toString())
+                    group?.get("live_like_count")?.let { back.onBack(2,NumberTool.formatNumber(it.toInt())) }
+                    group?.get("live_online_number")?.let { back.onBack(3,NumberTool.formatNumber(it.toInt())) }
                 }
                 override fun onError(code: Int, desc: String?) {
 
@@ -284,6 +284,7 @@ object LiveIMTool {
     /** Leaves the watched room's chat room and forgets the room. */
     fun clearWatchingRoom() {
         cancelScheduledCounterRefresh()
+        removeGroupListener()
         if (currentChatRoomId.isNotEmpty()) quitChatRoom()
         liveId = ""
     }
