@@ -5,6 +5,7 @@ import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
+import java.io.BufferedInputStream
 import java.io.FileNotFoundException
 import java.io.InputStream
 
@@ -23,18 +24,19 @@ object BitmapDecodeUtils {
     }
 
     fun decodeStream(inputStream: InputStream, maxEdge: Int = 2048): Bitmap? {
-        // The bounds pass consumes the stream. reset only works if the stream supports mark and
-        // the header fits in this 1 MiB read limit. A failed reset is ignored.
-        inputStream.mark(1 shl 20)
+        // The bounds pass consumes the stream. A stream without mark support is buffered so it can
+        // be reset; reset only works if the header fits in this 1 MiB read limit. A failed reset is ignored.
+        val stream = if (inputStream.markSupported()) inputStream else BufferedInputStream(inputStream)
+        stream.mark(1 shl 20)
         val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-        BitmapFactory.decodeStream(inputStream, null, bounds)
+        BitmapFactory.decodeStream(stream, null, bounds)
         if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
-            runCatching { inputStream.reset() }
+            runCatching { stream.reset() }
             return null
         }
-        runCatching { inputStream.reset() }
+        runCatching { stream.reset() }
         val options = buildDecodeOptions(bounds, maxEdge, maxEdge)
-        return BitmapFactory.decodeStream(inputStream, null, options)
+        return BitmapFactory.decodeStream(stream, null, options)
     }
 
     @JvmStatic
