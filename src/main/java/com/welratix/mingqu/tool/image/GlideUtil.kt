@@ -256,7 +256,7 @@ object GlideUtil {
         // Level badges are decoded at 36x16 dp, for example 108x48 px at density 3.
         val w = dip2px(36)
         val h = dip2px(16)
-        manger(imageView).setDefaultRequestOptions(option().placeholder(R.color.transparent).error(R.color.transparent).override(w, h)).load(url).into(imageView)
+        manger(imageView).load(url).apply(option().placeholder(R.color.transparent).error(R.color.transparent).override(w, h)).into(imageView)
     }
 
     /**
@@ -517,15 +517,16 @@ object GlideUtil {
     fun getVideo(videoUrl: String?, iv: ImageView) {
         // 创建 MediaMetadataRetriever 对象
         val retriever = MediaMetadataRetriever()
-        // 封面图
-        retriever.setDataSource(videoUrl, HashMap())
         try {
+            // 封面图
+            retriever.setDataSource(videoUrl, HashMap())
             // 获取第10秒的帧截图
             iv.setImageBitmap(retriever.getFrameAtTime(10000000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC))
-            // 释放资源
-            retriever.release()
         } catch (e: IOException) {
             throw RuntimeException(e)
+        } finally {
+            // 释放资源
+            retriever.release()
         }
     }
 
@@ -568,7 +569,8 @@ object GlideUtil {
         try {
             //只能在子线程执行
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                Thread { Glide.get(context!!).clearDiskCache() }.start()
+                val glide = Glide.get(context!!)
+                Thread { glide.clearDiskCache() }.start()
             } else {
                 Glide.get(context!!).clearDiskCache()
             }
