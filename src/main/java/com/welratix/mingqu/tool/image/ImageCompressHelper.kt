@@ -128,16 +128,17 @@ object ImageCompressHelper {
                     )
                 }
             }
-            if (isJpegExt(src)) {
-                bitmap = applyExifRotation(src, bitmap)
-            }
             val result = writeCompressed(src, destDir, bitmap, quality)
-            // applyExifRotation recycles its input when it returns a new bitmap, so only this one
-            // is left to free.
+            // ImageDecoder already applies the EXIF orientation, so only this bitmap is left to
+            // free.
             bitmap.recycle()
             result
         } catch (e: Exception) {
             LogTools.getInstance().debug("ImageCompressHelper: ImageDecoder fail software=$useSoftware ${e.message}")
+            bitmap?.recycle()
+            null
+        } catch (e: OutOfMemoryError) {
+            LogTools.getInstance().debug("ImageCompressHelper: ImageDecoder OOM software=$useSoftware")
             bitmap?.recycle()
             null
         } catch (e: Throwable) {
