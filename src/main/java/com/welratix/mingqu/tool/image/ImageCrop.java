@@ -78,11 +78,15 @@ public class ImageCrop {
     }
 
     public static Bitmap getBitmapFromUri(Uri uri, ContentResolver resolver) throws IOException {
-        // The stream is closed only when decoding returns normally. The bitmap is then cut to a
+        // The stream is closed after decoding, whether or not decoding succeeds. The bitmap is then cut to a
         // circle.
         InputStream input = resolver.openInputStream(uri);
-        Bitmap bitmap = BitmapFactory.decodeStream(input);
-        input.close();
+        Bitmap bitmap;
+        try {
+            bitmap = BitmapFactory.decodeStream(input);
+        } finally {
+            input.close();
+        }
         return ImageUtils.toRound(bitmap);
     }
 }
