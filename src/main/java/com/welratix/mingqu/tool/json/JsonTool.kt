@@ -24,7 +24,7 @@ object JsonTool {
      */
     fun jsonArrayContainsDirect(list: JSONArray, target: Any): Boolean {
         return try {
-            list.toString().contains("\"$target\"")
+            list.any { it != null && it.toString() == target.toString() }
         } catch (e: Exception) {
             false
         }
