@@ -23,7 +23,7 @@ public class JsonTools {
             if (object instanceof JSONArray) {
                 JSONArray arr = ((JSONArray) object);
                 for (int i = 0; i < arr.size(); i++) {
-                    analyzeJson(key, value, arr.getJSONObject(i));
+                    analyzeJson(key, value, arr.get(i) instanceof Map ? arr.getJSONObject(i) : arr.get(i));
                 }
             } else if (object instanceof JSONObject) {
                 JSONObject jsonObject = ((JSONObject) object);
