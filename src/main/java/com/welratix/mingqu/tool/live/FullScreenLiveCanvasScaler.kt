@@ -46,7 +46,8 @@ class FullScreenLiveCanvasScaler {
         // is instead of jumping.
         val start = currentTransform(canvas)
         val target = targetTransform(canvas, end, bottom)
-        appliedEnd = end
+        // Before layout the target is only a placeholder, so the next call must not be skipped.
+        appliedEnd = if (canvas.width > 0 && canvas.height > 0) end else -1
         appliedBottom = bottom
         // The provider is installed once and reads the cornerRadius field, so each
         // invalidateOutline picks up the current radius.
