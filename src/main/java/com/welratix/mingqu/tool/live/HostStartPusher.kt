@@ -69,6 +69,8 @@ class HostStartPusher(
     private var interruptionReported = false
     private var currentRoomId = ""
     private var pendingInterruption: Runnable? = null
+    // Exit callbacks still owed for rooms left through stopPush.
+    private var pendingExitCallbacks = 0
     private var voiceMonitorEnabled = false
     private var audioCaptureMuted = false
     // These hold the applied encoder size in canvas orientation for the statistics comparison.
@@ -124,7 +126,12 @@ class HostStartPusher(
                 // stopPush and release clear roomRequested before exiting, so their own exit
                 // callback is dropped here and only an exit the app did not ask for reports an
                 // interruption.
-                if (rtcCloud == null || !roomRequested) return@post
+                if (rtcCloud == null) return@post
+                if (pendingExitCallbacks > 0) {
+                    pendingExitCallbacks--
+                    return@post
+                }
+                if (!roomRequested) return@post
                 roomRequested = false
                 roomConnected = false
                 remoteRenderViews.clear()
@@ -630,6 +637,7 @@ class HostStartPusher(
     }
 
     fun stopPush() {
+        if (roomRequested && rtcCloud != null) pendingExitCallbacks++
         roomRequested = false
         roomConnected = false
         interruptionReported = false
