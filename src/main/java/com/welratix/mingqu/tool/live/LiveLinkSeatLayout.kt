@@ -542,6 +542,7 @@ class LiveLinkSeatLayout(
         lp.marginEnd = if (fixedLayout) 0 else SizeUtils.dp2px(12f)
         lp.bottomMargin = SizeUtils.dp2px(if (fixedLayout) 56f else 10f)
         lp.removeRule(RelativeLayout.BELOW)
+        lp.removeRule(RelativeLayout.ALIGN_PARENT_TOP)
         viewBind.root.layoutParams = lp
         applySeatSize(fill = false)
     }
@@ -566,12 +567,14 @@ class LiveLinkSeatLayout(
         if (pinOverLive(lp, parent, live, liveStatus, liveTools)) return true
         // Sizes are not measured yet. Retries once after a frame, and meanwhile returns false so
         // applyMargin uses floating sizing.
+        // bind bumps the generation exactly once after this call; a later bind bumps it again.
+        val generation = canvasAlignGeneration + 1
         parent.post {
-            if (!viewBind.root.isAttachedToWindow) return@post
+            if (!viewBind.root.isAttachedToWindow || generation != canvasAlignGeneration) return@post
             val latest = viewBind.root.layoutParams as? RelativeLayout.LayoutParams ?: return@post
             if (pinOverLive(latest, parent, live, liveStatus, liveTools)) {
                 applySeatSize(fill = true)
-                alignCanvas()
+                if (!mixCover && !clickOnly) alignCanvas()
             }
         }
         return false
@@ -607,7 +610,7 @@ class LiveLinkSeatLayout(
             if (latestAvail > 0) {
                 latest.width = columnSide(latestAvail)
                 viewBind.root.layoutParams = latest
-                alignCanvas()
+                if (!mixCover && !clickOnly) alignCanvas()
             }
         }
     }
