@@ -422,7 +422,7 @@ object PermissionTool {
         requestPermissionsSequential(
             context,
             listOf(Manifest.permission.RECORD_AUDIO),
-            onDeniedToSettings = { denied -> showGoToSettingsDialog(context, denied, back) },
+            onDeniedToSettings = { denied -> showGoToSettingsDialog(context, denied) },
             onFinish = { allGranted ->
                 if (allGranted) {
                     back.onSure(0)
