@@ -124,6 +124,7 @@ object ShareDeepLinkRouter {
             if (!canNavigate) return@launch
             val planId = JsonTools.getDataStr(plan, "plan_id")
                 .takeIf { !it.isNullOrBlank() } ?: JsonTools.getDataStr(plan, "id")
+            if (planId.isNullOrBlank()) return@launch
             // A goods id in the link wins. Otherwise only a plan with exactly one goods item
             // supplies one. If neither exists, the plan detail opens.
             val sharedGoodsId = link.goodsId
