@@ -71,8 +71,8 @@ object ShareTool {
         msg.title = JsonTools.getDataStr(data, "title")
         msg.description = JsonTools.getDataStr(data, "speech")
 
-        // The share is sent only from onResourceReady. onLoadFailed is not overridden, so a failed
-        // image load sends nothing.
+        // The share is sent from onResourceReady; if the image fails to load, onLoadFailed sends it
+        // without a thumbnail.
         Glide.with(activity).asBitmap().load(JsonTools.getDataStr(data, "img_url"))
             .into(object : CustomTarget<Bitmap?>() {
                 override fun onResourceReady(
@@ -80,7 +80,7 @@ object ShareTool {
                     transition: Transition<in Bitmap?>?
                 ) {
                     val newBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true)
-                    msg.thumbData = bmpToByteArray(newBmp)
+                    msg.thumbData = bmpToByteArray(newBmp, newBmp != bmp)
                     val req = SendMessageToWX.Req()
                     // A millisecond timestamp is the transaction id, so two shares in the same
                     // millisecond get the same id.
@@ -91,6 +91,14 @@ object ShareTool {
                     } else { //发送到朋友圈
                         req.scene = SendMessageToWX.Req.WXSceneTimeline
                     }
+                    wxApi.sendReq(req)
+                }
+
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    val req = SendMessageToWX.Req()
+                    req.transaction = System.currentTimeMillis().toString() + ""
+                    req.message = msg
+                    req.scene = if (type == "1") SendMessageToWX.Req.WXSceneSession else SendMessageToWX.Req.WXSceneTimeline
                     wxApi.sendReq(req)
                 }
 
