@@ -142,6 +142,7 @@ public class RecyclerViewTool {
     /** Like setGridLayoutManager; isSlide false stops the grid scrolling itself (e.g. inside a scroll view). */
     public static void setGridLayoutManager(RecyclerView recyclerView, Activity context, int count, int rows, boolean isSlide) {
         setGridLayoutManager(recyclerView, context, count, rows);
+        recyclerView.setHasFixedSize(isSlide);
         recyclerView.setLayoutManager(new QuickGridLayoutManager(context, rows) {
             @Override
             public boolean canScrollVertically() {
@@ -172,9 +173,10 @@ public class RecyclerViewTool {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context) {
             @Override
             public boolean canScrollVertically() {
-                // Only vertical scrolling follows isSlide; horizontal scrolling is still decided
-                // by the manager's orientation.
-                return isSlide;
+                // A horizontal list never claims vertical drags, so they stay with its parent.
+                // It scrolls horizontally whatever isSlide says: callers passing false page it
+                // sideways (e.g. the comment dialog's friend row).
+                return false;
             }
         };
         linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
