@@ -54,7 +54,7 @@ object RecyclerViewUtils {
                 // Each span reports its own first and last position. The smallest first and the
                 // largest last give one range over all spans, e.g. firsts [4, 3] and lasts [9, 10]
                 // give 3..10. Passing null lets the layout manager allocate the arrays.
-                val first = layoutManager.findFirstVisibleItemPositions(null).minOrNull() ?: -1
+                val first = layoutManager.findFirstVisibleItemPositions(null).filter { it >= 0 }.minOrNull() ?: -1
                 val last = layoutManager.findLastVisibleItemPositions(null).maxOrNull() ?: -1
                 if (first >= 0 && last >= 0) (first..last).toList() else emptyList()
             }
