@@ -171,12 +171,14 @@ object SlideTool {
      *
      */
     fun leftSlide(view: View, size: Float, back: SlideBack) {
+        var backFired = false
         view.setOnTouchListener { _, motionEvent ->
             when (motionEvent.action) {
                 MotionEvent.ACTION_DOWN -> {
                     // 记录按下位置
                     downX = motionEvent.x
                     downY = motionEvent.y
+                    backFired = false
                     // DOWN must be consumed, or the following MOVE and UP events are not delivered
                     // here.
                     return@setOnTouchListener true
@@ -188,9 +190,10 @@ object SlideTool {
                     val intervalX: Float = motionEvent.x - downX
                     val intervalY: Float = motionEvent.y - downY
                     if (abs(intervalX) > abs(intervalY) && intervalX < 0) {
-                        // onBack runs on each MOVE while the leftward distance exceeds size, not
-                        // once per gesture.
-                        if (abs(intervalX) > size) {
+                        // onBack runs once per gesture, on the first MOVE where the leftward
+                        // distance exceeds size.
+                        if (abs(intervalX) > size && !backFired) {
+                            backFired = true
                             back.onBack(1)
                         }
                     }
