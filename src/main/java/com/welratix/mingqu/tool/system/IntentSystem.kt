@@ -112,7 +112,7 @@ object IntentSystem {
      */
     fun intentPhotos(launcher: ActivityResultLauncher<Intent>?) {
         Intent(Intent.ACTION_PICK, null).apply {
-            setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*")
+            setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*")
             launcher?.launch(this)
         }
     }
@@ -151,7 +151,7 @@ object IntentSystem {
      */
     fun intentVideo(launcher: ActivityResultLauncher<Intent>?) {
         Intent(Intent.ACTION_PICK, null).apply {
-            setDataAndType(MediaStore.Video.Media.INTERNAL_CONTENT_URI, "video/*")
+            setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/*")
             launcher?.launch(this)
         }
     }
