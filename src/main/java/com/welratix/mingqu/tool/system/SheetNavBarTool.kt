@@ -9,6 +9,7 @@ import androidx.core.graphics.Insets
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.FragmentActivity
+import java.lang.ref.WeakReference
 import java.util.WeakHashMap
 
 /** Dialog/Sheet 通用底部系统导航栏处理 */
@@ -19,7 +20,7 @@ object SheetNavBarTool {
     /**
      * One background view per sheet root, so repeated apply calls reuse it instead of adding more.
      */
-    private val navBarBackgrounds = WeakHashMap<ViewGroup, View>()
+    private val navBarBackgrounds = WeakHashMap<ViewGroup, WeakReference<View>>()
 
     /** 白色导航栏 */
     fun applyWhite(
@@ -61,7 +62,7 @@ object SheetNavBarTool {
     }
 
     private fun installBackground(sheetRoot: ViewGroup, backgroundColor: Int) {
-        var background = navBarBackgrounds[sheetRoot]
+        var background = navBarBackgrounds[sheetRoot]?.get()
         if (background == null) {
             background = View(sheetRoot.context).apply {
                 importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
@@ -75,7 +76,7 @@ object SheetNavBarTool {
                 )
             }
             sheetRoot.addView(background)
-            navBarBackgrounds[sheetRoot] = background
+            navBarBackgrounds[sheetRoot] = WeakReference(background)
 
             ViewCompat.setOnApplyWindowInsetsListener(background) { view, insets ->
                 updateHeight(view, insets)
