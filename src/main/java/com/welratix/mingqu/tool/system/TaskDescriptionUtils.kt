@@ -78,14 +78,22 @@ object TaskDescriptionUtils {
      * 仅设置任务标签
      */
     fun setTaskLabel(activity: Activity, label: String) {
-        activity.setTaskDescription(ActivityManager.TaskDescription(label, 0, 0))
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            activity.setTaskDescription(ActivityManager.TaskDescription(label, 0, 0))
+        } else {
+            activity.setTaskDescription(ActivityManager.TaskDescription(label))
+        }
     }
 
     /**
      * 仅设置任务颜色
      */
     fun setTaskColor(activity: Activity, color: Int) {
-        activity.setTaskDescription(ActivityManager.TaskDescription(null, 0, color))
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            activity.setTaskDescription(ActivityManager.TaskDescription(null, 0, color))
+        } else {
+            activity.setTaskDescription(ActivityManager.TaskDescription(null, null as Bitmap?, color))
+        }
     }
 
     /**
