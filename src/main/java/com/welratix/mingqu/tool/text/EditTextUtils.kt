@@ -163,7 +163,9 @@ object EditTextUtils {
         // A transparent highlight hides the background that appears on a pressed link.
         tv.highlightColor = Color.TRANSPARENT
         // Tapping the text outside the links toggles the radio button.
-        tv.setOnClickListener { rad?.isChecked = !rad!!.isChecked }
+        tv.setOnClickListener {
+            if (tv.selectionStart == -1 && tv.selectionEnd == -1) rad?.isChecked = !rad!!.isChecked
+        }
         val builder = SpanUtil.create()
         builder.addSection("我已阅读并同意")
         onClick(c, builder, "《用户协议》", 1, color)
