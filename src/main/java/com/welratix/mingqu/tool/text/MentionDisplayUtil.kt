@@ -26,6 +26,8 @@ object MentionDisplayUtil {
      * 替换 [@xx] 为 @xx
      */
     fun applyMentionDisplay(editable: Editable,mentionColor: Int = Color.parseColor(MENTION_COLOR)) {
+        editable.getSpans(0, editable.length, MentionReplaceSpan::class.java)
+            .forEach { editable.removeSpan(it) }
         val text = editable.toString()
         val matches = MENTION_PATTERN.findAll(text)
 
