@@ -282,7 +282,7 @@ object SpanUtil {
                 override fun onClick(widget: View) {
                     runClickIfNotLongPress { remark.oneBackup() }
                 }
-            }, 0, 0, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            }, start, start + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             return this
         }
 
@@ -1083,14 +1083,14 @@ object SpanUtil {
                             )
                         }
 
-                        // When Glide supplies an error drawable (transparent here, from error()),
-                        // it becomes the image span. The line keeps the image's space instead of
-                        // ending with no image.
+                        // When Glide supplies an error drawable (transparent here, from error())
+                        // and no completion without an image was reported yet, it becomes the
+                        // image span. The line then keeps the image's space.
                         override fun onLoadFailed(errorDrawable: Drawable?) {
                             super.onLoadFailed(errorDrawable)
                             if (errorDrawable == null) {
                                 insertUrlImageFinishWithoutImage(requestFinishWithoutImage, showIn, beforeText, spanTargetTextView, spanBindGeneration)
-                            } else {
+                            } else if (!requestFinishWithoutImage.element) {
                                 insertUrlImageAddImageSpan(
                                     spanImageApplied,
                                     status,
