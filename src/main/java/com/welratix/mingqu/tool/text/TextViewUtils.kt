@@ -15,6 +15,7 @@ import android.text.style.ForegroundColorSpan
 import android.text.style.RelativeSizeSpan
 import android.text.style.StyleSpan
 import android.view.View
+import android.view.ViewTreeObserver
 import android.widget.EditText
 import android.widget.TextView
 import androidx.core.content.ContextCompat
@@ -254,14 +255,17 @@ object TextViewUtils {
         textView.setTextColor(textColor)
         textView.setBackgroundResource(resBackground)
         val observer = textView.viewTreeObserver
-        observer.addOnGlobalLayoutListener {
-            val textViewPaint = textView.paint
-            // 设置文本大小
-            textViewPaint.textSize = textView.textSize
-            // 计算文本宽度
-            textViewPaint.measureText(textView.text.toString())
-            textView.width
-        }
+        observer.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+            override fun onGlobalLayout() {
+                textView.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                val textViewPaint = textView.paint
+                // 设置文本大小
+                textViewPaint.textSize = textView.textSize
+                // 计算文本宽度
+                textViewPaint.measureText(textView.text.toString())
+                textView.width
+            }
+        })
     }
 
     /**
@@ -287,17 +291,10 @@ object TextViewUtils {
      * 删除img标签
      */
     fun deleteImg(html: String): String {
-        val p1 = "<img.*src\\s*=\\s*(.*?)[^>]*?>"
+        val p1 = "<img[^>]*?src\\s*=\\s*(.*?)[^>]*?>"
         val p = Pattern.compile(p1, Pattern.CASE_INSENSITIVE)
-        val m = p.matcher(html)
-        return if (m.find()) {
-            val image = m.group()
-            // Only the first matched tag text is searched for, though replace drops every
-            // identical copy of it.
-            html.replace(image, "")
-        } else {
-            html
-        }
+        // Each tag is removed on its own, so the text between two images stays.
+        return p.matcher(html).replaceAll("")
     }
 
     /**
