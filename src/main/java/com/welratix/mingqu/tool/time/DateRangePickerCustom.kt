@@ -258,6 +258,7 @@ class DateRangePickerCustom(
         // the lower bound is always 1.
         val localMax = if (pickerYear == maxDate.year) maxDate.monthValue else 12
         val rangeCount = localMax - localMin + 1
+        monthPicker.displayedValues = null
         monthPicker.minValue = localMin; monthPicker.maxValue = localMax
         monthPicker.displayedValues = Array(rangeCount) { "${localMin + it}月" }
         pickerMonth = pickerMonth.coerceIn(localMin, localMax)
@@ -274,6 +275,7 @@ class DateRangePickerCustom(
         // In the current month, days stop at today. Nothing later than today can be picked.
         val localMax = if (pickerYear == maxDate.year && pickerMonth == maxDate.monthValue) maxDate.dayOfMonth else realMaxDay
         val rangeCount = localMax - localMin + 1
+        dayPicker.displayedValues = null
         dayPicker.minValue = localMin; dayPicker.maxValue = localMax
         dayPicker.displayedValues = Array(rangeCount) { "${localMin + it}日" }
     }
