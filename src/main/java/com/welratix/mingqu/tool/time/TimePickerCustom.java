@@ -77,7 +77,7 @@ public class TimePickerCustom {
         }
         if (this.month != null) {
             this.month.setMinValue(1);
-            if (curYear == year) {
+            if (type != 1 && curYear == year) {
                 this.month.setMaxValue(month);
             } else {
                 this.month.setMaxValue(12);
@@ -93,7 +93,7 @@ public class TimePickerCustom {
         int month2 = timeNow.get(Calendar.MONTH) + 1;
 
         boolean isCurMonth = false;
-        if (curYear == year && month2 == month) {
+        if (type != 1 && curYear == year && month2 == month) {
             isCurMonth = true;
         }
         LogTools.getInstance().debug("====是否当年当月===" + isCurMonth);
@@ -113,7 +113,7 @@ public class TimePickerCustom {
         if (this.year != null) {
             this.year.setOnValueChangedListener((NumberPicker picker, int oldVal, int newVal) -> {
                 newYearNum = newVal;
-                if (newVal == year) {
+                if (type != 1 && newVal == year) {
                     if (this.month != null) {
                         TimePickerCustom.this.month.setMaxValue(month);
                     }
@@ -140,7 +140,7 @@ public class TimePickerCustom {
         if (this.month != null) {
             this.month.setOnValueChangedListener((picker, oldVal, newVal) -> {
                 newMonthNum = newVal;
-                if (newYearNum == year && newVal == month) {
+                if (type != 1 && newYearNum == year && newVal == month) {
                     if (this.day != null) {
                         this.day.setMaxValue(day);
                     }
