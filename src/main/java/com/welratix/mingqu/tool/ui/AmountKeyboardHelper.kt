@@ -144,6 +144,8 @@ class AmountKeyboardHelper(
         editCash ?: return false
         val cursor = editCash.selectionStart
         if (cursor <= 0) return false
+        val text = editCash.text.toString()
+        if (!isValidWithdrawAmount(text.removeRange(cursor - 1, cursor))) return false
         editCash.text.delete(cursor - 1, cursor)
         editCash.setSelection(cursor - 1)
         return true
