@@ -24,7 +24,7 @@ object ButtonNavigationInsetTool {
 
         // Delivers the current insets immediately, before any new dispatch.
         ViewCompat.getRootWindowInsets(view)?.let { rootInsets ->
-            onChanged(resolve(rootInsets))
+            dispatchIfChanged(resolve(rootInsets))
         }
 
         ViewCompat.requestApplyInsets(view)
