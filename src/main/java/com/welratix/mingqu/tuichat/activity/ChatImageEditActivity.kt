@@ -1233,7 +1233,7 @@ class ChatImageEditActivity : BaseActivity<ChatImageEditActivityBinding>() {
     private fun onDone() {
         val binding = viewBind ?: return
         val editView = binding.editView ?: return
-        if (messageRevoked || exporting || resultDialog?.isShowing == true) return
+        if (messageRevoked || exporting || !imageReady || resultDialog?.isShowing == true) return
         // Failing to confirm the crop stops here with a toast, before any export.
         if (editView.isCropMode && !editView.confirmCrop()) {
             ToastUtil.toastShortMessage(getString(R.string.chat_image_edit_failed))
