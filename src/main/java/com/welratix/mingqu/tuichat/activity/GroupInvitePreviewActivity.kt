@@ -343,6 +343,8 @@ class GroupInvitePreviewActivity : BaseActivity<ActivityGroupInvitePreviewBindin
         if (!success) {
             if (result.isEmpty()) {
                 handleFailure()
+            } else {
+                ToastTool.setCenterToast(JsonTools.getDataStr(result, "message").ifEmpty { "加入群聊失败" })
             }
             return
         }
