@@ -509,8 +509,15 @@ class GroupRedPacketDetailActivity : BaseActivity<ActivityGroupRedPacketDetailBi
         if (done != null) {
             val content = viewBind?.root
             if (show && content != null) {
-                content.doOnPreDraw { content.post { done(true) } }
-                content.postDelayed(Runnable { done(true) }, 300)
+                val called = BooleanArray(1)
+                val once = Runnable {
+                    if (!called[0]) {
+                        called[0] = true
+                        done(true)
+                    }
+                }
+                content.doOnPreDraw { content.post(once) }
+                content.postDelayed(once, 300)
             } else done(show)
         }
     }
