@@ -25,6 +25,7 @@ import com.welratix.mingqu.tuichat.adapter.InteractMsgAdapter
 class InteractMsgActivity : BaseActivity<TuiActivityInteractMsgBinding>(), HttpListener {
 
     val dateAdapter = InteractMsgAdapter(ArrayList())
+    private var loadingMore = false
     override fun onCreate(savedInstanceState: Bundle?) {//传入savedInstanceState，从异常中恢复。挂掉的时候会存在bundle。
         super.onCreate(savedInstanceState)
         init()
@@ -45,7 +46,8 @@ class InteractMsgActivity : BaseActivity<TuiActivityInteractMsgBinding>(), HttpL
                             val lastVisibleItemPos = manager.findLastVisibleItemPosition()
                             // Loads the next page once the last row is visible. For example, with
                             // 20 items, position 19 > 18 triggers a request if hasNext is set.
-                            if (lastVisibleItemPos > dateAdapter.items.size - 2 && hasNext) {
+                            if (lastVisibleItemPos > dateAdapter.items.size - 2 && hasNext && !loadingMore) {
+                                loadingMore = true
                                 requestData()
                             }
                         }
@@ -157,6 +159,7 @@ class InteractMsgActivity : BaseActivity<TuiActivityInteractMsgBinding>(), HttpL
     override fun onReceive(model: HttpModel) {//接收请求结果
         // The refresh indicator stops on every response, including ones with a non-zero code.
         cancelRefresh(viewBind?.swipeLoad)
+        loadingMore = false
         val json = JSONObject.parseObject(model.json)
         LogTools.getInstance().debugLazy {//延迟构造日志字符串
             model.tag.toString() + "--InteractMsgActivity--" + json
@@ -182,8 +185,9 @@ class InteractMsgActivity : BaseActivity<TuiActivityInteractMsgBinding>(), HttpL
     }
 
     override fun onFailure(info: String) {
-        // On failure only the indicator stops. The list and empty view keep their last state.
+        // On failure the indicator stops and paging may request again. The list and empty view keep their last state.
         cancelRefresh(viewBind?.swipeLoad)
+        loadingMore = false
     }
 
     companion object {
