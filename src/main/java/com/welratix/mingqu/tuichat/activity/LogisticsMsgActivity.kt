@@ -66,9 +66,6 @@ class LogisticsMsgActivity : BaseActivity<ActivityLogisticsMsgBinding>(), HttpLi
             dateAdapter.onMoreClick = { data: JSONObject, i: Int ->
                 OtherDataDialog.systemMsgDeleteDialog(activity, object : HintDialog.HintBack {
                     override fun onSure(str: String) {
-                        // Stored before the request because the tag-2 response removes the row by
-                        // this index, then resets it to -1.
-                        deletePosition = i
                         if (str == "0") {
                             val deleteId = JsonTools.getDataInt(data, "id")
                             deleteMessage(deleteId)
@@ -141,10 +138,13 @@ class LogisticsMsgActivity : BaseActivity<ActivityLogisticsMsgBinding>(), HttpLi
                     }
                 }
                 2 -> {
+                    // The reply names the message it deleted, so a second delete sent before it removes its own row.
+                    val deletedId = JSONObject.parseObject(model.getParams()).getString("id")
+                    deletePosition = dateAdapter.items.indexOfFirst { JsonTools.getDataInt(it, "id") == deletedId }
                     // Row 0 is the newest message and drives the conversation preview, so only
                     // deleting it needs the preview recomputed.
                     val hadOneItem = deletePosition == 0
-                    dateAdapter.removeAt(deletePosition)
+                    if (deletePosition >= 0) dateAdapter.removeAt(deletePosition)
                     if (hadOneItem) {
                         syncConversationPreviewAfterDelete()
                     }
