@@ -90,9 +90,6 @@ class OrderMsgActivity : BaseActivity<ActivityOrderMsgBinding>(), HttpListener {
                 // 删除确认弹窗
                 OtherDataDialog.systemMsgDeleteDialog(activity,object : HintDialog.HintBack{
                     override fun onSure(str: String) {
-                        // The tag 2 response reads this to know which row to remove, so it must be
-                        // set before the request is sent.
-                        deletePosition = position
                         // 确认删除
                         if (str=="0"){
                             deleteMessage(JsonTools.getDataInt(item,"id"))
@@ -201,11 +198,14 @@ class OrderMsgActivity : BaseActivity<ActivityOrderMsgBinding>(), HttpListener {
                     }
                 }
                 2 -> {
+                    // The reply names the message it deleted, so a second delete sent before it removes its own row.
+                    val deletedId = JSONObject.parseObject(model.params).getString("id")
+                    deletePosition = dateAdapter.items.indexOfFirst { JsonTools.getDataInt(it, "id") == deletedId }
                     // Capture this before removeAt, because afterwards index 0 holds a different
                     // item. Deleting the first, newest entry is what requires the conversation
                     // preview to be resynced.
                     val isRefresh = deletePosition == 0
-                    dateAdapter.removeAt(deletePosition)
+                    if (deletePosition in dateAdapter.items.indices) dateAdapter.removeAt(deletePosition)
                     if (isRefresh) {
                         syncConversationPreviewAfterDelete()
                     }
