@@ -171,14 +171,14 @@ class SystemMsgAdapter(data: List<JSONObject>) : BaseQuickAdapter<JSONObject,
                 layout.getEllipsisCount(lineIndex) > 0
             }
             // True when the view shows at least two lines and the second line starts at the end of
-            // the text or on a line-break character, so the first line ended on an explicit break
-            // rather than a wrap.
+            // the text or right after a line-break character, so the first line ended on an
+            // explicit break rather than a wrap.
             val nextLineBreak = minOf(layout.lineCount, textView.maxLines) > 1 &&
                 layout.getLineStart(1).let { nextLineStart ->
-                    nextLineStart >= 0 && (
+                    nextLineStart > 0 && (
                         nextLineStart == originalText.length ||
-                            originalText[nextLineStart] == '\n' ||
-                            originalText[nextLineStart] == '\r'
+                            originalText[nextLineStart - 1] == '\n' ||
+                            originalText[nextLineStart - 1] == '\r'
                         )
                 }
             // The index is taken in the text with '\r' removed, and the substring below uses that
@@ -239,7 +239,7 @@ class SystemMsgAdapter(data: List<JSONObject>) : BaseQuickAdapter<JSONObject,
                     Html.FROM_HTML_SEPARATOR_LINE_BREAK_LIST or
                     Html.FROM_HTML_SEPARATOR_LINE_BREAK_DIV or
                     Html.FROM_HTML_SEPARATOR_LINE_BREAK_BLOCKQUOTE
-            )
+            ).trimEnd()
         } else {
             // Only plain text clears the movement method; the HTML branch leaves it unchanged.
             textView.text = content
@@ -331,6 +331,10 @@ class SystemMsgAdapter(data: List<JSONObject>) : BaseQuickAdapter<JSONObject,
 
         if (childType == "payment_success") {
             holder.setGone(R.id.tv_description_unit, true)
+            typeTv.text = "支付通知"
+            iconIv.setImageResource(R.mipmap.icon_system_payment)
+            holder.setGone(R.id.view_line, false)
+            holder.setGone(R.id.layout_next, false)
             val paymentStatus = JsonTools.getDataStr(variables, "支付状态")
             val paymentAmount = JsonTools.getDataStr(variables, "支付金额")
             val paymentObject = JsonTools.getDataStr(variables, "支付对象")
