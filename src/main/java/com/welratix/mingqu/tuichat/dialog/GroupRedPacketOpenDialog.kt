@@ -431,6 +431,13 @@ object GroupRedPacketOpenDialog {
 
         dialog.setOnDismissListener {
             MessageRecyclerView.setSuppressAutoScrollOnNewMessage(false)
+            // 解绑模糊图；交接给撕开覆盖层时位图由覆盖层接管，这里不回收
+            dialog.findViewById<ImageView>(R.id.iv_open_blur)?.setImageDrawable(null)
+            if (blurBitmap != null && !keepBlurOnDismiss.element) {
+                Handler(Looper.getMainLooper()).post {
+                    if (!blurBitmap.isRecycled) blurBitmap.recycle()
+                }
+            }
         }
         // Auto-scroll on new messages is turned off before showing, and the dismiss listener turns
         // it back on.
