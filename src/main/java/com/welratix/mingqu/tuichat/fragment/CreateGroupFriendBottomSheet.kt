@@ -400,7 +400,7 @@ class CreateGroupFriendBottomSheet : BottomSheetDialogFragment() {
     private fun handleFriendListResult(data: JSONObject, ok: Boolean) {
         loading = false
         if (!ok) {
-            showListEmpty()
+            if (currentPage == 1 || adapter.items.isEmpty()) showListEmpty()
             // A toast is shown only when the failed response carries no data at all.
             if (data.isEmpty()) ToastTool.setCenterToast("网络异常，请稍后重试")
             return
@@ -593,7 +593,7 @@ class CreateGroupFriendBottomSheet : BottomSheetDialogFragment() {
             return
         }
         val cacheId = GroupAvatarUtils.getCacheId(groupId)
-        val view = SynthesizedImageView(requireContext())
+        val view = SynthesizedImageView(context ?: TUIConfig.getAppContext())
         view.defaultImage(GroupAvatarUtils.resolveDefaultAvatarResId())
         view.synthesizedWidthHeight(
             ScreenUtil.getPxByDp(50f),
@@ -651,9 +651,9 @@ class CreateGroupFriendBottomSheet : BottomSheetDialogFragment() {
 
     /** 群名超过 32 个字符时按码点截断。 */
     private fun limitGroupNameLength(name: String): String {
-        // length counts UTF-16 units. The cut uses code points, so a surrogate pair is never
+        // The count and the cut both use code points, so a surrogate pair is never
         // split.
-        if (name.length <= MAX_GROUP_NAME_LENGTH) {
+        if (name.codePointCount(0, name.length) <= MAX_GROUP_NAME_LENGTH) {
             return name
         }
         val end = name.offsetByCodePoints(0, MAX_GROUP_NAME_LENGTH)
