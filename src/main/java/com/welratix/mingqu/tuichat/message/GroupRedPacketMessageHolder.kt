@@ -53,6 +53,7 @@ class GroupRedPacketMessageHolder(itemView: View) :
     }
 
     private val cardView: View = itemView.findViewById(R.id.layout_group_red_packet)
+    private val cardBackground = cardView.background
     private val coverGroup: View
     private val coverView: ImageView = itemView.findViewById(R.id.iv_red_packet_cover)
     private val bodyView: View = itemView.findViewById(R.id.layout_red_packet_body)
@@ -181,6 +182,7 @@ class GroupRedPacketMessageHolder(itemView: View) :
         val density = cardView.resources.displayMetrics.density
         cardView.clipToOutline = true
         coverGroup.clipToOutline = true
+        cardView.background = cardBackground
         cardView.updateLayoutParams<ViewGroup.LayoutParams> {
             // 220 dp is truncated to whole pixels. At density 2.75 that is 605 px.
             width = (220f * density).toInt()
