@@ -28,7 +28,7 @@ internal class ShareCardGroupBindCallback(
             groupStatus, myRole,
             remoteName.ifBlank { name!! },
             remoteCount,
-            remoteDesc.ifBlank { desc!! },
+            remoteDesc.ifBlank { desc.orEmpty() },
             joinType
         )
         ShareCardMessageHolder.groupStateCache[groupId!!] = state
@@ -43,7 +43,7 @@ internal class ShareCardGroupBindCallback(
             holder.showGroupBannedStatus()
         } else if (message.contains("解散") || holder.isGroupUnavailable(message)) {
             // 群已解散：缓存解散状态并提示
-            val state = ShareCardMessageHolder.GroupCardState(2, 0, name!!, count, desc!!)
+            val state = ShareCardMessageHolder.GroupCardState(2, 0, name!!, count, desc.orEmpty())
             // A blank group id is not cached, but the dissolved notice still shows.
             if (groupId!!.isNotBlank()) {
                 ShareCardMessageHolder.groupStateCache[groupId] = state
