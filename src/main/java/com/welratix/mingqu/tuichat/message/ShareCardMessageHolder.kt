@@ -440,6 +440,7 @@ class ShareCardMessageHolder(itemView: View) : MessageContentHolder<ShareCardMes
                     // Writes the new state back into the payload, so rebinding this same message
                     // shows it.
                     display["is_store"] = 0
+                    display["is_followed"] = 0
                     bindFollowState(followButton, false, isReciprocal)
                     ToastTool.setCenterToast("取消关注成功")
                 }
