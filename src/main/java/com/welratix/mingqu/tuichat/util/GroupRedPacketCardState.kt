@@ -67,6 +67,10 @@ object GroupRedPacketCardState {
         listeners.add(listener)
     }
 
+    fun removeListener(listener: (String) -> Unit) {
+        listeners.remove(listener)
+    }
+
     private fun put(packetId: String, value: Int) {
         if (packetId.isBlank() || value == NONE || !ensure()) return
         val current = states[packetId] ?: NONE
