@@ -124,7 +124,7 @@ class ChatImageEditView(context: Context, attrs: AttributeSet?) : View(context, 
             redoStack.clear()
         }
         if (old != null && old !== bitmap) old.recycle()
-        clearMosaicCache()
+        if (strokes.isEmpty() && undoStack.isEmpty() && redoStack.isEmpty()) clearMosaicCache() else mosaicCache.clear()
         invalidate()
     }
 
@@ -550,6 +550,8 @@ class ChatImageEditView(context: Context, attrs: AttributeSet?) : View(context, 
             MotionEvent.ACTION_UP -> onUp(x, y)
             MotionEvent.ACTION_CANCEL -> {
                 currentStroke = null
+                dragStart?.let { start -> dragLabel?.let { applyLabelState(it, start) } }
+                dragStart = null
                 dragLabel = null
                 invalidate()
             }
