@@ -33,8 +33,10 @@ class GroupAvatarView @JvmOverloads constructor(
      * URL order.
      */
     private val bitmaps = mutableListOf<Bitmap>()
+    private var loadGeneration = 0
 
     fun setAvatarList(urls: List<String>) {
+        loadGeneration++
         avatarUrls.clear()
         bitmaps.clear()
         // At most four URLs are kept. An empty list draws nothing.
@@ -43,6 +45,7 @@ class GroupAvatarView @JvmOverloads constructor(
     }
 
     private fun loadAllBitmap() {
+        val generation = loadGeneration
         avatarUrls.forEach { url ->
             Glide.with(context)
                 .asBitmap()
@@ -50,6 +53,7 @@ class GroupAvatarView @JvmOverloads constructor(
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(object : SimpleTarget<Bitmap>() {
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                        if (generation != loadGeneration) return
                         bitmaps.add(resource)
                         // postInvalidate can be called from any thread. The layout grows one tile
                         // at a time as each bitmap arrives.
