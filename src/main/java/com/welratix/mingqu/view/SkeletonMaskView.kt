@@ -121,7 +121,7 @@ class SkeletonMaskView @JvmOverloads constructor(
             canvas.clipPath(clipPath)
 
             // 计算当前偏移像素
-            val currentOffsetPx = (animatedOffset + 1.5f) * canvas.width
+            val currentOffsetPx = (animatedOffset + 1.5f) * width
 
             // 核心优化：通过 Matrix 平移 Shader
             // 相比于 new LinearGradient，这里非常轻量，没有 GC
