@@ -196,6 +196,7 @@ class StackAvatarView @JvmOverloads constructor(
         if (overlapPercent == newPercent) return
 
         overlapPercent = newPercent
+        refreshAvatarLayouts()
         requestLayout()
         invalidate()
     }
