@@ -29,9 +29,12 @@ public class PlayingView extends View {
     private RectF mRectFB;
     private RectF mRectFC;
     private ValueAnimator mValueAnimatorA;
+    private ValueAnimator mValueAnimatorB;
+    private ValueAnimator mValueAnimatorC;
 
     public PlayingView(Context context) {
         super(context);
+        initPaint();
     }
 
     public PlayingView(Context context, AttributeSet attrs) {
@@ -43,10 +46,18 @@ public class PlayingView extends View {
 
     public PlayingView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initPaint();
     }
 
     public PlayingView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        initPaint();
+    }
+
+    private void initPaint() {
+        mPaint = new Paint();
+        mPaint.setAntiAlias(true);
+        mPaint.setColor(Color.parseColor("#FFFFFFFF"));
     }
 
     @SuppressLint("DrawAllocation")
@@ -96,6 +107,8 @@ public class PlayingView extends View {
             valueAnimatorC.addUpdateListener(animation -> topC = (float) animation.getAnimatedValue());
             valueAnimatorC.setStartDelay(400);
             valueAnimatorC.start();
+            mValueAnimatorB = valueAnimatorB;
+            mValueAnimatorC = valueAnimatorC;
 
         }
 
@@ -106,6 +119,18 @@ public class PlayingView extends View {
         canvas.drawRoundRect(mRectFA, radius, radius, mPaint);
         canvas.drawRoundRect(mRectFB, radius, radius, mPaint);
         canvas.drawRoundRect(mRectFC, radius, radius, mPaint);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Animators are rebuilt on the next draw after the view is attached again.
+        if (mValueAnimatorA != null) {
+            mValueAnimatorA.cancel();
+            mValueAnimatorB.cancel();
+            mValueAnimatorC.cancel();
+            mValueAnimatorA = null;
+        }
     }
 
     private ValueAnimator getValueAnimator() {
