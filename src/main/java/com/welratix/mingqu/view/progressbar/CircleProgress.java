@@ -72,6 +72,7 @@ public class CircleProgress extends View {
     public void setMax(int max) {
 
         this.max = max;
+        invalidate();
     }
 
     @SuppressLint("DrawAllocation")
