@@ -15,7 +15,7 @@ import kotlin.math.abs
 class SlideSeekBar @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
-    defStyleAttr: Int = 0
+    defStyleAttr: Int = android.R.attr.seekBarStyle
 ) : SeekBar(context, attrs, defStyleAttr) {
 
     private var isDragging = false
@@ -136,12 +136,12 @@ class SlideSeekBar @JvmOverloads constructor(
         val location = IntArray(2)
         getLocationOnScreen(location)
 
-        val seekBarLeft = location[0]
-        val seekBarRight = location[0] + width
+        val seekBarLeft = location[0] + paddingLeft
+        val seekBarRight = location[0] + width - paddingRight
         val touchX = event.rawX
 
         // 将触摸点转换到 SeekBar 坐标系
-        val relativeX = (touchX.coerceIn(seekBarLeft.toFloat(), seekBarRight.toFloat()) - seekBarLeft.toFloat()) / width
+        val relativeX = (touchX.coerceIn(seekBarLeft.toFloat(), seekBarRight.toFloat()) - seekBarLeft.toFloat()) / (seekBarRight - seekBarLeft)
         val newProgress = (relativeX * max).toInt()
 
         // Progress is set from code, so OnSeekBarChangeListener sees fromUser = false.
