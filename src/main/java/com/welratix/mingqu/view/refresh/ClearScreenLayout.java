@@ -179,10 +179,11 @@ public class ClearScreenLayout extends FrameLayout {
             if (lm instanceof LinearLayoutManager) {
                 ((LinearLayoutManager) lm).scrollToPositionWithOffset(pos, 0);
             }
+            boolean alreadyOnPos = viewPager2.getCurrentItem() == pos;
             viewPager2.setCurrentItem(pos, false);
-            // Notified here directly, because setting the page it is already on does not fire
-            // onPageSelected.
-            if (slideClearListener != null) {
+            // Notified here directly only when already on that page, because setting the page it
+            // is already on does not fire onPageSelected.
+            if (alreadyOnPos && slideClearListener != null) {
                 slideClearListener.onRestored();
             }
         }
