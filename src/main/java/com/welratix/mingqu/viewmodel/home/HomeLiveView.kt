@@ -50,6 +50,7 @@ class HomeLiveView(
     private var playUrl = ""                        // 拉流地址
     private var liveId = ""                         // 直播记录 ID
     private var returnFirstFrameCallback: (() -> Unit)? = null  // 详情返回预拉的首帧回调
+    private var isDetailReply = false               // 正在处理直播详情返回
 
     // 初始化该卡片：绑定点击、邀请进房动画、数据填充
     fun setLiveData(data: JSONObject, context: FragmentActivity) {
@@ -345,7 +346,7 @@ class HomeLiveView(
         requestData(2)
         // The detail request is only needed for the live list, and only when a record id exists
         // but no stream address has arrived yet.
-        if (t == 0 && playUrl.isEmpty() && liveId.isNotEmpty()) {
+        if (t == 0 && playUrl.isEmpty() && liveId.isNotEmpty() && !isDetailReply) {
             requestData(1)
         }
         viewBind?.apply {
@@ -402,7 +403,7 @@ class HomeLiveView(
                     if (liveAdapter.itemCount > position) {
                         liveAdapter.removeAt(position)
                         liveAdapter.onItemRemovedAt(position)
-                        liveAdapter.notifyItemRangeChanged(position, liveAdapter.itemCount - 1)
+                        liveAdapter.notifyItemRangeChanged(position, liveAdapter.itemCount - position)
                         liveAdapter.recyclerView.smoothScrollToPosition(position)
                         // 列表刷新后让新的当前卡片开始拉流
                         liveAdapter.recyclerView.post {
@@ -565,7 +566,9 @@ class HomeLiveView(
             when (model.tag) {
                 1 -> {
                     var data = JsonTools.getData(json, "data")
+                    isDetailReply = true
                     upLiveData(data)
+                    isDetailReply = false
                 }
 
                 2 -> {
