@@ -450,6 +450,7 @@ class LiveDetailView(
                 LiveData.isDelete = true
                 onDestroyView()
                 LiveData.removeLive(position)
+                return
             }
         }
 
@@ -493,6 +494,7 @@ class LiveDetailView(
             // At height 0 the panel drops back and the recent-emoji row shows instead. The icon
             // switches between face and keyboard accordingly. This listener is unregistered in
             // onDestroyView.
+            KeyboardUtils.unregisterSoftInputChangedListener(activity.window)
             KeyboardUtils.registerSoftInputChangedListener(activity) { height ->
                 AnimationTool.moveViewAnimationY(chat.layoutKeyboard,if(height>0) -height else 0)
                 chat.ivEmoji.setImageResource(if(height>0) R.mipmap.ic_smiling_face else R.mipmap.ic_key_board)
