@@ -487,8 +487,8 @@ class GiftView(activity: FragmentActivity,
         // 3) 设定 RelativeLayout 的布局参数
 
         pagView.layoutParams = RelativeLayout.LayoutParams(
-            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ConvertUtils.dp2px(120f).toFloat(), metrics).toInt(),
-            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, height.toFloat(),metrics).toInt()
+            ConvertUtils.dp2px(120f),
+            height
         )
         // 4) add & play
         v.addView(pagView)
@@ -617,6 +617,7 @@ class GiftView(activity: FragmentActivity,
                     giftList.set(i, giftData)
                     return
                 }
+                return
             }
         }
         // Normal gifts queue in arrival order. Luxury gifts are inserted by price through
