@@ -678,6 +678,7 @@ class LivePlayerView(
         bindDetailSquareSlot(1, adapterPosition)
         bindDetailSquareSlot(0, adapterPosition - 1)
         bindDetailSquareSlot(2, adapterPosition + 1)
+        listSquareCenterIndex = adapterPosition
         applySquareSideMuteCenterAudible()
         notifySquareCenterFirstFrameIfPlaying()
     }
