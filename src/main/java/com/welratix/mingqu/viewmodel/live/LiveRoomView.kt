@@ -249,7 +249,7 @@ class LiveRoomView(
         tv.postDelayed({
             // The head is removed only after it has been shown for the full interval; the next one
             // follows in the same chain.
-            arr.remove(0)
+            arr.removeAt(0)
             if (!arr.isEmpty()) showSystemMsg(v)
         }, time)
         // 消息列表滚动到底部
