@@ -14,6 +14,7 @@ import com.welratix.mingqu.tool.image.GlideUtil
 import com.blankj.utilcode.util.BarUtils
 import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.SizeUtils
+import java.util.Locale
 import kotlin.math.abs
 
 class LiveStickerView(
@@ -254,8 +255,8 @@ class LiveStickerView(
                         val centerY = lp.topMargin + v.height / 2 - usableAreaTop
                         // Both percentages are stored with four decimals and reported through
                         // onAddSticker only after a drag, not on every move.
-                        item.xPercent = "%.4f".format(centerX.toFloat() / usableWidth)
-                        item.yPercent = "%.4f".format(centerY.toFloat() / usableHeight)
+                        item.xPercent = "%.4f".format(Locale.US, centerX.toFloat() / usableWidth)
+                        item.yPercent = "%.4f".format(Locale.US, centerY.toFloat() / usableHeight)
                         onAddSticker(item.stickerId, item.imageUrl, item.xPercent, item.yPercent)
                     } else {
                         if (event.action == MotionEvent.ACTION_UP) {
