@@ -17,6 +17,7 @@ import com.welratix.mingqu.viewmodel.live.common.StickerInterceptRelativeLayout
 import com.blankj.utilcode.util.BarUtils
 import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.SizeUtils
+import java.util.Locale
 
 /**
  * 自定义置顶评论视图管理类
@@ -79,8 +80,8 @@ class LiveBarrageUpView(
         // 如果已经存在，更新其内容，并重新布局位置
         barrageItems[msgKey]?.let { existingItem ->
             if (existingItem.rootView.parent == container) {
-                existingItem.tvUserName.text = userName
-                existingItem.tvContent.text = content
+                existingItem.tvUserName.text = "@$userName"
+                existingItem.tvContent.text = EmojiManager.toSpannable(content, 14)
                 existingItem.xPercent = xPercent
                 existingItem.yPercent = yPercent
                 positionBarrage(existingItem)
@@ -276,8 +277,8 @@ class LiveBarrageUpView(
             val centerY = params.topMargin + root.height / 2 - usableAreaTop
 
             // 更新为百分比，保留4位小数
-            val xp = "%.4f".format(centerX.toFloat() / usableWidth.coerceAtLeast(1))
-            val yp = "%.4f".format(centerY.toFloat() / usableHeight.coerceAtLeast(1))
+            val xp = "%.4f".format(Locale.US, centerX.toFloat() / usableWidth.coerceAtLeast(1))
+            val yp = "%.4f".format(Locale.US, centerY.toFloat() / usableHeight.coerceAtLeast(1))
 
             item.xPercent = xp
             item.yPercent = yp
