@@ -820,7 +820,7 @@ class LiveRoomView(private var activity: FragmentActivity,
         GlideUtil.loadImage(imageUrl, view.findViewById<ImageView>(R.id.iv_sticker_image), 0)
         view.findViewById<TextView>(R.id.tv_sticker_text).apply {
             this.text = text
-            setTextColor(Color.parseColor(textFontColor))
+            setTextColor(runCatching { Color.parseColor(textFontColor) }.getOrDefault(Color.WHITE))
         }
 
         val lp = view.layoutParams as FrameLayout.LayoutParams
