@@ -569,7 +569,7 @@ class HostMicView(
         linkSeatData = null
         presence.clear()
         clearHostSeatVideos()
-        liveDialog.dismissLinkControlDialog()
+        dialog()?.dismissLinkControlDialog()
         // enabled 2 binds the layout in its off state; presence pruning is skipped for any value
         // other than "1".
         bindLinkSeats(JSONObject().apply { put("enabled", 2) })
