@@ -822,6 +822,7 @@ class MicView(
             }
             return
         }
+        if (!LiveMicPresence.matchesRoom(json, liveId)) return
         // Only positive seqs advance the high-water mark, so unsequenced updates never block later
         // ones.
         if (seq > 0L) linkSeatSeq = seq
@@ -2731,6 +2732,9 @@ class MicView(
                     cameraOpenResult?.invoke()
                     cameraOpenResult = null
                 }
+            },
+            onClosed = { _ ->
+                releaseAvPreview(previewVersion, null)
             },
         )
         linkAvPreview = previewDialog
