@@ -216,8 +216,8 @@ class HostLiveRoomMessageDispatcher(
                         }
                     }
                     24 -> {
-                        // The flag stays set while the dialog is open and is cleared on confirm.
-                        // Only the result "0" leads to the stats screen and finish.
+                        // The flag stays set while the dialog is open and is cleared on a confirm
+                        // other than "0". Only the result "0" leads to the stats screen and finish.
                         isOtherDevice = true
                         val content = JsonTools.getDataStr(json, "content")
                         HintDialog.horizontalDialog(
@@ -225,7 +225,7 @@ class HostLiveRoomMessageDispatcher(
                             DialogBean(2, "提示", content, "知道了", "", true),
                             object : HintDialog.HintBack {
                                 override fun onSure(str: String) {
-                                    isOtherDevice = false
+                                    isOtherDevice = str == "0"
                                     if (str == "0") {
                                         LiveStatActivity.onNewIntent(activity, liveId)
                                         finish()
