@@ -517,6 +517,7 @@ class LiveShopView(
             // Captured so the image callback can detect that a different goods has been set
             // meanwhile.
             val loadingGoodsId = goodsId
+            val startedCovered = !uiActive
             if (enableAnim) {
                 if (uiActive) {
                     // While on screen, the panel stays hidden until the cover image has loaded;
@@ -547,7 +548,7 @@ class LiveShopView(
                 if (loadingGoodsId != this.goodsId) return@loadImage
                 if (showCard) {
                     // The covered case was already started before the load.
-                    if (enableAnim && !uiActive) return@loadImage
+                    if (enableAnim && startedCovered) return@loadImage
                     showShopPanelAfterImageReady(playAnim = playAnim)
                 } else if (isAudienceMode) {
                     getGoodsPrice()
@@ -1041,18 +1042,20 @@ class LiveShopView(
 
     /**
      * Single listener for the shared shop PAGView. End and cancel are handled alike, so a pending
-     * continuation runs even when playback is cut short. The slot is cleared after the call.
+     * continuation runs even when playback is cut short. The slot is cleared before the call.
      */
     private val pagPlayListener = object : PAGView.PAGViewListener {
         override fun onAnimationStart(pagView: PAGView) {}
         override fun onAnimationEnd(pagView: PAGView) {
-            pagEndCallback?.invoke()
+            val callback = pagEndCallback
             pagEndCallback = null
+            callback?.invoke()
         }
 
         override fun onAnimationCancel(pagView: PAGView) {
-            pagEndCallback?.invoke()
+            val callback = pagEndCallback
             pagEndCallback = null
+            callback?.invoke()
         }
 
         override fun onAnimationRepeat(pagView: PAGView) {}
@@ -1072,6 +1075,7 @@ class LiveShopView(
      */
     private fun getGoodsPrice() {
         if (isGroupBuy) return
+        val requestGoodsId = goodsId
         priceRequestGoodsId = goodsId
         liveRequest.requestData(
             t = 78, map = hashMapOf(
@@ -1083,7 +1087,7 @@ class LiveShopView(
             if (b || str.isNotEmpty()) {
                 LogTools.getInstance().debugLazy { "78--LiveShopView--${str}" }
             }
-            if (b && priceRequestGoodsId == goodsId) {
+            if (b && requestGoodsId == priceRequestGoodsId && requestGoodsId == goodsId) {
                 val data = JsonTools.getData(str, "data")
                 var price = JsonTools.getDataStr(data, "price_after_coupon")
                 // Falls back to "price" when the response has no coupon price.
