@@ -26,6 +26,7 @@ import com.blankj.utilcode.util.BarUtils
 import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.SizeUtils
+import java.util.Locale
 
 /**
  * Holds at most one sticker in the container at a time and owns the text-edit overlay that edits
@@ -106,6 +107,7 @@ class HostLiveStickerView(
     /** 修改文字同步失败时调用，保持编辑浮层便于重试或修改。 */
     fun onStickerSyncFailure() {
         awaitingTextSyncDismiss = false
+        currentSticker?.lastSyncedText = ""
     }
 
     fun detach() {
@@ -164,7 +166,7 @@ class HostLiveStickerView(
 
     private fun pushStickerToServer(item: StickerItem, text: String) {
         // Recorded before the callback runs, so confirming the same text again only closes the
-        // panel.
+        // panel. A failed sync clears it, so the same text can be sent again.
         item.lastSyncedText = text
         onStickerSyncPayload(
             item.stickerId,
@@ -361,8 +363,8 @@ class HostLiveStickerView(
             // so "0.5000".
             val cyScreen = params.topMargin + root.height / 2 - usableAreaTop
             // Example: usableWidth 1080, leftMargin 457, width 166 gives cx 540, so "0.5000".
-            item.xPercent = String.format("%.4f", cx.toFloat() / usableWidth.coerceAtLeast(1))
-            item.yPercent = String.format("%.4f", cyScreen.toFloat() / usableHeight.coerceAtLeast(1))
+            item.xPercent = String.format(Locale.US, "%.4f", cx.toFloat() / usableWidth.coerceAtLeast(1))
+            item.yPercent = String.format(Locale.US, "%.4f", cyScreen.toFloat() / usableHeight.coerceAtLeast(1))
             // 拖动结束后立即同步位置与当前标签文案
             pushStickerToServer(item, stickerPlainText(item))
         }
