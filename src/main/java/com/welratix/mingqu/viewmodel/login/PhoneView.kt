@@ -34,16 +34,15 @@ class PhoneView(private val phoneBinding: IncludeEditPhoneBinding, private val b
     private fun setCode(str: String) {
         phoneBinding.apply {
             ivClear.visibility = if (str == "") View.INVISIBLE else View.VISIBLE
-            // Only lengths 10 and 11 change the button. Any other length keeps the last state, so
-            // deleting from 11 to 10 turns it off again.
+            // Only length 11 turns the button on; any other length turns it off.
             when (str.length) {
-                10 -> {
-                    tvCode.isClickable = false
-                    tvCode.alpha = 0.3f
-                }
                 11 -> {
                     tvCode.isClickable = true
                     tvCode.alpha = 1f
+                }
+                else -> {
+                    tvCode.isClickable = false
+                    tvCode.alpha = 0.3f
                 }
             }
         }
