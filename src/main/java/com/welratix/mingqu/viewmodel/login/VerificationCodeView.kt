@@ -68,8 +68,8 @@ class VerificationCodeView(
     //验证码回调
     private fun setCode(txt: String) {
         codeBinding.apply {
-            // Each length fills only the newest box and blanks the next one, so deleting from 3 to
-            // 2 redraws box two and clears box three.
+            // Lengths 1 to 3 fill only the newest box and blank the next one, so deleting from 3 to
+            // 2 redraws box two and clears box three; length 4 fills all four boxes.
             when (txt.length) {
                 1 -> {
                     setCodeColor(tvCodeOne, "#1C1C1E", txt.substring(0))
@@ -87,6 +87,9 @@ class VerificationCodeView(
                     // With four characters the caller is told first (type 2); 188 ms later the
                     // input and all boxes are cleared.
                     back.onSure(2)
+                    setCodeColor(tvCodeOne, "#1C1C1E", txt.substring(0, 1))
+                    setCodeColor(tvCodeTwo, "#1C1C1E", txt.substring(1, 2))
+                    setCodeColor(tvCodeThree, "#1C1C1E", txt.substring(2, 3))
                     setCodeColor(tvCodeFour, "#1C1C1E", txt.substring(3))
                     tvCodeFour.postDelayed({ clearCode(codeBinding) }, 188)
                 }
@@ -118,6 +121,7 @@ class VerificationCodeView(
     private fun startCodeTime(tv: TextView) {
         // The button stays disabled and dimmed for the 60-count run and is re-enabled only in
         // onFinish, so resend cannot be pressed mid-countdown.
+        codeTime?.cancel()
         codeTime = object : CountDownTime(60) {
             override fun onTick(time: Long) {
                 // At 0 only "重新发送" shows; at 42 it reads "重新发送（42s）".
