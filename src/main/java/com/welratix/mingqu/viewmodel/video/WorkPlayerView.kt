@@ -138,7 +138,7 @@ class WorkPlayerView(private val activity: FragmentActivity, private val homeMix
                 val duration = param?.getInt(TXLiveConstants.EVT_PLAY_DURATION_MS)
                 back?.onBack(duration, progress)
                 VideoData.each = Arith.div("100", duration.toString(), 0).toString()
-                VideoData.currentProgress = Arith.div(VideoData.each, progress.toString(), 0).toInt()
+                if (VideoData.each != "0") VideoData.currentProgress = Arith.div(VideoData.each, progress.toString(), 0).toInt()
                 v.setVideoSeek(duration, progress)
             }
         }
@@ -226,6 +226,14 @@ class WorkPlayerView(private val activity: FragmentActivity, private val homeMix
 
     fun releaseWork() {
         otherHomePage = null
+        // A page that has since bound the same pooled player keeps its listener.
+        val owner = VideoData.workPlayerView
+        if (owner === this || owner?.videoPlayer !== videoPlayer) {
+            videoPlayer?.setVodListener(object : ITXVodPlayListener {
+                override fun onPlayEvent(player: TXVodPlayer?, event: Int, param: Bundle?) {}
+                override fun onNetStatus(player: TXVodPlayer?, status: Bundle?) {}
+            })
+        }
         videoPlayer = null
     }
 
@@ -289,8 +297,8 @@ class WorkPlayerView(private val activity: FragmentActivity, private val homeMix
                     }
                     // Like and collect removals are merged first and then removed from the highest
                     // index down, so each key still points at its original row. A key in both maps
-                    // appears twice in this list.
-                    val keys: List<Int> = indexList.sortedDescending()
+                    // is removed only once.
+                    val keys: List<Int> = indexList.distinct().sortedDescending()
                     for (key in keys) {
                         adapter.removeAt(key)
                     }
