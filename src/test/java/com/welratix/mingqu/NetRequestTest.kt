@@ -79,6 +79,16 @@ class NetRequestTest {
     }
 
     @Test
+    fun cancellingPendingCallsOnALiveScreenShowsNoNetworkErrorAndReportsNoFailure() {
+        val request = MyNetRequest(screen())
+        request.jsonRequestPosts(5, Url.login, hashMapOf<String, Any>("phone" to "13800000013"), listener)
+        request.cancelAll()
+        Backend.settle()
+        assertTrue(failed.isEmpty())
+        assertNull(Backend.latestToast())
+    }
+
+    @Test
     fun a401WithoutATokenOpensLoginSilently() {
         val activity = screen()
         UserRequest(MyNetRequest(activity)).requestData(2)
