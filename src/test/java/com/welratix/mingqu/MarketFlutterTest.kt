@@ -126,6 +126,22 @@ class MarketFlutterTest {
         assertTrue(detail.supportFragmentManager.fragments.isNotEmpty())
     }
 
+    @Test
+    fun aSecondOpenLoginAnswersTheFirstOneInsteadOfLeavingItWaiting() {
+        val main = openMarket("13800000045")
+        val engine = FlutterEngineCache.getInstance().get(MarketFragment.marketEngineCacheId(main))!!
+        val replies = mutableListOf<Any?>("no reply", "no reply")
+        for (i in 0..1) {
+            MethodChannel(engine.dartExecutor.dartSideMessenger, "com.mq_module/native").invokeMethod("openLogin", null, object : MethodChannel.Result {
+                override fun success(result: Any?) { replies[i] = result }
+                override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) { replies[i] = "error $errorCode" }
+                override fun notImplemented() { replies[i] = "notImplemented" }
+            })
+        }
+        // The first call is answered false when the second takes its place; the second waits for the login page.
+        assertEquals(listOf<Any?>(false, "no reply"), replies)
+    }
+
     /** Plays the Dart side of [engine]: calls [method] on [channel] and returns the host's reply. */
     /** A user logs in, starts the app and taps the market tab; returns the main screen. */
     private fun openMarket(phone: String): MainActivity {
