@@ -3,6 +3,7 @@ package com.welratix.mingqu
 import android.text.InputFilter
 import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
+import com.welratix.mingqu.tool.emoji.EmojiManager
 import com.welratix.mingqu.tool.text.EditTextUtils
 import com.welratix.mingqu.tool.text.IdCardUtil
 import com.welratix.mingqu.tool.text.LetterDigitChineseFilter
@@ -88,5 +89,26 @@ class TextRulesTest {
         e.setText("138")
         assertEquals("138", e.type("2", at = 1))
         assertEquals("1338", e.type("3", at = 1))
+    }
+
+    @Test
+    fun aPastedEmojiCountsAsOneCharacterAgainstTheLimit() {
+        val e = edit(EmojiManager.createLengthFilter(5))
+        e.setText("abc")
+        // Two characters of room: the whole emoji (one) and one more character go in.
+        assertEquals("abc[emj001]x", e.type("[emj001]xy"))
+    }
+
+    @Test
+    fun aBackspaceOverAnEmojiTakesItWholeAndLeavesTheCursorWhereItStood() {
+        val e = EditText(ApplicationProvider.getApplicationContext())
+        val reported = mutableListOf<String>()
+        EmojiManager.setupEmojiEditText(e) { reported.add(it) }
+        e.setText("ab[emj001]cd")
+        reported.clear()
+        e.text.delete(9, 10)
+        assertEquals("abcd", e.text.toString())
+        assertEquals(2, e.selectionStart)
+        assertEquals(listOf("abcd"), reported)
     }
 }
