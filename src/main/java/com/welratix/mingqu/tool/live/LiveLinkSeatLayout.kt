@@ -602,9 +602,11 @@ class LiveLinkSeatLayout(
         if (available > 0) lp.width = columnSide(available)
         viewBind.root.layoutParams = lp
         if (available > 0) return
-        // One retry only, and it updates only the width.
+        // One retry only, and it updates only the width; a later bind (which bumps the generation
+        // again) drops it.
+        val generation = canvasAlignGeneration + 1
         viewBind.root.post {
-            if (!viewBind.root.isAttachedToWindow) return@post
+            if (!viewBind.root.isAttachedToWindow || generation != canvasAlignGeneration) return@post
             val latest = viewBind.root.layoutParams as? RelativeLayout.LayoutParams ?: return@post
             val latestAvail = tools.top - status.bottom - liveTop - liveBottom
             if (latestAvail > 0) {
