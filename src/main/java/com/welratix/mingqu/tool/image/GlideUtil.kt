@@ -243,7 +243,7 @@ object GlideUtil {
      */
     fun loadImage(url: String?, i: ImageView?, resId: Int, w: Int, h: Int) {
         if (i == null) return
-        manger(i).setDefaultRequestOptions(option().placeholder(resId).error(resId).override(w, h)).load(url).into(i)
+        manger(i).load(url).apply(option().placeholder(resId).error(resId).override(w, h)).into(i)
     }
 
     fun loadImage(url: String?, i: ImageView?, placeID: Int, resId: Int) {
@@ -305,7 +305,7 @@ object GlideUtil {
         if (i == null) return
         // option(placeHolder) decodes at the original size. Here the radius 25 is in raw pixels,
         // with 10x downsampling.
-        manger(i).setDefaultRequestOptions(option(placeHolder)).load(url).apply(RequestOptions.bitmapTransform(BlurTransformation(25, 10))).into(i)
+        manger(i).load(url).apply(option(placeHolder)).apply(RequestOptions.bitmapTransform(BlurTransformation(25, 10))).into(i)
     }
 
     fun loadDrawBlur(@DrawableRes resId: Int, i: ImageView?) {
@@ -378,7 +378,7 @@ object GlideUtil {
 
     fun loadCropRound(url: String?, i: ImageView?, @Dimension radius: Int, resId: Int, w: Int, h: Int) {
         if (i == null) return
-        manger(i).setDefaultRequestOptions(option().placeholder(resId).error(resId).transform(RoundedCorners(dip2px(radius))).override(w, h)).load(url).into(i)
+        manger(i).load(url).apply(option().placeholder(resId).error(resId).transform(RoundedCorners(dip2px(radius))).override(w, h)).into(i)
     }
 
     /**
