@@ -26,8 +26,10 @@ import com.welratix.mingqu.fragment.add.StartLiveFragment
 import com.welratix.mingqu.okhttp.DataRequest
 import com.welratix.mingqu.tool.im.LiveIMTool
 import com.welratix.mingqu.tool.json.JsonTools
+import com.welratix.mingqu.tool.live.HostStartPusher
 import com.welratix.mingqu.viewmodel.live.mic.HostMicView
 import com.welratix.mingqu.tool.beautify.BeautifyTool
+import com.tencent.rtmp.ui.TXCloudVideoView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -113,6 +115,22 @@ class AnchorLiveTest {
         assertTrue(Backend.waitFor { top.tvOnlineNum.text.toString() == "1" })
         StubServer.leaveLive(room.liveId, "13800000069")
         assertTrue(Backend.waitFor { top.tvOnlineNum.text.toString() == "0" })
+    }
+
+    @Test
+    fun aPushStoppedAndStartedAgainBeforeTheOldRoomsExitArrivesConnectsTheNewRoom() {
+        val app = RuntimeEnvironment.getApplication()
+        var interrupted = false
+        val pusher = HostStartPusher(app, TXCloudVideoView(app), userIdProvider = { "u_1" }, userSigProvider = { "sig" },
+            onInterrupted = { interrupted = true })
+        assertTrue(pusher.startPush("101").isSuccess)
+        assertTrue(Backend.waitFor { pusher.isRoomConnected() })
+        // Left and entered again in one turn of the main loop: the old room's exit arrives after the new request.
+        pusher.stopPush()
+        assertTrue(pusher.startPush("101").isSuccess)
+        assertTrue(Backend.waitFor { pusher.isRoomConnected() })
+        assertFalse(interrupted)
+        pusher.release()
     }
 
     @Test
