@@ -89,9 +89,10 @@ class AccountCancelActivity : BaseActivity<ActivityAccountCancelBinding>(), Http
             viewBind?.tvAgreementCancel?.apply {
                 movementMethod = LinkMovementMethod.getInstance()
                 highlightColor = Color.TRANSPARENT
-                // Each tap on the text flips radAgreement. It also installs a listener on the
-                // radio so that the radio flips itself on click.
+                // Each tap on the text outside the link flips radAgreement. It also installs a
+                // listener on the radio so that the radio flips itself on click.
                 setOnClickListener {
+                    if (selectionStart != -1 || selectionEnd != -1) return@setOnClickListener
                     viewBind?.radAgreement?.apply {
                         setOnClickListener {
                             agreementChecked = !agreementChecked

@@ -33,7 +33,7 @@ class AccountLianLianCancelActivity : BaseActivity<ActivityAccountLianlianCancel
             viewBind.tvAgreementCancel.highlightColor = Color.TRANSPARENT
             // Tapping anywhere else on the agreement text toggles the checkbox.
             viewBind.tvAgreementCancel.setOnClickListener {
-                viewBind.radAgreement.isChecked = !viewBind.radAgreement.isChecked
+                if (viewBind.tvAgreementCancel.selectionStart == -1 && viewBind.tvAgreementCancel.selectionEnd == -1) viewBind.radAgreement.isChecked = !viewBind.radAgreement.isChecked
             }
             val builder: SpanUtil.SpanBuilder = SpanUtil.create()
             builder.addSection("我已阅读并同意")

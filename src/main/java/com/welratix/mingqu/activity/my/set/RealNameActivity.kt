@@ -71,7 +71,7 @@ class RealNameActivity : BaseActivity<ActivityRealNameBinding>(), HttpListener {
                 // Highlight color 0 means tapping the agreement link leaves no colored highlight.
                 tvAgreementFace.highlightColor = 0
                 tvAgreementFace.setOnClickListener {
-                    radAgreement.isChecked = !radAgreement.isChecked
+                    if (tvAgreementFace.selectionStart == -1 && tvAgreementFace.selectionEnd == -1) radAgreement.isChecked = !radAgreement.isChecked
                 }
                 SpanUtil.create().apply {
                     addSection("我已阅读并同意")
