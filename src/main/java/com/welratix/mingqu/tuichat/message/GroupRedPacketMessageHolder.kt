@@ -69,6 +69,14 @@ class GroupRedPacketMessageHolder(itemView: View) :
     private var opening = false
     private var lastCardClickAt = 0L
     private var coverTopLeftRounded = false
+    private val cardStateListener: (String) -> Unit = { packetId ->
+        itemView.post {
+            val bound = boundMessage
+            if (packetId == boundPacketId && bound != null && !isForwardMode) {
+                bindCard(bound)
+            }
+        }
+    }
 
     init {
         // The layout must nest the cover and the blessing each inside its own parent view, because
@@ -76,14 +84,18 @@ class GroupRedPacketMessageHolder(itemView: View) :
         coverGroup = coverView.parent as View
         blessingColumn = blessingView.parent as View
         roundCoverTop(coverGroup, 16f)
-        GroupRedPacketCardState.addListener { packetId ->
-            itemView.post {
-                val bound = boundMessage
-                if (packetId == boundPacketId && bound != null && !isForwardMode) {
-                    bindCard(bound)
-                }
+        // Listens only while the row is attached, so the shared state never keeps a dropped holder;
+        // a state changed while detached is picked up on attach.
+        itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(view: View) {
+                GroupRedPacketCardState.addListener(cardStateListener)
+                cardStateListener(boundPacketId)
             }
-        }
+
+            override fun onViewDetachedFromWindow(view: View) {
+                GroupRedPacketCardState.removeListener(cardStateListener)
+            }
+        })
     }
 
     override fun getVariableLayout(): Int = R.layout.item_group_red_packet_message
