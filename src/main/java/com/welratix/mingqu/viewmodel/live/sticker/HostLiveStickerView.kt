@@ -304,8 +304,8 @@ class HostLiveStickerView(
         ivImage.isFocusable = false
         ivRemove.visibility = View.VISIBLE
         tvStickerText.text = defaultStickerText
-        // textFontColor must be a colour string Color.parseColor accepts, or this throws.
-        tvStickerText.setTextColor(Color.parseColor(textFontColor))
+        // A textFontColor that Color.parseColor cannot read falls back to white.
+        tvStickerText.setTextColor(runCatching { Color.parseColor(textFontColor) }.getOrDefault(Color.WHITE))
         GlideUtil.loadImage(imageUrl, ivImage, R.color.transparent)
         // Baseline for change detection. Confirming the untouched default text does not sync.
         val initialPlain = tvStickerText.text?.toString()?.trim().orEmpty()
