@@ -7,6 +7,7 @@ import com.welratix.mingqu.activity.login.LoginCodeActivity
 import com.welratix.mingqu.data.AppData
 import com.welratix.mingqu.databinding.ActivityLoginBinding
 import com.welratix.mingqu.databinding.ActivityLoginCodeBinding
+import com.welratix.mingqu.okhttp.Url
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -63,6 +64,22 @@ class LoginTest {
         assertTrue(bind.radAgreement.isChecked)
         Backend.waitFor { shadowOf(login).peekNextStartedActivity() != null }
         assertEquals(LoginCodeActivity::class.java.name, shadowOf(login).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun afterTheClearControlEmptiesTheNumberTheGetCodeButtonSendsNothing() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val bind = login.viewBind as ActivityLoginBinding
+        bind.includeEditPhone.loginPhone.setText("13800000006")
+        Backend.tap(bind.tvAgreementLogin)
+        Backend.tap(bind.includeEditPhone.ivClear)
+        Backend.tap(bind.includeEditPhone.tvCode, touch = true)
+        repeat(2) {
+            Backend.settle()
+            Backend.waitFor { Backend.answered(Url.isLogoff, Url.login) }
+        }
+        assertNull(Backend.latestToast())
+        assertNull(shadowOf(login).peekNextStartedActivity())
     }
 
     /** The code screen as 获取验证码 opens it, with the key of the code the server sent. */
