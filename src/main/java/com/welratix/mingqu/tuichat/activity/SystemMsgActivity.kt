@@ -103,9 +103,7 @@ class SystemMsgActivity : BaseActivity<TuiActivitySystemMsgBinding>(), HttpListe
             dateAdapter.onMoreClick = { item, position ->
                 OtherDataDialog.systemMsgDeleteDialog(activity, object : HintDialog.HintBack {
                     override fun onSure(string: String) {
-                        // The row position is held until the delete response (tag 2) arrives. Only
-                        // option "0" sends a delete.
-                        deletePosition = position
+                        // Only option "0" sends a delete.
                         when (string) {
                             "0" -> {
                                 val id = JsonTools.getDataInt(item, "id")
@@ -165,8 +163,11 @@ class SystemMsgActivity : BaseActivity<TuiActivitySystemMsgBinding>(), HttpListe
                     }
                 }
                 2 -> {
+                    // The reply names the message it deleted, so a second delete sent before it removes its own row.
+                    val deletedId = JSONObject.parseObject(model.params).getString("id")
+                    deletePosition = dateAdapter.items.indexOfFirst { JsonTools.getDataInt(it, "id") == deletedId }
                     val itemPosition = deletePosition
-                    dateAdapter.removeAt(itemPosition)
+                    if (itemPosition >= 0) dateAdapter.removeAt(itemPosition)
                     // The conversation preview tracks the first row, so it only needs syncing when
                     // row 0 is removed.
                     if (itemPosition == 0) {
