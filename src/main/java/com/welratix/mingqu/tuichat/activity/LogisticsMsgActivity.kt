@@ -48,7 +48,8 @@ class LogisticsMsgActivity : BaseActivity<ActivityLogisticsMsgBinding>(), HttpLi
                     // State 0 is SCROLL_STATE_IDLE. The check passes once the last row is visible:
                     // with 20 items it fires when position 19 shows.
                     if (newState == 0 && manager.findLastVisibleItemPosition() > dateAdapter.items.size - 2) {
-                        if (hasNext) {
+                        if (hasNext && !loadingMore) {
+                            loadingMore = true
                             requestData()
                         }
                     }
@@ -78,6 +79,7 @@ class LogisticsMsgActivity : BaseActivity<ActivityLogisticsMsgBinding>(), HttpLi
     }
 
     var deletePosition: Int = -1
+    private var loadingMore = false
 
     private fun requestData() {
         val map = HashMap<String, Any>()
@@ -108,6 +110,7 @@ class LogisticsMsgActivity : BaseActivity<ActivityLogisticsMsgBinding>(), HttpLi
     override fun onReceive(model: HttpModel) {
         // The refresh indicator is stopped on every response, success or error, before parsing.
         cancelRefresh(viewBind?.swipeLoad)
+        if (model.getTag() == 1) loadingMore = false
         val obj = JSONObject.parseObject(model.getJson())
         LogTools.getInstance().debugLazy { "${model.getTag()}--LogisticsMsgActivity--$obj" }
         if (DataRequest.getCode(obj!!) == 0) {
@@ -166,6 +169,7 @@ class LogisticsMsgActivity : BaseActivity<ActivityLogisticsMsgBinding>(), HttpLi
 
     override fun onFailure(info: String?) {
         cancelRefresh(viewBind?.swipeLoad)
+        loadingMore = false
     }
 
     /**

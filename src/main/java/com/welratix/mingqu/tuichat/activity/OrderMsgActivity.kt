@@ -41,6 +41,7 @@ class OrderMsgActivity : BaseActivity<ActivityOrderMsgBinding>(), HttpListener {
 
     private val dateAdapter: OrderMsgAdapter = OrderMsgAdapter(ArrayList())
     private var deletePosition: Int = -1
+    private var loadingMore = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -68,7 +69,8 @@ class OrderMsgActivity : BaseActivity<ActivityOrderMsgBinding>(), HttpListener {
                         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                             // Loads more only when idle and the last item is visible. With 20
                             // rows, position 19 > 18 triggers it and position 18 does not.
-                            if (manager.findLastVisibleItemPosition() > dateAdapter.items.size - 2 && hasNext) {
+                            if (manager.findLastVisibleItemPosition() > dateAdapter.items.size - 2 && hasNext && !loadingMore) {
+                                loadingMore = true
                                 requestData()
                             }
                         }
@@ -174,6 +176,7 @@ class OrderMsgActivity : BaseActivity<ActivityOrderMsgBinding>(), HttpListener {
     override fun onReceive(model: HttpModel) {
         // The refresh indicator is stopped on every response, whatever its code.
         cancelRefresh(viewBind?.swipeLoad)
+        if (model.tag == 1) loadingMore = false
         val r = JSONObject.parseObject(model.json)
         LogTools.getInstance().debugLazy {
             model.tag.toString() + "--LogisticsMsgActivity--" + r
@@ -225,6 +228,7 @@ class OrderMsgActivity : BaseActivity<ActivityOrderMsgBinding>(), HttpListener {
 
     override fun onFailure(info: String) {
         cancelRefresh(viewBind?.swipeLoad)
+        loadingMore = false
     }
 
     /**

@@ -31,6 +31,7 @@ class SystemMsgActivity : BaseActivity<TuiActivitySystemMsgBinding>(), HttpListe
 
     private val dateAdapter: SystemMsgAdapter = SystemMsgAdapter(mutableListOf())
     private var deletePosition = -1
+    private var loadingMore = false
 
     companion object {
         fun onNewIntent(context: FragmentActivity) {
@@ -60,7 +61,8 @@ class SystemMsgActivity : BaseActivity<TuiActivitySystemMsgBinding>(), HttpListe
                         // Paging fires only once scrolling stops with the last row visible, while
                         // hasNext is set. With 20 rows, position 19 must be visible, since 19 >
                         // 18.
-                        if (linearManager.findLastVisibleItemPosition() > dateAdapter.items.size - 2 && hasNext) {
+                        if (linearManager.findLastVisibleItemPosition() > dateAdapter.items.size - 2 && hasNext && !loadingMore) {
+                            loadingMore = true
                             requestData()
                         }
                     }
@@ -136,6 +138,7 @@ class SystemMsgActivity : BaseActivity<TuiActivitySystemMsgBinding>(), HttpListe
     override fun onReceive(model: HttpModel) {
         // The refresh spinner is stopped on every response, including error codes.
         cancelRefresh(viewBind?.swipeLoad)
+        if (model.tag == 1) loadingMore = false
         val result = JSONObject.parseObject(model.json)
         LogTools.getInstance().debugLazy { "${model.tag}--SystemMsgActivity--$result" }
         val code = DataRequest.getCode(result)
@@ -188,6 +191,7 @@ class SystemMsgActivity : BaseActivity<TuiActivitySystemMsgBinding>(), HttpListe
 
     override fun onFailure(info: String) {
         cancelRefresh(viewBind?.swipeLoad)
+        loadingMore = false
     }
 
     /**
