@@ -26,6 +26,7 @@ import com.welratix.mingqu.databinding.ChatImageEditActivityBinding
 import com.welratix.mingqu.tuichat.activity.ChatImageEditActivity
 import com.welratix.mingqu.tuichat.view.ChatImageEditView
 import com.welratix.mingqu.tuichat.activity.SystemMsgActivity
+import com.welratix.mingqu.tuichat.activity.OrderMsgActivity
 import com.welratix.mingqu.tuichat.activity.PremiumPlanActivity
 import com.welratix.mingqu.activity.add.ApplyLiveShopActivity
 import com.welratix.mingqu.tuichat.message.ShareCardMessageHolder
@@ -47,6 +48,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import com.welratix.mingqu.ChatKit.chatView
 import com.welratix.mingqu.ChatKit.imUser
 import com.welratix.mingqu.ChatKit.openChat
@@ -131,6 +133,25 @@ class ChatTest {
         StubServer.sendSystemMessage(UserInfo.getUserId(), "s_admin", JSONObject.of("title", "实名认证已通过", "content", "你的实名认证已审核通过。"))
         val list = Robolectric.buildActivity(SystemMsgActivity::class.java).setup().get()
         assertTrue(Backend.waitFor { "实名认证已通过" in texts(list.window.decorView) })
+    }
+
+    @Test
+    fun twoOrderMessagesDeletedBeforeTheFirstReplyBothLeaveTheList() {
+        Backend.login("13800000421")
+        for (title in listOf("订单已发货", "订单已签收", "订单已完成")) {
+            StubServer.sendSystemMessage(UserInfo.getUserId(), "s_shop", JSONObject.of("title", title, "content", "你的团购订单有新进度"))
+        }
+        val page = Robolectric.buildActivity(OrderMsgActivity::class.java).setup().get()
+        val list = views(page.window.decorView).filterIsInstance<RecyclerView>().first()
+        assertTrue(Backend.waitFor { list.childCount == 3 })
+        // The newest two are deleted; the second delete is confirmed before the first one's reply is in.
+        val sheets = (0..1).map { row ->
+            Backend.tap(list.getChildAt(row).findViewById(R.id.iv_more))
+            ShadowDialog.getLatestDialog()
+        }
+        sheets.forEach { Backend.tap(it.findViewById(R.id.tv_submit)) }
+        assertTrue(Backend.waitFor { Backend.answered(com.welratix.mingqu.okhttp.Url.deleteSystemMessage) && list.childCount == 1 })
+        assertEquals(listOf("订单已发货"), texts(list).filter { it.startsWith("订单") })
     }
 
     @Test
