@@ -29,6 +29,7 @@ import com.welratix.mingqu.tool.slide.RecyclerViewTool
 class CommonPhrasesActivity : BaseActivity<ActivityCommonPhrasesBinding>(), HttpListener {
 
     private val mAdapter = CommonPhrasesAdapter(mutableListOf())
+    private var loadingMore = false
     /**
      * This is the position of the row last tapped for edit or delete. The edit result uses it
      * to find that row.
@@ -74,7 +75,8 @@ class CommonPhrasesActivity : BaseActivity<ActivityCommonPhrasesBinding>(), Http
                         super.onScrollStateChanged(recyclerView, newState)
                         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                             //可以用它来判断是否滚动到底部，只有滚动状态改变为静止状态时才来做处理
-                            if (linearManager.findLastVisibleItemPosition() > mAdapter.items.size - 2 && hasNext) {
+                            if (linearManager.findLastVisibleItemPosition() > mAdapter.items.size - 2 && hasNext && !loadingMore) {
+                                loadingMore = true
                                 requestList()
                             }
                         }
@@ -145,6 +147,7 @@ class CommonPhrasesActivity : BaseActivity<ActivityCommonPhrasesBinding>(), Http
     override fun onReceive(model: HttpModel) {
         // The refresh spinner stops on every reply, whether it carries success or an error code.
         cancelRefresh(viewBind?.swipeLoadRefresh)
+        if (model.tag == 1) loadingMore = false
         val jsonObject = JSONObject.parseObject(model.json)
         LogTools.getInstance().debug("${model.tag}--CommonPhrasesActivity--${jsonObject}")
         if (DataRequest.getCode(jsonObject) == 0) {
@@ -179,6 +182,7 @@ class CommonPhrasesActivity : BaseActivity<ActivityCommonPhrasesBinding>(), Http
 
     override fun onFailure(info: String?) {
         cancelRefresh(viewBind?.swipeLoadRefresh)
+        loadingMore = false
     }
 
     companion object {

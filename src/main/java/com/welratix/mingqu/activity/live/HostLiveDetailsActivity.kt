@@ -110,6 +110,7 @@ class HostLiveDetailsActivity : BaseActivity<ActivityHostLiveDetailsBinding>(), 
     private val effectTabTitles = ArrayList<String>()
     private var liveDialog: LiveDialog? = null
     val phraseAdapter = SetPhraseAdapter(arrayListOf())
+    var loadingMore = false
     private var pushUrl = ""
     var liveId = ""
     lateinit var lastEmojiAdapter: ExpressionAdapter
@@ -1067,9 +1068,10 @@ class HostLiveDetailsActivity : BaseActivity<ActivityHostLiveDetailsBinding>(), 
     /**
      * model.tag is the t given to requestData, so each branch handles the response of that
      * request. Only code 0 counts as success. Tags 4, 5, 7, 11 and 12 have no success handling,
-     * and failures are handled only for 8 and 9.
+     * and failures are handled only for 8 and 9, apart from letting phrase paging request again.
      */
     override fun onReceive(model: HttpModel) {
+        if (model.tag == 6) loadingMore = false
         val obj = JSONObject.parseObject(model.json)
         LogTools.getInstance().debug("" + model.tag + "-----------HostLiveDetailsActivity-------" + obj)
         val data = DataRequest.getData(obj)
@@ -1155,6 +1157,7 @@ class HostLiveDetailsActivity : BaseActivity<ActivityHostLiveDetailsBinding>(), 
     }
 
     override fun onFailure(info: String?) {
+        loadingMore = false
         if (isOtherDevice && !isFinishing) {
             LiveStatActivity.onNewIntent(activity, liveId)
             finish()

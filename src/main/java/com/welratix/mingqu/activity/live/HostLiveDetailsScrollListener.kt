@@ -11,7 +11,8 @@ class HostLiveDetailsScrollListener(private val linearManager: LinearLayoutManag
             // This fires only for the last item. For example, with 10 items size - 2 is 8, so only
             // position 9 triggers loading the next page.
             if (last > host.phraseAdapter.items.size - 2) {
-                if (host.hasNext) {
+                if (host.hasNext && !host.loadingMore) {
+                    host.loadingMore = true
                     host.requestData(6)
                 }
             }

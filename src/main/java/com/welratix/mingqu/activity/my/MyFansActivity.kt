@@ -36,6 +36,7 @@ class MyFansActivity : BaseActivity<ActivityMyFansBinding>(), HttpListener {
      * The adapter starts empty, and every page comes from requestData.
      */
     private var mAdapter: MyFansAdapter = MyFansAdapter(mutableListOf())
+    private var loadingMore = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -100,8 +101,10 @@ class MyFansActivity : BaseActivity<ActivityMyFansBinding>(), HttpListener {
                                 layoutManager.itemCount
                             )
                         ) {
-                            if (hasNext)
+                            if (hasNext && !loadingMore) {
+                                loadingMore = true
                                 requestData()
+                            }
                         }
                     }
                 }
@@ -161,6 +164,7 @@ class MyFansActivity : BaseActivity<ActivityMyFansBinding>(), HttpListener {
     override fun onReceive(model: HttpModel) {
         // The refresh spinner stops on success and on failure alike.
         cancelRefresh(viewBind?.swipeLoadRefresh)
+        loadingMore = false
         val jsonObject = JSONObject.parseObject(model.json)
         LogTools.getInstance().debug("${model.tag}--MyFansActivity--$jsonObject")
         // Only code 0 touches the list. Any other code leaves the current items as they are.
@@ -216,6 +220,7 @@ class MyFansActivity : BaseActivity<ActivityMyFansBinding>(), HttpListener {
 
     override fun onFailure(info: String?) {
         cancelRefresh(viewBind?.swipeLoadRefresh)
+        loadingMore = false
     }
 
     /**

@@ -27,6 +27,7 @@ class MyFollowActivity : BaseActivity<ActivityMyFansBinding>(), HttpListener {
 
     //我的关注列表适配器
     private var mAdapter = MyFollowAdapter(ArrayList())
+    private var loadingMore = false
 
     companion object {
         fun onNewIntent(context: FragmentActivity) {
@@ -98,7 +99,8 @@ class MyFollowActivity : BaseActivity<ActivityMyFansBinding>(), HttpListener {
                     // last row is reached.
                     if (lastVisibleItemPosition > AppView.getPreloadNum(manager.itemCount)) {
                         //有新数据就请求，没有数据了保留滑动到底位置
-                        if (hasNext) {
+                        if (hasNext && !loadingMore) {
+                            loadingMore = true
                             requestData()
                         }
                     }
@@ -154,6 +156,7 @@ class MyFollowActivity : BaseActivity<ActivityMyFansBinding>(), HttpListener {
         val v = viewBind
         // The refresh indicator is stopped on every response, even when the code is not 0.
         cancelRefresh(v?.swipeLoadRefresh)
+        loadingMore = false
         val json = model.json
         val obj = JSONObject.parseObject(json)
         LogTools.getInstance().debug("${model.tag}--MyFollowActivity--${obj}")
@@ -200,6 +203,7 @@ class MyFollowActivity : BaseActivity<ActivityMyFansBinding>(), HttpListener {
         val v = viewBind
         // Without this, a failed request would leave the refresh indicator spinning.
         cancelRefresh(v?.swipeLoadRefresh)
+        loadingMore = false
     }
 
     private fun hidView(tag: Int, size: Int) {

@@ -29,6 +29,7 @@ import com.blankj.utilcode.util.KeyboardUtils
  */
 class MyMutualFollowActivity : BaseActivity<ActivityMyFansBinding>(), HttpListener {
     private var mAdapter = MyMutualFollowAdapter(mutableListOf())
+    private var loadingMore = false
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         init()
@@ -79,8 +80,9 @@ class MyMutualFollowActivity : BaseActivity<ActivityMyFansBinding>(), HttpListen
                             // preload threshold and hasNext is set.
                             if (layoutManager.findLastVisibleItemPosition() > AppView.getPreloadNum(
                                     layoutManager.itemCount
-                                ) && hasNext
+                                ) && hasNext && !loadingMore
                             ) {
+                                loadingMore = true
                                 requestData()
                             }
                         }
@@ -137,6 +139,7 @@ class MyMutualFollowActivity : BaseActivity<ActivityMyFansBinding>(), HttpListen
     override fun onReceive(model: HttpModel) {
         // The refresh spinner is stopped on success and on failure alike.
         cancelRefresh(viewBind?.swipeLoadRefresh)
+        loadingMore = false
         val json = JSONObject.parseObject(model.json)
         LogTools.getInstance().debug("${model.tag}--MyMutualFollowActivity--${json}")
         if (DataRequest.getCode(json) == 0) {
@@ -164,6 +167,7 @@ class MyMutualFollowActivity : BaseActivity<ActivityMyFansBinding>(), HttpListen
 
     override fun onFailure(info: String) {
         cancelRefresh(viewBind?.swipeLoadRefresh)
+        loadingMore = false
     }
 
 

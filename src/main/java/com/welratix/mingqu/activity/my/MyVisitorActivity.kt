@@ -41,6 +41,7 @@ class MyVisitorActivity : BaseActivity<ActivityMyVisitorBinding>(),
     private var mAdapter = MyVisitorAdapter(mutableListOf())
 
     private var cursor: String = ""
+    private var loadingMore = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -72,7 +73,8 @@ class MyVisitorActivity : BaseActivity<ActivityMyVisitorBinding>(),
                             // Loads more only when scrolling comes to rest, not on every scroll
                             // frame. The last visible row must be past the preload point for the
                             // current item count, and hasNext must be set.
-                            if (manager.findLastVisibleItemPosition() > AppView.getPreloadNum(manager.itemCount) && activity.hasNext) {
+                            if (manager.findLastVisibleItemPosition() > AppView.getPreloadNum(manager.itemCount) && activity.hasNext && !loadingMore) {
+                                loadingMore = true
                                 activity.requestData()
                             }
                         }
@@ -93,6 +95,7 @@ class MyVisitorActivity : BaseActivity<ActivityMyVisitorBinding>(),
     }
 
     override fun onReceive(model: HttpModel) {
+        loadingMore = false
         val json = JSONObject.parseObject(model.json)
         LogTools.getInstance().debug("${model.tag}--MyVisitorActivity--$json")
         if (DataRequest.getCode(json) == 0) {
@@ -132,7 +135,7 @@ class MyVisitorActivity : BaseActivity<ActivityMyVisitorBinding>(),
     }
 
     override fun onFailure(info: String?) {
-
+        loadingMore = false
     }
 
 }

@@ -86,6 +86,7 @@ class OtherHomePageActivity : BaseActivity<ActivityOtherHomePageBinding>(), Http
     private var shopGoodsCount = ""
 
     val mAdapter = WorkListAdapter(ArrayList())
+    private var loadingMore = false
     var isOperate = false
     private var sort = "latest" //latest最新排序 hot最热排序
     private var workPlayerView: WorkPlayerView? = null //作品播放控制器
@@ -138,7 +139,8 @@ class OtherHomePageActivity : BaseActivity<ActivityOtherHomePageBinding>(), Http
 
     private val otherWorkBack = object : WorkPlayerView.WorkBack {
         override fun onBack(isRefresh: Boolean, position: Int) {
-            if (isRefresh && hasNext) {
+            if (isRefresh && hasNext && !loadingMore) {
+                loadingMore = true
                 requestData(1)
             }
         }
@@ -236,7 +238,8 @@ class OtherHomePageActivity : BaseActivity<ActivityOtherHomePageBinding>(), Http
                     super.onScrollStateChanged(recyclerView, newState)
                     // Loads the next page once scrolling stops with the last visible item inside
                     // the last 9. For example, with 20 items, position 12 or later triggers it.
-                    if (newState == RecyclerView.SCROLL_STATE_IDLE && manager.findLastVisibleItemPosition() > mAdapter.itemCount - 9 && hasNext) {
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE && manager.findLastVisibleItemPosition() > mAdapter.itemCount - 9 && hasNext && !loadingMore) {
+                        loadingMore = true
                         requestData(1)
                     }
                 }
@@ -802,9 +805,11 @@ class OtherHomePageActivity : BaseActivity<ActivityOtherHomePageBinding>(), Http
     }
 
     override fun onReceive(model: HttpModel) {
+        if (model.tag == 1) loadingMore = false
         val obj = JSONObject.parseObject(model.json)
         LogTools.getInstance().debug("${model.tag}--OtherHomePageActivity--$obj")
-        // Responses with a non-zero code are dropped without feedback, and onFailure is empty too.
+        // Responses with a non-zero code are dropped without feedback, and onFailure only lets
+        // paging request again.
         if (DataRequest.getCode(obj) == 0) {
             when (model.tag) {
                 1 -> { // 作品列表
@@ -871,6 +876,7 @@ class OtherHomePageActivity : BaseActivity<ActivityOtherHomePageBinding>(), Http
     }
 
     override fun onFailure(info: String?) {
+        loadingMore = false
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {

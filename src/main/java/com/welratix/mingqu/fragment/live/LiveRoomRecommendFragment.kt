@@ -26,6 +26,7 @@ import com.welratix.mingqu.tool.slide.RecyclerViewTool
 class LiveRoomRecommendFragment : BaseFragment<FragmentLiveRoomRecommendBinding>(), HttpListener {
     private var callBack: LiveDialog.DialogBack? = null
     val mAdapter = LiveRoomRecommendAdapter(arrayListOf())
+    private var loadingMore = false
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         init()
@@ -47,7 +48,8 @@ class LiveRoomRecommendFragment : BaseFragment<FragmentLiveRoomRecommendBinding>
                     // Loads the next page only once scrolling stops on the last item. With 20
                     // items, position 19 passes (19 > 18) and position 18 does not. The hasNext
                     // check stops requests after the last page.
-                    if (newState == RecyclerView.SCROLL_STATE_IDLE && manager.findLastVisibleItemPosition() > mAdapter.itemCount - 2 && hasNext) {
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE && manager.findLastVisibleItemPosition() > mAdapter.itemCount - 2 && hasNext && !loadingMore) {
+                        loadingMore = true
                         requestData()
                     }
                 }
@@ -94,6 +96,7 @@ class LiveRoomRecommendFragment : BaseFragment<FragmentLiveRoomRecommendBinding>
     override fun onReceive(model: HttpModel) {
         // Stops the refresh indicator on every response, even when the code is not 0.
         cancelRefresh(viewBind?.swipeLoadRefresh)
+        loadingMore = false
         val mObject = JSONObject.parseObject(model.json)
         LogTools.getInstance().debug("${model.tag}=====LiveRoomRecommendFragment===$mObject")
         if (DataRequest.getCode(mObject) == 0) {
@@ -122,5 +125,6 @@ class LiveRoomRecommendFragment : BaseFragment<FragmentLiveRoomRecommendBinding>
 
     override fun onFailure(info: String?) {
         cancelRefresh(viewBind?.swipeLoadRefresh)
+        loadingMore = false
     }
 }

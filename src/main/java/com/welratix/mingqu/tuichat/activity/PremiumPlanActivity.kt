@@ -35,6 +35,7 @@ class PremiumPlanActivity : BaseActivity<ActivityPremiumPlanBinding>(), HttpList
     private var listReady = false
     private val dateAdapter = PremiumPlanAdapter(ArrayList())
     private var deletePosition = -1
+    private var loadingMore = false
     /**
      * Registered as a property initializer so it exists before the activity starts. Any result
      * other than RESULT_OK, including back, closes this screen without showing the list.
@@ -101,7 +102,8 @@ class PremiumPlanActivity : BaseActivity<ActivityPremiumPlanBinding>(), HttpList
                         val lastPosition: Int = layoutManager.findLastVisibleItemPosition()
                         // Loads the next page once the last item is visible. For example, with 20
                         // items, position 19 > 18.
-                        if (lastPosition > dateAdapter.items.size - 2 && hasNext) {
+                        if (lastPosition > dateAdapter.items.size - 2 && hasNext && !loadingMore) {
+                            loadingMore = true
                             requestData()
                         }
                     }
@@ -151,6 +153,7 @@ class PremiumPlanActivity : BaseActivity<ActivityPremiumPlanBinding>(), HttpList
 
     override fun onReceive(model: HttpModel) {
         cancelRefresh(viewBind?.swipeLoad)
+        if (model.tag == 1) loadingMore = false
         val json = JSONObject.parseObject(model.json)
         LogTools.getInstance().debugLazy { "${model.tag}--PremiumPlanActivity--$json" }
         val code = DataRequest.getCode(json)
@@ -218,6 +221,7 @@ class PremiumPlanActivity : BaseActivity<ActivityPremiumPlanBinding>(), HttpList
 
     override fun onFailure(info: String) {
         cancelRefresh(viewBind?.swipeLoad)
+        loadingMore = false
     }
 
     companion object {

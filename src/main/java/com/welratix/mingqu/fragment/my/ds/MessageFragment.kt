@@ -25,6 +25,7 @@ class MessageFragment : BaseFragment<FragmentLiveRoomRecommendBinding>(), HttpLi
 
     internal var mAdapter = MessListAdapter(arrayListOf())
     private var index = 0
+    private var loadingMore = false
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         init()
@@ -41,8 +42,9 @@ class MessageFragment : BaseFragment<FragmentLiveRoomRecommendBinding>(), HttpLi
                 // the final page.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
                     && manager.findLastVisibleItemPosition() > mAdapter.itemCount - 2
-                    && hasNext
+                    && hasNext && !loadingMore
                 ) {
+                    loadingMore = true
                     requestData()
                 }
             }
@@ -103,6 +105,7 @@ class MessageFragment : BaseFragment<FragmentLiveRoomRecommendBinding>(), HttpLi
     override fun onReceive(httpModel: HttpModel) {
         // Runs for every response, including error codes, so the refresh indicator always stops.
         cancelRefresh(viewBind?.swipeLoadRefresh)
+        loadingMore = false
         httpModel.apply {
             val json = JSONObject.parseObject(this.json)
             LogTools.getInstance().debugLazy { "${tag}=====MessageFragment===$json" }
@@ -149,6 +152,7 @@ class MessageFragment : BaseFragment<FragmentLiveRoomRecommendBinding>(), HttpLi
      */
     override fun onFailure(s: String?) {
         cancelRefresh(viewBind?.swipeLoadRefresh)
+        loadingMore = false
     }
 
 }
