@@ -24,7 +24,6 @@ import com.welratix.mingqu.tool.slide.RecyclerViewTool
 class MessageFragment : BaseFragment<FragmentLiveRoomRecommendBinding>(), HttpListener {
 
     internal var mAdapter = MessListAdapter(arrayListOf())
-    private var index = 0
     private var loadingMore = false
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -56,11 +55,11 @@ class MessageFragment : BaseFragment<FragmentLiveRoomRecommendBinding>(), HttpLi
             // Only unread messages call the read endpoint. The detail page opens either way and
             // receives the item as JSON text.
             if (JsonTools.getDataStr(item, "is_read") != "1")
-                readMessage(position, JsonTools.getDataStr(item, "id"))
+                readMessage(JsonTools.getDataStr(item, "id"))
             MessageDetailActivity.onNewIntent(requireActivity(), item.toString())
         }
         mAdapter.addOnItemChildClickListener(R.id.tv_read) { adapter, view, position ->
-            readMessage(position, JsonTools.getDataStr(adapter.getItem(position), "id"))
+            readMessage(JsonTools.getDataStr(adapter.getItem(position), "id"))
         }
         // Refresh restarts from page 1 with load-more turned off.
         swipeLoadRefresh.setOnRefreshListener {
@@ -81,10 +80,9 @@ class MessageFragment : BaseFragment<FragmentLiveRoomRecommendBinding>(), HttpLi
         request.okhttpRequestGet(1, Url.getMessList, map, this)
     }
 
-    private fun readMessage(index: Int, id: String) {
+    private fun readMessage(id: String) {
         // Each read request has its own request and listener, which marks the row with the sent id
         // as read when its response arrives.
-        this.index = index
         val map = HashMap<String, Any>()
         MyNetRequest(requireActivity())
             .okhttpRequestPut(2, Url.readMessage + "?id=$id", map, object : HttpListener {
@@ -133,11 +131,6 @@ class MessageFragment : BaseFragment<FragmentLiveRoomRecommendBinding>(), HttpLi
                         mAdapter.stateView = AppView.setEmptyView(
                             requireActivity(), "暂无消息", "", R.mipmap.ic_no_message
                         )
-                    }
-                    2 -> {
-                        val jsonObject = mAdapter.items[index]
-                        jsonObject.put("is_read", 1)
-                        mAdapter[index] = jsonObject
                     }
                 }
 
