@@ -86,7 +86,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 
-/** Issue 10 and 11: the Me tab's profile and blacklist, the pay password, withdraw and recharge. */
+/** The Me tab's profile and blacklist, the pay password, withdraw and recharge. */
 @RunWith(RobolectricTestRunner::class)
 class AccountWalletTest {
     @Before

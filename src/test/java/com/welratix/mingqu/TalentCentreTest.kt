@@ -51,7 +51,7 @@ internal fun rowsOf(root: View, id: Int, count: Int): RecyclerView {
     return list
 }
 
-/** Issue 32: the talent centre's screens, opened from its home page (DsHomePageActivity), list what the stand-in holds. */
+/** The talent centre's screens, opened from its home page (DsHomePageActivity), list what the stand-in holds. */
 @RunWith(RobolectricTestRunner::class)
 class TalentCentreTest {
     private lateinit var home: DsHomePageActivity
