@@ -15,11 +15,11 @@ import com.oplus.ocs.location.LocationApiProvider;
  * Adds cell and wifi fences through the location client; every outcome, including local failures,
  * arrives through the returned Task.
  */
-public final class NetFencingClient2 {
+public final class NetFencingClientImpl {
     public final Context context;
     public final LocationApiClient client;
 
-    public NetFencingClient2(Context context) {
+    public NetFencingClientImpl(Context context) {
         this.context = context;
         // The connection success listener does nothing; only failure is observed, and that handler
         // only builds a message.
