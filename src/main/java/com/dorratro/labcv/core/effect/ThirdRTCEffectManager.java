@@ -183,9 +183,9 @@ public class ThirdRTCEffectManager extends EffectManager{
     }
 
     @Override
-    public boolean setRenderCacheTexture(String filePath, String para2) {
+    public boolean setRenderCacheTexture(String key, String path) {
         effectLock.lock();
-        boolean result = mEffectManager.setRenderCacheTexture(filePath, para2);
+        boolean result = mEffectManager.setRenderCacheTexture(key, path);
         effectLock.unlock();
         return result;
     }
@@ -194,9 +194,9 @@ public class ThirdRTCEffectManager extends EffectManager{
      * format and rotation are enum ordinals; a value outside the enum range throws
      * ArrayIndexOutOfBoundsException.
      */
-    public boolean setRenderCacheTexture(String filePath, ByteBuffer buffer,int width,int height,int stride,int format,int rotation) {
+    public boolean setRenderCacheTexture(String key, ByteBuffer buffer,int width,int height,int stride,int format,int rotation) {
         effectLock.lock();
-        boolean result = mEffectManager.setRenderCacheTexture(filePath, buffer,width,height,stride,
+        boolean result = mEffectManager.setRenderCacheTexture(key, buffer,width,height,stride,
                 EffectsSDKEffectConstants.PixlFormat.values()[format],
                 EffectsSDKEffectConstants.Rotation.values()[rotation]);
         effectLock.unlock();
@@ -206,9 +206,9 @@ public class ThirdRTCEffectManager extends EffectManager{
     @Override
     public boolean setHairColorByPart(int part, float r, float g, float b, float a) {
         effectLock.lock();
-        boolean iRet = mEffectManager.setHairColorByPart(part, r, g, b, a);
+        boolean result = mEffectManager.setHairColorByPart(part, r, g, b, a);
         effectLock.unlock();
-        return iRet;
+        return result;
     }
 
     @Override
@@ -241,9 +241,9 @@ public class ThirdRTCEffectManager extends EffectManager{
     public boolean process(int texIn, int texOut, int width, int height, EffectsSDKEffectConstants.Rotation rotation, long timeStamp) {
         effectLock.lock();
         // setProcessVideoFrame takes true to mean the effect was written to texOut.
-        boolean isSkip = mEffectManager.process(texIn, texOut,width, height, rotation, timeStamp);
+        boolean processed = mEffectManager.process(texIn, texOut,width, height, rotation, timeStamp);
         effectLock.unlock();
-        return isSkip;
+        return processed;
     }
 
     // Returns true when the effect was not applied and the input texture was copied through unchanged
