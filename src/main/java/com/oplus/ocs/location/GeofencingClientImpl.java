@@ -45,18 +45,16 @@ public final class GeofencingClientImpl {
     public final Task<Void> addGeofences(GeofencingRequest geofencingRequest, PendingIntent pendingIntent, IGeofenceStatusCallback iGeofenceStatusCallback) {
         TaskImpl<Void> taskImpl = new TaskImpl<>();
         String message = "addGeofences, pkgname=" + context.getPackageName();
-        String str = "The lack of location permission";
         boolean hasPermission = PermissionChecker.hasLocationPermission(context);
-        String str2 = "Input is null";
         if (hasPermission) {
             if (geofencingRequest == null || pendingIntent == null) {
-                taskImpl.setException(new IllegalArgumentException(str2));
+                taskImpl.setException(new IllegalArgumentException("Input is null"));
             } else if (client.isAvailable(taskImpl)) {
                 client.unitInterface.addGeofences(geofencingRequest, pendingIntent, iGeofenceStatusCallback, taskImpl);
             }
             return taskImpl;
         }
-        taskImpl.setException(new SecurityException(str));
+        taskImpl.setException(new SecurityException("The lack of location permission"));
         return taskImpl;
     }
 }
