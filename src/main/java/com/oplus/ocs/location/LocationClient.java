@@ -85,11 +85,11 @@ public final class LocationClient extends OplusApi<Api.ApiOptions.NoOptions, Loc
      * instead of throwing, and returns whether the caller may go ahead.
      */
     public final boolean isAvailable(TaskImpl<?> taskImpl) {
-        boolean z = unitInterface != null;
-        if (!z) {
+        boolean available = unitInterface != null;
+        if (!available) {
             taskImpl.setException(new RuntimeException("LocationUnitInterface has already destroyed, call it before destroy()"));
         }
-        return z;
+        return available;
     }
 
     @Override

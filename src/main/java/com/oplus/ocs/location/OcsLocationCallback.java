@@ -124,101 +124,101 @@ public interface OcsLocationCallback extends IInterface {
             public static OcsLocationCallback sDefaultImpl;
             public IBinder remote;
 
-            public Proxy(IBinder remote2) {
-                remote = remote2;
+            public Proxy(IBinder remote) {
+                this.remote = remote;
             }
 
             @Override
             public final void onLocationChanged(Location location) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.oplus.ocs.location.IOcsLocationCallback");
+                    data.writeInterfaceToken("com.oplus.ocs.location.IOcsLocationCallback");
                     if (location != null) {
-                        obtain.writeInt(1);
-                        location.writeToParcel(obtain, 0);
+                        data.writeInt(1);
+                        location.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
                     // When transact returns false and a default implementation exists, the call
                     // goes to that implementation instead. Otherwise readException rethrows any
                     // exception the remote side wrote into the reply.
-                    if (remote.transact(1, obtain, obtain2, 0) || Stub.getDefaultImpl() == null) {
-                        obtain2.readException();
+                    if (remote.transact(1, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                        reply.readException();
                     } else {
                         Stub.getDefaultImpl().onLocationChanged(location);
                     }
                 } finally {
                     // Both parcels are recycled in finally so they go back to the pool even when
                     // transact or readException throws.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public final void onLocationsChanged(List<Location> list) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.oplus.ocs.location.IOcsLocationCallback");
+                    data.writeInterfaceToken("com.oplus.ocs.location.IOcsLocationCallback");
                     // writeTypedList encodes a null list by itself, so no separate 0/1 flag is
                     // written here, unlike the single-object methods.
-                    obtain.writeTypedList(list);
-                    if (remote.transact(2, obtain, obtain2, 0) || Stub.getDefaultImpl() == null) {
-                        obtain2.readException();
+                    data.writeTypedList(list);
+                    if (remote.transact(2, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                        reply.readException();
                     } else {
                         Stub.getDefaultImpl().onLocationsChanged(list);
                     }
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public final void onLocationAvailabilityChanged(LocationAvailability locationAvailability) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.oplus.ocs.location.IOcsLocationCallback");
+                    data.writeInterfaceToken("com.oplus.ocs.location.IOcsLocationCallback");
                     if (locationAvailability != null) {
-                        obtain.writeInt(1);
-                        locationAvailability.writeToParcel(obtain, 0);
+                        data.writeInt(1);
+                        locationAvailability.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
-                    if (remote.transact(3, obtain, obtain2, 0) || Stub.getDefaultImpl() == null) {
-                        obtain2.readException();
+                    if (remote.transact(3, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                        reply.readException();
                     } else {
                         Stub.getDefaultImpl().onLocationAvailabilityChanged(locationAvailability);
                     }
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public final void onLocationResultChanged(LocationResult locationResult) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.oplus.ocs.location.IOcsLocationCallback");
+                    data.writeInterfaceToken("com.oplus.ocs.location.IOcsLocationCallback");
                     if (locationResult != null) {
-                        obtain.writeInt(1);
-                        locationResult.writeToParcel(obtain, 0);
+                        data.writeInt(1);
+                        locationResult.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
-                    if (remote.transact(4, obtain, obtain2, 0) || Stub.getDefaultImpl() == null) {
-                        obtain2.readException();
+                    if (remote.transact(4, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                        reply.readException();
                     } else {
                         Stub.getDefaultImpl().onLocationResultChanged(locationResult);
                     }
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 

@@ -90,13 +90,13 @@ public class SettingsClient {
         return taskImpl;
     }
 
-    public Task<Integer> startWifiScan(String str) {
-        String message = "startWifiScan pkgname=" + String.valueOf(str);
+    public Task<Integer> startWifiScan(String packageName) {
+        String message = "startWifiScan pkgname=" + String.valueOf(packageName);
         SettingsClientImpl settingsClientImpl = this.mSettingsClientImpl;
         TaskImpl<Integer> taskImpl = new TaskImpl<>();
         LocationClient client = settingsClientImpl.client;
         if (client.isAvailable(taskImpl)) {
-            client.unitInterface.startWifiScan(str, taskImpl);
+            client.unitInterface.startWifiScan(packageName, taskImpl);
         }
         return taskImpl;
     }

@@ -30,7 +30,7 @@ public final class NetFencingClientImpl {
         }).addOnConnectionFailedListener(new OnConnectionFailedListener() {
             @Override
             public final void onConnectionFailed(ConnectionResult connectionResult) {
-                String sb = "NetFencingClientImpl authentication fail, errorCode: " + connectionResult.getErrorCode() + ", errorMessage: " + connectionResult.getErrorMessage();
+                String message = "NetFencingClientImpl authentication fail, errorCode: " + connectionResult.getErrorCode() + ", errorMessage: " + connectionResult.getErrorMessage();
             }
         });
     }
@@ -42,7 +42,7 @@ public final class NetFencingClientImpl {
      */
     public final Task<Void> addCellFences(CellFencingRequest cellFencingRequest, PendingIntent pendingIntent, ICellFenceStatusCallback iCellFenceStatusCallback) {
         TaskImpl<Void> taskImpl = new TaskImpl<>();
-        String sb = "addCellFences, pkgname=" + this.context.getPackageName();
+        String message = "addCellFences, pkgname=" + this.context.getPackageName();
         if (!LocationPermissionHelper.hasLocationPermission(this.context)) {
             taskImpl.setException(new SecurityException("The lack of location permission"));
             return taskImpl;
@@ -64,7 +64,7 @@ public final class NetFencingClientImpl {
      */
     public final Task<Void> addWifiFences(WifiFencingRequest wifiFencingRequest, PendingIntent pendingIntent, IWifiFenceStatusCallback iWifiFenceStatusCallback) {
         TaskImpl<Void> taskImpl = new TaskImpl<>();
-        String sb = "addWifiFences, pkgname=" + this.context.getPackageName();
+        String message = "addWifiFences, pkgname=" + this.context.getPackageName();
         if (!LocationPermissionHelper.hasLocationPermission(this.context)) {
             taskImpl.setException(new SecurityException("The lack of location permission"));
             return taskImpl;

@@ -36,15 +36,15 @@ public class WifiFencingEvent {
             return null;
         }
         // A missing error code defaults to -1, which hasError reads as "no error".
-        int intExtra = intent.getIntExtra(EXTRA_KEY_ERROR_CODE, -1);
-        int intExtra2 = intent.getIntExtra(EXTRA_KEY_TRANSITION, -1);
-        float floatExtra = intent.getFloatExtra(EXTRA_KEY_FENCE_FITNESS, -1.0f);
+        int errorCode = intent.getIntExtra(EXTRA_KEY_ERROR_CODE, -1);
+        int transition = intent.getIntExtra(EXTRA_KEY_TRANSITION, -1);
+        float similarity = intent.getFloatExtra(EXTRA_KEY_FENCE_FITNESS, -1.0f);
         // Either list is null when its extra is absent; a non-ArrayList value under the key throws
         // ClassCastException here.
         ArrayList wifiInfos = (ArrayList) intent.getSerializableExtra(EXTRA_KEY_TRIGGERING_WIFIINFOS);
         ArrayList wifiFences = (ArrayList) intent.getSerializableExtra(EXTRA_KEY_TRIGGERING_WIFIFENCES);
-        String str = "fromIntent: errorCode=" + intExtra + " ,transition=" + intExtra2 + " ,fenceSimi=" + floatExtra + " ,wifiInfos=" + wifiInfos + " ,wifiFences=" + wifiFences;
-        return new WifiFencingEvent(intExtra, intExtra2, floatExtra, wifiFences, wifiInfos);
+        String message = "fromIntent: errorCode=" + errorCode + " ,transition=" + transition + " ,fenceSimi=" + similarity + " ,wifiInfos=" + wifiInfos + " ,wifiFences=" + wifiFences;
+        return new WifiFencingEvent(errorCode, transition, similarity, wifiFences, wifiInfos);
     }
 
     public int getErrorCode() {
