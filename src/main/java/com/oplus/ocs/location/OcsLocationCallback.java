@@ -69,7 +69,7 @@ public interface OcsLocationCallback extends IInterface {
             // For this code the stub only writes the descriptor into the reply and reports the
             // transaction as handled. Codes 1 to 4 are decoded below, and any other code falls
             // through to Binder's default handling.
-            if (transactionCode != 1598968902) {
+            if (transactionCode != IBinder.INTERFACE_TRANSACTION) {
                 LocationResult locationResult = null;
                 LocationAvailability locationAvailability = null;
                 Location location = null;
