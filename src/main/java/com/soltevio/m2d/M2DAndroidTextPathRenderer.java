@@ -133,7 +133,7 @@ public class M2DAndroidTextPathRenderer {
         return true;
     }
 
-    public boolean doDrawTextPath(SpannableString txt, int argStart, int argEnd, int argStart2, int argEnd2, float x, float y, boolean isRtl,
+    public boolean doDrawTextPath(SpannableString txt, int argStart, int argEnd, int contextStart, int contextEnd, float x, float y, boolean isRtl,
                                   Path path, Paint paint, float strokeWidth, boolean withFill, Canvas canvas, boolean copyPaint, boolean antialias, boolean isRecorder) {
         try {
             Paint newPaint = selectPaint(paint, copyPaint);
@@ -165,7 +165,7 @@ public class M2DAndroidTextPathRenderer {
 
                 canvas.drawPath(path, newPaint);
             } else {
-                canvas.drawTextRun(txt, argStart, argEnd, argStart2, argEnd2, x, y, isRtl, newPaint);
+                canvas.drawTextRun(txt, argStart, argEnd, contextStart, contextEnd, x, y, isRtl, newPaint);
             }
             return true;
         } catch (Exception ex) {
@@ -175,7 +175,7 @@ public class M2DAndroidTextPathRenderer {
         return false;
     }
 
-    public boolean drawTextPath(SpannableString txt, int argStart, int argEnd, int argStart2, int argEnd2, float x, float y, boolean isRtl,
+    public boolean drawTextPath(SpannableString txt, int argStart, int argEnd, int contextStart, int contextEnd, float x, float y, boolean isRtl,
                                 Path path, Paint paint, float strokeWidth, boolean withFill, boolean antialias,
                                 float pathLeft, float pathRight, float pathTop, float pathBottom,
                                 int width, int height, boolean needForcedUpdate) {
@@ -205,7 +205,7 @@ public class M2DAndroidTextPathRenderer {
                 strokeWidth *= Math.max(width / (pathRight - pathLeft), height / (pathBottom - pathTop));
 
             // copyPaint is false here, so the caller's paint is modified.
-            boolean drawn = doDrawTextPath(txt, argStart, argEnd, argStart2, argEnd2, x, y, isRtl, newPath, paint, strokeWidth, withFill, hwCanvas, false, antialias, needForcedUpdate);
+            boolean drawn = doDrawTextPath(txt, argStart, argEnd, contextStart, contextEnd, x, y, isRtl, newPath, paint, strokeWidth, withFill, hwCanvas, false, antialias, needForcedUpdate);
 
             // Drop permits left by frames that arrived after an earlier wait gave up.
             m_hardwareRenderingSem.drainPermits();
@@ -221,7 +221,7 @@ public class M2DAndroidTextPathRenderer {
         return false;
     }
 
-    public boolean drawTextPathImage(SpannableString txt, int argStart, int argEnd, int argStart2, int argEnd2, float x, float y, boolean isRtl,
+    public boolean drawTextPathImage(SpannableString txt, int argStart, int argEnd, int contextStart, int contextEnd, float x, float y, boolean isRtl,
                                      Path path, Paint paint, float strokeWidth, boolean withFill, boolean antialias,
                                      float pathLeft, float pathTop, float pathWidth, float pathHeight,
                                      boolean isRecorder, Bitmap bitmap) {
@@ -231,7 +231,7 @@ public class M2DAndroidTextPathRenderer {
             if (canvas == null)
                 return false;
 
-            return doDrawTextPath(txt, argStart, argEnd, argStart2, argEnd2, x, y, isRtl,
+            return doDrawTextPath(txt, argStart, argEnd, contextStart, contextEnd, x, y, isRtl,
                     path, paint, strokeWidth, withFill,
                     canvas, /* copyPaint: */false, antialias, isRecorder);
 
