@@ -222,7 +222,7 @@ public class ConversationUtils {
                 conversationInfo.setAtInfoText("");
         }
         List<Object> iconUrlList = new ArrayList<>();
-        boolean isGroup = v2TIMConversation.getType() == 2;
+        boolean isGroup = v2TIMConversation.getType() == V2TIMConversation.V2TIM_GROUP;
         String targetId = isGroup ? v2TIMConversation.getGroupID() : v2TIMConversation.getUserID();
         ConversationDisplaySnapshot displaySnapshot = getConversationDisplaySnapshot(conversationKey);
         title = v2TIMConversation.getShowName();
@@ -341,11 +341,11 @@ public class ConversationUtils {
         boolean atAllExist = false;
         boolean atMeExist = false;
         for (V2TIMGroupAtInfo v2TIMGroupAtInfo : groupAtInfoList) {
-            if (v2TIMGroupAtInfo.getAtType() == 1) {
+            if (v2TIMGroupAtInfo.getAtType() == V2TIMGroupAtInfo.TIM_AT_ME) {
                 atMeExist = true;
-            } else if (v2TIMGroupAtInfo.getAtType() == 2) {
+            } else if (v2TIMGroupAtInfo.getAtType() == V2TIMGroupAtInfo.TIM_AT_ALL) {
                 atAllExist = true;
-            } else if (v2TIMGroupAtInfo.getAtType() == 3) {
+            } else if (v2TIMGroupAtInfo.getAtType() == V2TIMGroupAtInfo.TIM_AT_ALL_AT_ME) {
                 atAllExist = true;
                 atMeExist = true;
                 break;
@@ -823,7 +823,7 @@ public class ConversationUtils {
         if (tipType == 8) {
             return true;
         }
-        if (tipType != 7 && tipType != 9) {
+        if (tipType != V2TIMGroupTipsElem.GROUP_TIPS_TYPE_GROUP_INFO_CHANGE && tipType != 9) {
             return false;
         }
         List<V2TIMGroupChangeInfo> changes = tips.getGroupChangeInfoList();
@@ -1048,7 +1048,7 @@ public class ConversationUtils {
         }
         for (V2TIMMessage message : messages) {
             if (message == null
-                    || message.getStatus() == 4
+                    || message.getStatus() == V2TIMMessage.V2TIM_MSG_STATUS_HAS_DELETED
                     || message.getStatus() == V2TIMMessage.V2TIM_MSG_STATUS_LOCAL_REVOKED
                     || !GroupRedPacketClaimTipDisplay.isClaimTip(message)
                     || !GroupRedPacketClaimTipDisplay.shouldDisplay(message)) {
@@ -1109,7 +1109,7 @@ public class ConversationUtils {
         }
         for (V2TIMMessage message : messages) {
             if (message == null
-                    || message.getStatus() == 4
+                    || message.getStatus() == V2TIMMessage.V2TIM_MSG_STATUS_HAS_DELETED
                     || message.getStatus() == V2TIMMessage.V2TIM_MSG_STATUS_LOCAL_REVOKED
                     || InviteTipUnreadHelper.isGroupFaceUrlChangeTipsOnly(message)
                     || InviteTipUnreadHelper.isGroupNotificationChangeTipsOnly(message)

@@ -52,7 +52,7 @@ public final class ImageMessageLoadState {
         }
         if (imageMessageBean.isProcessing()
                 || imageMessageBean.isSending()
-                || imageMessageBean.getStatus() == 1) {
+                || imageMessageBean.getStatus() == ImageMessageBean.MSG_STATUS_SENDING) {
             STATES.put(msgID, State.LOADING);
             return;
         }
@@ -114,7 +114,7 @@ public final class ImageMessageLoadState {
                 || imageMessageBean.hasRiskContent()
                 || imageMessageBean.isProcessing()
                 || imageMessageBean.isSending()
-                || imageMessageBean.getStatus() == 1) {
+                || imageMessageBean.getStatus() == ImageMessageBean.MSG_STATUS_SENDING) {
             return false;
         }
         return STATES.get(imageMessageBean.getId()) == State.READY

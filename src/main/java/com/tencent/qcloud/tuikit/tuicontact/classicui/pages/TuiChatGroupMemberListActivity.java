@@ -325,9 +325,9 @@ public class TuiChatGroupMemberListActivity extends BaseLightActivity {
                 continue;
             }
             int role = member.getRole();
-            if (role == 400) {
+            if (role == V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_SUPER) {
                 owner.add(member);
-            } else if (role == 300) {
+            } else if (role == V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_ADMIN) {
                 admins.add(member);
             } else {
                 normalMembers.add(member);
@@ -556,12 +556,12 @@ public class TuiChatGroupMemberListActivity extends BaseLightActivity {
             memberHolder.nameView.setText(getHighlightText(truncateDisplayName(member.getDisplayName()), keyword));
             GlideEngine.loadUserIcon(memberHolder.avatarView, member.getFaceUrl());
             int role = member.getRole();
-            if (role == 400) {
+            if (role == V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_SUPER) {
                 memberHolder.roleView.setVisibility(View.VISIBLE);
                 memberHolder.roleView.setText("群主");
                 memberHolder.roleView.setTextColor(0xFFFE3469);
                 memberHolder.roleView.setBackgroundResource(R.drawable.tuichat_bg_group_owner_tag);
-            } else if (role == 300) {
+            } else if (role == V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_ADMIN) {
                 memberHolder.roleView.setVisibility(View.VISIBLE);
                 memberHolder.roleView.setText("管理员");
                 memberHolder.roleView.setTextColor(0xFF147AFF);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.tencent.imsdk.v2.V2TIMGroupMemberFullInfo;
 import com.tencent.qcloud.tuikit.timcommon.component.impl.GlideEngine;
 import com.tencent.qcloud.tuikit.tuichat.R;
 import com.tencent.qcloud.tuikit.tuichat.bean.GroupMemberInfo;
@@ -101,7 +102,7 @@ public class AtMemberAdapter extends RecyclerView.Adapter<AtMemberAdapter.AtMemb
             holder.allAvatarIv.setVisibility(View.INVISIBLE);
             GlideEngine.loadImageCircle(holder.avatarIv, info.getIconUrl());
             // 400: group owner role
-            boolean isOwner = info.getRole() == 400;
+            boolean isOwner = info.getRole() == V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_SUPER;
             holder.ownerBadge.setVisibility(isOwner ? View.VISIBLE : View.GONE);
         }
 
