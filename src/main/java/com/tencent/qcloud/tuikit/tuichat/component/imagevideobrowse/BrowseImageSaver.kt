@@ -3,6 +3,7 @@ package com.tencent.qcloud.tuikit.tuichat.component.imagevideobrowse
 import android.content.Context
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
+import com.tencent.imsdk.v2.V2TIMImageElem
 import com.tencent.qcloud.tuicore.util.ToastUtil
 import com.tencent.qcloud.tuikit.timcommon.bridge.ChatAlbumSaveBridge
 import com.tencent.qcloud.tuikit.tuichat.R
@@ -20,12 +21,12 @@ object BrowseImageSaver {
         (context as? LifecycleOwner)?.lifecycleScope?.launch {
             val path = withContext(Dispatchers.IO) {
                 // Fall back to other image types when the file is not on disk
-                var imagePath = ChatFileDownloadPresenter.getImagePath(message, 0)
+                var imagePath = ChatFileDownloadPresenter.getImagePath(message, V2TIMImageElem.V2TIM_IMAGE_TYPE_ORIGIN)
                 if (!FileUtil.isFileExists(imagePath)) {
-                    imagePath = ChatFileDownloadPresenter.getImagePath(message, 2)
+                    imagePath = ChatFileDownloadPresenter.getImagePath(message, V2TIMImageElem.V2TIM_IMAGE_TYPE_LARGE)
                 }
                 if (!FileUtil.isFileExists(imagePath)) {
-                    imagePath = ChatFileDownloadPresenter.getImagePath(message, 1)
+                    imagePath = ChatFileDownloadPresenter.getImagePath(message, V2TIMImageElem.V2TIM_IMAGE_TYPE_THUMB)
                 }
                 // If no candidate exists, the type 1 path is still returned.
                 imagePath
