@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.qcloud.tuicore.TUIConfig;
 import com.tencent.qcloud.tuicore.TUICore;
 import com.tencent.qcloud.tuicore.interfaces.ITUINotification;
@@ -517,7 +518,7 @@ public class GroupMemberGridProxy {
         groupProfileBean.setAllMuted(result.getInt("is_mute_member", 0) == 1);
         String groupType = result.getString("group_type");
         groupProfileBean.setGroupType(TextUtils.isEmpty(groupType) ? "Public" : groupType);
-        groupProfileBean.setRecvOpt(0);
+        groupProfileBean.setRecvOpt(V2TIMMessage.V2TIM_RECEIVE_MESSAGE);
         groupProfileBean.setSelfInfo(buildSelfInfoFromAppResult(result));
         groupProfileBean.setMemberPreviewList(buildMemberPreviewFromAppResult(result));
         int applyJoinType = result.getInt("apply_join_type", -1);
