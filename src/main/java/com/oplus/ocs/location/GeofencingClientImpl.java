@@ -30,8 +30,8 @@ public final class GeofencingClientImpl {
                 })
                 .addOnConnectionFailedListener(new OnConnectionFailedListener() {
                     @Override
-                    public void onConnectionFailed(ConnectionResult it) {
-                        String message = "GeofencingClientImpl authentication fail, errorCode: " + it.getErrorCode() + ", errorMessage: " + it.getErrorMessage();
+                    public void onConnectionFailed(ConnectionResult connectionResult) {
+                        String message = "GeofencingClientImpl authentication fail, errorCode: " + connectionResult.getErrorCode() + ", errorMessage: " + connectionResult.getErrorMessage();
                     }
                 });
     }

@@ -27,8 +27,8 @@ public final class SettingsClientImpl {
                 })
                 .addOnConnectionFailedListener(new OnConnectionFailedListener() {
                     @Override
-                    public void onConnectionFailed(ConnectionResult it) {
-                        String message = "SettingsClientImpl authentication fail, errorCode: " + it.getErrorCode() + ", errorMessage: " + it.getErrorMessage();
+                    public void onConnectionFailed(ConnectionResult connectionResult) {
+                        String message = "SettingsClientImpl authentication fail, errorCode: " + connectionResult.getErrorCode() + ", errorMessage: " + connectionResult.getErrorMessage();
                     }
                 });
     }
