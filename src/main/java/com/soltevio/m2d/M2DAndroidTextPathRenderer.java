@@ -101,13 +101,12 @@ public class M2DAndroidTextPathRenderer {
     }
 
     private Path setupHardwareCanvasForPath(Path path, Canvas canvas, float left, float right, float top, float bottom, int width, int height, boolean needForcedUpdate) {
-        Path newPath = path;
         Matrix matrix = new Matrix();
 
         matrix.postTranslate(-left, -top);
         matrix.postScale(width / (right - left), height / (bottom - top));
         canvas.concat(matrix);
-        return newPath;
+        return path;
     }
 
     private boolean waitHardwareRenderingFinished() {
