@@ -291,8 +291,8 @@ object TextViewUtils {
      * 删除img标签
      */
     fun deleteImg(html: String): String {
-        val p1 = "<img[^>]*?src\\s*=\\s*(.*?)[^>]*?>"
-        val p = Pattern.compile(p1, Pattern.CASE_INSENSITIVE)
+        val imgTagRegex = "<img[^>]*?src\\s*=\\s*(.*?)[^>]*?>"
+        val p = Pattern.compile(imgTagRegex, Pattern.CASE_INSENSITIVE)
         // Each tag is removed on its own, so the text between two images stays.
         return p.matcher(html).replaceAll("")
     }
@@ -301,8 +301,8 @@ object TextViewUtils {
      * 删除html标签
      */
     fun deleteHtml(html: String): String {
-        val p1 = "<[^>]+>"
-        val p = Pattern.compile(p1, Pattern.CASE_INSENSITIVE)
+        val tagRegex = "<[^>]+>"
+        val p = Pattern.compile(tagRegex, Pattern.CASE_INSENSITIVE)
         val m = p.matcher(html)
         // Strips anything between < and >. Entities such as &amp; stay as they are.
         return m.replaceAll("")
