@@ -191,14 +191,14 @@ public class AnimationTool {
         ValueAnimator animator = ObjectAnimator.ofFloat(view, "yidong",
                 new float[]{0, 1, 0}).
                 setDuration(3000);
-        animator.addUpdateListener(animator1 -> {
+        animator.addUpdateListener(animation -> {
             // 获取动画执行的进度
-            float progress = (float) animator1.getAnimatedValue();
+            float progress = (float) animation.getAnimatedValue();
             // 根据进度为View设置横坐标
-            float v1 = progress * 5;
-            view.setX(v1 * 100);
+            float scaledProgress = progress * 5;
+            view.setX(scaledProgress * 100);
             // 根据进度为View设置纵坐标
-            view.setY(v1 * 3 * progress * 3 * 100);
+            view.setY(scaledProgress * 3 * progress * 3 * 100);
         });
 
         animator.addListener(new Animator.AnimatorListener() {
