@@ -66,7 +66,7 @@ object MqModuleMallShareHelper {
         val shopName = arguments.textArg("shopName", "shop_name")
         val goodsScene = arguments.textArg("goodsScene", "goods_scene")
         val cardType = if (goodsScene == "local") TYPE_LOCAL_GOODS else TYPE_GOODS
-        val title2 = if (goodsScene == "local") "分享团购：" else "分享商品："
+        val summaryPrefix = if (goodsScene == "local") "分享团购：" else "分享商品："
         val info = JSONObject().apply {
             put("goods_id", goodsId)
             put("merchant_id", merchantId)
@@ -87,7 +87,7 @@ object MqModuleMallShareHelper {
                     imageUrl,
                     goodsId.toString(),
                     cardType,
-                    MallShareCardFormat.summary(title2, title),
+                    MallShareCardFormat.summary(summaryPrefix, title),
                     mallGoodsPreview = MallGoodsSharePreview(
                         imageUrl = imageUrl,
                         title = title,
