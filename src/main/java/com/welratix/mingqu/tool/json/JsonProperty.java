@@ -10,9 +10,9 @@ public class JsonProperty {
     /**
      * Wraps one key/value object in an array, e.g. ("a","1") → [{"a":"1"}].
      */
-    public static String getJsonArray(String args1, String args2) {
+    public static String getJsonArray(String key, String value) {
         return "[" + new Builder()
-                .add(args1, args2)
+                .add(key, value)
                 .build().toString() + "]";
     }
 
