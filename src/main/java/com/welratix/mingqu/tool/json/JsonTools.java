@@ -140,8 +140,8 @@ public class JsonTools {
                 if (valid.startsWith("{")) {
                     getDataString(array.getJSONObject(i), "uid", "-1");
                 } else if (valid.contains("_")) {
-                    String arr1 = valid.split("_", -1)[0];
-                    String arr2 = valid.split("_", -1)[1];
+                    String beforeUnderscore = valid.split("_", -1)[0];
+                    String afterUnderscore = valid.split("_", -1)[1];
                 }
             }
         }
