@@ -31,15 +31,15 @@ public class MD5Tools {
             byte[] md = mdInst.digest();
             //把密文转换成十六进制字符串
             int j = md.length;
-            char str[] = new char[j * 2];
+            char hexChars[] = new char[j * 2];
             int k = 0;
-            for (byte byte0 : md) {
+            for (byte digestByte : md) {
                 // The & 0xf masks off sign-extended bits, so a negative byte still indexes 0..15.
                 // For example, byte 0xAB gives 'a' then 'b'.
-                str[k++] = hexDigits[byte0 >>> 4 & 0xf];
-                str[k++] = hexDigits[byte0 & 0xf];
+                hexChars[k++] = hexDigits[digestByte >>> 4 & 0xf];
+                hexChars[k++] = hexDigits[digestByte & 0xf];
             }
-            return new String(str);
+            return new String(hexChars);
         } catch (Exception e) {
             return null;
         }
