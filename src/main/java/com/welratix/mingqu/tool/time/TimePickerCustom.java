@@ -89,15 +89,15 @@ public class TimePickerCustom {
         }
         //日
         this.day = bottomDialog.findViewById(R.id.day);
-        int day2 = timeNow.getActualMaximum(Calendar.DAY_OF_MONTH);
-        int month2 = timeNow.get(Calendar.MONTH) + 1;
+        int daysInMonth = timeNow.getActualMaximum(Calendar.DAY_OF_MONTH);
+        int timeNowMonth = timeNow.get(Calendar.MONTH) + 1;
 
         boolean isCurMonth = false;
-        if (type != 1 && curYear == year && month2 == month) {
+        if (type != 1 && curYear == year && timeNowMonth == month) {
             isCurMonth = true;
         }
         LogTools.getInstance().debug("====是否当年当月===" + isCurMonth);
-        String[] dayStr = getNewDays(day2);
+        String[] dayStr = getNewDays(daysInMonth);
         if (this.day != null) {
             this.day.setMinValue(1);
             // In today's month, no day after today can be chosen.
@@ -214,11 +214,11 @@ public class TimePickerCustom {
         day.setDisplayedValues(dayStr);
     }
 
-    private String[] getNewDays(int day2) {
+    private String[] getNewDays(int dayCount) {
 
         List<String> daysList = new ArrayList<>();
 
-        for (int i = 0; i < day2; i++) {
+        for (int i = 0; i < dayCount; i++) {
             daysList.add((i + 1) + "");
         }
         return daysList.toArray(new String[0]);
