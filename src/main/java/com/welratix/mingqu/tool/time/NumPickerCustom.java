@@ -219,41 +219,41 @@ public class NumPickerCustom {
         LDialog bottomDialog = TimeDialog.INSTANCE.pickerCustomDialog(activity, R.layout.dialog_select_city);
         this.bottomDialog = bottomDialog;
 
-        NumberPicker picker = bottomDialog.findViewById(R.id.select_one);
-        NumberPicker picker1 = bottomDialog.findViewById(R.id.select_two);
+        NumberPicker provincePicker = bottomDialog.findViewById(R.id.select_one);
+        NumberPicker cityPicker = bottomDialog.findViewById(R.id.select_two);
 
         // Expects data.list to be an array of provinces, each with a name and a children array of
         // cities.
         JSONObject json = JSONObject.parseObject(ConfigData.INSTANCE.getRegionJson());
         JSONObject data = JsonTools.getData(json, "data");
-        JSONArray image = JsonTools.getList(data, "list");
+        JSONArray provinces = JsonTools.getList(data, "list");
 
         // If no name matches, the first province is shown. If names repeat, the last match wins.
         int provincePosition = 1;
-        String[] data1 = new String[image.size()];
-        for (int i = 0; i < image.size(); i++) {
-            JSONObject city = image.getJSONObject(i);
-            String name = JsonTools.getDataStr(city, "name");
+        String[] names = new String[provinces.size()];
+        for (int i = 0; i < provinces.size(); i++) {
+            JSONObject province = provinces.getJSONObject(i);
+            String name = JsonTools.getDataStr(province, "name");
 
             if (provinceName != null && !provinceName.isEmpty()) {
                 if (provinceName.equals(name)) {
                     provincePosition = i + 1;
                 }
             }
-            data1[i] = name;
+            names[i] = name;
         }
-        if (picker != null) {
-            picker.setMaxValue(image.size());
-            picker.setValue(provincePosition);
-            picker.setDisplayedValues(data1);
+        if (provincePicker != null) {
+            provincePicker.setMaxValue(provinces.size());
+            provincePicker.setValue(provincePosition);
+            provincePicker.setDisplayedValues(names);
             // Changing the province reloads the city list and its bound, but leaves the city
             // picker's value as it was.
-            picker.setOnValueChangedListener((picker1s, oldVal, newVal) -> upCity(image, newVal - 1, picker1, cityName));
+            provincePicker.setOnValueChangedListener((picker, oldVal, newVal) -> upCity(provinces, newVal - 1, cityPicker, cityName));
         }
-        if (picker1 != null) {
-            upCity(image, provincePosition - 1, picker1, cityName);
+        if (cityPicker != null) {
+            upCity(provinces, provincePosition - 1, cityPicker, cityName);
             // cityNum is the match found by the upCity call just above, or 1 if none matched.
-            picker1.setValue(cityNum);
+            cityPicker.setValue(cityNum);
         }
 
         // 底部按钮
@@ -265,8 +265,8 @@ public class NumPickerCustom {
         if (okView != null) {
             okView.setOnClickListener(view -> {
                 bottomDialog.dismiss();
-                if (picker1 != null) {
-                    int val = picker1.getValue() - 1;
+                if (cityPicker != null) {
+                    int val = cityPicker.getValue() - 1;
                     // cityList and this.provinceName belong to the province last passed to upCity,
                     // which is the one on screen, not the constructor argument.
                     JSONObject cityJson = cityList.getJSONObject(val);
@@ -276,20 +276,20 @@ public class NumPickerCustom {
         }
     }
 
-    private void upCity(JSONArray image, int position, NumberPicker picker1, String cityName) {
+    private void upCity(JSONArray provinces, int position, NumberPicker cityPicker, String cityName) {
 
         // A picker value of 0 would otherwise give index -1.
         if (position < 0) {
             position = 0;
         }
-        JSONObject obj = image.getJSONObject(position);
-        this.provinceName = JsonTools.getDataStr(obj, "name");
-        cityList = JsonTools.getList(obj, "children");
+        JSONObject province = provinces.getJSONObject(position);
+        this.provinceName = JsonTools.getDataStr(province, "name");
+        cityList = JsonTools.getList(province, "children");
 
         // This is reset on every call, so a city missing from the new province falls back to the
         // first entry.
         cityNum = 1;
-        String[] data1 = new String[cityList.size()];
+        String[] names = new String[cityList.size()];
         for (int i = 0; i < cityList.size(); i++) {
             JSONObject cityI = cityList.getJSONObject(i);
             String name = JsonTools.getDataStr(cityI, "name");
@@ -299,11 +299,11 @@ public class NumPickerCustom {
                     cityNum = i + 1;
                 }
             }
-            data1[i] = name;
+            names[i] = name;
         }
-        if (picker1 != null) {
-            picker1.setMaxValue(cityList.size());
-            picker1.setDisplayedValues(data1);
+        if (cityPicker != null) {
+            cityPicker.setMaxValue(cityList.size());
+            cityPicker.setDisplayedValues(names);
         }
     }
 
