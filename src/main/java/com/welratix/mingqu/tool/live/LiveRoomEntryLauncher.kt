@@ -184,12 +184,12 @@ object LiveRoomEntryLauncher {
         onLaunchResult: ((Boolean) -> Unit)?, anchorId: String, playUrl: String,
         openLandscape: Boolean, liveId: String, inviteOnline: Long? = null
     ) {
-        LiveRequest(activity) { data1, ok1 ->
+        LiveRequest(activity) { data, ok ->
             if (requestGeneration != entryRequestGeneration || activity.isFinishing || activity.isDestroyed || canLaunch?.invoke() == false) {
                 finishEntry(mainActivity, requestGeneration, onLaunchResult, false)
                 return@LiveRequest
             }
-            val detailCode = DataRequest.getCode(data1)
+            val detailCode = DataRequest.getCode(data)
             if (detailCode == 30002) {
                 // Invite entries only report the ended room and never open the end page.
                 if (inviteOnline != null) {
@@ -219,13 +219,13 @@ object LiveRoomEntryLauncher {
                 finishEntry(mainActivity, requestGeneration, onLaunchResult, navigated, false)
                 return@LiveRequest
             }
-            if (!ok1 || detailCode != 0) {
-                val msg = JsonTools.getDataStr(data1, "message")
+            if (!ok || detailCode != 0) {
+                val msg = JsonTools.getDataStr(data, "message")
                 ToastTool.setCenterToast(msg.ifBlank { "直播信息获取失败，请稍后重试" })
                 finishEntry(mainActivity, requestGeneration, onLaunchResult, false)
                 return@LiveRequest
             }
-            val valueObj = JsonTools.getData(data1, "data")
+            val valueObj = JsonTools.getData(data, "data")
             val intent = Intent(activity, LiveDetailActivity::class.java)
             // An entry started during an end transition skips CLEAR_TOP, so activities above an
             // existing detail are kept.
@@ -246,7 +246,7 @@ object LiveRoomEntryLauncher {
             )
             intent.putExtra("keepMixLiveType", keepMixLiveType)
             intent.putExtra(EXTRA_OPEN_LANDSCAPE, openLandscape)
-            intent.putExtra(EXTRA_ROOM_DETAIL, data1.toJSONString())
+            intent.putExtra(EXTRA_ROOM_DETAIL, data.toJSONString())
             inviteOnline?.let { intent.putExtra(EXTRA_INVITE_ENTRY_COUNT, it) }
             // The index is kept only for shared sources; other sources use 0.
             LiveData.currentLiveIndex = if (LiveDetailSources.isShared(source)) index else 0
