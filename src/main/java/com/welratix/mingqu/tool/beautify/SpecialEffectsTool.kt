@@ -54,8 +54,8 @@ object SpecialEffectsTool {
 
     fun beautifyDialog(
         c: FragmentActivity,
-        tab1: ArrayList<String>,
-        tab1List: JSONArray,
+        titles: ArrayList<String>,
+        categories: JSONArray,
         b: LiveData.LiveDataBack? = null
     ) {
         val dialog = LDialog.newInstance(c, R.layout.dialog_beautify)
@@ -79,12 +79,12 @@ object SpecialEffectsTool {
         }, R.id.tv_beautify_reset, R.id.iv_back, R.id.iv_filter)
 
         var list = arrayListOf<StickerFragment>()
-        for (index in 0 until tab1List.size) {
+        for (index in 0 until categories.size) {
             val fragment = StickerFragment()
             val args = Bundle()
             // The tab index is passed as the fragment's type.
             args.putInt("type", index)
-            args.putString("json", tab1List.getJSONObject(index).toString())
+            args.putString("json", categories.getJSONObject(index).toString())
             fragment.arguments = args
             list.add(fragment)
         }
@@ -101,7 +101,7 @@ object SpecialEffectsTool {
         viewPager.adapter = adapter
 
         viewPager.setCurrentItem(0, false)
-        var tabName = tab1.toTypedArray()
+        var tabName = titles.toTypedArray()
         val tabLayout = dialog.getView(R.id.tab_beautify) as CommonTabLayout
         AppView.tabInit(tabName, tabLayout, object : AppView.TabLayoutBack {
             override fun onBack(position: Int) {
