@@ -297,7 +297,7 @@ object MqModuleWeChatShareHelper {
                                                 buildAndSendImage(scene, api, result, full, null)
                                             }
 
-                                            override fun onLoadFailed(errorDrawable2: Drawable?) {
+                                            override fun onLoadFailed(fullErrorDrawable: Drawable?) {
                                                 result.success(false)
                                             }
 
