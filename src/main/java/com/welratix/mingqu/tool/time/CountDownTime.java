@@ -12,7 +12,7 @@ public abstract class CountDownTime {
     /**
      * 总共计时时间
      */
-    private final long mMillisInFuture;
+    private final long mSecondsInFuture;
 
     //倒计时间提醒，每隔一秒提醒一次
     private static final int MSG = 1;
@@ -30,8 +30,8 @@ public abstract class CountDownTime {
      * The value is added to elapsedRealtime() counted in whole seconds. That clock ignores
      * wall-clock changes, so this value is a count of seconds.
      */
-    public CountDownTime(long now) {
-        mMillisInFuture = now;
+    public CountDownTime(long seconds) {
+        mSecondsInFuture = seconds;
     }
 
     /**
@@ -49,12 +49,12 @@ public abstract class CountDownTime {
     public final synchronized CountDownTime start() {
         mCancelled = false;
         //如果计时时间不大于0，直接完成
-        if (mMillisInFuture <= 0) {
+        if (mSecondsInFuture <= 0) {
             onFinish();
             return this;
         }
         //修改停止计时器的时间
-        mStopTimeInFuture = (SystemClock.elapsedRealtime() / 1000) + mMillisInFuture;
+        mStopTimeInFuture = (SystemClock.elapsedRealtime() / 1000) + mSecondsInFuture;
         //使用handler，开启计时
         mHandler.sendMessage(mHandler.obtainMessage(MSG));
         return this;
@@ -63,9 +63,9 @@ public abstract class CountDownTime {
     /**
      * 回调接口，计时计时间提醒，每隔一秒(ticker)提醒一次
      *
-     * @param millisUntilFinished 剩余时间
+     * @param secondsUntilFinished 剩余时间
      */
-    public abstract void onTick(long millisUntilFinished);
+    public abstract void onTick(long secondsUntilFinished);
 
     /**
      * 回调接口，完成计时
@@ -82,13 +82,13 @@ public abstract class CountDownTime {
                     return;
                 }
                 //剩余时间
-                final long millisLeft = mStopTimeInFuture - (SystemClock.elapsedRealtime() / 1000);
+                final long secondsLeft = mStopTimeInFuture - (SystemClock.elapsedRealtime() / 1000);
                 // The test is < 0, so a tick with 0 comes before onFinish. A value of 3 ticks 3,
                 // 2, 1, 0 and then finishes.
-                if (millisLeft < 0) { // 如果剩余时间<0，完成此次计时
+                if (secondsLeft < 0) { // 如果剩余时间<0，完成此次计时
                     onFinish();
                 } else {
-                    onTick(millisLeft);
+                    onTick(secondsLeft);
                     sendMessageDelayed(obtainMessage(MSG), 1000);
                 }
             }
