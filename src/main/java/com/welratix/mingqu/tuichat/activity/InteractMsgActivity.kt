@@ -62,8 +62,6 @@ class InteractMsgActivity : BaseActivity<TuiActivityInteractMsgBinding>(), HttpL
                 requestData()
             }
             dateAdapter.setOnFollowClick { item, position ->
-                item as JSONObject
-                position as Int
                 // Marked read before any check, so it also happens when only a "deleted" toast
                 // follows.
                 markMessageRead(item, position)
