@@ -143,7 +143,7 @@ object LiveCommentTopInset {
                     state.giftTopOffset = giftTopOffset
                     // Reassigning the same params object is what requests a new layout for the
                     // margin change.
-                    binding.root.layoutParams = binding.root.layoutParams as RelativeLayout.LayoutParams
+                    binding.root.layoutParams = binding.root.layoutParams
                 }
                 chatHost.setPadding(
                     chatHost.paddingLeft,
