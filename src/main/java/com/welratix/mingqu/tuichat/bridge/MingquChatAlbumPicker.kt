@@ -47,11 +47,10 @@ class MingquChatAlbumPicker : IAlbumPicker() {
                         putBoolean("chat_image_edit_return_result", true)
                     }
                     TUICore.startActivityForResult(fragment, "ChatImageEditActivity", bundle) { result ->
-                        val fragmentActivity = fragment as PictureCommonFragment
                         // If the picker is gone, the Activity is ending, or the edit did not
                         // return RESULT_OK, nothing is delivered, including the unedited
                         // selection.
-                        if (!fragmentActivity.isAdded || fragmentActivity.isRemoving ||
+                        if (!commonFragment.isAdded || commonFragment.isRemoving ||
                             activity.isFinishing || activity.isDestroyed || result.resultCode != Activity.RESULT_OK
                         ) {
                             return@startActivityForResult
