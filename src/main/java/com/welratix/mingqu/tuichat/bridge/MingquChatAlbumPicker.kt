@@ -31,7 +31,7 @@ class MingquChatAlbumPicker : IAlbumPicker() {
         PermissionTool.photoVideoAlbumPermission(activity, object : PermissionTool.PermissionBack {
             override fun onSure(type: Int) {
                 // 只选中一张图片时先进入聊天图片编辑页，编辑结果写回选中项
-                val imageCropFileEngine = CropFileEngine { fragment, srcUarl, _, _, _ ->
+                val imageCropFileEngine = CropFileEngine { fragment, srcUri, _, _, _ ->
                     val commonFragment = fragment as PictureCommonFragment
                     // The selection is copied at crop time, and that copy is what gets edited and
                     // returned.
@@ -43,7 +43,7 @@ class MingquChatAlbumPicker : IAlbumPicker() {
                         return@CropFileEngine
                     }
                     val bundle = Bundle().apply {
-                        putString("chat_image_edit_source_path", srcUarl.toString())
+                        putString("chat_image_edit_source_path", srcUri.toString())
                         putBoolean("chat_image_edit_return_result", true)
                     }
                     TUICore.startActivityForResult(fragment, "ChatImageEditActivity", bundle) { result ->
