@@ -111,12 +111,12 @@ class LogisticsMsgActivity : BaseActivity<ActivityLogisticsMsgBinding>(), HttpLi
         // The refresh indicator is stopped on every response, success or error, before parsing.
         cancelRefresh(viewBind?.swipeLoad)
         if (model.getTag() == 1) loadingMore = false
-        val obj = JSONObject.parseObject(model.getJson())
-        LogTools.getInstance().debugLazy { "${model.getTag()}--LogisticsMsgActivity--$obj" }
-        if (DataRequest.getCode(obj!!) == 0) {
+        val json = JSONObject.parseObject(model.getJson())
+        LogTools.getInstance().debugLazy { "${model.getTag()}--LogisticsMsgActivity--$json" }
+        if (DataRequest.getCode(json!!) == 0) {
             when (model.getTag()) {
                 1 -> {
-                    val data = DataRequest.getData(obj)
+                    val data = DataRequest.getData(json)
                     val listJson = JsonTools.getList(data, "list")
                     val list = JsonTools.toLists(listJson)
                     // A first page forces hasNext false so the list below is replaced by
@@ -156,7 +156,7 @@ class LogisticsMsgActivity : BaseActivity<ActivityLogisticsMsgBinding>(), HttpLi
                 }
             }
         } else {
-            val message = DataRequest.getMsg(obj)
+            val message = DataRequest.getMsg(json)
             ToastTool.setCenterToast(message)
         }
         // The empty-state view is updated after errors too, so it matches whatever the adapter

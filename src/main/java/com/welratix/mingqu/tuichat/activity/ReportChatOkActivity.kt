@@ -91,10 +91,10 @@ class ReportChatOkActivity : BaseActivity<TuiActivityReportChatOkBinding>(), Htt
 
 
     override fun onReceive(model: HttpModel) {
-        val obj = JSONObject.parseObject(model.json)
-        LogTools.getInstance().debugLazy { "${model.tag}--ReportChatOkActivity--$obj" }
+        val json = JSONObject.parseObject(model.json)
+        LogTools.getInstance().debugLazy { "${model.tag}--ReportChatOkActivity--$json" }
         viewBind?.apply {
-            when (DataRequest.getCode(obj)) {
+            when (DataRequest.getCode(json)) {
                 0 -> when (model.tag) {
                     1 -> {
                     }

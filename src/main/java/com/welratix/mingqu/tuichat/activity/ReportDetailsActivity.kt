@@ -164,14 +164,14 @@ class ReportDetailsActivity : BaseActivity<TuiActivityReportDetailsBinding>(), H
 
 
     override fun onReceive(model: HttpModel) {
-        val obj = JSONObject.parseObject(model.json)
-        LogTools.getInstance().debugLazy { "${model.tag}--InteractMsgActivity--$obj" }
+        val json = JSONObject.parseObject(model.json)
+        LogTools.getInstance().debugLazy { "${model.tag}--InteractMsgActivity--$json" }
         // Only code 0 on tag 1 fills the screen. Other codes and failures leave the layout as
         // inflated.
-        when (DataRequest.getCode(obj)) {
+        when (DataRequest.getCode(json)) {
             0 -> when (model.tag) {
                 1 -> {
-                    val dataDto = JsonTools.getData(obj, "data")
+                    val dataDto = JsonTools.getData(json, "data")
                     viewInitData(dataDto)
                 }
 

@@ -293,12 +293,12 @@ class SocialMsgFragment : BaseSocialConversationFragment<FragmentSocialMsgBindin
                     // The flag is cleared before the isAdded check, so a response after the
                     // fragment detaches cannot leave later taps blocked.
                     openingPremium = false
-                    val obj = JSONObject.parseObject(model.json)
+                    val json = JSONObject.parseObject(model.json)
                     if (!isAdded) return
-                    if (DataRequest.getCode(obj) == 0) {
-                        routePremiumEntry(DataRequest.getData(obj))
+                    if (DataRequest.getCode(json) == 0) {
+                        routePremiumEntry(DataRequest.getData(json))
                     } else {
-                        ToastTool.setCenterToast(DataRequest.getMsg(obj))
+                        ToastTool.setCenterToast(DataRequest.getMsg(json))
                     }
                 }
 
@@ -316,8 +316,8 @@ class SocialMsgFragment : BaseSocialConversationFragment<FragmentSocialMsgBindin
     }
 
     override fun onReceive(model: HttpModel) {
-        val obj = JSONObject.parseObject(model.json)
-        LogTools.getInstance().debugLazy { model.tag.toString() + "--SocialMsgFragment--" + obj }
+        val json = JSONObject.parseObject(model.json)
+        LogTools.getInstance().debugLazy { model.tag.toString() + "--SocialMsgFragment--" + json }
         if (model.tag == REQUEST_OFFICIAL_ACCOUNTS) {
             Log.i(
                 "SocialMsgAccounts",
@@ -326,14 +326,14 @@ class SocialMsgFragment : BaseSocialConversationFragment<FragmentSocialMsgBindin
         }
         // A response with a non-zero code is ignored for every tag, so the subtitles keep their
         // previous text.
-        if (DataRequest.getCode(obj) != 0) return
+        if (DataRequest.getCode(json) != 0) return
         when (model.tag) {
             REQUEST_OFFICIAL_ACCOUNTS ->
-                initOfficialAccounts(DataRequest.getArray(obj))
+                initOfficialAccounts(DataRequest.getArray(json))
             REQUEST_SYSTEM_PREVIEW,
             REQUEST_GROUP_BUY_ORDER_PREVIEW,
             REQUEST_TRADE_LOGISTICS_PREVIEW -> {
-                val data = DataRequest.getData(obj)
+                val data = DataRequest.getData(json)
                 val list = JsonTools.toLists(JsonTools.getList(data, "list"))
                 val systemId = when (model.tag) {
                     REQUEST_SYSTEM_PREVIEW -> "s_admin"
@@ -347,7 +347,7 @@ class SocialMsgFragment : BaseSocialConversationFragment<FragmentSocialMsgBindin
             // The newest premium message is used as-is, without filtering removed plans, but it
             // goes through the same list sync as the removal path.
             REQUEST_PREMIUM_PLAN_PREVIEW -> {
-                val data = DataRequest.getData(obj)
+                val data = DataRequest.getData(json)
                 val list = JsonTools.toLists(JsonTools.getList(data, "list"))
                 val kept = list.firstOrNull()
                 val msg = OfficialConversationPreviewHelper.previewFromOfficialMessage(kept)
@@ -355,7 +355,7 @@ class SocialMsgFragment : BaseSocialConversationFragment<FragmentSocialMsgBindin
                 syncPremiumListAfterRemoval(kept, msg)
             }
             REQUEST_PREMIUM_PREVIEW_AFTER_REMOVAL -> {
-                val data = DataRequest.getData(obj)
+                val data = DataRequest.getData(json)
                 val list = JsonTools.toLists(JsonTools.getList(data, "list"))
                 applyPremiumPreview(list, skipRemoved = true)
             }
