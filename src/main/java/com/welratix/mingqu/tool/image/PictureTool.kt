@@ -220,8 +220,7 @@ object PictureTool {
                             // availablePath/path fallback, and the blank check below is not
                             // applied.
                             if (isUrl) {
-                                val str = media.realPath
-                                back.onSure(1, str, "${media.size}")
+                                back.onSure(1, media.realPath, "${media.size}")
                             } else {
                                 if (pathStrCode.isNullOrBlank()) {
                                 } else {
