@@ -166,9 +166,9 @@ class TuiChatAddGroupMuteActivity : BaseLightActivity() {
             val normalizedUserId = normalizeImUserId(userId)
             if (normalizedUserId.isEmpty()) return@forEach
             // A missing role reads as 1, so the member is kept.
-            val role = AppApiResultUtil.getIntFromMap(item, "role", 1)
+            val role = AppApiResultUtil.getIntFromMap(item, "role", TuiChatSelectableMember.ROLE_MEMBER)
             // Skip the group owner (role 3) and the current user
-            if (role == 3 || normalizedUserId == loginUser) return@forEach
+            if (role == TuiChatSelectableMember.ROLE_OWNER || normalizedUserId == loginUser) return@forEach
             // Display name falls back from group nickname to nick_name, then to the normalized id.
             val nickname = AppApiResultUtil.getStringFromMap(item, "group_nickname").ifEmpty {
                 AppApiResultUtil.getStringFromMap(item, "nick_name").ifEmpty { normalizedUserId }

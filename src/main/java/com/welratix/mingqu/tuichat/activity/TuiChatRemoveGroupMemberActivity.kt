@@ -41,7 +41,7 @@ class TuiChatRemoveGroupMemberActivity : BaseLightActivity() {
     private val selectedMap = linkedMapOf<String, TuiChatSelectableMember>()
 
     private var groupId = ""
-    private var myRole = 1
+    private var myRole = TuiChatSelectableMember.ROLE_MEMBER
 
     private var keyword = ""
     private var currentPage = 1
@@ -53,7 +53,7 @@ class TuiChatRemoveGroupMemberActivity : BaseLightActivity() {
         binding = TuichatActivitySelectGroupMemberBinding.inflate(layoutInflater)
         setContentView(binding.root)
         groupId = intent.getStringExtra(EXTRA_GROUP_ID).orEmpty()
-        myRole = intent.getIntExtra(EXTRA_MY_ROLE, 1)
+        myRole = intent.getIntExtra(EXTRA_MY_ROLE, TuiChatSelectableMember.ROLE_MEMBER)
         initViews()
         loadGroupMembers(page = 1)
     }
@@ -156,7 +156,7 @@ class TuiChatRemoveGroupMemberActivity : BaseLightActivity() {
             if (userId.isEmpty()) return@forEach
             val normalizedId = normalizeImUserId(userId)
             if (normalizedId.isEmpty()) return@forEach
-            val role = AppApiResultUtil.getIntFromMap(member, "role", 1)
+            val role = AppApiResultUtil.getIntFromMap(member, "role", TuiChatSelectableMember.ROLE_MEMBER)
             val isSelf = normalizedId == selfImId
             if (!canShowInRemoveList(targetRole = role, isSelf = isSelf)) return@forEach
             // The name falls back from group_nickname to nick_name, then to the normalized id.
@@ -199,11 +199,11 @@ class TuiChatRemoveGroupMemberActivity : BaseLightActivity() {
         // 2, so other role-3 members are hidden. Any other role, including the default 1, sees
         // nothing.
         return when (myRole) {
-            2 -> !isSelf && targetRole == 1
+            TuiChatSelectableMember.ROLE_ADMIN -> !isSelf && targetRole == TuiChatSelectableMember.ROLE_MEMBER
 
-            3 -> isSelf ||
-                    targetRole == 2 ||
-                    targetRole == 1
+            TuiChatSelectableMember.ROLE_OWNER -> isSelf ||
+                    targetRole == TuiChatSelectableMember.ROLE_ADMIN ||
+                    targetRole == TuiChatSelectableMember.ROLE_MEMBER
 
             else -> false
         }
@@ -211,10 +211,10 @@ class TuiChatRemoveGroupMemberActivity : BaseLightActivity() {
 
     private fun canRemoveMember(targetRole: Int): Boolean {
         return when (myRole) {
-            2 -> targetRole == 1
-            3 -> {
-                targetRole == 2 ||
-                        targetRole == 1
+            TuiChatSelectableMember.ROLE_ADMIN -> targetRole == TuiChatSelectableMember.ROLE_MEMBER
+            TuiChatSelectableMember.ROLE_OWNER -> {
+                targetRole == TuiChatSelectableMember.ROLE_ADMIN ||
+                        targetRole == TuiChatSelectableMember.ROLE_MEMBER
             }
 
             else -> false
