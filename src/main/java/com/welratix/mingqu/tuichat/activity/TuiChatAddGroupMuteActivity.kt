@@ -438,10 +438,10 @@ class TuiChatAddGroupMuteActivity : BaseLightActivity() {
         val items = allMembers.mapIndexed { index, member ->
             // 3: single item, 1: first, 2: last, 0: middle
             val cornerType = when {
-                allMembers.size == 1 -> 3
-                index == 0 -> 1
-                index == allMembers.size - 1 -> 2
-                else -> 0
+                allMembers.size == 1 -> TuiChatMemberListItem.CORNER_SINGLE
+                index == 0 -> TuiChatMemberListItem.CORNER_TOP
+                index == allMembers.size - 1 -> TuiChatMemberListItem.CORNER_BOTTOM
+                else -> TuiChatMemberListItem.CORNER_NONE
             }
             TuiChatMemberListItem.Member(member, cornerType)
         }

@@ -328,10 +328,10 @@ class TuiChatInviteGroupMemberActivity : BaseLightActivity() {
             val cornerType = when {
                 // Corner types: 3 for a single row, 1 for the first row, 2 for the last row, and 0
                 // for rows in between.
-                allMembers.size == 1 -> 3
-                index == 0 -> 1
-                index == allMembers.size - 1 -> 2
-                else -> 0
+                allMembers.size == 1 -> TuiChatMemberListItem.CORNER_SINGLE
+                index == 0 -> TuiChatMemberListItem.CORNER_TOP
+                index == allMembers.size - 1 -> TuiChatMemberListItem.CORNER_BOTTOM
+                else -> TuiChatMemberListItem.CORNER_NONE
             }
             items.add(TuiChatMemberListItem.Member(member, cornerType))
         }

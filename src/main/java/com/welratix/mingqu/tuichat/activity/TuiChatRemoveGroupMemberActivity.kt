@@ -295,10 +295,10 @@ class TuiChatRemoveGroupMemberActivity : BaseLightActivity() {
         sorted.forEachIndexed { index, member ->
             // Row position: 3 single, 1 first, 2 last, 0 middle
             val pos = when {
-                sorted.size == 1 -> 3
-                index == 0 -> 1
-                index == sorted.lastIndex -> 2
-                else -> 0
+                sorted.size == 1 -> TuiChatMemberListItem.CORNER_SINGLE
+                index == 0 -> TuiChatMemberListItem.CORNER_TOP
+                index == sorted.lastIndex -> TuiChatMemberListItem.CORNER_BOTTOM
+                else -> TuiChatMemberListItem.CORNER_NONE
             }
             items.add(TuiChatMemberListItem.Member(member, pos))
         }

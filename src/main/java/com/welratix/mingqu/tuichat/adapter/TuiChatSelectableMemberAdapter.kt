@@ -137,13 +137,13 @@ class TuiChatSelectableMemberAdapter(
      */
     private fun bindRoleTag(roleView: TextView, role: Int) {
         when (role) {
-            2 -> {
+            TuiChatSelectableMember.ROLE_ADMIN -> {
                 roleView.visibility = View.VISIBLE
                 roleView.text = "管理员"
                 roleView.setTextColor(0xFF147AFF.toInt())
                 roleView.setBackgroundResource(com.tencent.qcloud.tuikit.tuicontact.R.drawable.tuichat_bg_group_admin_tag)
             }
-            3 -> {
+            TuiChatSelectableMember.ROLE_OWNER -> {
                 roleView.visibility = View.VISIBLE
                 roleView.text = "群主"
                 roleView.setTextColor(0xFFFE3469.toInt())
@@ -159,9 +159,9 @@ class TuiChatSelectableMemberAdapter(
      */
     private fun getBackground(cornerType: Int): Int {
         return when (cornerType) {
-            1 -> com.tencent.qcloud.tuikit.tuicontact.R.drawable.tuichat_bg_member_item_top
-            2 -> com.tencent.qcloud.tuikit.tuicontact.R.drawable.tuichat_bg_member_item_bottom
-            3 -> com.tencent.qcloud.tuikit.tuicontact.R.drawable.tuichat_bg_member_item_single
+            TuiChatMemberListItem.CORNER_TOP -> com.tencent.qcloud.tuikit.tuicontact.R.drawable.tuichat_bg_member_item_top
+            TuiChatMemberListItem.CORNER_BOTTOM -> com.tencent.qcloud.tuikit.tuicontact.R.drawable.tuichat_bg_member_item_bottom
+            TuiChatMemberListItem.CORNER_SINGLE -> com.tencent.qcloud.tuikit.tuicontact.R.drawable.tuichat_bg_member_item_single
             else -> com.tencent.qcloud.tuikit.tuicontact.R.drawable.tuichat_bg_member_item_middle
         }
     }
