@@ -29,10 +29,7 @@ object ChatAlbumSaveBridgeHandler : ChatAlbumSaveBridge.Handler {
         }
         // Any other context falls back to the currently resumed activity, which supplies the
         // permission host and coroutine scope.
-        val activity = (context as? FragmentActivity) ?: run {
-            val resumed = ActivityTracker.currentResumedActivity() ?: return false
-            resumed
-        }
+        val activity = (context as? FragmentActivity) ?: ActivityTracker.currentResumedActivity() ?: return false
         PermissionTool.photoAlbumPermission(activity, object : PermissionTool.PermissionBack {
             override fun onSure(type: Int) {
                 activity.lifecycleScope.launch {
