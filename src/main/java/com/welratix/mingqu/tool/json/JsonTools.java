@@ -27,17 +27,17 @@ public class JsonTools {
                 }
             } else if (object instanceof JSONObject) {
                 JSONObject jsonObject = ((JSONObject) object);
-                Iterator<String> ith = jsonObject.keySet().stream().iterator();
-                while (ith.hasNext()) {
-                    String sub = ith.next();
-                    Object get = jsonObject.get(sub);
-                    if (get instanceof JSONArray) analyzeJson(key, value, get);
-                    else if (get instanceof JSONObject)
-                        analyzeJson(key, value, get);
+                Iterator<String> keys = jsonObject.keySet().stream().iterator();
+                while (keys.hasNext()) {
+                    String fieldName = keys.next();
+                    Object fieldValue = jsonObject.get(fieldName);
+                    if (fieldValue instanceof JSONArray) analyzeJson(key, value, fieldValue);
+                    else if (fieldValue instanceof JSONObject)
+                        analyzeJson(key, value, fieldValue);
                     else {
                         // put only replaces an existing key, so the key iteration is not
                         // disturbed.
-                        if (sub.equals(key))
+                        if (fieldName.equals(key))
                             jsonObject.put(key, value);
                     }
                 }
