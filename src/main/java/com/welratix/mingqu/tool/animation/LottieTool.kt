@@ -112,14 +112,14 @@ object LottieTool {
         var zipFile: ZipFile? = null
         try {
             zipFile = ZipFile(zipFileName)
-            val e: Enumeration<*> = zipFile.entries()
+            val entries: Enumeration<*> = zipFile.entries()
             var zipEntry: ZipEntry
             File(outputDirectory).mkdirs()
             // Created and canonicalised once, this is the base that every extracted path is
             // checked against.
             val baseDir = File(outputDirectory + File.separator).canonicalFile
-            while (e.hasMoreElements()) {
-                zipEntry = e.nextElement() as ZipEntry
+            while (entries.hasMoreElements()) {
+                zipEntry = entries.nextElement() as ZipEntry
                 var entryName = zipEntry.name
                 if (zipEntry.isDirectory) {
                     // Directory entry names end with a separator, so "images/" becomes "images".
@@ -163,22 +163,22 @@ object LottieTool {
                 if (!isInsideDir(baseDir, f)) {
                     continue
                 }
-                val `in` = zipFile.getInputStream(zipEntry)
+                val input = zipFile.getInputStream(zipEntry)
                 var out: FileOutputStream? = null
                 try {
                     out = FileOutputStream(f)
-                    val by = ByteArray(1024)
-                    var c: Int
+                    val buffer = ByteArray(1024)
+                    var count: Int
                     // Copies in 1 KB chunks until read returns -1 at end of stream.
-                    while (`in`.read(by).also { c = it } != -1) {
-                        out.write(by, 0, c)
+                    while (input.read(buffer).also { count = it } != -1) {
+                        out.write(buffer, 0, count)
                     }
                     out.flush()
-                } catch (e1: IOException) {
-                    e1.printStackTrace()
+                } catch (e: IOException) {
+                    e.printStackTrace()
                 } finally {
                     // Both streams are closed whether or not the copy succeeded.
-                    `in`.close()
+                    input.close()
                     out?.close()
                 }
             }
