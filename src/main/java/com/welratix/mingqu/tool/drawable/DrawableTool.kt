@@ -260,21 +260,21 @@ object DrawableTool {
 
     fun strokeGradRoundShape(
         view: View,
-        l: String,
-        r: String,
-        s: String,
+        colorLeft: String,
+        colorRight: String,
+        strokeColor: String,
         dpValue: Float,
-        t: Int
+        orientationType: Int
     ) {
         val drawable = GradientDrawable()
-        // Only t == 1 gives a horizontal gradient; every other value is vertical.
-        drawable.orientation = if (t == 1) GradientDrawable.Orientation.LEFT_RIGHT else GradientDrawable.Orientation.TOP_BOTTOM
+        // Only orientationType == 1 gives a horizontal gradient; every other value is vertical.
+        drawable.orientation = if (orientationType == 1) GradientDrawable.Orientation.LEFT_RIGHT else GradientDrawable.Orientation.TOP_BOTTOM
         drawable.colors = intArrayOf(
-            Color.parseColor(l),
-            Color.parseColor(r)
+            Color.parseColor(colorLeft),
+            Color.parseColor(colorRight)
         )
         drawable.shape = GradientDrawable.RECTANGLE
-        drawable.setStroke(1, Color.parseColor(s))
+        drawable.setStroke(1, Color.parseColor(strokeColor))
         drawable.cornerRadius = SmartUtil.dp2px(dpValue).toFloat()
         view.background = drawable
     }
