@@ -141,37 +141,37 @@ object AnimationUtil {
     }
 
     /**
-     * Scale goes 1 → s at 25% → l from 50% to 75% → back to 1. Rotation flips between -pro and
-     * +pro every 10% of t, so with t = 1500 each swing takes 150 ms.
+     * Scale goes 1 → firstScale at 25% → holdScale from 50% to 75% → back to 1. Rotation flips
+     * between -degrees and +degrees every 10% of durationMs, so with 1500 each swing takes 150 ms.
      */
-    private fun shakeAnimation(v: View?, s: Float, l: Float, pro: Float, t: Long): ObjectAnimator {
+    private fun shakeAnimation(v: View?, firstScale: Float, holdScale: Float, degrees: Float, durationMs: Long): ObjectAnimator {
         val holderX = PropertyValuesHolder.ofKeyframe(
             View.SCALE_X,
             Keyframe.ofFloat(0f, 1.0f),
-            Keyframe.ofFloat(.25f, s),
-            Keyframe.ofFloat(.5f, l),
-            Keyframe.ofFloat(.75f, l),
+            Keyframe.ofFloat(.25f, firstScale),
+            Keyframe.ofFloat(.5f, holdScale),
+            Keyframe.ofFloat(.75f, holdScale),
             Keyframe.ofFloat(1f, 1.0f)
         )
         val holderY = PropertyValuesHolder.ofKeyframe(
             View.SCALE_Y,
             Keyframe.ofFloat(0f, 1.0f),
-            Keyframe.ofFloat(.25f, s),
-            Keyframe.ofFloat(.5f, l),
-            Keyframe.ofFloat(.75f, l),
+            Keyframe.ofFloat(.25f, firstScale),
+            Keyframe.ofFloat(.5f, holdScale),
+            Keyframe.ofFloat(.75f, holdScale),
             Keyframe.ofFloat(1f, 1.0f)
         )
         val holderR = PropertyValuesHolder.ofKeyframe(
             View.ROTATION,
-            Keyframe.ofFloat(0f, 0f), Keyframe.ofFloat(0.1f, -pro),
-            Keyframe.ofFloat(0.2f, pro), Keyframe.ofFloat(0.3f, -pro),
-            Keyframe.ofFloat(0.4f, pro), Keyframe.ofFloat(0.5f, -pro),
-            Keyframe.ofFloat(0.6f, pro), Keyframe.ofFloat(0.7f, -pro),
-            Keyframe.ofFloat(0.8f, pro), Keyframe.ofFloat(0.9f, -pro),
+            Keyframe.ofFloat(0f, 0f), Keyframe.ofFloat(0.1f, -degrees),
+            Keyframe.ofFloat(0.2f, degrees), Keyframe.ofFloat(0.3f, -degrees),
+            Keyframe.ofFloat(0.4f, degrees), Keyframe.ofFloat(0.5f, -degrees),
+            Keyframe.ofFloat(0.6f, degrees), Keyframe.ofFloat(0.7f, -degrees),
+            Keyframe.ofFloat(0.8f, degrees), Keyframe.ofFloat(0.9f, -degrees),
             Keyframe.ofFloat(1.0f, 0f)
         )
         val animator = ObjectAnimator.ofPropertyValuesHolder(v, holderX, holderY, holderR)
-        animator.duration = t// 动画执行的时间
+        animator.duration = durationMs// 动画执行的时间
         return animator
     }
 
