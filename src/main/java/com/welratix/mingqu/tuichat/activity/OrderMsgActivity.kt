@@ -177,14 +177,14 @@ class OrderMsgActivity : BaseActivity<ActivityOrderMsgBinding>(), HttpListener {
         // The refresh indicator is stopped on every response, whatever its code.
         cancelRefresh(viewBind?.swipeLoad)
         if (model.tag == 1) loadingMore = false
-        val r = JSONObject.parseObject(model.json)
+        val json = JSONObject.parseObject(model.json)
         LogTools.getInstance().debugLazy {
-            model.tag.toString() + "--LogisticsMsgActivity--" + r
+            model.tag.toString() + "--LogisticsMsgActivity--" + json
         }
-        if (DataRequest.getCode(r) == 0) {
+        if (DataRequest.getCode(json) == 0) {
             when (model.tag) {
                 1 -> {
-                    val data: JSONObject = DataRequest.getData(r)
+                    val data: JSONObject = DataRequest.getData(json)
                     val lists: List<JSONObject> = JsonTools.toLists(JsonTools.getList(data, "list"))
                     // On the first page hasNext is forced false so the next line replaces the list
                     // via submitList instead of appending to stale rows. Later pages append with
@@ -217,7 +217,7 @@ class OrderMsgActivity : BaseActivity<ActivityOrderMsgBinding>(), HttpListener {
                 }
             }
         } else {
-            ToastTool.setCenterToast(DataRequest.getMsg(r))
+            ToastTool.setCenterToast(DataRequest.getMsg(json))
         }
         viewBind?.apply {
             // Runs after every response, error codes included, so the empty view always tracks the
