@@ -126,8 +126,7 @@ class InteractMsgActivity : BaseActivity<TuiActivityInteractMsgBinding>(), HttpL
         if (JsonTools.getDataInt(item, "is_read") == "1") return
         // Edits the adapter's own item in place so the redraw shows it as read. The position is
         // range-checked before notifying.
-        val raw = item as MutableMap<String, Any?>
-        raw["is_read"] = 1
+        item["is_read"] = 1
         if (position in 0 until dateAdapter.itemCount) {
             dateAdapter.notifyItemChanged(position)
         }
