@@ -378,12 +378,12 @@ class BeautifyTool(val scene: BeautyScene) {
                 commonTabs,
                 getView(R.id.tab_beautify) as CommonTabLayout,
                 object : AppView.TabLayoutBack {
-                    override fun onBack(p: Int) {
-                        viewPager2.setCurrentItem(p, false)
+                    override fun onBack(index: Int) {
+                        viewPager2.setCurrentItem(index, false)
                         setGone(R.id.tv_beautify_reset, !isSeekbar)
                     }
 
-                    override fun onReBack(p: Int) {
+                    override fun onReBack(index: Int) {
 
                     }
 
