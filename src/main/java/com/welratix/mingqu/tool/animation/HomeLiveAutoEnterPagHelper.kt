@@ -44,12 +44,12 @@ class HomeLiveAutoEnterPagHelper(
             pagFile(0),
             binding.rlEnterLive,
             object : PagTool.PagPlay {
-                override fun onSure(type: Int, s: Any?) {
+                override fun onSure(type: Int, progress: Any?) {
                     // Callbacks are ignored unless the enter file is loaded.
                     if (pagType != 1) return
                     if (type == 0) {
                         playOk()
-                    } else if (s.toString().toDouble() > 0.6 && !isCancel) {
+                    } else if (progress.toString().toDouble() > 0.6 && !isCancel) {
                         binding.tvHit.post {
                             // Rechecked on the posted run because the enter animation may have
                             // been cancelled meanwhile.
