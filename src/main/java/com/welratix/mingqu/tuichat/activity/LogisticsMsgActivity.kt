@@ -66,8 +66,8 @@ class LogisticsMsgActivity : BaseActivity<ActivityLogisticsMsgBinding>(), HttpLi
             }
             dateAdapter.onMoreClick = { data: JSONObject, i: Int ->
                 OtherDataDialog.systemMsgDeleteDialog(activity, object : HintDialog.HintBack {
-                    override fun onSure(str: String) {
-                        if (str == "0") {
+                    override fun onSure(type: String) {
+                        if (type == "0") {
                             val deleteId = JsonTools.getDataInt(data, "id")
                             deleteMessage(deleteId)
                         }

@@ -91,9 +91,9 @@ class OrderMsgActivity : BaseActivity<ActivityOrderMsgBinding>(), HttpListener {
             dateAdapter.onMoreClick = { item: JSONObject, position: Int ->
                 // 删除确认弹窗
                 OtherDataDialog.systemMsgDeleteDialog(activity,object : HintDialog.HintBack{
-                    override fun onSure(str: String) {
+                    override fun onSure(type: String) {
                         // 确认删除
-                        if (str=="0"){
+                        if (type=="0"){
                             deleteMessage(JsonTools.getDataInt(item,"id"))
                         }
                     }

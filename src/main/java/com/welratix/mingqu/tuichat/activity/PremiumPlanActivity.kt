@@ -122,11 +122,11 @@ class PremiumPlanActivity : BaseActivity<ActivityPremiumPlanBinding>(), HttpList
 
             dateAdapter.onMoreClick = { messageData, position ->
                 OtherDataDialog.systemMsgDeleteDialog(activity, object : HintDialog.HintBack {
-                    override fun onSure(str: String) {
+                    override fun onSure(type: String) {
                         // The position is stored for any confirmation, but a delete request is
                         // sent only for choice "0".
                         deletePosition = position
-                        if (str == "0") {
+                        if (type == "0") {
                             val id = JsonTools.getDataInt(messageData, "id")
                             deleteMessage(id)
                         }

@@ -104,9 +104,9 @@ class SystemMsgActivity : BaseActivity<TuiActivitySystemMsgBinding>(), HttpListe
 
             dateAdapter.onMoreClick = { item, position ->
                 OtherDataDialog.systemMsgDeleteDialog(activity, object : HintDialog.HintBack {
-                    override fun onSure(string: String) {
+                    override fun onSure(type: String) {
                         // Only option "0" sends a delete.
-                        when (string) {
+                        when (type) {
                             "0" -> {
                                 val id = JsonTools.getDataInt(item, "id")
                                 deleteMessage(id)
