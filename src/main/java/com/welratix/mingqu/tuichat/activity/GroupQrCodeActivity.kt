@@ -294,8 +294,8 @@ class GroupQrCodeActivity : BaseActivity<ActivityGroupQrCodeBinding>() {
         }
         val sheet = ForwardFriendsBottomSheet()
         sheet.setOnForwardListener(object : ForwardFriendsBottomSheet.OnForwardFriendListener {
-            override fun onForwardToFriend(conversationId: String, isGroup: Boolean, cb: ForwardFriendsBottomSheet.ForwardFriendCallback) {
-                sendQrImageToConversation(conversationId, isGroup, cb)
+            override fun onForwardToFriend(conversationId: String, isGroup: Boolean, callback: ForwardFriendsBottomSheet.ForwardFriendCallback) {
+                sendQrImageToConversation(conversationId, isGroup, callback)
             }
 
             override fun onCancel() {}
