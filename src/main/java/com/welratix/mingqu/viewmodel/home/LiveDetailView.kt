@@ -343,9 +343,9 @@ class LiveDetailView(
     private val micView by lazy {
         MicView(activity, { viewBind }, { liveDialog!! }, { liveId }, { anchorId }, { anchorField("nick_name") },
             { anchorField("avatar") }, { anchorField("nick_name") }, { isDestroy }, { hostCovered }, { 0 },
-            MicViewDelegateRef11(this), MicViewDelegateRef12(this), MicViewDelegateRef13(this), MicViewDelegateRef14(this),
-            ::cancelMixDetailVideoHandoff, MicViewDelegateRef16(this), MicViewDelegateRef17(this),
-            { requestCloseLiveDetail(false) }, MicViewDelegateRef19(this), MicViewDelegateRef20(this), { liveRoomView })
+            MicIsActiveWatchingRoomRef(this), MicOwnsCurrentImSessionRef(this), MicPrepareDialogOverlayRef(this), MicCommentInsetRef(this),
+            ::cancelMixDetailVideoHandoff, MicRestoreAudienceCanvasRef(this), MicUpdateFollowRef(this),
+            { requestCloseLiveDetail(false) }, MicShowHostLeaveRef(this), MicHostBackRef(this), { liveRoomView })
     }
 
     private val shopView by lazy {

@@ -1,6 +1,6 @@
 package com.welratix.mingqu.viewmodel.home
 
-internal class MicViewDelegateRef16(private val receiver: LiveDetailView) : () -> Unit{
+internal class MicRestoreAudienceCanvasRef(private val receiver: LiveDetailView) : () -> Unit{
     override fun invoke() {
         // Holds the view strongly; the callback's holder keeps it alive.
         receiver.restoreAudienceCanvas()

@@ -1,6 +1,6 @@
 package com.welratix.mingqu.viewmodel.home
 
-internal class MicViewDelegateRef12(private val receiver: LiveDetailView) : () -> Boolean{
+internal class MicOwnsCurrentImSessionRef(private val receiver: LiveDetailView) : () -> Boolean{
     override fun invoke() : Boolean{
         // Evaluated on each invoke, so it reflects the view's current state.
         return receiver.ownsCurrentImSession()
