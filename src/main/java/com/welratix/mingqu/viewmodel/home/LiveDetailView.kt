@@ -400,8 +400,8 @@ class LiveDetailView(
     private val commentInputView: LiveCommentInputView by lazy {
         LiveCommentInputView(activity, { viewBind }, { liveRoomView }, { isDestroy }, { 0 }, { isStore }, { isFans },
             { type, data -> sendMsg(type, data) }, audienceLuckyBagView::onLuckyBagCommentSent,
-            CommentInputDelegateRef9(this), CommentInputDelegateRef10(this), { }, { giftView.showGiftListView() },
-            CommentInputDelegateRef13(this))
+            CommentInputLiveSlideRef(this), CommentInputNotifyInlinePopupVisibilityRef(this), { }, { giftView.showGiftListView() },
+            CommentInputOpenLiveShareDialogRef(this))
     }
 
     private val audienceLuckyBagView: AudienceLuckyBagView by lazy {

@@ -1,6 +1,6 @@
 package com.welratix.mingqu.viewmodel.home
 
-internal class CommentInputDelegateRef9(private val receiver: LiveDetailView) : (Boolean) -> Unit {
+internal class CommentInputLiveSlideRef(private val receiver: LiveDetailView) : (Boolean) -> Unit {
     override fun invoke(it: Boolean) {
         // The flag reaches liveSlide exactly as received.
         receiver.liveSlide(it)

@@ -3,8 +3,8 @@ package com.welratix.mingqu.viewmodel.home
 /**
  * Each invoke calls the view once; repeat calls are not filtered.
  */
-internal class CommentInputDelegateRef10(private val receiver: LiveDetailView) : () -> Unit{
+internal class CommentInputOpenLiveShareDialogRef(private val receiver: LiveDetailView) : () -> Unit{
     override fun invoke() {
-        receiver.notifyInlinePopupVisibilityChanged()
+        receiver.openLiveShareDialog()
     }
 }

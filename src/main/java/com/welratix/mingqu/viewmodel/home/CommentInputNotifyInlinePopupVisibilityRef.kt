@@ -1,0 +1,10 @@
+package com.welratix.mingqu.viewmodel.home
+
+/**
+ * Each invoke calls the view once; repeat calls are not filtered.
+ */
+internal class CommentInputNotifyInlinePopupVisibilityRef(private val receiver: LiveDetailView) : () -> Unit{
+    override fun invoke() {
+        receiver.notifyInlinePopupVisibilityChanged()
+    }
+}
