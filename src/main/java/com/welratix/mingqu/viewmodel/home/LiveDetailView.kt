@@ -365,7 +365,7 @@ class LiveDetailView(
 
     private val dialogActionHandler by lazy {
         LiveDialogActionHandler({ dialogController }, { chatAdapter }, { fansView }, { giftView }, { pinnedBarrageController },
-            { barrageUpView }, DialogActionHandlerRef7(this), DialogActionHandlerRef8(this), DialogActionHandlerRef9(this))
+            { barrageUpView }, DialogActionPrepareDialogOverlayRef(this), DialogActionUpdateFollowRef(this), DialogActionUserMessRef(this))
     }
 
     private val pinnedBarrageController by lazy { LivePinnedBarrageController(PinnedBarrageControllerRef1(this), { liveId }) }

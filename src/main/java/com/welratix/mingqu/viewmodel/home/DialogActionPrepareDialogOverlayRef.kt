@@ -3,7 +3,7 @@ package com.welratix.mingqu.viewmodel.home
 /**
  * Keeps a strong reference to the view while this callback is held.
  */
-internal class DialogActionHandlerRef7(private val receiver: LiveDetailView) : () -> Unit{
+internal class DialogActionPrepareDialogOverlayRef(private val receiver: LiveDetailView) : () -> Unit{
     override fun invoke() {
         receiver.prepareDialogOverlay()
     }
