@@ -377,7 +377,7 @@ class LiveDetailView(
     }
 
     private val fansView by lazy {
-        FansView({ activity }, { viewBind }, { liveDialog }, { anchorId }, { isStore }, FansViewRef6(this), { giftView },
+        FansView({ activity }, { viewBind }, { liveDialog }, { anchorId }, { isStore }, FansPrepareDialogOverlayRef(this), { giftView },
             { updateFollow(true, false) }, { false })
     }
 
@@ -406,7 +406,7 @@ class LiveDetailView(
 
     private val audienceLuckyBagView: AudienceLuckyBagView by lazy {
         AudienceLuckyBagView(activity, { viewBind }, { liveId }, { liveDetailView }, { isDestroy },
-            AudienceLuckyBagDelegateRef5(this), { commentInputView }, ::openLiveShareDialog, fansView::sendLuckyBagGift)
+            LuckyBagPrepareDialogOverlayRef(this), { commentInputView }, ::openLiveShareDialog, fansView::sendLuckyBagGift)
     }
 
     /** 部分可见的直播：主播给了可见名单 */

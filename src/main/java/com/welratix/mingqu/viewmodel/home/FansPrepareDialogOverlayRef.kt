@@ -3,7 +3,7 @@ package com.welratix.mingqu.viewmodel.home
 /**
  * Keeps the view reachable for as long as this object lives.
  */
-internal class FansViewRef6(private val receiver: LiveDetailView) : () -> Unit{
+internal class FansPrepareDialogOverlayRef(private val receiver: LiveDetailView) : () -> Unit{
     override fun invoke() {
         receiver.prepareDialogOverlay()
     }
