@@ -384,10 +384,10 @@ class LiveDetailView(
     /** 本页旧代码不处理的直播间消息（连麦席位、邀请与控制，福袋状态与开奖）交给它分发 */
     private val messageDispatcher by lazy {
         LiveRoomMessageDispatcher(activity, { viewBind }, { liveDetailView }, { liveId }, { anchorId }, { position },
-            { isDestroy }, { hostCovered }, MessageDispatcherRef8(this), { liveRoomView }, { chatAdapter }, { messView },
+            { isDestroy }, { hostCovered }, MessageOwnsCurrentImSessionRef(this), { liveRoomView }, { chatAdapter }, { messView },
             { giftView }, { shopView }, { likeView }, { topView }, { commentInputView }, { audienceLuckyBagView }, { micView },
-            { fansView }, { barrageUpView }, { null }, { false }, MessageDispatcherRef23(this), MessageDispatcherRef24(this),
-            MessageDispatcherRef25(this))
+            { fansView }, { barrageUpView }, { null }, { false }, MessageRequestCloseLiveDetailRef(this), MessageShowHostLeaveRef(this),
+            MessageAudienceDefinitionChangeRef(this))
     }
 
     private val topView: LiveTopView by lazy {

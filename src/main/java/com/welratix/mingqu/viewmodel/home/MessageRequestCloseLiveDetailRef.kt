@@ -1,6 +1,6 @@
 package com.welratix.mingqu.viewmodel.home
 
-internal class MessageDispatcherRef23(private val receiver: LiveDetailView) : (Boolean) -> Unit{
+internal class MessageRequestCloseLiveDetailRef(private val receiver: LiveDetailView) : (Boolean) -> Unit{
     override fun invoke(p1: Boolean) {
         // The flag reaches requestCloseLiveDetail exactly as received.
         receiver.requestCloseLiveDetail(p1)

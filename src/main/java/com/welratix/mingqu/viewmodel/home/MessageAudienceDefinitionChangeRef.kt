@@ -2,7 +2,7 @@ package com.welratix.mingqu.viewmodel.home
 
 import com.alibaba.fastjson2.JSONObject
 
-internal class MessageDispatcherRef25(private val receiver: LiveDetailView) : (JSONObject) -> Unit{
+internal class MessageAudienceDefinitionChangeRef(private val receiver: LiveDetailView) : (JSONObject) -> Unit{
     override fun invoke(p1: JSONObject) {
         // The same JSONObject instance is handed to applyAudienceDefinitionChange.
         receiver.applyAudienceDefinitionChange(p1)

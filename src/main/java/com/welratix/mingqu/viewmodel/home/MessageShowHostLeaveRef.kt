@@ -3,7 +3,7 @@ package com.welratix.mingqu.viewmodel.home
 /**
  * Each invoke calls the view once; repeat calls are not filtered.
  */
-internal class MessageDispatcherRef24(private val receiver: LiveDetailView) : () -> Unit{
+internal class MessageShowHostLeaveRef(private val receiver: LiveDetailView) : () -> Unit{
     override fun invoke() {
         receiver.showHostLeave()
     }
