@@ -368,7 +368,7 @@ class LiveDetailView(
             { barrageUpView }, DialogActionPrepareDialogOverlayRef(this), DialogActionUpdateFollowRef(this), DialogActionUserMessRef(this))
     }
 
-    private val pinnedBarrageController by lazy { LivePinnedBarrageController(PinnedBarrageControllerRef1(this), { liveId }) }
+    private val pinnedBarrageController by lazy { LivePinnedBarrageController(PinnedBarrageRequestDataRef(this), { liveId }) }
 
     /** 主播与房管置顶的评论显示在房间上（观众端不拖动、不删除；房管在评论菜单取消置顶） */
     private val barrageUpView by lazy {
