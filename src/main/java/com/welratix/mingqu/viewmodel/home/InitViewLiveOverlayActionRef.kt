@@ -5,7 +5,7 @@ import com.alibaba.fastjson2.JSONObject
 /**
  * Returns liveOverlayAction's function without running it; the caller must invoke it.
  */
-internal class InitViewRef1(private val receiver: LiveDetailView) : (JSONObject) -> () -> Unit{
+internal class InitViewLiveOverlayActionRef(private val receiver: LiveDetailView) : (JSONObject) -> () -> Unit{
     override fun invoke(p1: JSONObject) : () -> Unit{
         return receiver.liveOverlayAction(p1)
     }

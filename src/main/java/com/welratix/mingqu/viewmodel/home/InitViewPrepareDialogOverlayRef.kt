@@ -3,7 +3,7 @@ package com.welratix.mingqu.viewmodel.home
 /**
  * Keeps the view reachable for as long as this object lives.
  */
-internal class InitViewRef6(private val receiver: LiveDetailView) : () -> Unit{
+internal class InitViewPrepareDialogOverlayRef(private val receiver: LiveDetailView) : () -> Unit{
     override fun invoke() {
         receiver.prepareDialogOverlay()
     }
