@@ -1,6 +1,6 @@
 package com.welratix.mingqu.viewmodel.home
 
-internal class PlaybackControllerRef4(private val receiver: LiveDetailView) : () -> Boolean{
+internal class PlaybackIsGuestPlaybackRef(private val receiver: LiveDetailView) : () -> Boolean{
     override fun invoke() : Boolean{
         // Each call re-queries isGuestPlayback; no value is captured at construction.
         return receiver.isGuestPlayback()
