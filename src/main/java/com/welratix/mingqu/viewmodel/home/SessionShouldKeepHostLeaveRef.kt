@@ -1,6 +1,6 @@
 package com.welratix.mingqu.viewmodel.home
 
-internal class SessionDelegateRef12(private val receiver: LiveDetailView) : () -> Boolean{
+internal class SessionShouldKeepHostLeaveRef(private val receiver: LiveDetailView) : () -> Boolean{
     override fun invoke() : Boolean{
         // Return value passes through from shouldKeepHostLeave on every call.
         return receiver.shouldKeepHostLeave()

@@ -1,6 +1,6 @@
 package com.welratix.mingqu.viewmodel.home
 
-internal class SessionDelegateRef13(private val receiver: LiveDetailView) : () -> Unit{
+internal class SessionShowHostLeaveRef(private val receiver: LiveDetailView) : () -> Unit{
     override fun invoke() {
         // Each invoke calls the view once; repeat calls are not filtered.
         receiver.showHostLeave()
