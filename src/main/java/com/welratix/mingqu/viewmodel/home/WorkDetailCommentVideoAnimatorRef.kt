@@ -4,7 +4,7 @@ import android.animation.ValueAnimator
 import com.tencent.rtmp.ui.TXCloudVideoView
 
 /** 绑定到 WorkDetailView 的 ensureCommentVideoAnimator 引用 */
-internal class WorkDetailAnimatorRef2(private val receiver: WorkDetailView) :
+internal class WorkDetailCommentVideoAnimatorRef(private val receiver: WorkDetailView) :
     (TXCloudVideoView, Float) -> ValueAnimator {
     /**
      * Same forwarding as WorkDetailAnimatorRef: arguments pass straight to receiver's
