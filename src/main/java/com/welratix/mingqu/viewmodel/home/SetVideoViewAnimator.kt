@@ -4,7 +4,7 @@ import android.animation.ValueAnimator
 import com.tencent.rtmp.ui.TXCloudVideoView
 
 /**
- * Same target as SetVideoViewElevenAnimator: owner.ensureCommentVideoAnimator with unchanged
+ * Same target as SetVideoViewCommentAnimator: owner.ensureCommentVideoAnimator with unchanged
  * arguments.
  */
 internal class SetVideoViewAnimator(private val owner: WorkDetailView) : (TXCloudVideoView, Float) -> ValueAnimator {

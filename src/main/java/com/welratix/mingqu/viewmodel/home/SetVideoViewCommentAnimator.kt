@@ -6,6 +6,6 @@ import com.tencent.rtmp.ui.TXCloudVideoView
 /**
  * Same delegation as JumpCommentVideoAnimator; returns whatever animator the owner supplies.
  */
-internal class SetVideoViewElevenAnimator(private val owner: WorkDetailView) : (TXCloudVideoView, Float) -> ValueAnimator {
+internal class SetVideoViewCommentAnimator(private val owner: WorkDetailView) : (TXCloudVideoView, Float) -> ValueAnimator {
     override fun invoke(view: TXCloudVideoView, alpha: Float): ValueAnimator = owner.ensureCommentVideoAnimator(view, alpha)
 }
