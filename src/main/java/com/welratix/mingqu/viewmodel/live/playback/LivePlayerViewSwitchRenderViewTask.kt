@@ -6,7 +6,7 @@ import com.tencent.rtmp.ui.TXCloudVideoView
 /**
  * Deferred render view switch for [LivePlayerView].
  */
-class LivePlayerViewLambda14(
+class LivePlayerViewSwitchRenderViewTask(
     @JvmField val position: Int,
     @JvmField val view: LivePlayerView,
     @JvmField val player: V2TXLivePlayer,
