@@ -18,6 +18,6 @@ class LivePlayerViewSwitchRenderViewTask(
      * LivePlayerView.
      */
     override fun run() {
-        LivePlayerView.`switchRenderView$lambda$1`(position, view, player, renderView, flag)
+        LivePlayerView.applyRenderViewSwitch(position, view, player, renderView, flag)
     }
 }
