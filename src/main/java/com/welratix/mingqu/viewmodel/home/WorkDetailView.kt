@@ -563,22 +563,22 @@ class WorkDetailView(
 
     private fun rotatePoolLeft(pool: ArrayList<TXVodPlayer>) {
         if (pool.size < 3) return
-        val ijk0 = pool[0]
-        ijk0.stopPlay(false)
-        VideoData.clearPreloadUrl(ijk0)
+        val firstPlayer = pool[0]
+        firstPlayer.stopPlay(false)
+        VideoData.clearPreloadUrl(firstPlayer)
         pool[0] = pool[1]
         pool[1] = pool[2]
-        pool[2] = ijk0
+        pool[2] = firstPlayer
     }
 
     private fun rotatePoolRight(pool: ArrayList<TXVodPlayer>) {
         if (pool.size < 3) return
-        val ijk2 = pool[2]
-        ijk2.stopPlay(false)
-        VideoData.clearPreloadUrl(ijk2)
+        val lastPlayer = pool[2]
+        lastPlayer.stopPlay(false)
+        VideoData.clearPreloadUrl(lastPlayer)
         pool[2] = pool[1]
         pool[1] = pool[0]
-        pool[0] = ijk2
+        pool[0] = lastPlayer
     }
 
     private fun runPreloadNeighbors(pool: ArrayList<TXVodPlayer>) {
