@@ -737,19 +737,19 @@ class WorkDetailView(
                 holder.tvPublishTime.text = JsonTools.getDataStr(data, "created_at")
                 setGone(holder.tvPublishTime, VideoData.videoType != 1)
 
-                val str = JsonTools.getDataStr(JsonTools.getData(data, "location"), "city")
+                val city = JsonTools.getDataStr(JsonTools.getData(data, "location"), "city")
 
-                holder.tvVideoLocation.text = str
-                setGone(holder.tvVideoLocation, str.isEmpty())
-                val dataStr = JsonTools.getDataStr(data, "format_like_count")
+                holder.tvVideoLocation.text = city
+                setGone(holder.tvVideoLocation, city.isEmpty())
+                val likeCount = JsonTools.getDataStr(data, "format_like_count")
                 // A zero count shows its label instead of "0".
-                holder.tvLike.text = if (dataStr == "0") "赞" else dataStr
-                val dataStr1 = JsonTools.getDataStr(data, "format_comment_count")
-                holder.tvComment.text = if (dataStr1 == "0") "评论" else dataStr1
-                val dataStr2 = JsonTools.getDataStr(data, "format_favorite_count")
-                holder.tvCollect.text = if (dataStr2 == "0") "收藏" else dataStr2
-                val dataStr3 = JsonTools.getDataStr(data, "format_share_count")
-                holder.tvShare.text = if (dataStr3 == "0") "分享" else dataStr3
+                holder.tvLike.text = if (likeCount == "0") "赞" else likeCount
+                val commentCount = JsonTools.getDataStr(data, "format_comment_count")
+                holder.tvComment.text = if (commentCount == "0") "评论" else commentCount
+                val favoriteCount = JsonTools.getDataStr(data, "format_favorite_count")
+                holder.tvCollect.text = if (favoriteCount == "0") "收藏" else favoriteCount
+                val shareCount = JsonTools.getDataStr(data, "format_share_count")
+                holder.tvShare.text = if (shareCount == "0") "分享" else shareCount
 
                 val attention = JsonTools.getDataInt(data, "is_store")
                 isLike = JsonTools.getDataInt(data, "is_like") == "1"
