@@ -589,9 +589,9 @@ class GiftView(activity: FragmentActivity,
      * 判断收到的消息是否需要移除
      */
      private fun isRemove(tag: String, giftData: JSONObject){
-        val g1 = JsonTools.getDataStr(giftData, "gift_flag")
-        val g2 = g1.toInt()
-        LogTools.getInstance().debug(String.format("=%s==判断收到的消息是否是过时执行移除==%d===",tag,g2))
+        val flag = JsonTools.getDataStr(giftData, "gift_flag")
+        val flagNumber = flag.toInt()
+        LogTools.getInstance().debug(String.format("=%s==判断收到的消息是否是过时执行移除==%d===",tag,flagNumber))
         tag.toInt()
     }
 
@@ -607,13 +607,13 @@ class GiftView(activity: FragmentActivity,
         // count_num is higher, so a queued combo keeps its latest count rather than queuing twice.
         for (i in 0 until giftList.size) {
             val giftInfo = giftList.getJSONObject(i)
-            val tag1 = getFlag(giftInfo)
-            LogTools.getInstance().debug(String.format("=%s=====标识一致判断是否丢弃本条数据=====%s===",tag1,tag))
-            if (tag1 == tag){
-                val countNum1 = JsonTools.getDataInt(giftInfo, "count_num").toInt()
-                val countNum2 = JsonTools.getDataInt(giftData, "count_num").toInt()
-                LogTools.getInstance().debug(String.format("=%d=====值的判断=====%d===",countNum1,countNum2))
-                if (countNum1<countNum2){
+            val entryTag = getFlag(giftInfo)
+            LogTools.getInstance().debug(String.format("=%s=====标识一致判断是否丢弃本条数据=====%s===",entryTag,tag))
+            if (entryTag == tag){
+                val queuedCount = JsonTools.getDataInt(giftInfo, "count_num").toInt()
+                val newCount = JsonTools.getDataInt(giftData, "count_num").toInt()
+                LogTools.getInstance().debug(String.format("=%d=====值的判断=====%d===",queuedCount,newCount))
+                if (queuedCount<newCount){
                     giftList.set(i, giftData)
                     return
                 }
@@ -636,9 +636,9 @@ class GiftView(activity: FragmentActivity,
         val coinPrice = JsonTools.getDataStr(giftData, "coin_price")
         var isPrice = false
         for (i in 0 until giftList.size) {
-            val number = giftList.getJSONObject(i)
-            val number1 = JsonTools.getDataStr(number, "coin_price")
-            val price = Arith.compareTheSize(coinPrice, number1)
+            val entry = giftList.getJSONObject(i)
+            val entryPrice = JsonTools.getDataStr(entry, "coin_price")
+            val price = Arith.compareTheSize(coinPrice, entryPrice)
             if (price == 1) {
                 isPrice = true
                 giftList.add(i, giftData)
@@ -738,10 +738,10 @@ class GiftView(activity: FragmentActivity,
             // The side animations start only when the current user's own combo reaches 2. A count
             // of 1 never shows them.
             if (countNum == 2 && userId == UserInfo.userId){
-                 val num1 = if (isBool) pagStart1 else pagStart2
-                val num2 = if (isBool) pagEnd1 else pagEnd2
-                PagTool.startPag(num1)
-                PagTool.startPag(num2)
+                 val startPagView = if (isBool) pagStart1 else pagStart2
+                val endPagView = if (isBool) pagEnd1 else pagEnd2
+                PagTool.startPag(startPagView)
+                PagTool.startPag(endPagView)
                 AppView.setGone(v.rlPagStart,false)
                 AppView.setGone(v.rlPagEnd,false)
             }
@@ -952,9 +952,9 @@ class GiftView(activity: FragmentActivity,
                 3->{//送礼物
                     // The request parameters, including count_num and gift_flag, are forwarded to
                     // the live IM channel, so other clients receive the same combo fields.
-                    val jsonObject1 = JSONObject.parseObject(model.params)
-                    jsonObject1["is_play_sound"] = playSound
-                    liveDetailView?.sendMsg("live_gift", jsonObject1)
+                    val giftMessage = JSONObject.parseObject(model.params)
+                    giftMessage["is_play_sound"] = playSound
+                    liveDetailView?.sendMsg("live_gift", giftMessage)
                     val data = JsonTools.getData(jsonObject, "data")
                     val totalSpending = JsonTools.getDataStr(data, "total_spending")
                     val balanceAfter = JsonTools.getDataStr(data, "user_balance_after")
