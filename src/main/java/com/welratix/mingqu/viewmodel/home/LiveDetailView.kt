@@ -901,10 +901,10 @@ class LiveDetailView(
                         hostBack()
                         liveRoomView.liveRoomDestroy()
                         startWatchTimeReporting()
-                        val jsonObject1 = JSONObject()
-                        jsonObject1.put("type", "live_msg_state")
-                        jsonObject1.put("content", "主播回来啦，一起聊起来吧")
-                        messView.addMessageToAdapter(jsonObject1)
+                        val stateMessage = JSONObject()
+                        stateMessage.put("type", "live_msg_state")
+                        stateMessage.put("content", "主播回来啦，一起聊起来吧")
+                        messView.addMessageToAdapter(stateMessage)
                         // Set just before requesting the detail, so that response is routed to the
                         // stream-refresh branch in onReceive instead of setLiveData.
                         refreshingStreamAfterHostResume = true
