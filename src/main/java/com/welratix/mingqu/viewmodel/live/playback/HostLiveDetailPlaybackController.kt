@@ -215,8 +215,8 @@ class HostLiveDetailPlaybackController(
         if (ratio != null && ratio in 1..3) {
             return StartLivePreviewCanvas.specFromLiveConfig(config)
         }
-        val ratio2 = StartLivePreviewCanvas.orientationRatioFromAspect(startAspectRatio)
-        return StartLivePreviewCanvas.specOf(ratio2)
+        val fallbackRatio = StartLivePreviewCanvas.orientationRatioFromAspect(startAspectRatio)
+        return StartLivePreviewCanvas.specOf(fallbackRatio)
     }
 
     fun continueLiveAfterNetworkError() {
