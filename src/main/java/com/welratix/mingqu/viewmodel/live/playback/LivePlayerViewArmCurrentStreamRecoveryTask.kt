@@ -50,11 +50,11 @@ internal class LivePlayerViewArmCurrentStreamRecoveryTask(
         if (lastFrameAt != null && lastFrameAt <= 0L) {
             lastFrameAt = null
         }
-        var last_frame_at: Long = lastFrameAt ?: startedAt
+        var measuredFrom: Long = lastFrameAt ?: startedAt
         val now: Long = android.os.SystemClock.uptimeMillis()
         // Example: last frame at 10000 with checkDelay 3000 reposts this same task at 13000 on the
         // uptime clock that postAtTime uses.
-        val firstDueAt: Long = last_frame_at + checkDelay
+        val firstDueAt: Long = measuredFrom + checkDelay
         if (now < firstDueAt) {
             livePlayerView.mainHandler.postAtTime(
                 this,
@@ -67,7 +67,7 @@ internal class LivePlayerViewArmCurrentStreamRecoveryTask(
         // than once before reconnecting.
         livePlayerView.notifyListStreamFailure(expectedPlayer, expectedUrl)
 
-        val dueAt: Long = last_frame_at + reconnectDelay
+        val dueAt: Long = measuredFrom + reconnectDelay
         if (now < dueAt) {
             livePlayerView.mainHandler.postAtTime(
                 this,
