@@ -43,7 +43,6 @@ import com.welratix.mingqu.data.LiveData
 import com.welratix.mingqu.dialog.common.AppDialog
 import com.welratix.mingqu.tool.drawable.DrawableTool
 import com.welratix.mingqu.tool.live.hideMainGuestAvatar
-import android.view.ViewGroup
 import com.welratix.mingqu.dialog.live.link.LiveLinkAnchorTab
 import com.welratix.mingqu.tool.im.LiveIMTool
 import com.welratix.mingqu.dialog.live.link.LiveLinkControlScene
@@ -1558,7 +1557,7 @@ class MicView(
         val layout = linkSeatLayout ?: return
         if (hostCovered || !isActiveWatchingRoom()) return
         val animator = micEmojiAnimator ?: LiveMicEmojiAnimator(
-            container = bind.root as ViewGroup,
+            container = bind.root,
             speaker = bind.includeMainGuest.root,
             canPlay = { !hostCovered && isActiveWatchingRoom() && ownsCurrentImSession() }
         ).also { micEmojiAnimator = it }
@@ -1577,7 +1576,7 @@ class MicView(
         val layout = linkSeatLayout ?: return
         if (hostCovered || !isActiveWatchingRoom()) return
         val animator = micSpeakingAnimator ?: LiveMicSpeakingAnimator(
-            mainSpeaker = bind.includeMainGuest.rlMainGuestVoice as ViewGroup,
+            mainSpeaker = bind.includeMainGuest.rlMainGuestVoice,
             canPlay = { !hostCovered && isActiveWatchingRoom() && ownsCurrentImSession() }
         ).also { micSpeakingAnimator = it }
         animator.play(
