@@ -924,7 +924,7 @@ class GiftView(activity: FragmentActivity,
                     //默认第一个选中初始化
                     if (giftPage == 1 && giftListAdapter.itemCount > 0) {
                             var item: JSONObject? =
-                                giftListAdapter.items[0] as JSONObject
+                                giftListAdapter.items[0]
 
                         // 设置新位置的 isVis
                             item?.put("isVis", "1")
