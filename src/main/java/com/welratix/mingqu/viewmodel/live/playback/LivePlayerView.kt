@@ -776,9 +776,8 @@ class LivePlayerView(private val activity: FragmentActivity) {
             observeRenderFrames(activePlayer, renderView)
             return
         }
-        val resolvedTexture = resolvedHandoffTexture as TextureView
-        placeTextureOnCloudView(resolvedTexture, renderView)
-        activePlayer.setRenderView(resolvedTexture)
+        placeTextureOnCloudView(resolvedHandoffTexture, renderView)
+        activePlayer.setRenderView(resolvedHandoffTexture)
         onFirstFrame?.let { resolvedHandoffTexture.onFirstFrame = it }
         observeRenderFrames(activePlayer, renderView)
     }
