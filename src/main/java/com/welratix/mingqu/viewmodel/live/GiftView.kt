@@ -581,8 +581,7 @@ class GiftView(activity: FragmentActivity,
         val giftId = JsonTools.getDataStr(giftData, "gift_id")
         val userId = JsonTools.getDataStr(giftData, "user_id")
         val giftFlag = JsonTools.getDataStr(giftData, "gift_flag")
-        val tag = giftId + userId + giftFlag
-        return tag
+        return giftId + userId + giftFlag
     }
 
     /**
