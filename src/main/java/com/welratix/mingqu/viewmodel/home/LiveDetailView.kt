@@ -1399,7 +1399,7 @@ class LiveDetailView(
 
     /** 直播间弹窗回调：16 用户管理，其余交给 dialogActionHandler */
     fun handleLiveDialogAction(type: Int, str: String) {
-        if (type == 16) showUserManageAfterFullScreen(str) else dialogActionHandler.handle(type, str)
+        if (type == LiveDialog.CALLBACK_USER_MANAGE) showUserManageAfterFullScreen(str) else dialogActionHandler.handle(type, str)
     }
 
     fun handleFullScreenDialogAction(type: Int, payload: String) = handleLiveDialogAction(type, payload)
