@@ -191,7 +191,7 @@ class FansView(
             }
 
             13 -> showMemberDialog()
-            14, 15 -> {
+            LiveDialog.CALLBACK_FANS_JOIN_GIFT, LiveDialog.CALLBACK_FANS_LIGHT_GIFT -> {
                 val member = runCatching { JSONObject.parseObject(payload) }.getOrNull()
                 if (member != null) {
                     giftView().sendFansEntranceDialog(type,member)
