@@ -55,8 +55,7 @@ class LivePinnedBarrageController(
         requestData(TAG_PIN, map)
     }
 
-    // These defaults repeat DEFAULT_X and DEFAULT_BARRAGE_Y as literals, so change both together.
-    fun move(msgKey: String, x: String = "0.5", y: String = "0.3") {
+    fun move(msgKey: String, x: String = DEFAULT_X, y: String = DEFAULT_BARRAGE_Y) {
         if (!canManage()) return
         requestData(TAG_MOVE, hashMapOf(
             "live_record_id" to liveId(),
