@@ -360,12 +360,12 @@ class LivePlayerView(
      */
     private fun rotateSquarePoolLeft() {
         if (listSquarePool.size < 3) return
-        val old0 = listSquarePool.removeAt(0)
-        listSquarePool.add(old0)
-        val u0 = listSquareSlotUrl[0]
+        val first = listSquarePool.removeAt(0)
+        listSquarePool.add(first)
+        val firstUrl = listSquareSlotUrl[0]
         listSquareSlotUrl[0] = listSquareSlotUrl[1]
         listSquareSlotUrl[1] = listSquareSlotUrl[2]
-        listSquareSlotUrl[2] = u0
+        listSquareSlotUrl[2] = firstUrl
     }
 
     /**
@@ -375,10 +375,10 @@ class LivePlayerView(
         if (listSquarePool.size < 3) return
         val last = listSquarePool.removeAt(listSquarePool.lastIndex)
         listSquarePool.add(0, last)
-        val u2 = listSquareSlotUrl[2]
+        val lastUrl = listSquareSlotUrl[2]
         listSquareSlotUrl[2] = listSquareSlotUrl[1]
         listSquareSlotUrl[1] = listSquareSlotUrl[0]
-        listSquareSlotUrl[0] = u2
+        listSquareSlotUrl[0] = lastUrl
     }
 
     /** 列表格可能尚未绑定好，短轮询补一次 [bindListSquareSlot]。 */
