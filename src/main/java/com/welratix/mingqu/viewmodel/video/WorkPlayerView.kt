@@ -407,14 +407,14 @@ class WorkPlayerView(private val activity: FragmentActivity, private val homeMix
             return
         }
         syncCurrentPlayer()
-        val stepTwo = Runnable {
+        val refreshSurface = Runnable {
             workDetailAdapter?.workDetailViewList?.getOrNull(videoIndex)?.refreshVideoSurfaceAfterActivityReturn()
         }
         if (workDetailRecycleView != null) {
-            workDetailRecycleView?.post(stepTwo)
+            workDetailRecycleView?.post(refreshSurface)
         } else {
             // The main looper is used when there is no detail list to post to.
-            Handler(Looper.getMainLooper()).post(stepTwo)
+            Handler(Looper.getMainLooper()).post(refreshSurface)
         }
     }
 
