@@ -681,14 +681,14 @@ class GiftView(activity: FragmentActivity,
     private val colorWhite =intArrayOf(Color.WHITE, Color.WHITE)
     private fun setGiftNum(v: ViewLiveGiftBinding, view: IncludeLiveCommentBinding, giftData: JSONObject){
 
-        val isBool = v == view.includeGiftOne
+        val isTrackOne = v == view.includeGiftOne
         // Every new count restarts this track's countdown, so the banner stays up while the combo
         // continues.
-        clearTime(isBool)
+        clearTime(isTrackOne)
         val userId = JsonTools.getDataStr(giftData, "user_id")
         if (v.tvName.tag == null){
             //保存禮物數據到 動畫結束后插入直播間
-            if (isBool){
+            if (isTrackOne){
                 // The data is kept per track so that hideGift, when the countdown ends, posts the
                 // final combo to the chat.
                 giftData1 = giftData
@@ -737,8 +737,8 @@ class GiftView(activity: FragmentActivity,
             // The side animations start only when the current user's own combo reaches 2. A count
             // of 1 never shows them.
             if (countNum == 2 && userId == UserInfo.userId){
-                 val startPagView = if (isBool) pagStart1 else pagStart2
-                val endPagView = if (isBool) pagEnd1 else pagEnd2
+                 val startPagView = if (isTrackOne) pagStart1 else pagStart2
+                val endPagView = if (isTrackOne) pagEnd1 else pagEnd2
                 PagTool.startPag(startPagView)
                 PagTool.startPag(endPagView)
                 AppView.setGone(v.rlPagStart,false)
