@@ -1450,8 +1450,8 @@ class LiveDetailView(
         val top = viewBind?.includeLiveTop ?: return null
         val top3 = runCatching {
             JSONArray.parseArray(lastTopJson ?: "").take(3).map {
-                val obj = it as? JSONObject ?: JSONObject.parseObject(it.toString())
-                FullScreenTopUser(JsonTools.getDataStr(obj, "id"), JsonTools.getDataStr(obj, "avatar"))
+                val user = it as? JSONObject ?: JSONObject.parseObject(it.toString())
+                FullScreenTopUser(JsonTools.getDataStr(user, "id"), JsonTools.getDataStr(user, "avatar"))
             }
         }.getOrDefault(emptyList())
         val anchor = JsonTools.getData(JSONObject.parseObject(liveJson.ifEmpty { "{}" }), "anchor")

@@ -270,10 +270,10 @@ class LiveTopView(
         val top3 = runCatching {
             val array = JSONArray.parseArray(lastTopJson ?: "")
             array.take(3).map { item ->
-                val obj = item as? JSONObject ?: JSONObject.parseObject(item.toString())
+                val user = item as? JSONObject ?: JSONObject.parseObject(item.toString())
                 LiveDetailView.FullScreenTopUser(
-                    JsonTools.getDataStr(obj, "id"),
-                    JsonTools.getDataStr(obj, "avatar")
+                    JsonTools.getDataStr(user, "id"),
+                    JsonTools.getDataStr(user, "avatar")
                 )
             }
         }.getOrDefault(emptyList())
