@@ -268,8 +268,7 @@ class LiveTopView(
         // A null or unparsable cached list yields an empty top-3 list instead of failing the
         // snapshot.
         val top3 = runCatching {
-            val array = JSONArray.parseArray(lastTopJson ?: "")
-            array.take(3).map { item ->
+            JSONArray.parseArray(lastTopJson ?: "").take(3).map { item ->
                 val user = item as? JSONObject ?: JSONObject.parseObject(item.toString())
                 LiveDetailView.FullScreenTopUser(
                     JsonTools.getDataStr(user, "id"),
