@@ -34,7 +34,7 @@ import org.libpag.PAGView
 class HomeLiveView(
     private var viewBind: ItemLiveListBinding? = null,   // item 的绑定对象
     private var position: Int,                    // 当前 item 在列表里的位置
-    private var t: Int                            // 0=直播列表；1=推荐；2=关注
+    private var listType: Int                     // 0=直播列表；1=推荐；2=关注
 ) : HttpListener {
     internal lateinit var activity: FragmentActivity
     private lateinit var request: MyNetRequest
@@ -190,7 +190,7 @@ class HomeLiveView(
     }
 
     // 推荐 / 关注混排共享的直播播放器
-    private fun mixPlayer() = when (t) {
+    private fun mixPlayer() = when (listType) {
         1 -> mActivity?.recommendLive
         2 -> mActivity?.followLive
         else -> null
@@ -241,10 +241,10 @@ class HomeLiveView(
 
     // 判断自己是否为当前展示位（未知类型视为当前位）
     private fun isCurrentLiveIndex(): Boolean {
-        // Without a MainActivity the card is never treated as current. An unrecognized t always
+        // Without a MainActivity the card is never treated as current. An unrecognized listType always
         // counts as current.
         val activity = mActivity ?: return false
-        return when (t) {
+        return when (listType) {
             0 -> position == activity.liveIndex
             1 -> position == activity.recommendIndex
             2 -> position == activity.followIndex
@@ -293,7 +293,7 @@ class HomeLiveView(
             setPagShow(false)
             AppView.setVisible(tvCancelEnter, false)
             AppView.setGone(rlLiveData, false)
-            mActivity?.enterLive(position, t, liveId)
+            mActivity?.enterLive(position, listType, liveId)
         }
     }
 
@@ -341,12 +341,12 @@ class HomeLiveView(
 
     // 检查直播状态并启动拉流与动画
     //
-    // [skipListSquarePlayerBind] 为 true 时，直播列表（t=0）不在此处绑定播放器。
+    // [skipListSquarePlayerBind] 为 true 时，直播列表（listType=0）不在此处绑定播放器。
     fun startLive(skipListSquarePlayerBind: Boolean = false) {
         requestData(2)
         // The detail request is only needed for the live list, and only when a record id exists
         // but no stream address has arrived yet.
-        if (t == 0 && playUrl.isEmpty() && liveId.isNotEmpty() && !isDetailReply) {
+        if (listType == 0 && playUrl.isEmpty() && liveId.isNotEmpty() && !isDetailReply) {
             requestData(1)
         }
         viewBind?.apply {
@@ -360,10 +360,10 @@ class HomeLiveView(
                 isFirst = true
             }
             pagLive.play()
-            LogTools.getInstance().debug("=" + txLive + "===HomeLive===进来拉流了吗======" + t + "=")
+            LogTools.getInstance().debug("=" + txLive + "===HomeLive===进来拉流了吗======" + listType + "=")
 
             mActivity?.let {
-                when (t) {
+                when (listType) {
                     0 -> {
                         // Lets a caller that binds the live-list player itself skip the binding
                         // here.
@@ -391,7 +391,7 @@ class HomeLiveView(
         // Stops this card's PAG and player before it leaves the list.
         onDestroyView()
         mActivity?.let {
-            when (t) {
+            when (listType) {
                 0 -> it.liveAdapter?.let { liveAdapter ->
                     if (liveAdapter.itemCount == 1) {
                         liveAdapter.clearLiveCells()
@@ -460,7 +460,7 @@ class HomeLiveView(
     // 冻结推荐 / 关注的播放画面
     fun pauseLive() {
         mActivity?.let {
-            when (t) {
+            when (listType) {
                 1 -> it.recommendLive?.freeze()
                 2 -> it.followLive?.freeze()
             }
@@ -471,7 +471,7 @@ class HomeLiveView(
     fun resumeLive() {
         val txLive = viewBind?.txLive?.videoView
         mActivity?.let {
-            when (t) {
+            when (listType) {
                 1 -> it.recommendLive?.unfreeze(txLive)
                 2 -> it.followLive?.unfreeze(txLive)
             }
@@ -480,7 +480,7 @@ class HomeLiveView(
 
     /**
      * 停止动画与对应播放器。
-     * [skipListSquarePlayerStop] 为 true 时不停直播列表（t=0）的播放器，
+     * [skipListSquarePlayerStop] 为 true 时不停直播列表（listType=0）的播放器，
      * [skipMixSharedPlayerStop] 为 true 时不停推荐 / 关注的播放器。
      */
     fun onDestroyView(skipListSquarePlayerStop: Boolean = false, skipMixSharedPlayerStop: Boolean = false) {
@@ -491,8 +491,8 @@ class HomeLiveView(
         setPagShow(false)
         mActivity?.let {
             LogTools.getInstance()
-                .debug("==" + position + "===直播列表=onDestroyView======" + t + "===")
-            when (t) {
+                .debug("==" + position + "===直播列表=onDestroyView======" + listType + "===")
+            when (listType) {
                 0 -> {
                     if (!skipListSquarePlayerStop) {
                         it.liveListPlayerView?.stop()
