@@ -78,7 +78,7 @@ class OtherHomePageActivity : BaseActivity<ActivityOtherHomePageBinding>(), Http
                 .putExtra("hideLiveStatus", hideLiveStatus)
 
         /** The author-avatar tap navigates only while its sequence is still the latest one. */
-        fun `handleWorkAuthorAvatarClick$canNavigate`(sequence: Long, activity: OtherHomePageActivity): Boolean =
+        fun canNavigateFromWorkAuthorAvatar(sequence: Long, activity: OtherHomePageActivity): Boolean =
             sequence == activity.workAuthorAvatarSequence && !activity.isFinishing && !activity.isDestroyed
     }
 

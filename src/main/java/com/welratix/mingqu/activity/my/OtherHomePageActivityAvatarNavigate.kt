@@ -9,6 +9,6 @@ class OtherHomePageActivityAvatarNavigate(
 ) : () -> Boolean {
 
     override fun invoke(): Boolean {
-        return OtherHomePageActivity.`handleWorkAuthorAvatarClick$canNavigate`(sequence, activity)
+        return OtherHomePageActivity.canNavigateFromWorkAuthorAvatar(sequence, activity)
     }
 }
