@@ -622,8 +622,8 @@ class OtherHomePageActivity : BaseActivity<ActivityOtherHomePageBinding>(), Http
             isLive = JsonTools.getDataStr(userData, "is_live").toBoolean() || intent.getBooleanExtra("isLive", false)
             // Blocked by me takes precedence: if both flags are true, blockTag is 1.
             val isBlacked = userData.getBooleanValue("is_blacked_by_me", false)
-            val isBlacked2 = userData.getBooleanValue("is_blacked_me", false) //我被对方拉黑了
-            blockTag = if (isBlacked) 1 else if (isBlacked2) 2 else 0
+            val isBlackedByOther = userData.getBooleanValue("is_blacked_me", false) //我被对方拉黑了
+            blockTag = if (isBlacked) 1 else if (isBlackedByOther) 2 else 0
             val showLive = isLive && !intent.getBooleanExtra("hideLiveStatus", false)
             AppView.setVisible(tvLiving, showLive)
             AppView.setVisible(layoutLiving, showLive)
