@@ -141,11 +141,11 @@ class DiamondDetailActivity : BaseActivity<ActivityDiamondDetailBinding>(),
                 if (it.size > 1) binding.tvTransactionDate.text = it[0] + "年" + it[1] + "月"
             }
             val data = JsonTools.getData(items, "summary")
-            val num1 = JsonTools.getDataStr(data, "expense")
-            val num2 = JsonTools.getDataStr(data, "income")
+            val expense = JsonTools.getDataStr(data, "expense")
+            val income = JsonTools.getDataStr(data, "income")
             // 更新 top tab 的内容
-            binding.tvExpenses.text = "支出：" + num1
-            binding.tvIncome.text = "收入：" + num2
+            binding.tvExpenses.text = "支出：" + expense
+            binding.tvIncome.text = "收入：" + income
         }
     }
 

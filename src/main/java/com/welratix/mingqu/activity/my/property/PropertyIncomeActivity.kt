@@ -75,14 +75,14 @@ class PropertyIncomeActivity : BaseActivity<ActivityPropertyIncomeBinding>(), Ht
             tvIncomeBalance.tag = formatMoneyA
             // Entries are routed by type. An unknown type is skipped. A missing type leaves that
             // view's previous text and tag. For a repeated type, the last entry wins.
-            val data2 = JsonTools.getList(data, "composition")
-            for (`object` in data2) {
+            val composition = JsonTools.getList(data, "composition")
+            for (element in composition) {
                 // Each element must be a JSONObject, or this cast throws.
-                val data3 = `object` as JSONObject
-                val name = JsonTools.getDataStr(data3, "name") //     名称
-                val amount = JsonTools.getDataStr(data3, "amount") //  金额
+                val entry = element as JSONObject
+                val name = JsonTools.getDataStr(entry, "name") //     名称
+                val amount = JsonTools.getDataStr(entry, "amount") //  金额
                 val formatMoney = NumberTool.formatMoney(amount)
-                val type = JsonTools.getDataStr(data3, "type") // 1直播佣金 2销售抽佣 3拼团佣金 4平台广告佣金
+                val type = JsonTools.getDataStr(entry, "type") // 1直播佣金 2销售抽佣 3拼团佣金 4平台广告佣金
                 when (type) {
                     "1" -> {
                         tvLiveIncome.text = if (isChecked) formatMoney else hideText
