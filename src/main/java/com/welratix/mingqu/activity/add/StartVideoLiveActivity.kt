@@ -156,18 +156,18 @@ class StartVideoLiveActivity : BaseActivity<ActivityStartVideoLiveBinding>() {
             "capture host | activity result request=$requestCode result=$resultCode previewRequest=6101 discard=6102 saveDraft=6103"
         )
         // 录制预览页返回：6102 放弃，6103 存草稿，6104 草稿已保存
-        if (requestCode == 6101) {
+        if (requestCode == CameraRecordPreviewActivity.REQUEST_RECORD_PREVIEW) {
             when (resultCode) {
-                6102 -> {
+                CameraRecordPreviewActivity.RESULT_RECORD_DISCARD -> {
                     Log.d(TRACE_TAG, "capture host | discard from preview")
                     recordFragment?.onPreviewDiscardRequested()
                 }
 
-                6103 -> {
+                CameraRecordPreviewActivity.RESULT_RECORD_SAVE_DRAFT -> {
                     Log.d(TRACE_TAG, "capture host | save draft from preview")
                     recordFragment?.onPreviewSaveDraftRequested(data?.getStringExtra("post_config_result").orEmpty())
                 }
-                6104 -> {
+                CameraRecordPreviewActivity.RESULT_RECORD_DRAFT_SAVED -> {
                     Log.d("DraftMusicTrace", "capture host | preview draft saved; restore capture")
                     recordFragment?.onPreviewDraftSaved()
                 }
