@@ -175,9 +175,9 @@ class StartVideoLiveActivity : BaseActivity<ActivityStartVideoLiveBinding>() {
         } else if (requestCode == UCrop.REQUEST_CROP && resultCode != UCrop.RESULT_ERROR) {
             val resultUri = data?.let { UCrop.getOutput(it) }
             resultUri?.let {
-                val b1 = contentResolver.openInputStream(resultUri).use { ImageUtils.getBitmap(it) }
-                val bitmapSize = BitmapSizeUtils.getBitmapMemorySize(b1).toString()
-                liveFragment?.setLiveCover(b1)
+                val bitmap = contentResolver.openInputStream(resultUri).use { ImageUtils.getBitmap(it) }
+                val bitmapSize = BitmapSizeUtils.getBitmapMemorySize(bitmap).toString()
+                liveFragment?.setLiveCover(bitmap)
                 // The loading indicator is dismissed in the upload callback for both success and
                 // failure.
                 request.showLoading()
