@@ -2,6 +2,7 @@ package com.welratix.mingqu.data
 
 import android.os.Bundle
 import com.tencent.rtmp.ITXVodPlayListener
+import com.tencent.rtmp.TXLiveConstants
 import com.tencent.rtmp.TXVodPlayer
 
 class PreLoadPlayerListener(
@@ -16,7 +17,7 @@ class PreLoadPlayerListener(
 
     override fun onPlayEvent(p0: TXVodPlayer?, event: Int, param: Bundle?) {
         // On event 2003, pause the preloading player shortly after, unless a newer session or url took over
-        if (event == 2003 && !pauseScheduled) {
+        if (event == TXLiveConstants.PLAY_EVT_RCV_FIRST_I_FRAME && !pauseScheduled) {
             pauseScheduled = true
             val pauseRunnable = Runnable {
                 // This runnable has run, so its entry is dropped before the ownership check.

@@ -28,6 +28,7 @@ import com.welratix.mingqu.tool.value.Arith
 import com.welratix.mingqu.view.progressbar.SlideSeekBar
 import com.blankj.utilcode.util.ImageUtils
 import com.tencent.rtmp.ITXVodPlayListener
+import com.tencent.rtmp.TXLiveConstants
 import com.tencent.rtmp.TXVodPlayer
 import com.yalantis.ucrop.UCrop
 import java.util.HashMap
@@ -140,7 +141,7 @@ class MagnifyPictureActivity : BaseActivity<ActivityMagnifyPictureBinding>() {
                 override fun onPlayEvent(txPlayer: TXVodPlayer?, event: Int, param: Bundle?) {
                     when (event) {
                         // 播放进度事件
-                        2005 -> {
+                        TXLiveConstants.PLAY_EVT_PLAY_PROGRESS -> {
                             val progress = param?.getInt("EVT_PLAY_PROGRESS_MS", 0) ?: 0
                             val duration = param?.getInt("EVT_PLAY_DURATION_MS", 0) ?: 0
                             if (duration > 0) {
