@@ -15,7 +15,7 @@ class PreLoadPlayerListener(
      */
     private var pauseScheduled = false
 
-    override fun onPlayEvent(p0: TXVodPlayer?, event: Int, param: Bundle?) {
+    override fun onPlayEvent(txPlayer: TXVodPlayer?, event: Int, param: Bundle?) {
         // On event 2003, pause the preloading player shortly after, unless a newer session or url took over
         if (event == TXLiveConstants.PLAY_EVT_RCV_FIRST_I_FRAME && !pauseScheduled) {
             pauseScheduled = true
@@ -41,7 +41,7 @@ class PreLoadPlayerListener(
         }
     }
 
-    override fun onNetStatus(p0: TXVodPlayer?, p1: Bundle?) {
+    override fun onNetStatus(txPlayer: TXVodPlayer?, status: Bundle?) {
 
     }
 }
