@@ -21,6 +21,6 @@ internal class LiveRecordIdFunction(receiver: Any) :
      * Bound to a receiver with one parameter. invoke casts the bound receiver, so it must be a
      * LiveDetailActivity or the call throws ClassCastException.
      */
-    override fun invoke(p1: JSONObject): String =
-        (receiver as LiveDetailActivity).liveRecordId(p1)
+    override fun invoke(item: JSONObject): String =
+        (receiver as LiveDetailActivity).liveRecordId(item)
 }

@@ -17,7 +17,7 @@ internal class CaptureVoiceEffectRef(owner: CameraRecordFragment) :
         0
     ),
     Function1<CameraRecordVoiceEffect, Any?> {
-    override fun invoke(p0: CameraRecordVoiceEffect) {
-        (receiver as CameraRecordFragment).applyCaptureVoiceEffect(p0)
+    override fun invoke(effect: CameraRecordVoiceEffect) {
+        (receiver as CameraRecordFragment).applyCaptureVoiceEffect(effect)
     }
 }

@@ -17,7 +17,7 @@ internal class MusicSearchTrimRef(owner: CameraRecordFragment) :
         0
     ),
     Function1<CameraRecordMusic, Any?> {
-    override fun invoke(p0: CameraRecordMusic) {
-        (receiver as CameraRecordFragment).showMusicTrimDialog(p0)
+    override fun invoke(music: CameraRecordMusic) {
+        (receiver as CameraRecordFragment).showMusicTrimDialog(music)
     }
 }

@@ -16,7 +16,7 @@ internal class MusicSelectorDeleteRef(owner: CameraRecordFragment) :
         0
     ),
     Function1<CameraRecordMusic, Any?> {
-    override fun invoke(p0: CameraRecordMusic) {
-        (receiver as CameraRecordFragment).deleteLocalMusic(p0)
+    override fun invoke(music: CameraRecordMusic) {
+        (receiver as CameraRecordFragment).deleteLocalMusic(music)
     }
 }

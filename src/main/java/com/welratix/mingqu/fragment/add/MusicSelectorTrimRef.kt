@@ -17,7 +17,7 @@ internal class MusicSelectorTrimRef(owner: CameraRecordFragment) :
      * Calls the fragment directly; the name and signature strings serve equality and reflection,
      * not this call.
      */
-    override fun invoke(p0: CameraRecordMusic) {
-        (receiver as CameraRecordFragment).showMusicTrimDialog(p0)
+    override fun invoke(music: CameraRecordMusic) {
+        (receiver as CameraRecordFragment).showMusicTrimDialog(music)
     }
 }

@@ -17,7 +17,7 @@ internal class RequestMusicMaterialsRef(owner: CameraRecordFragment) :
         0
     ),
     Function2<JSONObject, Boolean, Any?> {
-    override fun invoke(p0: JSONObject, p1: Boolean) {
-        (receiver as CameraRecordFragment).handleMusicMaterials(p0, p1)
+    override fun invoke(json: JSONObject, fromCache: Boolean) {
+        (receiver as CameraRecordFragment).handleMusicMaterials(json, fromCache)
     }
 }
