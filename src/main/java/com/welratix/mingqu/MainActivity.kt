@@ -600,10 +600,10 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), HttpListener, HomePlay
         } else {
             //直播 Tab 列表模式：只对列表 LivePlayerView 当前槽重连
             liveAdapter?.liveCellAt(liveIndex)?.let {
-                liveListPlayerView?.let { it1 ->
-                    LogTools.getInstance().debug("=" + it1.isPlayOk + "===直播列表重连====" + liveIndex + "=")
-                    it1.resume()
-                    if (!it1.isPlayOk) it.startLive()
+                liveListPlayerView?.let { playerView ->
+                    LogTools.getInstance().debug("=" + playerView.isPlayOk + "===直播列表重连====" + liveIndex + "=")
+                    playerView.resume()
+                    if (!playerView.isPlayOk) it.startLive()
                 }
             }
         }
@@ -739,10 +739,10 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), HttpListener, HomePlay
                         a.recyclerView.post {
                             a.recyclerView.post {
                                 //首条为直播则开播，为作品则切播作品
-                                val p0 = a.recommendViewList?.getOrNull(0) ?: return@post
-                                when (p0.mixType) {
-                                    "live" -> p0.homeListLive?.startLive()
-                                    "works" -> p0.homeListWork?.tabWork(a.activity)
+                                val firstItem = a.recommendViewList?.getOrNull(0) ?: return@post
+                                when (firstItem.mixType) {
+                                    "live" -> firstItem.homeListLive?.startLive()
+                                    "works" -> firstItem.homeListWork?.tabWork(a.activity)
                                 }
                                 a.recyclerView.post {
                                     a.recommendViewList?.getOrNull(0)?.homeListWork?.warmMixNeighborPreloadAfterBind()
@@ -840,10 +840,10 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), HttpListener, HomePlay
                         val a = adapter
                         a.recyclerView.post {
                             a.recyclerView.post {
-                                val p0 = a.recommendViewList?.getOrNull(0) ?: return@post
-                                when (p0.mixType) {
-                                    "live" -> p0.homeListLive?.startLive()
-                                    "works" -> p0.homeListWork?.tabWork(a.activity)
+                                val firstItem = a.recommendViewList?.getOrNull(0) ?: return@post
+                                when (firstItem.mixType) {
+                                    "live" -> firstItem.homeListLive?.startLive()
+                                    "works" -> firstItem.homeListWork?.tabWork(a.activity)
                                 }
                                 a.recyclerView.post {
                                     a.recommendViewList?.getOrNull(0)?.homeListWork?.warmMixNeighborPreloadAfterBind()
