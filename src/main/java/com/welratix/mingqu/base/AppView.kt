@@ -53,12 +53,12 @@ object AppView {
         // A value of 0 means MATCH_PARENT for the width and WRAP_CONTENT for the height, so a
         // literal 0 px size cannot be set. The view must already have layout params, or this
         // throws.
-        val i = if (with == 0) LinearLayout.LayoutParams.MATCH_PARENT else with
-        val i1 = if (height == 0) LinearLayout.LayoutParams.WRAP_CONTENT else height
+        val layoutWidth = if (with == 0) LinearLayout.LayoutParams.MATCH_PARENT else with
+        val layoutHeight = if (height == 0) LinearLayout.LayoutParams.WRAP_CONTENT else height
         val ln = view.layoutParams
         ln.let {
-            it.width = i
-            it.height = i1
+            it.width = layoutWidth
+            it.height = layoutHeight
             view.layoutParams = it
         }
     }
@@ -409,9 +409,9 @@ object AppView {
      * 获取引导页面View
      * @return ImageView
      */
-    private fun getPageView(context: Context?, obj: Int): View {
+    private fun getPageView(context: Context?, resId: Int): View {
         val view = ImageView(context)
-        view.setImageResource(obj)
+        view.setImageResource(resId)
         view.setScaleType(ImageView.ScaleType.CENTER_CROP)
         return view
     }
