@@ -55,21 +55,21 @@ object DataRequest {
     }
 
     fun getData(js: JSONObject):JSONObject{
-        val data1 = JsonTools.getDataString(js, "data", "")
+        val dataText = JsonTools.getDataString(js, "data", "")
         var mJson = JSONObject()
         // Checking the text form first means getJSONObject only runs on an object. An array, a
         // scalar or a missing "data" gives an empty object, never null.
-        if (js.containsKey("data") && data1.startsWith("{")){
+        if (js.containsKey("data") && dataText.startsWith("{")){
             mJson = js.getJSONObject("data")
         }
         return mJson
     }
 
     fun getArray(js: JSONObject):JSONArray{
-        val data1 = JsonTools.getDataString(js, "data", "")
+        val dataText = JsonTools.getDataString(js, "data", "")
         var mJson = JSONArray()
         // Same guard as getData: only an array is read, otherwise an empty array is returned.
-        if (js.containsKey("data") && data1.startsWith("[")){
+        if (js.containsKey("data") && dataText.startsWith("[")){
             mJson = js.getJSONArray("data")
         }
         return mJson
