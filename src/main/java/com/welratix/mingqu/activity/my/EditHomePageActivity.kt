@@ -209,9 +209,9 @@ class EditHomePageActivity : BaseActivity<ActivityEditHomePageBinding>(), HttpLi
                         1 -> //名字
                             binding.tvName.text = data.getStringExtra("editName")
                         2 -> { //签名
-                            data.getStringExtra("editSignature")?.let { it1 ->
-                                setColor(it1, binding.tvSignature, "填写你的个性签名")
-                                UserInfo.signature = it1
+                            data.getStringExtra("editSignature")?.let { signature ->
+                                setColor(signature, binding.tvSignature, "填写你的个性签名")
+                                UserInfo.signature = signature
                             }
                         }
 

@@ -42,12 +42,12 @@ class LiveTypeFragment : BaseFragment<FragmentLiveTypeBinding>(), HttpListener {
         viewBind?.apply {
             RecyclerViewTool.setGridLayoutManager(recycleLiveType, requireActivity(), 9, 3)
             recycleLiveType.adapter = typeAdapter
-            typeAdapter.setOnItemClickListener { _, _, p3 ->
+            typeAdapter.setOnItemClickListener { _, _, clickedPosition ->
                 typeAdapter.apply {
                     // Keep the old selection before moving it. -1 means nothing was selected, so
                     // there is no old row to refresh. The new row is always redrawn.
                     val position = index
-                    index = p3
+                    index = clickedPosition
                     if (position != -1) {
                         notifyItemChanged(position)
                     }
@@ -55,7 +55,7 @@ class LiveTypeFragment : BaseFragment<FragmentLiveTypeBinding>(), HttpListener {
                 }
 
                 // The callback gets the parent id together with the tapped child's id and name.
-                val json = typeAdapter.getItem(p3)
+                val json = typeAdapter.getItem(clickedPosition)
                 callback?.typeSelect(
                     parentId,
                     JsonTools.getDataInt(json, "id"),

@@ -803,15 +803,15 @@ class StartLiveFragment : BaseFragment<FragmentStartLiveBinding>(), HttpListener
                         // Only the first POI is used.
                         if (poisInfo.isNotEmpty()){
                             val adInfo = JsonTools.getData(poisInfo.getJSONObject(0),"ad_info")
-                            startLive?.let { it1 ->
+                            startLive?.let { dialog ->
                                 val city = JsonTools.getDataStr(adInfo,"city")
-                                it1.liveData["city"] = city
+                                dialog.liveData["city"] = city
 
                                 val addr = JsonTools.getDataStr(adInfo,"adcode")
                                 // Six-digit adcode, e.g. "440305" gives city "440300" and province
                                 // "440000".
-                                it1.liveData["city_adcode"] = addr.take(4)+"00"
-                                it1.liveData["province_adcode"] = addr.take(2)+"0000"
+                                dialog.liveData["city_adcode"] = addr.take(4)+"00"
+                                dialog.liveData["province_adcode"] = addr.take(2)+"0000"
 
                                 viewBind?.tvLocation?.text = city
                             }
