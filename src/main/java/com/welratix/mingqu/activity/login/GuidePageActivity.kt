@@ -153,16 +153,16 @@ class GuidePageActivity : BaseActivity<ActivityGuideBinding>(), HttpListener {
                 3 -> {
                     val list = JsonTools.getList(request, "data")
                     for (listBean in list) {
-                        val data1 = listBean as JSONObject
+                        val gift = listBean as JSONObject
                         // Only entries with gift_attr "2" are downloaded, and only if the URL is
                         // non-empty.
-                        if (JsonTools.getDataStr(data1, "gift_attr") == "2") {
-                            val url = JsonTools.getDataStr(data1, "gift_animation")
+                        if (JsonTools.getDataStr(gift, "gift_attr") == "2") {
+                            val url = JsonTools.getDataStr(gift, "gift_animation")
                             // The id and updated_at are joined, so id "7" and updated_at "v2" give
                             // "7v2", and a new updated_at gives a new file.
                             val fileName =
-                                JsonTools.getDataStr(data1, "id") + JsonTools.getDataStr(
-                                    data1,
+                                JsonTools.getDataStr(gift, "id") + JsonTools.getDataStr(
+                                    gift,
                                     "updated_at"
                                 )
                             if (url.isNotEmpty()) {

@@ -152,10 +152,10 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>(), HttpListener {
                 }
 
                 2 -> {
-                    val data1 = DataRequest.getData(request)
+                    val data = DataRequest.getData(request)
                     LoginCodeActivity.onNewIntent(
                         activity,
-                        phoneNum, JsonTools.getDataStr(data1, "key")
+                        phoneNum, JsonTools.getDataStr(data, "key")
                     )
                 }
             }
