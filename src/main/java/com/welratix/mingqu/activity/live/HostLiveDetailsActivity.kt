@@ -1094,8 +1094,7 @@ class HostLiveDetailsActivity : BaseActivity<ActivityHostLiveDetailsBinding>(), 
                     }
                 }
                 6 ->{
-                    val data1 = DataRequest.getData(obj)
-                    val list = JsonTools.getList(data1, "list")
+                    val list = JsonTools.getList(data, "list")
                     // 第一页时重置分页状态
                     if (currentPage == 1) {
                         hasNext = false
@@ -1109,7 +1108,7 @@ class HostLiveDetailsActivity : BaseActivity<ActivityHostLiveDetailsBinding>(), 
                     // 设置空状态图
                     phraseAdapter.stateView = (AppView.setEmptyView(activity, "暂无常用语哦", "赶快去添加常用语吧～", R.mipmap.ic_no_phrases))
                     // 判断分页
-                    getPagesNo(data1)
+                    getPagesNo(data)
                 }
                 // Resuming with status "1" reopens the camera with the facing stored in
                 // liveData["camera"] and pushes again with isJoin false, so the IM room is not
