@@ -186,9 +186,9 @@ class LiveGiftIncomeFragment : BaseFragment<FragmentShareFriendBinding>(), HttpL
                         if (pageNo == 1) {
                             viewBind?.recycleMyFriend?.scrollToPosition(index)
                         }
-                        val jsonObject1 = JsonTools.getData(data, "pagination")
-                        pageNo = JsonTools.getDataInt(jsonObject1, "current_page").toInt()
-                        pages = JsonTools.getDataInt(jsonObject1, "last_page").toInt()
+                        val pagination = JsonTools.getData(data, "pagination")
+                        pageNo = JsonTools.getDataInt(pagination, "current_page").toInt()
+                        pages = JsonTools.getDataInt(pagination, "last_page").toInt()
                         // pageNo moves past the current page. For example, current 2 of 3 gives 3,
                         // and current 3 of 3 gives 4, which stops the scroll paging.
                         if (pageNo <= pages) {
