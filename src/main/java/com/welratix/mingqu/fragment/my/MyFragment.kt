@@ -469,9 +469,9 @@ class MyFragment : BaseFragment<FragmentMyBinding>(), HttpListener {
                     // and bgVideo slides to dp2px(360 - 180) = dp2px(180).
                     val h = ScreenUtils.getScreenHeight() - (moveDistance ?: this@MyFragment.moveDistance.toFloat())
                     AnimationUtil.slideDownAnimation(mySwipe, h, null)
-                    val h1 = SizeUtils.dp2px(360f - (moveDistance
+                    val bgVideoDistance = SizeUtils.dp2px(360f - (moveDistance
                         ?: this@MyFragment.moveDistance.toFloat()))
-                    AnimationUtil.slideDownAnimation(bgVideo, h1.toFloat(), object : AnimationEndBack {
+                    AnimationUtil.slideDownAnimation(bgVideo, bgVideoDistance.toFloat(), object : AnimationEndBack {
                         override fun animationEnd(tag: Int) {
                             ivVideoClose.visibility = View.VISIBLE
                             layoutTopMenu.visibility = View.GONE
