@@ -42,8 +42,7 @@ class LiveRecordActivity : BaseActivity<ActivityLiveRecordBinding>(), HttpListen
             setTopBar(binding.rlTitle)
             binding.ivBack.setOnClickListener { finish() }
             DrawableTool.strokeRound(binding.tvDeleteRecord,"#1AFFFFFF",24f)
-            val playlets2 = ArrayList<JSONObject>()
-            liveAdapter = LiveRecordAdapter(activity, playlets2)
+            liveAdapter = LiveRecordAdapter(activity, ArrayList<JSONObject>())
             RecyclerViewTool.setLinearLayoutManager(binding.recycleLive, activity, 10)
             binding.recycleLive.adapter = liveAdapter
             val manager: LinearLayoutManager = binding.recycleLive.layoutManager as LinearLayoutManager
