@@ -95,17 +95,17 @@ class ApplyLiveShopActivity : BaseActivity<ActivityApplyLiveShopBinding>(), Http
                 it.rlTitle.alpha = alpha
                 it.ivLiveShopTitle.alpha = 1 - alpha
             }
-            var isType1 = applyType == 1
+            var isGroupType = applyType == 1
             it.tvQuestionOne.setOnClickListener {
                 skipCommonQuestion(1)
             }
             it.tvQuestionTwo.setOnClickListener {
                 // For group buying, questions 2 and 3 open pages 6 and 7, matching the texts set
                 // in applySceneByType.
-                skipCommonQuestion(if (isType1) 6 else 2)
+                skipCommonQuestion(if (isGroupType) 6 else 2)
             }
             it.tvQuestionThree.setOnClickListener {
-                skipCommonQuestion(if (isType1) 7 else 3)
+                skipCommonQuestion(if (isGroupType) 7 else 3)
             }
             it.tvQuestionFour.setOnClickListener {
                 skipCommonQuestion(4)
