@@ -102,8 +102,7 @@ object VodPlayerPoolManager {
         if (view == null || surface == null) return false
         // The paused frame can be resumed only while the same TextureView and the same
         // SurfaceTexture are alive, available and still under the attached tx.
-        val isSameSurface = tx.isAttachedToWindow && tx.videoView === view && view.isAvailable && view.surfaceTexture === surface
-        return isSameSurface
+        return tx.isAttachedToWindow && tx.videoView === view && view.isAvailable && view.surfaceTexture === surface
     }
 
     private data class PausedSurface(

@@ -409,8 +409,7 @@ public enum OkHttps {
                     builder.append(parm);
                 }
             }
-            String paramStr = builder.toString().replaceFirst("&", "");
-            return paramStr;
+            return builder.toString().replaceFirst("&", "");
         }
         return "";
     }
