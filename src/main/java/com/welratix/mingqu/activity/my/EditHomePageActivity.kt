@@ -371,7 +371,7 @@ class EditHomePageActivity : BaseActivity<ActivityEditHomePageBinding>(), HttpLi
         viewBind?.let { binding ->
             map["nick_name"] = binding.tvName.text
             if (gender != "") {
-                map["gender"] = gender.toString()
+                map["gender"] = gender
             }
             map["signature"] = UserInfo.signature
             if (province != "") {

@@ -57,7 +57,7 @@ class WithdrawDetailActivity : BaseActivity<ActivityWithdrawDetailBinding>(), Ht
         val sourceName = JsonTools.getDataStr(data, "sourceName")//来源
         val bankName = JsonTools.getDataStr(data, "bankName")//收款账户
         viewBind?.run {
-            tvWithdrawTitle.text = "$sourceName" + "提现到" + bankName
+            tvWithdrawTitle.text = sourceName + "提现到" + bankName
             // Both amount fields arrive in fen and are shown in yuan.
             tvWithdrawMoney.text = fenToYuan(JsonTools.getDataStr(data, "amountFen"))
             tvWithdrawRealMoney.text = fenToYuan(JsonTools.getDataStr(data, "actualAmountFen"))
