@@ -994,7 +994,7 @@ object VideoData {
                     // Only the first occurrence becomes a link. If two entries have the same
                     // nickname, both get the same start, and the second fails the check below and
                     // is skipped.
-                    val (str, start, end) = positions[0] // 取第一个出现位置
+                    val (_, start, end) = positions[0] // 取第一个出现位置
 
                     val atUserInfo = AtUserInfo(
                         userId =userId!!,
@@ -1110,7 +1110,7 @@ object VideoData {
                 val positions = getPositionsWithDetails(commentData!!, targetStr)
 
                 if (positions.isNotEmpty()) {
-                    val (str, start, end) = positions[0] // 取第一个出现位置
+                    val (_, start, end) = positions[0] // 取第一个出现位置
 
                     val atTitleUserInfo = AtUserInfo(
                         userId =userId!!,
