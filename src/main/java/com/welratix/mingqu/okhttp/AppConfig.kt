@@ -1,6 +1,5 @@
 package com.welratix.mingqu.okhttp
 
-import android.app.Application
 import android.content.Context
 import com.welratix.mingqu.activity.login.LoginActivity
 import com.welratix.mingqu.base.App
@@ -18,7 +17,7 @@ object AppConfig {
 
     fun init(context: Context) {
         // Utils must be initialised before DeviceUtils is used further down in this method.
-        Utils.init(App.instance as Application?)
+        Utils.init(App.instance)
         V2TXLivePremier.setLicence(context, "YOUR_LICENCE_URL", "YOUR_LICENCE_KEY")
         V2TXLivePremier.setObserver(object : V2TXLivePremier.V2TXLivePremierObserver() {
             override fun onLicenceLoaded(result: Int, reason: String) {

@@ -102,7 +102,7 @@ class ShopWindowFragment : BaseFragment<FragmentShopWindowBinding>(), HttpListen
                     return@setOnItemClickListener
 
                 // Items come from JsonTools.toLists and are read back as JSONObject.
-                val item = goodsAdapter.items[position] as JSONObject
+                val item = goodsAdapter.items[position]
                 ProductDetailActivity.onNewIntent(
                     requireActivity(),
                     JsonTools.getDataStr(item, "goods_id"),

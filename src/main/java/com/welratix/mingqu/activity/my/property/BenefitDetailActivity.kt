@@ -77,7 +77,7 @@ class BenefitDetailActivity : BaseActivity<ActivityDiamondDetailBinding>(),
                 type = 2
                 addOnItemChildClickListener(R.id.tv_transaction_date) { _, _, position ->
                     if (position >= 0 && position < items.size) {
-                        val dateStr = JsonTools.getDataStr(items[position] as JSONObject, "month")
+                        val dateStr = JsonTools.getDataStr(items[position], "month")
                         showYearMonthPicker(dateStr)
                     }
                 }
@@ -128,7 +128,7 @@ class BenefitDetailActivity : BaseActivity<ActivityDiamondDetailBinding>(),
     private fun updateTopTabContent(firstVisibleItem: Int) {
         if (firstVisibleItem < 0 || firstVisibleItem >= dateAdapter.items.size) return
 
-        val monthData = dateAdapter.items[firstVisibleItem] as JSONObject
+        val monthData = dateAdapter.items[firstVisibleItem]
         viewBind?.let { binding ->
             JsonTools.getDataStr(monthData, "month").let { dateValue ->
                 binding.tvTransactionDate.tag = dateValue

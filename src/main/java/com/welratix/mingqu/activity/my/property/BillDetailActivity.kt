@@ -163,7 +163,7 @@ class BillDetailActivity : BaseActivity<ActivityBillDetailBinding>(), HttpListen
                 goodsAdapter.submitList(JsonTools.toLists(list))
                 goodsAdapter.setOnItemClickListener { adapter, view, position ->
                     val orderId = JsonTools.getDataStr(
-                        adapter.items[position] as JSONObject,
+                        adapter.items[position],
                         "orderId"
                     )
                     // Scene 1 opens the mall order, and every other scene opens the group-buy

@@ -93,7 +93,7 @@ class BillListActivity : BaseActivity<ActivityBillListBinding>(), HttpListener {
 
             dateAdapter.addOnItemChildClickListener(R.id.tv_transaction_date) { _, _, position ->
                 if (position < 0 || position >= dateAdapter.items.size) return@addOnItemChildClickListener
-                val item = dateAdapter.items[position] as JSONObject?
+                val item = dateAdapter.items[position]
                 val monthYearStr = JsonTools.getDataStr(item, "month")
 
                 // This throws if the item has no "month" value.
@@ -150,7 +150,7 @@ class BillListActivity : BaseActivity<ActivityBillListBinding>(), HttpListener {
     private fun updateTopTabContent(position: Int) {
         if (position < 0 || position >= dateAdapter.items.size) return
 
-        val item = dateAdapter.items[position] as JSONObject
+        val item = dateAdapter.items[position]
         val binding = this.viewBind ?: return
 
         val monthStr = JsonTools.getDataStr(item, "month")

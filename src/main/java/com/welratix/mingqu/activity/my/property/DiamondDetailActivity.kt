@@ -71,7 +71,7 @@ class DiamondDetailActivity : BaseActivity<ActivityDiamondDetailBinding>(),
             dateAdapter.addOnItemChildClickListener(R.id.tv_transaction_date) { _, _, position ->
                 if (position < 0 || position >= dateAdapter.items.size) return@addOnItemChildClickListener // 防越界
                 val item = dateAdapter.items[position] // 获取当前 item 对象
-                val month = JsonTools.getDataStr(item as JSONObject, "month")
+                val month = JsonTools.getDataStr(item, "month")
                 showYearMonthPicker(month)
             }
             binding.searchFooter.setEndColor("#999999")
@@ -132,7 +132,7 @@ class DiamondDetailActivity : BaseActivity<ActivityDiamondDetailBinding>(),
 
         // 获取 date 和两个 num 数据
         val items = dateAdapter.items[firstVisibleItem] // 获取当前 item 对象
-        val date = JsonTools.getDataStr(items as JSONObject, "month")
+        val date = JsonTools.getDataStr(items, "month")
         viewBind?.let { binding ->
             binding.tvTransactionDate.tag = date
             date.split(".").let {

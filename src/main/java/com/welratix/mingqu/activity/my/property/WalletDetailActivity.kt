@@ -86,7 +86,7 @@ class WalletDetailActivity : BaseActivity<ActivityDiamondDetailBinding>(),HttpLi
             }
             dateAdapter.addOnItemChildClickListener(R.id.tv_transaction_date) { _, _, position ->
                 if (position >= 0 && position < dateAdapter.items.size) {
-                    val item = dateAdapter.items[position] as JSONObject
+                    val item = dateAdapter.items[position]
                     val monthValue = JsonTools.getDataStr(item, "month")
                     showYearMonthPicker(monthValue!!)
                 }
@@ -157,7 +157,7 @@ class WalletDetailActivity : BaseActivity<ActivityDiamondDetailBinding>(),HttpLi
         // findFirstVisibleItemPosition returns -1 for an empty list, so the bounds check skips the
         // update.
         if (firstVisiblePos >= 0 && firstVisiblePos < dateAdapter.items.size) {
-            val item = dateAdapter.items[firstVisiblePos] as JSONObject
+            val item = dateAdapter.items[firstVisiblePos]
 
             viewBind?.apply {
                 // 原始日期值

@@ -54,7 +54,7 @@ class SearchGoodsFragment: BaseFragment<FragmentSearchUserBinding>(), HttpListen
                     ProductDetailActivity.onNewIntent(
                         requireActivity(),
                         JsonTools.getDataStr(
-                            goodsAdapter.items[pos] as JSONObject,
+                            goodsAdapter.items[pos],
                             "id"
                         )
                     )

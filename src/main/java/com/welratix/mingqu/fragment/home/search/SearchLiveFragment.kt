@@ -9,9 +9,7 @@ import com.welratix.mingqu.R
 import com.welratix.mingqu.activity.home.SearchActivity
 import com.welratix.mingqu.adapter.home.search.SearchLiveAdapter
 import com.welratix.mingqu.base.AppView
-import com.welratix.mingqu.base.BaseActivity
 import com.welratix.mingqu.base.BaseFragment
-import com.welratix.mingqu.databinding.ActivitySearchBinding
 import com.welratix.mingqu.databinding.FragmentSearchUserBinding
 import com.welratix.mingqu.okhttp.DataRequest
 import com.welratix.mingqu.okhttp.HttpListener
@@ -23,7 +21,6 @@ import com.welratix.mingqu.tool.log.LogTools
 import com.welratix.mingqu.tool.slide.RecyclerViewTool
 import com.welratix.mingqu.view.refresh.SearchLoadMoreFooter
 import com.welratix.mingqu.viewmodel.home.LiveDetailView
-import com.welratix.mingqu.viewmodel.home.SearchLiveView
 import com.blankj.utilcode.util.UiMessageUtils
 
 /**
@@ -110,12 +107,12 @@ class SearchLiveFragment : BaseFragment<FragmentSearchUserBinding>(), HttpListen
         mActivity?.let {
             // A negative old position, as passed on first load, skips pausing.
             if (oldPosition >= 0 && oldPosition < it.searchLiveAdapter.liveViewList.size) {
-                (it.searchLiveAdapter.liveViewList[oldPosition] as SearchLiveView).pauseLive()
+                it.searchLiveAdapter.liveViewList[oldPosition].pauseLive()
             }
             if (newPosition >= 0 && newPosition < it.searchLiveAdapter.liveViewList.size) {
                 // playPosition changes only for a valid new index.
                 it.playPosition = newPosition
-                (it.searchLiveAdapter.liveViewList[newPosition] as SearchLiveView).startLive()
+                it.searchLiveAdapter.liveViewList[newPosition].startLive()
                 prePullAdjacentSearchLive(newPosition)
             }
         }
@@ -168,7 +165,7 @@ class SearchLiveFragment : BaseFragment<FragmentSearchUserBinding>(), HttpListen
 
                     act.searchLiveAdapter.stateView =
                         AppView.setEmptyView(requireActivity(), "搜不到您想要的内容", "", R.mipmap.ic_search_record)
-                    (act as BaseActivity<ActivitySearchBinding>).getPagesNo(data)
+                    act.getPagesNo(data)
                     currentPage = act.currentPage
                     hasNext = act.hasNext
                     // The detail adapter mirrors the search items, with liveDetailViewList rebuilt
@@ -223,7 +220,7 @@ class SearchLiveFragment : BaseFragment<FragmentSearchUserBinding>(), HttpListen
                     // Bounds are checked again because the list can change before the posted block
                     // runs.
                     if (act.playPosition >= 0 && act.playPosition < act.searchLiveAdapter.liveViewList.size) {
-                        (act.searchLiveAdapter.liveViewList[act.playPosition] as SearchLiveView).resumeLive()
+                        act.searchLiveAdapter.liveViewList[act.playPosition].resumeLive()
                         prePullAdjacentSearchLive(act.playPosition)
                     }
                 }
@@ -241,7 +238,7 @@ class SearchLiveFragment : BaseFragment<FragmentSearchUserBinding>(), HttpListen
     private fun pauseCurrentPlay() {
         mActivity?.let {
             if (it.playPosition >= 0 && it.playPosition < it.searchLiveAdapter.liveViewList.size) {
-                (it.searchLiveAdapter.liveViewList[it.playPosition] as SearchLiveView).pauseLive()
+                it.searchLiveAdapter.liveViewList[it.playPosition].pauseLive()
             }
             // Neighbour pre-pulls stop together with the paused stream.
             it.searchPlayerView?.stopPrePull()
@@ -253,7 +250,7 @@ class SearchLiveFragment : BaseFragment<FragmentSearchUserBinding>(), HttpListen
      * item.
      */
     private fun liveUrlAt(adapter: SearchLiveAdapter, i: Int): String =
-        if (i in 0 until adapter.liveViewList.size) (adapter.liveViewList[i] as SearchLiveView).playUrl else ""
+        if (i in 0 until adapter.liveViewList.size) adapter.liveViewList[i].playUrl else ""
 
     /** 搜索页列表：预拉流相邻搜索用直播流地址 */
     private fun prePullAdjacentSearchLive(currentPos: Int) {
@@ -268,7 +265,7 @@ class SearchLiveFragment : BaseFragment<FragmentSearchUserBinding>(), HttpListen
         super.onDestroy()
         mActivity?.let {
             if (it.playPosition < it.searchLiveAdapter.liveViewList.size) {
-                (it.searchLiveAdapter.liveViewList[it.playPosition] as SearchLiveView).stopLive()
+                it.searchLiveAdapter.liveViewList[it.playPosition].stopLive()
             }
             it.searchPlayerView?.stopPrePull()
         }
