@@ -1,5 +1,6 @@
 package com.welratix.mingqu.activity.my
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.text.InputFilter
@@ -23,7 +24,7 @@ class EditSignatureActivity : BaseActivity<ActivityEditSignatureBinding>() {
             it.ivBack.setOnClickListener {
                 // -1 is Activity.RESULT_OK, sent with an empty Intent. It differs from the 2 sent
                 // on save, so the caller can tell leaving without saving apart from saving.
-                setResult(-1, Intent())
+                setResult(Activity.RESULT_OK, Intent())
                 finish()
             }
             DrawableTool.strokeRound(it.tvSaveEdit, "#1C1C1E", 24f)
@@ -64,7 +65,7 @@ class EditSignatureActivity : BaseActivity<ActivityEditSignatureBinding>() {
         // The hardware back key takes the same -1 path as the back arrow. Returning true consumes
         // the event so the default back handling does not run as well.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            setResult(-1, Intent())
+            setResult(Activity.RESULT_OK, Intent())
             finish()
             return true
         }
