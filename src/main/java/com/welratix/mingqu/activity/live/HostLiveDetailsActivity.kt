@@ -943,9 +943,9 @@ class HostLiveDetailsActivity : BaseActivity<ActivityHostLiveDetailsBinding>(), 
      * Beauty config is saved with tag 12, which onReceive does not handle.
      */
     fun upBeautifyConfig(data: JSONObject) {
-        HashMap<String, Any>().let { map1 ->
-            map1["beauty_config"] = data.toString()
-            request.jsonRequestPosts(12, Url.updateLiveConfig, map1, this)
+        HashMap<String, Any>().let { params ->
+            params["beauty_config"] = data.toString()
+            request.jsonRequestPosts(12, Url.updateLiveConfig, params, this)
         }
     }
 
@@ -991,75 +991,75 @@ class HostLiveDetailsActivity : BaseActivity<ActivityHostLiveDetailsBinding>(), 
     }
 
     fun requestData(t: Int) {
-        HashMap<String, Any>().let { map1 ->
+        HashMap<String, Any>().let { params ->
             when (t) {
-                1 -> request.okhttpRequestGet(t, Url.startLiveConfig, map1, this)
+                1 -> request.okhttpRequestGet(t, Url.startLiveConfig, params, this)
                 2 -> {
                     startLive?.run {
-                        map1["notice"] = JsonTools.getDataStr(liveData, "notice")
-                        map1["notice_status"] = JsonTools.getDataStr(liveData, "notice_status")                 // 通知显示状态
-                        map1["barrage_permission"] = JsonTools.getDataStr(liveData, "barrage_permission")       // 弹幕权限
-                        map1["gift_effect_enabled"] = JsonTools.getDataStr(liveData, "gift_effect_enabled")     // 礼物动画开关
-                        map1["anonymous_mode"] = JsonTools.getDataStr(liveData, "anonymous_mode")               // 匿名模式
-                        map1["mirror_enabled"] = JsonTools.getDataStr(liveData, "mirror_enabled")               // 镜像开关
+                        params["notice"] = JsonTools.getDataStr(liveData, "notice")
+                        params["notice_status"] = JsonTools.getDataStr(liveData, "notice_status")                 // 通知显示状态
+                        params["barrage_permission"] = JsonTools.getDataStr(liveData, "barrage_permission")       // 弹幕权限
+                        params["gift_effect_enabled"] = JsonTools.getDataStr(liveData, "gift_effect_enabled")     // 礼物动画开关
+                        params["anonymous_mode"] = JsonTools.getDataStr(liveData, "anonymous_mode")               // 匿名模式
+                        params["mirror_enabled"] = JsonTools.getDataStr(liveData, "mirror_enabled")               // 镜像开关
                     }
-                    request.jsonRequestPosts(t, Url.updateLiveConfig, map1, this)
+                    request.jsonRequestPosts(t, Url.updateLiveConfig, params, this)
                 }
-                3 -> request.okhttpRequestGet(t, Url.getReportConfig, map1, this)
+                3 -> request.okhttpRequestGet(t, Url.getReportConfig, params, this)
                 // Scale "1.0", rotation "0.0" and the text are fixed for every add request. Only
                 // id, url and x/y vary.
                 4 -> {
-                    map1["live_record_id"] = liveId
+                    params["live_record_id"] = liveId
                     startLive?.run {
-                        map1["sticker_id"] = stickerId
-                        map1["url"] = stickImageUrl
-                        map1["text"] = "喜欢主播的点点关注哦"
-                        map1["position"] = JSONObject().apply {
+                        params["sticker_id"] = stickerId
+                        params["url"] = stickImageUrl
+                        params["text"] = "喜欢主播的点点关注哦"
+                        params["position"] = JSONObject().apply {
                             put("x", stickerPositionX)
                             put("y", stickerPositionY)
                             put("scale", "1.0")
                             put("rotation", "0.0")
                         }
                     }
-                    request.jsonListRequestPost(t, Url.stickersAdd, map1, this)
+                    request.jsonListRequestPost(t, Url.stickersAdd, params, this)
                 }
                 5 ->{
-                    map1["live_record_id"] = liveId
+                    params["live_record_id"] = liveId
                     startLive?.run {
-                        map1["sticker_id"] = stickerId
+                        params["sticker_id"] = stickerId
                     }
-                    request.jsonRequestPosts(t, Url.stickersRemove, map1, this)
+                    request.jsonRequestPosts(t, Url.stickersRemove, params, this)
                 }
                 6 -> {
                     // Phrases are fetched 10 per page. The page comes from currentPage, which the
                     // scroll listener on the phrase list advances.
-                    map1["page"] = currentPage
-                    map1["per_page"] = 10
-                    request.okhttpRequestGet(t, Url.phrasesList, map1, this)
+                    params["page"] = currentPage
+                    params["per_page"] = 10
+                    request.okhttpRequestGet(t, Url.phrasesList, params, this)
                 }
                 7 -> {
-                    map1["live_record_id"] = liveId
-                    request.jsonRequestPosts(t, Url.pauseLive, map1, this)
+                    params["live_record_id"] = liveId
+                    request.jsonRequestPosts(t, Url.pauseLive, params, this)
                 }
                 8 -> {
-                    map1["live_record_id"] = liveId
-                    request.jsonRequestPosts(t, Url.resumeLive, map1, this)
+                    params["live_record_id"] = liveId
+                    request.jsonRequestPosts(t, Url.resumeLive, params, this)
                 }
                 // Setting isOtherDevice before the stop request makes setMsgBack ignore the IM
                 // close event (t == 1), so the stopLive response alone opens LiveStatActivity and
                 // it is not opened twice.
                 9 -> {
                     isOtherDevice = true
-                    map1["live_record_id"] = liveId
-                    request.jsonRequestPosts(t, Url.stopLive, map1, this)
+                    params["live_record_id"] = liveId
+                    request.jsonRequestPosts(t, Url.stopLive, params, this)
                 }
                 10 -> {
-                    map1["live_record_id"] = liveId
-                    request.okhttpRequestGet(t, Url.liveRealStats, map1, this)
+                    params["live_record_id"] = liveId
+                    request.okhttpRequestGet(t, Url.liveRealStats, params, this)
                 }
                 11 -> {
-                    map1["live_record_id"] = liveId
-                    request.jsonRequestPosts(t, Url.shareLive, map1, this)
+                    params["live_record_id"] = liveId
+                    request.jsonRequestPosts(t, Url.shareLive, params, this)
                 }
             }
         }

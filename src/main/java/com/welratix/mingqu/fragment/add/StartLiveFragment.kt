@@ -407,9 +407,9 @@ class StartLiveFragment : BaseFragment<FragmentStartLiveBinding>(), HttpListener
      * save settings with tag 3. Type 5 switches page. Type 9 also saves, then reapplies the mirror
      * because mirror_enabled may have changed. Type 12 saves the fans club's config.
      */
-    private fun initLiveData(object1: JSONObject){
+    private fun initLiveData(data: JSONObject){
         viewBind?.let {
-            startLive?.liveData = object1
+            startLive?.liveData = data
             startLive?.setConfig(object : StartLiveDialog.DialogBack{
                 override fun onSure(type: Int, str: String) {
                     when (type){
@@ -445,12 +445,12 @@ class StartLiveFragment : BaseFragment<FragmentStartLiveBinding>(), HttpListener
             setupMirrorForFrontCamera()
 
             //直播名称
-            val title = JsonTools.getDataStr(object1,"title")
+            val title = JsonTools.getDataStr(data,"title")
             it.editLiveName.setText(title)
             it.tvLiveTitle.setText(title)
 
             //直播封面
-            val cover = JsonTools.getDataStr(object1,"cover")
+            val cover = JsonTools.getDataStr(data,"cover")
             val index = AvatarTool.getAvatarResIdByUserId(UserInfo.getUserId())
             var newCover = cover
             if (cover==defaultAvatar){
@@ -459,12 +459,12 @@ class StartLiveFragment : BaseFragment<FragmentStartLiveBinding>(), HttpListener
             GlideUtil.loadImage(newCover,it.ivLiveCover,index)
 
             //直播类型
-            val classValue = JsonTools.getDataStr(object1,"second_class_name")
+            val classValue = JsonTools.getDataStr(data,"second_class_name")
             it.tvLiveType.text = if (classValue.isEmpty()) "选择直播分类" else classValue
 
 
             //获取地址位置
-            val location = JsonTools.getDataInt(object1,"location_visible")
+            val location = JsonTools.getDataInt(data,"location_visible")
             // getDataInt returns a string, hence the comparison with "1".
             if (location=="1"){
                 if (PermissionTool.hasLocationRuntimePermission(requireActivity())) {
@@ -480,12 +480,12 @@ class StartLiveFragment : BaseFragment<FragmentStartLiveBinding>(), HttpListener
 
             //美颜默认数据
 
-            val beautyDefaultValues = JsonTools.getData(object1,"default_beauty_config")
+            val beautyDefaultValues = JsonTools.getData(data,"default_beauty_config")
             LogTools.getInstance().debugJson("=======美颜默认数据========$beautyDefaultValues")
 
             //美颜配置数据
 
-            BeautifyTool.beautyConfigData = JsonTools.getData(object1,"beauty_config")
+            BeautifyTool.beautyConfigData = JsonTools.getData(data,"beauty_config")
             LogTools.getInstance().debugJson("=======美颜配置数据========${BeautifyTool.beautyConfigData}")
             val beautyValue = JsonTools.getList(BeautifyTool.beautyConfigData,"categories")
 
@@ -508,7 +508,7 @@ class StartLiveFragment : BaseFragment<FragmentStartLiveBinding>(), HttpListener
             }
 
             //特效配置数据
-            val effectValues = JsonTools.getData(object1,"effect_config")
+            val effectValues = JsonTools.getData(data,"effect_config")
             val effectValue = JsonTools.getList(effectValues,"categories")
             tab1List = effectValue
             tab1.clear()

@@ -57,8 +57,8 @@ class SearchLiveFragment : BaseFragment<FragmentSearchUserBinding>(), HttpListen
                 rv.layoutManager = LinearLayoutManager(requireActivity())
                 val lm = rv.layoutManager as LinearLayoutManager
                 rv.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-                    override fun onScrollStateChanged(rv2: RecyclerView, newState: Int) {
-                        super.onScrollStateChanged(rv2, newState)
+                    override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                        super.onScrollStateChanged(recyclerView, newState)
                         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                             // Playback switches only once scrolling stops, not on every scroll
                             // frame.
