@@ -345,12 +345,12 @@ class EditHomePageActivity : BaseActivity<ActivityEditHomePageBinding>(), HttpLi
      * 设置城市
      */
     private fun setCity() {
-        NumPickerCustom(activity, province, cityStr) { it, from1 ->
-            val from = from1!!
+        NumPickerCustom(activity, province, cityStr) { city, pickedProvince ->
+            val from = pickedProvince!!
             province = from
-            cityStr = JsonTools.getDataStr(it, "name")
-            provinceCode = JsonTools.getDataStr(it, "parent_adcode")
-            cityCode = JsonTools.getDataStr(it, "adcode")
+            cityStr = JsonTools.getDataStr(city, "name")
+            provinceCode = JsonTools.getDataStr(city, "parent_adcode")
+            cityCode = JsonTools.getDataStr(city, "adcode")
             viewBind?.let { binding ->
                 binding.tvCity.let {
                     // Written as "province city" so the split on reopening recovers both parts.
