@@ -243,9 +243,9 @@ public enum OkHttps {
      * Type 0 never reaches here because getRequest builds a FormBody for it. These bodies are
      * always the JSON of params, including tag.
      */
-    private RequestBody getBody(int tIndex, Map<String, Object> mMap) {
+    private RequestBody getBody(int requestType, Map<String, Object> mMap) {
         String type = "application/json";
-        if (tIndex == 0) {
+        if (requestType == 0) {
             type = "application/x-www-form-urlencoded";
         }
         return RequestBody.create(JsonTools.getStingJSON(mMap), MediaType.parse(type));
@@ -261,7 +261,7 @@ public enum OkHttps {
         return builder.build();
     }
 
-    private Request getRequest(int threm, String url, Map<String, Object> params,
+    private Request getRequest(int requestType, String url, Map<String, Object> params,
                                int tag) {
         // Mutates the caller's map. "tag" goes into the body and the signature, and into the
         // request tag that MyNetRequest parses back.
@@ -300,13 +300,13 @@ public enum OkHttps {
         String filename = "";
         // URLs containing "public" are sent unsigned, and x-signature goes out empty.
         if (!url.contains("public")) {
-            if (threm != 2 && threm != 8 && threm != 9) {
+            if (requestType != 2 && requestType != 8 && requestType != 9) {
                 // getSignParam returns, e.g., "?a=1&b=2"; turning "?" into "\n" puts the params on
                 // their own line after the path. Every "?" is replaced, including any inside
                 // values.
                 filename = getSignParam(params).replace("?", "\n");
             }
-            if (threm == 8 || threm == 9) {
+            if (requestType == 8 || requestType == 9) {
                 filename = getSignParamWithArray(params);
             }
             // Each line carries the same value as the matching x- header added below, and
@@ -336,10 +336,10 @@ public enum OkHttps {
                 .addHeader("x-timestamp", time)
                 .addHeader("x-signature", dataStr)
                 .tag(JsonTools.getStingJSON(params));
-        LogTools.getInstance().debug(threm + "==获取Request==" + params + "==url地址==" + url);
+        LogTools.getInstance().debug(requestType + "==获取Request==" + params + "==url地址==" + url);
         // Request types: 0 form POST, 1 and 8 JSON POST, 2 GET, 3 PUT, 4 and 9 DELETE with a JSON body.
         // Any other value returns null.
-        switch (threm) {
+        switch (requestType) {
             case 0:
                 FormBody.Builder mbuild = new FormBody.Builder();
                 if (!params.isEmpty()) {
@@ -351,14 +351,14 @@ public enum OkHttps {
                 return builder.post(mbuild.build()).build();
             case 1:
             case 8:
-                return builder.post(getBody(threm, params)).build();
+                return builder.post(getBody(requestType, params)).build();
             case 2:
                 return builder.get().build();
             case 3:
-                return builder.put(getBody(threm, params)).build();
+                return builder.put(getBody(requestType, params)).build();
             case 4:
             case 9:
-                return builder.delete(getBody(threm, params)).build();
+                return builder.delete(getBody(requestType, params)).build();
             default:
                 return null;
         }
