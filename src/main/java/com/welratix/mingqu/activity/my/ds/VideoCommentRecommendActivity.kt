@@ -129,7 +129,7 @@ class VideoCommentRecommendActivity : BaseActivity<ActivityVideoCommentRecommend
                 ToastTool.setCenterToast("评论区推荐橱窗成功")
                 // Recorded before finish() so it is in place when the screen closes. On failure
                 // the screen stays open.
-                VideoManageListBridge.setSuccessResult(this, 3)
+                VideoManageListBridge.setSuccessResult(this, VideoManageListBridge.ACTION_MOUNT_COMMENT)
                 finish()
             }
         }.requestData(52, params)

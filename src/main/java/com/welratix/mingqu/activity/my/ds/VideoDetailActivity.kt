@@ -344,7 +344,7 @@ class VideoDetailActivity : BaseActivity<ActivityVideoDetailBinding>() {
                 ToastTool.setCenterToast("已取消挂载橱窗")
                 // Result 1 marks a cancelled video mount, and result 2 marks a cancelled comment
                 // recommendation. The screen closes only after the request succeeds.
-                VideoManageListBridge.setSuccessResult(this, 1)
+                VideoManageListBridge.setSuccessResult(this, VideoManageListBridge.ACTION_UNMOUNT_VIDEO)
                 finish()
             }
         }.requestData(51, map)
@@ -358,7 +358,7 @@ class VideoDetailActivity : BaseActivity<ActivityVideoDetailBinding>() {
             if (success) {
                 ToastTool.setCenterToast("已取消评论区橱窗")
                 // Result 2 separates this outcome from the video-mount cancel.
-                VideoManageListBridge.setSuccessResult(this, 2)
+                VideoManageListBridge.setSuccessResult(this, VideoManageListBridge.ACTION_UNMOUNT_COMMENT)
                 finish()
             }
         }.requestData(53, map)
