@@ -5,6 +5,6 @@ interface LiveTypeCallback {
     /**
      * All three values arrive as strings, including the ID.
      */
-    fun typeSelect(liveId:String,liveType:String,liveName:String)
+    fun typeSelect(id:String,secondId:String,secondName:String)
 
 }
