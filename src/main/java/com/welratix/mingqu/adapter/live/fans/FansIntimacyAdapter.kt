@@ -34,7 +34,7 @@ class FansIntimacyAdapter(data: MutableList<JSONObject>) : BaseQuickAdapter<JSON
     }
 
     override fun onBindViewHolder(holder: QuickViewHolder, position: Int, item: JSONObject?) {
-        val dataStr = JsonTools.getDataStr(item, "avatar")
+        val avatar = JsonTools.getDataStr(item, "avatar")
         // isSelf compares this row's "id" with UserInfo.userId.
         val userId = JsonTools.getDataStr(getItem(position), "id")
         val isSelf = userId == UserInfo.userId
@@ -43,7 +43,7 @@ class FansIntimacyAdapter(data: MutableList<JSONObject>) : BaseQuickAdapter<JSON
             val avatarResId = AvatarTool.getAvatarResIdByUserId(userId)
             holder.setImageResource(R.id.iv_audience_header, avatarResId)
         } else {
-            GlideUtil.loadImage(dataStr, holder.getView(R.id.iv_audience_header))
+            GlideUtil.loadImage(avatar, holder.getView(R.id.iv_audience_header))
         }
         // The medal image follows the row's layout position, while tv_rank's text and colour below
         // follow the item's "rank" field.
@@ -80,18 +80,18 @@ class FansIntimacyAdapter(data: MutableList<JSONObject>) : BaseQuickAdapter<JSON
 
         // Level 0 hides the level icon. The configured icon is preferred, falling back to the
         // item's "level_icon" when that is empty.
-        val bb=JsonTools.getDataInt(item, "consume_level")
-        holder.setGone(R.id.iv_audience_level, Integer.parseInt(bb)==0)
-        val badgeIcon = ConfigData.getLevelIcon(bb)
+        val consumeLevel=JsonTools.getDataInt(item, "consume_level")
+        holder.setGone(R.id.iv_audience_level, Integer.parseInt(consumeLevel)==0)
+        val badgeIcon = ConfigData.getLevelIcon(consumeLevel)
         GlideUtil.loadLevelImage(badgeIcon.ifEmpty { JsonTools.getDataStr(item, "level_icon") }, holder.getView(R.id.iv_audience_level))
 
-        val dataStr2 = JsonTools.getDataStr(item, "total_intimacy_format")
+        val totalIntimacy = JsonTools.getDataStr(item, "total_intimacy_format")
         val isAnon = isAnonymous && !isSelf
         // Anonymous rows show an empty contribution rather than the formatted total.
-        holder.setText(R.id.tv_audience_contribution, if (isAnon) "" else dataStr2)
-        val dataStr3=JsonTools.getDataStr(item, "rank")
+        holder.setText(R.id.tv_audience_contribution, if (isAnon) "" else totalIntimacy)
+        val rank=JsonTools.getDataStr(item, "rank")
         // 排名文字颜色
-        val colorValue = when (dataStr3) {
+        val colorValue = when (rank) {
             "1" -> "#FE3469"  // 粉红色
             "2" -> "#FF7B07"  // 橙色
             "3" -> "#FED234"  // 黄色
@@ -99,10 +99,10 @@ class FansIntimacyAdapter(data: MutableList<JSONObject>) : BaseQuickAdapter<JSON
         }
         // 处理排行榜
         val tvRank=holder.getView<TextView>(R.id.tv_rank)
-        tvRank.text=dataStr3
+        tvRank.text=rank
         tvRank.setTextColor(Color.parseColor(colorValue))
         // 计算字体大小
-        val textSize = when (dataStr3) {
+        val textSize = when (rank) {
             "1" -> 22f
             "2" -> 22f
             "3" -> 22f
@@ -111,22 +111,22 @@ class FansIntimacyAdapter(data: MutableList<JSONObject>) : BaseQuickAdapter<JSON
         // The textSize setter takes sp, so ranks 1 to 3 show at 22sp and all others at 16sp.
         tvRank.textSize=textSize
         // 粉丝等级
-        val dataStr4=JsonTools.getDataInt(item, "intimacy_level")
+        val intimacyLevel=JsonTools.getDataInt(item, "intimacy_level")
         // 勋章状态
-        val dataStr5=JsonTools.getDataInt(item, "medal_status")
+        val medalStatus=JsonTools.getDataInt(item, "medal_status")
         // 粉丝团名称
-        val dataStr6=JsonTools.getDataStr(item, "club_name")
+        val clubName=JsonTools.getDataStr(item, "club_name")
         // Intimacy level 0 hides the whole fans-level block. A blank club name hides only the name
         // label.
-        holder.setGone(R.id.layout_fans_level, Integer.parseInt(dataStr4)==0)
-        holder.setGone(R.id.tv_fans_level, dataStr6.isBlank())
-        holder.getView<TextView>(R.id.tv_fans_level).text=dataStr6
+        holder.setGone(R.id.layout_fans_level, Integer.parseInt(intimacyLevel)==0)
+        holder.setGone(R.id.tv_fans_level, clubName.isBlank())
+        holder.getView<TextView>(R.id.tv_fans_level).text=clubName
         
         // The badge image depends on both intimacy level and medal status.
-        GlideUtil.loadLevelImage(AppData.getResourceBadges(1,5, Integer.parseInt(dataStr4),Integer.parseInt(dataStr5)), holder.getView(R.id.iv_fans_level))
+        GlideUtil.loadLevelImage(AppData.getResourceBadges(1,5, Integer.parseInt(intimacyLevel),Integer.parseInt(medalStatus)), holder.getView(R.id.iv_fans_level))
 
         // Levels above 10 get the high background; lower levels get the low one.
-        if (Integer.parseInt(dataStr4) > 10) {
+        if (Integer.parseInt(intimacyLevel) > 10) {
             holder.getView<LinearLayout>(R.id.layout_fans_level)
                 .setBackgroundResource(R.drawable.bgd_audience_level_high)  // 设置高亮背景
         }else{
@@ -135,7 +135,7 @@ class FansIntimacyAdapter(data: MutableList<JSONObject>) : BaseQuickAdapter<JSON
         }
         // Runs after the level check, so any medal_status other than "1" overrides both level
         // backgrounds.
-        if (dataStr5 != "1") {
+        if (medalStatus != "1") {
             holder.getView<LinearLayout>(R.id.layout_fans_level)
                 .setBackgroundResource(R.drawable.bgd_audience_level_)  // 恢复默认背景
         }
