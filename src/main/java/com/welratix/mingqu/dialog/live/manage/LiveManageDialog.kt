@@ -94,8 +94,8 @@ class LiveManageDialog(private val activity: FragmentActivity) {
 
         fansAdapter.addOnItemChildClickListener(R.id.tv_live_button) { adapter, view, position ->
             index = position
-            val dataStr = JsonTools.getDataStr(fansAdapter.getItem(position), "id")
-            addManage(dataStr)
+            val userId = JsonTools.getDataStr(fansAdapter.getItem(position), "id")
+            addManage(userId)
         }
 
         search.isFocusable = true

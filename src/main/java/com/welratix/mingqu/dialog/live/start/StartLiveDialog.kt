@@ -2708,7 +2708,7 @@ class StartLiveDialog(private val activity: FragmentActivity) {
         RecyclerViewTool.setLinearLayoutManager(recyclerManager, activity, 5)
         recyclerManager.adapter = manageAdapter
         manageAdapter.addOnItemChildClickListener(R.id.tv_live_button) { _, _, position ->
-            val dataStr = JsonTools.getDataStr(manageAdapter.getItem(position), "user_id")
+            val userId = JsonTools.getDataStr(manageAdapter.getItem(position), "user_id")
             val dialogBean = DialogBean(
                 2,
                 "提示",
@@ -2719,14 +2719,14 @@ class StartLiveDialog(private val activity: FragmentActivity) {
             )
             HintDialog.horizontalDialog(
                 activity, dialogBean,
-                LiveManageRemoveHintBack(this, dataStr))
+                LiveManageRemoveHintBack(this, userId))
         }
 
         manageAdapter.addOnItemChildClickListener(R.id.tv_live_permission) { _, _, position ->
-            val dataStr = JsonTools.getDataStr(manageAdapter.getItem(position), "user_id")
+            val userId = JsonTools.getDataStr(manageAdapter.getItem(position), "user_id")
             dialog.dismiss()
             val liveManageDialog = LiveManageDialog(activity)
-            liveManageDialog.permissionDialog(dataStr!!, linkRoom) {
+            liveManageDialog.permissionDialog(userId!!, linkRoom) {
                 liveManageDialog(anchorId, linkRoom, removedViewersRecordId, onBack)
             }
         }
