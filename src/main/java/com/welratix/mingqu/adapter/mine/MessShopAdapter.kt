@@ -59,10 +59,10 @@ class MessShopAdapter(itemList: MutableList<JSONObject>) : BaseQuickAdapter<JSON
         val formatPrice = NumberTool.formatPrice(price)
         holder.setText(R.id.tv_goods_price, "¥${formatPrice}")
 
-        val priceInt = JsonTools.getDataInt(item, "commission_amount")
-        val formatPrice2 = NumberTool.formatPrice(priceInt)
+        val commissionAmount = JsonTools.getDataInt(item, "commission_amount")
+        val formatCommission = NumberTool.formatPrice(commissionAmount)
         // The commission text is blank when it formats to "0".
-        holder.setText(R.id.tv_commission, if (formatPrice2 == "0") "" else "赚¥${formatPrice2}")
+        holder.setText(R.id.tv_commission, if (formatCommission == "0") "" else "赚¥${formatCommission}")
 
         val type = JsonTools.getDataInt(item, "commission_type")
         // A commission_type of "0" shows the fixed label. Any other value shows the "up to"

@@ -46,13 +46,13 @@ class UserGiftIncomeAdapter(val activity: FragmentActivity, data: MutableList<JS
         val tvDetail = holder.getView<CheckedTextView>(R.id.income_detail_check)
         val giftJson = JsonTools.getList(item, "gift_list")
         val list = JsonTools.toLists(giftJson)
-        val adapter3 = GiftIncomeAdapter(list)
+        val giftAdapter = GiftIncomeAdapter(list)
         RecyclerViewTool.setLinearLayoutManager(recycleGift, activity, 10)
-        recycleGift.adapter = adapter3
+        recycleGift.adapter = giftAdapter
         /** 默认隐藏 选中项展示 */
         tvDetail.isChecked = holder.absoluteAdapterPosition == index
         recycleGift.visibility = if (!tvDetail.isChecked) View.GONE else View.VISIBLE
-        adapter3.type = 2
+        giftAdapter.type = 2
     }
 
     override fun onCreateViewHolder(

@@ -51,8 +51,8 @@ class SearchVideoAdapter(data: List<JSONObject>) :
         )
         // The cover height is two thirds of the screen width minus 24dp, using integer division.
         // For example, 1080px width with 24dp at 3x (72px) gives (1080 - 72) * 2 / 3 = 672.
-        val videoW2 = (ScreenUtils.getScreenWidth() - SizeUtils.dp2px(24f)) *2/3
-        AppView.setViewWH(ivCover, -1,videoW2)
+        val coverHeight = (ScreenUtils.getScreenWidth() - SizeUtils.dp2px(24f)) *2/3
+        AppView.setViewWH(ivCover, -1,coverHeight)
 
         // 视频标题
         holder.setText(
