@@ -69,7 +69,7 @@ class UserGiftIncomeAdapter(val activity: FragmentActivity, data: MutableList<JS
      */
     fun appendListByIndex(newList: JSONArray) {
         if (index >= 0 && newList.isNotEmpty()) {
-            val obj = items[index] as JSONObject
+            val obj = items[index]
             if (this.pageNo == 1) {
                 obj["gift_list"] = JSONArray()
             }
