@@ -92,16 +92,16 @@ class LiveDialog(private val activity: FragmentActivity) : HttpListener {
         val ivDelete = dialog.getView<ImageView>(R.id.iv_delete)
         val tvCancel = dialog.getView<TextView>(R.id.tv_cancel)
         slWatchHistory.setSwipeListener(object : SwipeRevealLayout.SwipeListener {
-            override fun onOpened(p0: SwipeRevealLayout?) {
+            override fun onOpened(view: SwipeRevealLayout?) {
 
             }
 
-            override fun onClosed(p0: SwipeRevealLayout?) {
+            override fun onClosed(view: SwipeRevealLayout?) {
             }
 
-            override fun onSlide(p0: SwipeRevealLayout?, p1: Float) {
+            override fun onSlide(view: SwipeRevealLayout?, slideOffset: Float) {
                 // 滑动接近关闭时关闭弹窗
-                if (p1.toString().contains("0.9")) {
+                if (slideOffset.toString().contains("0.9")) {
                     dialog.dismiss()
                 }
             }

@@ -132,8 +132,8 @@ class LiveManageDialog(private val activity: FragmentActivity) : HttpListener {
             addManage(id)
         }
         manageSearch.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable) {
-                val text = p0.trim().toString()
+            override fun afterTextChanged(s: Editable) {
+                val text = s.trim().toString()
                 if (text.isNotEmpty()) {
                     ivClear.visibility = View.VISIBLE
                 } else {
@@ -144,9 +144,9 @@ class LiveManageDialog(private val activity: FragmentActivity) : HttpListener {
                 }
             }
 
-            override fun beforeTextChanged(p0: CharSequence, p1: Int, p2: Int, p3: Int) {}
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
 
-            override fun onTextChanged(p0: CharSequence, p1: Int, p2: Int, p3: Int) {}
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
         })
         manageSearch.requestFocus()
         ivClear.setOnClickListener { manageSearch.setText("") }

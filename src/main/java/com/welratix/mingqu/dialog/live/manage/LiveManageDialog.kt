@@ -130,14 +130,14 @@ class LiveManageDialog(private val activity: FragmentActivity) {
             }
         }, R.id.layout_manage_search)
         search.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {
             }
 
-            override fun afterTextChanged(p0: Editable?) {
-                val s = p0.toString().trim()
+            override fun afterTextChanged(editable: Editable?) {
+                val s = editable.toString().trim()
                 dialog.setGone(R.id.iv_clear, s.isNotEmpty())
             }
 
