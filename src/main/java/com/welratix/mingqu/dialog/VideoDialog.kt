@@ -185,8 +185,8 @@ class VideoDialog(val activity: FragmentActivity): HttpListener {
 
     fun publishTimeDialog(back: DialogBack){
         val dialog = LDialog.newInstance(activity, R.layout.dialog_publish_time)
-        var list = listOf<String>()
-        var list2 = listOf<String>()
+        var hourList = listOf<String>()
+        var minuteList = listOf<String>()
         val zeroFilledMinutes = (0..59).map { it.toString().padStart(2, '0') } // 生成 ["00", "01", "02", ..., "59"]
 
         val zeroFilledHours = (0..23).map { it.toString().padStart(2, '0') } // 生成 ["00", "01", "02", ..., "23"]
@@ -222,15 +222,15 @@ class VideoDialog(val activity: FragmentActivity): HttpListener {
         if(v.id == R.id.tv_ok){
             // If neither date nor hour was changed, the lists were never assigned. They fall back
             // to the ranges the pickers were first filled with.
-            if(list.isEmpty())
-                list = remainingHours
-            if(list2.isEmpty())
-                list2 = remainingMinutes
+            if(hourList.isEmpty())
+                hourList = remainingHours
+            if(minuteList.isEmpty())
+                minuteList = remainingMinutes
             // Picker values are used as 1-based positions, so each value is reduced by one before
             // indexing. The lists here are the ones the pickers currently display.
             val dateData = datetime[picker0.value-1]
-            val timeHour = list[picker1.value-1]
-            val timeMinute = list2[picker2.value-1]
+            val timeHour = hourList[picker1.value-1]
+            val timeMinute = minuteList[picker2.value-1]
             // The result has the form "date HH:mm". Receivers append ":00" when they need seconds.
             back.onSure(1, "$dateData $timeHour"+":"+timeMinute)
             LogTools.getInstance().debug("=$dateData===$timeHour=当前数据==$timeMinute=")
@@ -241,17 +241,17 @@ class VideoDialog(val activity: FragmentActivity): HttpListener {
         setNumberPicker(picker2, remainingMinutes)
 
         picker0.setOnValueChangedListener { _, _, newVal ->
-            list = if(newVal != 1) zeroFilledHours else remainingHours
-            list2 = if(newVal != 1) zeroFilledMinutes else remainingMinutes
-            setNumberPicker(picker1, list)
-            setNumberPicker(picker2, list2)
+            hourList = if(newVal != 1) zeroFilledHours else remainingHours
+            minuteList = if(newVal != 1) zeroFilledMinutes else remainingMinutes
+            setNumberPicker(picker1, hourList)
+            setNumberPicker(picker2, minuteList)
         }
 
         // Minutes stay restricted only when both the first date and the first hour are selected.
         // Otherwise every minute is offered.
         picker1.setOnValueChangedListener { _, _, newVal ->
-            list2 = if(picker0.value != 1 || newVal != 1) zeroFilledMinutes else remainingMinutes
-            setNumberPicker(picker2, list2)
+            minuteList = if(picker0.value != 1 || newVal != 1) zeroFilledMinutes else remainingMinutes
+            setNumberPicker(picker2, minuteList)
         }
         dialog.show()
     }
