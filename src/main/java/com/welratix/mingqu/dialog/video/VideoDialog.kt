@@ -372,8 +372,8 @@ class VideoDialog(private val activity: FragmentActivity) {
         }
 
         val date = DateUtils.getNextDaysFormatted(15).let { if (nextDay) it.drop(1) else it }
-        val viewHour2 = (0..23).map { it.toString().padStart(2, '0') }
-        val viewMinute2 = (0..59).map { it.toString().padStart(2, '0') }
+        val allHours = (0..23).map { it.toString().padStart(2, '0') }
+        val allMinutes = (0..59).map { it.toString().padStart(2, '0') }
         // 当天可选的小时和分钟
         val todayHour = (hour..23).map { it.toString().padStart(2, '0') }
         val todayMinute = (minute..59).map { it.toString().padStart(2, '0') }
@@ -419,14 +419,14 @@ class VideoDialog(private val activity: FragmentActivity) {
         // Only that day is limited to the remaining hours and minutes; any other day offers the full 00–23 and
         // 00–59.
         select1.setOnValueChangedListener { picker, oldVal, newVal ->
-            viewHour = if (newVal == 1) todayHour else viewHour2
-            viewMinute = if (newVal == 1) todayMinute else viewMinute2
+            viewHour = if (newVal == 1) todayHour else allHours
+            viewMinute = if (newVal == 1) todayMinute else allMinutes
             setNumberPicker(select2, viewHour)
             setNumberPicker(select3, viewMinute)
         }
 
         select2.setOnValueChangedListener { picker, oldVal, newVal ->
-            viewMinute = if (select1.value == 1 && newVal == 1) todayMinute else viewMinute2
+            viewMinute = if (select1.value == 1 && newVal == 1) todayMinute else allMinutes
             setNumberPicker(select3, viewMinute)
         }
         dialog.show()
