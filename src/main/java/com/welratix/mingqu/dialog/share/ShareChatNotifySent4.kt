@@ -9,4 +9,4 @@ import kotlin.jvm.internal.Ref
 internal fun ShareChatNotifySent4(
     sentNotified: Ref.BooleanRef,
     onSent: () -> Unit,
-): () -> Unit = { shareChatDialogLambda0NotifySent(sentNotified, onSent) }
+): () -> Unit = { notifySentOnce(sentNotified, onSent) }
