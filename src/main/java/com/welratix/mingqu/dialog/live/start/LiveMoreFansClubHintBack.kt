@@ -16,7 +16,7 @@ internal class LiveMoreFansClubHintBack(
         if (str == "0") {
             // Turns off both the switch and the applied setting, only on "0".
             bt.isChecked = false
-            StartLiveDialog.`liveMoreDialog$lambda$1$applyFansClubSwitch`(liveDialog, isLive, dialog, false)
+            StartLiveDialog.applyFansClubSwitch(liveDialog, isLive, dialog, false)
         }
         // Cleared for every answer, so later switch changes are handled again.
         ignoreFansClubChange.element = false
