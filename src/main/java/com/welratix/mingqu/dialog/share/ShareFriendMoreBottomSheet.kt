@@ -74,8 +74,7 @@ class ShareFriendMoreBottomSheet : BottomSheetDialogFragment() {
     var onSend: ((ShareFriendItem, () -> Unit) -> Unit)? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dlg = AppDialog.createBottomSheet(requireContext(), theme)
-        return dlg
+        return AppDialog.createBottomSheet(requireContext(), theme)
     }
 
     override fun onStart() {
