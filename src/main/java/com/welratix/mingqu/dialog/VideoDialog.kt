@@ -210,9 +210,9 @@ class VideoDialog(val activity: FragmentActivity): HttpListener {
         val remainingMinutes = (minutes..59).map { it.toString().padStart(2, '0') } // 从可选的最早分钟到 "59"
         val remainingHours = (hour..23).map { it.toString().padStart(2, '0') } // 从可选的最早小时到 "23"
         val datetime = DateUtils.getNextDaysFormatted(15).let { if (nextDay) it.drop(1) else it }
-        val picker0 = dialog.getView<NumberPicker>(R.id.select_one)
-        val picker1 = dialog.getView<NumberPicker>(R.id.select_two)
-        val picker2 = dialog.getView<NumberPicker>(R.id.select_three)
+        val datePicker = dialog.getView<NumberPicker>(R.id.select_one)
+        val hourPicker = dialog.getView<NumberPicker>(R.id.select_two)
+        val minutePicker = dialog.getView<NumberPicker>(R.id.select_three)
 
     dialog.setGravity(Gravity.BOTTOM)
         .setAnimations("bottom")
@@ -228,30 +228,30 @@ class VideoDialog(val activity: FragmentActivity): HttpListener {
                 minuteList = remainingMinutes
             // Picker values are used as 1-based positions, so each value is reduced by one before
             // indexing. The lists here are the ones the pickers currently display.
-            val dateData = datetime[picker0.value-1]
-            val timeHour = hourList[picker1.value-1]
-            val timeMinute = minuteList[picker2.value-1]
+            val dateData = datetime[datePicker.value-1]
+            val timeHour = hourList[hourPicker.value-1]
+            val timeMinute = minuteList[minutePicker.value-1]
             // The result has the form "date HH:mm". Receivers append ":00" when they need seconds.
             back.onSure(1, "$dateData $timeHour"+":"+timeMinute)
             LogTools.getInstance().debug("=$dateData===$timeHour=当前数据==$timeMinute=")
         }
     }, R.id.tv_cancel, R.id.tv_ok)
-        setNumberPicker(picker0, datetime)
-        setNumberPicker(picker1, remainingHours)
-        setNumberPicker(picker2, remainingMinutes)
+        setNumberPicker(datePicker, datetime)
+        setNumberPicker(hourPicker, remainingHours)
+        setNumberPicker(minutePicker, remainingMinutes)
 
-        picker0.setOnValueChangedListener { _, _, newVal ->
+        datePicker.setOnValueChangedListener { _, _, newVal ->
             hourList = if(newVal != 1) zeroFilledHours else remainingHours
             minuteList = if(newVal != 1) zeroFilledMinutes else remainingMinutes
-            setNumberPicker(picker1, hourList)
-            setNumberPicker(picker2, minuteList)
+            setNumberPicker(hourPicker, hourList)
+            setNumberPicker(minutePicker, minuteList)
         }
 
         // Minutes stay restricted only when both the first date and the first hour are selected.
         // Otherwise every minute is offered.
-        picker1.setOnValueChangedListener { _, _, newVal ->
-            minuteList = if(picker0.value != 1 || newVal != 1) zeroFilledMinutes else remainingMinutes
-            setNumberPicker(picker2, minuteList)
+        hourPicker.setOnValueChangedListener { _, _, newVal ->
+            minuteList = if(datePicker.value != 1 || newVal != 1) zeroFilledMinutes else remainingMinutes
+            setNumberPicker(minutePicker, minuteList)
         }
         dialog.show()
     }

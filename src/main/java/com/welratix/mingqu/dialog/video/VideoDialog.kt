@@ -379,9 +379,9 @@ class VideoDialog(private val activity: FragmentActivity) {
         val todayMinute = (minute..59).map { it.toString().padStart(2, '0') }
 
         // 获取视图并设置属性
-        val select1 = dialog.getView(R.id.select_one) as NumberPicker
-        val select2 = dialog.getView(R.id.select_two) as NumberPicker
-        val select3 = dialog.getView(R.id.select_three) as NumberPicker
+        val datePicker = dialog.getView(R.id.select_one) as NumberPicker
+        val hourPicker = dialog.getView(R.id.select_two) as NumberPicker
+        val minutePicker = dialog.getView(R.id.select_three) as NumberPicker
 
         dialog.setGravity(Gravity.BOTTOM)
         dialog.setAnimations("bottom")
@@ -400,9 +400,9 @@ class VideoDialog(private val activity: FragmentActivity) {
                         viewMinute = todayMinute
                     }
                     val result =
-                        date[select1.value - 1] + " " + viewHour[select2.value - 1] + ":" + viewMinute[select3.value - 1]
+                        date[datePicker.value - 1] + " " + viewHour[hourPicker.value - 1] + ":" + viewMinute[minutePicker.value - 1]
                     back.onSure(1, result)
-                    LogTools.getInstance().debug("=" + date[select1.value - 1] + "===" + viewHour[select2.value - 1] + "=当前数据==" + viewMinute[select3.value - 1] + "=")
+                    LogTools.getInstance().debug("=" + date[datePicker.value - 1] + "===" + viewHour[hourPicker.value - 1] + "=当前数据==" + viewMinute[minutePicker.value - 1] + "=")
                 }
             }
         }
@@ -411,23 +411,23 @@ class VideoDialog(private val activity: FragmentActivity) {
         dialog.setOnClickListener(listener, R.id.tv_cancel, R.id.tv_ok)
 
         // 初始化 NumberPicker
-        setNumberPicker(select1, date)
-        setNumberPicker(select2, todayHour)
-        setNumberPicker(select3, todayMinute)
+        setNumberPicker(datePicker, date)
+        setNumberPicker(hourPicker, todayHour)
+        setNumberPicker(minutePicker, todayMinute)
 
         // Value 1 is the first entry of the dates, the earliest day (today, or tomorrow past 23:54).
         // Only that day is limited to the remaining hours and minutes; any other day offers the full 00–23 and
         // 00–59.
-        select1.setOnValueChangedListener { picker, oldVal, newVal ->
+        datePicker.setOnValueChangedListener { picker, oldVal, newVal ->
             viewHour = if (newVal == 1) todayHour else allHours
             viewMinute = if (newVal == 1) todayMinute else allMinutes
-            setNumberPicker(select2, viewHour)
-            setNumberPicker(select3, viewMinute)
+            setNumberPicker(hourPicker, viewHour)
+            setNumberPicker(minutePicker, viewMinute)
         }
 
-        select2.setOnValueChangedListener { picker, oldVal, newVal ->
-            viewMinute = if (select1.value == 1 && newVal == 1) todayMinute else allMinutes
-            setNumberPicker(select3, viewMinute)
+        hourPicker.setOnValueChangedListener { picker, oldVal, newVal ->
+            viewMinute = if (datePicker.value == 1 && newVal == 1) todayMinute else allMinutes
+            setNumberPicker(minutePicker, viewMinute)
         }
         dialog.show()
     }
