@@ -188,7 +188,7 @@ object ShareChatLoader {
             paramsFollower["keywords"] = keyword
             10
         }
-        UserRequest(request) { `object`, isSuccess ->
+        UserRequest(request) { json, isSuccess ->
             if (!isActive()) {
                 return@UserRequest
             }
@@ -197,7 +197,7 @@ object ShareChatLoader {
                 onDone(null)
                 return@UserRequest
             }
-            val data = JsonTools.getData(`object`, "data")
+            val data = JsonTools.getData(json, "data")
             val followRows = JsonTools.toLists(JsonTools.getList(data, "list"))
             val items = followRows.mapNotNull { row ->
                 val userId = JsonTools.getDataStr(row, "id").ifBlank {
