@@ -484,8 +484,8 @@ class LiveLinkDialogModule(
          */
         fun queuePosition(queueType: LiveLinkQueueType): Int {
             return when (queueType) {
-                LiveLinkQueueType.NORMAL -> 0
-                LiveLinkQueueType.PRIORITY -> 1
+                LiveLinkQueueType.NORMAL -> NORMAL_QUEUE_POSITION
+                LiveLinkQueueType.PRIORITY -> PRIORITY_QUEUE_POSITION
             }
         }
         /**
@@ -493,7 +493,7 @@ class LiveLinkDialogModule(
          * NORMAL.
          */
         fun queueTypeAt(position: Int): LiveLinkQueueType {
-            return if (position == 1) {
+            return if (position == PRIORITY_QUEUE_POSITION) {
                 LiveLinkQueueType.PRIORITY
             } else {
                 LiveLinkQueueType.NORMAL
@@ -527,8 +527,8 @@ class LiveLinkDialogModule(
         }
         fun anchorTabPosition(tab: LiveLinkAnchorTab): Int {
             return when (tab) {
-                LiveLinkAnchorTab.APPLICATIONS -> 0
-                LiveLinkAnchorTab.INVITE -> 1
+                LiveLinkAnchorTab.APPLICATIONS -> ANCHOR_APPLICATIONS_POSITION
+                LiveLinkAnchorTab.INVITE -> ANCHOR_INVITE_POSITION
             }
         }
         /**
@@ -536,7 +536,7 @@ class LiveLinkDialogModule(
          * APPLICATIONS.
          */
         fun anchorTabAt(position: Int): LiveLinkAnchorTab {
-            return if (position == 1) {
+            return if (position == ANCHOR_INVITE_POSITION) {
                 LiveLinkAnchorTab.INVITE
             } else {
                 LiveLinkAnchorTab.APPLICATIONS
@@ -4526,8 +4526,8 @@ class LiveLinkDialogModule(
             // Without paid priority, swiping is disabled and the pager is forced back to the first
             // page.
             isUserInputEnabled = allowPaidPriority
-            if (!allowPaidPriority && currentItem != 0) {
-                setCurrentItem(0, false)
+            if (!allowPaidPriority && currentItem != NORMAL_QUEUE_POSITION) {
+                setCurrentItem(NORMAL_QUEUE_POSITION, false)
             }
         }
     }
