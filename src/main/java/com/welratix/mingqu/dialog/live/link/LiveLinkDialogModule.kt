@@ -1850,7 +1850,7 @@ class LiveLinkDialogModule(
             } else {
                 resetFansApplyButton(confirmView)
                 // Code 39001 shows the fans-only message.
-                val msg = if (DataRequest.getCode(data) == 39001) {
+                val msg = if (DataRequest.getCode(data) == FANS_ONLY_APPLY_CODE) {
                     "申请连线失败，仅粉丝可连线"
                 } else {
                     micErrorMessage(data, "连线操作失败")
@@ -2524,7 +2524,7 @@ class LiveLinkDialogModule(
             } else {
                 // 39001: the audience must join the fans group before applying
                 if (requestCode == 10
-                    && DataRequest.getCode(data) == 39001) {
+                    && DataRequest.getCode(data) == FANS_ONLY_APPLY_CODE) {
                     // A rejection with code 39001 opens the fans-group dialog instead of an error
                     // toast.
                     actionPending = false
