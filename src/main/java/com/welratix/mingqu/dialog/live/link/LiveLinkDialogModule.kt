@@ -1660,7 +1660,7 @@ class LiveLinkDialogModule(
             if (responded || !inviteTargetReady(liveRecordId!!, invitationId)) return@setOnClickListener
             responded = true
             dismissInviteDialog()
-            fireInviteRespond(liveRecordId, invitationId, 2)
+            fireInviteRespond(liveRecordId, invitationId, INVITE_ACTION_REJECT)
         }, R.id.tv_link_invite_reject)
         d.setOnDismissListener {
             // The identity check stops a replaced dialog, when it is dismissed late, from
@@ -1708,7 +1708,7 @@ class LiveLinkDialogModule(
                     onInviteCaptureFinished?.invoke(ready)
                 }
                 // The accept (action 1) is sent whether or not the permissions were granted.
-                fireInviteRespond(liveRecordId, invitationId, 1)
+                fireInviteRespond(liveRecordId, invitationId, INVITE_ACTION_ACCEPT)
             }
         }
     }
