@@ -2499,7 +2499,7 @@ class LiveLinkDialogModule(
             }
         }
         val payload = hashMapOf<String, Any>("live_record_id" to liveRecordId.trim())
-        if (inSeat) payload["action"] = 5
+        if (inSeat) payload["action"] = ACTION_DISCONNECT
         activeRequests.remove(requestCode)?.cancel()
         lateinit var request: MicRequest
         request = MicRequest(activity) { data, isSuccess ->
