@@ -2920,7 +2920,7 @@ class LiveLinkDialogModule(
                 // page is at least 1, and non-numbers become 1. per_page is kept within 1..100,
                 // defaulting to 20: "0" gives 20, "250" gives 100.
                 put("page", JsonTools.getDataInt(query, "page").toIntOrNull()?.coerceAtLeast(1) ?: 1)
-                put("per_page", JsonTools.getDataInt(query, "per_page").toIntOrNull()?.takeIf { it > 0 }?.coerceAtMost(100) ?: 20)
+                put("per_page", JsonTools.getDataInt(query, "per_page").toIntOrNull()?.takeIf { it > 0 }?.coerceAtMost(100) ?: DEFAULT_PER_PAGE)
                 // Only the normal queue sends sort. Any value other than "2" becomes 1.
                 if (tab == 1) put("sort", if (JsonTools.getDataInt(query, "sort") == "2") 2 else 1)
                 put("keyword", if (dialogMode == DialogMode.ANCHOR) {
@@ -3115,7 +3115,7 @@ class LiveLinkDialogModule(
             JSONObject().apply {
                 put("live_record_id", anchorLiveRecordId)
                 put("page", 1)
-                put("per_page", 10)
+                put("per_page", INVITABLE_USERS_PER_PAGE)
                 if (anchorInviteSearchQuery.isNotEmpty()) {
                     put("keyword", anchorInviteSearchQuery)
                 }
@@ -3150,10 +3150,10 @@ class LiveLinkDialogModule(
             // and 250 gives 100.
             put(
                 "per_page",
-                (JsonTools.getDataInt(query, "per_page").toIntOrNull() ?: 10)
+                (JsonTools.getDataInt(query, "per_page").toIntOrNull() ?: INVITABLE_USERS_PER_PAGE)
                     .takeIf { it > 0 }
                     ?.coerceAtMost(100)
-                    ?: 10
+                    ?: INVITABLE_USERS_PER_PAGE
             )
             put("keyword", JsonTools.getDataStr(query, "keyword").trim())
         }
@@ -3250,7 +3250,7 @@ class LiveLinkDialogModule(
             ?.takeIf { it > 0 }
             ?: JsonTools.getDataInt(query, "page").toIntOrNull()
             ?: 1
-        val perPage = JsonTools.getDataInt(query, "per_page").toIntOrNull() ?: 20
+        val perPage = JsonTools.getDataInt(query, "per_page").toIntOrNull() ?: DEFAULT_PER_PAGE
         val items = JsonTools.toLists(JsonTools.getList(data, "list"))
         items.forEachIndexed { index, item ->
             item["_link_rank"] = ((currentPage - 1) * perPage + index + 1).toString()
@@ -3623,7 +3623,7 @@ class LiveLinkDialogModule(
         }.also {
             // The callback must be posted on the same view that cancelApplicationSearch removes it
             // from.
-            activity.window.decorView.postDelayed(it, 300L)
+            activity.window.decorView.postDelayed(it, APPLICATION_SEARCH_DEBOUNCE_MS)
         }
     }
 
@@ -3844,7 +3844,7 @@ class LiveLinkDialogModule(
                 anchorInvitePage !== page
             ) return@Runnable
             refreshInvitableUsers()
-        }.also { page.postDelayed(it, 300L) }
+        }.also { page.postDelayed(it, INVITE_SEARCH_DEBOUNCE_MS) }
     }
 
     private fun cancelInviteSearch() {
