@@ -1427,7 +1427,7 @@ class LiveLinkDialogModule(
             !isLinkBanned()
         })
         button.isEnabled = enabled
-        dialog.setAlpha(buttonId, if (button.isEnabled) 1f else 0.45f)
+        dialog.setAlpha(buttonId, if (button.isEnabled) 1f else DISABLED_ALPHA)
     }
 
     /**
@@ -1795,7 +1795,7 @@ class LiveLinkDialogModule(
         }
         fansApplying = true
         confirmView.isEnabled = false
-        confirmView.alpha = 0.45f
+        confirmView.alpha = DISABLED_ALPHA
         fansApplyRequest?.cancel()
         // lateinit lets the callback compare itself with fansApplyRequest, so responses from
         // cancelled or replaced requests are dropped.
@@ -2034,7 +2034,7 @@ class LiveLinkDialogModule(
             decreaseIcon.isEnabled = amount > minAmount
             payDialog.setAlpha(
                 R.id.iv_priority_pay_decrease,
-                if (decreaseIcon.isEnabled) 1f else 0.45f
+                if (decreaseIcon.isEnabled) 1f else DISABLED_ALPHA
             )
             increaseIcon.isEnabled = amount < maxSliderAmount
         }
@@ -2242,7 +2242,7 @@ class LiveLinkDialogModule(
         amountEdit.setSelection(value.length)
         editingAmount.element = false
         decreaseIcon.isEnabled = amount.element > minCoins
-        payDialog.setAlpha(R.id.iv_priority_pay_decrease, if (decreaseIcon.isEnabled) 1f else 0.45f)
+        payDialog.setAlpha(R.id.iv_priority_pay_decrease, if (decreaseIcon.isEnabled) 1f else DISABLED_ALPHA)
         increaseIcon.isEnabled = amount.element < 10000
     }
 
@@ -2339,7 +2339,7 @@ class LiveLinkDialogModule(
 
         actionPending = true
         confirmView.isEnabled = false
-        targetDialog1.setAlpha(R.id.tv_priority_pay_confirm, 0.45f)
+        targetDialog1.setAlpha(R.id.tv_priority_pay_confirm, DISABLED_ALPHA)
         render(targetDialog)
         // 11: priority (paid) link application
         activeRequests.remove(11)?.cancel()
@@ -4280,7 +4280,7 @@ class LiveLinkDialogModule(
         // opaque.
         dialog.setAlpha(
             R.id.layout_waiting_sort,
-            if (selectedQueue == LiveLinkQueueType.PRIORITY || dialog.getView<View>(R.id.layout_waiting_sort).isEnabled) 1f else 0.45f
+            if (selectedQueue == LiveLinkQueueType.PRIORITY || dialog.getView<View>(R.id.layout_waiting_sort).isEnabled) 1f else DISABLED_ALPHA
         )
         val currentUserView = dialog.getView<View>(R.id.layout_current_user)
         bindCurrentUser(currentUserView, currentUser)
@@ -4496,7 +4496,7 @@ class LiveLinkDialogModule(
         // The sort can be changed only on the normal queue, and only with permission.
         sortToggle.isEnabled = canChangeSort && normalQueue
         // Dims the toggle when it is disabled.
-        sortToggle.alpha = if (sortToggle.isEnabled) 1f else 0.45f
+        sortToggle.alpha = if (sortToggle.isEnabled) 1f else DISABLED_ALPHA
         root.findViewById<View>(R.id.tv_sort_rule).visibility = sortVisibility
     }
 
