@@ -488,7 +488,7 @@ class LiveUserDialogModule(
                     // In the full-screen end panel the manage action goes back to the caller as
                     // type 16 with an encoded payload instead of opening a bottom dialog here.
                     if (presentation == LiveDialogPresentation.FULL_SCREEN_END_PANEL) {
-                        callBack?.onSure(16, LiveDialog.encodeUserManagePayload(data, userRole, canShowReportMic))
+                        callBack?.onSure(LiveDialog.CALLBACK_USER_MANAGE, LiveDialog.encodeUserManagePayload(data, userRole, canShowReportMic))
                     } else {
                         manageMoreDialog(data, userRole, canShowReportMic)
                     }

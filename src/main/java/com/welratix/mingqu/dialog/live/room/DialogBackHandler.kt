@@ -33,7 +33,7 @@ class DialogBackHandler(
             }
             7 -> controller.showGiftDialog()
             13 -> controller.showFansDialog()
-            16 -> {
+            LiveDialog.CALLBACK_USER_MANAGE -> {
                 // Does nothing when the controller's activity is not a
                 // FullScreenLiveDetailActivity.
                 val activity = controller.activity as? FullScreenLiveDetailActivity
