@@ -318,7 +318,7 @@ class LiveFansDialogModule(
             { _, _ ->
                 dialog.dismiss()
                 objEntrance.put("from_fans_task", true) // 标记来源
-                giftSend(objEntrance, 14)
+                giftSend(objEntrance, LiveDialog.CALLBACK_FANS_JOIN_GIFT)
             },
             R.id.layout_fans_join
         )
@@ -719,7 +719,7 @@ class LiveFansDialogModule(
             { _, _ ->
                 dialog.dismiss()
                 objEntrance.put("from_fans_task", true) // 标记来源
-                giftSend(objEntrance, 15)
+                giftSend(objEntrance, LiveDialog.CALLBACK_FANS_LIGHT_GIFT)
             },
             R.id.layout_fans_join
         )
@@ -1246,7 +1246,7 @@ class LiveFansDialogModule(
         var fanJoinTitle = "" //  加入任务名称
         var fanJoinCost = "" //  加入任务描述
         var action = "" //  加入任务按钮文案
-        var giftType = 14 // 14.加入 15.点亮
+        var giftType = LiveDialog.CALLBACK_FANS_JOIN_GIFT // 14.加入 15.点亮
         var objGift = JSONObject() //  任务礼物
         var fanJoinId = -1
 
@@ -1259,7 +1259,7 @@ class LiveFansDialogModule(
                 fanJoinTitle = JsonTools.getDataStr(obj, "title") //  任务
                 fanJoinCost = JsonTools.getDataStr(obj, "description") //  任务描述
                 objGift = JsonTools.getData(obj, "gift") //  任务礼物
-                giftType = 14
+                giftType = LiveDialog.CALLBACK_FANS_JOIN_GIFT
                 fanJoinId = i
 
             } else {
@@ -1269,7 +1269,7 @@ class LiveFansDialogModule(
                     fanJoinTitle = JsonTools.getDataStr(obj, "title") //  任务
                     fanJoinCost = JsonTools.getDataStr(obj, "description") //  任务描述
                     objGift = JsonTools.getData(obj, "gift") //  任务礼物
-                    giftType = 15
+                    giftType = LiveDialog.CALLBACK_FANS_LIGHT_GIFT
                     fanJoinId = i
                 }
             }
