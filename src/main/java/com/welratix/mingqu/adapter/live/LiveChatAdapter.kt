@@ -65,8 +65,8 @@ class LiveChatAdapter(val activity: FragmentActivity, data: MutableList<JSONObje
         // callback, or the text view keeps its old text.
         val builder = SpanUtil.create()
         val type = JsonTools.getDataStr(item, "type")
-        MsgType.liveMsgType(type, object : MsgType.MsgBack { override fun onBack(t: Int) {
-            when(t){
+        MsgType.liveMsgType(type, object : MsgType.MsgBack { override fun onBack(msgType: Int) {
+            when(msgType){
                 0 ->{
                     builder.addForeColorSection(
                         "欢迎来到直播间！星光严禁未成年人直播或礼物消费。严禁出现违法违规、低俗色情、吸烟酗酒、人身伤害等直播内容。理性消费，如主播在直播中以不当方式诱导打赏，请谨慎辨别。切勿私下交易，以防身份财产损失，谨防网络诈骗。",

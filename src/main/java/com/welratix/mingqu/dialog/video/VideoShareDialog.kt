@@ -231,7 +231,7 @@ class VideoShareDialog(private val activity: FragmentActivity, private val reque
         // name.
         val fileName = "mingqu_${safeTitle}_${System.currentTimeMillis()}.mp4"
         DownloadUtils.downloadVideoToAlbum(activity, videoUrl, fileName, object : DownloadUtils.DownBack {
-            override fun onSure(t: Int, b: Int) {
+            override fun onSure(t: Int, progress: Int) {
                 if (dismissed) return
                 // 0 is success, 1 is failure and -1 is progress; a progress value of -1 means the
                 // size is unknown and shows the label without a percentage.
@@ -245,7 +245,7 @@ class VideoShareDialog(private val activity: FragmentActivity, private val reque
                     -1 -> updateDownloadProgress(
                         downloadDialog,
                         progressView,
-                        if (b == -1) null else b
+                        if (progress == -1) null else progress
                     )
                     1 -> {
                         dismissed = true

@@ -240,12 +240,12 @@ class LiveLinkAvPreviewDialog(
             dialog?.lifecycle ?: return,
             titles,
             object : LiveData.LiveDataBack {
-                override fun onSure(t: Int, i: Int) {
+                override fun onSure(value: Int, position: Int) {
                     // Only action 1 resets; a fresh copy of the defaults is passed so the reset
                     // cannot change the stored categories.
-                    if (t == 1) beautifyTool.resetBeautifyEffect(
+                    if (value == 1) beautifyTool.resetBeautifyEffect(
                         JSONArray.parseArray(previewDefaultBeautyCategories.toJSONString())!!,
-                        i
+                        position
                     )
                 }
             },
