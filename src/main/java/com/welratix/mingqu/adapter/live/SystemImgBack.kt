@@ -5,7 +5,7 @@ import com.alibaba.fastjson2.JSONObject
 import com.welratix.mingqu.tool.text.SpanUtil
 
 class SystemImgBack(
-    private val thisApply: SpanUtil.SpanBuilder,
+    private val spanBuilder: SpanUtil.SpanBuilder,
     private val adapter: LiveChatAdapter,
     private val data: JSONObject,
     private val tv: TextView,
@@ -17,7 +17,7 @@ class SystemImgBack(
      * builder to the adapter for display.
      */
     override fun onBack() {
-        thisApply.addForeColorSection(adapter.getContent(data), adapter.gray)
-        adapter.showLiveChatIn(thisApply, tv, flag, time)
+        spanBuilder.addForeColorSection(adapter.getContent(data), adapter.gray)
+        adapter.showLiveChatIn(spanBuilder, tv, flag, time)
     }
 }

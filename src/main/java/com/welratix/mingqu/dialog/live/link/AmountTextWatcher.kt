@@ -14,7 +14,7 @@ class AmountTextWatcher(
     private val amount: Ref.IntRef,
     private val minAmount: Int,
     private val decrease: ImageView,
-    private val thisApply: LDialog,
+    private val payDialog: LDialog,
     private val increase: ImageView,
     private val amountView: EditText
 ) : TextWatcher {
@@ -36,7 +36,7 @@ class AmountTextWatcher(
                 decrease = decrease,
                 amount = amount,
                 minAmount = minAmount,
-                thisApply = thisApply,
+                payDialog = payDialog,
                 increase = increase
             )
             return
@@ -51,7 +51,7 @@ class AmountTextWatcher(
                 minAmount = minAmount,
                 amountView = amountView,
                 editingAmount = editingAmount,
-                thisApply = thisApply,
+                payDialog = payDialog,
                 decrease = decrease,
                 increase = increase
             )
@@ -66,7 +66,7 @@ class AmountTextWatcher(
                 minAmount = minAmount,
                 amountView = amountView,
                 editingAmount = editingAmount,
-                thisApply = thisApply,
+                payDialog = payDialog,
                 decrease = decrease,
                 increase = increase
             )
@@ -81,7 +81,7 @@ class AmountTextWatcher(
                 amount = amount,
                 amountView = amountView,
                 editingAmount = editingAmount,
-                thisApply = thisApply,
+                payDialog = payDialog,
                 decrease = decrease,
                 minAmount = minAmount,
                 increase = increase,
@@ -99,7 +99,7 @@ class AmountTextWatcher(
                 minAmount = minAmount,
                 amountView = amountView,
                 editingAmount = editingAmount,
-                thisApply = thisApply,
+                payDialog = payDialog,
                 decrease = decrease,
                 increase = increase
             )
@@ -109,7 +109,7 @@ class AmountTextWatcher(
             decrease = decrease,
             amount = amount,
             minAmount = minAmount,
-            thisApply = thisApply,
+            payDialog = payDialog,
             increase = increase
         )
     }

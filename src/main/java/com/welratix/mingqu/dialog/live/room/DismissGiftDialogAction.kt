@@ -1,12 +1,12 @@
 package com.welratix.mingqu.dialog.live.room
 
 internal class DismissGiftDialogAction(
-  private val receiver: FullScreenLiveDialogController,
+  private val controller: FullScreenLiveDialogController,
 ) : () -> Unit {
   /**
    * Function object that delegates to the controller's gift dialog dismissal.
    */
   override fun invoke() {
-    receiver.dismissGiftDialogWindow()
+    controller.dismissGiftDialogWindow()
   }
 }
