@@ -8,9 +8,9 @@ class SimpleSeekListener(
     /**
      * Reports only user changes. Progress set from code is not forwarded.
      */
-    override fun onProgressChanged(bar: SeekBar, p: Int, fromUser: Boolean) {
+    override fun onProgressChanged(bar: SeekBar, progress: Int, fromUser: Boolean) {
         if (fromUser) {
-            onValue(p)
+            onValue(progress)
         }
     }
 
