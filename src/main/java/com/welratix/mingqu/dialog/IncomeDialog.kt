@@ -8,7 +8,6 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.alibaba.fastjson2.JSONArray
-import com.alibaba.fastjson2.JSONObject
 import com.welratix.mingqu.R
 import com.welratix.mingqu.activity.my.property.BillDetailActivity
 import com.welratix.mingqu.adapter.ViewPagerAdapter
@@ -80,7 +79,7 @@ class IncomeDialog {
         RecyclerViewTool.setLinearLayoutManager(recyclerUser, activity, 3)
         recyclerUser.adapter = adapter
         adapter.setOnItemClickListener { _, _, position ->
-            val billId = JsonTools.getDataInt(adapter.items[position] as JSONObject, "billId")
+            val billId = JsonTools.getDataInt(adapter.items[position], "billId")
             // A billId of "0" means the row has no refund bill, so the dialog stays open and only
             // a toast is shown.
             if (billId != "0") {
