@@ -1516,15 +1516,14 @@ class CommentDialog(private val activity: FragmentActivity) {
             updateTotalComment(true)
             val recyclerView = commentAdapter!!.recyclerView
             if (recyclerView is RomScrollInterceptRecyclerView) {
-                val interceptView = recyclerView as RomScrollInterceptRecyclerView
                 // The scroll to top is allowed for the duration of the call only. finally restores
                 // the previous flag even if scrolling throws.
-                val oldAllowFlag = interceptView.allowProgrammaticScrollToTop
-                interceptView.allowProgrammaticScrollToTop = true
+                val oldAllowFlag = recyclerView.allowProgrammaticScrollToTop
+                recyclerView.allowProgrammaticScrollToTop = true
                 try {
                     recyclerView.scrollToPosition(0)
                 } finally {
-                    interceptView.allowProgrammaticScrollToTop = oldAllowFlag
+                    recyclerView.allowProgrammaticScrollToTop = oldAllowFlag
                 }
             } else {
                 recyclerView.scrollToPosition(0)
