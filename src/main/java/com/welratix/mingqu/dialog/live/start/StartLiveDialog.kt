@@ -442,7 +442,7 @@ class StartLiveDialog(private val activity: FragmentActivity) {
             // One LiveRequest is created lazily and reused, so the dismiss listener can cancel the
             // request still running.
             val live = liveRequest?:LiveRequest(activity).apply { liveRequest = this }
-            live.requestData(REQUEST_TYPE_LIVE_VISIBILITY, hashMapOf("scene" to "living", "tab" to "mutual", "page" to 1, "per_page" to 20), false) { json, res ->
+            live.requestData(REQUEST_TYPE_LIVE_VISIBILITY, hashMapOf("scene" to "living", "tab" to APPEND_INITIAL_TAB, "page" to 1, "per_page" to 20), false) { json, res ->
                 if (!dialog.isShowing) return@requestData
                 view.isEnabled=true
                 if (!res){
