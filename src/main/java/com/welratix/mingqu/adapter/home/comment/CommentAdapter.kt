@@ -110,7 +110,7 @@ class CommentAdapter(data: MutableList<JSONObject>,private val activity: Fragmen
         if (nested.primaryCommentId != commentId) {
             if (adapterList[nested.primaryCommentId] === twoCommentAdapter) adapterList.remove(nested.primaryCommentId)
             nested.primaryCommentId = commentId
-            twoCommentAdapter.index = commentId
+            twoCommentAdapter.parentCommentId = commentId
             twoCommentAdapter.submitList(ArrayList())
             recyclerView.visibility = View.GONE
         }
@@ -217,7 +217,7 @@ class CommentAdapter(data: MutableList<JSONObject>,private val activity: Fragmen
      * press; a tap on the replier opens their home page.
      */
     private fun newNestedAdapter(commentId: String) = TwoCommentAdapter(ArrayList(), activity, commentId, back).apply {
-        val bean = { childPosition: Int -> CommentBean("${getItem(childPosition)}", "$index-$childPosition", 0) }
+        val bean = { childPosition: Int -> CommentBean("${getItem(childPosition)}", "$parentCommentId-$childPosition", 0) }
         val openReplier = BaseQuickAdapter.OnItemChildClickListener<JSONObject> { _, _, childPosition ->
             openUserHome(JsonTools.getDataStr(getItem(childPosition), "user_id"))
         }

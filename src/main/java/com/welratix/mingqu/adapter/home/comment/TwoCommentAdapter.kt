@@ -24,13 +24,13 @@ import com.chad.library.adapter4.BaseQuickAdapter
 import com.chad.library.adapter4.viewholder.QuickViewHolder
 
 /**
- * index (the parent comment's id) is joined with the row position as "index-position" in the
+ * parentCommentId is joined with the row position as "parentCommentId-position" in the
  * CommentBean passed for image clicks.
  */
 class TwoCommentAdapter(
     data: MutableList<JSONObject>,
     private val activity: FragmentActivity,
-    var index: String,
+    var parentCommentId: String,
     private val back: CommentDialog.CommentBack
 ) :
     BaseQuickAdapter<JSONObject, QuickViewHolder>(data) {
@@ -91,7 +91,7 @@ class TwoCommentAdapter(
                 })
             }
             // The bean's first field carries the whole item as JSON text.
-            val bean = CommentBean(this.getItem(position).toString(), "$index-$position", 0)
+            val bean = CommentBean(this.getItem(position).toString(), "$parentCommentId-$position", 0)
             VideoData.addImg(activity, picture, list, back, bean, 4)
         }
     }
