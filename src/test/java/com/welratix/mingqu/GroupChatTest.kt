@@ -231,6 +231,18 @@ class GroupChatTest {
         assertTrue(c in memberIds(group))
     }
 
+    @Test
+    fun aHandledApplicationClearedFromTheTitleBarLeavesTheList() {
+        val group = groupWithApplication("13800001701", "13800001702", "13800001704", "13800001703").first
+        val applies = Robolectric.buildActivity(GroupApplyManagerActivity::class.java, Intent().putExtra("group_id", group)).setup().get()
+        check(Backend.waitFor { "用户1703" in texts(applies.window.decorView) })
+        Backend.tap(applies.findViewById(R.id.apply_action))
+        check(Backend.waitFor { "已确认" in texts(applies.window.decorView) })
+        Backend.tap(views(applies.window.decorView).filterIsInstance<TitleBarLayout>().first().rightGroup)
+        assertTrue(Backend.waitFor { "暂无入群申请" in texts(applies.window.decorView) })
+        assertFalse("用户1703" in texts(applies.window.decorView))
+    }
+
     /** Opens [group]'s info page as the logged-in user, once its rows show (the app's group detail has answered). */
     private fun openInfo(group: String): android.app.Activity {
         val info = Robolectric.buildActivity(GroupInfoActivity::class.java, Intent().putExtra("group_id", group)).setup().get()

@@ -82,7 +82,7 @@ public class GroupApplyManagerLayout extends LinearLayout implements IGroupApply
         mApplyMemberList.setAdapter(mAdapter);
 
         mTitleBar = findViewById(R.id.group_apply_title_bar);
-        mTitleBar.getRightGroup().setVisibility(GONE);
+        mTitleBar.getRightGroup().setVisibility(VISIBLE);
         mTitleBar.setRightIcon(R.drawable.message_clear);
         mTitleBar.setTitle("进群申请", ITitleBarLayout.Position.MIDDLE);
         mTitleBar.setOnLeftClickListener(v -> {
