@@ -243,6 +243,15 @@ class GroupChatTest {
         assertFalse("用户1703" in texts(applies.window.decorView))
     }
 
+    @Test
+    fun anApplicationsPageWhoseFirstLoadFailsShowsItsEmptyView() {
+        val group = createGroup("13800001801", "13800001802", "13800001803")
+        // A member who is no admin (or no longer one) is refused the list.
+        Backend.login("13800001802")
+        val applies = Robolectric.buildActivity(GroupApplyManagerActivity::class.java, Intent().putExtra("group_id", group)).setup().get()
+        assertTrue(Backend.waitFor { "暂无入群申请" in texts(applies.window.decorView) })
+    }
+
     /** Opens [group]'s info page as the logged-in user, once its rows show (the app's group detail has answered). */
     private fun openInfo(group: String): android.app.Activity {
         val info = Robolectric.buildActivity(GroupInfoActivity::class.java, Intent().putExtra("group_id", group)).setup().get()

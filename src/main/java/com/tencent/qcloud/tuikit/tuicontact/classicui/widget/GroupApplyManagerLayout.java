@@ -231,9 +231,11 @@ public class GroupApplyManagerLayout extends LinearLayout implements IGroupApply
 
             @Override
             public void onError(int errorCode, String errorMessage) {
-                // On failure only the flag is reset. The page number is unchanged, so the next
-                // scroll retries the same page.
+                // On failure the flag is reset and the list or the empty view shown again, since a
+                // fresh load hid both. The page number is unchanged, so the next scroll retries the
+                // same page.
                 loading = false;
+                updateEmptyState();
             }
         });
     }
