@@ -28,6 +28,9 @@ import com.welratix.mingqu.databinding.TuiActivityReportChatTypeBinding
 import com.welratix.mingqu.tuichat.activity.ChatMessageSelectedActivity
 import com.welratix.mingqu.tuichat.activity.ReportChatActivity
 import com.welratix.mingqu.tuichat.activity.ReportChatTypeActivity
+import com.tencent.qcloud.tuikit.timcommon.bridge.ForwardFriendBridge
+import com.tencent.qcloud.tuikit.tuichat.component.imagevideobrowse.ImageVideoBrowseForwardHelper
+import com.tencent.qcloud.tuikit.tuichat.util.ChatMessageParser
 
 /** The long-press menu of a chat's messages and the rows of the profile and group info pages, and the app's pages they open. */
 @RunWith(RobolectricTestRunner::class)
@@ -69,6 +72,20 @@ class ChatMenuTest {
         Backend.login("13800000903")
         val inC = openChat(TUIC2CChatActivity::class.java, a)
         assertTrue(Backend.waitFor { "明天见" in texts(inC.window.decorView) })
+    }
+
+    @Test
+    fun forwardingTheMessageBeingBrowsedTellsTheCallerHowItWent() {
+        val b = imUser("13800000942")
+        imUser("13800000941")
+        send(openChat(TUIC2CChatActivity::class.java, b), "看这张图")
+        val message = ChatMessageParser.parsePresentMessage(Backend.c2cHistory(b, 1).first())
+        var heard = false
+        ImageVideoBrowseForwardHelper.forwardCurrentMessage(message, object : ForwardFriendBridge.ResultCallback {
+            override fun onSuccess() { heard = true }
+            override fun onError(errorMessage: String) { heard = true }
+        })
+        assertTrue(Backend.waitFor { heard })
     }
 
     @Test

@@ -25,8 +25,8 @@ public final class ImageVideoBrowseForwardHelper {
     }
 
     /**
-     * The callback is used only to report a null message; the forward call itself gets an empty
-     * target and no callback.
+     * No target is given here, so the forward call gets an empty target; its outcome (the refusal of
+     * the empty target) and a null message are reported through the callback.
      */
     public static void forwardCurrentMessage(TUIMessageBean message, ForwardFriendBridge.ResultCallback callback) {
         if (message == null) {
@@ -41,7 +41,21 @@ public final class ImageVideoBrowseForwardHelper {
         C2CChatPresenter presenter = new C2CChatPresenter();
         presenter.setChatInfo(toC2CChatInfo(sourceInfo));
         presenter.forwardMessage(Collections.singletonList(message), false, "",
-                buildOfflinePushTitle(sourceInfo), 0, false, null);
+                buildOfflinePushTitle(sourceInfo), 0, false, new IUIKitCallback<Object>() {
+                    @Override
+                    public void onSuccess(Object data) {
+                        if (callback != null) {
+                            callback.onSuccess();
+                        }
+                    }
+
+                    @Override
+                    public void onError(String module, int errCode, String errMsg) {
+                        if (callback != null) {
+                            callback.onError(errMsg);
+                        }
+                    }
+                });
     }
 
     public static void forwardToConversation(TUIMessageBean message, String targetConversationId,
