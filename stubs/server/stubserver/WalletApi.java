@@ -434,7 +434,7 @@ final class WalletApi {
             if (no.startsWith(b[0]) || b[0].startsWith(no) && no.length() >= 6) {
                 boolean full = no.length() == Integer.parseInt(b[3]);
                 return JSONObject.of("card_length", Integer.parseInt(b[3]), "bin", full ? no : "", "bank_name", b[1],
-                        "bank_code", b[2], "card_type_text", "储蓄卡", "icon", "");
+                        "bank_code", b[2], "card_type", "DC", "card_type_text", "储蓄卡", "icon", "");
             }
         }
         return JSONObject.of("card_length", 19);
@@ -459,7 +459,8 @@ final class WalletApi {
         String id = nextNo("");
         String flow = nextNo("F");
         a.cards.put(id, JSONObject.of("id", id, "no", no, "bank_card_no", mask(no), "bank_card_no_masked", no.substring(no.length() - 4),
-                "bank_name", c.param("bank_name"), "bank_code", c.param("bank_code"), "bank_card_type_text", "储蓄卡", "icon", "",
+                "bank_name", c.param("bank_name"), "bank_code", c.param("bank_code"), "bank_card_type", c.param("bank_card_type"),
+                "bank_card_type_text", c.param("bank_card_type").equals("DC") ? "储蓄卡" : "", "icon", "",
                 "open_account_user_name", c.param("open_account_user_name"), "reserved_mobile_number", phone,
                 "is_default", c.param("is_default").equals("1") ? "1" : "0", "merchant_flow_id", flow, "bound", false));
         sms(phone);

@@ -544,6 +544,15 @@ class AccountWalletTest {
     }
 
     @Test
+    fun aCardIsListedWithTheCardTypeItsLookupGave() {
+        val (manage, mb) = bindCard()
+        manage.pause().resume()
+        assertTrue(Backend.waitFor { mb.tvTabNum.text.toString() == "全部银行卡（1）" })
+        val row = rowsOf(mb.root, R.id.recycle_expression, 1).findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("储蓄卡", row.findViewById<TextView>(R.id.tv_bank_type).text.toString())
+    }
+
+    @Test
     fun aCommissionWithdrawToAPickedCardIsRefusedAboveTheBalanceAndSentWithinIt() {
         bindCard("6222020000000000001" to "中国工商银行", "6217000000000000001" to "中国建设银行")
         StubServer.addCommission(UserInfo.getUserId(), JSONObject.of("record_type", "commission_income", "order_no", "D1", "amount_fen", 5000))

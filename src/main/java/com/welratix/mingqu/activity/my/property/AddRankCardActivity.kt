@@ -138,7 +138,7 @@ class AddRankCardActivity : BaseActivity<ActivityAddRankCardBinding>(),
         mData["bank_name"] = bankName
         mData["bank_code"] = JsonTools.getDataStr(bankData, "bank_code")
         mData["open_account_bank_name"] = bankName
-        mData["bank_card_type"] = JsonTools.getDataStr(bankData, "bank_code")
+        mData["bank_card_type"] = JsonTools.getDataStr(bankData, "card_type")
         mData["reserved_mobile_number"] = UserInfo.userPhone
         // Every card added here is sent as the default card.
         mData["is_default"] = "1"
