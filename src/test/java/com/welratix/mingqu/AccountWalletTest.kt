@@ -553,6 +553,19 @@ class AccountWalletTest {
     }
 
     @Test
+    fun viewingTheNumberOfACardThatIsNotTheDefaultShowsThatCardsNumber() {
+        val (manage, mb) = bindCard("6222020000000000001" to "中国工商银行", "6217000000000000001" to "中国建设银行")
+        manage.pause().resume()
+        // The first row is the ICBC card; the default is the CCB card bound last.
+        val icbc = rowsOf(mb.root, R.id.recycle_expression, 2).findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("中国工商银行", icbc.findViewById<TextView>(R.id.tv_bank_name).text.toString())
+        Backend.tap(icbc.findViewById(R.id.tv_watch_num))
+        typeInDialog("135790")
+        assertTrue(Backend.waitFor { (ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_title))?.text?.toString() == "银行卡号" })
+        assertEquals("6222020000000000001", (inDialog(R.id.tv_content) as TextView).text.toString())
+    }
+
+    @Test
     fun aCommissionWithdrawToAPickedCardIsRefusedAboveTheBalanceAndSentWithinIt() {
         bindCard("6222020000000000001" to "中国工商银行", "6217000000000000001" to "中国建设银行")
         StubServer.addCommission(UserInfo.getUserId(), JSONObject.of("record_type", "commission_income", "order_no", "D1", "amount_fen", 5000))

@@ -38,6 +38,11 @@ class BankCardManageActivity : BaseActivity<ActivityCommonPhrasesBinding>(), Htt
 
     private val bankAdapter = BankCardAdapter(ArrayList())
 
+    /**
+     * The id of the card whose view-number was tapped last; requestData(2) sends it.
+     */
+    private var cardId = ""
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         init()
@@ -65,8 +70,9 @@ class BankCardManageActivity : BaseActivity<ActivityCommonPhrasesBinding>(), Htt
             recycleExpression.adapter = bankAdapter
             bankAdapter.isStateViewEnable = true
             // Viewing the full card number needs the pay password. Dialog type 2 comes back
-            // through onSure as requestData(2).
-            bankAdapter.addOnItemChildClickListener(R.id.tv_watch_num) { _, _, _ ->
+            // through onSure as requestData(2), for the card tapped here.
+            bankAdapter.addOnItemChildClickListener(R.id.tv_watch_num) { _, _, position ->
+                cardId = JsonTools.getDataStr(bankAdapter.getItem(position), "id")
                 PayDialog(this@BankCardManageActivity.activity).payPasswordDialog(
                     2, "0", activity
                 )
@@ -150,7 +156,7 @@ class BankCardManageActivity : BaseActivity<ActivityCommonPhrasesBinding>(), Htt
             }
 
             2 -> {
-                mData["card_no"] = ""
+                mData["card_no"] = cardId
                 request.jsonRequestPosts(type, Url.getBankCardNo, mData, this)
             }
 
