@@ -566,6 +566,20 @@ class AccountWalletTest {
     }
 
     @Test
+    fun unbindingACardThatIsNotTheDefaultLeavesTheOtherCard() {
+        val (manage, mb) = bindCard("6222020000000000001" to "中国工商银行", "6217000000000000001" to "中国建设银行")
+        manage.pause().resume()
+        val icbc = rowsOf(mb.root, R.id.recycle_expression, 2).findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("中国工商银行", icbc.findViewById<TextView>(R.id.tv_bank_name).text.toString())
+        Backend.tap(icbc.findViewById(R.id.tv_unbind_bank))
+        Backend.tap(inDialog(R.id.tv_confirm))
+        typeInDialog("135790")
+        assertTrue(Backend.waitFor { mb.recycleExpression.adapter!!.itemCount == 1 })
+        val left = rowsOf(mb.root, R.id.recycle_expression, 1).findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("中国建设银行", left.findViewById<TextView>(R.id.tv_bank_name).text.toString())
+    }
+
+    @Test
     fun aCommissionWithdrawToAPickedCardIsRefusedAboveTheBalanceAndSentWithinIt() {
         bindCard("6222020000000000001" to "中国工商银行", "6217000000000000001" to "中国建设银行")
         StubServer.addCommission(UserInfo.getUserId(), JSONObject.of("record_type", "commission_income", "order_no", "D1", "amount_fen", 5000))

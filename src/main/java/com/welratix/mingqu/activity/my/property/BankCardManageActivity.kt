@@ -39,7 +39,7 @@ class BankCardManageActivity : BaseActivity<ActivityCommonPhrasesBinding>(), Htt
     private val bankAdapter = BankCardAdapter(ArrayList())
 
     /**
-     * The id of the card whose view-number was tapped last; requestData(2) sends it.
+     * The id of the card whose view-number or unbind was tapped last; requestData(2) and (3) send it.
      */
     private var cardId = ""
 
@@ -77,7 +77,8 @@ class BankCardManageActivity : BaseActivity<ActivityCommonPhrasesBinding>(), Htt
                     2, "0", activity
                 )
             }
-            bankAdapter.addOnItemChildClickListener(R.id.tv_unbind_bank) { _, _, _ ->
+            bankAdapter.addOnItemChildClickListener(R.id.tv_unbind_bank) { _, _, position ->
+                cardId = JsonTools.getDataStr(bankAdapter.getItem(position), "id")
                 val bean = DialogBean(
                     1, "提示", "确定解绑银行卡", "确定", "取消", true
                 )
@@ -161,7 +162,7 @@ class BankCardManageActivity : BaseActivity<ActivityCommonPhrasesBinding>(), Htt
             }
 
             3 -> {
-                mData["card_no"] = ""
+                mData["card_no"] = cardId
                 request.jsonRequestPosts(type, Url.unBindBankCard, mData, this)
             }
         }
