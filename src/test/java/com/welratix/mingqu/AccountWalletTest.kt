@@ -580,6 +580,28 @@ class AccountWalletTest {
     }
 
     @Test
+    fun aPickedTierKeepsItsAmountWhenTheCashiersChangeCardPickerOpens() {
+        bindCard("6222020000000000001" to "中国工商银行", "6217000000000000001" to "中国建设银行", "6228480000000000001" to "中国农业银行")
+        val shop = Robolectric.buildActivity(MyDiamondActivity::class.java).setup().get()
+        val sb = shop.viewBind as ActivityMyDiamondBinding
+        // The user picks the third tier (98.00 yuan) and pays.
+        Backend.tap(rowsOf(sb.root, R.id.recycle_diamond, 7).findViewHolderForAdapterPosition(2)!!.itemView)
+        Backend.tap(sb.tvConfirmPay)
+        assertTrue(Backend.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true })
+        val cashier = ShadowDialog.getLatestDialog()
+        // With three cards the bank group ends in 换卡支付, which opens the card picker; the user picks a card.
+        val change = rowsOf(cashier.window!!.decorView, R.id.recycle_pay_way, 7).findViewHolderForAdapterPosition(4)!!.itemView
+        assertEquals("换卡支付", change.findViewById<TextView>(R.id.tv_pay_way).text.toString())
+        Backend.tap(change)
+        val picker = rowsOf(ShadowDialog.getLatestDialog().window!!.decorView, R.id.recycle_bank, 3)
+        Backend.settle()
+        Backend.tap(picker.findViewHolderForAdapterPosition(1)!!.itemView)
+        Backend.tap(cashier.findViewById(R.id.tv_confirm_pay))
+        assertTrue(Backend.waitFor { StubServer.orders(UserInfo.getUserId()).isNotEmpty() })
+        assertEquals(9800L, StubServer.orders(UserInfo.getUserId()).single().getLongValue("amount_fen"))
+    }
+
+    @Test
     fun aCommissionWithdrawToAPickedCardIsRefusedAboveTheBalanceAndSentWithinIt() {
         bindCard("6222020000000000001" to "中国工商银行", "6217000000000000001" to "中国建设银行")
         StubServer.addCommission(UserInfo.getUserId(), JSONObject.of("record_type", "commission_income", "order_no", "D1", "amount_fen", 5000))

@@ -701,8 +701,10 @@ class PayDialog(private val activity: FragmentActivity) : HttpListener {
             val list = JsonTools.getList(data, "list")
             when (model.tag) {
                 1 -> {
-                    // Preselects the first recharge option so confirming works without a tap.
-                    if (list.isNotEmpty()) {
+                    // Preselects the first recharge option, while no amount is chosen yet, so
+                    // confirming works without a tap. The card picker asks for the list again
+                    // after the amount is chosen, and that reply keeps it.
+                    if (list.isNotEmpty() && money == "0") {
                         val first = list.getJSONObject(0)
                         money = JsonTools.getDataStr(first, "money")
                         diamondId = JsonTools.getDataStr(first, "id")
