@@ -1,6 +1,9 @@
 package com.welratix.mingqu
 
 import android.view.View
+import android.widget.TextView
+import com.chad.library.adapter4.viewholder.QuickViewHolder
+import com.welratix.mingqu.adapter.home.friend.MyFriendAdapter
 import com.alibaba.fastjson2.JSONObject
 import android.view.ViewGroup
 import com.donkingliang.labels.LabelsView
@@ -86,6 +89,27 @@ class WorkShareTest {
         // The share is counted, and the WeChat SDK loads and finds no WeChat (the app's UI-thread guard logs any crash).
         assertTrue(ShadowLog.getLogs().none { it.msg.orEmpty().contains("拦截UI线程的崩溃") })
         assertFalse(ShareTool.isWeChatInstalled())
+    }
+
+    @Test
+    fun aFriendRowOfTheShareSheetReusedForAnotherFriendOffersSendingAgain() {
+        Backend.login("13800000063")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        Backend.settle()
+        com.welratix.mingqu.dialog.share.ShareDialog(main).shareFriendDialog()
+        Backend.settle()
+        val list = rowsOf(ShadowDialog.getLatestDialog().window!!.decorView, R.id.recycle_my_friend, 5)
+        val row = list.findViewHolderForAdapterPosition(0) as QuickViewHolder
+        val send = row.getView<TextView>(R.id.tv_send_share)
+        Backend.tap(send)
+        assertEquals("已发送", send.text.toString())
+        // Scrolled away, the list binds this view to another friend.
+        (list.adapter as MyFriendAdapter).bindViewHolder(row, 1)
+        assertEquals("发送", send.text.toString())
+        assertTrue(send.isClickable)
+        // Back on the friend it was sent to, the row shows it sent.
+        (list.adapter as MyFriendAdapter).bindViewHolder(row, 0)
+        assertEquals("已发送", send.text.toString())
     }
 
     /** A user publishes a work; another user logs in and opens the home feed, which shows it. Returns the feed list. */

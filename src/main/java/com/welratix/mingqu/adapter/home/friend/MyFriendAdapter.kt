@@ -38,15 +38,23 @@ class MyFriendAdapter(data: MutableList<JSONObject>, activity: FragmentActivity)
 
     override fun onBindViewHolder(holder: QuickViewHolder, position: Int, item: JSONObject?) {
         val tv_send_share = holder.getView<TextView>(R.id.tv_send_share)
-        DrawableTool.strokeRound(tv_send_share, "#FE3469", 6f)
-        // The click only changes the button to a sent look and disables it; no request is made
-        // here.
+        // A recycled view still shows the row it held before, so each bind draws this row's own
+        // state: the sent look for a row already sent, the send look otherwise.
+        val sent = item?.getBooleanValue("sent") == true
+        tv_send_share.text = if (sent) "已发送" else "发送"
+        tv_send_share.setTextColor(Color.parseColor(if (sent) "#FE3469" else "#FFFFFFFF"))
+        DrawableTool.strokeRound(tv_send_share, if (sent) "#1AFE3469" else "#FE3469", 6f)
+        // The click only marks the row sent, changes the button to a sent look and disables it;
+        // no request is made here.
         tv_send_share.setOnClickListener {
+            item?.put("sent", true)
             tv_send_share.text = "已发送"
             tv_send_share.isClickable = false
             tv_send_share.setTextColor(Color.parseColor("#FE3469"))
             DrawableTool.strokeRound(tv_send_share, "#1AFE3469", 6f)
         }
+        // After setOnClickListener, which makes the view clickable again.
+        tv_send_share.isClickable = !sent
     }
 
     private fun requestData() {
