@@ -29,6 +29,7 @@ import com.welratix.mingqu.tool.json.JsonTools
 import com.welratix.mingqu.tool.live.HostStartPusher
 import com.welratix.mingqu.viewmodel.live.mic.HostMicView
 import com.welratix.mingqu.tool.beautify.BeautifyTool
+import com.welratix.mingqu.tool.beautify.EffectResourceCopy
 import com.tencent.rtmp.ui.TXCloudVideoView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowLog
 import stubserver.StubServer
 import java.net.URL
 import java.time.Duration
+import java.util.concurrent.atomic.AtomicBoolean
 
 @RunWith(RobolectricTestRunner::class)
 class AnchorLiveTest {
@@ -212,6 +214,29 @@ class AnchorLiveTest {
         val saved = Class.forName("stubserver.LiveApi").getDeclaredMethod("cfg", String::class.java).apply { isAccessible = true }
         check(Backend.waitFor { saved.invoke(null, UserInfo.userId).toString().contains("\"value\":70") }) // the stand-in holds it
         assertEquals(70, startPageBeautySlider("磨皮").progress)
+    }
+
+    @Test
+    fun theRoomOpensWhileTheBeautyResourcesAreStillBeingCopiedAndTakesItsBeautyOnceTheyAreIn() {
+        val copied = resourceCopyFinished()
+        try {
+            var began = 0L
+            // the resources' copy still runs when the anchor taps 开始直播
+            val room = startLive("13800003304", "慢存储直播") { copied.set(false); began = System.currentTimeMillis() }
+            // the room goes on air without its screen waiting out the copy
+            assertTrue(System.currentTimeMillis() - began < 30_000)
+            EffectResourceCopy.copyResourceBundlesIfNeeded(room)
+            val manager = HostLiveDetailsActivity::class.java.getDeclaredField("mEffectToRTC").apply { isAccessible = true }
+            assertTrue(Backend.waitFor { manager.get(room) != null && BeautifyTool.effectManager === manager.get(room) })
+        } finally {
+            copied.set(true)
+        }
+    }
+
+    /** Whether the app's copy of the beauty resources (started by App) has run; waits for it first. */
+    private fun resourceCopyFinished(): AtomicBoolean {
+        check(Backend.waitFor { EffectResourceCopy.isResourceCopyFinished() })
+        return EffectResourceCopy::class.java.getDeclaredField("copyFinished").apply { isAccessible = true }.get(null) as AtomicBoolean
     }
 
     @Test

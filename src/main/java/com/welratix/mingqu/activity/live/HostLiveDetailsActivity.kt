@@ -780,7 +780,7 @@ class HostLiveDetailsActivity : BaseActivity<ActivityHostLiveDetailsBinding>(), 
             mLivePusher?.stopCamera()
         } catch (ignored: Throwable) { }
         // Beauty is set up before startCamera, so custom video processing is enabled before frames
-        // arrive.
+        // arrive; while the resources are still being copied, it is set up once they are ready.
         startBeauty()
 
         // 启动摄像头预览
@@ -951,12 +951,13 @@ class HostLiveDetailsActivity : BaseActivity<ActivityHostLiveDetailsBinding>(), 
 
     // 特效相关
     private fun startBeauty() {
-        // If the resource copy does not finish within 30000 ms, initialization still goes on. Any
-        // exception in this block is logged only, and the camera still starts in setCamera.
+        // While the resources are still being copied, this runs again once they are ready, so the
+        // main thread never waits for the copy. Any exception in this block is logged only, and the
+        // camera still starts in setCamera.
         try {
-            if (!EffectResourceCopy.awaitResourceCopy(30000L)) {
-                LogTools.getInstance()
-                    .debug("美颜资源解压未在 30s 内完成，仍继续初始化，可能因存储慢或首启复制未完成")
+            if (!EffectResourceCopy.isResourceCopyFinished()) {
+                EffectResourceCopy.runWhenResourceReady { if (mLivePusher != null) startBeauty() }
+                return
             }
             mEffectToRTC = ThirdRTCEffectManager(activity)
             // The effect manager is handed to BeautifyTool before custom processing is enabled and
