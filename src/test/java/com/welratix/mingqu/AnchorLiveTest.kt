@@ -217,6 +217,26 @@ class AnchorLiveTest {
     }
 
     @Test
+    fun theStartPageOpensWhileTheBeautyResourcesAreStillBeingCopiedAndTakesItsBeautyOnceTheyAreIn() {
+        Backend.login("13800003303")
+        val copied = resourceCopyFinished()
+        try {
+            copied.set(false) // a first launch on slow storage: the app's copy of the beauty resources still runs
+            val began = System.currentTimeMillis()
+            val start = Robolectric.buildActivity(StartVideoLiveActivity::class.java, Intent().putExtra("index", 1)).setup().get()
+            val page = start.supportFragmentManager.fragments.filterIsInstance<StartLiveFragment>().single()
+            check(Backend.waitFor { JsonTools.getDataStr(page.startLive?.liveData, "barrage_permission").isNotEmpty() })
+            // the page and its live config show without the screen waiting out the copy
+            assertTrue(System.currentTimeMillis() - began < 20_000)
+            EffectResourceCopy.copyResourceBundlesIfNeeded(start)
+            val manager = StartLiveFragment::class.java.getDeclaredField("mEffectToRTC").apply { isAccessible = true }
+            assertTrue(Backend.waitFor { manager.get(page) != null && BeautifyTool.effectManager === manager.get(page) })
+        } finally {
+            copied.set(true)
+        }
+    }
+
+    @Test
     fun theRoomOpensWhileTheBeautyResourcesAreStillBeingCopiedAndTakesItsBeautyOnceTheyAreIn() {
         val copied = resourceCopyFinished()
         try {

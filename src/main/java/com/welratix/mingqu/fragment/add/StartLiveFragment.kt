@@ -326,7 +326,7 @@ class StartLiveFragment : BaseFragment<FragmentStartLiveBinding>(), HttpListener
     }
 
     /**
-     * 挂载美颜管线。首次创建 [ThirdRTCEffectManager] 前先通过 [EffectResourceCopy.awaitResourceCopy] 等待资源解压（最多 30s）。
+     * 挂载美颜管线。首次创建 [ThirdRTCEffectManager] 时若资源仍在解压，则经 [EffectResourceCopy.runWhenResourceReady] 在解压完成后再挂载，不阻塞主线程。
      * 出现异常时不标记 [beautyPipelineAttached]，便于重试。
      */
     private fun attachBeautyPipelineIfNeeded() {
@@ -340,9 +340,9 @@ class StartLiveFragment : BaseFragment<FragmentStartLiveBinding>(), HttpListener
         try {
             // The effect manager is created only once and reused when the pipeline is re-attached.
             if (mEffectToRTC == null) {
-                val copyReady = EffectResourceCopy.awaitResourceCopy(30_000L)
-                if (!copyReady) {
-                    LogTools.getInstance().debug("美颜资源解压未在 30s 内完成，仍继续初始化，可能因存储慢或首启复制未完成")
+                if (!EffectResourceCopy.isResourceCopyFinished()) {
+                    EffectResourceCopy.runWhenResourceReady { attachBeautyPipelineIfNeeded() }
+                    return
                 }
                 mEffectToRTC = ThirdRTCEffectManager(ctx)
                 BeautifyTool.effectManager = mEffectToRTC
