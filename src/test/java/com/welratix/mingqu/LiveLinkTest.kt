@@ -202,6 +202,23 @@ class LiveLinkTest {
         assertTrue(Backend.waitFor { seat().isEmpty() })
     }
 
+    @Test
+    fun aLinkSwitchWhoseReplyCameAfterTheLiveChangedLeavesTheNextSwitchFree() {
+        val room = anchorWithLinkOpen("13800003302", "连线开关")
+        val connect = (HostLiveDetailsActivity::class.java.getDeclaredField("hostMicView").apply { isAccessible = true }
+            .get(room) as HostMicView).hostLiveConnect!!
+        val liveId = LiveIMTool.liveId
+        connect.switchMic(false)
+        // The live id changes while the switch is on its way; its reply is then dropped.
+        LiveIMTool.liveId = ""
+        check(Backend.waitFor { Backend.answered(com.welratix.mingqu.okhttp.Url.liveMicClose) })
+        Backend.settle()
+        LiveIMTool.liveId = liveId
+        connect.switchMic(false)
+        assertTrue(Backend.waitFor { !connect.isMicEnabled })
+        assertFalse(Backend.latestToast() == "正在切换连线，请稍后")
+    }
+
     /** The anchor [phone] goes live as [title] and opens link-mic from its screen's link button. */
     private fun anchorWithLinkOpen(phone: String, title: String): HostLiveDetailsActivity {
         val room = AnchorLiveTest().apply { reset() }.startLive(phone, title)

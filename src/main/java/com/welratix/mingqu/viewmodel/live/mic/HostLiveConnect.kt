@@ -77,8 +77,8 @@ class HostLiveConnect(private val activity: FragmentActivity) {
         }
         LogTools.getInstance().debug("主播连线请求 liveId=$requestLiveId enabled=$opening")
         val request = MicRequest(activity) { _, success ->
-            if (!isActive(requestLiveId)) return@MicRequest
             micRequest = null
+            if (!isActive(requestLiveId)) return@MicRequest
             if (success) {
                 isMicEnabled = opening
                 onMicEnabledChanged?.invoke(opening)
