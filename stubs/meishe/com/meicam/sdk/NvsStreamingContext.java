@@ -44,6 +44,8 @@ public class NvsStreamingContext {
     private Thread captureFrames;
     private String recordingPath = "";
     private long recordingStartMs;
+    private int exposureCompensation;
+    private int zoom;
 
     public static synchronized NvsStreamingContext getInstance() {
         if (instance == null) instance = new NvsStreamingContext();
@@ -173,6 +175,24 @@ public class NvsStreamingContext {
         f.width = 720;
         f.height = 1280;
         return f;
+    }
+
+    /** The capture camera's exposure compensation, kept as set. */
+    public void setExposureCompensation(int exposureCompensation) {
+        this.exposureCompensation = exposureCompensation;
+    }
+
+    public int getExposureCompensation() {
+        return exposureCompensation;
+    }
+
+    /** The capture camera's zoom level, kept as set. */
+    public void setZoom(int zoom) {
+        this.zoom = zoom;
+    }
+
+    public int getZoom() {
+        return zoom;
     }
 
     /** The output file is created at the start; stopRecording writes the blank frames captured meanwhile into it. */

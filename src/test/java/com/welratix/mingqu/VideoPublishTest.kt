@@ -295,6 +295,27 @@ class VideoPublishTest {
     }
 
     @Test
+    fun theRecordPagesExposureAndZoomSlidersDraggedToTheirEndsReachTheCamera() {
+        Backend.login("13800003301")
+        val (start, bind) = openRecord()
+        for (name in listOf("曝光", "变焦")) {
+            Backend.tap((0 until bind.rvTools.childCount).map { bind.rvTools.getChildAt(it) }
+                .single { it.findViewById<TextView>(R.id.tv_tool_name).text == name })
+            Backend.settle()
+            val slider = start.findViewById<SeekBar>(R.id.seek_camera_adjust)
+            val y = slider.height / 2f
+            touch(slider, slider.width / 2f to y, slider.width * 3 / 4f to y, slider.width.toFloat() to y)
+            assertEquals("10", start.findViewById<TextView>(R.id.tv_adjust_value).text.toString())
+            start.onBackPressedDispatcher.onBackPressed()
+            Backend.settle()
+        }
+        // The capture itself is told: the camera's exposure compensation and zoom are at the sliders' ends.
+        val capture = com.meicam.sdk.NvsStreamingContext.getInstance()
+        assertEquals(10, capture.exposureCompensation)
+        assertEquals(10, capture.zoom)
+    }
+
+    @Test
     fun musicChosenInTheSearchListIsTakenOffByATapOnItsRowOnTheRecordPageAndThePreview() {
         StubServer.addMusic(JSONObject.of("music_id", "m1", "name", "海浪", "singer", "阿海",
             "file_url", StubServer.baseUrl() + "/vod/waves.mp3", "duration_ms", 30000))

@@ -300,7 +300,16 @@ class CameraRecordFragment : BaseFragment<FragmentCameraRecordBinding>() {
         }
         streamingContext.connectCapturePreviewWithLiveWindow(viewBind!!.liveWindow)
         captureStarted = streamingContext.startCapturePreview(cameraIndex, 2, 0, null)
-        if (captureStarted) attachCaptureBeauty()
+        if (captureStarted) {
+            attachCaptureBeauty()
+            applyCaptureAdjustments()
+        }
+    }
+
+    /** The exposure and zoom chosen on the page go to the capture's camera. */
+    private fun applyCaptureAdjustments() {
+        streamingContext.setExposureCompensation(exposure)
+        streamingContext.setZoom(zoom)
     }
 
     /**
@@ -506,7 +515,7 @@ class CameraRecordFragment : BaseFragment<FragmentCameraRecordBinding>() {
                 hideCapturePageChrome()
                 val isExposure = tool.id == "exposure"
                 CameraRecordDialog.adjust(activity, tool.name, if (isExposure) -10 else 0, 10, if (isExposure) exposure else zoom,
-                    { it.toString() }, { if (isExposure) exposure = it else zoom = it }, CameraAdjustmentDialogRestoreRef(this))
+                    { it.toString() }, { if (isExposure) exposure = it else zoom = it; applyCaptureAdjustments() }, CameraAdjustmentDialogRestoreRef(this))
             }
             "mic" -> {
                 micMuted = !micMuted
