@@ -23,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowView
 import stubserver.StubServer
 import java.time.Duration
 
@@ -80,6 +81,32 @@ class SearchTest {
         (search.supportFragmentManager.fragments[2] as SearchLiveFragment).requestMoreData()
         Backend.waitFor { shown(search, 2).size == 12 }
         assertEquals(12, shown(search, 2).size)
+    }
+
+    @Test
+    fun aRoomStoppedWhileItsCoverFadesOutShowsItsCoverAgain() {
+        StubServer.startLive("13900000130", JSONObject.of("title", "夜跑直播"))
+        Backend.login("13800000034")
+        val search = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
+        Backend.settle()
+        val bind = search.viewBind as ActivitySearchBinding
+        bind.editSearch.setText("夜跑")
+        Backend.tap(bind.tvSearch)
+        Backend.tap(bind.tabSearch.getTitleView(2).parent.parent as android.view.View)  // the 直播 tab
+        // The cover fades as on a device: a frame drawn moves the view's own animation, and clearing it ends it.
+        ShadowView.setUseRealViewAnimations(true)
+        try {
+            // The room found starts playing and its cover starts its 500 ms fade-out.
+            val cover = { resultList(search, 2).getChildAt(0)?.findViewById<android.view.View>(R.id.riv_live_thumb) }
+            assertTrue(Backend.waitFor { cover()?.animation != null })
+            Screens.save(search, "search-live-cover-fading")
+            assertTrue(cover()!!.animation.hasStarted() && !cover()!!.animation.hasEnded())
+            search.searchLiveAdapter.liveViewList[0].stopLive()
+            Backend.settle()
+            assertEquals(android.view.View.VISIBLE, cover()!!.visibility)
+        } finally {
+            ShadowView.setUseRealViewAnimations(false)
+        }
     }
 
     @Test

@@ -86,9 +86,11 @@ class SearchLiveView(private var viewBind: ItemSearchLiveBinding) {
         isPlaying = false
         searchActivity?.searchPlayerView?.stop()
 
-            // The cover is made fully opaque and visible again, so the next start fades from 1.
+            // The cover is made fully opaque and visible again, so the next start fades from 1. A fade
+            // still running loses its listener first: clearing it ends it, and its end would hide the cover.
             binding.rivLiveThumb.visibility = View.VISIBLE
             binding.rivLiveThumb.alpha = 1f
+            binding.rivLiveThumb.animation?.setAnimationListener(null)
             binding.rivLiveThumb.clearAnimation()
     }
 
