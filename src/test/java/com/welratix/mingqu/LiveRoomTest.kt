@@ -610,6 +610,13 @@ class LiveRoomTest {
     }
 
     @Test
+    fun aCommentFieldMadeEditableByTheEmojiViewGetsTheFocus() {
+        val field = EditText(ApplicationProvider.getApplicationContext()).apply { isFocusable = false }
+        com.welratix.mingqu.viewmodel.live.EmojiView().setFocusable(true, field)
+        assertTrue(field.isFocused)
+    }
+
+    @Test
     fun theRoomsTopBarShowsItsLikeAndOnlineCounts() {
         val top = enter("13800000125").findViewById<View>(R.id.include_live_top)
         assertEquals(listOf("0点赞数", "1"), listOf(R.id.tv_like_num, R.id.tv_online_num).map { top.findViewById<TextView>(it).text.toString() })

@@ -24,9 +24,9 @@ class EmojiView {
      * 设置是否可编辑并授予焦点
      */
     fun setFocusable(isFocus:Boolean,editText: EditText?){
-        editText?.requestFocus()
         editText?.isFocusable = isFocus
         editText?.isFocusableInTouchMode= isFocus
+        editText?.requestFocus()
     }
 
     /**
