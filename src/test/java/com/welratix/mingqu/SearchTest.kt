@@ -3,6 +3,7 @@ package com.welratix.mingqu
 import android.content.Intent
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
 import com.alibaba.fastjson2.JSONArray
 import com.alibaba.fastjson2.JSONObject
 import com.chad.library.adapter4.BaseQuickAdapter
@@ -15,6 +16,7 @@ import com.welratix.mingqu.databinding.ActivityLoginCodeBinding
 import com.welratix.mingqu.databinding.ActivitySearchBinding
 import com.welratix.mingqu.fragment.home.search.SearchLiveFragment
 import com.welratix.mingqu.tool.file.TXRequest
+import com.welratix.mingqu.view.refresh.SearchLoadMoreFooter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -107,6 +109,15 @@ class SearchTest {
         } finally {
             ShadowView.setUseRealViewAnimations(false)
         }
+    }
+
+    @Test
+    fun theLoadMoreFooterSaysThereIsNoMoreWithoutANextPage() {
+        val footer = SearchLoadMoreFooter(ApplicationProvider.getApplicationContext())
+        footer.setNoMoreData(false)  // takes hasNext
+        val end = footer.getChildAt(0) as android.widget.TextView
+        assertEquals(android.view.View.VISIBLE, end.visibility)
+        assertEquals("没有更多了", end.text.toString())
     }
 
     @Test

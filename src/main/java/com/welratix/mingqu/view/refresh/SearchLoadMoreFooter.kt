@@ -32,7 +32,7 @@ class SearchLoadMoreFooter @JvmOverloads constructor(
      */
     private var endColor = "#701C1C1E"
     private val textView = TextView(context).apply {
-        text = context.getString(R.string.footer_release_load_more)
+        text = context.getString(R.string.footer_no_more_data)
         gravity = Gravity.CENTER
         setTextColor(Color.parseColor(endColor))
         textSize = 12f
