@@ -7,7 +7,10 @@ import com.welratix.mingqu.activity.login.LoginCodeActivity
 import com.welratix.mingqu.data.AppData
 import com.welratix.mingqu.databinding.ActivityLoginBinding
 import com.welratix.mingqu.databinding.ActivityLoginCodeBinding
+import com.welratix.mingqu.okhttp.AppConfig
 import com.welratix.mingqu.okhttp.Url
+import com.tencent.imsdk.v2.IMServerAPI
+import com.tencent.imsdk.v2.V2TIMManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -16,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
@@ -104,5 +108,19 @@ class LoginTest {
         Backend.waitFor { Backend.latestToast() != null }
         assertEquals("验证码错误", Backend.latestToast())
         assertNull(shadowOf(screen).peekNextStartedActivity())
+    }
+
+    @Test
+    fun aKickOffTheChatServerOpensTheLoginScreenAndForgetsTheToken() {
+        AppConfig.init(RuntimeEnvironment.getApplication()) // the app's start, once the agreement is accepted
+        val main = Robolectric.buildActivity(MainActivity::class.java, Backend.login("13800000009")).setup().get()
+        Backend.settle()
+        while (shadowOf(main).nextStartedActivity != null) Unit // what the main screen opened itself
+        // The same account logs in on another phone.
+        IMServerAPI.kickOffline(V2TIMManager.getInstance().loginUser)
+        assertTrue(Backend.waitFor { shadowOf(main).peekNextStartedActivity() != null })
+        assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        // Logged out here too: a later kick opens no second login screen.
+        assertEquals("", AppData.getToken())
     }
 }

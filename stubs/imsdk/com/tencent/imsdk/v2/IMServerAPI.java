@@ -87,6 +87,19 @@ public final class IMServerAPI {
         store.deliver(message);
     }
 
+    /** [userID] logs in on another device: this client, logged in as [userID], is logged out and hears onKickedOffline. */
+    public static void kickOffline(String userID) {
+        IMStore store = IMStore.get();
+        synchronized (store) {
+            if (userID == null || !userID.equals(store.loginUser)) {
+                return;
+            }
+            store.loginUser = null;
+            store.loginStatus = V2TIMManager.V2TIM_STATUS_LOGOUT;
+        }
+        store.post(() -> store.sdkListeners.forEach(V2TIMSDKListener::onKickedOffline));
+    }
+
     /** Creates a group owned by [owner] with [members]: each member's conversation list holds it at once. */
     public static void createGroup(String groupID, String name, String owner, List<String> members) {
         IMStore store = IMStore.get();

@@ -42,7 +42,7 @@ object AppConfig {
                 // Acts only while a token is held, so a kick after logout does not reopen the
                 // login screen.
                 if (AppData.getToken() != "") {
-                    AppData.getToken() == ""
+                    AppData.setToken("")
                     LoginActivity.onNewIntent(AppData.context)
                 }
             }
