@@ -284,6 +284,19 @@ class AnchorLiveTest {
         assertTrue(Backend.waitFor { (ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_record_participant))?.isShown == true })
     }
 
+    @Test
+    fun theLuckyBagsRuleOpensItsPage() {
+        appStart()
+        LiveIMTool.cleanup()
+        val bind = startLive("13800000072", "福袋直播").viewBind as ActivityHostLiveDetailsBinding
+        check(Backend.waitFor { bind.tvHostLuckyBag.isShown })
+        Backend.tap(bind.tvHostLuckyBag)
+        settle()
+        tapInDialog(R.id.tv_lucky_bag_rule)
+        val page = dialogView(R.id.web_lucky_bag_rule) as android.webkit.WebView
+        assertEquals(com.welratix.mingqu.okhttp.ApplicationConfig.getH5Url(), shadowOf(page).lastLoadedUrl)
+    }
+
     /** The anchor [phone] goes live and launches a lucky bag with a comment password from the room's 福袋 button. */
     private fun launchLuckyBag(phone: String): HostLiveDetailsActivity {
         appStart()

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.ConnectivityManager
 import android.net.Uri
 import android.view.View
@@ -23,9 +24,10 @@ object WebTool {
 
     /**
      * [isTask] pages talk to the app through the AppBridge object and get the app context pushed
-     * once loaded; [injectMobileStyle] fits a desktop-width page to the phone screen.
+     * once loaded; [injectMobileStyle] fits a desktop-width page to the phone screen; [pageScript] runs as each page
+     * starts.
      */
-    fun initWebView(mWebView:WebView, activity: FragmentActivity,isSkip:Boolean=true, isTask: Boolean = false, injectMobileStyle: Boolean = false){
+    fun initWebView(mWebView:WebView, activity: FragmentActivity,isSkip:Boolean=true, isTask: Boolean = false, injectMobileStyle: Boolean = false, pageScript: String? = null){
         var webSettings: WebSettings = mWebView.settings;
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);//DOM Storage
@@ -59,6 +61,10 @@ object WebTool {
                     return isSkip;
                 }
                 return false
+            }
+
+            override fun onPageStarted(view: WebView, url: String?, favicon: Bitmap?) {
+                if (pageScript != null) view.evaluateJavascript(pageScript, null)
             }
 
             override fun onPageFinished(view: WebView, url: String?) {
@@ -226,15 +232,18 @@ object WebTool {
             null
         )
     }
-    /** Same as initWebView; a transparent config also clears the view's background. */
+    /**
+     * Same as initWebView; each page gets the config as window.__protocolConfig as it starts, and a transparent config
+     * also clears the view's background.
+     */
     fun initWebView(mWebView: WebView, activity: FragmentActivity, isSkip: Boolean, isTask: Boolean, injectMobileStyle: Boolean, config: ProtocolWebConfig) {
-        initWebView(mWebView, activity, isSkip, isTask, injectMobileStyle)
+        initWebView(mWebView, activity, isSkip, isTask, injectMobileStyle, "window.__protocolConfig=${config.toInjectJson()}")
         if (config.transparent) mWebView.setBackgroundColor(android.graphics.Color.TRANSPARENT)
     }
 
-    /** Loads the protocol page with the config the page reads from window.__protocolConfig. */
+    /** Loads the protocol page; initWebView with the same config hands it the config it reads from window.__protocolConfig. */
     fun startWeb(mWebView: WebView, type: Int, config: ProtocolWebConfig) {
-        startWeb(mWebView, "<script>window.__protocolConfig=${config.toInjectJson()}</script>" + getType(type))
+        mWebView.loadUrl(getType(type))
     }
 
     fun startWeb(mWebView: WebView,type: Int){
