@@ -194,6 +194,22 @@ class AccountWalletTest {
     }
 
     @Test
+    fun theAvatarOpenedFromMyPageIsSavedToTheAlbum() {
+        val album = Robolectric.setupContentProvider(Album::class.java, android.provider.MediaStore.AUTHORITY)
+        val (host, mb) = meTab()
+        // The user's avatar, a picture on the phone.
+        val photo = java.io.File(host.cacheDir, "avatar.png")
+        javax.imageio.ImageIO.write(java.awt.image.BufferedImage(40, 40, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo)
+        UserInfo.setUserAvatar(photo.path)
+        val page = tapOpen(host, mb.civMyAvatar, com.welratix.mingqu.activity.my.LookAvatarActivity::class.java)
+        val b = page.viewBind as com.welratix.mingqu.databinding.ActivityLookAvatarBinding
+        assertTrue(Backend.waitFor { b.ivAvatar.drawable is android.graphics.drawable.BitmapDrawable })
+        Backend.tap(b.tvSave)
+        assertTrue(Backend.waitFor { Backend.latestToast() == "保存成功" })
+        assertTrue(album.pictures.values.single().size() > 0)
+    }
+
+    @Test
     fun aBirthdayAndACityPickedInTheEditorAreSavedAndShowOnMyPage() {
         // The app's start loads the regions the city picker offers.
         AppData.setIsAgree(true)
@@ -651,4 +667,21 @@ class AccountWalletTest {
         val ledger = tapOpen(commission, cb.tvIncomeRecord, CommissionLedgerActivity::class.java)
         tapOpen(ledger, rowsOf(ledger.window.decorView, R.id.recycle_ledger, 2).findViewHolderForAdapterPosition(0)!!.itemView, WithdrawDetailActivity::class.java)
     }
+}
+
+/** The phone's photo album (the media store's pictures): keeps each picture an app saves there. */
+class Album : android.content.ContentProvider() {
+    val pictures = mutableMapOf<android.net.Uri, java.io.ByteArrayOutputStream>()
+    override fun onCreate() = true
+    override fun insert(uri: android.net.Uri, values: android.content.ContentValues?): android.net.Uri {
+        val picture = android.net.Uri.withAppendedPath(uri, "${pictures.size + 1}")
+        val bytes = java.io.ByteArrayOutputStream().also { pictures[picture] = it }
+        shadowOf(context!!.contentResolver).registerOutputStream(picture, bytes)
+        shadowOf(context!!.contentResolver).registerInputStreamSupplier(picture) { bytes.toByteArray().inputStream() }
+        return picture
+    }
+    override fun update(uri: android.net.Uri, values: android.content.ContentValues?, selection: String?, args: Array<String>?) = 1
+    override fun delete(uri: android.net.Uri, selection: String?, args: Array<String>?) = if (pictures.remove(uri) != null) 1 else 0
+    override fun query(uri: android.net.Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): android.database.Cursor? = null
+    override fun getType(uri: android.net.Uri): String? = null
 }

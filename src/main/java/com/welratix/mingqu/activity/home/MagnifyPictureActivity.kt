@@ -91,14 +91,12 @@ class MagnifyPictureActivity : BaseActivity<ActivityMagnifyPictureBinding>() {
                 binding.ivPicture.setImageResource(R.mipmap.ic_my_top)
             }
             binding.tvSave.setOnClickListener {
-                val bitmap = if (img.isNotEmpty()) GlideUtil.loadImageBitmap(
-                    img,
-                    binding.ivPicture
-                ) else ImageUtils.getBitmap(R.mipmap.ic_my_top)
-                bitmap?.let {
+                val save = { bitmap: Bitmap ->
                     val saved = ImageUtils.save2Album(bitmap, "背景", Bitmap.CompressFormat.JPEG)
                     ToastTool.setCenterToast(if (saved != null) "保存成功" else "保存失败")
                 }
+                if (img.isNotEmpty()) GlideUtil.loadImageBitmap(img, binding.ivPicture, save)
+                else ImageUtils.getBitmap(R.mipmap.ic_my_top)?.let(save)
             }
         } else {
 

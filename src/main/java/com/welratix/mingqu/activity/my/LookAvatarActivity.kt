@@ -54,7 +54,7 @@ class LookAvatarActivity : BaseActivity<ActivityLookAvatarBinding>() {
                 bitmap = UserInfo.userAvatarBmp
                  it.ivAvatar.setImageBitmap(UserInfo.userAvatarBmp)
            }else{
-                bitmap = GlideUtil.loadImageBitmap(UserInfo.userAvatar, it.ivAvatar)
+                GlideUtil.loadImageBitmap(UserInfo.userAvatar, it.ivAvatar) { b -> bitmap = b }
             }
 
             it.tvSave.setOnClickListener {

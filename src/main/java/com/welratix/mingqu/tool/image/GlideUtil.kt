@@ -138,12 +138,11 @@ object GlideUtil {
         manger(i).setDefaultRequestOptions(noOption()).load(url).into(i)
     }
 
-    fun noCacheImages(url: String?, i: ImageView): Bitmap? {
-        var bitmap: Bitmap? = null
-        // The bitmap reaches this target asynchronously, after into() has been called.
+    fun noCacheImages(url: String?, i: ImageView, back: (Bitmap) -> Unit) {
+        // The bitmap reaches this target, and so back, asynchronously, after into() has been called.
         manger(i).setDefaultRequestOptions(noOption()).asBitmap().load(url).into(object : CustomTarget<Bitmap>() {
             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                bitmap = resource
+                back(resource)
                 i.setImageBitmap(resource)
             }
 
@@ -153,14 +152,12 @@ object GlideUtil {
                 i.setImageDrawable(placeholder)
             }
         })
-        return bitmap
     }
 
-    fun loadImageBitmap(url: String?, i: ImageView): Bitmap? {
-        var bitmap: Bitmap? = null
+    fun loadImageBitmap(url: String?, i: ImageView, back: (Bitmap) -> Unit) {
         manger(i).asBitmap().load(url).into(object : CustomTarget<Bitmap>() {
             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                bitmap = resource
+                back(resource)
                 i.setImageBitmap(resource)
             }
 
@@ -168,7 +165,6 @@ object GlideUtil {
                 i.setImageDrawable(placeholder)
             }
         })
-        return bitmap
     }
 
     fun loadImage(bitmap: Bitmap, i: ImageView?) {
